@@ -1,0 +1,80 @@
+package unnamed;
+
+import lib.Display;
+import lib.MIDlet;
+
+/**
+ * Application entry point; registered as index 27 in Static.
+ */
+public class Tribe extends MIDlet
+{
+
+    public static String name;
+    public static short level;
+    public static int counter;
+    public Display display;
+    public static GameClient canvas;
+    public static boolean running;
+    public Engine game;
+
+    /**
+     * Order matters: Engine.init runs before the canvas is built, and the canvas thread starts
+     * only after the display is fetched.
+     */
+    public Tribe()
+    {
+        display = null;
+        game = new Engine();
+        Engine.init();
+        canvas = new GameClient(this);
+        display = Display.getDisplay(this);
+        Thread thread = new Thread(canvas);
+        thread.start();
+    }
+
+    public void startApp()
+    {
+        display.setCurrent(canvas);
+    }
+
+    public void pauseApp()
+    {
+        // Pausing only notifies the canvas; its thread keeps existing.
+        canvas.hideNotify();
+    }
+
+    public void destroyApp(boolean flag)
+    {
+    }
+
+    public static String getAppId(){
+        return "YOUR_APP_ID";
+    }
+
+    public static String getCredit(){
+        return "sample_user demo";
+    }
+
+    public static String getServerUrl(){
+        return "socket://203.0.113.10:14000";
+    }
+
+        public static void cinitclone(){
+            // Initial values differ from clears only in name, which starts empty rather than null.
+            name = "";
+            running = false;
+            canvas = null;
+            level = (short)0;
+            counter = 0;
+        }
+
+        public static void clears(){
+            name = null;
+            running = false;
+            canvas = null;
+            level = (short)0;
+            counter = 0;
+        }
+
+    static{ Static.regClass(27); cinitclone(); }
+}
