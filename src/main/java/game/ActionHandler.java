@@ -164,9 +164,10 @@ public final class ActionHandler extends CommandBase {
      * data as {labels, disabled flags, key codes, actions} followed by the previous record data.
      */
     public static void buildMenu(int actiontype) {
+        GameScreen state = activeCanvas; // the screen being built
         // Each screen is built only while it is the active canvas, so a call for any other screen
         // does nothing and leaves the state untouched.
-        if (state.activeCanvas != actiontype) {
+        if (state.sceneId != actiontype) {
             return;
         }
         switch (actiontype) {
@@ -182,14 +183,14 @@ public final class ActionHandler extends CommandBase {
                 boolean[] disabled = new boolean[labels.length];
                 // The new menu is pushed in front of the previous record data, so the record forms
                 // a chain. Going back can restore the earlier content by taking element 1.
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 2: {
-                state.stateFlags[0] = "N.vu\u0323";
+                state.softLabels[0] = "N.vu\u0323";
                 state.subIndex = 0;
                 Vector tasks = Task.registry;
-                state.recordData = Task.registry;
+                state.data = Task.registry;
                 // The registry may be empty; the menu then holds only the search entry.
                 String[] labels = new String[tasks.size() + 1];
                 int[] stages = new int[tasks.size()];
@@ -209,7 +210,7 @@ public final class ActionHandler extends CommandBase {
                     }
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, actions, stages}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, actions, stages}, state.data};
                 break;
             }
             case 3: {
@@ -222,18 +223,18 @@ public final class ActionHandler extends CommandBase {
                 // while the active list is empty.
                 disabled[2] = Game.chatMode == 0;
                 disabled[3] = Game.activeTasks.isEmpty();
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 4: {
-                state.stateFlags[0] = "Ng\u01b0\u0323 ca\u0301c";
+                state.softLabels[0] = "Ng\u01b0\u0323 ca\u0301c";
                 String[] labels = new String[pavilionEntries.size()];
                 for (int i = 0; i < labels.length; i++) {
                     Object[] entry = (Object[]) pavilionEntries.elementAt(i);
                     labels[i] = (String) entry[0];
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled}, pavilionEntries};
+                state.data = new Object[]{new Object[]{labels, disabled}, pavilionEntries};
                 break;
             }
             case 5: {
@@ -276,23 +277,23 @@ public final class ActionHandler extends CommandBase {
                     // Markers carry no icon; -1 marks this for the drawing code.
                     icons[i + tileCount + npcCount] = -1;
                 }
-                state.recordData = new Object[]{new Object[]{labels, disabled, icons}, positions};
+                state.data = new Object[]{new Object[]{labels, disabled, icons}, positions};
                 break;
             }
             case 6: {
-                state.stateFlags[0] = "\u5145\u503c";
+                state.softLabels[0] = "\u5145\u503c";
                 String[] labels = new String[rechargeOptions.size()];
                 for (int i = 0; i < labels.length; i++) {
                     Object[] entry = (Object[]) rechargeOptions.elementAt(i);
                     labels[i] = (String) entry[0];
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled}, rechargeOptions};
+                state.data = new Object[]{new Object[]{labels, disabled}, rechargeOptions};
                 break;
             }
             case 7: {
-                state.stateFlags[0] = "Ca\u0300i \u0111\u0103\u0323t";
-                state.stateFlags[1] = "S\u01b0\u0303a";
+                state.softLabels[0] = "Ca\u0300i \u0111\u0103\u0323t";
+                state.softLabels[1] = "S\u01b0\u0303a";
                 String[] labels = {"T\u00f4\u0309 \u0111\u00f4\u0323i", "Solo", "Xung quanh", "Map mini",
                         "C\u0103\u0301n tr\u00f4\u0323m ", "L\u01b0\u0300a \u0111a\u0309o",
                         "Cha\u0301t khu v\u01b0\u0323c", "Cha\u0301t th\u00ea\u0301 gi\u01a1\u0301i",
@@ -328,7 +329,7 @@ public final class ActionHandler extends CommandBase {
                         labels[i] = labels[i] + ":" + layerIndex;
                     }
                 }
-                state.recordData = new Object[]{new Object[]{labels, disabled, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, actions}, state.data};
                 break;
             }
             case 8:
@@ -338,22 +339,22 @@ public final class ActionHandler extends CommandBase {
                             state.row = j;
                             state.col = i;
                             state.index = j;
-                            state.tab = i;
+                            state.sub = i;
                             break;
                         }
                     }
                 }
                 break;
             case 9: {
-                state.stateFlags[0] = "Mail";
+                state.softLabels[0] = "Mail";
                 String[] labels = {"\u6536\u5feb\u9012\u7bb1", "\u53d1\u8d27\u6e05\u5355"};
                 int[] actions = {117, 118};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, actions}, state.data};
                 break;
             }
             case 10: {
-                state.stateFlags[0] = "\u5feb\u6377\u952e\u8bbe\u7f6e";
+                state.softLabels[0] = "\u5feb\u6377\u952e\u8bbe\u7f6e";
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 int resetX = panel.width - ActionCodes.font.stringWidth("\u6062\u590d\u9ed8\u8ba4") - 10;
@@ -397,16 +398,16 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 11:
-                state.stateFlags[0] = "Tr\u01a1\u0323 giu\u0301p";
+                state.softLabels[0] = "Tr\u01a1\u0323 giu\u0301p";
                 ActionCodes.loadingIndicator.setText("Phi\u00ean ba\u0309n vo\u0303 l\u00e2m 3 do Tam vi\u00ea\u0323t ho\u0301a kh\u00f4ng pha\u0309i la\u0300 t\u00e2\u0301t ca\u0309, nh\u01b0\u0303ng chi ti\u00ea\u0301t co\u0300n la\u0323i co\u0301 th\u00ea\u0309 no\u0301 kh\u00f4ng c\u00e2\u0300n thi\u00ea\u0301t. N\u00ea\u0301u c\u00e2\u0300n ca\u0301c ba\u0323n co\u0301 th\u00ea\u0309 va\u0300o game va\u0300 go\u0323i Tam t\u01a1\u0301 se\u0303 tra\u0309 l\u01a1\u0300i va\u0300 d\u00e2\u0303n gia\u0309i cho ca\u0301c ba\u0323n n\u00ea\u0301u t\u01a1\u0301 co\u0301 trong game. Ngoa\u0300i ra ca\u0301c ba\u0323n co\u0301 th\u00ea\u0309 mail cho t\u01a1\u0301 qua mail helpdesk@portal.example chu\u0301c ca\u0301c ba\u0323n may m\u0103\u0301n!");
-                state.stateFlags[0] = "\u6e38\u620f\u5e2e\u52a9";
+                state.softLabels[0] = "\u6e38\u620f\u5e2e\u52a9";
                 break;
             case 12: {
                 String[] labels = {"1. Ra menu", "2. Thoa\u0301t game"};
                 int[] keys = {49, 50};
                 int[] actions = {186, 209};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 13: {
@@ -445,7 +446,7 @@ public final class ActionHandler extends CommandBase {
             case 14:
             case 42:
             case 198:
-                state.recordData = Game.session;
+                state.data = Game.session;
                 break;
             case 15:
             case 19: {
@@ -461,7 +462,7 @@ public final class ActionHandler extends CommandBase {
                 int margin;
                 // Screen 15 leaves room for four extra rows below the region, so it is shorter
                 // than screen 19 and uses a smaller margin.
-                if (state.activeCanvas == 15) {
+                if (state.sceneId == 15) {
                     height = ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - ActionCodes.rowHeight
                             - ActionCodes.rowHeight * 3;
                     margin = 16;
@@ -474,7 +475,7 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 16: {
-                state.stateFlags[1] = "Menu";
+                state.softLabels[1] = "Menu";
                 // Byte maxima hold as long as the skill column and row fields are bytes
                 // themselves.
                 byte maxColumn = 0;
@@ -490,7 +491,7 @@ public final class ActionHandler extends CommandBase {
                 }
                 // The grid size is the highest column and row plus one, because both are
                 // zero-based. An empty registry gives a 1×1 grid.
-                state.recordData = new int[]{maxColumn + 1, maxRow + 1};
+                state.data = new int[]{maxColumn + 1, maxRow + 1};
                 break;
             }
             case 17:
@@ -507,7 +508,7 @@ public final class ActionHandler extends CommandBase {
                 // The list is emptied before the request so that the reply fills a fresh list. The
                 // current record data goes along as the request argument.
                 Game.rankList.removeAllElements();
-                Game.sendRequest(state.recordData, 99);
+                Game.sendRequest(state.data, 99);
                 break;
             case 18: {
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
@@ -550,53 +551,53 @@ public final class ActionHandler extends CommandBase {
                 int[][] actions = {{21, 76}, {77, 21, 76}, {78, 21, 216, 76}, {79, 21}};
                 // Tabs 2 to 5 map to rows 0 to 3 of these tables. Any other tab would fall outside
                 // them.
-                boolean[] disabled = new boolean[labels[state.entry.tab - 2].length];
-                state.recordData = new Object[]{new Object[]{labels[state.entry.tab - 2], disabled,
-                        keys[state.entry.tab - 2], actions[state.entry.tab - 2]}, state.recordData};
+                boolean[] disabled = new boolean[labels[state.parent.sub - 2].length];
+                state.data = new Object[]{new Object[]{labels[state.parent.sub - 2], disabled,
+                        keys[state.parent.sub - 2], actions[state.parent.sub - 2]}, state.data};
                 break;
             }
             case 21: {
                 // When coming from screen 250, the record holds a bag slot, and only its item is
                 // kept.
-                if (state.entry.activeCanvas == 250) {
-                    state.recordData = ((Payment) state.recordData).item;
+                if (state.parent.sceneId == 250) {
+                    state.data = ((Payment) state.data).item;
                     break;
                 }
-                Item item = (Item) state.recordData;
+                Item item = (Item) state.data;
                 // From these three screens on tab 1, the item is looked up again by its id, so the
                 // shown data comes from that lookup rather than the listed copy.
-                if ((state.entry.activeCanvas == 40 || state.entry.activeCanvas == 99 || state.entry.activeCanvas == 92)
-                        && state.entry.entry.tab == 1) {
+                if ((state.parent.sceneId == 40 || state.parent.sceneId == 99 || state.parent.sceneId == 92)
+                        && state.parent.parent.sub == 1) {
                     item = Item.byId(item.id);
                 }
-                state.recordData = item;
+                state.data = item;
                 break;
             }
             case 22:
-                state.stateFlags[1] = "La\u0300m m\u01a1\u0301i";
+                state.softLabels[1] = "La\u0300m m\u01a1\u0301i";
                 Game.sendRequest(null, 91);
                 break;
             case 23: {
-                Task task = (Task) state.recordData;
+                Task task = (Task) state.data;
                 // The order of these tests decides the caption. A stage that is neither a multiple
                 // of 10 nor 18 gets the delete caption whenever the parent screen is not 24,
                 // before the finer stage tests are reached.
-                if (state.entry.activeCanvas != 24 && task.stage % 10 != 0 && task.stage != 18) {
-                    state.stateFlags[1] = "\u5220\u9664\u8be5\u4efb\u52a1";
+                if (state.parent.sceneId != 24 && task.stage % 10 != 0 && task.stage != 18) {
+                    state.softLabels[1] = "\u5220\u9664\u8be5\u4efb\u52a1";
                 } else if (task.stage % 10 == 0) {
-                    state.stateFlags[1] = "\u63a5\u53d7\u4efb\u52a1";
+                    state.softLabels[1] = "\u63a5\u53d7\u4efb\u52a1";
                 } else if (task.stage == 18) {
-                    state.stateFlags[1] = "Kick n.vu\u0323";
+                    state.softLabels[1] = "Kick n.vu\u0323";
                 } else if (task.stage == 8 || task.stage == 7) {
-                    state.stateFlags[1] = "Xem";
+                    state.softLabels[1] = "Xem";
                 } else if (task.stage == 9) {
-                    state.stateFlags[1] = "Sau";
+                    state.softLabels[1] = "Sau";
                 } else if (task.stage == 1) {
-                    state.stateFlags[1] = "\u5df2\u63a5\u53d7\u4efb\u52a1";
+                    state.softLabels[1] = "\u5df2\u63a5\u53d7\u4efb\u52a1";
                 } else if (task.stage == 2 || task.stage == 4) {
-                    state.stateFlags[1] = "\u5b8c\u6210";
+                    state.softLabels[1] = "\u5b8c\u6210";
                 } else {
-                    state.stateFlags[1] = "Tr\u01a1\u0309 v\u00ea\u0300";
+                    state.softLabels[1] = "Tr\u01a1\u0309 v\u00ea\u0300";
                 }
                 break;
             }
@@ -644,7 +645,7 @@ public final class ActionHandler extends CommandBase {
                         }
                     }
                     boolean[] disabled = new boolean[labels.length];
-                    state.recordData = new Object[]{new Object[]{labels, disabled, indices, stages}, mission};
+                    state.data = new Object[]{new Object[]{labels, disabled, indices, stages}, mission};
                 }
                 // The task is opened only after the menu record is stored, so the new screen
                 // stacks on top of a complete menu.
@@ -654,7 +655,7 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 25: {
-                state.stateFlags[0] = "Xung quanh";
+                state.softLabels[0] = "Xung quanh";
                 String[] labels = new String[BattleFlags.nearby.size()];
                 for (int i = 0; i < BattleFlags.nearby.size(); i++) {
                     Reward nearbyPlayer = (Reward) BattleFlags.nearby.elementAt(i);
@@ -668,7 +669,7 @@ public final class ActionHandler extends CommandBase {
                     }
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled}, BattleFlags.nearby};
+                state.data = new Object[]{new Object[]{labels, disabled}, BattleFlags.nearby};
                 break;
             }
             case 26:
@@ -688,11 +689,11 @@ public final class ActionHandler extends CommandBase {
                         labels[i] = labels[i] + "(off)";
                     }
                 }
-                state.recordData = new Object[]{new Object[]{labels, disabled}, BuddyEntry.friends};
+                state.data = new Object[]{new Object[]{labels, disabled}, BuddyEntry.friends};
                 break;
             }
             case 27:
-                state.stateFlags[0] = "Guild";
+                state.softLabels[0] = "Guild";
                 // The member list is emptied first. The three requests that follow then fill the
                 // guild views anew.
                 BuddyEntry.guildMembers.removeAllElements();
@@ -701,7 +702,7 @@ public final class ActionHandler extends CommandBase {
                 Game.sendRequest(null, 89);
                 break;
             case 28: {
-                state.stateFlags[0] = "T\u00f4\u0309 \u0111\u00f4\u0323i";
+                state.softLabels[0] = "T\u00f4\u0309 \u0111\u00f4\u0323i";
                 // The first two entries are fixed team commands, and members follow from index 2.
                 // The first member is shown as leader, the rest as members.
                 String[] labels = new String[Game.activeTasks.size() + 2];
@@ -720,11 +721,11 @@ public final class ActionHandler extends CommandBase {
                     }
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, actions}, Game.activeTasks};
+                state.data = new Object[]{new Object[]{labels, disabled, actions}, Game.activeTasks};
                 break;
             }
             case 29: {
-                state.stateFlags[0] = "Ds \u0111en";
+                state.softLabels[0] = "Ds \u0111en";
                 String[] labels = new String[BuddyEntry.blacklist.size()];
                 // A separate Vector of the same entries is stored, so the menu indices line up
                 // with the labels.
@@ -735,11 +736,11 @@ public final class ActionHandler extends CommandBase {
                     labels[i] = buddy.buddyName;
                     entries.addElement(buddy);
                 }
-                state.recordData = new Object[]{new Object[]{labels, disabled}, entries};
+                state.data = new Object[]{new Object[]{labels, disabled}, entries};
                 break;
             }
             case 30:
-                state.stateFlags[0] = "Ke\u0309 thu\u0300";
+                state.softLabels[0] = "Ke\u0309 thu\u0300";
                 // The list is emptied before asking for it again with argument 0.
                 BuddyEntry.enemies.removeAllElements();
                 Game.sendRequest(new Byte((byte) 0), 105);
@@ -760,18 +761,18 @@ public final class ActionHandler extends CommandBase {
                     actions[length - 2] = 191;
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 32: {
-                BuddyEntry buddy = (BuddyEntry) state.recordData;
+                BuddyEntry buddy = (BuddyEntry) state.data;
                 Item.shopItems.removeAllElements();
                 Game.sendRequest(new Integer(buddy.buddyId), 95);
                 break;
             }
             case 35: {
-                state.stateFlags[0] = "\u7269\u54c1\u4ea4\u6613";
-                BuddyEntry buddy = (BuddyEntry) state.recordData;
+                state.softLabels[0] = "\u7269\u54c1\u4ea4\u6613";
+                BuddyEntry buddy = (BuddyEntry) state.data;
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u4ea4\u6613\u7269\u54c1\u65f6\u8bf7\u586b\u5199\u4ef7\u683c\uff01");
@@ -801,17 +802,17 @@ public final class ActionHandler extends CommandBase {
                 // Recruiting is offered only for chatMode 1 to 3.
                 disabled[5] = Game.chatMode < 1 || Game.chatMode > 3;
                 // Reporting needs level 15 and is blocked against the player's own id.
-                disabled[6] = Game.session.level < 15 || ((BuddyEntry) state.recordData).buddyId == LocalPlayer.self.id;
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                disabled[6] = Game.session.level < 15 || ((BuddyEntry) state.data).buddyId == LocalPlayer.self.id;
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 40: {
                 String[][] labels = {{"1. Xem"}, {"1. Mua", "2. Xem", "3. La\u0300m m\u01a1\u0301i"}};
                 int[][] keys = {{49}, {49, 50, 51}};
                 int[][] actions = {{21}, {41, 21, 175}};
-                boolean[] disabled = new boolean[labels[state.entry.tab].length];
-                state.recordData = new Object[]{new Object[]{labels[state.entry.tab], disabled, keys[state.entry.tab],
-                        actions[state.entry.tab]}, state.recordData};
+                boolean[] disabled = new boolean[labels[state.parent.sub].length];
+                state.data = new Object[]{new Object[]{labels[state.parent.sub], disabled, keys[state.parent.sub],
+                        actions[state.parent.sub]}, state.data};
                 break;
             }
             case 41:
@@ -829,11 +830,11 @@ public final class ActionHandler extends CommandBase {
                 // with a price or with the flags and units value.
                 int value = ActionCodes.currentSlot.count;
                 int units = 0;
-                if (state.activeCanvas == 98) {
+                if (state.sceneId == 98) {
                     prompt = "\u8f93\u5165\u51fa\u552e\u4ef7\u683c";
                     value = ActionCodes.currentSlot.item.price;
-                } else if (state.activeCanvas == 131 || state.activeCanvas == 132) {
-                    if (state.activeCanvas == 131) {
+                } else if (state.sceneId == 131 || state.sceneId == 132) {
+                    if (state.sceneId == 131) {
                         prompt = "\u8f93\u5165\u4e70\u8fdb\u5355\u4ef7";
                     } else {
                         prompt = "\u8f93\u5165\u5356\u51fa\u5355\u4ef7";
@@ -845,7 +846,7 @@ public final class ActionHandler extends CommandBase {
                 ActionCodes.popup.inputMode = true;
                 // Screens 131 and 132 show two number fields and a hint in a 124-wide, four-line
                 // popup. All others show the item and one number in a 160-wide, three-line popup.
-                if (state.activeCanvas != 131 && state.activeCanvas != 132) {
+                if (state.sceneId != 131 && state.sceneId != 132) {
                     int itemId = ActionCodes.currentSlot.item.id;
                     // Kind 24 items are shown under the fixed id -24, and the item itself is kept
                     // in pendingTarget.
@@ -879,18 +880,18 @@ public final class ActionHandler extends CommandBase {
                 int[] actions = {249, 32, 173, 34, 235, 45, 46, 224};
                 boolean[] disabled = new boolean[labels.length];
                 disabled[3] = !LocalPlayer.self.isLeader && LocalPlayer.self.isMember;
-                disabled[7] = ((BuddyEntry) state.recordData).onlineState != 89;
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                disabled[7] = ((BuddyEntry) state.data).onlineState != 89;
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 47:
-                state.stateFlags[0] = "Th\u00f4ng ba\u0301o";
+                state.softLabels[0] = "Th\u00f4ng ba\u0301o";
                 ActionCodes.loadingIndicator.setText(noticeTextCache);
                 break;
             case 48: {
-                state.stateFlags[0] = "Q.ly\u0301 guild";
+                state.softLabels[0] = "Q.ly\u0301 guild";
                 Vector options = new Vector();
-                BuddyEntry member = (BuddyEntry) state.recordData;
+                BuddyEntry member = (BuddyEntry) state.data;
                 // the offered actions depend on the own rank and the member's rank
                 if (Game.chatMode == 1) {
                     if (ActionCodes.rankOf(member.onlineState) != 2) {
@@ -960,7 +961,7 @@ public final class ActionHandler extends CommandBase {
                     ranks[i] = ((Integer) option[2]).intValue();
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions, ranks}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions, ranks}, state.data};
                 break;
             }
             case 49: {
@@ -973,7 +974,7 @@ public final class ActionHandler extends CommandBase {
                 disabled[3] = !LocalPlayer.self.isLeader && LocalPlayer.self.isMember;
                 disabled[7] = Game.prevPage < 0;
                 disabled[8] = Game.totalCount <= 0;
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 61: {
@@ -982,7 +983,7 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51, 52, 53};
                 int[] actions = {249, 173, 58, 59, 224};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 64: {
@@ -990,7 +991,7 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49};
                 int[] actions = {65};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 66: {
@@ -999,12 +1000,12 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51, 52};
                 int[] actions = {126, 148, 18, 103};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 74:
-                if (state.entry.tab == 0) {
-                    Payment slot = (Payment) Item.bag.elementAt(state.entry.index);
+                if (state.parent.sub == 0) {
+                    Payment slot = (Payment) Item.bag.elementAt(state.parent.index);
                     int flags = slot.item.flags;
                     Vector options = new Vector();
                     // Bit 15 of the flags offers use and bit 14 offers viewing. The low byte
@@ -1048,18 +1049,18 @@ public final class ActionHandler extends CommandBase {
                         actions[i] = Integer.parseInt(option[1]);
                         keys[i] = 49 + i;
                     }
-                    state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
-                } else if (state.entry.tab == 1) {
+                    state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                } else if (state.parent.sub == 1) {
                     String[] labels = {"1. Mua", "2. Chi ti\u00ea\u0301t", "3. T\u0103\u0323ng", "4. Vay",
                             "5. Na\u0323p ti\u00ea\u0300n"};
                     int[] keys = {49, 50, 51, 52, 53};
                     int[] actions = {41, 86, 89, 88, 6};
                     boolean[] disabled = new boolean[labels.length];
-                    state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                    state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 }
                 break;
             case 75:
-                state.stateFlags[0] = "\u914d\u65b9";
+                state.softLabels[0] = "\u914d\u65b9";
                 Game.sendRequest(null, 126);
                 break;
             case 87: {
@@ -1067,19 +1068,19 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50};
                 int[] actions = {217, 218};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 92: {
                 String[][] labels = {{"1. Ba\u0301n", "2. Xem", "3. So sa\u0301nh"}, {"1. Mua", "2. Xem"}};
                 int[][] keys = {{49, 50, 51}, {49, 50}};
                 int[][] actions = {{93, 21, 216}, {41, 21}};
-                Payment slot = (Payment) state.recordData;
+                Payment slot = (Payment) state.data;
                 String[] menuLabels;
                 int[] menuKeys;
                 int[] menuActions;
                 // comparing is only offered for equipment kinds
-                if (state.entry.tab != 1 && (state.entry.tab != 0 || slot.item.kind < 41 || slot.item.kind > 108)) {
+                if (state.parent.sub != 1 && (state.parent.sub != 0 || slot.item.kind < 41 || slot.item.kind > 108)) {
                     menuLabels = new String[2];
                     menuKeys = new int[2];
                     menuActions = new int[2];
@@ -1089,12 +1090,12 @@ public final class ActionHandler extends CommandBase {
                         menuActions[i] = actions[0][i];
                     }
                 } else {
-                    menuLabels = labels[state.entry.tab];
-                    menuKeys = keys[state.entry.tab];
-                    menuActions = actions[state.entry.tab];
+                    menuLabels = labels[state.parent.sub];
+                    menuKeys = keys[state.parent.sub];
+                    menuActions = actions[state.parent.sub];
                 }
                 boolean[] disabled = new boolean[menuLabels.length];
-                state.recordData = new Object[]{new Object[]{menuLabels, disabled, menuKeys, menuActions}, state.recordData};
+                state.data = new Object[]{new Object[]{menuLabels, disabled, menuKeys, menuActions}, state.data};
                 break;
             }
             case 99: {
@@ -1103,9 +1104,9 @@ public final class ActionHandler extends CommandBase {
                                 "4. La\u0300m m\u01a1\u0301i"}};
                 int[][] keys = {{49, 50}, {49, 50, 51, 52}};
                 int[][] actions = {{96, 21}, {97, 21, 98, 67}};
-                boolean[] disabled = new boolean[labels[state.entry.tab].length];
-                state.recordData = new Object[]{new Object[]{labels[state.entry.tab], disabled, keys[state.entry.tab],
-                        actions[state.entry.tab]}, state.recordData};
+                boolean[] disabled = new boolean[labels[state.parent.sub].length];
+                state.data = new Object[]{new Object[]{labels[state.parent.sub], disabled, keys[state.parent.sub],
+                        actions[state.parent.sub]}, state.data};
                 break;
             }
             case 103: {
@@ -1140,11 +1141,11 @@ public final class ActionHandler extends CommandBase {
                 Transaction.outbox.removeAllElements();
                 // Screen 117 requests type 1 and 118 type 2. Both boxes are cleared first, so
                 // neither shows stale entries.
-                Transaction.request((byte) (state.activeCanvas - 117 + 1));
+                Transaction.request((byte) (state.sceneId - 117 + 1));
                 break;
             case 123:
             case 124: {
-                Transaction mail = (Transaction) state.recordData;
+                Transaction mail = (Transaction) state.data;
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 int gold = 0;
@@ -1164,18 +1165,18 @@ public final class ActionHandler extends CommandBase {
                     attachmentTag = "<\u7269\u54c1" + -24 + "S\u00f4\u0301 l\u01b0\u01a1\u0323ng"
                             + mail.attachment.count + ">";
                 }
-                if (state.activeCanvas == 123) {
-                    state.stateFlags[0] = "\u5df2\u53d1\u90ae\u4ef6";
+                if (state.sceneId == 123) {
+                    state.softLabels[0] = "\u5df2\u53d1\u90ae\u4ef6";
                     panel.setText("\u5df2\u53d1\u90ae\u4ef6");
                     panel.addString("\u53d1\u4ef6\u4eba:" + Game.session.name);
                 } else {
                     // Mail with a sender id of 0 or below gets the plain title and no reply
                     // button.
                     if (mail.senderId <= 0) {
-                        state.stateFlags[0] = "Mail";
+                        state.softLabels[0] = "Mail";
                         panel.setText("Mail");
                     } else {
-                        state.stateFlags[0] = "\u666e\u901a\u90ae\u4ef6";
+                        state.softLabels[0] = "\u666e\u901a\u90ae\u4ef6";
                         panel.setText("<\u989c\u8272ffff00>Vo\u0303 l\u00e2m \u0111\u00e2\u0301t ch\u00e2\u0323t ng\u01b0\u01a1\u0300i \u0111\u00f4ng <\u989c\u8272ff0000>Tha\u0323ch sanh thi\u0300 i\u0301t ly\u0301 th\u00f4ng thi\u0300 nhi\u00ea\u0300u <\u989c\u8272ffff00>\uff0cl\u01b0\u0300a \u0111a\u0309o mo\u0323c nh\u01b0 n\u00e2\u0301m ca\u0301c ba\u0323n a\u0300\uff01<\u989c\u8272ffffff>");
                     }
                     panel.addString("\u6536\u4fe1\u4eba:" + Game.session.name);
@@ -1197,7 +1198,7 @@ public final class ActionHandler extends CommandBase {
                     panel.addString("\u9644\u4ef6:" + attachmentTag);
                     panel.addString("\u4ed8\u6b3e:" + payment);
                 }
-                if (state.activeCanvas == 123) {
+                if (state.sceneId == 123) {
                     panel.addString("<\u989c\u8272ffff00><\u786e\u5b9a\u53d6\u6d88\u53d1\u9001><\u989c\u8272ffffff>");
                 } else {
                     // Text mail can only be deleted. Other kinds are accepted or refused.
@@ -1225,12 +1226,12 @@ public final class ActionHandler extends CommandBase {
                 int[][] actions = {{131, 132, 128, 129}, {130}};
                 int mode = 0;
                 // Coming from screen 128, only the single stop entry is offered.
-                if (state.entry.activeCanvas == 128) {
+                if (state.parent.sceneId == 128) {
                     mode = 1;
                 }
                 boolean[] disabled = new boolean[labels[mode].length];
-                state.recordData = new Object[]{new Object[]{labels[mode], disabled, keys[mode], actions[mode]},
-                        state.recordData};
+                state.data = new Object[]{new Object[]{labels[mode], disabled, keys[mode], actions[mode]},
+                        state.data};
                 break;
             }
             case 134: {
@@ -1238,10 +1239,10 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51};
                 int[] actions = {201, 202, 63};
                 boolean[] disabled = new boolean[labels.length];
-                Callback skill = (Callback) state.recordData;
+                Callback skill = (Callback) state.data;
                 // Setting a shortcut needs a learned skill with a nonzero shortcut entry.
                 disabled[2] = skill.level <= 0 || SkillTable.shortcuts[skill.id] == 0;
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 136: {
@@ -1253,11 +1254,11 @@ public final class ActionHandler extends CommandBase {
                 // the order actions, keys.
                 int[] keys = {1, 2, 3, 4, 5, 9, 10};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, actions, keys}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, actions, keys}, state.data};
                 break;
             }
             case 139: {
-                Object[] message = (Object[]) state.recordData;
+                Object[] message = (Object[]) state.data;
                 String text = (String) message[1];
                 ActionCodes.dialog.setText(text);
                 ActionCodes.dialog.addString("<\u8f93\u5165\u6587\u5b57" + dialogInput + ">");
@@ -1268,27 +1269,27 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50};
                 int[] actions = {135, 143};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 147:
-                state.stateFlags[0] = "N.vu\u0323";
+                state.softLabels[0] = "N.vu\u0323";
                 state.subIndex = 0;
                 break;
             case 150: {
                 String[] labels = {"1. Xem", "2. G\u01b0\u0309i tin", "3. La\u0300m m\u01a1\u0301i", "4. Hu\u0309y"};
                 int[] keys = {49, 50, 51, 52};
                 int[] actions = {151, 152, 153, 154};
-                Object[] post = (Object[]) state.recordData;
+                Object[] post = (Object[]) state.data;
                 boolean[] disabled = new boolean[labels.length];
                 // Viewing is blocked when the post holds nothing at index 0.
                 disabled[0] = post[0] == null;
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 152:
-                state.stateFlags[0] = "\u53d1\u5e03\u4fe1\u606f";
-                state.stateFlags[1] = "G\u01b0\u0309i tin";
+                state.softLabels[0] = "\u53d1\u5e03\u4fe1\u606f";
+                state.softLabels[1] = "G\u01b0\u0309i tin";
                 ActionCodes.loadingIndicator.setText("Ti\u00eau \u0111\u00ea\u0300\uff1a");
                 ActionCodes.loadingIndicator.addString("<\u8f93\u5165\u6587\u5b57" + postTitle + ">");
                 ActionCodes.loadingIndicator.addString("\u5185\u5bb9\uff1a");
@@ -1300,17 +1301,17 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51, 52};
                 int[] actions = {173, 32, 235, 249};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 159: {
-                int option = ((Integer) state.entry.recordData).intValue();
+                int option = ((Integer) state.parent.data).intValue();
                 String[] labels = {"1. \u0110\u0103\u0323t va\u0300o", "2. Tr\u00f4\u0301ng",
                         "3." + Mission.optionNames[option].substring(2, Mission.optionNames[option].length()), "4. Xem"};
                 int[] keys = {49, 50, 51, 52};
                 int[] actions = {160, 161, 162, 21};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 163:
@@ -1332,7 +1333,7 @@ public final class ActionHandler extends CommandBase {
                 boolean[] disabled = new boolean[labels.length];
                 disabled[2] = !LocalPlayer.self.isLeader && LocalPlayer.self.isMember;
                 disabled[3] = Game.chatMode < 1 || Game.chatMode > 3;
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 174: {
@@ -1342,8 +1343,8 @@ public final class ActionHandler extends CommandBase {
                 if (homeTab == currentTab && Game.totalCount >= 0) {
                     options.addElement(new Object[]{"Ghi nh\u01a1\u0301", new Integer(200)});
                 }
-                if (state.recordData != null) {
-                    selectedBuddy = (BuddyEntry) state.recordData;
+                if (state.data != null) {
+                    selectedBuddy = (BuddyEntry) state.data;
                     options.addElement(new Object[]{selectedBuddy.buddyName, new Integer(164)});
                 }
                 String[] labels = new String[options.size()];
@@ -1357,21 +1358,21 @@ public final class ActionHandler extends CommandBase {
                 }
                 options.removeAllElements();
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 178:
-                state.stateFlags[0] = "\u5feb\u6377\u529f\u80fd\u9009\u62e9";
+                state.softLabels[0] = "\u5feb\u6377\u529f\u80fd\u9009\u62e9";
                 // the skill set names fill the last entries of the function list
                 for (int i = 0; i < skillSetNames.length; i++) {
                     int slot = functionLabels.length - 2 + i;
                     functionLabels[slot] = skillSetNames[i];
                 }
-                state.recordData = new Object[]{new Object[]{functionLabels, functionFlags, functionActions},
-                        state.recordData};
+                state.data = new Object[]{new Object[]{functionLabels, functionFlags, functionActions},
+                        state.data};
                 break;
             case 183: {
-                state.stateFlags[0] = "\u8054\u7f51\u8bbe\u7f6e";
+                state.softLabels[0] = "\u8054\u7f51\u8bbe\u7f6e";
                 String[] modes = {"NET", "WAP", "WAP A", "WAP B", "3gWAP"};
                 // The selection starts from the current network mode only the first time. Mode 10
                 // maps to entry 1, 11 to entry 0, and modes from 12 upward to mode % 10.
@@ -1483,7 +1484,7 @@ public final class ActionHandler extends CommandBase {
                 }
                 int[] keys = {49, 50, 51, 52, 53};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 try {
                     // Title images are loaded once and kept. Screens up to 240 high use a
                     // different first image, and images 1 to 5 load from title2 to title6.
@@ -1504,7 +1505,7 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 189:
-                state.stateFlags[0] = "portal.example";
+                state.softLabels[0] = "portal.example";
                 ActionCodes.loadingIndicator.setText("portal.example n\u01a1i ca\u0301c ba\u0323n ti\u0300m hi\u00ea\u0309u chi\u0301nh xa\u0301c ch\u01b0\u0301c n\u0103ng cu\u0309a game na\u0300y!");
                 ActionCodes.loadingIndicator.addString("Sdt admin:0100000000 ch\u01b0a co\u0301 ma\u0303 n\u01b0\u01a1\u0301c");
                 ActionCodes.loadingIndicator.addString("B\u00e2\u0301t c\u01b0\u0301 lu\u0301c na\u0300o Tam cu\u0303ng se\u0303 tra\u0309 l\u01a1\u0300i nh\u01b0\u0303ng y\u00eau c\u00e2\u0300u ca\u0301c ba\u0323n qua sdt 0100000001 tuy nhi\u00ean ca\u0301c ba\u0323n chi\u0309 n\u00ean ho\u0309i nh\u01b0\u0303ng gi\u0300 c\u00e2\u0300n thi\u00ea\u0301t!");
@@ -1513,12 +1514,12 @@ public final class ActionHandler extends CommandBase {
             case 192: {
                 String maskedPassword = "";
                 String account = "";
-                if (state.activeCanvas == 191) {
-                    state.stateFlags[0] = "\u6e38\u620f\u6ce8\u518c";
-                    state.stateFlags[1] = "\u0110.ky\u0301";
+                if (state.sceneId == 191) {
+                    state.softLabels[0] = "\u6e38\u620f\u6ce8\u518c";
+                    state.softLabels[1] = "\u0110.ky\u0301";
                 } else {
-                    state.stateFlags[0] = "\u6e38\u620f\u767b\u9646";
-                    state.stateFlags[1] = "\u0110.nh\u00e2\u0323p";
+                    state.softLabels[0] = "\u6e38\u620f\u767b\u9646";
+                    state.softLabels[1] = "\u0110.nh\u00e2\u0323p";
                 }
                 // The real password is never shown; any non-empty password is displayed as eight
                 // asterisks.
@@ -1534,13 +1535,13 @@ public final class ActionHandler extends CommandBase {
                 panel.addString("\u6e38\u620f\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + maskedPassword + ">");
                 // The name field appears only when registering from screen 31, and the phone field
                 // only when registering.
-                if (state.activeCanvas == 191 && state.entry.activeCanvas == 31) {
+                if (state.sceneId == 191 && state.parent.sceneId == 31) {
                     panel.addString("\u89d2\u8272\u6635\u79f0\uff1a<\u8f93\u5165\u6587\u5b57" + playerName + ">");
                 }
-                if (state.activeCanvas == 191) {
+                if (state.sceneId == 191) {
                     panel.addString("\u624b\u673a\u53f7\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + phoneNumber + ">");
                 }
-                if (state.activeCanvas == 192) {
+                if (state.sceneId == 192) {
                     panel.addString("<\u786e\u5b9a\u6e38\u620f\u767b\u9646>  <\u786e\u5b9a\u8d26\u53f7\u6ce8\u518c>");
                 }
                 panel.addString("<\u989c\u8272ffffff>Tk mk pha\u0309i tr\u00ean 4 ky\u0301 t\u01b0\u0323\u3002\nportal.example n\u01a1i c\u00e2\u0323p nh\u00e2\u0323t cho ca\u0301c ba\u0323n even va\u0300 nh\u01b0\u0303ng thay \u0111\u00f4\u0309i m\u01a1\u0301i trong vo\u0303 l\u00e2m 3 b\u0103\u0300ng ti\u00ea\u0301ng vi\u00ea\u0323t, do Tam di\u0323ch\u3002");
@@ -1551,7 +1552,7 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 194: {
-                state.stateFlags[0] = "Ta\u0323o nh\u00e2n v\u00e2\u0323t";
+                state.softLabels[0] = "Ta\u0323o nh\u00e2n v\u00e2\u0323t";
                 // Unregistered players get a fixed default name.
                 if (!Game.registered) {
                     playerName = "\u6e38\u5ba2";
@@ -1569,8 +1570,8 @@ public final class ActionHandler extends CommandBase {
                 String[] factionInfo = {"Hi\u00ea\u0323n ta\u0323i la\u0303ng t\u01b0\u0309 co\u0301 m\u00f4\u0323 dung, t\u01b0\u01a1ng d\u01b0\u01a1ng va\u0300 vo\u0303 \u0111ang (lu\u0323c phi\u00ea\u0301n m\u00f4n)",
                         "Hi\u00ea\u0323n ta\u0323i du\u0303ng si\u0303 co\u0301 ngamy, thi\u00ea\u0301u l\u00e2m va\u0300 ca\u0301i bang!"};
                 // The tab is wrapped into 0..1 so it always indexes one of the two faction texts.
-                state.tab = ActionCodes.wrap(state.tab, 2);
-                ActionCodes.popup.setText(factionInfo[state.tab]);
+                state.sub = ActionCodes.wrap(state.sub, 2);
+                ActionCodes.popup.setText(factionInfo[state.sub]);
                 break;
             }
             case 196: {
@@ -1594,7 +1595,7 @@ public final class ActionHandler extends CommandBase {
                 // "10|20|50?x" gives 10, 20 and 50. Data without any '|' yields no values.
                 if (selectedFlags == null) {
                     // card values come as "a|b|c?..."; the part after '?' is ignored
-                    Object[] message = (Object[]) state.recordData;
+                    Object[] message = (Object[]) state.data;
                     String data = (String) message[1];
                     Vector amounts = new Vector();
                     int end = 0;
@@ -1646,13 +1647,13 @@ public final class ActionHandler extends CommandBase {
             }
             case 201: {
                 // The skill is taken from the registry at the tab of the screen two levels back.
-                Callback skill = (Callback) Callback.registry.elementAt(state.entry.entry.tab);
+                Callback skill = (Callback) Callback.registry.elementAt(state.parent.parent.sub);
                 ActionCodes.popup.setText(skill.description);
                 break;
             }
             case 205: {
-                state.stateFlags[1] = "S\u01b0\u0303a";
-                state.stateFlags[2] = "L\u01b0u tr\u01b0\u0303";
+                state.softLabels[1] = "S\u01b0\u0303a";
+                state.softLabels[2] = "L\u01b0u tr\u01b0\u0303";
                 // pendingTarget must hold the Integer index of the skill set here.
                 int setIndex = ((Integer) pendingTarget).intValue();
                 // Entry 0 edits the set's name. Entries 1 onward show each skill slot, using the
@@ -1669,7 +1670,7 @@ public final class ActionHandler extends CommandBase {
                     }
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, actions}, state.data};
                 break;
             }
             case 206: {
@@ -1677,11 +1678,11 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50};
                 int[] actions = {207, 205};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 208: {
-                state.stateFlags[0] = "S\u01b0\u0303a ma\u0303 \u0111\u0103ng nh\u00e2\u0323p";
+                state.softLabels[0] = "S\u01b0\u0303a ma\u0303 \u0111\u0103ng nh\u00e2\u0323p";
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u8f93\u5165\u65e7\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + oldPassword + ">");
@@ -1699,11 +1700,11 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51, 52};
                 int[] actions = {220, 220, 220, 220};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 221:
-                state.stateFlags[0] = "Ch\u00ea\u0301 ta\u0323o";
+                state.softLabels[0] = "Ch\u00ea\u0301 ta\u0323o";
                 break;
             case 222: {
                 String[] labels = {"1. Xem", "2. Tr\u01b0\u01a1\u0301c", "3. Sau"};
@@ -1712,7 +1713,7 @@ public final class ActionHandler extends CommandBase {
                 boolean[] disabled = new boolean[labels.length];
                 disabled[1] = Game.prevPage < 0;
                 disabled[2] = Game.totalCount <= 0;
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 223: {
@@ -1723,11 +1724,11 @@ public final class ActionHandler extends CommandBase {
                 // The menu opens on the current pk mode.
                 state.index = pkMode;
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 225: {
-                state.stateFlags[0] = "Tin guild";
+                state.softLabels[0] = "Tin guild";
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("T\u00ean  " + Game.session.guildName);
@@ -1751,7 +1752,7 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51};
                 int[] actions = {229, 230, 231};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 232: {
@@ -1764,11 +1765,11 @@ public final class ActionHandler extends CommandBase {
                 // offset, and next needs one past offset + 20.
                 disabled[2] = Game.listOffset - 20 < 0;
                 disabled[3] = Game.listOffset + 20 >= Game.totalCount;
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 233: {
-                Auction auction = (Auction) state.recordData;
+                Auction auction = (Auction) state.data;
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("<\u7269\u54c1" + auction.slots[0].item.id + "S\u00f4\u0301 l\u01b0\u01a1\u0323ng"
@@ -1779,11 +1780,11 @@ public final class ActionHandler extends CommandBase {
                 panel.addString("<\u786e\u5b9a\u5237\u65b0>");
                 // What can be done depends on the screen two levels back. From 111 bidding is
                 // offered, and from 241 cancelling.
-                if (state.entry.entry.activeCanvas == 111) {
+                if (state.parent.parent.sceneId == 111) {
                     panel.addString("\u7ade\u62cd\u4ef7(\u603b\u4ef7)\uff1a<\u8f93\u5165\u6587\u5b57" + dialogInput + ">");
                     panel.addString("<\u786e\u5b9a\u7ade\u62cd>");
                     panel.addString("<\u786e\u5b9a\u4e00\u53e3\u4ef7>");
-                } else if (state.entry.entry.activeCanvas == 241) {
+                } else if (state.parent.parent.sceneId == 241) {
                     panel.addString("<\u786e\u5b9a\u53d6\u6d88>");
                 }
                 ActionCodes.loadingIndicator.clear();
@@ -1796,8 +1797,8 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51};
                 int[] actions = {249, 239, 224};
                 boolean[] disabled = new boolean[labels.length];
-                disabled[2] = ((BuddyEntry) state.recordData).onlineState != 89;
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                disabled[2] = ((BuddyEntry) state.data).onlineState != 89;
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 235: {
@@ -1805,12 +1806,12 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51};
                 int[] actions = {236, 35, 237};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 236: {
-                state.stateFlags[0] = "\u8d60\u9001\u91d1\u94b1";
-                BuddyEntry buddy = (BuddyEntry) state.recordData;
+                state.softLabels[0] = "\u8d60\u9001\u91d1\u94b1";
+                BuddyEntry buddy = (BuddyEntry) state.data;
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u91d1\u94b1\u4e00\u65e6\u8d60\u9001\u4f1a\u76f4\u63a5\u4ece\u4f60\u8eab\u4e0a\u6263\u9664\uff01");
@@ -1824,8 +1825,8 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 237: {
-                state.stateFlags[0] = "\u6587\u5b57\u90ae\u4ef6";
-                BuddyEntry buddy = (BuddyEntry) state.recordData;
+                state.softLabels[0] = "\u6587\u5b57\u90ae\u4ef6";
+                BuddyEntry buddy = (BuddyEntry) state.data;
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u6587\u5b57\u90ae\u4ef6\uff0c\u5185\u5bb9\u4e0d\u5f97\u8d85\u8fc750\u5b57\uff01");
@@ -1843,11 +1844,11 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49};
                 int[] actions = {233};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 243: {
-                BuddyEntry buddy = (BuddyEntry) state.recordData;
+                BuddyEntry buddy = (BuddyEntry) state.data;
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText(LocalPlayer.self.tradeCaption);
@@ -1866,7 +1867,7 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 245: {
-                state.stateFlags[0] = "Kho\u0301a nick";
+                state.softLabels[0] = "Kho\u0301a nick";
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u8f93\u5165\u65b0\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + newPassword + ">");
@@ -1879,7 +1880,7 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 246: {
-                state.stateFlags[0] = "M\u01a1\u0309 kho\u0301a nick";
+                state.softLabels[0] = "M\u01a1\u0309 kho\u0301a nick";
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u89e3\u9501\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + oldPassword + ">");
@@ -1899,7 +1900,7 @@ public final class ActionHandler extends CommandBase {
                 LocalPlayer.addedEnergy = 0;
                 LocalPlayer.addedSpirit = 0;
                 LocalPlayer.addedLuck = 0;
-                if (state.activeCanvas == 247) {
+                if (state.sceneId == 247) {
                     // A horse level of 10 or below counts as having no horse, so only a dialog is
                     // shown. Otherwise the player's own horse is requested.
                     if (LocalPlayer.self.horseLevel <= 10) {
@@ -1912,8 +1913,8 @@ public final class ActionHandler extends CommandBase {
                 } else {
                     // Viewing another player's horse switches to tab 2 and requests that buddy's
                     // horse.
-                    state.tab = 2;
-                    BuddyEntry buddy = (BuddyEntry) state.recordData;
+                    state.sub = 2;
+                    BuddyEntry buddy = (BuddyEntry) state.data;
                     Game.sendRequest(new Integer(buddy.buddyId), 152);
                 }
                 // The region is 64 pixels shorter than the full content area.
@@ -1926,7 +1927,7 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50};
                 int[] actions = {19, 248};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 250: {
@@ -1934,10 +1935,10 @@ public final class ActionHandler extends CommandBase {
                 options.addElement(new Object[]{"Xem", new Integer(21)});
                 // Extra actions are offered only under screen 247. Tab 2 allows dismounting, and
                 // tab 0 allows mounting or dropping.
-                if (state.entry.activeCanvas == 247) {
-                    if (state.entry.tab == 2) {
+                if (state.parent.sceneId == 247) {
+                    if (state.parent.sub == 2) {
                         options.addElement(new Object[]{"Thoa\u0301t", new Integer(251)});
-                    } else if (state.entry.tab == 0) {
+                    } else if (state.parent.sub == 0) {
                         options.addElement(new Object[]{"\u0110\u0103\u0323t l\u00ean", new Integer(252)});
                         options.addElement(new Object[]{"V\u01b0\u0301t bo\u0303", new Integer(253)});
                     }
@@ -1957,7 +1958,7 @@ public final class ActionHandler extends CommandBase {
                     actions[i] = ((Integer) option[1]).intValue();
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 258: {
@@ -1965,15 +1966,15 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50};
                 int[] actions = {259, 261};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 // The parent screen's second caption is changed as well.
-                state.entry.stateFlags[1] = "Ok";
+                state.parent.softLabels[1] = "Ok";
                 break;
             }
             case 259: {
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
-                Match match = (Match) state.recordData;
+                Match match = (Match) state.data;
                 panel.setText("<\u786e\u5b9a\u53d1\u8d77\u4eba\uff1a" + match.creator + ".>");
                 panel.addString("<\u786e\u5b9a\u5e94\u6218\u4eba\uff1a" + match.challenger + ".>");
                 panel.addString("\u53d1\u8d77\u65b9\u961f\u5458\u5206\u7ea2\uff1a" + match.creatorShare + "%");
@@ -1985,7 +1986,7 @@ public final class ActionHandler extends CommandBase {
                 } else {
                     panel.addString("\u6e38\u620f\u5e01\uff1a" + match.stake);
                 }
-                state.stateFlags[0] = "\u7ea6\u6218\u4fe1\u606f";
+                state.softLabels[0] = "\u7ea6\u6218\u4fe1\u606f";
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
                 ActionCodes.loadingIndicator.lines = panel.lines;
@@ -2031,7 +2032,7 @@ public final class ActionHandler extends CommandBase {
                 panel.addString("\u8bbe\u7f6e\u8fdb\u5165\u961f\u4f0d\u7684\u53e3\u4ee4\uff08\u53ef\u4e0d\u586b\uff09");
                 panel.addString("<\u8f93\u5165\u6587\u5b57" + matchPassword + ">");
                 panel.addString("<\u786e\u5b9a\u521b\u5efa>");
-                state.stateFlags[0] = "\u521b\u5efa\u7ea6\u6218";
+                state.softLabels[0] = "\u521b\u5efa\u7ea6\u6218";
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
                 ActionCodes.loadingIndicator.lines = panel.lines;
@@ -2044,13 +2045,13 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51, 52};
                 int[] actions = {267, 264, 265, 266};
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 264: {
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
-                Match match = (Match) state.recordData;
+                Match match = (Match) state.data;
                 panel.setText("\u53d1\u8d77\u4eba\uff1a" + match.creator);
                 panel.addString("Time\uff1a" + match.hour);
                 panel.addString("\u961f\u4f0d\u4eba\u6570\uff1a" + match.teamSize);
@@ -2066,7 +2067,7 @@ public final class ActionHandler extends CommandBase {
                 panel.addString("\u8bbe\u7f6e\u8fdb\u5165\u961f\u4f0d\u7684\u53e3\u4ee4\uff08\u53ef\u4e0d\u586b\uff09");
                 panel.addString("<\u8f93\u5165\u6587\u5b57" + matchPassword + ">");
                 panel.addString("<\u786e\u5b9a\u5e94\u6218>");
-                state.stateFlags[0] = "\u53d1\u8d77\u5e94\u6218";
+                state.softLabels[0] = "\u53d1\u8d77\u5e94\u6218";
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
                 ActionCodes.loadingIndicator.lines = panel.lines;
@@ -2086,8 +2087,8 @@ public final class ActionHandler extends CommandBase {
                 if (!match.challenger.equals(Game.session.name) && !match.creator.equals(Game.session.name)) {
                     disabled[4] = true;
                 }
-                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
-                state.entry.stateFlags[1] = "Ok";
+                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.parent.softLabels[1] = "Ok";
                 break;
             }
             default:
@@ -6044,12 +6045,12 @@ public final class ActionHandler extends CommandBase {
 			}
 			break;
 		case 5:
-			handleCommand(42, GameState.selected);
+			handleCommand(42, activeCanvas.data);
 			break;
 		case 2:
 			// On screen 191 with exactly three rows, the third row's index is compared with the
 			// selection; choosing that row does nothing unless Game.busy is set.
-			if (GameState.screen == 191 && itemList.size() == 3) {
+			if (activeCanvas.sceneId == 191 && itemList.size() == 3) {
 				Object[] row = (Object[]) itemList.elementAt(2);
 				int rowIndex = ((Integer) row[0]);
 				if (menu.index == rowIndex && !Game.busy) {
@@ -6064,11 +6065,11 @@ public final class ActionHandler extends CommandBase {
 			BuddyEntry buddy = new BuddyEntry(id);
 			buddy.buddyName = (String) pair[1];
 			selectedBuddy = buddy;
-			if (GameState.screen == 163) {
+			if (activeCanvas.sceneId == 163) {
 				// When the selection equals stateRest, the buddy also becomes the current
 				// selection before command 174; otherwise command 164 runs with the buddy.
 				if (selectedIndex == stateRest) {
-					GameState.selected = selectedBuddy;
+					activeCanvas.data = selectedBuddy;
 					handleCommand(174, selectedBuddy);
 				} else
 					handleCommand(164, selectedBuddy);
@@ -6096,7 +6097,7 @@ public final class ActionHandler extends CommandBase {
 			for (int i = 0; i < recordData.length; i++)
 				recordData[i] = 0;
 			recordData[idx1] = 1;
-			buildMenu(GameState.screen);
+			buildMenu(activeCanvas.sceneId);
 			break;
 		case 20:
 			int idx = -1;
@@ -6116,7 +6117,7 @@ public final class ActionHandler extends CommandBase {
 			for (int i = 0; i < saveData.length; i++)
 				saveData[i] = 0;
 			saveData[idx] = 1;
-			buildMenu(GameState.screen);
+			buildMenu(activeCanvas.sceneId);
 			break;
 
 		case 4:
@@ -6167,7 +6168,7 @@ public final class ActionHandler extends CommandBase {
 			// Every branch of this case finishes by running command 0 and clearing the pending
 			// state, whether or not the player actually moved.
 			handleCommand(0, (Object) null);
-			GameState.pending = null;
+			activeCanvas.parent = null;
 			break;
 		case 3:
 			int screen = 0;
@@ -6236,7 +6237,7 @@ public final class ActionHandler extends CommandBase {
 				resetScene();
 			int nextScreen;
 			Object arg = null;
-			switch (GameState.screen) {
+			switch (activeCanvas.sceneId) {
 			case 10: {
 				// split the label into its text and its trailing digits
 				int num = name.length();
@@ -6260,7 +6261,7 @@ public final class ActionHandler extends CommandBase {
 									keyHints[i][j] = "";
 								}
 							}
-							buildMenu(GameState.screen);
+							buildMenu(activeCanvas.sceneId);
 							return;
 						} else if (prefix.equals("\u6062\u590d\u9ed8\u8ba4")) {
 							// Restoring defaults copies the three default tables into the live
@@ -6272,11 +6273,11 @@ public final class ActionHandler extends CommandBase {
 									keyHints[i][j] = keyLabels[i][j];
 								}
 							}
-							buildMenu(GameState.screen);
+							buildMenu(activeCanvas.sceneId);
 							return;
 						} else if (prefix.equals("\u8bbe\u7f6e") && !suffix.equals("")) {
 							handleCommand(178, (Object) suffix);
-							GameState.labels[0] = "\u8bbe\u7f6e";
+							activeCanvas.softLabels[0] = "\u8bbe\u7f6e";
 							return;
 						}
 						return;
@@ -6349,7 +6350,7 @@ public final class ActionHandler extends CommandBase {
 					kind = 2;
 				}
 				offer.kind = kind;
-				BuddyEntry user = (BuddyEntry) GameState.selected;
+				BuddyEntry user = (BuddyEntry) activeCanvas.data;
 				offer.subtitle = subtitleText;
 				offer.targetId = user.buddyId;
 				offer.record = new SaveRecord();
@@ -6415,14 +6416,14 @@ public final class ActionHandler extends CommandBase {
 				}
 				return;
 			case 123: {
-				Offer offer = (Offer) GameState.selected;
+				Offer offer = (Offer) activeCanvas.data;
 				offer.state = 3;
 				offer.respond();
 				resetScene();
 				return;
 			}
 			case 124: {
-				Offer offer = (Offer) GameState.selected;
+				Offer offer = (Offer) activeCanvas.data;
 				if (name.equals("Nh\u00e2\u0323n") || name.equals("Xo\u0301a")) {
 					offer.state = 1;
 					// Type-22 items and kind-2 offers that carry a charge ask for confirmation
@@ -6475,7 +6476,7 @@ public final class ActionHandler extends CommandBase {
 					PurchaseHelper.purchase(Game.productId, Game.channel);
 				return;
 			case 233: {
-				Craft craft = (Craft) GameState.selected;
+				Craft craft = (Craft) activeCanvas.data;
 				if (name.equals("La\u0300m m\u01a1\u0301i")) {
 					Game.server.submit(craft, 65);
 					return;
@@ -6508,7 +6509,7 @@ public final class ActionHandler extends CommandBase {
 					resetScene();
 					resetScene();
 					Craft.listings.removeElement(craft);
-					GameState.mode = 0;
+					activeCanvas.mode = 0;
 					return;
 				}
 				return;
@@ -6519,7 +6520,7 @@ public final class ActionHandler extends CommandBase {
 					return;
 				}
 				Offer offer = new Offer();
-				offer.targetId = ((BuddyEntry) GameState.selected).buddyId;
+				offer.targetId = ((BuddyEntry) activeCanvas.data).buddyId;
 				offer.kind = 1;
 				offer.record = new SaveRecord();
 				offer.record.body = new Item();
@@ -6541,7 +6542,7 @@ public final class ActionHandler extends CommandBase {
 					return;
 				}
 				Offer offer = new Offer();
-				BuddyEntry details = (BuddyEntry) GameState.selected;
+				BuddyEntry details = (BuddyEntry) activeCanvas.data;
 				offer.targetId = details.buddyId;
 				offer.kind = 3;
 				offer.record = new SaveRecord();
@@ -6554,7 +6555,7 @@ public final class ActionHandler extends CommandBase {
 			}
 			case 259:
 				nextScreen = 263;
-				arg = new Object[] { new Integer(menu.cursorX), GameState.selected };
+				arg = new Object[] { new Integer(menu.cursorX), activeCanvas.data };
 				break;
 			case 260:
 				if (name.equals("Ta\u0323o")) {
@@ -6605,7 +6606,7 @@ public final class ActionHandler extends CommandBase {
 				return;
 			case 264:
 				if (name.equals("\u5e94\u6218")) {
-					Invite invite = (Invite) GameState.selected;
+					Invite invite = (Invite) activeCanvas.data;
 					if (labelText.equals("") || !ActionCodes.isNumber(labelText) || Integer.parseInt(labelText) > 100)
 						Game.showMessage(-1, 1, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u5206\u7ea2\u6bd4\u4f8b(0~100)", -1);
 					else {
@@ -6664,7 +6665,7 @@ public final class ActionHandler extends CommandBase {
     public static void applySelectedItem() {
         // The chosen record is found through the previous canvas's subState, so this must run
         // while that canvas is still linked as previous.
-        SaveRecord record = (SaveRecord) Item.inventory.elementAt(GameData.activeCanvas.previous.subState);
+        SaveRecord record = (SaveRecord) Item.inventory.elementAt(GameData.activeCanvas.parent.index);
         int i = remapCode(record.item.type);
         // Any item already in the slot goes back to the inventory first, so it is not lost when
         // the slot is overwritten.
@@ -6681,7 +6682,7 @@ public final class ActionHandler extends CommandBase {
     }
 
     public static void queueSlotAction(int slot) {
-        SaveRecord record = (SaveRecord) Item.inventory.elementAt(GameData.activeCanvas.subState);
+        SaveRecord record = (SaveRecord) Item.inventory.elementAt(GameData.activeCanvas.index);
         // Queue entry layout: slot, the record's own slot, then operation code 2.
         slotQueue.addElement(new Object[]
                         {
@@ -6818,9 +6819,9 @@ public final class ActionHandler extends CommandBase {
      * its menu; the second acts on the state being returned to.
      */
     public static void resetScene() {
-        if (GameData.activeCanvas.previous == null)
+        if (GameData.activeCanvas.parent == null)
             return;
-        switch (GameData.activeCanvas.stateId) {
+        switch (GameData.activeCanvas.sceneId) {
             case 21:
             case 41:
             case 43:
@@ -6884,8 +6885,8 @@ public final class ActionHandler extends CommandBase {
         GameData.activeCanvas.dragX = 0;
         GameData.activeCanvas.dragY = 0;
         GameData.activeCanvas.mode = 0;
-        GameData.activeCanvas = GameData.activeCanvas.previous;
-        switch (GameData.activeCanvas.stateId) {
+        GameData.activeCanvas = GameData.activeCanvas.parent;
+        switch (GameData.activeCanvas.sceneId) {
             case 0:
                 LocalPlayer.current.buffs.removeAllElements();
                 LocalPlayer.current.statusEffects.removeAllElements();
@@ -6898,7 +6899,7 @@ public final class ActionHandler extends CommandBase {
 
             case 16:
             case 267:
-                GameData.activeCanvas.labels[1] = "Menu";
+                GameData.activeCanvas.softLabels[1] = "Menu";
                 return;
             case 103:
             case 2:
@@ -6908,13 +6909,13 @@ public final class ActionHandler extends CommandBase {
             case 35:
             case 243:
                 // Of the states that rebuild their menu, only 35 also resets dragY.
-                if (GameData.activeCanvas.stateId == 35)
+                if (GameData.activeCanvas.sceneId == 35)
                     GameData.activeCanvas.dragY = 0;
                 GameData.activeCanvas.scrollPos = 0;
-                buildMenu(GameData.activeCanvas.stateId);
+                buildMenu(GameData.activeCanvas.sceneId);
                 return;
             case 259:
-                buildMenu(GameData.activeCanvas.stateId);
+                buildMenu(GameData.activeCanvas.sceneId);
                 return;
 
             default:
@@ -6923,7 +6924,7 @@ public final class ActionHandler extends CommandBase {
             case 155:
                 // For state 155, args holds a Buddy at index 1, whose id picks the status menu
                 // item.
-                Object aobj[] = (Object[]) GameData.activeCanvas.args;
+                Object aobj[] = (Object[]) GameData.activeCanvas.data;
                 Buddy msg = (Buddy) aobj[1];
                 ActionCodes.statusMenu.selectItem(msg.id);
                 return;
@@ -7516,7 +7517,7 @@ public final class ActionHandler extends CommandBase {
 	 * Resets the current screen's tick counter first, so every command restarts its idle timing.
 	 */
 	public static void handleCommand(int command, Object data) {
-		currentTask.ticks = 0;
+		activeCanvas.readyTicks = 0;
 		// screen code handed to buildMenu after the switch
 		int menuCode;
 		switch (command) {
@@ -7565,7 +7566,7 @@ public final class ActionHandler extends CommandBase {
 		case 173:
 			// Coming back from screen 163 only closes this screen; otherwise the buddy becomes
 			// selected and command 70 runs for it.
-			if(currentTask.previous.code==163){
+			if(activeCanvas.parent.sceneId==163){
 				resetScene();
 			}else{
 				Buddy si=(Buddy)data;
@@ -7655,8 +7656,8 @@ public final class ActionHandler extends CommandBase {
 		case 100:
 			{
 				Vector list = (Vector) data;
-				// currentTask.flags is used as the selected row index into the list.
-				Object[] row = (Object[]) list.elementAt(currentTask.flags);
+				// activeCanvas.index is used as the selected row index into the list.
+				Object[] row = (Object[]) list.elementAt(activeCanvas.index);
 				byte kind = ((Byte) row[1]).byteValue();
 				String first = (String) row[2];
 				String second = (String) row[3];
@@ -7771,7 +7772,7 @@ public final class ActionHandler extends CommandBase {
 				ActionCodes.active.clear();
 				Craft craft = (Craft)data;
 				Game.queue.enqueue(craft, 65);
-				currentTask = pushTask(currentTask, craft, 233);
+				activeCanvas = pushTask(activeCanvas, craft, 233);
 				return;
 			}
 		case 230:
@@ -7797,28 +7798,28 @@ public final class ActionHandler extends CommandBase {
 		case 200:
 			// Jumps to the last page for screens 49, 174 and 222; screen 232 pages forward by 20
 			// only while within maxPos. Screen 174 accepts maxPos 0, the others need it above 0.
-			if (currentTask.code == 49) {
+			if (activeCanvas.sceneId == 49) {
 				if (Game.maxPos > 0) {
 					Game.scrollPos = Game.maxPos;
 					Buddy.blockedList.removeAllElements();
 					Game.send(null, 32);
 				}
 				resetScene();
-			} else if (currentTask.code == 232) {
+			} else if (activeCanvas.sceneId == 232) {
 				if (Game.scrollPos + 20 < Game.maxPos) {
 					Game.scrollPos += 20;
 					Buddy.blockedList.removeAllElements();
 					Game.send(null, 38);
 				}
 				resetScene();
-			} else if (currentTask.code == 174) {
+			} else if (activeCanvas.sceneId == 174) {
 				if (Game.maxPos >= 0) {
 					Game.scrollPos = Game.maxPos;
 					ActionCodes.codes[stateRest].refresh();
 					Game.send(null, 137);
 				}
 				resetScene();
-			} else if (currentTask.code == 222) {
+			} else if (activeCanvas.sceneId == 222) {
 				if (Game.maxPos > 0) {
 					Game.scrollPos = Game.maxPos;
 					Craft.entries.removeAllElements();
@@ -7827,18 +7828,18 @@ public final class ActionHandler extends CommandBase {
 				resetScene();
 			}
 			// Resets selection and wait state whatever screen was current.
-			currentTask.flags = 0;
-			currentTask.waitCount = 0;
+			activeCanvas.index = 0;
+			activeCanvas.readyTicks = 0;
 			return;
 		case 199:
-			if (currentTask.code == 49) {
+			if (activeCanvas.sceneId == 49) {
 				if (Game.minPos >= 0) {
 					Game.scrollPos = Game.minPos;
 					Buddy.blockedList.removeAllElements();
 					Game.send(null, 32);
 				}
 				resetScene();
-			} else if (currentTask.code == 232) {
+			} else if (activeCanvas.sceneId == 232) {
 				// Pages back by 20 only when the result stays at or above 0.
 				if (Game.scrollPos - 20 >= 0) {
 					Game.scrollPos -= 20;
@@ -7846,7 +7847,7 @@ public final class ActionHandler extends CommandBase {
 					Game.send(null, 38);
 				}
 				resetScene();
-			} else if (currentTask.code == 222) {
+			} else if (activeCanvas.sceneId == 222) {
 				if (Game.minPos >= 0) {
 					Game.scrollPos = Game.minPos;
 					Craft.entries.removeAllElements();
@@ -7854,8 +7855,8 @@ public final class ActionHandler extends CommandBase {
 				}
 				resetScene();
 			}
-			currentTask.flags = 0;
-			currentTask.waitCount = 0;
+			activeCanvas.index = 0;
+			activeCanvas.readyTicks = 0;
 			return;
 
 		case 50:
@@ -7885,11 +7886,11 @@ public final class ActionHandler extends CommandBase {
 		case 132:
 		case 244:
 			{
-				currentTask = pushTask(currentTask, data, command);
+				activeCanvas = pushTask(activeCanvas, data, command);
 				// Requires at least two screens below the one just pushed; the menu data pairs the
 				// grandparent's data with this payload.
-				Object rootData = currentTask.previous.previous.data;
-				currentTask.data = new Object[] { new Object[] { rootData }, data };
+				Object rootData = activeCanvas.parent.parent.data;
+				activeCanvas.data = new Object[] { new Object[] { rootData }, data };
 				buildMenu(command);
 				return;
 			}
@@ -7899,24 +7900,24 @@ public final class ActionHandler extends CommandBase {
 		case 35:
 		case 124:
 			clearPendingStrings();
-			currentTask = pushTask(currentTask, data, command);
+			activeCanvas = pushTask(activeCanvas, data, command);
 			menuCode = command;
 			break;
 		case 183:
 			clearStrings();
-			currentTask = pushTask(currentTask, data, command);
+			activeCanvas = pushTask(activeCanvas, data, command);
 			menuCode = command;
 			break;
 		case 251:
 			Game.send(new Object[]{new Integer(((SaveRecord)data).body.itemId),new Byte((byte)0)},153);
 			resetScene();
-			activeCanvas.flag=0;
+			activeCanvas.index=0;
 			alignX=-1;
 			return;
 		case 252:
 			Game.send(new Object[]{new Integer(((SaveRecord)data).body.itemId),new Byte((byte)1)},153);
 			resetScene();
-			activeCanvas.flag=0;
+			activeCanvas.index=0;
 			alignX=-1;
 			return;
 		case 253:
@@ -7924,7 +7925,7 @@ public final class ActionHandler extends CommandBase {
 			resetScene();
 			return;
 		case 257:
-			currentTask = pushTask(currentTask, data, command);
+			activeCanvas = pushTask(activeCanvas, data, command);
 			Game.send(null, 155);
 			buildMenu(command);
 			return;
@@ -7942,7 +7943,7 @@ public final class ActionHandler extends CommandBase {
 			// login field and no running Tribe falls back to screen 188.
 			if (command != 187 && command != 188) {
 				if (Game.loginFields[0].length() == 0 && !Tribe.running) {
-					currentTask = pushTask(currentTask, data, 188);
+					activeCanvas = pushTask(activeCanvas, data, 188);
 					menuCode = 188;
 					break;
 				}
@@ -7957,7 +7958,7 @@ public final class ActionHandler extends CommandBase {
 				Game.connection.submit(handler, 9);
 				return;
 			}
-			currentTask = pushTask(currentTask, data, command);
+			activeCanvas = pushTask(activeCanvas, data, command);
 			menuCode = command;
 			break;
 		case 209:
@@ -7968,16 +7969,16 @@ public final class ActionHandler extends CommandBase {
 			}
 			// Screen 186 opens the 209 screen; screen 12 sends code 8 and opens it again only
 			// while still connected.
-			if (currentTask.code == 186) {
-				currentTask = pushTask(currentTask, data, command);
+			if (activeCanvas.sceneId == 186) {
+				activeCanvas = pushTask(activeCanvas, data, command);
 				menuCode = command;
 				break;
 			}
-			if (currentTask.code == 12) {
+			if (activeCanvas.sceneId == 12) {
 				Game.send(null, 8);
 				Starter.startState = -1;
 				if (!PacketHandler.disconnected) {
-					currentTask = pushTask(currentTask, null, 209);
+					activeCanvas = pushTask(activeCanvas, null, 209);
 					menuCode = 209;
 					break;
 				}
@@ -7985,7 +7986,7 @@ public final class ActionHandler extends CommandBase {
 			return;
 		case 186:
 			// Passing null as parent makes this screen the root of a new stack.
-			currentTask = pushTask(null, data, command);
+			activeCanvas = pushTask(null, data, command);
 			buildMenu(command);
 			Game.screenMode = 1;
 			return;
@@ -7997,7 +7998,7 @@ public final class ActionHandler extends CommandBase {
 				}
 				// Shows the product of the recipe, which is always ingredient 0.
 				Item product = craft.ingredients[0].body;
-				currentTask = pushTask(currentTask, Item.lookup(product.itemId), 21);
+				activeCanvas = pushTask(activeCanvas, Item.lookup(product.itemId), 21);
 				buildMenu(21);
 				return;
 			}
@@ -8032,7 +8033,7 @@ public final class ActionHandler extends CommandBase {
 						.append("\u5b9d\u77f3 \u5417?").toString(), 1, selectedItems[0].itemId);
 				// Resets the page two screens back and clears the five item selections after the
 				// request.
-				currentTask.previous.previous.page = 0;
+				activeCanvas.parent.parent.page = 0;
 				selectedItems = new Item[5];
 				resetScene();
 				resetScene();
@@ -8042,13 +8043,13 @@ public final class ActionHandler extends CommandBase {
 			{
 				Buddy si = (Buddy) data;
 				if (si.buddyId != Game.localPlayer.id) {
-					Game.send(currentTask.code == 61 && Session.current.isLeader
+					Game.send(activeCanvas.sceneId == 61 && Session.current.isLeader
 							&& si.buddyId == ((Session) Game.players.elementAt(0)).id ? new Integer(-1)
 							: new Integer(si.buddyId), 87);
 				}
 				// Unwinds every screen until the root (code 0) is current; relies on resetScene
 				// eventually reaching a screen with code 0.
-				while (currentTask.code != 0) {
+				while (activeCanvas.sceneId != 0) {
 					resetScene();
 				}
 				return;
@@ -8069,10 +8070,10 @@ public final class ActionHandler extends CommandBase {
 				int slot = Integer.parseInt((String) key);
 				// The slot string encodes row and column: "23" gives row 2, column index 2 (3 -
 				// 1). A trailing 0 would give index -1 and throw.
-				hotkeyIcons[slot / 10][slot % 10 - 1] = icons[currentTask.flags];
-				hotkeyActions[slot / 10][slot % 10 - 1] = actions[currentTask.flags];
-				hotkeyLabels[slot / 10][slot % 10 - 1] = new StringBuffer().append("<\u56fe\u6807")
-						.append(icons[currentTask.flags]).append(">").append(names[currentTask.flags]).toString();
+				keyOverrides[slot / 10][slot % 10 - 1] = icons[activeCanvas.index];
+				keyModes[slot / 10][slot % 10 - 1] = actions[activeCanvas.index];
+				keyHints[slot / 10][slot % 10 - 1] = new StringBuffer().append("<\u56fe\u6807")
+						.append(icons[activeCanvas.index]).append(">").append(names[activeCanvas.index]).toString();
 				resetScene();
 				return;
 			}
@@ -8083,8 +8084,8 @@ public final class ActionHandler extends CommandBase {
 				int base_i = ((Integer) _params[0]).intValue();
 				resetScene();
 				if (command == 259) {
-					currentTask = pushTask(currentTask, data, command);
-					currentTask.data = Game.loadBase(base_i);
+					activeCanvas = pushTask(activeCanvas, data, command);
+					activeCanvas.data = Game.loadBase(base_i);
 					buildMenu(command);
 					return;
 				}
@@ -8097,7 +8098,7 @@ public final class ActionHandler extends CommandBase {
 			}
 		case 260:
 			clearStrings();
-			currentTask = pushTask(currentTask, data, command);
+			activeCanvas = pushTask(activeCanvas, data, command);
 			buildMenu(command);
 			return;
 		case 264:
@@ -8154,8 +8155,8 @@ public final class ActionHandler extends CommandBase {
 					Game.send( -1, 1, "目前无人发起应战，应战方无队伍！", -1);
 					return;
 				}
-				currentTask = pushTask(currentTask, data, command);
-				currentTask.data = null;
+				activeCanvas = pushTask(activeCanvas, data, command);
+				activeCanvas.data = null;
 				Game.send(new Object[] { new Integer(invite.id), new Boolean(base_id == 0) }, 160);
 				Game.selectedBase = invite.id;
 				buildMenu(command);
@@ -8168,8 +8169,8 @@ public final class ActionHandler extends CommandBase {
 					return;
 				}
 				clearStrings();
-				currentTask = pushTask(currentTask, data, command);
-				currentTask.data = invite;
+				activeCanvas = pushTask(activeCanvas, data, command);
+				activeCanvas.data = invite;
 				buildMenu(command);
 				return;
 			}
@@ -8191,7 +8192,7 @@ public final class ActionHandler extends CommandBase {
 		default:
 			// Any unlisted code opens a screen of that code over the current one, so a new menu
 			// code needs no case of its own unless it must act instead of open.
-			currentTask = pushTask(currentTask, data, command);
+			activeCanvas = pushTask(activeCanvas, data, command);
 			menuCode = command;
 			break;
 		}
@@ -8217,15 +8218,15 @@ public final class ActionHandler extends CommandBase {
 	}
 
 	/**
-	 * Creates a new screen linked to parent; the caller must assign the result to currentTask for
+	 * Creates a new screen linked to parent; the caller must assign the result to activeCanvas for
 	 * it to become current.
 	 */
 	public static synchronized GameScreen pushTask(GameScreen parent,
 			Object data, int type) {
 		GameScreen e = new GameScreen();
-		e.previous = parent;
+		e.parent = parent;
 		e.data = data;
-		e.code = (short) type;
+		e.sceneId = (short) type;
 		return e;
 	}
 }

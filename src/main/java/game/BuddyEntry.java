@@ -8,7 +8,7 @@ import java.util.Vector;
  * A friend-list entry. Equality depends only on buddyId, so any entry built with the same id
  * finds, replaces or removes an existing entry in the shared lists.
  */
-public final class BuddyEntry implements Actionable {
+public class BuddyEntry implements Actionable {
 
     public int buddyId;
     public String buddyName;
@@ -19,6 +19,8 @@ public final class BuddyEntry implements Actionable {
     public static Vector offlineList;
     public static Vector pendingList;
     public static Vector blockedList;
+    // Other names the screen and packet code use for the same lists.
+    public static Vector friends, blacklist, enemies, guildMembers, list;
 
     static {
         // Registers the class under id 12 before the shared lists are created.
@@ -31,14 +33,14 @@ public final class BuddyEntry implements Actionable {
     }
 
     /**
-     * Sends the id and then the flag. The flag chooses how readPacket handles the type 24 reply.
+     * Sends the id and then the flag. The flag chooses how readFrom handles the type 24 reply.
      */
-    public final void writePacket(int type, DataOutputStream stream) throws Exception {
+    public void writeTo(int type, DataOutputStream stream) throws Exception {
         stream.writeInt(buddyId);
         stream.writeByte(flagByte);
     }
 
-    public final void readPacket(int type, DataInputStream stream)
+    public void readFrom(int type, DataInputStream stream)
             throws Exception {
         // Type 24 reacts to the flag sent earlier. Flags 1 and 4 move the entry to onlineList, 2
         // removes it from onlineList, 5 adds it to offlineList, 6 removes it from offlineList, and
@@ -66,8 +68,8 @@ public final class BuddyEntry implements Actionable {
             }
             // The current stage command is run again only when the stage is 29, 30 or 26, and the
             // method returns at that point.
-            if (GameData.activeCanvas.stage == 29 || GameData.activeCanvas.stage == 30 || GameData.activeCanvas.stage == 26) {
-                CommandSender.execute(GameData.activeCanvas.stage);
+            if (GameData.activeCanvas.sceneId == 29 || GameData.activeCanvas.sceneId == 30 || GameData.activeCanvas.sceneId == 26) {
+                CommandSender.execute(GameData.activeCanvas.sceneId);
                 return;
             }
         } else {
@@ -87,7 +89,7 @@ public final class BuddyEntry implements Actionable {
                 }
                 vector.removeAllElements();
                 for (int i = 0; i < count; i++) {
-                    BuddyEntry buddy = new BuddyEntry(0);
+                    BuddyEntry buddy = new Buddy(0, null);
                     buddy.buddyId = stream.readInt();
                     buddy.buddyName = Game.readString(stream);
                     buddy.onlineState = stream.readByte();
@@ -120,6 +122,8 @@ public final class BuddyEntry implements Actionable {
 
         }
     }
+
+    public final void read(int type, DataInputStream stream) throws Exception { readFrom(type, stream); }
 
     /**
      * Adds the entry only when no entry with the same buddyId is present, so it never creates a
@@ -158,6 +162,7 @@ public final class BuddyEntry implements Actionable {
         offlineList = new Vector();
         pendingList = new Vector();
         blockedList = new Vector();
+        friends = onlineList; blacklist = offlineList; enemies = pendingList; guildMembers = list = blockedList;
     }
 
     public static void clears() {
@@ -165,5 +170,6 @@ public final class BuddyEntry implements Actionable {
         offlineList = null;
         pendingList = null;
         blockedList = null;
+        friends = blacklist = enemies = guildMembers = list = null;
     }
 }

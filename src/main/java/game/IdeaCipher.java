@@ -1,6 +1,6 @@
 package game;
 
-public final class IdeaCipher implements Cipher
+public class IdeaCipher implements Cipher
 {
  private int[] subKeys = null;
  
@@ -198,7 +198,7 @@ public final class IdeaCipher implements Cipher
         }
     }
  
-    public final void init(boolean encrypting, CipherKey par)
+    public final void init(boolean encrypting, CipherParams par)
     {
         if (par instanceof  KeyParam)
         {

@@ -29,7 +29,7 @@ public final class Buddy implements Packet {
     /**
      * Writes the id and then the status byte. This order is the wire format.
      */
-    public final void writeTo(int type, DataOutputStream out) throws Exception {
+    public final void serialize(int type, DataOutputStream out) throws Exception {
         out.writeInt(buddyId);
         out.writeByte(status);
     }
@@ -38,7 +38,7 @@ public final class Buddy implements Packet {
      * Type 24 moves this buddy between lists according to status. Types 26 and 105 rebuild whole
      * lists from the stream. Type 102 updates one entry's online state. Any other type is ignored.
      */
-    public final void handlePacket(int type, DataInputStream in) throws Exception {
+    public final void deserialize(int type, DataInputStream in) throws Exception {
         if (type == 24) {
             Vector list;
             // Status 1 or 4 marks the buddy online and moves it from the offline list to the

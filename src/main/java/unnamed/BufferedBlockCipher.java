@@ -88,6 +88,8 @@ public class BufferedBlockCipher
         return len + bufferPos;
     }
 
+    public int a(int len) { return getUpdateOutputSize(len); } // the name BufferedCipherWrapper uses
+
     /**
      * Zeroes the buffer so no earlier bytes remain between messages.
      */

@@ -16,7 +16,7 @@ import lib.Connector;
  * Background thread that batches every queued request into one encrypted HTTP POST per wake-up,
  * then hands each response record to the packet that sent the request or to the game controller.
  */
-public final class ConnectionThread extends Thread implements BuddyListener {
+public class ConnectionThread extends Thread implements BuddyListener {
     public static int errorCount;
     public static byte sequence;
     public boolean stopped;
@@ -39,7 +39,7 @@ public final class ConnectionThread extends Thread implements BuddyListener {
 
     public Packet handler;
     public static PacketCodec gameController;
-    public static String serverAddress;
+    public static String address;
     public static boolean useBackupServers;
     public static byte savedServerIndex;
     public byte serverIndex;
@@ -61,7 +61,7 @@ public final class ConnectionThread extends Thread implements BuddyListener {
 
     /**
      * onMessage runs first so that cipher comes from cachedPathCipher, which is built from the
-     * login name and token only once per process. serverAddress must already be set.
+     * login name and token only once per process. address must already be set.
      */
     public ConnectionThread(PacketCodec theobj, int _serverType) {
         onMessage(PacketCodec.loginName, PacketCodec.loginToken);
@@ -70,7 +70,7 @@ public final class ConnectionThread extends Thread implements BuddyListener {
         queue = new PacketQueue();
         pending = new Hashtable(16);
         gameController = theobj;
-        setUrl(serverAddress);
+        setUrl(address);
         start();
     }
 
@@ -342,6 +342,16 @@ public final class ConnectionThread extends Thread implements BuddyListener {
         gameController.wakeOrWait(status, true);
     }
 
+    // The names the callers use for onBuddyAdded, onBuddyRemoved, onUpdate and onMessage.
+    public final void submit(Packet packet, int commandId) { onBuddyAdded(packet, commandId); }
+    public final void send(Packet packet, int commandId) { onBuddyAdded(packet, commandId); }
+    public final void request(Packet packet, int commandId) { onBuddyAdded(packet, commandId); }
+    public final void post(Packet packet, int commandId) { onBuddyAdded(packet, commandId); }
+    public final void sendItem(Packet packet, int commandId) { onBuddyAdded(packet, commandId); }
+    public final void enqueue(Packet packet, int commandId) { onBuddyRemoved(packet, commandId); }
+    public final void close() { onUpdate(); }
+    public final void onLogin(String name, String token) { onMessage(name, token); }
+
     /**
      * State 1 or 3 is stamped with the time and advanced. A timeDelta of 0 queues the controller
      * as command 0.
@@ -349,7 +359,7 @@ public final class ConnectionThread extends Thread implements BuddyListener {
     public final void onTick(int timeDelta, long timeInterval) {
         if(connState != 1 && connState != 3) {
             if(connState == 2 && timeInterval - lastActiveTime >= 25000L) {
-                Game.connectionThread = new ConnectionThread(gameController, serverType);
+                Game.connection = new ConnectionThread(gameController, serverType);
                 onUpdate();
             }
         } else {
@@ -401,7 +411,7 @@ public final class ConnectionThread extends Thread implements BuddyListener {
         errorCount = 0;
         sequence = 0;
         gameController = null;
-        serverAddress = null;
+        address = null;
         keyPart1 = null;
         keyPart2 = null;
         cachedCipher = null;

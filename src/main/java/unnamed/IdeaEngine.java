@@ -4,7 +4,7 @@ package unnamed;
  * IDEA block cipher working on 8-byte blocks, with 52 16-bit subkeys, 8 rounds and an output
  * transform.
  */
-public final class IdeaEngine implements BlockCipher {
+public class IdeaEngine implements BlockCipher {
     private int subKeys[] = null;
 
     public final void reset() {
@@ -168,11 +168,11 @@ public final class IdeaEngine implements BlockCipher {
     private int[] invertKey(int in_key[]) {
         int key_pos = 52;
         int key[] = new int[52];
-        int inkey_pos = 0;
-        key[--key_pos] = mulInverse(in_key[inkey_pos++]);
-        key[--key_pos] = addInverse(in_key[inkey_pos++]);
-        key[--key_pos] = addInverse(in_key[inkey_pos++]);
-        key[--key_pos] = mulInverse(in_key[inkey_pos++]);
+        int inkey_pos = 4;
+        key[--key_pos] = mulInverse(in_key[3]);
+        key[--key_pos] = addInverse(in_key[2]);
+        key[--key_pos] = addInverse(in_key[1]);
+        key[--key_pos] = mulInverse(in_key[0]);
         for(int round = 1; round < 8; round++) {
             int n = in_key[inkey_pos++];
             int m = in_key[inkey_pos++];

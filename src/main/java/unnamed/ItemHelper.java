@@ -51,7 +51,7 @@ public final class ItemHelper
         return stringbuffer.toString();
     }
 
-    public static void drawIcon(Graphics g, int x, int y, Item item)
+    public static void drawIcon(Graphics g, int x, int y, Lobby item)
     {
         // Only the low byte of iconId selects the icon, so a value of 300 draws icon 44.
         IconRenderer.draw(g, item.iconId & 0xff, x, y, null);
@@ -62,7 +62,7 @@ public final class ItemHelper
      * is shown as the enhancement count and the low byte indexes lockNames. A low byte of 2 marks
      * the item as a skill book here.
      */
-    public static boolean isSkillBook(Item item)
+    public static boolean isSkillBook(Lobby item)
     {
         if(item.type >= 41 && item.type <= 108 && item.attrs != null)
         {
@@ -129,7 +129,7 @@ public final class ItemHelper
    * branches before the 41..56 catch-all, so only the remaining values in that range fall through
    * to the general label.
    */
-  private static String getTypeName(Item item)
+  private static String getTypeName(Lobby item)
   {
       String s = "";
       byte byte0 = item.type;
@@ -193,7 +193,7 @@ public final class ItemHelper
      * appear when both are equipment (41..108) with non-empty attrs. attrs is indexed up to 21 and
      * from the end, so shorter arrays throw.
      */
-    public static void showCompare(Item curItem, Item srcItem)
+    public static void showCompare(Lobby curItem, Lobby srcItem)
     {
         String s = getQualityColor(curItem.name);
         ActionEvent actionevent = GameController.chat;
@@ -270,7 +270,7 @@ public final class ItemHelper
      * 1 prints the "unused" heading. Any other value skips the header and goes straight to the
      * details.
      */
-    public static void showItemInfo(int i, Item item)
+    public static void showItemInfo(int i, Lobby item)
     {
         String s = getQualityColor(item.name);
         if(i == -1)
@@ -394,18 +394,18 @@ public final class ItemHelper
         } 
         else if(byte0 == 24)
         {
-            if(item.strength > 0)
-                GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>S.ma\u0323nh  <\u989C\u827200ff00>").append(item.strength).toString());
-            if(item.creativity > 0)
-                GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>S.ta\u0323o  <\u989C\u827200ff00>").append(item.creativity).toString());
-            if(item.stamina > 0)
-                GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>T.l\u01b0\u0323c  <\u989C\u827200ff00>").append(item.stamina).toString());
-            if(item.wisdom > 0)
-                GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>T.Tu\u00ea\u0323  <\u989C\u827200ff00>").append(item.wisdom).toString());
-            if(item.dodge > 0)
-                GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>Ne\u0301  <\u989C\u827200ff00>").append(item.dodge).toString());
-            GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>Exp  <\u989C\u8272ffff00>").append(item.exp).toString());
-            GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>Exp up  <\u989C\u8272ffff00>").append(item.expUp).toString());
+            if(item.bonusAttack > 0)
+                GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>S.ma\u0323nh  <\u989C\u827200ff00>").append(item.bonusAttack).toString());
+            if(item.bonusDefense > 0)
+                GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>S.ta\u0323o  <\u989C\u827200ff00>").append(item.bonusDefense).toString());
+            if(item.bonusHp > 0)
+                GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>T.l\u01b0\u0323c  <\u989C\u827200ff00>").append(item.bonusHp).toString());
+            if(item.bonusMp > 0)
+                GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>T.Tu\u00ea\u0323  <\u989C\u827200ff00>").append(item.bonusMp).toString());
+            if(item.bonusSpeed > 0)
+                GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>Ne\u0301  <\u989C\u827200ff00>").append(item.bonusSpeed).toString());
+            GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>Exp  <\u989C\u8272ffff00>").append(item.duration).toString());
+            GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>Exp up  <\u989C\u8272ffff00>").append(item.remaining).toString());
         } else
         {
             if(ac == null || ac.length == 0)
@@ -418,7 +418,7 @@ public final class ItemHelper
      * Checks the level and job limits, then sends the item action. Returns false only when a check
      * fails or a cooldown is running.
      */
-    public static boolean useItem(Item item)
+    public static boolean useItem(Lobby item)
     {
         byte byte0 = item.type;
         if(byte0 >= 2 && byte0 <= 4 || byte0 >= 41 && byte0 <= 108)
@@ -431,33 +431,33 @@ public final class ItemHelper
             if(byte0 >= 61){
                // Types 61..108 form blocks of eight per job starting at job 2: 61..68 is job 2 and
                // 69..76 is job 3.
-               if(GameClient.player.getProfile().job - 2 != (byte0 - 61)/8){
+               if(GameClient.player.getProfile().sect - 2 != (byte0 - 61)/8){
                     GameClient.notifier.show("\u0110\u00f4\u0300 pha\u0301i kha\u0301c\uff01", 0xff0000);
                     return false; 
                }
             }else if(byte0 >= 51&& byte0 <= 54)
             {
                // Types 51..54 map to jobs 2..5, the same jobs as 43..46 (job = type - 41).
-               if(GameClient.player.getProfile().job != byte0 - 49){
+               if(GameClient.player.getProfile().sect != byte0 - 49){
                     GameClient.notifier.show("\u0110\u00f4\u0300 pha\u0301i kha\u0301c\uff01", 0xff0000);
                     return false; 
                }
             }else if (byte0 >= 43&& byte0 <= 46)
             {
-               if(GameClient.player.getProfile().job != byte0 - 41){
+               if(GameClient.player.getProfile().sect != byte0 - 41){
                     GameClient.notifier.show("\u0110\u00f4\u0300 pha\u0301i kha\u0301c\uff01", 0xff0000);
                     return false; 
                }
             }else if (byte0 >= 57&& byte0 <= 58)
             {
                // Types 57..58 map to jobs 6..7, and 59..60 below map to the same jobs.
-               if(GameClient.player.getProfile().job != byte0 - 51){
+               if(GameClient.player.getProfile().sect != byte0 - 51){
                     GameClient.notifier.show("\u0110\u00f4\u0300 pha\u0301i kha\u0301c\uff01", 0xff0000);
                     return false; 
                }
             }else if (byte0 >= 59&& byte0 <= 60)
             {
-               if(GameClient.player.getProfile().job != byte0 - 53){
+               if(GameClient.player.getProfile().sect != byte0 - 53){
                     GameClient.notifier.show("\u0110\u00f4\u0300 pha\u0301i kha\u0301c\uff01", 0xff0000);
                     return false; 
                }

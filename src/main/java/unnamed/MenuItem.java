@@ -20,7 +20,7 @@ public final class MenuItem implements Actionable {
 
     // Each entry is an Object[] whose first element is the option code as a Byte;
     // quest entries (code 0) carry the Quest as second element.
-    public Vector options;
+    public Vector options, actions, entries;
     public boolean built;
     public static Image[] icons;
     public static Image[] smallIcons;
@@ -28,12 +28,14 @@ public final class MenuItem implements Actionable {
     public static String[] guildActionNames;
     public static String[] relationNames;
     public static String[] forgeNames;
-    public static Vector sharedList;
+    public static Vector listing;
     public static Pool iconPool;
-    public static Pool dataPool;
+    public static Pool dataPool, cache;
     public static Pool textPool;
     public static String[] sectNames;
     public ViewModel view;
+    // Set to 0 by packet 62 together with its figure's hit points.
+    public int timer;
 
     static {
         Static.regClass(23);
@@ -44,11 +46,11 @@ public final class MenuItem implements Actionable {
         view = new ViewModel();
         BattleMode.initModel(view, 2, id, variant);
         view.label = name;
-        BattleMode.placeModel(view, x, y, view.anchor, registry);
+        BattleMode.placeModel(view, x, y, view.direction, registry);
         view.spriteId = spriteId;
         view.baseSpriteId = spriteId;
-        view.x = x;
-        view.y = y;
+        view.targetX = x;
+        view.targetY = y;
     }
 
     /**
@@ -60,7 +62,7 @@ public final class MenuItem implements Actionable {
         if (!built) {
             built = true;
             if (options == null) {
-                options = new Vector(16);
+                entries = actions = options = new Vector(16);
             } else {
                 options.removeAllElements();
             }
@@ -113,7 +115,7 @@ public final class MenuItem implements Actionable {
                         } else if (kind == 83) {
                             // The options shown depend on the character's level at build time;
                             // they are not rebuilt when the level changes until reset(true).
-                            if (Character.self.level > 10) {
+                            if (GameClient.player.level > 10) {
                                 options.addElement(new Object[]{new Byte((byte) 110)});
                                 options.addElement(new Object[]{new Byte((byte) 111)});
                             } else {
@@ -184,7 +186,7 @@ public final class MenuItem implements Actionable {
             // Every built item except kind 104 ends with code 104.
             options.addElement(new Object[]{new Byte((byte) 104)});
             // Code 57 is offered only while the account name is shorter than 3 characters.
-            if (Character.accountName.length() < 3) {
+            if (Character.loginAccount.length() < 3) {
                 options.addElement(new Object[]{new Byte((byte) 57)});
             }
             // The quest request (41) is made only for negative types; its response appends quest
@@ -248,6 +250,8 @@ public final class MenuItem implements Actionable {
         status = b;
     }
 
+    public final void setState(byte b) { setStatus(b); }
+
     /**
      * Derives the marker status from the quest entries (code 0) only; all other option codes are
      * ignored. Returns early without touching status if options were never built.
@@ -272,24 +276,26 @@ public final class MenuItem implements Actionable {
             Quest quest = (Quest) objArr[1];
             // A quest in state 2 takes priority over every other entry: the loop stops at the
             // first one found and both the item and its view show status 2.
-            if (quest.state == (byte) 2) {
+            if (quest.status == (byte) 2) {
                 status = (byte) 2;
                 view.status = (byte) 2;
                 return;
             }
-            if (quest.state == (byte) 3 || quest.state == (byte) 0) {
+            if (quest.status == (byte) 3 || quest.status == (byte) 0) {
                 s = 0;
-            } else if (quest.state == (byte) 1 || quest.state == (byte) 8 || quest.state == (byte) 10) {
+            } else if (quest.status == (byte) 1 || quest.status == (byte) 8 || quest.status == (byte) 10) {
                 if (s == -1) {
                     s = 1;
                 }
-            } else if (quest.state == (byte) 6 || quest.state == (byte) 7) {
+            } else if (quest.status == (byte) 6 || quest.status == (byte) 7) {
                 s = 3;
             }
         }
         status = (byte) s;
         view.status = (byte) s;
     }
+
+    public final void updateState() { updateStatus(); }
 
     public final boolean select(int i) {
         // Command 0 is sent before the option list is checked, so it goes out even when the list
@@ -309,7 +315,7 @@ public final class MenuItem implements Actionable {
                 case (byte) 0: {
                     Quest quest = (Quest) objArr[1];
                     ActionDispatcher.handleMessage(23, quest);
-                    if (quest.state == (byte) 2) {
+                    if (quest.status == (byte) 2) {
                         Quest.setState(quest, 1, id);
                     }
                     return true;
@@ -608,7 +614,7 @@ public final class MenuItem implements Actionable {
             }
             // relationNames is indexed by kind - 40, so this path is valid only for codes 40 to
             // 46; e.g. code 44 reads index 4.
-            if (!Character.self.hasTeam) {
+            if (!Character.self.inTeam) {
                 GameClient.showConfirm(-1, 1, new StringBuffer().append("C\u00e2\u0300n co\u0301 \u0111\u00f4\u0323i ").append(relationNames[kind - 40]).toString(), -1);
                 return true;
             }
@@ -921,12 +927,12 @@ public final class MenuItem implements Actionable {
                     Quest quest = new Quest();
                     quest.id = dataInputStream.readShort();
                     quest.title = GameClient.readString(dataInputStream);
-                    quest.description = GameClient.readString(dataInputStream);
+                    quest.note = GameClient.readString(dataInputStream);
                     data.addElement(quest);
                     // State 18 is set after the quest is added, so it also applies to the entry
                     // already in data.
-                    quest.state = (byte) 18;
-                    quest.label.setText(quest.description);
+                    quest.status = (byte) 18;
+                    quest.panel.setHeader(quest.note);
                 }
                 // The open screen takes the new list only when it is screen 147, the screen select
                 // opens for codes 47 and 66.
@@ -944,7 +950,7 @@ public final class MenuItem implements Actionable {
                     // Quests in states 0 and 6 are listed as received; any other quest is listed
                     // only if it is already in the active list, and that existing object is used
                     // instead of the new one.
-                    if (quest2.state != (byte) 0 && quest2.state != (byte) 6) {
+                    if (quest2.status != (byte) 0 && quest2.status != (byte) 6) {
                         int indexOf = Quest.active.indexOf(quest2);
                         if (indexOf < 0) {
                             continue;
@@ -1026,6 +1032,12 @@ public final class MenuItem implements Actionable {
         }
     }
 
+    public final void serialize(int i, DataOutputStream out) throws Exception { writeRequest(i, out); }
+
+    public final void deserialize(int i, DataInputStream in) throws Exception { readResponse(i, in); }
+
+    public final void parse(int i, DataInputStream in) throws Exception { readResponse(i, in); }
+
     /**
      * Fills the shared static tables; called from the static initializer and kept separate so the
      * tables can be refilled after clears().
@@ -1044,9 +1056,9 @@ public final class MenuItem implements Actionable {
                 "Tha\u0301o \u0111\u00f4\u0300", "S\u01b0\u0303a \u0111\u00f4\u0300 ",
                 "S\u01b0\u0303a \u0111\u0103\u0323t bi\u00ea\u0323t", "S\u01b0\u0303a toa\u0300n th\u00e2n",
                 "E\u0301p ngo\u0323c ng\u01b0\u0323a"};
-        sharedList = new Vector();
+        listing = new Vector();
         iconPool = new Pool(16);
-        dataPool = new Pool(32);
+        cache = dataPool = new Pool(32);
         textPool = new Pool(16);
         sectNames = new String[]{"Thi\u00ea\u0301u l\u00e2m", "T\u01b0\u01a1ng d\u01b0\u01a1ng", "Ngamy",
                 "M\u00f4\u0323 dung", "Ca\u0301i bang", "Vo\u0303 \u0111ang", "Pha\u0301i m\u01a1\u0301i",
@@ -1064,9 +1076,9 @@ public final class MenuItem implements Actionable {
         guildActionNames = null;
         relationNames = null;
         forgeNames = null;
-        sharedList = null;
+        listing = null;
         iconPool = null;
-        dataPool = null;
+        cache = dataPool = null;
         textPool = null;
         sectNames = null;
     }

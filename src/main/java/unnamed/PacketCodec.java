@@ -8,6 +8,7 @@ import java.util.Vector;
 public final class PacketCodec implements PacketIo
 {
     public Object pendingPayload;
+    private final ActionDispatcher actionDispatcher = new ActionDispatcher();
 
     public String tagPrefixes[] = {
             "\u3010\u5bc6\u3011", "\u3016\u5bc6\u3017",
@@ -27,7 +28,7 @@ public final class PacketCodec implements PacketIo
     {
     }
 
-    public final void writePacket(final int reqType, final DataOutputStream dos)
+    public final void serialize(final int reqType, final DataOutputStream dos)
             throws Exception
     {
         switch(reqType)
@@ -546,7 +547,7 @@ public final class PacketCodec implements PacketIo
         }
     }
 
-    public final void readPacket(int cmd, DataInputStream dis)
+    public final void deserialize(int cmd, DataInputStream dis)
             throws Exception
     {
         int reccnt = 0;

@@ -6,31 +6,31 @@ import java.util.Vector;
 
 /**
  * Quest entry exchanged with the server as packet 42 (state change) and 43 (full details);
- * identity is the rewardId alone.
+ * identity is the id alone.
  */
 public final class Quest implements Actionable {
 
-	public boolean dirty;
+	public boolean completed;
 	public byte state;
-    public short rewardId;
+    public short id;
     public short questId;
     public String title;
-	public String description;
+	public String note;
     public String objective;
     public short[] targetIds;
-    public String targetNames[];
-    public int targetCounts[];
-    public int targetTotals[];
+    public String targetNames[], labels[];
+    public int targetCounts[], progress[];
+    public int targetTotals[], goals[];
     public short[] rewardItemIds;
     public String rewardNames[];
     public byte[] rewardKinds;
     public byte[] rewardAmounts;
-    public byte type;
+    public byte status;
     public ActionEvent panel;
     /**
-     * Known quests, searched by rewardId through equals; registered as index 0 in Static.
+     * Known quests, searched by id through equals; registered as index 0 in Static.
      */
-    public static Vector quests;
+    public static Vector quests, all, active;
 
     static {
         Static.regClass(0);
@@ -38,15 +38,15 @@ public final class Quest implements Actionable {
     }
 
         public static void cinitclone(){
-            quests = new Vector(16);
+            all = active = quests = new Vector(16);
         }
 
         public static void clears(){
-            quests = null;
+            all = active = quests = null;
         }
 
 	private void showInfo() {
-		panel.setHeader(description);
+		panel.setHeader(note);
 
 		if (!objective.equals(""))
 			panel.addLine("\u76ee\u6807\r\n" + objective);
@@ -56,9 +56,9 @@ public final class Quest implements Actionable {
 	public final void sendUpdate() {
 
         // Types 6, 8 and 10 show no progress view; the panel is left as it was.
-        if (type != 6
-				&& type != 8
-				&& type != 10) {
+        if (status != 6
+				&& status != 8
+				&& status != 10) {
             panel.setHeader("\u76ee\u6807\r\n" + objective);
 
             if (targetNames != null) {
@@ -73,8 +73,10 @@ public final class Quest implements Actionable {
 		}
 	}
 
+    public final void register() { sendUpdate(); }
+
 	private void showDescription() {
-		panel.setHeader(description);
+		panel.setHeader(note);
 	}
 
     /**
@@ -107,12 +109,12 @@ public final class Quest implements Actionable {
 	}
 
 	/**
-	 * Builds a throwaway quest as a search key; equals matches on rewardId only. Returns null when
+	 * Builds a throwaway quest as a search key; equals matches on id only. Returns null when
 	 * not found.
 	 */
 	public static Quest find(short reward) {
 		Quest quest = new Quest();
-		quest.rewardId = reward;
+		quest.id = reward;
 		int i = quests.indexOf(quest);
 		if (i != -1) {
 			return (Quest) quests.elementAt(i);
@@ -125,7 +127,7 @@ public final class Quest implements Actionable {
 			return true;
 
 		if (another instanceof Quest) {
-			return (((Quest) another).rewardId == rewardId);
+			return (((Quest) another).id == id);
 		} else {
 			return false;
 		}
@@ -140,18 +142,18 @@ public final class Quest implements Actionable {
 				ListUtil.height
                         - 18 - ListUtil.colWidth * 2 + 2
                         - 14);
-		this.dirty = false;
+		this.completed = false;
         this.state = 0;
 	}
 
 	/**
-	 * When dirty the packet goes out immediately; otherwise it is queued and the local state
+	 * When completed the packet goes out immediately; otherwise it is queued and the local state
 	 * change is applied at once.
 	 */
 	public static void setState(Quest q, int state, short menuId) {
         q.questId = menuId;
         q.state = (byte) state;
-		if (q.dirty) {
+		if (q.completed) {
             GameClient.packetIo.send(q, 42);
         } else {
             GameClient.packetIo.enqueue(q, 42);
@@ -164,14 +166,14 @@ public final class Quest implements Actionable {
 	}
 
 	/**
-	 * State 0 marks the matching menu entry type 1, or 9 if it was 7; state 1 also removes this
-	 * quest from the list and sets type 2, or 9 if it was 8. Only the first match is removed.
+	 * State 0 marks the matching menu entry status 1, or 9 if it was 7; state 1 also removes this
+	 * quest from the list and sets status 2, or 9 if it was 8. Only the first match is removed.
 	 */
 	private void advanceState(byte state) {
         if (state == 0) {
             // Type 10 only becomes 1 here; no menu entry is touched.
-            if (type == 10) {
-                type = 1;
+            if (status == 10) {
+                status = 1;
 				return;
 			}
 
@@ -186,8 +188,8 @@ public final class Quest implements Actionable {
 
                 if (((Byte) entry[0]).byteValue() == 0) {
 					Quest other = (Quest) entry[1];
-					if (other.rewardId == rewardId) {
-                        ((Quest) entry[1]).type = ((Quest) entry[1]).type == 7 ? (byte) 9
+					if (other.id == id) {
+                        ((Quest) entry[1]).status = ((Quest) entry[1]).status == 7 ? (byte) 9
                                 : (byte) 1;
 
 						item.actions.removeElementAt(i);
@@ -212,8 +214,8 @@ public final class Quest implements Actionable {
 
                 if (((Byte) entry[0]).byteValue() == 0) {
 					Quest other = (Quest) entry[1];
-					if (other.rewardId == rewardId) {
-                        ((Quest) entry[1]).type = ((Quest) entry[1]).type == 8 ? (byte) 9
+					if (other.id == id) {
+                        ((Quest) entry[1]).status = ((Quest) entry[1]).status == 8 ? (byte) 9
                                 : (byte) 2;
 						item.actions.removeElementAt(i);
 						item.updateState();
@@ -226,7 +228,7 @@ public final class Quest implements Actionable {
 
 	}
 
-    public final void write(int type, DataOutputStream dtout) throws Exception {
+    public final void serialize(int type, DataOutputStream dtout) throws Exception {
 
         // State 1 also updates the panel with the description while the packet is written.
         if (type == 42) {
@@ -236,29 +238,29 @@ public final class Quest implements Actionable {
 			}
 		}
 
-        // Packet 43 carries no rewardId from this side.
+        // Packet 43 carries no id from this side.
         if (type != 43)
-            dtout.writeShort(rewardId);
+            dtout.writeShort(id);
 	}
 
-    public final void read(int j, DataInputStream dis) throws Exception {
+    public final void deserialize(int j, DataInputStream dis) throws Exception {
         try {
             if (j == 43) {
 				int n;
 
-				type = dis.readByte();
-                rewardId = dis.readShort();
+				status = dis.readByte();
+                id = dis.readShort();
                 title = GameClient.readString(dis);
-				description = GameClient.readString(dis);
+				note = GameClient.readString(dis);
 				objective = GameClient.readString(dis);
 
 				// Counts are signed bytes, so 0 or a value of 128 and above means no targets and
 				// leaves the old arrays in place.
 				if ((n = dis.readByte()) > 0) {
                     targetIds = new short[n];
-					targetNames = new String[n];
-					targetCounts = new int[n];
-					targetTotals = new int[n];
+					labels = targetNames = new String[n];
+					progress = targetCounts = new int[n];
+					goals = targetTotals = new int[n];
 					for (int i = 0; i < n; i++) {
 						targetIds[i] = dis.readShort();
 						targetNames[i] = GameClient.readString(dis);
@@ -281,18 +283,18 @@ public final class Quest implements Actionable {
 					}
 				}
 
-                // Types 4 and 10 reuse the texts of the stored quest with the same rewardId; type
-                // 10 keeps its own type.
-                if (type == 4 || type == 10) {
+                // Types 4 and 10 reuse the texts of the stored quest with the same id; type
+                // 10 keeps its own status.
+                if (status == 4 || status == 10) {
 					for (int i = 0; i < quests.size(); i++) {
 						Quest q = (Quest) quests.elementAt(i);
-						if (q.rewardId == rewardId) {
+						if (q.id == id) {
 							title = q.title;
-							description = q.description;
+							note = q.note;
 							objective = q.objective;
 
-                            if (type != 10) {
-								type = q.type;
+                            if (status != 10) {
+								status = q.status;
 							}
 
 							break;
@@ -302,11 +304,15 @@ public final class Quest implements Actionable {
 				showInfo();
             }
 
-            else if (j == 42 && dirty) {
+            else if (j == 42 && completed) {
 				advanceState(state);
             }
 
         } catch (Exception e) {
         }
 	}
+
+    public final void parse(int j, DataInputStream dis) throws Exception { deserialize(j, dis); }
+
+    public final void readResponse(int j, DataInputStream dis) throws Exception { deserialize(j, dis); }
 }

@@ -4,21 +4,22 @@ import java.io.DataInputStream;
 
 public final class Record
 {
-    public Lobby lobby;
+    public Lobby item;
     public int id;
-    public byte flags;
+    public byte count;
+    public byte location;
 
     /**
-     * The lobby reads its own body, using the first byte of the stream as its type; the flags byte
+     * The lobby reads its own body, using the first byte of the stream as its type; the count byte
      * follows.
      */
     public static Record read(DataInputStream dataInputStream)
         throws Exception
     {
         Record record = new Record();
-        record.lobby = new Lobby();
-        record.lobby.read(dataInputStream.read(), dataInputStream);
-        record.flags = dataInputStream.readByte();
+        record.item = new Lobby();
+        record.item.read(dataInputStream.read(), dataInputStream);
+        record.count = dataInputStream.readByte();
         return record;
     }
 
@@ -31,6 +32,6 @@ public final class Record
         if(this == obj)
             return true;
         else
-            return lobby.equals(obj);
+            return item.equals(obj);
     }
 }

@@ -40,7 +40,7 @@ public final class Static extends Stack
     {
         switch(classIndex){
             case 0: Quest.cinitclone(); break;
-            case 1: Scene.cinitclone(); break;
+            case 1: ConnectionThread.cinitclone(); break;
             case 2: Registry.cinitclone(); break;
             case 3: ActionEvent.cinitclone(); break;
             case 4: GameClient.cinitclone(); break;
@@ -80,7 +80,7 @@ public final class Static extends Stack
     {
         switch(classIndex){
             case 0: Quest.clears(); break;
-            case 1: Scene.clears(); break;
+            case 1: ConnectionThread.clears(); break;
             case 2: Registry.clears(); break;
             case 3: ActionEvent.clears(); break;
             case 4: GameClient.clears(); break;

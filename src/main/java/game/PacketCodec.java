@@ -1,0 +1,7 @@
+package game;
+
+/**
+ * Name PacketHandler uses for the packet interface, Actionable.
+ */
+public interface PacketCodec extends Actionable {
+}

@@ -1,0 +1,7 @@
+package game;
+
+/**
+ * What a Pair carries as its second half.
+ */
+public class Payload {
+}
