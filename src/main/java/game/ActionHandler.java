@@ -239,8 +239,8 @@ public final class ActionHandler extends CommandBase {
             }
             case 5: {
                 int npcCount = Game.map.npcs.size();
-                int tileCount = Game.map.tiles.length;
-                int markerCount = TileMap.names.length;
+                int tileCount = Game.map.cells.length;
+                int markerCount = Tile.groupNames.length;
                 String[] labels = new String[npcCount + tileCount + markerCount];
                 boolean[] disabled = new boolean[labels.length];
                 int[] icons = new int[labels.length];
@@ -257,8 +257,8 @@ public final class ActionHandler extends CommandBase {
                     }
                     // A tile value is a linear index into a grid tileWidth wide. For example, with
                     // tileWidth 20, tile 45 becomes x 5, y 2.
-                    positions[i][0] = Game.map.tiles[i] % Game.map.tileWidth;
-                    positions[i][1] = Game.map.tiles[i] / Game.map.tileWidth;
+                    positions[i][0] = Game.map.cells[i] % Game.map.width;
+                    positions[i][1] = Game.map.cells[i] / Game.map.width;
                     icons[i] = 4;
                 }
                 for (int i = 0; i < npcCount; i++) {
@@ -269,11 +269,11 @@ public final class ActionHandler extends CommandBase {
                     icons[i + tileCount] = npc.sidebar.iconId;
                 }
                 for (int i = 0; i < markerCount; i++) {
-                    labels[i + tileCount + npcCount] = TileMap.names[i];
+                    labels[i + tileCount + npcCount] = Tile.groupNames[i];
                     // Marker coordinates are stored flat as x,y pairs, so marker i reads elements
                     // 2i and 2i+1.
-                    positions[i + tileCount + npcCount][0] = TileMap.positions[i * 2];
-                    positions[i + tileCount + npcCount][1] = TileMap.positions[i * 2 + 1];
+                    positions[i + tileCount + npcCount][0] = Tile.groupAnchors[i * 2];
+                    positions[i + tileCount + npcCount][1] = Tile.groupAnchors[i * 2 + 1];
                     // Markers carry no icon; -1 marks this for the drawing code.
                     icons[i + tileCount + npcCount] = -1;
                 }
@@ -313,7 +313,7 @@ public final class ActionHandler extends CommandBase {
                         String suffix = ": \u0111o\u0301ng";
                         // The length check keeps a short mutedChannels array from going out of
                         // range. A channel with no flag is shown as closed.
-                        if (Game.mutedChannels.length > i && Game.mutedChannels[i]) {
+                        if (Game.bits.length > i && Game.bits[i]) {
                             suffix = ": m\u01a1\u0309";
                         }
                         labels[i] = labels[i] + suffix;
@@ -605,7 +605,7 @@ public final class ActionHandler extends CommandBase {
                 // The talk target wins. Without one, the mission remembered from the last visit is
                 // reused, and the result is remembered again for next time.
                 Mission mission = LocalPlayer.self.talkTarget == null ? (Mission) pendingTarget
-                        : Handler.findMission(LocalPlayer.self.talkTarget.id);
+                        : Config.findMission(LocalPlayer.self.talkTarget.id);
                 pendingTarget = mission;
                 int found = 0;
                 Task pending = null;
@@ -796,7 +796,7 @@ public final class ActionHandler extends CommandBase {
                 // Solo is allowed only where the two halves of zoneId agree (for example, 2002
                 // gives 2 and 2), or in zone 1109. Channel 1 must also be open.
                 disabled[3] = Game.zoneId / 1000 != Game.zoneId % 1000 && Game.zoneId != 1109
-                        || !Game.mutedChannels[1];
+                        || !Game.bits[1];
                 // A team member who is not the leader cannot start a team.
                 disabled[4] = !LocalPlayer.self.isLeader && LocalPlayer.self.isMember;
                 // Recruiting is offered only for chatMode 1 to 3.
@@ -2081,8 +2081,8 @@ public final class ActionHandler extends CommandBase {
                 int[] actions = {249, 173, 34, 36, 269};
                 boolean[] disabled = new boolean[labels.length];
                 // only the two match leaders may remove a member
-                Match match = Game.findMatch(Game.matchId);
-                // A match must exist for Game.matchId, because the result is used without a null
+                Match match = Game.findMatch(Game.selectedBase);
+                // A match must exist for Game.selectedBase, because the result is used without a null
                 // check.
                 if (!match.challenger.equals(Game.session.name) && !match.creator.equals(Game.session.name)) {
                     disabled[4] = true;
@@ -2182,8 +2182,8 @@ public final class ActionHandler extends CommandBase {
                         if (!BattleFlags.pending.isEmpty()) {
                             if (LocalPlayer.session.pendingTask != null) {
                                 if (LocalPlayer.session.pendingTask.status == 0) {
-                                    Bag target = new Bag(LocalPlayer.session.pendingTask.mapId);
-                                    target.name = LocalPlayer.get(LocalPlayer.session.pendingTask.mapId).name;
+                                    BuddyEntry target = new Buddy(LocalPlayer.session.pendingTask.mapId, null);
+                                    target.buddyName = LocalPlayer.get(LocalPlayer.session.pendingTask.mapId).name;
                                     handleCommand(38, target);
                                     // handleCommand(38) may fail to give the new screen data. In
                                     // that case the empty screen is dropped right away.
@@ -2335,9 +2335,9 @@ public final class ActionHandler extends CommandBase {
                                         Mission dialog = new Mission();
                                         dialog.id = -2;
                                         dialog.title = "Th\u00f4ng ba\u0301o";
-                                        dialog.type = 104;
-                                        dialog.subType = -100;
-                                        dialog.built = true;
+                                        dialog.kind = 104;
+                                        dialog.icon = -100;
+                                        dialog.initialized = true;
                                         dialog.requestTargets();
                                         handleCommand(148, dialog);
                                     } else if (commands[activeCanvas.index] == 18
@@ -2348,7 +2348,7 @@ public final class ActionHandler extends CommandBase {
                                     }
                                 } else if (activeCanvas.sceneId == 268) {
                                     Object[] targetData = (Object[]) data[1];
-                                    Bag contact = (Bag) targetData[1];
+                                    BuddyEntry contact = (BuddyEntry) targetData[1];
                                     if (commands[activeCanvas.index] != 269) {
                                         handleCommand(commands[activeCanvas.index], contact);
                                     } else {
@@ -2399,9 +2399,9 @@ public final class ActionHandler extends CommandBase {
                                             Mission dialog = new Mission();
                                             dialog.id = -2;
                                             dialog.title = "Th\u00f4ng ba\u0301o";
-                                            dialog.type = 104;
-                                            dialog.subType = -100;
-                                            dialog.built = true;
+                                            dialog.kind = 104;
+                                            dialog.icon = -100;
+                                            dialog.initialized = true;
                                             dialog.requestTargets();
                                             handleCommand(148, dialog);
                                         } else if (commands[activeCanvas.index] == 18
@@ -2412,7 +2412,7 @@ public final class ActionHandler extends CommandBase {
                                         }
                                     } else if (activeCanvas.sceneId == 268) {
                                         Object[] targetData = (Object[]) data[1];
-                                        Bag contact = (Bag) targetData[1];
+                                        BuddyEntry contact = (BuddyEntry) targetData[1];
                                         if (commands[activeCanvas.index] != 269) {
                                             handleCommand(commands[activeCanvas.index], contact);
                                         } else {
@@ -2791,7 +2791,7 @@ public final class ActionHandler extends CommandBase {
                                         if ((list = (Vector) data[1]).isEmpty() || activeCanvas.parent.sceneId != 259) {
                                             break dispatch;
                                         }
-                                        Bag contact = (Bag) list.elementAt(activeCanvas.index);
+                                        BuddyEntry contact = (BuddyEntry) list.elementAt(activeCanvas.index);
                                         Invite invite = (Invite) activeCanvas.parent.data;
                                         handleCommand(268, new Object[]{new Integer(invite.id), contact});
                                         break dispatch;
@@ -2825,7 +2825,7 @@ public final class ActionHandler extends CommandBase {
                                         if ((list = (Vector) data[1]).isEmpty()) {
                                             break dispatch;
                                         }
-                                        handleCommand(232, (Bag) list.elementAt(activeCanvas.index));
+                                        handleCommand(232, (BuddyEntry) list.elementAt(activeCanvas.index));
                                         break dispatch;
                                     }
                                     if (activeCanvas.sceneId == 226) {
@@ -2833,7 +2833,7 @@ public final class ActionHandler extends CommandBase {
                                         if ((list = (Vector) data[1]).isEmpty()) {
                                             break dispatch;
                                         }
-                                        handleCommand(227, (Bag) list.elementAt(activeCanvas.index));
+                                        handleCommand(227, (BuddyEntry) list.elementAt(activeCanvas.index));
                                         break dispatch;
                                     }
                                     if (activeCanvas.sceneId == 144) {
@@ -2921,7 +2921,7 @@ public final class ActionHandler extends CommandBase {
                                         String[][] servers = (String[][]) value;
                                         if (activeCanvas.index < servers.length - 1) {
                                             Game.selectedServer = servers[activeCanvas.index];
-                                            Connection.account = Game.selectedServer[1];
+                                            Connection.serverUrl = Game.selectedServer[1];
                                             Renderer.server = Game.selectedServer[2];
                                             Renderer.port = Game.selectedServer[3];
                                             Renderer.path = Game.selectedServer[4];
@@ -2973,7 +2973,7 @@ public final class ActionHandler extends CommandBase {
                                             Game.loginConnection.close();
                                         }
                                         Game.loginConnection = new Connection(Game.loginInfo, Game.serverType, new Handler(),
-                                                new Hashtable(4), Game.endpoint);
+                                                new Hashtable(4), Game.urls);
                                         Game.loginConnection.send(Game.loginInfo, 150);
                                         break dispatch;
                                     }
@@ -2991,7 +2991,7 @@ public final class ActionHandler extends CommandBase {
                                     }
                                     Object[] parentData;
                                     SaveRecord slot = (SaveRecord) (parentData = (Object[]) activeCanvas.parent.data)[1];
-                                    Game.sendRequest(new int[]{mode - 1, ((Bag) list.elementAt(activeCanvas.index)).id,
+                                    Game.sendRequest(new int[]{mode - 1, ((BuddyEntry) list.elementAt(activeCanvas.index)).buddyId,
                                             slot.item.id}, 119);
                                     break dispatch;
                                 }
@@ -3015,9 +3015,9 @@ public final class ActionHandler extends CommandBase {
                             }
                             if (list.size() > 0) {
                                 if (activeCanvas.sceneId == 25) {
-                                    int memberId = ((Member) list.elementAt(activeCanvas.index)).playerId;
-                                    Bag target = new Bag(memberId);
-                                    target.name = LocalPlayer.get(memberId).name;
+                                    int memberId = ((Reward) list.elementAt(activeCanvas.index)).id;
+                                    BuddyEntry target = new Buddy(memberId, null);
+                                    target.buddyName = LocalPlayer.get(memberId).name;
                                     handleCommand(38, target);
                                 } else if (activeCanvas.sceneId == 26) {
                                     handleCommand(44, list.elementAt(activeCanvas.index));
@@ -3025,11 +3025,11 @@ public final class ActionHandler extends CommandBase {
                                     int[] commands;
                                     if ((commands = (int[]) menu[2])[activeCanvas.index] != 47
                                             && commands[activeCanvas.index] != 225) {
-                                        Bag target;
+                                        BuddyEntry target;
                                         // In scenes 27 and 28 the first two rows are fixed
                                         // commands, and list entries start at row 2. Scene 27
                                         // refuses to act on the player's own entry.
-                                        if ((target = (Bag) list.elementAt(activeCanvas.index - 2)).id == Game.player.id) {
+                                        if ((target = (BuddyEntry) list.elementAt(activeCanvas.index - 2)).buddyId == Game.player.id) {
                                             Game.notifier.show("\u4f60\u4e0d\u80fd\u5bf9\u81ea\u5df1\u64cd\u4f5c\uff01",
                                                     16711680);
                                             return;
@@ -3043,8 +3043,8 @@ public final class ActionHandler extends CommandBase {
                                     if ((commands = (int[]) menu[2])[activeCanvas.index] != 60
                                             && commands[activeCanvas.index] != 62) {
                                         LocalPlayer actor = (LocalPlayer) list.elementAt(activeCanvas.index - 2);
-                                        Bag target = new Bag(actor.id);
-                                        target.name = actor.name;
+                                        BuddyEntry target = new Buddy(actor.id, null);
+                                        target.buddyName = actor.name;
                                         handleCommand(61, target);
                                     } else {
                                         handleCommand(commands[activeCanvas.index], (Object) null);
@@ -3125,7 +3125,7 @@ public final class ActionHandler extends CommandBase {
                             // is no next page.
                             if (Game.nextOffset > 0) {
                                 Game.listOffset = Game.nextOffset;
-                                Bag.entries.removeAllElements();
+                                BuddyEntry.list.removeAllElements();
                                 Game.sendRequest(null, 32);
                                 activeCanvas.index = 0;
                                 activeCanvas.readyTicks = 0;
@@ -3137,7 +3137,7 @@ public final class ActionHandler extends CommandBase {
                             // reach nextOffset.
                             if (Game.listOffset + 20 < Game.nextOffset) {
                                 Game.listOffset += 20;
-                                Bag.entries.removeAllElements();
+                                BuddyEntry.list.removeAllElements();
                                 Game.sendRequest(null, 38);
                                 activeCanvas.index = 0;
                                 activeCanvas.readyTicks = 0;
@@ -3201,7 +3201,7 @@ public final class ActionHandler extends CommandBase {
                         if (activeCanvas.sceneId == 27) {
                             if (Game.prevOffset >= 0) {
                                 Game.listOffset = Game.prevOffset;
-                                Bag.entries.removeAllElements();
+                                BuddyEntry.list.removeAllElements();
                                 Game.sendRequest(null, 32);
                                 activeCanvas.index = 0;
                                 activeCanvas.readyTicks = 0;
@@ -3211,7 +3211,7 @@ public final class ActionHandler extends CommandBase {
                         if (activeCanvas.sceneId == 156) {
                             if (Game.listOffset - 20 >= 0) {
                                 Game.listOffset -= 20;
-                                Bag.entries.removeAllElements();
+                                BuddyEntry.list.removeAllElements();
                                 Game.sendRequest(null, 38);
                                 activeCanvas.index = 0;
                                 activeCanvas.readyTicks = 0;
@@ -3258,11 +3258,11 @@ public final class ActionHandler extends CommandBase {
                             // anchors search for the nearest free cell.
                             int targetCell = (points = (int[][]) (data = (Object[]) activeCanvas.data)[1])[activeCanvas.index][1]
                                     * Game.mapData.width + points[activeCanvas.index][0];
-                            if (activeCanvas.index >= Game.mapData.anchors.length
+                            if (activeCanvas.index >= Game.mapData.cells.length
                                     && TileMap.isFree(points[activeCanvas.index][1] + 1, points[activeCanvas.index][0] + 1)) {
                                 targetCell = (points[activeCanvas.index][1] + 1) * Game.mapData.width
                                         + points[activeCanvas.index][0] + 1;
-                            } else if (activeCanvas.index < Game.mapData.anchors.length
+                            } else if (activeCanvas.index < Game.mapData.cells.length
                                     && !TileMap.isFree(points[activeCanvas.index][1], points[activeCanvas.index][0])) {
                                 targetCell = TileMap.findFree(targetCell);
                             }
@@ -3408,7 +3408,7 @@ public final class ActionHandler extends CommandBase {
                                 ActionUtil.menuPanel.scrollOffset = 0;
                                 ActionUtil.moving = false;
                             } else if (activeCanvas.sceneId == 10) {
-                                Game.setScene(6 + Game.player.getProfile().sectId);
+                                Game.setScene(6 + Game.player.getProfile().id);
                                 resetScene();
                             } else if (activeCanvas.sceneId != 208 && activeCanvas.sceneId != 245
                                     && activeCanvas.sceneId != 246) {
@@ -3472,8 +3472,8 @@ public final class ActionHandler extends CommandBase {
                                         if (panel.cursorColumn == info[2] && info[0] == 7) {
                                             Object[] target;
                                             int id = ((Integer) (target = (Object[]) link[1])[0]).intValue();
-                                            Bag contact = new Bag(id);
-                                            contact.name = (String) target[1];
+                                            BuddyEntry contact = new Buddy(id, null);
+                                            contact.buddyName = (String) target[1];
                                             CommandBase.selectedContact = contact;
                                         }
                                         panel.markedLink = i;
@@ -3552,7 +3552,7 @@ public final class ActionHandler extends CommandBase {
                                         return;
                                     }
                                     if (activeCanvas.sceneId == 10) {
-                                        Game.setScene(6 + Game.player.getProfile().sectId);
+                                        Game.setScene(6 + Game.player.getProfile().id);
                                         resetScene();
                                         break dispatch;
                                     }
@@ -3642,12 +3642,12 @@ public final class ActionHandler extends CommandBase {
                                     if (activeCanvas.sceneId == 192) {
                                         Game.player.id = 0;
                                         PacketHandler request = new PacketHandler();
-                                        request.params = new String[]{ActionHandler.usernameInput, passwordInput};
+                                        request.payload = new String[]{ActionHandler.usernameInput, passwordInput};
                                         if (Game.loginConnection != null) {
                                             Game.loginConnection.close();
                                         }
                                         Game.loginConnection = new Connection(request, Game.serverType, new Handler(),
-                                                new Hashtable(4), Game.endpoint);
+                                                new Hashtable(4), Game.urls);
                                         Game.loginConnection.send(request, 9);
                                         break dispatch;
                                     }
@@ -3662,12 +3662,12 @@ public final class ActionHandler extends CommandBase {
                                                 && Integer.parseInt(phone.substring(0, 2), 10) >= 12) {
                                             String[] params = {ActionHandler.usernameInput, passwordInput, phone};
                                             PacketHandler request = new PacketHandler();
-                                            request.params = params;
+                                            request.payload = params;
                                             if (Game.loginConnection != null) {
                                                 Game.loginConnection.close();
                                             }
                                             Game.loginConnection = new Connection(request, Game.serverType, new Handler(),
-                                                    new Hashtable(4), Game.endpoint);
+                                                    new Hashtable(4), Game.urls);
                                             Game.loginConnection.send(request, 10);
                                         } else {
                                             Game.showMessage(-1, 1,
@@ -3787,8 +3787,8 @@ public final class ActionHandler extends CommandBase {
                                     if (panel.cursorColumn == info[2] && info[0] == 7) {
                                         Object[] target;
                                         int id = ((Integer) (target = (Object[]) link[1])[0]).intValue();
-                                        Bag contact = new Bag(id);
-                                        contact.name = (String) target[1];
+                                        BuddyEntry contact = new Buddy(id, null);
+                                        contact.buddyName = (String) target[1];
                                         CommandBase.selectedContact = contact;
                                     }
                                     panel.markedLink = i;
@@ -3825,8 +3825,8 @@ public final class ActionHandler extends CommandBase {
                                 Buddy buddy = (Buddy) activeCanvas.data;
                                 // The digit is the amount, and it must lie in 1..maxCount.
                                 activeCanvas.index = (byte) (activeCanvas.keyCode - 48);
-                                if (activeCanvas.index <= buddy.maxCount && activeCanvas.index > 0) {
-                                    Game.sendRequest(new int[]{buddy.ownerId, buddy.id, activeCanvas.index}, 135);
+                                if (activeCanvas.index <= buddy.choiceCount && activeCanvas.index > 0) {
+                                    Game.sendRequest(new int[]{buddy.questionId, buddy.id, activeCanvas.index}, 135);
                                     resetScene();
                                     panel.setText("");
                                 }
@@ -4058,7 +4058,7 @@ public final class ActionHandler extends CommandBase {
                         {
                             LocalPlayer player = Game.player;
                             if (activeCanvas.sub == 1) {
-                                if (player.getProfile().sectId < 2) {
+                                if (player.getProfile().id < 2) {
                                     Game.showMessage(-1, 1,
                                             "\u9009\u62e9\u95e8\u6d3e\u540e\u624d\u80fd\u8fdb\u884c\u6b64\u64cd\u4f5c\uff01",
                                             -1);
@@ -4186,7 +4186,7 @@ public final class ActionHandler extends CommandBase {
             case 16:
                 // Skill tree
                 if (activeCanvas.keyCode == -7) {
-                    Game.setScene(6 + Game.player.getProfile().sectId);
+                    Game.setScene(6 + Game.player.getProfile().id);
                     resetScene();
                     ActionUtil.scrollX = 0;
                     ActionUtil.scrollY = 0;
@@ -4261,16 +4261,16 @@ public final class ActionHandler extends CommandBase {
                         break dispatch;
                     case -6:
                         {
-                            Bag target;
-                            LocalPlayer actor = LocalPlayer.find((target = (Bag) activeCanvas.data).id);
+                            BuddyEntry target;
+                            LocalPlayer actor = LocalPlayer.find((target = (BuddyEntry) activeCanvas.data).buddyId);
                             Game.connection.send(actor, 6);
                             break dispatch;
                         }
                     case -5:
                     case 53:
                         if (activeCanvas.sub == 1) {
-                            Bag target;
-                            LocalPlayer actor = LocalPlayer.find((target = (Bag) activeCanvas.data).id);
+                            BuddyEntry target;
+                            LocalPlayer actor = LocalPlayer.find((target = (BuddyEntry) activeCanvas.data).buddyId);
                             // Eight equipment slots are looked up from the other player's profile
                             // ids.
                             Item[] gear = new Item[8];
@@ -4450,7 +4450,7 @@ public final class ActionHandler extends CommandBase {
                                             ActionUtil.pendingTrade.item = new Item();
                                             ActionUtil.pendingTrade.item.type = (byte) (commands[activeCanvas.index] - 131);
                                             ActionUtil.pendingTrade.item.shopPrice = 0;
-                                            ActionUtil.pendingTrade.amount = 1;
+                                            ActionUtil.pendingTrade.count = 1;
                                             handleCommand(commands[activeCanvas.index], data[1]);
                                             break dispatch;
                                         }
@@ -4511,12 +4511,12 @@ public final class ActionHandler extends CommandBase {
                                     }
                                     if (activeCanvas.sceneId == 155) {
                                         Buddy buddy = (Buddy) data[1];
-                                        Bag contact = new Bag(buddy.id);
+                                        BuddyEntry contact = new Buddy(buddy.id, null);
                                         int space;
                                         if ((space = buddy.name.indexOf(" ")) > -1) {
-                                            contact.name = buddy.name.substring(0, space);
+                                            contact.buddyName = buddy.name.substring(0, space);
                                         } else {
-                                            contact.name = "Cha\u0301t";
+                                            contact.buddyName = "Cha\u0301t";
                                         }
                                         selectedContact = contact;
                                         handleCommand(commands[activeCanvas.index], contact);
@@ -4756,9 +4756,9 @@ public final class ActionHandler extends CommandBase {
                             break;
                         case -6:
                             {
-                                if (activeCanvas.parent.sceneId == 2 && task.status % 10 != 0 && task.status != 18) {
-                                    if (task.status != 0 && task.status != 18) {
-                                        Game.showMessage(1001, task.id,
+                                if (activeCanvas.parent.sceneId == 2 && task.stage % 10 != 0 && task.stage != 18) {
+                                    if (task.stage != 0 && task.stage != 18) {
+                                        Game.showMessage(1001, task.taskId,
                                                 new StringBuffer().append("\u4f60\u771f\u7684\u8981\u5220\u9664 ")
                                                 .append(task.title).append(" \u4efb\u52a1\u5417?").toString(), 1);
                                         break dispatch;
@@ -4767,25 +4767,25 @@ public final class ActionHandler extends CommandBase {
                                     break;
                                 }
                                 short npcId = -1;
-                                if (task.status != 9 && task.status != 1 && task.status != 2 && task.status != 4) {
-                                    if (task.status == 18) {
+                                if (task.stage != 9 && task.stage != 1 && task.stage != 2 && task.stage != 4) {
+                                    if (task.stage == 18) {
                                         Task.abandon(task);
                                         break dispatch;
                                     }
-                                    if (task.status == 10) {
+                                    if (task.stage == 10) {
                                         Task.advance(task, 0, (short) -1);
-                                        if (task.status == 1) {
+                                        if (task.stage == 1) {
                                             activeCanvas.softLabels[1] = "\u5df2\u63a5\u53d7\u4efb\u52a1";
                                         }
                                         break dispatch;
                                     }
                                     Object[] parentData;
                                     Mission npc = (Mission) (parentData = (Object[]) activeCanvas.parent.data)[1];
-                                    if (task.status != 10 && task.status != 18) {
+                                    if (task.stage != 10 && task.stage != 18) {
                                         npcId = npc.id;
                                     }
-                                    if (task.status % 10 != 0 && task.status != 7) {
-                                        if (task.status == 8) {
+                                    if (task.stage % 10 != 0 && task.stage != 7) {
+                                        if (task.stage == 8) {
                                             Task.advance(task, 1, npcId);
                                         } else {
                                             resetScene();
@@ -4794,24 +4794,24 @@ public final class ActionHandler extends CommandBase {
                                     } else {
                                         Task.advance(task, 0, npcId);
                                     }
-                                    if (task.status % 10 == 0) {
+                                    if (task.stage % 10 == 0) {
                                         activeCanvas.softLabels[1] = "\u63a5\u53d7\u4efb\u52a1";
                                         break dispatch;
                                     }
-                                    if (task.status == 18) {
+                                    if (task.stage == 18) {
                                         activeCanvas.softLabels[1] = "Kick n.vu\u0323";
                                         break dispatch;
                                     }
-                                    if (task.status != 8 && task.status != 7) {
-                                        if (task.status == 9) {
+                                    if (task.stage != 8 && task.stage != 7) {
+                                        if (task.stage == 9) {
                                             activeCanvas.softLabels[1] = "Sau";
                                             break dispatch;
                                         }
-                                        if (task.status == 1) {
+                                        if (task.stage == 1) {
                                             activeCanvas.softLabels[1] = "\u5df2\u63a5\u53d7\u4efb\u52a1";
                                             break dispatch;
                                         }
-                                        if (task.status != 2 && task.status != 4) {
+                                        if (task.stage != 2 && task.stage != 4) {
                                             activeCanvas.softLabels[1] = "Tr\u01a1\u0309 v\u00ea\u0300";
                                             break dispatch;
                                         }
@@ -5177,7 +5177,7 @@ public final class ActionHandler extends CommandBase {
                                         break;
                                     }
                                     int itemId = slot.item.id;
-                                    int sellerId = ((Bag) header[0]).id;
+                                    int sellerId = ((BuddyEntry) header[0]).buddyId;
                                     Game.sendRequest(new int[]{sellerId, itemId, ActionUtil.pendingTrade.item.unitPrice,
                                             ActionUtil.pendingTrade.count}, 96);
                                     ActionUtil.pendingTrade = null;
@@ -6062,7 +6062,7 @@ public final class ActionHandler extends CommandBase {
 		case 7:
 			Object[] pair = (Object[]) entry[1];
 			int id = ((Integer) pair[0]);
-			BuddyEntry buddy = new BuddyEntry(id);
+			BuddyEntry buddy = new Buddy(id, null);
 			buddy.buddyName = (String) pair[1];
 			selectedBuddy = buddy;
 			if (activeCanvas.sceneId == 163) {
@@ -6354,7 +6354,7 @@ public final class ActionHandler extends CommandBase {
 				offer.subtitle = subtitleText;
 				offer.targetId = user.buddyId;
 				offer.record = new SaveRecord();
-				offer.record.body = body;
+				offer.record.item = body;
 				offer.record.flags = (byte) index;
 				if (tipText != null && !tipText.equals(""))
 					offer.amount = Integer.parseInt(tipText);
@@ -6429,8 +6429,8 @@ public final class ActionHandler extends CommandBase {
 					// Type-22 items and kind-2 offers that carry a charge ask for confirmation
 					// first and park the offer in Game.pendingOffer; other accepted offers respond
 					// at once.
-					if (offer.record.body.type == 22) {
-						Game.showMessage(51, -1, new String(offer.record.body.name) + "Nh\u00e2\u0323n kh\u00f4ng\uff1f", 1);
+					if (offer.record.item.type == 22) {
+						Game.showMessage(51, -1, new String(offer.record.item.name) + "Nh\u00e2\u0323n kh\u00f4ng\uff1f", 1);
 						Game.pendingOffer = offer;
 					} else if (offer.kind == 2 && offer.amount > 0) {
 						String option = "\u6b64\u90ae\u4ef6\u9700\u8981\u5411\u5bf9\u65b9\u652f\u4ed8:" + offer.amount + "\u91d1\u94b1,\u60a8\u786e\u8ba4\u8981\u63a5\u53d7\u5417\uff1f";
@@ -6446,7 +6446,7 @@ public final class ActionHandler extends CommandBase {
 				// The back label on this screen opens screen 235 aimed at the sender, whose name
 				// comes from the offer subtitle.
 				if (name.equals("Tr\u01a1\u0309 v\u00ea\u0300")) {
-					BuddyEntry sender = new BuddyEntry(offer.peerId);
+					BuddyEntry sender = new Buddy(offer.peerId, null);
 					sender.buddyName = offer.subtitle;
 					nextScreen = 235;
 					arg = sender;
@@ -6523,7 +6523,7 @@ public final class ActionHandler extends CommandBase {
 				offer.targetId = ((BuddyEntry) activeCanvas.data).buddyId;
 				offer.kind = 1;
 				offer.record = new SaveRecord();
-				offer.record.body = new Item();
+				offer.record.item = new Item();
 				// parseInt throws on text that is not a number, since only emptiness is checked
 				// here.
 				offer.amount = Integer.parseInt(footerText);
@@ -6546,7 +6546,7 @@ public final class ActionHandler extends CommandBase {
 				offer.targetId = details.buddyId;
 				offer.kind = 3;
 				offer.record = new SaveRecord();
-				offer.record.body = new Item();
+				offer.record.item = new Item();
 				offer.text = detailText;
 				offer.apply();
 				resetScene();
@@ -6612,7 +6612,7 @@ public final class ActionHandler extends CommandBase {
 					else {
 						// Accepting builds a reply carrying only the source id, ratio and title,
 						// then also posts the original invite under code 156.
-						Invite invite1 = new Invite(invite.sourceId);
+						Invite invite1 = new Invite(invite.id);
 						invite1.ratio = (byte) Integer.parseInt(labelText);
 						invite1.title = pageTitle;
 						Game.server.submit(invite1, 158);
@@ -6942,7 +6942,7 @@ public final class ActionHandler extends CommandBase {
             if (!text.equals("") && (LocalPlayer.current.flags & 0x400) != 1024) {
                 // 弹出红色的提示消息
                 Game.messages.show(text, 16711680);
-                BattleFlags.pending = false;
+                BattleFlags.pendingAction = false;
                 if ((LocalPlayer.current.flags & 4) == 4 && LocalPlayer.current.target != null) {
                     LocalPlayer.current.target.selected = false;
                     LocalPlayer.current.target = null;
@@ -7019,7 +7019,7 @@ public final class ActionHandler extends CommandBase {
                         }
                         // The ability is not in the skill list
                         if (i == Callback.all.size() - 1) {
-                            BattleFlags.pending = false;
+                            BattleFlags.pendingAction = false;
                             return false;
                         }
                     }
@@ -7087,7 +7087,7 @@ public final class ActionHandler extends CommandBase {
                         ActionCodes.populateTargets(vector);
                         if (LocalPlayer.current.target == null) {
                             if (!BattleFlags.autoAttack || !BattleFlags.forced)
-                                BattleFlags.pending = false;
+                                BattleFlags.pendingAction = false;
                             return false;
                         }
                     }
@@ -7106,7 +7106,7 @@ public final class ActionHandler extends CommandBase {
                         return false;
                     if (s.length() > 0) {
                         Game.messages.show(s, 16711680);
-                        BattleFlags.pending = false;
+                        BattleFlags.pendingAction = false;
                         LocalPlayer.current.target.selected = false;
                         LocalPlayer.current.target = null;
                         return false;
@@ -7403,7 +7403,7 @@ public final class ActionHandler extends CommandBase {
                         // index is a field, so the cycle continues from the last chosen member on
                         // the next 213 command, wrapped to the party size.
                         index++;
-                        index = Handler.wrap(index, Game.partyList.size());
+                        index = ActionCodes.wrap(index, Game.partyList.size());
                         Session session = (Session)Game.partyList.elementAt(index);
                         ViewModel vm = new ViewModel();
                         vm.id = session.memberId;
@@ -7475,7 +7475,7 @@ public final class ActionHandler extends CommandBase {
             }
             return;
             case 203:
-                if (!Binder.purchased)
+                if (ActionCodes.pendingItem == null)
                 {
                     Game.console.print("Nghe\u0300o ch\u01b0a mua ng\u01b0\u0323a\uff01", 0xff0000);
                     return;
@@ -7689,10 +7689,10 @@ public final class ActionHandler extends CommandBase {
 					if ((separator = first.indexOf("|", 0)) > -1) {
 						String areaText = first.substring(0, separator);
 						String slotText = first.substring(separator + 1, first.length());
-						Tribe.area = Short.parseShort(areaText);
-						Tribe.slot = Integer.parseInt(slotText);
+						Tribe.flags = Short.parseShort(areaText);
+						Tribe.score = Integer.parseInt(slotText);
 					} else {
-						Tribe.area = Short.parseShort(first);
+						Tribe.flags = Short.parseShort(first);
 					}
 					new StringBuffer().append(Integer.toString(Session.serverTag.charAt(0))).append("a")
 							.append(Game.localPlayer.id).append("b").append(System.currentTimeMillis() / 1000L).toString();
@@ -7909,19 +7909,19 @@ public final class ActionHandler extends CommandBase {
 			menuCode = command;
 			break;
 		case 251:
-			Game.send(new Object[]{new Integer(((SaveRecord)data).body.itemId),new Byte((byte)0)},153);
+			Game.send(new Object[]{new Integer(((SaveRecord)data).item.itemId),new Byte((byte)0)},153);
 			resetScene();
 			activeCanvas.index=0;
 			alignX=-1;
 			return;
 		case 252:
-			Game.send(new Object[]{new Integer(((SaveRecord)data).body.itemId),new Byte((byte)1)},153);
+			Game.send(new Object[]{new Integer(((SaveRecord)data).item.itemId),new Byte((byte)1)},153);
 			resetScene();
 			activeCanvas.index=0;
 			alignX=-1;
 			return;
 		case 253:
-			Game.send(153,((SaveRecord)data).body.itemId,"V\u01b0\u0301t ngo\u0323c ng\u01b0\u0323a\uff1f",1);
+			Game.send(153,((SaveRecord)data).item.itemId,"V\u01b0\u0301t ngo\u0323c ng\u01b0\u0323a\uff1f",1);
 			resetScene();
 			return;
 		case 257:
@@ -7942,7 +7942,7 @@ public final class ActionHandler extends CommandBase {
 			// Only 190 connects; 187 and 188 just open their screens. 190 with an empty first
 			// login field and no running Tribe falls back to screen 188.
 			if (command != 187 && command != 188) {
-				if (Game.loginFields[0].length() == 0 && !Tribe.running) {
+				if (Game.loginFields[0].length() == 0 && !Tribe.loggedIn) {
 					activeCanvas = pushTask(activeCanvas, data, 188);
 					menuCode = 188;
 					break;
@@ -7954,7 +7954,7 @@ public final class ActionHandler extends CommandBase {
 				if(Game.connection != null){
 					Game.connection.close();
 				}
-				Game.connection = new Connection(handler, Game.gameUrl, new Handler(), new Hashtable(4),Game.serverInfo);
+				Game.connection = new Connection(handler, Game.serverType, new Handler(), new Hashtable(4),Game.serverInfo);
 				Game.connection.submit(handler, 9);
 				return;
 			}
@@ -7962,7 +7962,7 @@ public final class ActionHandler extends CommandBase {
 			menuCode = command;
 			break;
 		case 209:
-			if (Tribe.running) {
+			if (Tribe.loggedIn) {
 				Tribe.instance.paused = false;
 				Game.pendingStart = false;
 				return;
@@ -7977,7 +7977,7 @@ public final class ActionHandler extends CommandBase {
 			if (activeCanvas.sceneId == 12) {
 				Game.send(null, 8);
 				Starter.startState = -1;
-				if (!PacketHandler.disconnected) {
+				if (!PacketHandler.kicked) {
 					activeCanvas = pushTask(activeCanvas, null, 209);
 					menuCode = 209;
 					break;
@@ -7997,7 +7997,7 @@ public final class ActionHandler extends CommandBase {
 					return;
 				}
 				// Shows the product of the recipe, which is always ingredient 0.
-				Item product = craft.ingredients[0].body;
+				Item product = craft.ingredients[0].item;
 				activeCanvas = pushTask(activeCanvas, Item.lookup(product.itemId), 21);
 				buildMenu(21);
 				return;
@@ -8010,16 +8010,16 @@ public final class ActionHandler extends CommandBase {
 				SaveRecord[] item=new SaveRecord[entry.ingredients.length-1];
 				resetScene();
 				for(int l=1;l<entry.ingredients.length;l++){
-					int index=Item.registry.indexOf(entry.ingredients[l].body);
+					int index=Item.registry.indexOf(entry.ingredients[l].item);
 					if(index==-1){
-						Game.chat.print(new StringBuffer().append("缺少").append(entry.ingredients[l].body.name).append("！").toString(),16711680);
+						Game.chat.print(new StringBuffer().append("缺少").append(entry.ingredients[l].item.name).append("！").toString(),16711680);
 						return;
 					}
 					item[l-1]=(SaveRecord)Item.registry.elementAt(index);
 					// Stops at the first missing or short ingredient, so nothing is enqueued
 					// unless every input is present in the needed amount.
-					if (item[l-1].flags < entry.ingredients[l].flags) {
-						Game.chat.print(new StringBuffer().append(item[l-1].body.name).append("数量不够！").toString(), 16711680);
+					if (item[l-1].count < entry.ingredients[l].count) {
+						Game.chat.print(new StringBuffer().append(item[l-1].item.name).append("数量不够！").toString(), 16711680);
 						return;
 					}
 				}

@@ -57,7 +57,7 @@ public final class Connection extends Thread implements GameCallbacks
     }
 
     public Connection(PacketHandler pm,int action){
-        onMessage(PacketHandler.userName,PacketHandler.clientVersion);
+        onMessage(PacketHandler.sessionKey,PacketHandler.sessionCode);
         this.serverType = action;
         sendQueue = new Handler();
         pendingRequests = new Hashtable(16);

@@ -6,33 +6,33 @@ import java.io.DataOutputStream;
  public final class Invite implements  Actionable
  {
 
-	 public int itemId;
-	 public byte maxStack;
+	 public int id;
+	 public byte creatorShare;
 	 public String itemName="";
-	 public byte quality;
-	 public byte category;
-	 public boolean bound;
-	 public boolean tradable;
-	 public boolean stackable;
-	 public int price;
-	 public byte slot;
-	 public String nickname="";
-	 public String guild="";
+	 public byte hour;
+	 public byte teamSize;
+	 public boolean goldStake;
+	 public boolean locked;
+	 public boolean needsPassword;
+	 public int stake;
+	 public byte challengerShare;
+	 public String creator="";
+	 public String challenger="";
 	 public String itemDesc="";
-	 public String extraDesc="";
+	 public String title="";
 	 
      public Invite(int id){
-    	  itemId=id;
+    	  this.id=id;
       } 
       
       public Invite(String name,byte quality,byte pos,boolean bound,int price,byte pile,String desc)
       {  
     	  itemName = name;
-    	  this.quality = quality;
-    	  category = pos;
-    	  this.bound = bound;
-    	  this.price = price;
-          maxStack = pile;
+    	  this.hour = quality;
+    	  teamSize = pos;
+    	  this.goldStake = bound;
+    	  this.stake = price;
+          creatorShare = pile;
           itemDesc = desc;
        }
       
@@ -43,21 +43,21 @@ import java.io.DataOutputStream;
 	       switch(cmd)
 	       {
 	         case 0x9c:
-	        	dos.writeInt(itemId); 
+	        	dos.writeInt(id); 
 	            break;
 	         case 0x9d:
 	           Game.writeString(dos,itemName);
-               dos.writeByte(quality);
-               dos.writeByte(category);
-               dos.writeBoolean(bound);
-               dos.writeInt(price);
-               dos.writeByte(maxStack);
+               dos.writeByte(hour);
+               dos.writeByte(teamSize);
+               dos.writeBoolean(goldStake);
+               dos.writeInt(stake);
+               dos.writeByte(creatorShare);
                Game.writeString(dos,itemDesc);
 	           break;
 	         case 0x9e:
-	        	dos.writeInt(itemId);      
-                dos.writeByte(slot);     
-                Game.writeString(dos,extraDesc);
+	        	dos.writeInt(id);      
+                dos.writeByte(challengerShare);     
+                Game.writeString(dos,title);
 	           break;
 	       }
 	 }
@@ -69,18 +69,18 @@ import java.io.DataOutputStream;
 	        switch(cmd)
 	        {
 	          case 0x9c:
-	        	   quality = dis.readByte();
-	        	   category = dis.readByte();
-	        	   bound = dis.readBoolean();
-	        	   price = dis.readInt();
-	        	   nickname = Game.readString(dis);
-	        	   guild = Game.readString(dis);
-	        	   maxStack = dis.readByte();
-	        	   slot = dis.readByte();
-	        	   tradable = dis.readBoolean();
-	        	   stackable = dis.readBoolean();
-	        	   if(GameData.activeCanvas.stateId == 0x103){
-	        	     ActionHandler.buildMenu(GameData.activeCanvas.stateId);
+	        	   hour = dis.readByte();
+	        	   teamSize = dis.readByte();
+	        	   goldStake = dis.readBoolean();
+	        	   stake = dis.readInt();
+	        	   creator = Game.readString(dis);
+	        	   challenger = Game.readString(dis);
+	        	   creatorShare = dis.readByte();
+	        	   challengerShare = dis.readByte();
+	        	   locked = dis.readBoolean();
+	        	   needsPassword = dis.readBoolean();
+	        	   if(GameData.activeCanvas.sceneId == 0x103){
+	        	     ActionHandler.buildMenu(GameData.activeCanvas.sceneId);
 	        	   }
 	            break;
 	      }
@@ -99,7 +99,7 @@ import java.io.DataOutputStream;
 	        
 	        else if (obj instanceof  Invite)
 	        { 
-	          result = ((Invite)obj).itemId == itemId;
+	          result = ((Invite)obj).id == id;
 	        }
 	        else result =false;
 	        return result;

@@ -227,6 +227,9 @@ public final class Item implements Actionable {
         stack.count = (byte) (stack.count - count);
         if (stack.count <= 0) {
             list.removeElement(stack);
+            if (stack instanceof Slot) {
+                ((Slot) stack).sold = true;
+            }
         }
     }
 

@@ -5,9 +5,9 @@ import java.io.DataInputStream;
 /**
  * A slot of one of the item lists: an item and its count (the time left for a buff). The packet
  * code builds every slot that goes into Item's lists as an ItemStack, so one slot can be read as
- * SaveRecord, Payment or ItemStack.
+ * SaveRecord, Payment, Slot or ItemStack.
  */
-public final class ItemStack extends Payment {
+public final class ItemStack extends Slot {
 
     /**
      * The leading byte is the item's type, passed to Item.read before the item body is parsed; a

@@ -435,18 +435,18 @@ public final class ItemText
         if(type == 24)
         {
             // Type 24 takes its figures from Item fields rather than from stats.
-            if(item.manaStat > 0)
-                ActionUtil.infoPanel.addLine((new StringBuffer()).append("<\u989C\u8272ffffff>S.ma\u0323nh  <\u989C\u827200ff00>").append(item.manaStat).toString());
-            if(item.craftStat > 0)
-                ActionUtil.infoPanel.addLine((new StringBuffer()).append("<\u989C\u8272ffffff>S.ta\u0323o  <\u989C\u827200ff00>").append(item.craftStat).toString());
-            if(item.lootStat > 0)
-                ActionUtil.infoPanel.addLine((new StringBuffer()).append("<\u989C\u8272ffffff>T.l\u01B0\u0323c  <\u989C\u827200ff00>").append(item.lootStat).toString());
-            if(item.tuStat > 0)
-                ActionUtil.infoPanel.addLine((new StringBuffer()).append("<\u989C\u8272ffffff>T.Tu\352\u0323  <\u989C\u827200ff00>").append(item.tuStat).toString());
-            if(item.neStat > 0)
-                ActionUtil.infoPanel.addLine((new StringBuffer()).append("<\u989C\u8272ffffff>Ne\u0301  <\u989C\u827200ff00>").append(item.neStat).toString());
-            ActionUtil.infoPanel.addLine((new StringBuffer()).append("<\u989C\u8272ffffff>Exp  <\u989C\u8272ffff00>").append(item.exp).toString());
-            line = (new StringBuffer()).append("<\u989C\u8272ffffff>Exp up  <\u989C\u8272ffff00>").append(item.expUp).toString();
+            if(item.atk > 0)
+                ActionUtil.infoPanel.addLine((new StringBuffer()).append("<\u989C\u8272ffffff>S.ma\u0323nh  <\u989C\u827200ff00>").append(item.atk).toString());
+            if(item.def > 0)
+                ActionUtil.infoPanel.addLine((new StringBuffer()).append("<\u989C\u8272ffffff>S.ta\u0323o  <\u989C\u827200ff00>").append(item.def).toString());
+            if(item.spd > 0)
+                ActionUtil.infoPanel.addLine((new StringBuffer()).append("<\u989C\u8272ffffff>T.l\u01B0\u0323c  <\u989C\u827200ff00>").append(item.spd).toString());
+            if(item.agi > 0)
+                ActionUtil.infoPanel.addLine((new StringBuffer()).append("<\u989C\u8272ffffff>T.Tu\352\u0323  <\u989C\u827200ff00>").append(item.agi).toString());
+            if(item.lck > 0)
+                ActionUtil.infoPanel.addLine((new StringBuffer()).append("<\u989C\u8272ffffff>Ne\u0301  <\u989C\u827200ff00>").append(item.lck).toString());
+            ActionUtil.infoPanel.addLine((new StringBuffer()).append("<\u989C\u8272ffffff>Exp  <\u989C\u8272ffff00>").append(item.progress).toString());
+            line = (new StringBuffer()).append("<\u989C\u8272ffffff>Exp up  <\u989C\u8272ffff00>").append(item.progressMax).toString();
         } else
         {
             // For other types the stats chars are shown as text.
@@ -526,7 +526,7 @@ public final class ItemText
             break;
 
         case 21:
-            Game.sendCommand(new int[] {1, item.useId}, 117);
+            Game.sendCommand(new int[] {1, item.id}, 117);
             break;
 
         case 2:
@@ -565,6 +565,12 @@ public final class ItemText
         }
         return true;
     }
+
+    public static void reset() { sendPending(); }
+
+    public static boolean tryUse(Item item) { return useItem(item); }
+
+    public static boolean isBindOnEquip(Item item) { return isUnlockedEquipment(item); }
 
     public static void sendPending()
     {

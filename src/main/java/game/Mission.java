@@ -13,15 +13,17 @@ import javax.microedition.lcdui.Image;
  */
 public final class Mission implements Actionable {
     public short id;
-    public String name;
+    public String title;
     public byte kind;
     public byte number;
     public int price;
-    public byte icon;
-    public byte source;
+    public byte y;
+    public byte x;
     public boolean initialized;
     public byte state;
     public Vector payments;
+    // payments under the names the packet and screen code use: the same Vector
+    public Vector actions, options;
     public static Image[] price56x90;
     public static Image[] normal56x90;
     public static String[] mission;
@@ -31,11 +33,15 @@ public final class Mission implements Actionable {
     public Vector rewards;
     public Vector messages;
     public static Vector ads;
+    public static Vector members, prompts;
     public static Pool itemMap;
     public static Pool taskMap;
     public static Pool npcMap;
+    public static Pool cache;
     public static String[] weaponRes;
-    public MisView handler;
+    public static String[] schoolNames, optionNames;
+    public Reward view;
+    public int timer;
 
     static {
         // Registration runs before cinitclone, so the static tables are filled as soon as the
@@ -55,16 +61,13 @@ public final class Mission implements Actionable {
     /**
      * The view's price fields both start at this mission's price, and its tag holds the icon.
      */
-    public final void initView(InitView initView2) {
-        MisView misView2 = new MisView();
-        this.handler = misView2;
-        TaskClick.click(misView2, 2, this.id, this.number);
-        this.handler.str = this.name;
-        TaskClick.click(this.handler, this.source, this.icon, this.handler.clipRect, initView2);
-        this.handler.numPrice = this.price;
-        this.handler.priceAdd = this.price;
-        this.handler.source = this.source;
-        this.handler.tag = this.icon;
+    public final void initView(TileMap initView2) {
+        Reward misView2 = new Reward();
+        this.view = misView2;
+        BattleFlags.init(misView2, 2, this.id, this.number);
+        this.view.name = this.title;
+        BattleFlags.place(this.view, this.y, this.x, this.view.layer, initView2);
+        this.view.iconId = this.price;
     }
 
     /**
@@ -79,7 +82,7 @@ public final class Mission implements Actionable {
         // The vector is reused if it exists, so entries left from an earlier activation are
         // dropped first.
         if (this.payments == null) {
-            this.payments = new Vector(16);
+            this.payments = this.actions = this.options = new Vector(16);
         } else {
             this.payments.removeAllElements();
         }
@@ -130,7 +133,7 @@ public final class Mission implements Actionable {
             } else if (type == 83) {
                 // The actions offered depend on the player's current level. Above 10 they get 110
                 // and 111, otherwise only 109.
-                if (Session.gameState.level > 10) {
+                if (Game.player.level > 10) {
                     this.payments.addElement(new Object[]{ new Byte((byte)110) });
                     this.payments.addElement(new Object[]{ new Byte((byte)111) });
                 } else {
@@ -199,8 +202,8 @@ public final class Mission implements Actionable {
 
         // Every path that gets here ends with a 104 entry.
         this.payments.addElement(new Object[]{ new Byte((byte)104) });
-        // Entry 57 is offered only while Session.inited is shorter than 3 characters.
-        if (Session.inited.length() < 3) {
+        // Entry 57 is offered only while LocalPlayer.savedAccount is shorter than 3 characters.
+        if (LocalPlayer.savedAccount.length() < 3) {
             this.payments.addElement(new Object[]{ new Byte((byte)57) });
         }
 
@@ -253,10 +256,10 @@ public final class Mission implements Actionable {
     }
 
     /**
-     * Needs handler, so initView must have run first.
+     * Needs view, so initView must have run first.
      */
     public final void setState(byte v) {
-        this.handler.number = v;
+        this.view.status = v;
         this.state = v;
     }
 
@@ -266,7 +269,7 @@ public final class Mission implements Actionable {
      */
     public final void resolveState() {
         byte baseState = -1;
-        // With no payments vector, state and handler.number are left untouched.
+        // With no payments vector, state and view.status are left untouched.
         if (this.payments == null) return;
         int sizeval;
         if ((sizeval = this.payments.size()) == 0) {
@@ -276,10 +279,10 @@ public final class Mission implements Actionable {
             Object[] entry = (Object[]) this.payments.elementAt(i);
             byte type = ((Byte) entry[0]).byteValue();
             if (type == 0) {
-                Target target = (Target) entry[1];
+                Task target = (Task) entry[1];
                 if (target.stage == 2) {
                     // Stage 2 on any target wins at once and ends the scan.
-                    this.state = (this.handler.number = 2);
+                    this.state = (this.view.status = 2);
                     return;
                 }
                 if (target.stage == 3 || target.stage == 0) {
@@ -298,7 +301,7 @@ public final class Mission implements Actionable {
         }
         // When no target matched, or the list is empty, the state becomes -1.
         this.state = baseState;
-        this.handler.number = baseState;
+        this.view.status = baseState;
     }
 
     /**
@@ -314,27 +317,27 @@ public final class Mission implements Actionable {
         byte type = ((Byte) entry[0]).byteValue();
         switch (type) {
             case 0: {
-                Target target = (Target) entry[1];
+                Task target = (Task) entry[1];
                 // Reports the click first. A stage 2 target then also gets a click tied to this
                 // mission's id.
                 CommandSender.sendCommand(23, target);
                 if (target.stage == 2) {
-                    Target.click(target, 1, this.id);
+                    Task.setStatus(target, 1, this.id);
                 }
                 break;
             }
             case 2: case 3: case 4: case 5: case 6: case 7: case 8: case 9:
-                if (Game.player.currentSkill().rank < 2) {
+                if (Game.player.currentSkill().id < 2) {
                     // Stores the negated type, for example -4 for type 4. Because that stays below
                     // 2, the confirm is offered again on the next click.
-                    Game.player.currentSkill().rank = (byte) -type;
+                    Game.player.currentSkill().id = (byte) -type;
                     // Types 2 to 9 map to weaponRes indices 0 to 7.
                     Game.confirm(58, -1, "Chi\u0309 ho\u0323c m\u00f4\u0323t pha\u0301i<\u989c\u827240f651>"
                             + Mission.weaponRes[type - 2] + "<\u989c\u8272ffffff>\u6b66\u529f\u5417?", 1);
                 }
                 break;
             case 20:
-                ScreenManager.inputText = "";
+                GameData.inputText = "";
                 CommandSender.sendCommand(139, new Object[]{new int[]{-20, 29}, "T\u00ean bang\uff1a"});
                 break;
             case 21: case 22: case 23: case 24: case 25: {
@@ -372,7 +375,7 @@ public final class Mission implements Actionable {
                 CommandSender.sendCommand(103, null);
                 break;
             case 38:
-                Bag.itemList.removeAllElements();
+                BuddyEntry.list.removeAllElements();
                 Game.show(null, 145);
                 CommandSender.sendCommand(226, null);
                 break;
@@ -395,7 +398,7 @@ public final class Mission implements Actionable {
             case 46:
                 // Without the lock, the player only gets a message. With it, the case falls
                 // through to case 42's confirm.
-                if (!Session.gameState.locked) {
+                if (!LocalPlayer.self.inTeam) {
                     // lose is indexed by type - 40, so types 40 to 46 map to indices 0 to 6.
                     Game.confirm(-1, 1, "C\u00e2\u0300n co\u0301 \u0111\u00f4\u0323i " + Mission.lose[type - 40], -1);
                     break;
@@ -433,12 +436,12 @@ public final class Mission implements Actionable {
                 if (this.rewards == null) break;
                 int nrewards = this.rewards.size();
                 for (int j = 0; j < nrewards; ++j) {
-                    Reward reward = (Reward) this.rewards.elementAt(j);
+                    ItemStack reward = (ItemStack) this.rewards.elementAt(j);
                     // Every reward is marked type 99 before the submenu shows it, matching what
                     // readData case 52 sets on new rewards.
-                    reward.type = (byte) 99;
+                    reward.slot = (byte) 99;
                 }
-                ScreenManager.current = CommandSender.showSubMenu(ScreenManager.current, this.rewards, 125);
+                GameData.activeCanvas = CommandSender.showSubMenu(GameData.activeCanvas, this.rewards, 125);
                 break;
             }
             case 53:
@@ -454,7 +457,7 @@ public final class Mission implements Actionable {
                 CommandSender.sendCommand(126, null);
                 break;
             case 58:
-                ScreenManager.inputText = "";
+                GameData.inputText = "";
                 CommandSender.sendCommand(139, new Object[]{new int[]{-3, 138}, "\u8f93\u5165\u63a8\u8350\u4eba\u7f16\u53f7\uff1a"});
                 break;
             case 59:
@@ -497,9 +500,9 @@ public final class Mission implements Actionable {
                 // buildActions and navigates with target type 104.
                 Mission notice = new Mission();
                 notice.id = -2;
-                notice.name = "Th\u00f4ng ba\u0301o";
+                notice.title = "Th\u00f4ng ba\u0301o";
                 notice.kind = 104;
-                notice.icon = -100;
+                notice.y = -100;
                 notice.initialized = true;
                 notice.requestTargets();
                 CommandSender.sendCommand(148, notice);
@@ -515,7 +518,7 @@ public final class Mission implements Actionable {
                 break;
             case 81:
                 Game.inputIndex = 0;
-                ScreenManager.inputText = "";
+                GameData.inputText = "";
                 CommandSender.sendCommand(139, new Object[]{new int[]{-30, 38}, "T\u00ean bang\uff1a"});
                 break;
             case 82:
@@ -524,7 +527,7 @@ public final class Mission implements Actionable {
             case 83:
                 // Expects the current screen's data to be an Object[] with at least two elements.
                 // The second one is sent.
-                CommandSender.sendCommand(210, ((Object[]) ScreenManager.current.data)[1]);
+                CommandSender.sendCommand(210, ((Object[]) GameData.activeCanvas.data)[1]);
                 break;
             case 84:
             case 85:
@@ -617,12 +620,12 @@ public final class Mission implements Actionable {
 
         switch ((byte) ActionUtil.normalizeType(type)) {
             case 2: case 3: case 4: case 5: case 6: case 7: case 9:
-                if (Game.player.currentSkill().rank < 2) {
+                if (Game.player.currentSkill().id < 2) {
                     descString = "Ho\u0323c skil" + Mission.weaponRes[type - 2] + "Vo\u0303 c\u00f4ng";
                 } else {
                     // Uses the skill's stored rank as the index, shifted by 2 like the type-based
                     // branch.
-                    descString = "Ho\u0323c o\u0300y" + Mission.weaponRes[Game.player.currentSkill().rank - 2]
+                    descString = "Ho\u0323c o\u0300y" + Mission.weaponRes[Game.player.currentSkill().id - 2]
                             + "\u7684\u6b66\u529f\uff01";
                 }
                 break;
@@ -701,7 +704,6 @@ public final class Mission implements Actionable {
         return descString;
     }
 
-    @Override
     public void setActive(boolean v) {
         // Deactivating clears the action and message lists but keeps the vectors themselves.
         if (!v) {
@@ -719,6 +721,16 @@ public final class Mission implements Actionable {
             this.rewards = null;
         }
     }
+
+    public final boolean choose(int idx) { return executeAction(idx); }
+
+    public static String actionLabel(byte type) { return typeString(type); }
+
+    public final void writeTo(int code, DataOutputStream stream) throws Exception { writeData(code, stream); }
+
+    public final void readFrom(int code, DataInputStream stream) throws Exception { readData(code, stream); }
+
+    public final void read(int code, DataInputStream stream) throws Exception { readData(code, stream); }
 
     public final void writeData(int code, DataOutputStream stream) throws Exception {
         // The id is written for every request code except 50.
@@ -739,7 +751,7 @@ public final class Mission implements Actionable {
                     this.rewards.removeAllElements();
                 }
                 for (int i = 0; i < count; ++i) {
-                    ListEntry listEntry = new ListEntry();
+                    Skill listEntry = new Skill();
                     listEntry.readData(code, stream);
                     this.rewards.addElement(listEntry);
                 }
@@ -751,19 +763,19 @@ public final class Mission implements Actionable {
                 // navigating.
                 this.rewards.removeAllElements();
                 for (int i = 0; i < count; ++i) {
-                    Target target = new Target();
-                    target.id = stream.readShort();
-                    target.name = Game.readString(stream);
-                    target.desc = Game.readString(stream);
+                    Task target = new Task();
+                    target.taskId = stream.readShort();
+                    target.title = Game.readString(stream);
+                    target.hint = Game.readString(stream);
                     this.rewards.addElement(target);
-                    // Each new target gets stage 18, and its handler shows the description.
+                    // Each new target gets stage 18, and its panel shows the description.
                     target.stage = 18;
-                    target.handler.setText(target.desc);
+                    target.panel.setText(target.hint);
                 }
                 // refresh the open list screen with the new targets
-                if (ScreenManager.current.id == 147) {
-                    ScreenManager.current.selectedIndex = 0;
-                    ScreenManager.current.data = this.rewards;
+                if (GameData.activeCanvas.sceneId == 147) {
+                    GameData.activeCanvas.index = 0;
+                    GameData.activeCanvas.data = this.rewards;
                     return;
                 }
                 break;
@@ -771,17 +783,17 @@ public final class Mission implements Actionable {
             case 41: {
                 int count = stream.read();
                 for (int i = 0; i < count; ++i) {
-                    Target target = new Target();
-                    target.readData(stream.read(), stream);
+                    Task target = new Task();
+                    target.read(stream.read(), stream);
                     // Targets in stage 0 or 6 are kept as read. Others are swapped for the
-                    // matching instance in Target.all and skipped when none matches.
+                    // matching instance in Task.registry and skipped when none matches.
                     if (target.stage != 0 && target.stage != 6) {
                         // reuse the already known target instance
-                        int indexOf = Target.all.indexOf(target);
+                        int indexOf = Task.registry.indexOf(target);
                         if (indexOf < 0) {
                             continue;
                         }
-                        target = (Target) Target.all.elementAt(indexOf);
+                        target = (Task) Task.registry.elementAt(indexOf);
                     }
                     this.payments.addElement(new Object[]{ new Byte((byte)0), target });
                 }
@@ -793,13 +805,13 @@ public final class Mission implements Actionable {
                 Item.storage.removeAllElements();
                 int count = stream.read();
                 for (int i = 0; i < count; ++i) {
-                    Reward reward = new Reward();
+                    ItemStack reward = new ItemStack();
                     reward.item = new Item();
                     reward.item.id = stream.readInt();
                     reward.item.name = Game.readString(stream);
-                    reward.item.icon = stream.readByte();
-                    reward.type = stream.readByte();
-                    reward.item.value = stream.readInt();
+                    reward.item.level = stream.readByte();
+                    reward.slot = stream.readByte();
+                    reward.item.price = stream.readInt();
                     Item.storage.addElement(reward);
                 }
                 break;
@@ -807,14 +819,14 @@ public final class Mission implements Actionable {
             case 52: {
                 int count = stream.read();
                 for (int i = 0; i < count; ++i) {
-                    Reward reward = new Reward();
+                    ItemStack reward = new ItemStack();
                     reward.item = new Item();
                     // Same 99 marker that executeAction case 52 sets before showing rewards.
-                    reward.type = 99;
+                    reward.slot = 99;
                     reward.item.id = stream.readInt();
                     reward.item.name = Game.readString(stream);
-                    reward.item.icon = stream.readByte();
-                    reward.item.grade = stream.readByte();
+                    reward.item.level = stream.readByte();
+                    reward.item.rarity = stream.readByte();
                     // The amount is read as unsigned 0 to 65535, so a raw short of -1 becomes
                     // 65535. Mission id 0 stores into the shared trade list, any other id into
                     // rewards.
@@ -886,12 +898,16 @@ public final class Mission implements Actionable {
                 "S\u01b0\u0303a \u0111\u0103\u0323t bi\u00ea\u0323t", "S\u01b0\u0303a toa\u0300n th\u00e2n",
                 "E\u0301p ngo\u0323c ng\u01b0\u0323a"};
         ads = new Vector();
+        members = prompts = ads;
         itemMap = new Pool(16);
         taskMap = new Pool(32);
+        cache = taskMap;
         npcMap = new Pool(16);
         weaponRes = new String[]{"Thi\u00ea\u0301u l\u00e2m", "T\u01b0\u01a1ng d\u01b0\u01a1ng", "Ngamy",
                 "M\u00f4\u0323 dung", "Ca\u0301i bang", "Vo\u0303 \u0111ang", "Pha\u0301i m\u01a1\u0301i",
                 "Pha\u0301i m\u01a1\u0301i"};
+        schoolNames = weaponRes;
+        optionNames = sp;
     }
 
     public static void clears() {
@@ -902,9 +918,14 @@ public final class Mission implements Actionable {
         lose = null;
         sp = null;
         ads = null;
+        members = null;
+        prompts = null;
         itemMap = null;
         taskMap = null;
         npcMap = null;
+        cache = null;
         weaponRes = null;
+        schoolNames = null;
+        optionNames = null;
     }
 }

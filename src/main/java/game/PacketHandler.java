@@ -20,7 +20,7 @@ public final class PacketHandler implements PacketCodec {
    public int[] channelColors;
 
 
-   public final void encodeBody(int code, DataOutputStream out) throws Exception {
+   public final void writeTo(int code, DataOutputStream out) throws Exception {
       switch(code) {
       case 0:
          out.writeByte(LocalPlayer.self.mapX);
@@ -457,7 +457,7 @@ public final class PacketHandler implements PacketCodec {
       }
    }
 
-   public final void decodePacket(int opcode, DataInputStream in) throws Exception {
+   public final void readFrom(int opcode, DataInputStream in) throws Exception {
       int count = 0;
 
       try {
@@ -479,7 +479,7 @@ public final class PacketHandler implements PacketCodec {
 
             if(opcode == -11) {
                String text = Game.readString(in);
-               Game.screen.close();
+               Game.connection.close();
                Game.postMessage(-11, 1, text, -1);
                return;
             }
@@ -491,7 +491,7 @@ public final class PacketHandler implements PacketCodec {
                }
 
                Game.waiting = false;
-               if(GameData.activeCanvas.screenId != 194) {
+               if(GameData.activeCanvas.sceneId != 194) {
                   CommandSender.handleCommand(194, (Object)null);
                }
 
@@ -545,14 +545,14 @@ public final class PacketHandler implements PacketCodec {
 
             if(opcode == -17) {
                String text = Game.readString(in);
-               Game.screen.close();
+               Game.connection.close();
                Game.postMessage(-17, 1, text, -1);
                return;
             }
 
             if(opcode == -18) {
                String text = Game.readString(in);
-               Game.screen.close();
+               Game.connection.close();
                Game.postMessage(-100, 1, text, -1);
                return;
             }
@@ -561,8 +561,8 @@ public final class PacketHandler implements PacketCodec {
                String text = Game.readString(in);
                Message message;
                (message = new Message()).bytes = text.getBytes("utf-8");
-               if(Game.screen != null) {
-                  Game.screen.handle(message, opcode);
+               if(Game.connection != null) {
+                  Game.connection.handle(message, opcode);
                }
 
                return;
@@ -661,7 +661,7 @@ public final class PacketHandler implements PacketCodec {
             }
 
             if(Game.inventory.count > 0) {
-               Game.screen.handle(this, 7);
+               Game.connection.handle(this, 7);
             }
 
             BattleFlags.ready = true;
@@ -774,8 +774,8 @@ public final class PacketHandler implements PacketCodec {
             Game.session.read(opcode, in);
             return;
          case 8:
-            Game.screen.close();
-            Game.screen = null;
+            Game.connection.close();
+            Game.connection = null;
             return;
          case 9:
          case 10: {
@@ -786,11 +786,11 @@ public final class PacketHandler implements PacketCodec {
             LocalPlayer.accountTag = account[1];
             if(Game.session.rank > 0) {
                Game.clientUser = Game.serverInfo[0].length() > 0?Game.serverInfo:(String[])Game.serverList.elementAt(0);
-               Connection.serverHost = Game.clientUser[1];
+               Connection.serverUrl = Game.clientUser[1];
                Renderer.titleLine = Game.clientUser[2];
                Renderer.subtitle = Game.clientUser[3];
                Renderer.footer = Game.clientUser[4];
-               Game.screen = Game.mode == 1?new Connection(Game.display, 13):(Game.mode < 10?new Connection(Game.display, 12):(Game.mode > 11 && Game.mode != 14?new Connection(Game.display, Game.mode):new Renderer(Game.display, Game.mode)));
+               Game.connection = Game.serverType == 1?new Connection(Game.loginInfo, 13):(Game.serverType < 10?new Connection(Game.loginInfo, 12):(Game.serverType > 11 && Game.serverType != 14?new Connection(Game.loginInfo, Game.serverType):new Renderer(Game.loginInfo, Game.serverType)));
                Game.dispatch(new String[]{loginUser, loginPassword}, 1);
                return;
             }
@@ -1027,10 +1027,10 @@ public final class PacketHandler implements PacketCodec {
             for(int i = 0; i < count; ++i) {
                new ItemStack();
                ItemStack stack;
-               if((stack = ItemStack.read(in)).body.category == 21) {
+               if((stack = ItemStack.read(in)).item.category == 21) {
                   Item.buffs.addElement(stack);
                   int kind;
-                  if((kind = stack.body.param & 0xff) == 4) {
+                  if((kind = stack.item.param & 0xff) == 4) {
                      BattleFlags.mounted = true;
                   }
 
@@ -1041,9 +1041,9 @@ public final class PacketHandler implements PacketCodec {
                   if(kind == 6) {
                      BattleFlags.specialBuff = true;
                   }
-               } else if(stack.body.category == 24) {
-                  if(stack.body.flags != 0) {
-                     if(stack.body.flags == 1) {
+               } else if(stack.item.category == 24) {
+                  if(stack.item.flags != 0) {
+                     if(stack.item.flags == 1) {
                         ActionCodes.pendingItem = stack;
                      }
 
@@ -1064,13 +1064,13 @@ public final class PacketHandler implements PacketCodec {
          }
          case 46: {
             ItemStack stack;
-            byte category = (stack = ItemStack.read(in)).body.category;
-            Item item = stack.body;
+            byte category = (stack = ItemStack.read(in)).item.category;
+            Item item = stack.item;
             if(category == 21) {
                int index = Item.buffs.indexOf(stack);
                int kind;
-               if((kind = stack.body.param & 0xff) == 4) {
-                  if(stack.flags == 0) {
+               if((kind = stack.item.param & 0xff) == 4) {
+                  if(stack.count == 0) {
                      BattleFlags.mounted = false;
                      LocalPlayer.self.hidden = false;
                      Game.session.hidden = false;
@@ -1089,20 +1089,20 @@ public final class PacketHandler implements PacketCodec {
                      GameData.actions[0][0] = 1000;
                   }
                } else if(kind == 5) {
-                  if(stack.flags == 0) {
+                  if(stack.count == 0) {
                      BattleFlags.comboBuff = false;
                   }
                } else if(kind == 6) {
-                  BattleFlags.specialBuff = stack.flags != 0;
+                  BattleFlags.specialBuff = stack.count != 0;
                }
 
                if(index != -1) {
-                  if(stack.flags == 0) {
+                  if(stack.count == 0) {
                      Item.buffs.removeElementAt(index);
                      return;
                   }
 
-                  ((ItemStack)Item.buffs.elementAt(index)).flags = stack.flags;
+                  ((ItemStack)Item.buffs.elementAt(index)).count = stack.count;
                   return;
                }
 
@@ -1115,7 +1115,7 @@ public final class PacketHandler implements PacketCodec {
                if((task = Task.find((short)item.param)) != null) {
                   for(int i = 0; i < task.targetIds.length; ++i) {
                      if(task.targetIds[i] == item.id) {
-                        task.progress[i] = 0xff & stack.flags;
+                        task.progress[i] = 0xff & stack.count;
                         Game.chat.addLine(task.labels[i] + task.progress[i] + "/" + task.goals[i], 16711680);
                         break;
                      }
@@ -1130,29 +1130,29 @@ public final class PacketHandler implements PacketCodec {
             int index;
             if((index = Item.bag.indexOf(stack)) != -1) {
                ItemStack existing = (ItemStack)Item.bag.elementAt(index);
-               if(stack.flags == 0) {
+               if(stack.count == 0) {
                   Item.bag.removeElementAt(index);
                } else {
-                  existing.flags = stack.flags;
+                  existing.count = stack.count;
                }
 
-               if(stack.body.category >= 41 && stack.body.category <= 108) {
-                  if(stack.flags != 0) {
+               if(stack.item.category >= 41 && stack.item.category <= 108) {
+                  if(stack.count != 0) {
                      Item.bag.setElementAt(stack, index);
                   }
 
-                  Item.itemCache.put(new Integer(stack.body.id), stack.body);
+                  Item.itemCache.put(new Integer(stack.item.id), stack.item);
                }
 
                return;
             }
 
-            if(stack.flags > 0) {
-               Item.add(stack.body, stack.flags, Item.bag, 100);
+            if(stack.count > 0) {
+               Item.add(stack.item, stack.count, Item.bag, 100);
                return;
             }
 
-            if(stack.body.category >= 41 && stack.body.category <= 108) {
+            if(stack.item.category >= 41 && stack.item.category <= 108) {
                for(int i = 0; i < 8; ++i) {
                   if(LocalPlayer.items[i] != null && LocalPlayer.items[i].id == item.id) {
                      LocalPlayer.items[i] = item;
@@ -1160,7 +1160,7 @@ public final class PacketHandler implements PacketCodec {
                   }
                }
 
-               Item.itemCache.put(new Integer(stack.body.id), stack.body);
+               Item.itemCache.put(new Integer(stack.item.id), stack.item);
             }
 
             return;
@@ -1502,7 +1502,7 @@ public final class PacketHandler implements PacketCodec {
             LocalPlayer.self.inTeam = false;
             Game.sessionList.removeAllElements();
             if(Game.mapId != mapId) {
-               Game.screen.handle(this, 88);
+               Game.connection.handle(this, 88);
             }
 
             for(int i = 0; i < Task.registry.size(); ++i) {
@@ -1557,12 +1557,12 @@ public final class PacketHandler implements PacketCodec {
 
             for(int i = 0; i < count; ++i) {
                ItemStack stack;
-               (stack = new ItemStack()).body = new Item();
-               stack.body.id = in.readInt();
-               stack.body.name = Game.readString(in);
-               stack.body.rarity = in.readByte();
-               stack.flags = in.readByte();
-               stack.body.value = in.readInt();
+               (stack = new ItemStack()).item = new Item();
+               stack.item.id = in.readInt();
+               stack.item.name = Game.readString(in);
+               stack.item.rarity = in.readByte();
+               stack.count = in.readByte();
+               stack.item.value = in.readInt();
                Item.shopItems.addElement(stack);
             }
 
@@ -1728,7 +1728,7 @@ public final class PacketHandler implements PacketCodec {
             }
 
             if(kind == 21 && ActionCodes.pendingItem != null) {
-               ActionCodes.pendingItem.body.progress = value;
+               ActionCodes.pendingItem.item.progress = value;
             }
 
             return;
@@ -1777,10 +1777,10 @@ public final class PacketHandler implements PacketCodec {
             GameData.doneTasks.removeAllElements();
             GameData.failedTasks.removeAllElements();
             count = in.read();
-            if(GameData.activeCanvas.screenId == 126) {
+            if(GameData.activeCanvas.sceneId == 126) {
                if(count == 0) {
                   GameData.activeCanvas.mode = 2;
-                  GameData.activeCanvas.extra = new Object[]{new Object[]{null, null}, new Vector()};
+                  GameData.activeCanvas.data = new Object[]{new Object[]{null, null}, new Vector()};
                } else {
                   GameData.activeCanvas.mode = 0;
                }
@@ -1815,10 +1815,10 @@ public final class PacketHandler implements PacketCodec {
 
             for(int i = 0; i < count; ++i) {
                ItemStack stack;
-               (stack = new ItemStack()).flags = 1;
-               stack.body = new Item();
+               (stack = new ItemStack()).count = 1;
+               stack.item = new Item();
                byte kind = in.readByte();
-               stack.body.read(kind, in);
+               stack.item.read(kind, in);
                Item.pendingList.addElement(stack);
             }
 
@@ -1870,10 +1870,10 @@ public final class PacketHandler implements PacketCodec {
                Mission.prompts.addElement(buddy);
             }
 
-            if(GameData.activeCanvas.screenId == 149) {
+            if(GameData.activeCanvas.sceneId == 149) {
                if(count == 0) {
                   GameData.activeCanvas.mode = 2;
-                  GameData.activeCanvas.extra = new Object[]{new Object[]{null, null}, new Object[]{new Vector(), GameData.activeCanvas.extra}};
+                  GameData.activeCanvas.data = new Object[]{new Object[]{null, null}, new Object[]{new Vector(), GameData.activeCanvas.data}};
                   return;
                }
 
@@ -1917,11 +1917,11 @@ public final class PacketHandler implements PacketCodec {
 
             Overlay.reset();
 
-            while(GameData.activeCanvas.screenId != 157 && GameData.activeCanvas.screenId != 0) {
+            while(GameData.activeCanvas.sceneId != 157 && GameData.activeCanvas.sceneId != 0) {
                CommandSender.resetScene();
             }
 
-            if(GameData.activeCanvas.screenId != 157) {
+            if(GameData.activeCanvas.sceneId != 157) {
                CommandSender.handleCommand(157, question);
                ActionCodes.infoPanel.setText(question.text);
                return;
@@ -2072,8 +2072,8 @@ public final class PacketHandler implements PacketCodec {
             sessionKey = Game.readString(in);
             sessionKeyTime = in.readLong();
             Game.refreshScreen(14);
-            if(Game.screen != null) {
-               Game.screen.update(sessionKey, sessionCode);
+            if(Game.connection != null) {
+               Game.connection.update(sessionKey, sessionCode);
             }
 
             return;
@@ -2081,8 +2081,8 @@ public final class PacketHandler implements PacketCodec {
             sessionCode = Game.readString(in);
             Message.pending = null;
             Game.refreshScreen(14);
-            if(Game.screen != null) {
-               Game.screen.update(sessionKey, sessionCode);
+            if(Game.connection != null) {
+               Game.connection.update(sessionKey, sessionCode);
             }
 
             sessionCodeTime = in.readLong();
@@ -2120,7 +2120,7 @@ public final class PacketHandler implements PacketCodec {
             }
 
             Game.refreshScreen(5);
-            if(GameData.activeCanvas != null && (GameData.activeCanvas.screenId == 188 || GameData.activeCanvas.screenId == 187)) {
+            if(GameData.activeCanvas != null && (GameData.activeCanvas.sceneId == 188 || GameData.activeCanvas.sceneId == 187)) {
                GameData.activeCanvas.mode = 0;
             }
 
@@ -2128,54 +2128,54 @@ public final class PacketHandler implements PacketCodec {
          }
          case 151: {
             ItemStack stack;
-            (stack = new ItemStack()).body = new Item();
-            stack.body.id = in.readInt();
+            (stack = new ItemStack()).item = new Item();
+            stack.item.id = in.readInt();
             int index;
             if((index = Item.pendingEquip.indexOf(stack)) > -1) {
                stack = (ItemStack)Item.pendingEquip.elementAt(index);
-            } else if(ActionCodes.pendingItem != null && ActionCodes.pendingItem.body.id == stack.body.id) {
+            } else if(ActionCodes.pendingItem != null && ActionCodes.pendingItem.item.id == stack.item.id) {
                stack = ActionCodes.pendingItem;
             }
 
-            stack.flags = 1;
-            stack.body.category = 24;
-            if(stack.body.attributes == null) {
-               stack.body.attributes = new char[2];
+            stack.count = 1;
+            stack.item.category = 24;
+            if(stack.item.attributes == null) {
+               stack.item.attributes = new char[2];
             }
 
-            stack.body.name = Game.readString(in);
-            stack.body.flags = in.readByte();
-            stack.body.rarity = in.readByte();
-            stack.body.progress = in.readInt();
-            stack.body.progressMax = in.readInt();
-            stack.body.atk = in.readShort();
-            stack.body.def = in.readShort();
-            stack.body.spd = in.readShort();
-            stack.body.agi = in.readShort();
-            stack.body.lck = in.readShort();
+            stack.item.name = Game.readString(in);
+            stack.item.flags = in.readByte();
+            stack.item.rarity = in.readByte();
+            stack.item.progress = in.readInt();
+            stack.item.progressMax = in.readInt();
+            stack.item.atk = in.readShort();
+            stack.item.def = in.readShort();
+            stack.item.spd = in.readShort();
+            stack.item.agi = in.readShort();
+            stack.item.lck = in.readShort();
             if(index < 0) {
                if(ActionCodes.pendingItem == null) {
-                  if(stack.body.flags == 0) {
+                  if(stack.item.flags == 0) {
                      Item.pendingEquip.addElement(stack);
                      return;
                   }
 
-                  if(stack.body.flags == 1) {
+                  if(stack.item.flags == 1) {
                      ActionCodes.pendingItem = stack;
                   }
 
                   return;
                }
 
-               if(ActionCodes.pendingItem.body.id != stack.body.id) {
-                  if(stack.body.flags == 0) {
+               if(ActionCodes.pendingItem.item.id != stack.item.id) {
+                  if(stack.item.flags == 0) {
                      Item.pendingEquip.addElement(stack);
                   }
 
                   return;
                }
 
-               if(ActionCodes.pendingItem.body.id == stack.body.id && stack.body.flags == 0) {
+               if(ActionCodes.pendingItem.item.id == stack.item.id && stack.item.flags == 0) {
                   Item.pendingEquip.addElement(stack);
                   ActionCodes.pendingItem = null;
                }
@@ -2184,11 +2184,11 @@ public final class PacketHandler implements PacketCodec {
             }
 
             if(index > -1) {
-               if(stack.body.flags == 1) {
+               if(stack.item.flags == 1) {
                   ActionCodes.pendingItem = (ItemStack)Item.pendingEquip.elementAt(index);
                }
 
-               if(stack.body.flags > 0) {
+               if(stack.item.flags > 0) {
                   Item.pendingEquip.removeElementAt(index);
                }
             }
@@ -2214,36 +2214,36 @@ public final class PacketHandler implements PacketCodec {
                   return;
                }
 
-               LocalPlayer.bonusAtk = ActionCodes.pendingItem.body.atk * GameData.companionRate / 100;
-               LocalPlayer.bonusDef = ActionCodes.pendingItem.body.def * GameData.companionRate / 100;
-               LocalPlayer.bonusSpd = ActionCodes.pendingItem.body.spd * GameData.companionRate / 100;
-               LocalPlayer.bonusAgi = ActionCodes.pendingItem.body.agi * GameData.companionRate / 100;
-               LocalPlayer.bonusLck = ActionCodes.pendingItem.body.lck * GameData.companionRate / 100;
+               LocalPlayer.bonusAtk = ActionCodes.pendingItem.item.atk * GameData.companionRate / 100;
+               LocalPlayer.bonusDef = ActionCodes.pendingItem.item.def * GameData.companionRate / 100;
+               LocalPlayer.bonusSpd = ActionCodes.pendingItem.item.spd * GameData.companionRate / 100;
+               LocalPlayer.bonusAgi = ActionCodes.pendingItem.item.agi * GameData.companionRate / 100;
+               LocalPlayer.bonusLck = ActionCodes.pendingItem.item.lck * GameData.companionRate / 100;
                return;
             }
 
             ActionCodes.previewItem = new ItemStack();
-            ActionCodes.previewItem.body = new Item();
-            ActionCodes.previewItem.body.category = 24;
-            ActionCodes.previewItem.body.attributes = new char[2];
+            ActionCodes.previewItem.item = new Item();
+            ActionCodes.previewItem.item.category = 24;
+            ActionCodes.previewItem.item.attributes = new char[2];
             GameData.companionLevel = in.readByte();
             in.readByte();
-            ActionCodes.previewItem.body.id = in.readInt();
-            ActionCodes.previewItem.body.name = Game.readString(in);
-            ActionCodes.previewItem.body.flags = in.readByte();
-            ActionCodes.previewItem.body.rarity = in.readByte();
-            ActionCodes.previewItem.body.progress = in.readInt();
-            ActionCodes.previewItem.body.progressMax = in.readInt();
-            ActionCodes.previewItem.body.atk = in.readShort();
-            ActionCodes.previewItem.body.def = in.readShort();
-            ActionCodes.previewItem.body.spd = in.readShort();
-            ActionCodes.previewItem.body.agi = in.readShort();
-            ActionCodes.previewItem.body.lck = in.readShort();
-            LocalPlayer.bonusAtk = ActionCodes.previewItem.body.atk * GameData.companionRate / 100;
-            LocalPlayer.bonusDef = ActionCodes.previewItem.body.def * GameData.companionRate / 100;
-            LocalPlayer.bonusSpd = ActionCodes.previewItem.body.spd * GameData.companionRate / 100;
-            LocalPlayer.bonusAgi = ActionCodes.previewItem.body.agi * GameData.companionRate / 100;
-            LocalPlayer.bonusLck = ActionCodes.previewItem.body.lck * GameData.companionRate / 100;
+            ActionCodes.previewItem.item.id = in.readInt();
+            ActionCodes.previewItem.item.name = Game.readString(in);
+            ActionCodes.previewItem.item.flags = in.readByte();
+            ActionCodes.previewItem.item.rarity = in.readByte();
+            ActionCodes.previewItem.item.progress = in.readInt();
+            ActionCodes.previewItem.item.progressMax = in.readInt();
+            ActionCodes.previewItem.item.atk = in.readShort();
+            ActionCodes.previewItem.item.def = in.readShort();
+            ActionCodes.previewItem.item.spd = in.readShort();
+            ActionCodes.previewItem.item.agi = in.readShort();
+            ActionCodes.previewItem.item.lck = in.readShort();
+            LocalPlayer.bonusAtk = ActionCodes.previewItem.item.atk * GameData.companionRate / 100;
+            LocalPlayer.bonusDef = ActionCodes.previewItem.item.def * GameData.companionRate / 100;
+            LocalPlayer.bonusSpd = ActionCodes.previewItem.item.spd * GameData.companionRate / 100;
+            LocalPlayer.bonusAgi = ActionCodes.previewItem.item.agi * GameData.companionRate / 100;
+            LocalPlayer.bonusLck = ActionCodes.previewItem.item.lck * GameData.companionRate / 100;
             return;
          }
          case 154:
@@ -2258,7 +2258,7 @@ public final class PacketHandler implements PacketCodec {
                Game.notifyBytes.addElement(entry);
             }
 
-            if(GameData.activeCanvas.screenId == 256) {
+            if(GameData.activeCanvas.sceneId == 256) {
                GameData.activeCanvas.mode = 0;
                return;
             }
@@ -2279,7 +2279,7 @@ public final class PacketHandler implements PacketCodec {
                Game.questList.addElement(entry);
             }
 
-            if(GameData.activeCanvas.screenId == 257) {
+            if(GameData.activeCanvas.sceneId == 257) {
                GameData.activeCanvas.mode = 0;
                return;
             }
@@ -2293,11 +2293,11 @@ public final class PacketHandler implements PacketCodec {
                String name = Game.readString(in);
                int id = in.readInt();
                BuddyEntry entry;
-               (entry = new BuddyEntry(id)).text = name;
+               (entry = new BuddyEntry(id)).buddyName = name;
                Game.guildList.addElement(entry);
             }
 
-            if(GameData.activeCanvas.screenId == 267) {
+            if(GameData.activeCanvas.sceneId == 267) {
                GameData.activeCanvas.mode = 0;
                return;
             }
@@ -2314,9 +2314,9 @@ public final class PacketHandler implements PacketCodec {
          for(int i = 0; i < count; ++i) {
             int id = in.readInt();
             BuddyEntry entry;
-            (entry = new BuddyEntry(id)).text = Game.readString(in);
+            (entry = new Buddy(id, null)).buddyName = Game.readString(in);
             if(opcode == 32) {
-               entry.status = in.readByte();
+               entry.onlineState = in.readByte();
             }
 
             BuddyEntry.list.addElement(entry);

@@ -2,26 +2,28 @@ package game;
 
 import java.io.DataInputStream;
 
-public final class SaveRecord {
+public class SaveRecord {
     /**
      * The leading byte is passed to Item.read as its first argument before the item body is
-     * parsed; a flags byte follows the item.
+     * parsed; a count byte follows the item.
      */
     public static SaveRecord read(final DataInputStream dataInputStream) throws Exception {
         final SaveRecord record;
-        (record = new SaveRecord()).body = new Item();
-        record.body.read(dataInputStream.read(), dataInputStream);
-        record.flags = dataInputStream.readByte();
+        (record = new SaveRecord()).item = new Item();
+        record.item.read(dataInputStream.read(), dataInputStream);
+        record.count = dataInputStream.readByte();
         return record;
     }
 
     public final boolean equals(final Object o) {
         // Compares the wrapped item against o directly, so a record equals a bare Item whose
         // equals matches.
-        return this == o || this.body.equals(o);
+        return this == o || this.item.equals(o);
     }
 
-    public Item body;
-    public byte flags;
+    public Item item;
+    public byte count;
+    // The position of the record in its list.
+    public byte slot;
     public int size;
 }

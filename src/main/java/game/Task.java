@@ -137,6 +137,12 @@ public final class Task implements Actionable {
         Game.network.request(task, 35);
     }
 
+    public static void advance(final Task task, final int status, final short mapId) { setStatus(task, status, mapId); }
+
+    public static void abandon(final Task task) { requestRemove(task); }
+
+    public final void refresh() { showProgress(); }
+
     private void handleEvent(final byte event) {
         if (event == 0) {
             // Stage 10 resets to 1 without touching the mission's pending actions.
@@ -194,6 +200,8 @@ public final class Task implements Actionable {
             dataOutputStream.writeShort(this.taskId);
         }
     }
+
+    public final void writeTo(int code, final DataOutputStream out) throws Exception { write(code, out); }
 
     /**
      * The parameter is the communication code, not a task id.
@@ -270,6 +278,8 @@ public final class Task implements Actionable {
         }
 
     }
+
+    public final void readFrom(int code, final DataInputStream in) throws Exception { read(code, in); }
 
     //<editor-fold defaultstate="collapsed" desc="Static Methods">
     public static void cinitclone() {

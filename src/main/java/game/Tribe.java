@@ -29,6 +29,7 @@ public class Tribe extends MIDlet {
     //</editor-fold>
 
     public Tribe() {
+        instance = this;
         session = new Session();
         // Session statics are set up before the canvas is built, since Game is constructed right
         // after.
@@ -51,6 +52,11 @@ public class Tribe extends MIDlet {
     public void destroyApp(boolean unconditional) {
     }
 
+    /** Version and build, shown on request from the teleport screen. */
+    public static String getInfo() {
+        return getVersion() + " " + getBuildTag();
+    }
+
     public static String playerName;
     public static boolean loggedIn;
     public static Game gameCanvas;
@@ -58,6 +64,10 @@ public class Tribe extends MIDlet {
     public Display display = null;
     public static short flags;
     public static int score;
+    public static Tribe instance;
+    // Platform modes (portal launch, game-centre entry); off unless a platform sets them.
+    public static boolean enabled, qqCenter;
+    public boolean paused, visible;
 
     //<editor-fold defaultstate="collapsed" desc="Static Methods">
     public static void cinitclone() {
@@ -67,6 +77,9 @@ public class Tribe extends MIDlet {
         gameCanvas = null;
         flags = 0;
         score = 0;
+        instance = null;
+        enabled = false;
+        qqCenter = false;
     }
 
     public static void clears() {
@@ -75,6 +88,9 @@ public class Tribe extends MIDlet {
         gameCanvas = null;
         flags = 0;
         score = 0;
+        instance = null;
+        enabled = false;
+        qqCenter = false;
     }
     //</editor-fold>
 }

@@ -72,15 +72,14 @@ public class BattleMode {
     public static void initModel(Actor actor, int kind, int id, int look) { initActor(actor, kind, id, look); }
 
     /**
-     * Puts a figure on a tile facing dir; its pixel position is the centre of that tile
-     * (Registry.tickRate is the tile size in pixels).
+     * Puts a figure on a tile facing dir; its pixel position is the centre of that tile.
      */
     public static void placeActor(Actor actor, int x, int y, int dir, Registry map) {
         actor.tileX = (byte) x;
         actor.tileY = (byte) y;
         actor.direction = (byte) dir;
-        actor.pixelX = x * Registry.tickRate + Registry.tickRate / 2;
-        actor.pixelY = y * Registry.tickRate + Registry.tickRate / 2;
+        actor.pixelX = x * Registry.tileSize + Registry.tileSize / 2;
+        actor.pixelY = y * Registry.tileSize + Registry.tileSize / 2;
     }
 
     public static void placeModel(Actor actor, int x, int y, int dir, Registry map) { placeActor(actor, x, y, dir, map); }

@@ -71,8 +71,8 @@ public final class Buddy implements Packet {
             }
 
             // Only these three player states redraw the buddy screen.
-            if (GameData.player.state == 29 || GameData.player.state == 30 || GameData.player.state == 26) {
-                MainGameCanvas.showBuddyScreen(GameData.player.state);
+            if (GameData.player.screenId == 29 || GameData.player.screenId == 30 || GameData.player.screenId == 26) {
+                MainGameCanvas.showBuddyScreen(GameData.player.screenId);
                 return;
             }
         } else if (type != 26 && type != 105) {

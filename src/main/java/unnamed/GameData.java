@@ -132,6 +132,45 @@ public class GameData {
 	public static String[][] regionNames;
 	public static byte[][] regionData;
 	public static byte[][] regionFlags;
+	/**
+	 * Second name of player (PacketCodec's): the current screen; ActionDispatcher sets both.
+	 */
+	public static GameClient2 screen;
+	/**
+	 * The page of the skill bar (hotkeyMap, skillMap, hotkeyLabels) that is shown; skillBarDirty
+	 * is set when the bar changed.
+	 */
+	public static int skillPage;
+	public static boolean skillBarDirty;
+	/**
+	 * Second name of chatHistory: entries {Integer, Byte, Byte} waiting for request 47.
+	 */
+	public static Vector hintList;
+	// Chat channels that ListUtil.addChatLine files lines under; 0 is the general one.
+	public static byte publicChannel;
+	public static byte privateChannel;
+	public static byte teamChannel;
+	public static byte guildChannel;
+	public static byte tradeChannel;
+	public static byte systemChannel;
+	public static byte alertChannel;
+	public static String bulletin;
+	public static String systemText;
+	public static byte systemTextType;
+	public static String searchText;
+	public static String savedKey;
+	public static byte[] captcha;
+	public static TextEntry currentQuestion;
+	public static byte selectedLine;
+	public static Vector optionList;
+	public static Vector recordList;
+	public static Vector sellOffers;
+	public static Vector buyOffers;
+	public static String petName;
+	public static String petTitle;
+	public static byte petGrade;
+	public static byte petBonusRate;
+	public static byte petStyle;
 
 	/**
 	 * Loads the shared HUD images. Any exception is only printed, so every field assigned after
@@ -241,6 +280,7 @@ public class GameData {
 		blockedList = new Vector();
 		teamList = new Vector();
 		chatHistory = new Vector();
+		hintList = chatHistory;
 		guildList = new Vector();
 		viewMode = 2;
 		colorIndex = 3;
@@ -331,6 +371,33 @@ public class GameData {
 			{1, 37, 0, 0},
 			{1, 37, 0, 0}
 		};
+		screen = null;
+		skillPage = 0;
+		skillBarDirty = false;
+		publicChannel = 1;
+		privateChannel = 2;
+		teamChannel = 3;
+		guildChannel = 4;
+		tradeChannel = 5;
+		systemChannel = 6;
+		alertChannel = 7;
+		bulletin = "";
+		systemText = "";
+		systemTextType = 0;
+		searchText = "";
+		savedKey = "";
+		captcha = null;
+		currentQuestion = null;
+		selectedLine = 0;
+		optionList = new Vector();
+		recordList = new Vector();
+		sellOffers = new Vector();
+		buyOffers = new Vector();
+		petName = "";
+		petTitle = "";
+		petGrade = 0;
+		petBonusRate = 0;
+		petStyle = 0;
 	}
 
 	/**
@@ -460,6 +527,34 @@ public class GameData {
 		regionNames = null;
 		regionData = null;
 		regionFlags = null;
+		screen = null;
+		skillPage = 0;
+		skillBarDirty = false;
+		hintList = null;
+		publicChannel = 0;
+		privateChannel = 0;
+		teamChannel = 0;
+		guildChannel = 0;
+		tradeChannel = 0;
+		systemChannel = 0;
+		alertChannel = 0;
+		bulletin = null;
+		systemText = null;
+		systemTextType = 0;
+		searchText = null;
+		savedKey = null;
+		captcha = null;
+		currentQuestion = null;
+		selectedLine = 0;
+		optionList = null;
+		recordList = null;
+		sellOffers = null;
+		buyOffers = null;
+		petName = null;
+		petTitle = null;
+		petGrade = 0;
+		petBonusRate = 0;
+		petStyle = 0;
 	}
 		
 	static {

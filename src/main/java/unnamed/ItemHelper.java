@@ -512,7 +512,7 @@ public final class ItemHelper
             }, 117);
             return true;
         }
-        GameClient.itemSender.sendItem(item, 78);
+        GameClient.connection.sendItem(item, 78);
         return true;
     }
 

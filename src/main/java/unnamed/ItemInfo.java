@@ -75,8 +75,8 @@ public final class ItemInfo implements Packet {
             count = in.readByte();
             tradable = in.readBoolean();
             stackable = in.readBoolean();
-            if(GameData.player.state == 259) {
-                ActionDispatcher.showScreen(GameData.player.state);
+            if(GameData.player.screenId == 259) {
+                ActionDispatcher.showScreen(GameData.player.screenId);
             }
         }
     }

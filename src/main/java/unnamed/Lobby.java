@@ -1,15 +1,17 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
 /**
  * An item: its kind (type), looks, price and attribute chars, read from the server; a Record
  * pairs it with a count. The shared item lists (inventory, buffs, pets, shop, trade) are statics,
- * registered as index 22 in Static. ItemHelper formats and uses items.
+ * registered as index 22 in Static. ItemHelper formats and uses items; using one sends the item
+ * itself as request 78.
  */
-public final class Lobby {
+public final class Lobby implements Packet {
 
     public int id;
     /**
@@ -121,6 +123,17 @@ public final class Lobby {
     }
 
     public final void parse(int itemType, DataInputStream in) throws Exception { read(itemType, in); }
+
+    /** Request 78 (use) carries the item's id. */
+    public final void serialize(int type, DataOutputStream out) throws Exception {
+        out.writeInt(id);
+    }
+
+    /**
+     * Request 78 is answered without a body of its own; the changed count comes as packet 46.
+     */
+    public final void deserialize(int type, DataInputStream in) throws Exception {
+    }
 
     /**
      * Items are the same when their ids are; a Record stands for its item, so lists of Records

@@ -19,7 +19,6 @@ public final class MapCursor {
 
     /** True when (x, y) lies on the current map and its tile can be walked on. */
     public static boolean isWalkable(byte x, byte y) {
-        Registry map = GameClient.currentMap;
-        return x >= 0 && y >= 0 && x < map.width && y < map.height && !map.isBlocked(x, y);
+        return !GameClient.currentMap.isBlocked(x, y);
     }
 }

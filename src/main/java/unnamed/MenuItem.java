@@ -192,7 +192,7 @@ public final class MenuItem implements Actionable {
             // The quest request (41) is made only for negative types; its response appends quest
             // entries after the codes above and recomputes the status.
             if (type < 0) {
-                GameClient.requester.request(this, 41);
+                GameClient.connection.request(this, 41);
             }
         }
     }
@@ -239,7 +239,7 @@ public final class MenuItem implements Actionable {
                         data = new Vector();
                     }
                     dataPool.put(new Short(id), data);
-                    GameClient.requester.request(this, b);
+                    GameClient.connection.request(this, b);
                 }
             }
         }
@@ -364,7 +364,7 @@ public final class MenuItem implements Actionable {
                     // The shared result list is emptied before the request so entries from an
                     // earlier level are not shown with the new ones.
                     AuctionList.items.removeAllElements();
-                    GameClient.requester.post(auctionList, 130);
+                    GameClient.connection.post(auctionList, 130);
                     ActionDispatcher.handleMessage(221, null);
                     return true;
                 }
@@ -572,7 +572,7 @@ public final class MenuItem implements Actionable {
                     // Sub-options are requested from the server only once; later selections reuse
                     // the list filled by readResponse case 104.
                     if (subOptions.isEmpty()) {
-                        GameClient.requester.post(this, 104);
+                        GameClient.connection.post(this, 104);
                     }
                     ActionDispatcher.handleMessage(138, this);
                     return true;

@@ -851,7 +851,7 @@ public final class PacketCodec implements PacketIo
                                             victim = Registry.findSlot(targets[reccnt - 1][0]).actor;
                                         else
                                         if(targets[reccnt - 1][1] == 2)
-                                            victim = Registry.findMenuItem(targets[reccnt - 1][0]).actor;
+                                            victim = Registry.findMenuItem(targets[reccnt - 1][0]).view;
                                         if(victim != null)
                                             attacker.attackTarget = victim;
                                     }
@@ -961,7 +961,7 @@ public final class PacketCodec implements PacketIo
                 case 26: // '\032'
                 case 102: // 'f'
                 case 105: // 'i'
-                    new Bag(0).parse(cmd, dis);
+                    new Buddy(0).deserialize(cmd, dis);
                     return;
 
                 case 27: // '\033'
@@ -1101,14 +1101,14 @@ public final class PacketCodec implements PacketIo
                             GameData.skillBarDirty = true;
                             if(Room.specialAttack)
                             {
-                                GameData.skillLabels[0][0] = "<\u56fe\u680755>ng\u01b0\u0323a";
-                                GameData.skillIcons[0][0] = 55;
-                                GameData.skillIds[0][0] = 203;
+                                GameData.hotkeyLabels[0][0] = "<\u56fe\u680755>ng\u01b0\u0323a";
+                                GameData.skillMap[0][0] = 55;
+                                GameData.hotkeyMap[0][0] = 203;
                             } else
                             {
-                                GameData.skillLabels[0][0] = "<\u56fe\u680713>\u666e\u901a\u653b\u51fb";
-                                GameData.skillIcons[0][0] = 13;
-                                GameData.skillIds[0][0] = 1000;
+                                GameData.hotkeyLabels[0][0] = "<\u56fe\u680713>\u666e\u901a\u653b\u51fb";
+                                GameData.skillMap[0][0] = 13;
+                                GameData.hotkeyMap[0][0] = 1000;
                             }
                         } else
                         if(kind == 5)
@@ -1385,7 +1385,7 @@ public final class PacketCodec implements PacketIo
                         MenuItem menuItem;
                         if((menuItem = Registry.findMenuItem(dis.readShort())) != null)
                         {
-                            Actor actor = menuItem.actor;
+                            Actor actor = menuItem.view;
                             menuItem.timer = 0;
                             actor.hitPoints = 0;
                         }
@@ -1692,22 +1692,22 @@ public final class PacketCodec implements PacketIo
                     if(byte0 == 12)
                     {
                         // reset the cooldown of every skill on the bar
-                        for(int j = 0; j < GameData.skillIds.length; j++)
+                        for(int j = 0; j < GameData.hotkeyMap.length; j++)
                         {
-                            for(int k = 0; k < GameData.skillIds[j].length; k++)
+                            for(int k = 0; k < GameData.hotkeyMap[j].length; k++)
                             {
                                 int cooldown[];
-                                if(GameData.skillIds[j][k] >= 1000 && GameData.skillIds[j][k] < 1100)
+                                if(GameData.hotkeyMap[j][k] >= 1000 && GameData.hotkeyMap[j][k] < 1100)
                                 {
-                                    Object aobj7[] = (Object[])ItemTable.entries[GameData.skillIds[j][k] % 1000];
+                                    Object aobj7[] = (Object[])ItemTable.entries[GameData.hotkeyMap[j][k] % 1000];
                                     cooldown = (int[])aobj7[1];
                                 } else
-                                if(GameData.skillIds[GameData.skillPage][j] == 214)
+                                if(GameData.hotkeyMap[GameData.skillPage][j] == 214)
                                 {
                                     cooldown = GameClient.specialCooldown;
                                 } else
                                 {
-                                    if(GameData.skillIds[GameData.skillPage][j] != 215)
+                                    if(GameData.hotkeyMap[GameData.skillPage][j] != 215)
                                         continue;
                                     cooldown = GameClient.extraCooldown;
                                 }
@@ -2029,7 +2029,7 @@ public final class PacketCodec implements PacketIo
                     {
                         int i1 = dis.readInt();
                         String T4 = GameClient.readString(dis);
-                        if(!Bag.blocked.isEmpty() && Bag.blocked.contains(new Bag(i1)) || T4.indexOf("<\u989c\u8272") > -1)
+                        if(!Buddy.offlineBuddies.isEmpty() && Buddy.offlineBuddies.contains(new Buddy(i1)) || T4.indexOf("<\u989c\u8272") > -1)
                             return;
                         int l3 = 0;
                         int i2 = -1;
@@ -2184,8 +2184,8 @@ public final class PacketCodec implements PacketIo
                         pet = ListUtil.activePet;
                     pet.count = 1;
                     pet.item.type = 24;
-                    if(pet.item.marks == null)
-                        pet.item.marks = new char[2];
+                    if(pet.item.attrs == null)
+                        pet.item.attrs = new char[2];
                     pet.item.name = GameClient.readString(dis);
                     pet.item.state = dis.readByte();
                     pet.item.quality = dis.readByte();
@@ -2261,7 +2261,7 @@ public final class PacketCodec implements PacketIo
                     ListUtil.viewedPet = new Record();
                     ListUtil.viewedPet.item = new Lobby();
                     ListUtil.viewedPet.item.type = 24;
-                    ListUtil.viewedPet.item.marks = new char[2];
+                    ListUtil.viewedPet.item.attrs = new char[2];
                     GameData.petStyle = dis.readByte();
                     dis.readByte();
                     ListUtil.viewedPet.item.id = dis.readInt();
@@ -2334,8 +2334,8 @@ public final class PacketCodec implements PacketIo
                     {
                         String s47 = GameClient.readString(dis);
                         int j4 = dis.readInt();
-                        Bag bag = new Bag(j4);
-                        bag.name = s47;
+                        Buddy bag = new Buddy(j4);
+                        bag.buddyName = s47;
                         GameClient.bagList.addElement(bag);
                     }
 
@@ -2347,16 +2347,16 @@ public final class PacketCodec implements PacketIo
                     return;
                 }
                 // shared by 32, 38 and 145
-                Bag.results.removeAllElements();
+                Buddy.recentBuddies.removeAllElements();
                 reccnt = dis.read();
                 for(int i = 0; i < reccnt; i++)
                 {
                     int bagId = dis.readInt();
-                    Bag bag = new Bag(bagId);
-                    bag.name = GameClient.readString(dis);
+                    Buddy bag = new Buddy(bagId);
+                    bag.buddyName = GameClient.readString(dis);
                     if(cmd == 32)
-                        bag.level = dis.readByte();
-                    Bag.results.addElement(bag);
+                        bag.status = dis.readByte();
+                    Buddy.recentBuddies.addElement(bag);
                 }
                 if(cmd == 38)
                 {

@@ -154,15 +154,15 @@ public final class Quest implements Actionable {
         q.questId = menuId;
         q.state = (byte) state;
 		if (q.completed) {
-            GameClient.packetIo.send(q, 42);
+            GameClient.connection.send(q, 42);
         } else {
-            GameClient.packetIo.enqueue(q, 42);
+            GameClient.connection.enqueue(q, 42);
             q.advanceState(q.state);
 		}
 	}
 
 	public static void requestRemove(Quest q) {
-        GameClient.packetIo.send(q, 35);
+        GameClient.connection.send(q, 35);
 	}
 
 	/**

@@ -10,11 +10,13 @@ public class Tribe extends MIDlet
 {
 
     public static String name;
+    // The version string under the name PacketCodec uses; the same value as name.
+    public static String version;
     public static short level;
     public static int counter;
     public Display display;
     public static GameClient canvas;
-    public static boolean running;
+    public static boolean useBaseUrl;
     public Engine game;
 
     /**
@@ -59,10 +61,18 @@ public class Tribe extends MIDlet
         return "socket://203.0.113.10:14000";
     }
 
+    /**
+     * The address that server paths are put under while useBaseUrl is set (PacketCodec 150).
+     */
+    public static String getBaseUrl(){
+        return getServerUrl();
+    }
+
         public static void cinitclone(){
-            // Initial values differ from clears only in name, which starts empty rather than null.
+            // Initial values differ from clears only in name and version, which start empty, not null.
             name = "";
-            running = false;
+            version = name;
+            useBaseUrl = false;
             canvas = null;
             level = (short)0;
             counter = 0;
@@ -70,7 +80,8 @@ public class Tribe extends MIDlet
 
         public static void clears(){
             name = null;
-            running = false;
+            version = null;
+            useBaseUrl = false;
             canvas = null;
             level = (short)0;
             counter = 0;

@@ -1,0 +1,906 @@
+package game;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
+
+import lib.Display;
+
+/**
+ * The game canvas: runs the client's loop on its own thread (ticking the screen code and
+ * repainting), hands key presses to ActionHandler, draws the active screen, its messages and the
+ * console lines, and sends every request through the current connection. Registered as index 4.
+ */
+public class Game extends Canvas implements Runnable {
+
+    //<editor-fold defaultstate="collapsed" desc="Static Class Construct">
+    static {
+        Static.regClass(4);
+        cinitclone();
+    }
+    //</editor-fold>
+
+    /** Lines of coloured text shown at the foot of the screen (chat, console and notices). */
+    public static final class Console {
+        public Vector lines = new Vector();
+
+        public void print(String text, int color) {
+            synchronized (lines) {
+                lines.addElement(new Object[]{text, new Integer(color)});
+                // Only the latest lines are kept.
+                while (lines.size() > 20) {
+                    lines.removeElementAt(0);
+                }
+            }
+        }
+
+        public void addLine(String text, int color) {
+            print(text, color);
+        }
+
+        public void show(String text, int color) {
+            print(text, color);
+        }
+
+        public void addMessage(String text, int color) {
+            print(text, color);
+        }
+
+        public void clear() {
+            lines.removeAllElements();
+        }
+    }
+
+    // The MIDlet under the three names callers use; all hold the same Tribe.
+    public static Tribe app, platform, midlet;
+    public static Display display;
+    // The canvas itself under the names through which requests are sent (net.send, queue.enqueue,
+    // server.submit, ...): they reach the static send forms below.
+    public static Game net, queue, server, network, game;
+    // One console under the names of the message panels.
+    public static Console chat, console, messages, notifier, messageBox, messageLog, chatBox;
+
+    // Connections: connection carries game requests, loginConnection the login centre's.
+    public static GameCallbacks connection;
+    public static Connection loginConnection, activeConnection;
+    public static PacketHandler loginInfo;
+    public static Handler inventory;
+    public static boolean connecting, waiting, busy;
+    public static int serverState, serverType;
+    public static String[] urls, serverInfo, clientUser, selectedServer, loginFields;
+    public static long keyA, keyB, pingTime, serverTime, timeoutStart, lastTime;
+    public static int tick;
+
+    // Keys: keyCode holds the key waiting for the screen code, defaultKey means none.
+    public static int keyCode, defaultKey;
+    public static boolean textMode, useTextInput, confirming, silent;
+    public static boolean[] bits;
+    public static int screenMode, scene, sound;
+    public static boolean sceneReady, tribeActive, pendingStart, registered, teleportReady, autoPathing;
+
+    // The message box: the one shown (activeDialog) and those waiting behind it.
+    public static Object activeDialog;
+    public static Vector pendingMessages;
+    public static Object menuTarget, inputContext, screenState;
+
+    // Players, party and lists filled from the server.
+    public static LocalPlayer session, player, localPlayer;
+    public static Reward target, followTarget;
+    public static TileMap map, world, mapData;
+    public static Vector sessionList, partyList, players, activeTasks;
+    public static Object party;
+    public static Vector buddyList, cachedRoles, chatLines, friendEntries, guildList, itemRecords,
+            menuStack, notifyBytes, pendingItems, pendingNames, questList, rankList, rankLists,
+            records, roles, serverList;
+    public static int chatMode, contextMode, guildCount, role, zoneId, mapId, selectedShop,
+            selectedBase, selectedItemId, inputIndex, lastAction, syncA, syncB;
+    public static int listOffset, nextOffset, prevOffset, prevPage, totalCount, listPage,
+            listPageCount, scrollPos, minPos, maxPos;
+    public static int[] pendingCounts, pendingCounts2, skillPoints, hpPotionCooldown,
+            mpPotionCooldown, skillSlotA, skillSlotB, slotIds, slotKinds;
+    public static short localId;
+    public static String captchaText, userId, productId, channel, tag, pendingName, pendingValue,
+            pendingCode;
+    public static Object pendingRequest, pendingOffer, userService;
+    public static Renderer renderer;
+
+    private final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+
+    public Game(Tribe tribe) {
+        app = tribe;
+        platform = tribe;
+        midlet = tribe;
+        display = Display.getDisplay(tribe);
+        net = this;
+        queue = this;
+        server = this;
+        network = this;
+        game = this;
+        loginInfo = new PacketHandler();
+        Connection.handler = loginInfo;
+        setFullScreenMode(true);
+    }
+
+    //<editor-fold defaultstate="collapsed" desc="Loop, keys and drawing">
+    /** The client loop: starts the title screen, then ticks the screen code and repaints. */
+    public void run() {
+        RuntimeState.running = true;
+        loadSettings();
+        GameData.loadImages();
+        // The title screen is the root of the screen stack.
+        GameData.activeCanvas = ActionHandler.pushTask(null, null, 186);
+        ActionHandler.buildMenu(186);
+        screenMode = 1;
+        Timers.main.reset();
+        Timers.idle.reset();
+        while (RuntimeState.running) {
+            try {
+                update();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            repaint();
+            serviceRepaints();
+            try {
+                Thread.sleep(RuntimeState.frameDelay);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    /** One tick: counts the screen's ready time, runs the waiting key and keeps the connection alive. */
+    private void update() {
+        tick++;
+        RuntimeState.frames++;
+        GameScreen screen = GameData.activeCanvas;
+        if (screen == null) {
+            return;
+        }
+        screen.readyTicks++;
+        if (keyCode != defaultKey) {
+            int key = keyCode;
+            keyCode = defaultKey;
+            ActionHandler.handleKey(key);
+        }
+        wrapCursor(GameData.activeCanvas);
+        // The connection's watchdog; in the world the position goes out as command 0 each second.
+        if (connection != null && Timers.idle.elapsed(1000L)) {
+            int cmd = Config.ready && GameData.activeCanvas.sceneId == 0 ? 0 : -1;
+            connection.onTimer(cmd, System.currentTimeMillis());
+            Timers.idle.reset();
+        }
+    }
+
+    /** Keeps the cursor of a menu screen within its entries, wrapping at both ends. */
+    private static void wrapCursor(GameScreen screen) {
+        String[] labels = menuLabels(screen);
+        if (labels != null && labels.length > 0) {
+            screen.index = (screen.index % labels.length + labels.length) % labels.length;
+        }
+    }
+
+    /** The labels of a menu screen, whose data is {{labels, disabled, ...}, ...}; null otherwise. */
+    private static String[] menuLabels(GameScreen screen) {
+        if (screen == null || !(screen.data instanceof Object[])) {
+            return null;
+        }
+        Object[] data = (Object[]) screen.data;
+        if (data.length == 0 || !(data[0] instanceof Object[])) {
+            return null;
+        }
+        Object[] menu = (Object[]) data[0];
+        if (menu.length == 0 || !(menu[0] instanceof String[])) {
+            return null;
+        }
+        return (String[]) menu[0];
+    }
+
+    protected void keyPressed(int key) {
+        Timers.main.reset();
+        if (activeDialog != null) {
+            answerMessage(key);
+            return;
+        }
+        // The key waits for the loop thread, which hands it to the screen code.
+        keyCode = key;
+    }
+
+    protected void keyRepeated(int key) {
+        keyPressed(key);
+    }
+
+    public void hideNotify() {
+        keyCode = defaultKey;
+    }
+
+    protected void paint(Graphics g) {
+        int w = getWidth();
+        int h = getHeight();
+        int lineHeight = font.getHeight() + 2;
+        g.setFont(font);
+        g.setColor(0x000000);
+        g.fillRect(0, 0, w, h);
+        GameScreen screen = GameData.activeCanvas;
+        if (screen == null) {
+            return;
+        }
+        String[] soft = screen.softLabels;
+        int y = 2;
+        if (soft != null && soft.length > 0 && soft[0] != null) {
+            g.setColor(0xffff00);
+            g.drawString(plain(soft[0]), w / 2, y, Graphics.TOP | Graphics.HCENTER);
+            y += lineHeight;
+        }
+        String[] labels = menuLabels(screen);
+        if (labels != null) {
+            boolean[] disabled = (boolean[]) ((Object[]) ((Object[]) screen.data)[0])[1];
+            // The cursor row stays in view.
+            int rows = Math.max(1, (h - y - 4 * lineHeight) / lineHeight);
+            int top = Math.max(0, screen.index - rows + 1);
+            for (int i = top; i < labels.length && i < top + rows; i++) {
+                if (i == screen.index) {
+                    g.setColor(0x30508a);
+                    g.fillRect(0, y, w, lineHeight);
+                }
+                g.setColor(disabled != null && i < disabled.length && disabled[i] ? 0x808080 : 0xffffff);
+                g.drawString(plain(labels[i]), 4, y + 1, Graphics.TOP | Graphics.LEFT);
+                y += lineHeight;
+            }
+        } else if (screen.data instanceof String) {
+            y = drawText(g, (String) screen.data, 0xffffff, 4, y, w - 8, h - 3 * lineHeight);
+        }
+        // Console lines above the soft keys.
+        Vector lines = chat.lines;
+        synchronized (lines) {
+            int n = Math.min(3, lines.size());
+            int ly = h - lineHeight * (n + 1);
+            for (int i = lines.size() - n; i < lines.size(); i++) {
+                Object[] line = (Object[]) lines.elementAt(i);
+                g.setColor(((Integer) line[1]).intValue());
+                g.drawString(plain((String) line[0]), 2, ly, Graphics.TOP | Graphics.LEFT);
+                ly += lineHeight;
+            }
+        }
+        g.setColor(0xffffff);
+        if (soft != null && soft.length > 1 && soft[1] != null) {
+            g.drawString(plain(soft[1]), 2, h - 1, Graphics.BOTTOM | Graphics.LEFT);
+        }
+        if (soft != null && soft.length > 2 && soft[2] != null) {
+            g.drawString(plain(soft[2]), w - 2, h - 1, Graphics.BOTTOM | Graphics.RIGHT);
+        }
+        if (activeDialog != null) {
+            paintMessage(g, (Object[]) activeDialog, w, h, lineHeight);
+        }
+    }
+
+    /** Draws the message box in the middle of the screen with its OK/Cancel keys. */
+    private void paintMessage(Graphics g, Object[] message, int w, int h, int lineHeight) {
+        int boxY = h / 4;
+        int boxH = h / 2;
+        g.setColor(0x202040);
+        g.fillRect(4, boxY, w - 8, boxH);
+        g.setColor(0xffffff);
+        g.drawRect(4, boxY, w - 9, boxH - 1);
+        drawText(g, (String) message[2], 0xffffff, 8, boxY + 4, w - 16, boxY + boxH - lineHeight - 4);
+        int buttons = ((Integer) message[3]).intValue();
+        g.setColor(0xffff00);
+        g.drawString(buttons > 0 ? "OK" : "", 8, boxY + boxH - 2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(buttons > 0 ? "Cancel" : "OK", w - 8, boxY + boxH - 2, Graphics.BOTTOM | Graphics.RIGHT);
+    }
+
+    /** Draws text wrapped to width, stopping at maxY; returns the next line's y. */
+    private int drawText(Graphics g, String text, int color, int x, int y, int width, int maxY) {
+        g.setColor(color);
+        String rest = plain(text);
+        int lineHeight = font.getHeight() + 2;
+        while (rest.length() > 0 && y + lineHeight <= maxY) {
+            int n = rest.length();
+            int nl = rest.indexOf('\n');
+            if (nl >= 0) {
+                n = nl;
+            }
+            while (n > 1 && font.substringWidth(rest, 0, n) > width) {
+                n--;
+            }
+            g.drawString(rest.substring(0, n), x, y, Graphics.TOP | Graphics.LEFT);
+            y += lineHeight;
+            rest = rest.substring(Math.min(rest.length(), n < rest.length() && rest.charAt(n) == '\n' ? n + 1 : n));
+        }
+        return y;
+    }
+
+    /** The text without its layout tags ("<...>") and carriage returns, for plain drawing. */
+    private static String plain(String text) {
+        if (text == null) {
+            return "";
+        }
+        StringBuffer sb = new StringBuffer();
+        boolean inTag = false;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '<') {
+                inTag = true;
+            } else if (c == '>' && inTag) {
+                inTag = false;
+            } else if (!inTag && c != '\r') {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+    //</editor-fold>
+
+    //<editor-fold defaultstate="collapsed" desc="Messages">
+    /**
+     * Shows a message. A code from 0 to 255 is a request: confirming sends it with {arg, 1} (and
+     * a question with two answers, buttons 2, sends {arg, 0} when declined); negative and larger
+     * codes are notices. buttons -1 shows the text with a single key to close it.
+     */
+    public static void showMessage(int code, int arg, String text, int buttons, int style, String name) {
+        Object[] message = new Object[]{new Integer(code), new Integer(arg), text, new Integer(buttons),
+                new Integer(style), name};
+        synchronized (pendingMessages) {
+            if (activeDialog == null) {
+                activeDialog = message;
+                confirming = true;
+            } else {
+                pendingMessages.addElement(message);
+            }
+        }
+    }
+
+    public static void showMessage(int code, int arg, String text, int buttons) {
+        showMessage(code, arg, text, buttons, 0, null);
+    }
+
+    public static void showMessage(int code, int arg, String text, int buttons, int style) {
+        showMessage(code, arg, text, buttons, style, null);
+    }
+
+    public static void showDialog(int code, int arg, String text, int buttons) {
+        showMessage(code, arg, text, buttons, 0, null);
+    }
+
+    public static void showPrompt(int code, int arg, String text, int buttons, byte style) {
+        showMessage(code, arg, text, buttons, style, null);
+    }
+
+    public static void postMessage(int code, int arg, String text, int buttons) {
+        showMessage(code, arg, text, buttons, 0, null);
+    }
+
+    public static void postMessage(int code, int arg, String text, int buttons, int extra) {
+        showMessage(code, arg, text, buttons, extra, null);
+    }
+
+    public static void postDialog(int code, int arg, String text, int buttons, byte style) {
+        showMessage(code, arg, text, buttons, style, null);
+    }
+
+    public static void confirm(int code, int arg, String text, int buttons) {
+        showMessage(code, arg, text, buttons, 0, null);
+    }
+
+    public static void report(int code, int arg, String text, int buttons) {
+        showMessage(code, arg, text, buttons, 0, null);
+    }
+
+    public static void notify(int code, int arg, String text, int buttons) {
+        showMessage(code, arg, text, buttons, 0, null);
+    }
+
+    public static void send(int code, int arg, String text, int buttons) {
+        showMessage(code, arg, text, buttons, 0, null);
+    }
+
+    public static void send(int code, int arg, String text, int buttons, byte style) {
+        showMessage(code, arg, text, buttons, style, null);
+    }
+
+    public static void send(int code, int arg, String text, int buttons, int style, String name) {
+        showMessage(code, arg, text, buttons, style, name);
+    }
+
+    /** Left soft key or fire confirms the shown message, the right soft key declines it. */
+    private static void answerMessage(int key) {
+        Object[] message = (Object[]) activeDialog;
+        int code = ((Integer) message[0]).intValue();
+        int arg = ((Integer) message[1]).intValue();
+        int buttons = ((Integer) message[3]).intValue();
+        int style = ((Integer) message[4]).intValue();
+        boolean yes = key == -6 || key == -5;
+        if (!yes && key != -7) {
+            return;
+        }
+        // Style 3 asks to pay by SMS: there is no billing here, so it always stays unpaid.
+        if (code >= 0 && code < 256 && buttons > 0 && style != 3 && (yes || buttons == 2)) {
+            send(new int[]{arg, yes ? 1 : 0, style}, code);
+        }
+        synchronized (pendingMessages) {
+            if (pendingMessages.isEmpty()) {
+                activeDialog = null;
+                confirming = false;
+            } else {
+                activeDialog = pendingMessages.elementAt(0);
+                pendingMessages.removeElementAt(0);
+            }
+        }
+    }
+    //</editor-fold>
+
+    //<editor-fold defaultstate="collapsed" desc="Requests">
+    /**
+     * Sends request cmd: a payload that writes itself (Actionable) goes as it is, any other
+     * payload rides on a new PacketHandler, which writes it for cmd. Without a connection the
+     * request is dropped.
+     */
+    public static void send(Object payload, int cmd) {
+        Actionable request;
+        if (payload instanceof Actionable) {
+            request = (Actionable) payload;
+        } else {
+            PacketHandler handler = new PacketHandler();
+            handler.payload = payload;
+            request = handler;
+        }
+        if (connection != null) {
+            connection.onItemRemoved(request, cmd);
+        }
+    }
+
+    public static void sendRequest(Object payload, int cmd) {
+        send(payload, cmd);
+    }
+
+    public static void sendCommand(Object payload, int cmd) {
+        send(payload, cmd);
+    }
+
+    public static void show(Object payload, int cmd) {
+        send(payload, cmd);
+    }
+
+    public static void dispatch(Object payload, int cmd) {
+        send(payload, cmd);
+    }
+
+    public static void enqueue(Object payload, int cmd) {
+        send(payload, cmd);
+    }
+
+    public static void post(Object payload, int cmd) {
+        send(payload, cmd);
+    }
+
+    public static void notify(Object payload, int cmd) {
+        send(payload, cmd);
+    }
+
+    public static void submit(Object payload, int cmd) {
+        send(payload, cmd);
+    }
+
+    public static void request(Object payload, int cmd) {
+        send(payload, cmd);
+    }
+
+    public static void navigate(Object payload, int cmd) {
+        send(payload, cmd);
+    }
+
+    /** Reads a string written by writeString (DataInput's modified UTF-8). */
+    public static String readString(DataInputStream in) throws IOException {
+        return in.readUTF();
+    }
+
+    /** Writes a string for readString; null is written as the empty string. */
+    public static void writeString(DataOutputStream out, String text) throws IOException {
+        out.writeUTF(text == null ? "" : text);
+    }
+    //</editor-fold>
+
+    //<editor-fold defaultstate="collapsed" desc="State the screen code asks for">
+    /** Why the player cannot act now (a blocking status from the server), or "". */
+    public static String getBlockReason() {
+        return GameData.statusText == null ? "" : GameData.statusText;
+    }
+
+    public static String readInput() {
+        return getBlockReason();
+    }
+
+    /** The sound scene (background) to play; sounds are not played by this canvas. */
+    public static void setScene(int id) {
+        scene = id;
+    }
+
+    /** A sound effect to play; sounds are not played by this canvas. */
+    public static void signal(int id) {
+        sound = id;
+    }
+
+    /** Creates the match of a base and asks the server for its details (Invite reads them, 156). */
+    public static Match loadBase(int base) {
+        Match match = new Match(base);
+        send(match, 156);
+        return match;
+    }
+
+    /** The match with this id among the data of the open screens, or null. */
+    public static Match findMatch(int id) {
+        for (GameScreen screen = GameData.activeCanvas; screen != null; screen = screen.parent) {
+            Object data = screen.data;
+            Object[] items = data instanceof Object[] ? (Object[]) data : new Object[]{data};
+            for (int i = 0; i < items.length; i++) {
+                if (items[i] instanceof Match && ((Match) items[i]).id == id) {
+                    return (Match) items[i];
+                }
+                if (items[i] instanceof Vector) {
+                    Vector list = (Vector) items[i];
+                    for (int j = 0; j < list.size(); j++) {
+                        if (list.elementAt(j) instanceof Match && ((Match) list.elementAt(j)).id == id) {
+                            return (Match) list.elementAt(j);
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+    //</editor-fold>
+
+    //<editor-fold defaultstate="collapsed" desc="Settings">
+    /**
+     * Saves one group of settings in its own record store: 1 the account, 5 the chosen server,
+     * 14 the session key and code. Failures leave the old record.
+     */
+    public static void refreshScreen(int id) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            if (id == 1) {
+                writeString(out, LocalPlayer.accountName);
+                writeString(out, LocalPlayer.accountTag);
+            } else if (id == 5) {
+                out.writeByte(serverInfo.length);
+                for (int i = 0; i < serverInfo.length; i++) {
+                    writeString(out, serverInfo[i]);
+                }
+            } else if (id == 14) {
+                writeString(out, PacketHandler.sessionKey);
+                out.writeLong(PacketHandler.sessionKeyTime);
+                writeString(out, PacketHandler.sessionCode);
+                out.writeLong(PacketHandler.sessionCodeTime);
+            } else {
+                return;
+            }
+            byte[] data = bytes.toByteArray();
+            RecordStore store = RecordStore.openRecordStore("set" + id, true);
+            if (store.getNumRecords() == 0) {
+                store.addRecord(data, 0, data.length);
+            } else {
+                store.setRecord(1, data, 0, data.length);
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Reads back what refreshScreen saved; a missing record keeps the start values. */
+    private static void loadSettings() {
+        int[] ids = {1, 5, 14};
+        for (int k = 0; k < ids.length; k++) {
+            try {
+                RecordStore store = RecordStore.openRecordStore("set" + ids[k], false);
+                byte[] data = store.getRecord(1);
+                store.closeRecordStore();
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+                if (ids[k] == 1) {
+                    LocalPlayer.accountName = readString(in);
+                    LocalPlayer.accountTag = readString(in);
+                } else if (ids[k] == 5) {
+                    String[] info = new String[in.readByte()];
+                    for (int i = 0; i < info.length; i++) {
+                        info[i] = readString(in);
+                    }
+                    serverInfo = info;
+                } else {
+                    PacketHandler.sessionKey = readString(in);
+                    PacketHandler.sessionKeyTime = in.readLong();
+                    PacketHandler.sessionCode = readString(in);
+                    PacketHandler.sessionCodeTime = in.readLong();
+                }
+            } catch (Exception e) {
+                // no saved record yet
+            }
+        }
+    }
+    //</editor-fold>
+
+    //<editor-fold defaultstate="collapsed" desc="Static Methods">
+    public static void cinitclone() {
+        app = null;
+        platform = null;
+        midlet = null;
+        display = null;
+        net = null;
+        queue = null;
+        server = null;
+        network = null;
+        game = null;
+        chat = new Console();
+        console = chat;
+        messages = chat;
+        notifier = chat;
+        messageBox = chat;
+        messageLog = chat;
+        chatBox = chat;
+        connection = null;
+        loginConnection = null;
+        activeConnection = null;
+        loginInfo = null;
+        inventory = new Handler();
+        connecting = false;
+        waiting = false;
+        busy = false;
+        serverState = 0;
+        serverType = 0;
+        // The login centre's addresses come from the MIDlet's server URL ("socket://host:port").
+        String host = Tribe.getServerUrl().substring("socket://".length());
+        urls = new String[]{"http://" + host + "/center/GameComm", "http://" + host + "/center/GameComm",
+                "http://" + host + "/center/GameComm"};
+        serverInfo = new String[]{"", "", "", "", ""};
+        clientUser = serverInfo;
+        selectedServer = null;
+        loginFields = new String[]{"", ""};
+        keyA = 0L;
+        keyB = 0L;
+        pingTime = 0L;
+        serverTime = 0L;
+        timeoutStart = 0L;
+        lastTime = 0L;
+        tick = 0;
+        keyCode = 0;
+        defaultKey = 0;
+        textMode = false;
+        useTextInput = false;
+        confirming = false;
+        silent = false;
+        bits = new boolean[]{true, true, true, true, true, true, true, true, true, true, true};
+        screenMode = 0;
+        scene = 0;
+        sound = 0;
+        sceneReady = false;
+        tribeActive = false;
+        pendingStart = false;
+        registered = false;
+        teleportReady = false;
+        autoPathing = false;
+        activeDialog = null;
+        pendingMessages = new Vector();
+        menuTarget = null;
+        inputContext = null;
+        screenState = null;
+        session = null;
+        player = null;
+        localPlayer = null;
+        target = null;
+        followTarget = null;
+        map = null;
+        world = null;
+        mapData = null;
+        // The party under its four names is one list.
+        sessionList = new Vector();
+        partyList = sessionList;
+        players = sessionList;
+        activeTasks = sessionList;
+        party = null;
+        buddyList = new Vector();
+        cachedRoles = new Vector();
+        chatLines = new Vector();
+        friendEntries = new Vector();
+        guildList = new Vector();
+        itemRecords = new Vector();
+        menuStack = new Vector();
+        notifyBytes = new Vector();
+        pendingItems = new Vector();
+        pendingNames = new Vector();
+        questList = new Vector();
+        rankList = new Vector();
+        rankLists = new Vector();
+        records = new Vector();
+        roles = new Vector();
+        serverList = new Vector();
+        chatMode = 0;
+        contextMode = 0;
+        guildCount = 0;
+        role = 0;
+        zoneId = 0;
+        mapId = 0;
+        selectedShop = -1;
+        selectedBase = 0;
+        selectedItemId = -1;
+        inputIndex = 0;
+        lastAction = 0;
+        syncA = 0;
+        syncB = 0;
+        listOffset = 0;
+        nextOffset = 0;
+        prevOffset = 0;
+        prevPage = 0;
+        totalCount = 0;
+        listPage = 0;
+        listPageCount = 0;
+        scrollPos = 0;
+        minPos = 0;
+        maxPos = 0;
+        pendingCounts = new int[2];
+        pendingCounts2 = new int[2];
+        skillPoints = new int[2];
+        hpPotionCooldown = new int[2];
+        mpPotionCooldown = new int[2];
+        skillSlotA = new int[2];
+        skillSlotB = new int[2];
+        slotIds = new int[]{-1, -1, -1, -1, -1};
+        slotKinds = new int[]{-1, -1, -1, -1, -1};
+        localId = 0;
+        captchaText = "";
+        userId = "";
+        productId = "";
+        channel = "";
+        tag = "";
+        pendingName = "";
+        pendingValue = "";
+        pendingCode = "";
+        pendingRequest = null;
+        pendingOffer = null;
+        userService = null;
+        renderer = null;
+    }
+
+    public static void clears() {
+        app = null;
+        platform = null;
+        midlet = null;
+        display = null;
+        net = null;
+        queue = null;
+        server = null;
+        network = null;
+        game = null;
+        chat = null;
+        console = null;
+        messages = null;
+        notifier = null;
+        messageBox = null;
+        messageLog = null;
+        chatBox = null;
+        connection = null;
+        loginConnection = null;
+        activeConnection = null;
+        loginInfo = null;
+        inventory = null;
+        connecting = false;
+        waiting = false;
+        busy = false;
+        serverState = 0;
+        serverType = 0;
+        urls = null;
+        serverInfo = null;
+        clientUser = null;
+        selectedServer = null;
+        loginFields = null;
+        keyA = 0L;
+        keyB = 0L;
+        pingTime = 0L;
+        serverTime = 0L;
+        timeoutStart = 0L;
+        lastTime = 0L;
+        tick = 0;
+        keyCode = 0;
+        defaultKey = 0;
+        textMode = false;
+        useTextInput = false;
+        confirming = false;
+        silent = false;
+        bits = null;
+        screenMode = 0;
+        scene = 0;
+        sound = 0;
+        sceneReady = false;
+        tribeActive = false;
+        pendingStart = false;
+        registered = false;
+        teleportReady = false;
+        autoPathing = false;
+        activeDialog = null;
+        pendingMessages = null;
+        menuTarget = null;
+        inputContext = null;
+        screenState = null;
+        session = null;
+        player = null;
+        localPlayer = null;
+        target = null;
+        followTarget = null;
+        map = null;
+        world = null;
+        mapData = null;
+        sessionList = null;
+        partyList = null;
+        players = null;
+        activeTasks = null;
+        party = null;
+        buddyList = null;
+        cachedRoles = null;
+        chatLines = null;
+        friendEntries = null;
+        guildList = null;
+        itemRecords = null;
+        menuStack = null;
+        notifyBytes = null;
+        pendingItems = null;
+        pendingNames = null;
+        questList = null;
+        rankList = null;
+        rankLists = null;
+        records = null;
+        roles = null;
+        serverList = null;
+        chatMode = 0;
+        contextMode = 0;
+        guildCount = 0;
+        role = 0;
+        zoneId = 0;
+        mapId = 0;
+        selectedShop = 0;
+        selectedBase = 0;
+        selectedItemId = 0;
+        inputIndex = 0;
+        lastAction = 0;
+        syncA = 0;
+        syncB = 0;
+        listOffset = 0;
+        nextOffset = 0;
+        prevOffset = 0;
+        prevPage = 0;
+        totalCount = 0;
+        listPage = 0;
+        listPageCount = 0;
+        scrollPos = 0;
+        minPos = 0;
+        maxPos = 0;
+        pendingCounts = null;
+        pendingCounts2 = null;
+        skillPoints = null;
+        hpPotionCooldown = null;
+        mpPotionCooldown = null;
+        skillSlotA = null;
+        skillSlotB = null;
+        slotIds = null;
+        slotKinds = null;
+        localId = 0;
+        captchaText = null;
+        userId = null;
+        productId = null;
+        channel = null;
+        tag = null;
+        pendingName = null;
+        pendingValue = null;
+        pendingCode = null;
+        pendingRequest = null;
+        pendingOffer = null;
+        userService = null;
+        renderer = null;
+    }
+    //</editor-fold>
+}

@@ -1,0 +1,589 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * The screen code: the stack of screens (GameData.player / GameData.screen), what each screen
+ * lists, and what a key does on it. Screens before login: 186 title, 192 login and 191
+ * registration forms, 187/188 server lists, 193 roles, 194 new role; in the game: 0 the map (its
+ * people, the quest list and leaving), 24 a person's options (MenuItem.select), 2 quests, 23 a
+ * quest, 139 a text to send, 157 a question; any other code shows the list its data or its code
+ * stands for. PacketCodec holds an instance and calls open, back and reset on it.
+ */
+public final class ActionDispatcher {
+    private static final String[] TITLE_LABELS = { "Login", "Register", "Servers", "Exit" };
+
+    public ActionDispatcher() {
+    }
+
+    public final void open(int code, Object data) {
+        handleMessage(code, data);
+    }
+
+    public final void back() {
+        closeCurrentScreen();
+    }
+
+    /**
+     * Builds the current screen again.
+     */
+    public final void reset() {
+        if (GameData.player != null) {
+            showScreen(GameData.player.screenId);
+        }
+    }
+
+    /**
+     * Opens screen code with data over the current one.
+     */
+    public static void handleMessage(int code, Object data) {
+        pushState(GameData.player, data, code);
+    }
+
+    /**
+     * Makes a new screen over parent (null: a new stack) and returns it; it becomes the current
+     * screen under both names of the field.
+     */
+    public static synchronized GameClient2 pushState(GameClient2 parent, Object data, int code) {
+        GameClient2 s = new GameClient2();
+        s.previous = parent;
+        s.data = data;
+        s.screenId = code;
+        prepare(s);
+        setCurrent(s);
+        if ((code == 187 || code == 188) && GameClient.serverList.isEmpty()) {
+            // the server list comes from the login server (request 150)
+            s.state = 1;
+            GameClient.sendLogin(null, 150);
+        }
+        return s;
+    }
+
+    private static void setCurrent(GameClient2 s) {
+        GameData.player = s;
+        GameData.screen = s;
+    }
+
+    /**
+     * Sets the title and the input fields a screen starts with.
+     */
+    private static void prepare(GameClient2 s) {
+        Object data = s.data;
+        switch (s.screenId) {
+            case 186:
+                s.title = "Tribe";
+                break;
+            case 191:
+                s.title = "Register";
+                s.fields = new String[] { "", "", "" };
+                break;
+            case 192:
+                s.title = "Login";
+                s.fields = new String[] { nz(Character.loginAccount), nz(Character.loginKey) };
+                break;
+            case 187:
+            case 188:
+                s.title = "Servers";
+                break;
+            case 193:
+                s.title = "Roles";
+                break;
+            case 194:
+                s.title = "New role";
+                s.fields = new String[] { "" };
+                break;
+            case 139:
+                s.title = (String) ((Object[]) data)[1];
+                s.fields = new String[] { "" };
+                break;
+            case 2:
+                s.title = "Quests";
+                break;
+            default:
+                if (data instanceof Quest) {
+                    s.title = nz(((Quest) data).title);
+                } else if (data instanceof MenuItem) {
+                    s.title = nz(((MenuItem) data).name);
+                } else if (data instanceof Object[] && ((Object[]) data).length > 1
+                        && ((Object[]) data)[1] instanceof MenuItem) {
+                    s.title = nz(((MenuItem) ((Object[]) data)[1]).name);
+                } else if (data instanceof TextEntry) {
+                    s.title = nz(((TextEntry) data).title);
+                    if (s.screenId == 157) {
+                        GameData.currentQuestion = (TextEntry) data;
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * Goes back to the screen below; the bottom screen stays.
+     */
+    public static synchronized void closeCurrentScreen() {
+        GameClient2 s = GameData.player;
+        if (s != null && s.previous != null) {
+            setCurrent(s.previous);
+        }
+    }
+
+    /**
+     * Builds screen code again if it is the current one: its lists are read when drawn, so this
+     * puts the cursor back in range and marks it shown.
+     */
+    public static void showScreen(int code) {
+        GameClient2 s = GameData.player;
+        if (s == null || s.screenId != code) {
+            return;
+        }
+        String[] labels = labelsOf(s);
+        if (labels != null && s.selection >= labels.length) {
+            s.selection = Math.max(0, labels.length - 1);
+        }
+        s.state = 0;
+    }
+
+    /**
+     * Drops the selections and the stored record before a new trade screen.
+     */
+    public static void resetState() {
+        GameData.selectedIndex = 0;
+        GameData.cursorIndex = 0;
+        GameData.saveData = null;
+        InputState.reset();
+    }
+
+    /**
+     * Empties the label texts the trade screens fill.
+     */
+    public static void resetTexts() {
+        GameData.prompt = "";
+        GameData.hintText = "";
+        GameData.subtitleText = "";
+        GameData.footerText = "";
+        GameData.labelOne = "";
+        GameData.labelTwo = "";
+        GameData.labelThree = "";
+        GameData.labelFour = "";
+        GameData.labelFive = "";
+        GameData.labelSix = "";
+        GameData.labelSeven = "";
+        GameData.labelEight = "";
+        GameData.labelNine = "";
+        GameData.labelTen = "";
+    }
+
+    /**
+     * Starts a new stack with the title screen: the game connection and the login connection are
+     * closed and the game is left.
+     */
+    public static synchronized void toTitle() {
+        if (GameClient.connection != null) {
+            GameClient.connection.close();
+            GameClient.connection = null;
+        }
+        if (GameClient.pushConnection != null) {
+            GameClient.pushConnection.close();
+            GameClient.pushConnection = null;
+        }
+        GameClient.uiStage = 0;
+        GameClient.busy = false;
+        pushState(null, null, 186);
+    }
+
+    /**
+     * Starts a new stack with the map screen once the game has been entered.
+     */
+    public static synchronized void enterWorld() {
+        pushState(null, null, 0);
+    }
+
+    /**
+     * Takes the text of a finished input into the field of the current screen it was opened for.
+     */
+    public static void takeInput() {
+        GameClient2 s = GameData.player;
+        if (s != null && s.fields != null && InputState.field >= 0 && InputState.field < s.fields.length) {
+            s.fields[InputState.field] = InputState.text;
+        }
+        InputState.reset();
+    }
+
+    /**
+     * A key on the current screen: up and down move the cursor (or scroll a text), fire and the
+     * left soft key choose, the right soft key goes back; on a text with choices (a question)
+     * up and down scroll and left and right pick the choice. A message box takes the keys first.
+     */
+    public static void handleKey(boolean up, boolean down, boolean left, boolean right, boolean ok,
+            boolean back) {
+        if (Navigator.open) {
+            if (ok) {
+                Navigator.answer(true);
+            } else if (back) {
+                Navigator.answer(false);
+            }
+            return;
+        }
+        GameClient2 s = GameData.player;
+        if (s == null) {
+            return;
+        }
+        String[] labels = labelsOf(s);
+        ActionEvent panel = panelOf(s);
+        if ((left || right) && panel != null && labels != null && labels.length > 0) {
+            s.selection = (s.selection + (left ? labels.length - 1 : 1)) % labels.length;
+        } else if (up || down) {
+            if (panel != null) {
+                panel.scrollBy(up ? -1 : 1);
+            } else if (labels != null && labels.length > 0) {
+                s.selection = (s.selection + (up ? labels.length - 1 : 1)) % labels.length;
+            }
+        } else if (ok) {
+            if (labels != null && s.selection < labels.length) {
+                select(s, s.selection);
+            } else if (panel != null && s.previous != null) {
+                closeCurrentScreen();
+            }
+        } else if (back && s.previous != null) {
+            closeCurrentScreen();
+        }
+    }
+
+    private static void select(GameClient2 s, int i) {
+        switch (s.screenId) {
+            case 186:
+                if (i == 0) {
+                    handleMessage(192, null);
+                } else if (i == 1) {
+                    handleMessage(191, null);
+                } else if (i == 2) {
+                    handleMessage(187, null);
+                } else {
+                    GameClient.midlet.notifyDestroyed();
+                }
+                return;
+            case 191:
+            case 192:
+            case 194:
+            case 139:
+                if (i < s.fields.length) {
+                    InputState.field = i;
+                    boolean password = s.screenId != 194 && s.screenId != 139 && i == 1;
+                    GameClient.editText(fieldName(s, i), s.fields[i], password);
+                    return;
+                }
+                submit(s);
+                return;
+            case 187:
+            case 188:
+                if (i < GameClient.serverList.size()) {
+                    GameClient.currentServer = (String[]) GameClient.serverList.elementAt(i);
+                    GameClient.saveSettings(5);
+                    if (s.screenId == 188) {
+                        GameClient.connectGame();
+                    } else {
+                        closeCurrentScreen();
+                    }
+                }
+                return;
+            case 193:
+                if (i < GameClient.roleList.size()) {
+                    int[] ids = (int[]) ((Object[]) GameClient.roleList.elementAt(i))[1];
+                    GameClient.sendRequest(new int[] { ids[0], 1 }, 3);
+                } else {
+                    handleMessage(194, null);
+                }
+                return;
+            case 0: {
+                Vector items = mapItems();
+                if (i < items.size()) {
+                    MenuItem item = (MenuItem) items.elementAt(i);
+                    item.refresh();
+                    handleMessage(24, new Object[] { null, item });
+                } else if (i == items.size()) {
+                    handleMessage(2, null);
+                } else {
+                    toTitle();
+                }
+                return;
+            }
+            case 24:
+                ((MenuItem) ((Object[]) s.data)[1]).select(i);
+                return;
+            case 157: {
+                // the answer goes out as {question id, text id, choice} (request 135)
+                TextEntry question = GameData.currentQuestion;
+                GameClient.command(new int[] { question.tag, question.id, i + 1 }, 135);
+                closeCurrentScreen();
+                return;
+            }
+            case 2:
+                if (i < Quest.all.size()) {
+                    handleMessage(23, Quest.all.elementAt(i));
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * The last item of a form sends it: login (9) or registration (10) to the login server, a
+     * new role (5), or a text with its request code (139: {int[]{value, code}, prompt}; code 38
+     * is a search, whose text request 38 takes from GameData.searchText).
+     */
+    private static void submit(GameClient2 s) {
+        String[] f = s.fields;
+        switch (s.screenId) {
+            case 192:
+                GameClient.player.id = 0;
+                GameClient.sendLogin(new String[] { f[0], f[1] }, 9);
+                return;
+            case 191:
+                GameClient.player.id = 0;
+                GameClient.sendLogin(new String[] { f[0], f[1], f[2] }, 10);
+                return;
+            case 194:
+                if (f[0].length() > 0) {
+                    GameClient.sendRequest(new Object[] { new int[] { 0, 0, 0 }, f[0] }, 5);
+                }
+                return;
+            case 139: {
+                int[] target = (int[]) ((Object[]) s.data)[0];
+                if (target[1] == 38) {
+                    GameData.searchText = f[0];
+                }
+                GameClient.command(new Object[] { new Integer(target[0]), f[0] }, target[1]);
+                closeCurrentScreen();
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    private static String fieldName(GameClient2 s, int i) {
+        if (s.screenId == 139) {
+            return s.title;
+        }
+        if (s.screenId == 194) {
+            return "Name";
+        }
+        return i == 0 ? "Account" : i == 1 ? "Password" : "Phone";
+    }
+
+    private static Vector mapItems() {
+        return GameClient.currentMap == null ? new Vector() : GameClient.currentMap.menuItems;
+    }
+
+    /**
+     * The lines the screen lets the player choose from, or null for a screen that shows a text.
+     */
+    public static String[] labelsOf(GameClient2 s) {
+        String[] labels;
+        switch (s.screenId) {
+            case 186:
+                return TITLE_LABELS;
+            case 191:
+            case 192:
+            case 194:
+            case 139:
+                labels = new String[s.fields.length + 1];
+                for (int i = 0; i < s.fields.length; i++) {
+                    String value = s.fields[i];
+                    if (s.screenId != 194 && s.screenId != 139 && i == 1) {
+                        value = value.length() > 0 ? "********" : "";
+                    }
+                    labels[i] = fieldName(s, i) + ": " + value;
+                }
+                labels[s.fields.length] = "OK";
+                return labels;
+            case 193: {
+                Vector roles = GameClient.roleList;
+                labels = new String[roles.size() + 1];
+                for (int i = 0; i < roles.size(); i++) {
+                    labels[i] = describe(roles.elementAt(i));
+                }
+                labels[roles.size()] = "New role";
+                return labels;
+            }
+            case 0: {
+                Vector items = mapItems();
+                labels = new String[items.size() + 2];
+                for (int i = 0; i < items.size(); i++) {
+                    labels[i] = describe(items.elementAt(i));
+                }
+                labels[items.size()] = "Quests";
+                labels[items.size() + 1] = "Leave";
+                return labels;
+            }
+            case 24: {
+                Vector options = ((MenuItem) ((Object[]) s.data)[1]).options;
+                if (options == null) {
+                    return new String[0];
+                }
+                labels = new String[options.size()];
+                for (int i = 0; i < labels.length; i++) {
+                    Object[] option = (Object[]) options.elementAt(i);
+                    byte code = ((Byte) option[0]).byteValue();
+                    labels[i] = code == 0 ? describe(option[1]) : MenuItem.getLabel(code);
+                }
+                return labels;
+            }
+            case 157: {
+                TextEntry question = GameData.currentQuestion;
+                int n = question == null ? 0 : question.optionCount;
+                labels = new String[n];
+                for (int i = 0; i < n; i++) {
+                    labels[i] = String.valueOf(i + 1);
+                }
+                return labels;
+            }
+            case 23:
+                return null;
+            default:
+                Vector list = listOf(s);
+                if (list == null) {
+                    return null;
+                }
+                labels = new String[list.size()];
+                for (int i = 0; i < labels.length; i++) {
+                    labels[i] = describe(list.elementAt(i));
+                }
+                return labels;
+        }
+    }
+
+    /**
+     * The list a screen shows: the one PacketCodec or MenuItem fills for its code, else its data.
+     */
+    private static Vector listOf(GameClient2 s) {
+        switch (s.screenId) {
+            case 2:
+                return Quest.all;
+            case 187:
+            case 188:
+                return GameClient.serverList;
+            case 195:
+                return GameClient.contactList;
+            case 17:
+            case 137:
+                return GameClient.messages;
+            case 95:
+                return Lobby.stored;
+            case 126: {
+                Vector offers = new Vector();
+                for (int i = 0; i < GameData.sellOffers.size(); i++) {
+                    offers.addElement(GameData.sellOffers.elementAt(i));
+                }
+                for (int i = 0; i < GameData.buyOffers.size(); i++) {
+                    offers.addElement(GameData.buyOffers.elementAt(i));
+                }
+                return offers;
+            }
+            case 144:
+                return GameClient.textEntries;
+            case 149:
+                return MenuItem.listing;
+            case 156:
+            case 226:
+                return Buddy.recentBuddies;
+            case 221:
+                return AuctionList.items;
+            case 256:
+                return GameClient.namedPairs;
+            case 257:
+                return GameClient.memberFlags;
+            case 267:
+                return GameClient.bagList;
+            default:
+                break;
+        }
+        Object data = s.data;
+        if (data instanceof Vector) {
+            return (Vector) data;
+        }
+        if (data instanceof MenuItem) {
+            MenuItem item = (MenuItem) data;
+            return item.subOptions.isEmpty() && item.data != null ? item.data : item.subOptions;
+        }
+        return null;
+    }
+
+    /**
+     * The text panel a screen shows instead of a list: a quest's own panel, or the info panel
+     * for a question.
+     */
+    public static ActionEvent panelOf(GameClient2 s) {
+        if (s.screenId == 23 && s.data instanceof Quest) {
+            return ((Quest) s.data).panel;
+        }
+        if (s.screenId == 157) {
+            return ListUtil.reader;
+        }
+        return null;
+    }
+
+    /**
+     * The line one list element shows.
+     */
+    public static String describe(Object o) {
+        if (o == null) {
+            return "";
+        }
+        if (o instanceof String) {
+            return (String) o;
+        }
+        if (o instanceof Entry) {
+            return nz(((Entry) o).title);
+        }
+        if (o instanceof Quest) {
+            return nz(((Quest) o).title);
+        }
+        if (o instanceof MenuItem) {
+            return nz(((MenuItem) o).name);
+        }
+        if (o instanceof Record) {
+            Record r = (Record) o;
+            return r.item == null ? "" : nz(r.item.name) + " x" + r.count;
+        }
+        if (o instanceof Buddy) {
+            return nz(((Buddy) o).buddyName);
+        }
+        if (o instanceof Session) {
+            return nz(((Session) o).name);
+        }
+        if (o instanceof String[]) {
+            String[] a = (String[]) o;
+            StringBuffer sb = new StringBuffer();
+            for (int i = 0; i < a.length; i++) {
+                sb.append(i == 0 ? "" : " ").append(nz(a[i]));
+            }
+            return sb.toString();
+        }
+        if (o instanceof int[]) {
+            int[] a = (int[]) o;
+            StringBuffer sb = new StringBuffer();
+            for (int i = 0; i < a.length; i++) {
+                sb.append(i == 0 ? "" : " ").append(a[i]);
+            }
+            return sb.toString();
+        }
+        if (o instanceof Object[]) {
+            // the first text of a row ({name, id}, {Byte code, entry}, {id, String[] names, ...})
+            Object[] row = (Object[]) o;
+            for (int i = 0; i < row.length; i++) {
+                if (row[i] instanceof String || row[i] instanceof String[] || row[i] instanceof Entry
+                        || row[i] instanceof Quest) {
+                    return describe(row[i]);
+                }
+            }
+            return row.length > 0 ? describe(row[0]) : "";
+        }
+        return o.toString();
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
+    }
+}

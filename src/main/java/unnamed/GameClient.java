@@ -1,0 +1,615 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * The canvas: it runs the client's loop on the thread Tribe starts, hands key presses to the
+ * screen code (ActionDispatcher), draws the current screen, the messages and the message box, and
+ * holds the client's shared state (connection, server lists, the player, the lists the server
+ * fills). Game is its second name. Registered as index 4 in Static.
+ */
+public class GameClient extends Canvas implements Runnable, CommandListener {
+    private static final int LEFT_SOFT = -6;
+    private static final int RIGHT_SOFT = -7;
+    /**
+     * Frames between two position reports (request 0) while in the game.
+     */
+    private static final int REPORT_FRAMES = 40;
+
+    public static Tribe midlet;
+    /**
+     * The packet controller that the game connection hands the server's messages to.
+     */
+    public static PacketCodec canvas;
+    public static ConnectionThread connection;
+    /**
+     * The login connection (login, registration, server list), replaced for each request.
+     */
+    public static ConnectionThread pushConnection;
+    public static boolean networkBusy;
+    public static int activeServerType;
+    /**
+     * 1: the connection type is still to be chosen (a direct connection is used), 10, 11 and 14:
+     * HTTP links, 12 and up otherwise: a link of that type.
+     */
+    public static int linkMode;
+    /**
+     * Login server addresses (http://host/path), tried in turn.
+     */
+    public static String[] urls;
+    /**
+     * Server entries are {name, address, host, primary path, secondary path}.
+     */
+    public static Vector serverList;
+    public static String[] currentServer;
+    public static String[] activeServer;
+    public static Vector roleList;
+    public static Vector contactList;
+    public static Character player;
+    public static Actor teamLeader;
+    public static Vector teamMembers;
+    public static int[] followSlots;
+    public static int[] followStates;
+    public static byte guildRole;
+    public static Registry currentMap;
+    public static int mapId;
+    public static short castleId;
+    public static int uiStage;
+    public static int uiSubStage;
+    public static boolean busy;
+    public static long busySince;
+    /**
+     * The on-screen messages; notifier and chat are the same panel under the names ItemHelper and
+     * Buddy use.
+     */
+    public static ActionEvent toast;
+    public static ActionEvent notifier;
+    public static ActionEvent chat;
+    public static Vector messages;
+    public static Vector infoLines;
+    public static Vector textEntries;
+    public static Vector namedPairs;
+    /**
+     * The list screen 256 shows: the same Vector as namedPairs.
+     */
+    public static Vector battlefieldData;
+    public static Vector memberFlags;
+    public static Vector bagList;
+    public static Cache slotCache;
+    public static String announcement;
+    public static int pageIndex;
+    public static int pageCount;
+    public static int searchPage;
+    /**
+     * First entry of a requested page (requests 32, 38, 64, 137).
+     */
+    public static int userId;
+    public static long stampA;
+    public static long stampB;
+    /**
+     * Cooldowns are {running counter, reset value}: ready while equal; using one takes the counter
+     * one down and the loop counts it on down to 0, then back to the reset value.
+     */
+    public static int[] potionCooldown;
+    public static int[] elixirCooldown;
+    public static int[] specialCooldown;
+    public static int[] extraCooldown;
+    public static boolean soundOff;
+    public static Vector playerListQueue;
+
+    /**
+     * Key presses waiting for the loop, as {keyCode, gameAction}.
+     */
+    private final Vector keys = new Vector();
+    private final Command okCommand = new Command("OK", Command.OK, 1);
+    private final Command cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+
+    static {
+        Static.regClass(4);
+        cinitclone();
+    }
+
+    public GameClient(Tribe tribe) {
+        midlet = tribe;
+        setFullScreenMode(true);
+        ListUtil.setScreenSize(getWidth(), getHeight());
+        toast.width = getWidth() - 4;
+        GameData.loadImages();
+    }
+
+    /**
+     * The loop: one frame every 50 ms.
+     */
+    public void run() {
+        ActionDispatcher.toTitle();
+        while (true) {
+            long start = System.currentTimeMillis();
+            try {
+                tick();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            repaint();
+            serviceRepaints();
+            long rest = 50L - (System.currentTimeMillis() - start);
+            try {
+                Thread.sleep(rest > 10L ? rest : 10L);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    private void tick() {
+        Timer.tick();
+        if (InputState.done) {
+            ActionDispatcher.takeInput();
+        }
+        while (!keys.isEmpty()) {
+            int[] key = (int[]) keys.elementAt(0);
+            keys.removeElementAt(0);
+            int action = key[1];
+            ActionDispatcher.handleKey(action == UP, action == DOWN, action == LEFT, action == RIGHT,
+                    key[0] == LEFT_SOFT || action == FIRE, key[0] == RIGHT_SOFT);
+        }
+        stepCooldown(potionCooldown);
+        stepCooldown(elixirCooldown);
+        stepCooldown(specialCooldown);
+        stepCooldown(extraCooldown);
+        while (toast.lines.size() > 20) {
+            toast.lines.removeElementAt(0);
+        }
+        if (busy) {
+            // a request that is not answered within 20 s no longer holds the screen
+            if (busySince == 0L) {
+                busySince = Timer.now;
+            } else if (Timer.now - busySince > 20000L) {
+                busy = false;
+            }
+        }
+        if (uiStage == 1) {
+            GameClient2 root = GameData.player;
+            while (root != null && root.previous != null) {
+                root = root.previous;
+            }
+            if (root == null || root.screenId != 0) {
+                ActionDispatcher.enterWorld();
+            }
+            ConnectionThread link = connection;
+            if (link != null) {
+                // frame 0 of every REPORT_FRAMES reports the position (request 0) and sends what
+                // is queued for requests 47 and 94
+                link.onTick(Timer.frame % REPORT_FRAMES, Timer.now);
+                if (Timer.frame % REPORT_FRAMES == 0) {
+                    ItemHelper.flushPending();
+                }
+            }
+        }
+    }
+
+    private static void stepCooldown(int[] cooldown) {
+        if (cooldown[0] != cooldown[1] && --cooldown[0] <= 0) {
+            cooldown[0] = cooldown[1];
+        }
+    }
+
+    protected void keyPressed(int keyCode) {
+        int action = 0;
+        try {
+            action = getGameAction(keyCode);
+        } catch (Exception e) {
+        }
+        keys.addElement(new int[] { keyCode, action });
+    }
+
+    protected void keyRepeated(int keyCode) {
+        keyPressed(keyCode);
+    }
+
+    /**
+     * Called when the application is paused: keys not yet handled are dropped.
+     */
+    public void hideNotify() {
+        keys.removeAllElements();
+    }
+
+    protected void paint(Graphics g) {
+        int w = getWidth();
+        int h = getHeight();
+        int lh = ActionEvent.lineHeight;
+        g.setColor(Theme.backgroundColor);
+        g.fillRect(0, 0, w, h);
+        g.setFont(ActionEvent.font);
+        GameClient2 s = GameData.player;
+        if (s != null) {
+            String title = s.screenId == 0 ? "Map " + mapId : s.title;
+            g.setColor(Theme.titleColor);
+            g.drawString(title, w / 2, 4, Graphics.TOP | Graphics.HCENTER);
+            int top = 9 + ListUtil.colWidth + 7;
+            int bottom = h - 14 - ListUtil.colWidth;
+            String[] labels = ActionDispatcher.labelsOf(s);
+            ActionEvent panel = ActionDispatcher.panelOf(s);
+            if (panel != null) {
+                panel.paint(g, true, 0);
+                if (labels != null && labels.length > 0) {
+                    // the choices of a text: the one picked with left and right
+                    g.setColor(Theme.textColor);
+                    g.drawString("< " + labels[s.selection % labels.length] + " >", w / 2, h - 2,
+                            Graphics.BOTTOM | Graphics.HCENTER);
+                }
+            } else if (labels != null) {
+                if (s.screenId == 0) {
+                    // the map screen keeps its lower part for the chat
+                    bottom -= 4 * lh;
+                    paintChat(g, bottom + 2, w);
+                }
+                paintList(g, labels, s.selection, top, bottom, w);
+                if (labels.length == 0) {
+                    g.setColor(Theme.disabledColor);
+                    g.drawString(s.state == 1 || busy ? "..." : "-", w / 2, top,
+                            Graphics.TOP | Graphics.HCENTER);
+                }
+            }
+            g.setColor(Theme.titleColor);
+            g.drawString("OK", 2, h - 2, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawString(s.previous == null ? "" : "Back", w - 2, h - 2, Graphics.BOTTOM | Graphics.RIGHT);
+        }
+        if (busy || networkBusy) {
+            g.setColor(Theme.titleColor);
+            g.drawString("...", w / 2, h - 2, Graphics.BOTTOM | Graphics.HCENTER);
+        }
+        if (toast.shownAt != 0L && System.currentTimeMillis() - toast.shownAt < 4000L) {
+            toast.paint(g, false, 3);
+        }
+        if (Navigator.open) {
+            Navigator.paint(g, w, h);
+        }
+    }
+
+    /**
+     * Draws the labels from top to bottom with the cursor line highlighted, scrolled so the
+     * cursor is in view.
+     */
+    private static void paintList(Graphics g, String[] labels, int selection, int top, int bottom, int w) {
+        int lh = ActionEvent.lineHeight;
+        int fit = Math.max(1, (bottom - top) / lh);
+        int first = selection >= fit ? selection - fit + 1 : 0;
+        for (int i = first; i < labels.length && i < first + fit; i++) {
+            int y = top + (i - first) * lh;
+            if (i == selection) {
+                g.setColor(Theme.cursorColor);
+                g.fillRect(4, y, w - 8, lh);
+            }
+            Vector rows = new Vector();
+            ActionEvent.layout(labels[i], Theme.textColor, w - 12, rows);
+            ActionEvent.drawRow(g, (Vector) rows.elementAt(0), 8, y);
+        }
+    }
+
+    /**
+     * Draws the last chat lines below the given line.
+     */
+    private static void paintChat(Graphics g, int top, int w) {
+        Vector log = ListUtil.chatLog;
+        synchronized (log) {
+            int first = Math.max(0, log.size() - 4);
+            for (int i = first; i < log.size(); i++) {
+                Object[] line = (Object[]) log.elementAt(i);
+                Vector rows = new Vector();
+                ActionEvent.layout((String) line[0], ((Integer) line[1]).intValue(), w - 8, rows);
+                ActionEvent.drawRow(g, (Vector) rows.elementAt(0), 4, top);
+                top += ActionEvent.lineHeight;
+            }
+        }
+    }
+
+    /**
+     * Opens the phone's text input for a field; the text is taken by the loop when confirmed.
+     */
+    public static void editText(String title, String value, boolean password) {
+        TextBox box = new TextBox(title, value, 64, password ? TextField.PASSWORD : TextField.ANY);
+        box.addCommand(Tribe.canvas.okCommand);
+        box.addCommand(Tribe.canvas.cancelCommand);
+        box.setCommandListener(Tribe.canvas);
+        midlet.display.setCurrent(box);
+    }
+
+    public void commandAction(Command command, Displayable displayable) {
+        if (command == okCommand) {
+            InputState.text = ((TextBox) displayable).getString();
+            InputState.done = true;
+        } else {
+            InputState.reset();
+        }
+        midlet.display.setCurrent(this);
+    }
+
+    /**
+     * Sends request cmd with its payload on the game connection: the payload waits in the
+     * controller until the connection writes the request. Does nothing while not connected.
+     */
+    public static void command(Object payload, int cmd) {
+        ConnectionThread link = connection;
+        if (link != null) {
+            canvas.pendingPayload = payload;
+            link.onBuddyAdded(canvas, cmd);
+        }
+    }
+
+    public static void sendRequest(Object payload, int cmd) {
+        command(payload, cmd);
+    }
+
+    public static void postRequest(Object payload, int cmd) {
+        command(payload, cmd);
+    }
+
+    public static void sendIntArray(int[] payload, int cmd) {
+        command(payload, cmd);
+    }
+
+    public static void refreshRequests(Object payload, int cmd) {
+        command(payload, cmd);
+    }
+
+    /**
+     * Sends a request to the login server on a new login connection, with its own controller so
+     * the answer's handling cannot drop a payload the game connection still has to write.
+     */
+    public static void sendLogin(Object payload, int cmd) {
+        PacketCodec request = new PacketCodec();
+        request.pendingPayload = payload;
+        if (pushConnection != null) {
+            pushConnection.close();
+        }
+        pushConnection = new ConnectionThread(request, linkMode == 1 ? 13 : linkMode, new PacketQueue(),
+                new Hashtable(4), urls);
+        pushConnection.onBuddyAdded(request, cmd);
+    }
+
+    /**
+     * Connects to the chosen game server (currentServer) by the link type and sends the session
+     * the login server gave (request 1), as PacketCodec does after a login.
+     */
+    public static void connectGame() {
+        activeServer = currentServer;
+        SocketLink.address = activeServer[1];
+        HttpLink.host = activeServer[2];
+        HttpLink.primaryPath = activeServer[3];
+        HttpLink.secondaryPath = activeServer[4];
+        if (connection != null) {
+            connection.close();
+        }
+        connection = linkMode == 1 ? new SocketLink(canvas, 13)
+                : linkMode < 10 ? new SocketLink(canvas, 12)
+                : linkMode > 11 && linkMode != 14 ? new SocketLink(canvas, linkMode)
+                : new HttpLink(canvas, linkMode);
+        sendRequest(new String[] { PacketCodec.serverHost, PacketCodec.serverPath }, 1);
+    }
+
+    /**
+     * Opens the message box (see Navigator for kinds and answers).
+     */
+    public static void showDialogWithValue(int code, int value, String text, int kind, int extra) {
+        Navigator.show(code, value, text, kind, extra);
+    }
+
+    public static void showDialog(int code, int value, String text, int kind) {
+        showDialogWithValue(code, value, text, kind, 0);
+    }
+
+    public static void showConfirm(int code, int value, String text, int kind) {
+        showDialogWithValue(code, value, text, kind, 0);
+    }
+
+    public static void showMessage(int code, int value, String text, int kind) {
+        showDialogWithValue(code, value, text, kind, 0);
+    }
+
+    public static void showChoiceDialog(int code, int value, String text, int kind, byte choice) {
+        showDialogWithValue(code, value, text, kind, choice);
+    }
+
+    public static void playSound(int id) {
+        Sound.play(id);
+    }
+
+    /**
+     * Strings travel as a length and modified UTF-8 (DataOutput.writeUTF); readString reads them
+     * back.
+     */
+    public static void writeString(DataOutputStream out, String s) throws IOException {
+        out.writeUTF(s);
+    }
+
+    public static String readString(DataInputStream in) throws IOException {
+        return in.readUTF();
+    }
+
+    /**
+     * Keeps setting id in its record store: 1 the account and key, 5 the chosen server and link
+     * type, 14 the login name, token and player id.
+     */
+    public static void saveSettings(int id) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            if (id == 1) {
+                writeString(out, nz(Character.loginAccount));
+                writeString(out, nz(Character.loginKey));
+            } else if (id == 5) {
+                for (int i = 0; i < 5; i++) {
+                    writeString(out, nz(currentServer[i]));
+                }
+                out.writeInt(linkMode);
+            } else if (id == 14) {
+                writeString(out, nz(PacketCodec.loginName));
+                writeString(out, nz(PacketCodec.loginToken));
+                out.writeLong(PacketCodec.playerId);
+            } else {
+                return;
+            }
+            byte[] data = bytes.toByteArray();
+            RecordStore store = RecordStore.openRecordStore("set" + id, true);
+            if (store.getNumRecords() == 0) {
+                store.addRecord(data, 0, data.length);
+            } else {
+                store.setRecord(1, data, 0, data.length);
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads back what saveSettings(id) kept; nothing changes when it was never saved.
+     */
+    public static void loadSettings(int id) {
+        try {
+            RecordStore store = RecordStore.openRecordStore("set" + id, false);
+            byte[] data = store.getRecord(1);
+            store.closeRecordStore();
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+            if (id == 1) {
+                Character.loginAccount = readString(in);
+                Character.loginKey = readString(in);
+            } else if (id == 5) {
+                String[] server = new String[5];
+                for (int i = 0; i < 5; i++) {
+                    server[i] = readString(in);
+                }
+                currentServer = server;
+                linkMode = in.readInt();
+            } else if (id == 14) {
+                PacketCodec.loginName = readString(in);
+                PacketCodec.loginToken = readString(in);
+                PacketCodec.playerId = in.readLong();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
+    }
+
+    public static void cinitclone() {
+        canvas = new PacketCodec();
+        connection = null;
+        pushConnection = null;
+        networkBusy = false;
+        activeServerType = 1;
+        linkMode = 1;
+        // the login server of the one fixed address the client knows
+        String base = "http://" + Tribe.getBaseUrl().substring(9) + "/center/GameComm";
+        urls = new String[] { base, base, base };
+        serverList = new Vector();
+        currentServer = new String[] { "", "", "", "", "" };
+        activeServer = currentServer;
+        roleList = new Vector();
+        contactList = new Vector();
+        player = new Character(0, 2);
+        teamLeader = null;
+        teamMembers = new Vector();
+        followSlots = new int[] { -1, -1, -1, -1 };
+        followStates = new int[] { -1, -1, -1, -1 };
+        guildRole = 0;
+        currentMap = null;
+        mapId = 0;
+        castleId = 0;
+        uiStage = 0;
+        uiSubStage = 0;
+        busy = false;
+        busySince = 0L;
+        toast = notifier = chat = new ActionEvent(2, ListUtil.colWidth + 12, ListUtil.width - 4,
+                3 * ActionEvent.lineHeight + 4);
+        messages = new Vector();
+        infoLines = new Vector();
+        textEntries = new Vector();
+        namedPairs = battlefieldData = new Vector();
+        memberFlags = new Vector();
+        bagList = new Vector();
+        slotCache = new Cache();
+        announcement = "";
+        pageIndex = 0;
+        pageCount = 0;
+        searchPage = 0;
+        userId = 0;
+        stampA = 0L;
+        stampB = 0L;
+        potionCooldown = new int[] { 40, 40 };
+        elixirCooldown = new int[] { 40, 40 };
+        specialCooldown = new int[] { 100, 100 };
+        extraCooldown = new int[] { 100, 100 };
+        soundOff = false;
+        playerListQueue = new Vector();
+    }
+
+    public static void clears() {
+        midlet = null;
+        canvas = null;
+        connection = null;
+        pushConnection = null;
+        networkBusy = false;
+        activeServerType = 0;
+        linkMode = 0;
+        urls = null;
+        serverList = null;
+        currentServer = null;
+        activeServer = null;
+        roleList = null;
+        contactList = null;
+        player = null;
+        teamLeader = null;
+        teamMembers = null;
+        followSlots = null;
+        followStates = null;
+        guildRole = 0;
+        currentMap = null;
+        mapId = 0;
+        castleId = 0;
+        uiStage = 0;
+        uiSubStage = 0;
+        busy = false;
+        busySince = 0L;
+        toast = null;
+        notifier = null;
+        chat = null;
+        messages = null;
+        infoLines = null;
+        textEntries = null;
+        namedPairs = null;
+        battlefieldData = null;
+        memberFlags = null;
+        bagList = null;
+        slotCache = null;
+        announcement = null;
+        pageIndex = 0;
+        pageCount = 0;
+        searchPage = 0;
+        userId = 0;
+        stampA = 0L;
+        stampB = 0L;
+        potionCooldown = null;
+        elixirCooldown = null;
+        specialCooldown = null;
+        extraCooldown = null;
+        soundOff = false;
+        playerListQueue = null;
+    }
+}

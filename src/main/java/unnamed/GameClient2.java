@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * One screen on the screen stack (GameData.player, also named GameData.screen): its code, the
+ * data it shows, the cursor, the texts of its input fields and whether its data has come.
+ */
+public final class GameClient2 {
+    public int screenId;
+    /**
+     * 0 shown, 1 waiting for its data, 2 nothing to show.
+     */
+    public byte state;
+    public int selection;
+    public Object data;
+    public String title = "";
+    /**
+     * Texts typed into the screen's input fields (forms only).
+     */
+    public String[] fields;
+    public GameClient2 previous;
+}
