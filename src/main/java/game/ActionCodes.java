@@ -207,12 +207,12 @@ public class ActionCodes {
      * Moves the camera so the pixel (x, y) is in the middle of the screen, without showing
      * anything left of or above the map, nor beyond its right or bottom edge.
      */
-    public static void apply(int x, int y, Object world) {
+    public static void apply(int x, int y, TileMap world) {
         int left = x - screenWidth / 2;
         int top = y - screenHeight / 2;
-        if (Game.map != null) {
-            left = Math.min(left, Game.map.width * Config.tileSize - screenWidth);
-            top = Math.min(top, Game.map.height * Config.tileSize - screenHeight);
+        if (world != null) {
+            left = Math.min(left, world.width * Config.tileSize - screenWidth);
+            top = Math.min(top, world.height * Config.tileSize - screenHeight);
         }
         scrollX = Math.max(0, left);
         scrollY = Math.max(0, top);

@@ -137,7 +137,7 @@ public final class ActionHandler extends CommandBase {
         stateFlags = null;
     }
 
-    private static void clearTempStrings() {
+    private static void clearInputState() {
         extraText = "";
         valueText = "";
         typeText = "";
@@ -148,8 +148,8 @@ public final class ActionHandler extends CommandBase {
      */
     public static void resetExchangeCounts() {
         for (int i = 0; i < menuLabels.length; i++) {
-            menuLabels[i] = "<交换数量0>";
-            optionLabels[i] = "<交换数量0>";
+            menuLabels[i] = "<交换S\u00f4\u0301 l\u01b0\u01a1\u0323ng0>";
+            optionLabels[i] = "<交换S\u00f4\u0301 l\u01b0\u01a1\u0323ng0>";
         }
         for (int i = 0; i < tabLabels.length; i++) {
             tabLabels[i] = "";
@@ -228,13 +228,13 @@ public final class ActionHandler extends CommandBase {
             }
             case 4: {
                 state.softLabels[0] = "Ng\u01b0\u0323 ca\u0301c";
-                String[] labels = new String[pavilionEntries.size()];
+                String[] labels = new String[eventList.size()];
                 for (int i = 0; i < labels.length; i++) {
-                    Object[] entry = (Object[]) pavilionEntries.elementAt(i);
+                    Object[] entry = (Object[]) eventList.elementAt(i);
                     labels[i] = (String) entry[0];
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled}, pavilionEntries};
+                state.data = new Object[]{new Object[]{labels, disabled}, eventList};
                 break;
             }
             case 5: {
@@ -266,7 +266,7 @@ public final class ActionHandler extends CommandBase {
                     labels[i + tileCount] = npc.title;
                     positions[i + tileCount][0] = npc.x;
                     positions[i + tileCount][1] = npc.y;
-                    icons[i + tileCount] = npc.sidebar.iconId;
+                    icons[i + tileCount] = npc.view.iconId;
                 }
                 for (int i = 0; i < markerCount; i++) {
                     labels[i + tileCount + npcCount] = Tile.groupNames[i];
@@ -282,13 +282,13 @@ public final class ActionHandler extends CommandBase {
             }
             case 6: {
                 state.softLabels[0] = "\u5145\u503c";
-                String[] labels = new String[rechargeOptions.size()];
+                String[] labels = new String[activeTasks.size()];
                 for (int i = 0; i < labels.length; i++) {
-                    Object[] entry = (Object[]) rechargeOptions.elementAt(i);
+                    Object[] entry = (Object[]) activeTasks.elementAt(i);
                     labels[i] = (String) entry[0];
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled}, rechargeOptions};
+                state.data = new Object[]{new Object[]{labels, disabled}, activeTasks};
                 break;
             }
             case 7: {
@@ -333,9 +333,9 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 8:
-                for (int i = 0; i < mapGrid.length; i++) {
-                    for (int j = 0; j < mapGrid[i].length; j++) {
-                        if (Game.map.name.equals(mapGrid[i][j])) {
+                for (int i = 0; i < mapNames.length; i++) {
+                    for (int j = 0; j < mapNames[i].length; j++) {
+                        if (Game.map.name.equals(mapNames[i][j])) {
                             state.row = j;
                             state.col = i;
                             state.index = j;
@@ -516,8 +516,8 @@ public final class ActionHandler extends CommandBase {
                 // The selection flags are created only once. Later visits keep the earlier
                 // choices, which assumes that whoever leaves the screen resets them when the size
                 // needs to change.
-                if (selectedFlags == null) {
-                    selectedFlags = new byte[9];
+                if (recordData == null) {
+                    recordData = new byte[9];
                 }
                 int halfWidth = (ActionCodes.screenWidth - 23) / 2;
                 String[] types = {"\u5e3d\u5b50", "\u9774\u5b50", "\u8863\u670d", "\u62a4\u8155", "\u6212\u6307",
@@ -525,15 +525,15 @@ public final class ActionHandler extends CommandBase {
                 panel.setText("\u7269\u54c1\u7c7b\u578b\uff1a");
                 // The types are laid out two per line. The second column starts at half the width,
                 // and an odd count leaves the last line with one type.
-                for (int i = 0; i < selectedFlags.length; i += 2) {
+                for (int i = 0; i < recordData.length; i += 2) {
                     String second = "";
-                    if (i + 1 < selectedFlags.length) {
-                        second = "<\u5b9a\u4f4d" + halfWidth + "><\u9009\u62e9" + selectedFlags[i + 1] + ">" + types[i + 1];
+                    if (i + 1 < recordData.length) {
+                        second = "<\u5b9a\u4f4d" + halfWidth + "><\u9009\u62e9" + recordData[i + 1] + ">" + types[i + 1];
                     }
-                    panel.addString("<\u9009\u62e9" + selectedFlags[i] + ">" + types[i] + second);
+                    panel.addString("<\u9009\u62e9" + recordData[i] + ">" + types[i] + second);
                 }
-                panel.addString("\u7b49\u7ea7\uff1a<\u8f93\u5165\u6587\u5b57" + numberInput + ">");
-                panel.addString("\u540d\u79f0\uff1a<\u8f93\u5165\u6587\u5b57" + textInput + ">");
+                panel.addString("\u7b49\u7ea7\uff1a<\u8f93\u5165\u6587\u5b57" + heroName + ">");
+                panel.addString("\u540d\u79f0\uff1a<\u8f93\u5165\u6587\u5b57" + noticeText + ">");
                 panel.addString("<\u786e\u5b9a\u641c\u7d22>");
                 panel.addString("<\u786e\u5b9a\u5df2\u62cd\u5356>");
                 ActionCodes.loadingIndicator.clear();
@@ -604,8 +604,8 @@ public final class ActionHandler extends CommandBase {
             case 24: {
                 // The talk target wins. Without one, the mission remembered from the last visit is
                 // reused, and the result is remembered again for next time.
-                Mission mission = LocalPlayer.self.talkTarget == null ? (Mission) pendingTarget
-                        : Config.findMission(LocalPlayer.self.talkTarget.id);
+                Mission mission = LocalPlayer.self.target == null ? (Mission) pendingTarget
+                        : Config.findMission(LocalPlayer.self.target.id);
                 pendingTarget = mission;
                 int found = 0;
                 Task pending = null;
@@ -662,9 +662,9 @@ public final class ActionHandler extends CommandBase {
                     // Each nearby entry is resolved to a player by id to get the displayed name.
                     // Leaders are checked before members.
                     labels[i] = LocalPlayer.byId(nearbyPlayer.id).name;
-                    if (nearbyPlayer.isLeader) {
+                    if (nearbyPlayer.leader) {
                         labels[i] = labels[i] + "(\u0111\u00f4\u0323i tr\u01b0\u01a1\u0309ng)";
-                    } else if (nearbyPlayer.isMember) {
+                    } else if (nearbyPlayer.inTeam) {
                         labels[i] = labels[i] + "(tha\u0300nh vi\u00ean)";
                     }
                 }
@@ -777,8 +777,8 @@ public final class ActionHandler extends CommandBase {
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u4ea4\u6613\u7269\u54c1\u65f6\u8bf7\u586b\u5199\u4ef7\u683c\uff01");
                 panel.addString("\u6536\u4fe1\u4eba:" + buddy.buddyName);
-                panel.addString("\u9644\u4ef6:" + attachmentTag + "<\u5b9a\u4f4d" + (panel.width - 30) + "><\u5305\u88f9>");
-                panel.addString("\u4ed8\u6b3e:<\u8f93\u5165\u6587\u5b57" + priceInput + ">");
+                panel.addString("\u9644\u4ef6:" + summaryText + "<\u5b9a\u4f4d" + (panel.width - 30) + "><\u5305\u88f9>");
+                panel.addString("\u4ed8\u6b3e:<\u8f93\u5165\u6587\u5b57" + tipText + ">");
                 panel.addString("<\u989c\u8272ffff00><\u786e\u5b9a\u53d1\u9001\u90ae\u4ef6>");
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
@@ -798,7 +798,7 @@ public final class ActionHandler extends CommandBase {
                 disabled[3] = Game.zoneId / 1000 != Game.zoneId % 1000 && Game.zoneId != 1109
                         || !Game.bits[1];
                 // A team member who is not the leader cannot start a team.
-                disabled[4] = !LocalPlayer.self.isLeader && LocalPlayer.self.isMember;
+                disabled[4] = !LocalPlayer.self.leader && LocalPlayer.self.inTeam;
                 // Recruiting is offered only for chatMode 1 to 3.
                 disabled[5] = Game.chatMode < 1 || Game.chatMode > 3;
                 // Reporting needs level 15 and is blocked against the player's own id.
@@ -828,11 +828,11 @@ public final class ActionHandler extends CommandBase {
                 String hint = "";
                 // By default the popup starts from the slot count. The price screens replace this
                 // with a price or with the flags and units value.
-                int value = ActionCodes.currentSlot.count;
+                int value = ActionUtil.pendingTrade.count;
                 int units = 0;
                 if (state.sceneId == 98) {
                     prompt = "\u8f93\u5165\u51fa\u552e\u4ef7\u683c";
-                    value = ActionCodes.currentSlot.item.price;
+                    value = ActionUtil.pendingTrade.item.price;
                 } else if (state.sceneId == 131 || state.sceneId == 132) {
                     if (state.sceneId == 131) {
                         prompt = "\u8f93\u5165\u4e70\u8fdb\u5355\u4ef7";
@@ -840,26 +840,26 @@ public final class ActionHandler extends CommandBase {
                         prompt = "\u8f93\u5165\u5356\u51fa\u5355\u4ef7";
                     }
                     hint = "S\u00f4\u0301 l\u01b0\u01a1\u0323ng (1\u0111\u01a1n vi\u0323=100xu)";
-                    value = ActionCodes.currentSlot.item.flags;
-                    units = ActionCodes.currentSlot.units;
+                    value = ActionUtil.pendingTrade.item.flags;
+                    units = ActionUtil.pendingTrade.amount;
                 }
                 ActionCodes.popup.inputMode = true;
                 // Screens 131 and 132 show two number fields and a hint in a 124-wide, four-line
                 // popup. All others show the item and one number in a 160-wide, three-line popup.
                 if (state.sceneId != 131 && state.sceneId != 132) {
-                    int itemId = ActionCodes.currentSlot.item.id;
+                    int itemId = ActionUtil.pendingTrade.item.id;
                     // Kind 24 items are shown under the fixed id -24, and the item itself is kept
                     // in pendingTarget.
-                    if (ActionCodes.currentSlot.item.kind == 24) {
+                    if (ActionUtil.pendingTrade.item.kind == 24) {
                         itemId = -24;
-                        pendingTarget = ActionCodes.currentSlot.item;
+                        pendingTarget = ActionUtil.pendingTrade.item;
                     }
                     // The popup is centred. For example, on a 240-wide screen, x = (240-160)/2 =
                     // 40.
                     ActionCodes.popup.region((ActionCodes.screenWidth - 160) / 2,
                             (ActionCodes.screenHeight - 14 - ActionEvent.lineHeight * 3) / 2, 160, ActionEvent.lineHeight * 3);
                     ActionCodes.popup.setText("<\u989c\u8272ffffff>" + prompt);
-                    ActionCodes.popup.addString("<\u7269\u54c1" + itemId + "\u6570\u91cf0>" + ActionCodes.currentSlot.item.name);
+                    ActionCodes.popup.addString("<\u7269\u54c1" + itemId + "\u6570\u91cf0>" + ActionUtil.pendingTrade.item.name);
                     ActionCodes.popup.addString("<\u8f93\u5165\u6570\u5b57" + value + ">");
                 } else {
                     ActionCodes.popup.region((ActionCodes.screenWidth - 124) / 2,
@@ -879,14 +879,14 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51, 52, 53, 54, 55, 56};
                 int[] actions = {249, 32, 173, 34, 235, 45, 46, 224};
                 boolean[] disabled = new boolean[labels.length];
-                disabled[3] = !LocalPlayer.self.isLeader && LocalPlayer.self.isMember;
+                disabled[3] = !LocalPlayer.self.leader && LocalPlayer.self.inTeam;
                 disabled[7] = ((BuddyEntry) state.data).onlineState != 89;
                 state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 47:
                 state.softLabels[0] = "Th\u00f4ng ba\u0301o";
-                ActionCodes.loadingIndicator.setText(noticeTextCache);
+                ActionCodes.loadingIndicator.setText(notice);
                 break;
             case 48: {
                 state.softLabels[0] = "Q.ly\u0301 guild";
@@ -971,7 +971,7 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51, 52, 53, 54, 55, 56, 57};
                 int[] actions = {249, 173, 32, 34, 235, 36, 48, 199, 200};
                 boolean[] disabled = new boolean[labels.length];
-                disabled[3] = !LocalPlayer.self.isLeader && LocalPlayer.self.isMember;
+                disabled[3] = !LocalPlayer.self.leader && LocalPlayer.self.inTeam;
                 disabled[7] = Game.prevPage < 0;
                 disabled[8] = Game.totalCount <= 0;
                 state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
@@ -1112,20 +1112,20 @@ public final class ActionHandler extends CommandBase {
             case 103: {
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
-                if (selectedFlags == null) {
-                    selectedFlags = new byte[3];
-                    selectedValues = new int[3];
-                    selectedValues[0] = 8;
-                    selectedValues[1] = 12;
-                    selectedValues[2] = 24;
+                if (recordData == null) {
+                    recordData = new byte[3];
+                    stateFlags = new int[3];
+                    stateFlags[0] = 8;
+                    stateFlags[1] = 12;
+                    stateFlags[2] = 24;
                 }
                 panel.setText("\u62cd\u5356\u7269\u54c1\u5fc5\u987b\u586b\u5199\u8d77\u62cd\u4ef7\uff0c\u4e00\u53e3\u4ef7\uff0c\u9009\u62e9\u62cd\u5356\u65f6\u95f4\u3002");
-                panel.addString("\u62cd\u5356\u54c1:" + attachmentTag + "<\u5b9a\u4f4d" + (panel.width - 30) + "><\u5305\u88f9>");
-                panel.addString("\u8d77\u62cd\u4ef7(\u603b\u4ef7):<\u8f93\u5165\u6587\u5b57" + priceInput + ">");
-                panel.addString("\u4e00\u53e3\u4ef7(\u603b\u4ef7):<\u8f93\u5165\u6587\u5b57" + amountInput + ">");
+                panel.addString("\u62cd\u5356\u54c1:" + summaryText + "<\u5b9a\u4f4d" + (panel.width - 30) + "><\u5305\u88f9>");
+                panel.addString("\u8d77\u62cd\u4ef7(\u603b\u4ef7):<\u8f93\u5165\u6587\u5b57" + tipText + ">");
+                panel.addString("\u4e00\u53e3\u4ef7(\u603b\u4ef7):<\u8f93\u5165\u6587\u5b57" + footerText + ">");
                 panel.addString("\u62cd\u5356\u65f6\u95f4\uff1a");
-                for (int i = 0; i < selectedFlags.length; i++) {
-                    panel.addString("<\u9009\u62e9" + selectedFlags[i] + ">" + selectedValues[i] + "\u5c0f\u65f6");
+                for (int i = 0; i < recordData.length; i++) {
+                    panel.addString("<\u9009\u62e9" + recordData[i] + ">" + stateFlags[i] + "\u5c0f\u65f6");
                 }
                 panel.addString("<\u786e\u5b9a\u5f00\u59cb\u62cd\u5356>");
                 ActionCodes.loadingIndicator.clear();
@@ -1155,14 +1155,14 @@ public final class ActionHandler extends CommandBase {
                     gold = mail.amount;
                 } else if (mail.kind == 2) {
                     payment = mail.amount;
-                    attachmentTag = "<\u7269\u54c1" + mail.attachment.item.id + "S\u00f4\u0301 l\u01b0\u01a1\u0323ng"
+                    summaryText = "<\u7269\u54c1" + mail.attachment.item.id + "S\u00f4\u0301 l\u01b0\u01a1\u0323ng"
                             + mail.attachment.count + ">";
                 } else if (mail.kind == 3) {
-                    mailText = mail.text;
+                    detailText = mail.text;
                 } else if (mail.kind == 4) {
                     payment = mail.amount;
                     pendingTarget = mail.attachment.item;
-                    attachmentTag = "<\u7269\u54c1" + -24 + "S\u00f4\u0301 l\u01b0\u01a1\u0323ng"
+                    summaryText = "<\u7269\u54c1" + -24 + "S\u00f4\u0301 l\u01b0\u01a1\u0323ng"
                             + mail.attachment.count + ">";
                 }
                 if (state.sceneId == 123) {
@@ -1190,12 +1190,12 @@ public final class ActionHandler extends CommandBase {
                         panel.addString("\u5185\u5bb9:");
                         // Angle brackets are blanked because the panel reads them as markup tags.
                         // Text from the mail would otherwise be able to inject tags.
-                        mailText = mailText.replace('<', ' ');
-                        mailText = mailText.replace('>', ' ');
-                        panel.addString(mailText);
+                        detailText = detailText.replace('<', ' ');
+                        detailText = detailText.replace('>', ' ');
+                        panel.addString(detailText);
                     }
                 } else {
-                    panel.addString("\u9644\u4ef6:" + attachmentTag);
+                    panel.addString("\u9644\u4ef6:" + summaryText);
                     panel.addString("\u4ed8\u6b3e:" + payment);
                 }
                 if (state.sceneId == 123) {
@@ -1261,7 +1261,7 @@ public final class ActionHandler extends CommandBase {
                 Object[] message = (Object[]) state.data;
                 String text = (String) message[1];
                 ActionCodes.dialog.setText(text);
-                ActionCodes.dialog.addString("<\u8f93\u5165\u6587\u5b57" + dialogInput + ">");
+                ActionCodes.dialog.addString("<\u8f93\u5165\u6587\u5b57" + errorText + ">");
                 break;
             }
             case 142: {
@@ -1291,9 +1291,9 @@ public final class ActionHandler extends CommandBase {
                 state.softLabels[0] = "\u53d1\u5e03\u4fe1\u606f";
                 state.softLabels[1] = "G\u01b0\u0309i tin";
                 ActionCodes.loadingIndicator.setText("Ti\u00eau \u0111\u00ea\u0300\uff1a");
-                ActionCodes.loadingIndicator.addString("<\u8f93\u5165\u6587\u5b57" + postTitle + ">");
+                ActionCodes.loadingIndicator.addString("<\u8f93\u5165\u6587\u5b57" + recipientName + ">");
                 ActionCodes.loadingIndicator.addString("\u5185\u5bb9\uff1a");
-                ActionCodes.loadingIndicator.addString("<\u8f93\u5165\u6587\u5b57" + postContent + ">");
+                ActionCodes.loadingIndicator.addString("<\u8f93\u5165\u6587\u5b57" + messageText + ">");
                 groupMenuItems(ActionCodes.loadingIndicator);
                 break;
             case 155: {
@@ -1320,8 +1320,8 @@ public final class ActionHandler extends CommandBase {
                 Game.prevPage = 0;
                 Game.totalCount = 0;
                 Game.listOffset = 0;
-                state.row = homeTab;
-                ActionCodes.tabPanels[currentTab].refresh();
+                state.row = stateRest;
+                ActionCodes.tabPanels[activePanel].refresh();
                 selectTab(state.row, true);
                 break;
             case 164: {
@@ -1331,7 +1331,7 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51, 52, 53, 54, 55, 56};
                 int[] actions = {249, 32, 34, 39, 235, 36, 37, 173};
                 boolean[] disabled = new boolean[labels.length];
-                disabled[2] = !LocalPlayer.self.isLeader && LocalPlayer.self.isMember;
+                disabled[2] = !LocalPlayer.self.leader && LocalPlayer.self.inTeam;
                 disabled[3] = Game.chatMode < 1 || Game.chatMode > 3;
                 state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
@@ -1340,7 +1340,7 @@ public final class ActionHandler extends CommandBase {
                 Vector options = new Vector();
                 // The note entry appears only on the home tab while the total is not negative. The
                 // buddy entry appears only when a record is present.
-                if (homeTab == currentTab && Game.totalCount >= 0) {
+                if (stateRest == activePanel && Game.totalCount >= 0) {
                     options.addElement(new Object[]{"Ghi nh\u01a1\u0301", new Integer(200)});
                 }
                 if (state.data != null) {
@@ -1364,11 +1364,11 @@ public final class ActionHandler extends CommandBase {
             case 178:
                 state.softLabels[0] = "\u5feb\u6377\u529f\u80fd\u9009\u62e9";
                 // the skill set names fill the last entries of the function list
-                for (int i = 0; i < skillSetNames.length; i++) {
-                    int slot = functionLabels.length - 2 + i;
-                    functionLabels[slot] = skillSetNames[i];
+                for (int i = 0; i < skillNames.length; i++) {
+                    int slot = menuTexts.length - 2 + i;
+                    menuTexts[slot] = skillNames[i];
                 }
-                state.data = new Object[]{new Object[]{functionLabels, functionFlags, functionActions},
+                state.data = new Object[]{new Object[]{menuTexts, skillIcons, skillIds},
                         state.data};
                 break;
             case 183: {
@@ -1376,33 +1376,33 @@ public final class ActionHandler extends CommandBase {
                 String[] modes = {"NET", "WAP", "WAP A", "WAP B", "3gWAP"};
                 // The selection starts from the current network mode only the first time. Mode 10
                 // maps to entry 1, 11 to entry 0, and modes from 12 upward to mode % 10.
-                if (selectedFlags == null) {
-                    selectedFlags = new byte[modes.length];
-                    if (Game.networkMode == 10) {
-                        selectedFlags[1] = 1;
-                    } else if (Game.networkMode == 11) {
-                        selectedFlags[0] = 1;
-                    } else if (Game.networkMode >= 10) {
-                        selectedFlags[Game.networkMode % 10] = 1;
+                if (recordData == null) {
+                    recordData = new byte[modes.length];
+                    if (Game.serverType == 10) {
+                        recordData[1] = 1;
+                    } else if (Game.serverType == 11) {
+                        recordData[0] = 1;
+                    } else if (Game.serverType >= 10) {
+                        recordData[Game.serverType % 10] = 1;
                     }
                 }
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
-                panel.setText("<\u9009\u62e9" + selectedFlags[0] + ">" + modes[0]);
-                int count = selectedFlags.length;
+                panel.setText("<\u9009\u62e9" + recordData[0] + ">" + modes[0]);
+                int count = recordData.length;
                 for (int i = 0; i < count - 1; i++) {
-                    panel.addString("<\u9009\u62e9" + selectedFlags[i + 1] + ">" + modes[i + 1]);
+                    panel.addString("<\u9009\u62e9" + recordData[i + 1] + ">" + modes[i + 1]);
                 }
                 // The descriptive lines depend on which flags are set. Entries 2 and 3 share one
                 // line.
-                if (selectedFlags[0] == 1) {
+                if (recordData[0] == 1) {
                     panel.addString("<\u989c\u8272e9ff00>" + modes[0] + "<\u989c\u8272ffffff>GPRS\u3001CMNET\u3002");
-                } else if (selectedFlags[1] == 1) {
+                } else if (recordData[1] == 1) {
                     panel.addString("<\u989c\u8272e9ff00>" + modes[1] + "<\u989c\u8272ffffff>CMWAP\u3002");
                 }
-                if (selectedFlags[4] == 1) {
+                if (recordData[4] == 1) {
                     panel.addString("<\u989c\u8272e9ff00>" + modes[4] + "<\u989c\u8272ffffff>WAP\u3002");
-                } else if (selectedFlags[2] == 1 || selectedFlags[3] == 1) {
+                } else if (recordData[2] == 1 || recordData[3] == 1) {
                     panel.addString("<\u989c\u8272e9ff00>WAP<\u989c\u8272ffffff>\u3001CMWAP\u3002");
                 }
                 ActionCodes.loadingIndicator.clear();
@@ -1447,7 +1447,7 @@ public final class ActionHandler extends CommandBase {
                 LocalPlayer.self.logs.removeAllElements();
                 ActionCodes.sceneCache = null;
                 ActionCodes.mapCache = null;
-                loginData = null;
+                cachedBytes = null;
                 loginStep = 0;
                 Game.sceneReady = false;
                 Handler.pathCache.clear();
@@ -1523,11 +1523,11 @@ public final class ActionHandler extends CommandBase {
                 }
                 // The real password is never shown; any non-empty password is displayed as eight
                 // asterisks.
-                if (password.length() > 0) {
+                if (passwordInput.length() > 0) {
                     maskedPassword = "********";
                 }
-                if (accountName.length() > 0) {
-                    account = accountName;
+                if (usernameInput.length() > 0) {
+                    account = usernameInput;
                 }
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
@@ -1536,10 +1536,10 @@ public final class ActionHandler extends CommandBase {
                 // The name field appears only when registering from screen 31, and the phone field
                 // only when registering.
                 if (state.sceneId == 191 && state.parent.sceneId == 31) {
-                    panel.addString("\u89d2\u8272\u6635\u79f0\uff1a<\u8f93\u5165\u6587\u5b57" + playerName + ">");
+                    panel.addString("\u89d2\u8272\u6635\u79f0\uff1a<\u8f93\u5165\u6587\u5b57" + roleNameInput + ">");
                 }
                 if (state.sceneId == 191) {
-                    panel.addString("\u624b\u673a\u53f7\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + phoneNumber + ">");
+                    panel.addString("\u624b\u673a\u53f7\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + phoneInput + ">");
                 }
                 if (state.sceneId == 192) {
                     panel.addString("<\u786e\u5b9a\u6e38\u620f\u767b\u9646>  <\u786e\u5b9a\u8d26\u53f7\u6ce8\u518c>");
@@ -1555,7 +1555,7 @@ public final class ActionHandler extends CommandBase {
                 state.softLabels[0] = "Ta\u0323o nh\u00e2n v\u00e2\u0323t";
                 // Unregistered players get a fixed default name.
                 if (!Game.registered) {
-                    playerName = "\u6e38\u5ba2";
+                    roleNameInput = "\u6e38\u5ba2";
                 }
                 int height = ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2;
                 int top = 0 + ActionCodes.headerHeight + 9 - 1;
@@ -1578,7 +1578,7 @@ public final class ActionHandler extends CommandBase {
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801\uff1a");
-                panel.addString("<\u8f93\u5165\u6587\u5b57" + textInput + ">");
+                panel.addString("<\u8f93\u5165\u6587\u5b57" + noticeText + ">");
                 panel.addString("<\u786e\u5b9a\u8d26\u53f7\u5145\u503c>");
                 panel.addString("<\u786e\u5b9a\u8d2d\u4e70\u9a8c\u8bc1\u7801>");
                 panel.addString("<\u786e\u5b9a\u5145\u503c\u5e2e\u52a9>");
@@ -1593,7 +1593,7 @@ public final class ActionHandler extends CommandBase {
                 // The values are parsed only on the first visit. After the first '|' each field
                 // ends at the next '|', or at '?' or the end for the last one. For example,
                 // "10|20|50?x" gives 10, 20 and 50. Data without any '|' yields no values.
-                if (selectedFlags == null) {
+                if (recordData == null) {
                     // card values come as "a|b|c?..."; the part after '?' is ignored
                     Object[] message = (Object[]) state.data;
                     String data = (String) message[1];
@@ -1618,25 +1618,25 @@ public final class ActionHandler extends CommandBase {
                         }
                         end = next;
                     }
-                    selectedValues = new int[amounts.size()];
-                    selectedFlags = new byte[amounts.size()];
+                    stateFlags = new int[amounts.size()];
+                    recordData = new byte[amounts.size()];
                     for (int i = 0; i < amounts.size(); i++) {
                         // Each field must be a plain integer, or parseInt throws.
-                        selectedValues[i] = Integer.parseInt((String) amounts.elementAt(i));
+                        stateFlags[i] = Integer.parseInt((String) amounts.elementAt(i));
                     }
                 }
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u5e8f\u5217\u53f7/\u5361\u53f7\uff1a");
-                panel.addString("<\u8f93\u5165\u6587\u5b57" + numberInput + ">");
+                panel.addString("<\u8f93\u5165\u6587\u5b57" + heroName + ">");
                 panel.addString("\u5145\u503c\u5361\u5bc6\u7801\uff1a");
-                panel.addString("<\u8f93\u5165\u6587\u5b57" + cardPassword + ">");
+                panel.addString("<\u8f93\u5165\u6587\u5b57" + guildName + ">");
                 panel.addString("\u6ce8\u610f\uff1a\u9009\u62e9\u9762\u989d\u5fc5\u987b\u548c\u5b9e\u9645\u9762\u989d\u4e00\u81f4\uff0c\u5426\u5219\u4f1a\u5bfc\u81f4\u5145\u503c\u5361\u4f5c\u5e9f\u3002");
                 // The amount choices are listed only once values exist.
-                if (selectedFlags != null) {
+                if (recordData != null) {
                     panel.addString("\u9009\u62e9\u9762\u989d\uff1a");
-                    for (int i = 0; i < selectedFlags.length; i++) {
-                        panel.addString("<\u9009\u62e9" + selectedFlags[i] + ">" + selectedValues[i] + "\u5143");
+                    for (int i = 0; i < recordData.length; i++) {
+                        panel.addString("<\u9009\u62e9" + recordData[i] + ">" + stateFlags[i] + "\u5143");
                     }
                 }
                 ActionCodes.loadingIndicator.clear();
@@ -1658,14 +1658,14 @@ public final class ActionHandler extends CommandBase {
                 int setIndex = ((Integer) pendingTarget).intValue();
                 // Entry 0 edits the set's name. Entries 1 onward show each skill slot, using the
                 // width of the first set.
-                String[] labels = new String[skillSets[0].length + 1];
+                String[] labels = new String[slotValues[0].length + 1];
                 int[] actions = new int[labels.length];
                 for (int i = 0; i < labels.length; i++) {
                     if (i == 0) {
-                        labels[i] = "T\u00ean skill\uff1a" + skillSetNames[setIndex];
+                        labels[i] = "T\u00ean skill\uff1a" + skillNames[setIndex];
                         actions[i] = 206;
                     } else {
-                        labels[i] = "\u6b66\u529f" + i + "\uff1a" + skillSetEntries[setIndex][i - 1];
+                        labels[i] = "\u6b66\u529f" + i + "\uff1a" + slotLabels[setIndex][i - 1];
                         actions[i] = 178;
                     }
                 }
@@ -1685,9 +1685,9 @@ public final class ActionHandler extends CommandBase {
                 state.softLabels[0] = "S\u01b0\u0303a ma\u0303 \u0111\u0103ng nh\u00e2\u0323p";
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
-                panel.setText("\u8f93\u5165\u65e7\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + oldPassword + ">");
-                panel.addString("\u8f93\u5165\u65b0\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + newPassword + ">");
-                panel.addString("\u91cd\u590d\u65b0\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + repeatPassword + ">");
+                panel.setText("\u8f93\u5165\u65e7\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + extraText + ">");
+                panel.addString("\u8f93\u5165\u65b0\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + valueText + ">");
+                panel.addString("\u91cd\u590d\u65b0\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + typeText + ">");
                 panel.addString("\u6b64\u64cd\u4f5c\u5c06\u4f1a\u4fee\u6539\u73a9\u5bb6\u767b\u9646\u6e38\u620f\u65f6\u7684\u5bc6\u7801\uff01");
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
@@ -1722,7 +1722,7 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51, 52, 53};
                 int[] actions = {0, 1, 2, 3, 4};
                 // The menu opens on the current pk mode.
-                state.index = pkMode;
+                state.index = selectedIndex;
                 boolean[] disabled = new boolean[labels.length];
                 state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
@@ -1781,7 +1781,7 @@ public final class ActionHandler extends CommandBase {
                 // What can be done depends on the screen two levels back. From 111 bidding is
                 // offered, and from 241 cancelling.
                 if (state.parent.parent.sceneId == 111) {
-                    panel.addString("\u7ade\u62cd\u4ef7(\u603b\u4ef7)\uff1a<\u8f93\u5165\u6587\u5b57" + dialogInput + ">");
+                    panel.addString("\u7ade\u62cd\u4ef7(\u603b\u4ef7)\uff1a<\u8f93\u5165\u6587\u5b57" + errorText + ">");
                     panel.addString("<\u786e\u5b9a\u7ade\u62cd>");
                     panel.addString("<\u786e\u5b9a\u4e00\u53e3\u4ef7>");
                 } else if (state.parent.parent.sceneId == 241) {
@@ -1816,7 +1816,7 @@ public final class ActionHandler extends CommandBase {
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u91d1\u94b1\u4e00\u65e6\u8d60\u9001\u4f1a\u76f4\u63a5\u4ece\u4f60\u8eab\u4e0a\u6263\u9664\uff01");
                 panel.addString("\u6536\u4fe1\u4eba:" + buddy.buddyName);
-                panel.addString("\u8d60\u9001:<\u8f93\u5165\u6587\u5b57" + amountInput + ">");
+                panel.addString("\u8d60\u9001:<\u8f93\u5165\u6587\u5b57" + footerText + ">");
                 panel.addString("<\u989c\u8272ffff00><\u786e\u5b9a\u53d1\u9001\u90ae\u4ef6>");
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
@@ -1831,7 +1831,7 @@ public final class ActionHandler extends CommandBase {
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u6587\u5b57\u90ae\u4ef6\uff0c\u5185\u5bb9\u4e0d\u5f97\u8d85\u8fc750\u5b57\uff01");
                 panel.addString("\u6536\u4fe1\u4eba:" + buddy.buddyName);
-                panel.addString("\u5185\u5bb9:<\u8f93\u5165\u6587\u5b57" + mailText + ">");
+                panel.addString("\u5185\u5bb9:<\u8f93\u5165\u6587\u5b57" + detailText + ">");
                 panel.addString("<\u989c\u8272ffff00><\u786e\u5b9a\u53d1\u9001\u90ae\u4ef6>");
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
@@ -1851,13 +1851,13 @@ public final class ActionHandler extends CommandBase {
                 BuddyEntry buddy = (BuddyEntry) state.data;
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
-                panel.setText(LocalPlayer.self.tradeCaption);
+                panel.setText(LocalPlayer.self.name);
                 // The five offer parts are joined into one line for each side.
-                panel.addString("" + myOffer[0] + myOffer[1] + myOffer[2] + myOffer[3] + myOffer[4] + "<\u5305\u88f9>");
-                panel.addString("\u4ed8\u6b3e:<\u8f93\u5165\u6587\u5b57" + offerPrices[0] + ">\r\n");
+                panel.addString("" + menuLabels[0] + menuLabels[1] + menuLabels[2] + menuLabels[3] + menuLabels[4] + "<\u5305\u88f9>");
+                panel.addString("\u4ed8\u6b3e:<\u8f93\u5165\u6587\u5b57" + tabLabels[0] + ">\r\n");
                 panel.addString("<\u7ebf\u6761" + panel.width + ",0>" + buddy.buddyName);
-                panel.addString("" + theirOffer[0] + theirOffer[1] + theirOffer[2] + theirOffer[3] + theirOffer[4]);
-                panel.addString("\u4ed8\u6b3e:" + offerPrices[1]);
+                panel.addString("" + optionLabels[0] + optionLabels[1] + optionLabels[2] + optionLabels[3] + optionLabels[4]);
+                panel.addString("\u4ed8\u6b3e:" + tabLabels[1]);
                 panel.addString("<\u7ebf\u6761" + panel.width + ",0><\u989c\u8272ffff00><\u786e\u5b9a\u63d0\u4ea4\u67e5\u770b>");
                 panel.addString("<\u786e\u5b9a\u4ea4\u6362>");
                 ActionCodes.loadingIndicator.clear();
@@ -1870,8 +1870,8 @@ public final class ActionHandler extends CommandBase {
                 state.softLabels[0] = "Kho\u0301a nick";
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
-                panel.setText("\u8f93\u5165\u65b0\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + newPassword + ">");
-                panel.addString("\u91cd\u590d\u65b0\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + repeatPassword + ">");
+                panel.setText("\u8f93\u5165\u65b0\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + valueText + ">");
+                panel.addString("\u91cd\u590d\u65b0\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + typeText + ">");
                 panel.addString("\u6b64\u64cd\u4f5c\u5c06\u4f1a\u9501\u5b9a\u73a9\u5bb6\u8d26\u53f7\uff0c\u91cd\u65b0\u767b\u9646\u540e\u751f\u6548\uff0c\u5bf9\u6e38\u620f\u5e01\u3001\u91d1\u5e01\u3001\u7269\u54c1\u3001\u4ea4\u6613\u3001\u90ae\u4ef6\u3001\u5546\u57ce\u3001\u5e2e\u4f1a\u3001\u79bb\u5a5a\u3001\u5220\u597d\u53cb\u7b49\u5bf9\u5e10\u53f7\u6709\u5371\u5bb3\u6027\u7684\u64cd\u4f5c\u8fdb\u884c\u4fdd\u62a4\u3002\u6bcf\u6b21\u767b\u9646\uff0c\u53ea\u6709\u89e3\u9501\u540e\u624d\u80fd\u53d6\u6d88\u4ee5\u4e0a\u4fdd\u62a4\uff01");
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
@@ -1883,7 +1883,7 @@ public final class ActionHandler extends CommandBase {
                 state.softLabels[0] = "M\u01a1\u0309 kho\u0301a nick";
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
-                panel.setText("\u89e3\u9501\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + oldPassword + ">");
+                panel.setText("\u89e3\u9501\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + extraText + ">");
                 panel.addString("\u6b64\u64cd\u4f5c\u5c06\u4f1a\u89e3\u9501\u73a9\u5bb6\u8d26\u53f7\uff0c\u89e3\u9501\u540e\u73a9\u5bb6\u53ef\u4ee5\u6b63\u5e38\u8fdb\u884c\u4e00\u5207\u64cd\u4f5c\uff01");
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
@@ -1893,7 +1893,7 @@ public final class ActionHandler extends CommandBase {
             }
             case 247:
             case 248: {
-                horseSlot = -1;
+                alignX = -1;
                 LocalPlayer.addedStrength = 0;
                 LocalPlayer.addedAgility = 0;
                 LocalPlayer.addedVitality = 0;
@@ -1903,7 +1903,7 @@ public final class ActionHandler extends CommandBase {
                 if (state.sceneId == 247) {
                     // A horse level of 10 or below counts as having no horse, so only a dialog is
                     // shown. Otherwise the player's own horse is requested.
-                    if (LocalPlayer.self.horseLevel <= 10) {
+                    if (LocalPlayer.self.mountTier <= 10) {
                         Game.showDialog(-1, 1,
                                 "Nghe\u0300o ch\u01b0a co\u0301 ng\u01b0\u0323a, la\u0323i safu b\u00e2\u0301m nh\u00e2\u0323n ng\u01b0\u0323a \u0111i\uff01",
                                 -1);
@@ -1974,7 +1974,7 @@ public final class ActionHandler extends CommandBase {
             case 259: {
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
-                Match match = (Match) state.data;
+                Invite match = (Invite) state.data;
                 panel.setText("<\u786e\u5b9a\u53d1\u8d77\u4eba\uff1a" + match.creator + ".>");
                 panel.addString("<\u786e\u5b9a\u5e94\u6218\u4eba\uff1a" + match.challenger + ".>");
                 panel.addString("\u53d1\u8d77\u65b9\u961f\u5458\u5206\u7ea2\uff1a" + match.creatorShare + "%");
@@ -1996,41 +1996,41 @@ public final class ActionHandler extends CommandBase {
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u7ea6\u6218\u6807\u9898");
-                panel.addString("<\u8f93\u5165\u6587\u5b57" + matchTitle + ">");
+                panel.addString("<\u8f93\u5165\u6587\u5b57" + chatLog + ">");
                 panel.addString("\u7ea6\u6218\u65f6\u95f4\uff08\u6574\u70b9\uff09");
-                panel.addString("<\u8f93\u5165\u6587\u5b57" + matchHour + ">");
+                panel.addString("<\u8f93\u5165\u6587\u5b57" + nickname + ">");
                 // Flags are created once and kept over later visits. Sizes are laid out two per
                 // line, with the seventh alone on the last line.
-                if (selectedFlags == null) {
-                    selectedFlags = new byte[7];
+                if (recordData == null) {
+                    recordData = new byte[7];
                 }
                 int halfWidth = (ActionCodes.screenWidth - 23) / 2;
                 String[] sizes = {"8\u4eba", "12\u4eba", "16\u4eba", "20\u4eba", "24\u4eba", "28\u4eba",
                         "32\u4eba"};
                 panel.addString("\u9009\u62e9\u521b\u5efa\u961f\u4f0d\u4eba\u6570\u4e0a\u9650");
-                for (int i = 0; i < selectedFlags.length; i += 2) {
+                for (int i = 0; i < recordData.length; i += 2) {
                     String second = "";
-                    if (i + 1 < selectedFlags.length) {
-                        second = "<\u5b9a\u4f4d" + halfWidth + "><\u9009\u62e9" + selectedFlags[i + 1] + ">" + sizes[i + 1];
+                    if (i + 1 < recordData.length) {
+                        second = "<\u5b9a\u4f4d" + halfWidth + "><\u9009\u62e9" + recordData[i + 1] + ">" + sizes[i + 1];
                     }
-                    panel.addString("<\u9009\u62e9" + selectedFlags[i] + ">" + sizes[i] + second);
+                    panel.addString("<\u9009\u62e9" + recordData[i] + ">" + sizes[i] + second);
                 }
-                if (stakeFlags == null) {
-                    stakeFlags = new byte[2];
+                if (saveData == null) {
+                    saveData = new byte[2];
                 }
                 String[] stakeTypes = {"\u6e38\u620f\u5e01\uff08\u6700\u4f4e10000\uff09",
                         "\u91d1\u5e01\uff08\u6700\u4f4e20\uff09"};
                 panel.addString("\u9009\u62e9\u7c7b\u578b\u5e76\u8f93\u5165\u4e0d\u4f4e\u4e8e\u8be5\u7c7b\u578b\u4e0b\u9650\u7684\u91d1\u989d");
-                for (int i = 0; i < stakeFlags.length; i++) {
+                for (int i = 0; i < saveData.length; i++) {
                     // These choice tags carry an extra "1" after the tag name, unlike the plain
                     // choice tags above.
-                    panel.addString("<\u90091" + stakeFlags[i] + ">" + stakeTypes[i]);
+                    panel.addString("<\u90091" + saveData[i] + ">" + stakeTypes[i]);
                 }
-                panel.addString("<\u8f93\u5165\u6587\u5b57" + matchStake + ">");
+                panel.addString("<\u8f93\u5165\u6587\u5b57" + tagText + ">");
                 panel.addString("\u961f\u5458\u5206\u7ea2\uff08\u8d62\u5f97\u5956\u91d1\u5e73\u5206\u7ed9\u961f\u5458\u7684\u767e\u5206\u6bd4\u4f8b%\uff09");
-                panel.addString("<\u8f93\u5165\u6587\u5b57" + matchShare + ">");
+                panel.addString("<\u8f93\u5165\u6587\u5b57" + labelText + ">");
                 panel.addString("\u8bbe\u7f6e\u8fdb\u5165\u961f\u4f0d\u7684\u53e3\u4ee4\uff08\u53ef\u4e0d\u586b\uff09");
-                panel.addString("<\u8f93\u5165\u6587\u5b57" + matchPassword + ">");
+                panel.addString("<\u8f93\u5165\u6587\u5b57" + pageTitle + ">");
                 panel.addString("<\u786e\u5b9a\u521b\u5efa>");
                 state.softLabels[0] = "\u521b\u5efa\u7ea6\u6218";
                 ActionCodes.loadingIndicator.clear();
@@ -2051,7 +2051,7 @@ public final class ActionHandler extends CommandBase {
             case 264: {
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
-                Match match = (Match) state.data;
+                Invite match = (Invite) state.data;
                 panel.setText("\u53d1\u8d77\u4eba\uff1a" + match.creator);
                 panel.addString("Time\uff1a" + match.hour);
                 panel.addString("\u961f\u4f0d\u4eba\u6570\uff1a" + match.teamSize);
@@ -2063,9 +2063,9 @@ public final class ActionHandler extends CommandBase {
                 panel.addString("\u961f\u5458\u5206\u7ea2\uff1a" + match.creatorShare);
                 panel.addString("\u5e94\u6218\u4eba\uff1a" + Game.session.name);
                 panel.addString("\u961f\u5458\u5206\u7ea2\uff08\u8d62\u5f97\u5956\u91d1\u5e73\u5206\u7ed9\u961f\u5458\u7684\u767e\u5206\u6bd4\u4f8b%\uff09");
-                panel.addString("<\u8f93\u5165\u6587\u5b57" + matchShare + ">");
+                panel.addString("<\u8f93\u5165\u6587\u5b57" + labelText + ">");
                 panel.addString("\u8bbe\u7f6e\u8fdb\u5165\u961f\u4f0d\u7684\u53e3\u4ee4\uff08\u53ef\u4e0d\u586b\uff09");
-                panel.addString("<\u8f93\u5165\u6587\u5b57" + matchPassword + ">");
+                panel.addString("<\u8f93\u5165\u6587\u5b57" + pageTitle + ">");
                 panel.addString("<\u786e\u5b9a\u5e94\u6218>");
                 state.softLabels[0] = "\u53d1\u8d77\u5e94\u6218";
                 ActionCodes.loadingIndicator.clear();
@@ -2081,7 +2081,7 @@ public final class ActionHandler extends CommandBase {
                 int[] actions = {249, 173, 34, 36, 269};
                 boolean[] disabled = new boolean[labels.length];
                 // only the two match leaders may remove a member
-                Match match = Game.findMatch(Game.selectedBase);
+                Invite match = Game.findMatch(Game.selectedBase);
                 // A match must exist for Game.selectedBase, because the result is used without a null
                 // check.
                 if (!match.challenger.equals(Game.session.name) && !match.creator.equals(Game.session.name)) {
@@ -2165,11 +2165,11 @@ public final class ActionHandler extends CommandBase {
                             handleCommand(31, (Object) null);
                             break dispatch;
                         }
-                        if (LocalPlayer.session.pendingTask == null) {
+                        if (LocalPlayer.session.target == null) {
                             handleCommand(31, (Object) null);
                         } else {
-                            LocalPlayer.session.pendingTask.stage = false;
-                            LocalPlayer.session.pendingTask = null;
+                            LocalPlayer.session.target.selected = false;
+                            LocalPlayer.session.target = null;
                         }
                         BattleFlags.active = false;
                         ActionUtil.pendingList.removeAllElements();
@@ -2180,41 +2180,41 @@ public final class ActionHandler extends CommandBase {
                         // 1, and 1 fires the stored action. With nothing pending it does nothing,
                         // and with pending entries but no task those entries are reset.
                         if (!BattleFlags.pending.isEmpty()) {
-                            if (LocalPlayer.session.pendingTask != null) {
-                                if (LocalPlayer.session.pendingTask.status == 0) {
-                                    BuddyEntry target = new Buddy(LocalPlayer.session.pendingTask.mapId, null);
-                                    target.buddyName = LocalPlayer.get(LocalPlayer.session.pendingTask.mapId).name;
+                            if (LocalPlayer.session.target != null) {
+                                if (LocalPlayer.session.target.kind == 0) {
+                                    BuddyEntry target = new Buddy(LocalPlayer.session.target.id, null);
+                                    target.buddyName = LocalPlayer.get(LocalPlayer.session.target.id).name;
                                     handleCommand(38, target);
                                     // handleCommand(38) may fail to give the new screen data. In
                                     // that case the empty screen is dropped right away.
                                     if (activeCanvas.data == null) {
                                         resetScene();
                                     }
-                                } else if (LocalPlayer.session.pendingTask.status == 2) {
+                                } else if (LocalPlayer.session.target.kind == 2) {
                                     // The target counts as in reach when its 1x1 cell lies inside
                                     // the 100x100 box centred on the player, which is an offset of
                                     // 50 each way. Outside that box the player walks to the
                                     // diagonal neighbour cell instead.
-                                    if (ActionUtil.inRange(LocalPlayer.session.pendingTask.x,
-                                            LocalPlayer.session.pendingTask.y, 1, 1, LocalPlayer.session.x - 50,
-                                            LocalPlayer.session.y - 50, 100, 100)) {
+                                    if (ActionUtil.inRange(LocalPlayer.session.target.pixelX,
+                                            LocalPlayer.session.target.pixelY, 1, 1, LocalPlayer.session.pixelX - 50,
+                                            LocalPlayer.session.pixelY - 50, 100, 100)) {
                                         handleCommand(24, (Object) null);
                                     } else {
-                                        byte tileX = LocalPlayer.session.pendingTask.tileX;
-                                        byte tileY = LocalPlayer.session.pendingTask.tileY;
+                                        byte tileX = LocalPlayer.session.target.posX;
+                                        byte tileY = LocalPlayer.session.target.posY;
                                         int cell;
                                         // The cell index is built as (tileX+1)*width + tileY+1.
                                         // Note that tileX sits in the row term here, the opposite
                                         // of the map-point arithmetic used in scene 5.
                                         if (TileMap.isFree(cell = (tileX + 1) * Game.mapData.width + tileY + 1)) {
-                                            pendingTarget_set = true;
+                                            loggedIn = true;
                                             TileMap.cursor = (short) cell;
-                                            TileMap.move(LocalPlayer.session.currentCell, cell, LocalPlayer.session.route);
+                                            TileMap.move(LocalPlayer.session.currentCell, cell, LocalPlayer.session.actions);
                                         }
                                     }
-                                } else if (LocalPlayer.session.pendingTask.status == 3) {
+                                } else if (LocalPlayer.session.target.kind == 3) {
                                     handleCommand(1, (Object) null);
-                                } else if (LocalPlayer.session.pendingTask.status == 1) {
+                                } else if (LocalPlayer.session.target.kind == 1) {
                                     BattleFlags.active = true;
                                     // Action ids of 100 and above are slot actions that get
                                     // queued. Lower ids are consumed directly.
@@ -2260,7 +2260,7 @@ public final class ActionHandler extends CommandBase {
                     case 57:
                         // Keys '1'..'9' (49..57) index slots 0..8 of the current hotkey page.
                         ActionHandler.pendingTarget = keyHints[pageIndex][activeCanvas.keyCode - 49];
-                        runHotkey(keyModes[pageIndex][activeCanvas.keyCode - 49],
+                        runCommand(keyModes[pageIndex][activeCanvas.keyCode - 49],
                                 keyHints[pageIndex][activeCanvas.keyCode - 49]);
                         break dispatch;
                     default:
@@ -2336,7 +2336,7 @@ public final class ActionHandler extends CommandBase {
                                         dialog.id = -2;
                                         dialog.title = "Th\u00f4ng ba\u0301o";
                                         dialog.kind = 104;
-                                        dialog.icon = -100;
+                                        dialog.y = -100;
                                         dialog.initialized = true;
                                         dialog.requestTargets();
                                         handleCommand(148, dialog);
@@ -2400,7 +2400,7 @@ public final class ActionHandler extends CommandBase {
                                             dialog.id = -2;
                                             dialog.title = "Th\u00f4ng ba\u0301o";
                                             dialog.kind = 104;
-                                            dialog.icon = -100;
+                                            dialog.y = -100;
                                             dialog.initialized = true;
                                             dialog.requestTargets();
                                             handleCommand(148, dialog);
@@ -2875,7 +2875,7 @@ public final class ActionHandler extends CommandBase {
                                             if (activeCanvas.sceneId == 210) {
                                                 Mission mission;
                                                 Object[] target;
-                                                short cost = ((Short) (target = (Object[]) (mission = (Mission) data[1]).targets
+                                                short cost = ((Short) (target = (Object[]) (mission = (Mission) data[1]).rewards
                                                         .elementAt(activeCanvas.index))[2]).shortValue();
                                                 short slot = ((Short) target[1]).shortValue();
                                                 if (cost > LocalPlayer.money) {
@@ -3267,9 +3267,9 @@ public final class ActionHandler extends CommandBase {
                                 targetCell = TileMap.findFree(targetCell);
                             }
                             if (TileMap.isFree(targetCell)) {
-                                pendingTarget_set = true;
+                                loggedIn = true;
                                 TileMap.cursor = (short) targetCell;
-                                TileMap.move(LocalPlayer.session.currentCell, targetCell, LocalPlayer.session.route);
+                                TileMap.move(LocalPlayer.session.currentCell, targetCell, LocalPlayer.session.actions);
                             }
                             BattleFlags.active = false;
                             resetScene();
@@ -3304,9 +3304,9 @@ public final class ActionHandler extends CommandBase {
                         // Only unlocked destinations (flag > 0) can be used, and only once per
                         // opening, since teleportReady is cleared. Afterwards every screen down to
                         // the main one is closed.
-                        if (teleportFlags[activeCanvas.row][activeCanvas.col] > 0 && Game.teleportReady) {
+                        if (mapFlags[activeCanvas.row][activeCanvas.col] > 0 && Game.teleportReady) {
                             Game.sendRequest(new Object[]{new short[]{0, 0, 0},
-                                    teleportTargets[activeCanvas.row][activeCanvas.col]}, 84);
+                                    mapNames[activeCanvas.row][activeCanvas.col]}, 84);
                             Game.teleportReady = false;
                             while (activeCanvas.sceneId != 0) {
                                 resetScene();
@@ -3378,7 +3378,7 @@ public final class ActionHandler extends CommandBase {
             case 264:
                 {
                     // Text panels and input forms
-                    Menu panel = activeCanvas.sceneId == 163 ? ActionUtil.tabPanels[tabIndex]
+                    Menu panel = activeCanvas.sceneId == 163 ? ActionUtil.tabPanels[activePanel]
                             : activeCanvas.sceneId != 21 && activeCanvas.sceneId != 216 && activeCanvas.sceneId != 201
                             ? activeCanvas.sceneId == 139 ? ActionUtil.inputPanel : ActionUtil.itemList
                             : ActionUtil.formPanel;
@@ -3387,9 +3387,9 @@ public final class ActionHandler extends CommandBase {
                             // Scene 191 is expected to have exactly three input fields, the third
                             // being the phone number. Clear removes its last digit only while that
                             // field is selected.
-                            if (activeCanvas.sceneId == 191 && inputFields.size() == 3) {
+                            if (activeCanvas.sceneId == 191 && itemList.size() == 3) {
                                 Object[] field;
-                                int link = ((Integer) (field = (Object[]) inputFields.elementAt(2))[0]).intValue();
+                                int link = ((Integer) (field = (Object[]) itemList.elementAt(2))[0]).intValue();
                                 if (panel.selectedLink == link && CommandBase.phoneInput.length() > 0) {
                                     CommandBase.phoneInput = CommandBase.phoneInput.substring(0,
                                             CommandBase.phoneInput.length() - 1);
@@ -3417,8 +3417,8 @@ public final class ActionHandler extends CommandBase {
                                     // Radio rows 0 and 1 map to server types 11 and 10, swapped,
                                     // and row n ≥ 2 maps to 10+n. The current connection is
                                     // dropped so that the next login uses the new type.
-                                    for (int i = 0; i < ActionHandler.radioSelection.length; i++) {
-                                        if (ActionHandler.radioSelection[i] == 1) {
+                                    for (int i = 0; i < ActionHandler.recordData.length; i++) {
+                                        if (ActionHandler.recordData[i] == 1) {
                                             int choice = i;
                                             if (i == 0) {
                                                 choice = 1;
@@ -3433,7 +3433,7 @@ public final class ActionHandler extends CommandBase {
                                         Game.connection = null;
                                     }
                                 } else if (activeCanvas.sceneId == 243) {
-                                    cancelExchange();
+                                    resetExchangeCounts();
                                     resetScene();
                                 } else if (activeCanvas.sceneId == 21) {
                                     resetScene();
@@ -3489,7 +3489,7 @@ public final class ActionHandler extends CommandBase {
                                 if (activeCanvas.sceneId != 192 && activeCanvas.sceneId != 191) {
                                     if (activeCanvas.sceneId == 139) {
                                         if (activeCanvas.parent.sceneId == 134) {
-                                            if (keyInput.equals("")) {
+                                            if (errorText.equals("")) {
                                                 return;
                                             }
                                             String digit;
@@ -3497,7 +3497,7 @@ public final class ActionHandler extends CommandBase {
                                             // with the digit key, for example "3…" → slot index 2
                                             // on page 1. The skill icon is 300+id and the action
                                             // 1000+id.
-                                            if (ActionUtil.isDigit(digit = keyInput.substring(0, 1))) {
+                                            if (ActionUtil.isDigit(digit = errorText.substring(0, 1))) {
                                                 int slot = Integer.parseInt(digit);
                                                 Object[] data;
                                                 Skill skill = (Skill) (data = (Object[]) activeCanvas.data)[0];
@@ -3511,40 +3511,40 @@ public final class ActionHandler extends CommandBase {
                                             break dispatch;
                                         }
                                         if (activeCanvas.parent.sceneId == 259) {
-                                            if (keyInput.equals("")) {
+                                            if (errorText.equals("")) {
                                                 return;
                                             }
                                             Object[] data;
                                             int[] ids = (int[]) (data = (Object[]) activeCanvas.data)[0];
                                             Game.sendRequest(new Object[]{new Integer(ids[0]), new Byte((byte) ids[1]),
-                                                    keyInput}, 159);
+                                                    errorText}, 159);
                                             resetScene();
                                             break dispatch;
                                         }
                                         Object[] data;
                                         int[] ids = (int[]) (data = (Object[]) activeCanvas.data)[0];
-                                        Game.sendRequest(new Object[]{new Integer(ids[0]), keyInput}, ids[1]);
+                                        Game.sendRequest(new Object[]{new Integer(ids[0]), errorText}, ids[1]);
                                         break dispatch;
                                     }
                                     if (activeCanvas.sceneId == 197) {
                                         // Both security fields are required, and the chosen option
                                         // must map to a non-zero value.
-                                        if (securityQuestion.length() != 0 && securityAnswer.length() != 0) {
+                                        if (heroName.length() != 0 && guildName.length() != 0) {
                                             Object[] data = (Object[]) activeCanvas.data;
                                             int selected = -1;
-                                            for (int i = 0; i < ActionHandler.radioSelection.length; i++) {
-                                                if (ActionHandler.radioSelection[i] == 1) {
+                                            for (int i = 0; i < ActionHandler.recordData.length; i++) {
+                                                if (ActionHandler.recordData[i] == 1) {
                                                     selected = i;
                                                     break;
                                                 }
                                             }
-                                            if (selected >= 0 && selected <= optionValues.length - 1) {
+                                            if (selected >= 0 && selected <= stateFlags.length - 1) {
                                                 int value;
-                                                if ((value = optionValues[selected]) == 0) {
+                                                if ((value = stateFlags[selected]) == 0) {
                                                     return;
                                                 }
                                                 Game.sendRequest(new Object[]{data[0], LocalPlayer.accountName,
-                                                        securityQuestion, securityAnswer, new Integer(value)}, 114);
+                                                        heroName, guildName, new Integer(value)}, 114);
                                                 break dispatch;
                                             }
                                             return;
@@ -3569,21 +3569,21 @@ public final class ActionHandler extends CommandBase {
                                         return;
                                     }
                                     if (activeCanvas.sceneId == 208) {
-                                        if (!oldPassword.equals(LocalPlayer.password)) {
+                                        if (!extraText.equals(LocalPlayer.password)) {
                                             Game.showMessage(-1, 1, "\u65e7\u5bc6\u7801\u4e0d\u6b63\u786e\uff01", -1);
                                             return;
                                         }
                                         // Both new password fields need at least 4 characters and
                                         // must match. Scene 208 also checks the old password
                                         // first.
-                                        if (newPassword.length() >= 4 && confirmPassword.length() >= 4) {
-                                            if (!newPassword.equals(confirmPassword)) {
+                                        if (valueText.length() >= 4 && typeText.length() >= 4) {
+                                            if (!valueText.equals(typeText)) {
                                                 Game.showMessage(-1, 1,
                                                         "\u4e24\u6b21\u8f93\u5165\u5bc6\u7801\u4e0d\u76f8\u540c\uff01",
                                                         -1);
                                                 return;
                                             }
-                                            Game.sendRequest(new Object[]{newPassword, new Byte((byte) 3)}, 80);
+                                            Game.sendRequest(new Object[]{valueText, new Byte((byte) 3)}, 80);
                                             resetScene();
                                             clearInputState();
                                             break dispatch;
@@ -3594,14 +3594,14 @@ public final class ActionHandler extends CommandBase {
                                         return;
                                     }
                                     if (activeCanvas.sceneId == 245) {
-                                        if (newPassword.length() >= 4 && confirmPassword.length() >= 4) {
-                                            if (!newPassword.equals(confirmPassword)) {
+                                        if (valueText.length() >= 4 && typeText.length() >= 4) {
+                                            if (!valueText.equals(typeText)) {
                                                 Game.showMessage(-1, 1,
                                                         "\u4e24\u6b21\u8f93\u5165\u5bc6\u7801\u4e0d\u76f8\u540c\uff01",
                                                         -1);
                                                 return;
                                             }
-                                            Game.sendRequest(new Object[]{newPassword, new Byte((byte) 1)}, 80);
+                                            Game.sendRequest(new Object[]{valueText, new Byte((byte) 1)}, 80);
                                             resetScene();
                                             clearInputState();
                                             break dispatch;
@@ -3612,15 +3612,15 @@ public final class ActionHandler extends CommandBase {
                                         return;
                                     }
                                     if (activeCanvas.sceneId == 246) {
-                                        Game.sendRequest(new Object[]{oldPassword, new Byte((byte) 2)}, 80);
+                                        Game.sendRequest(new Object[]{extraText, new Byte((byte) 2)}, 80);
                                         resetScene();
                                         clearInputState();
                                         break dispatch;
                                     }
                                     if (activeCanvas.sceneId == 183) {
                                         resetScene();
-                                        for (int i = 0; i < ActionHandler.radioSelection.length; i++) {
-                                            if (ActionHandler.radioSelection[i] == 1) {
+                                        for (int i = 0; i < ActionHandler.recordData.length; i++) {
+                                            if (ActionHandler.recordData[i] == 1) {
                                                 int choice = i;
                                                 if (i == 0) {
                                                     choice = 1;
@@ -3687,7 +3687,7 @@ public final class ActionHandler extends CommandBase {
                             }
                             if (activeCanvas.sceneId == 163) {
                                 if (activeCanvas.sub == 0) {
-                                    if (tabIndex == specialTab && panel.links.isEmpty()) {
+                                    if (activePanel == stateRest && panel.links.isEmpty()) {
                                         handleCommand(174, (Object) null);
                                         break dispatch;
                                     }
@@ -3731,9 +3731,9 @@ public final class ActionHandler extends CommandBase {
                                 break dispatch;
                             }
                             if (activeCanvas.sceneId == 191) {
-                                if (inputFields.size() == 3) {
+                                if (itemList.size() == 3) {
                                     Object[] field;
-                                    int link = ((Integer) (field = (Object[]) inputFields.elementAt(2))[0]).intValue();
+                                    int link = ((Integer) (field = (Object[]) itemList.elementAt(2))[0]).intValue();
                                     if (panel.selectedLink == link && CommandBase.phoneInput.length() > 0) {
                                         CommandBase.phoneInput = CommandBase.phoneInput.substring(0,
                                                 CommandBase.phoneInput.length() - 1);
@@ -3835,16 +3835,16 @@ public final class ActionHandler extends CommandBase {
                             if (activeCanvas.sceneId == 139) {
                                 // Under scene 134, a digit replaces the input with that key and a
                                 // suffix. Otherwise the digit is appended to the input.
-                                keyInput = (activeCanvas.parent.sceneId == 134
+                                errorText = (activeCanvas.parent.sceneId == 134
                                         ? new StringBuffer().append(activeCanvas.keyCode - 48).append("\u952e")
-                                        : new StringBuffer().append(keyInput).append(activeCanvas.keyCode - 48)).toString();
+                                        : new StringBuffer().append(errorText).append(activeCanvas.keyCode - 48)).toString();
                                 refreshScene(activeCanvas.sceneId);
                                 break dispatch;
                             }
                             if (activeCanvas.sceneId == 191) {
-                                if (inputFields.size() == 3) {
+                                if (itemList.size() == 3) {
                                     Object[] field;
-                                    int link = ((Integer) (field = (Object[]) inputFields.elementAt(2))[0]).intValue();
+                                    int link = ((Integer) (field = (Object[]) itemList.elementAt(2))[0]).intValue();
                                     // The phone field takes at most 11 digits.
                                     if (panel.selectedLink == link && CommandBase.phoneInput.length() < 11) {
                                         CommandBase.phoneInput = new StringBuffer().append(CommandBase.phoneInput)
@@ -3895,7 +3895,7 @@ public final class ActionHandler extends CommandBase {
                         // Closing the bag sends the queued item changes and works out the weapon
                         // look again. The grade depends on a marker in the weapon's name and is 0
                         // when the name has no marker.
-                        if (itemChanges.size() > 0) {
+                        if (waitingList.size() > 0) {
                             Game.sendRequest(null, 47);
                             if (LocalPlayer.equipment[0] == null) {
                                 Game.player.weaponId = 0;
@@ -4450,7 +4450,7 @@ public final class ActionHandler extends CommandBase {
                                             ActionUtil.pendingTrade.item = new Item();
                                             ActionUtil.pendingTrade.item.type = (byte) (commands[activeCanvas.index] - 131);
                                             ActionUtil.pendingTrade.item.shopPrice = 0;
-                                            ActionUtil.pendingTrade.count = 1;
+                                            ActionUtil.pendingTrade.amount = 1;
                                             handleCommand(commands[activeCanvas.index], data[1]);
                                             break dispatch;
                                         }
@@ -4535,12 +4535,12 @@ public final class ActionHandler extends CommandBase {
                                             if (activeCanvas.parent.row >= maxSlots) {
                                                 activeCanvas.parent.row = maxSlots - 1;
                                             }
-                                            selectedItems[activeCanvas.parent.row] = slot.item;
+                                            buttonArray[activeCanvas.parent.row] = slot.item;
                                             activeCanvas.parent.row++;
                                             break;
                                         }
                                         if (commands[activeCanvas.index] == 161) {
-                                            selectedItems = new Item[5];
+                                            buttonArray = new Item[5];
                                             activeCanvas.parent.row = 0;
                                             break;
                                         }
@@ -4552,15 +4552,15 @@ public final class ActionHandler extends CommandBase {
                                                     int[] request = new int[6];
                                                     request[0] = slotType;
                                                     for (int i = 0; i < 5; i++) {
-                                                        if (selectedItems[i] == null) {
+                                                        if (buttonArray[i] == null) {
                                                             request[i + 1] = 0;
                                                         } else {
-                                                            request[i + 1] = selectedItems[i].id;
+                                                            request[i + 1] = buttonArray[i].id;
                                                         }
                                                     }
                                                     Game.sendRequest(request, 129);
                                                     activeCanvas.parent.row = 0;
-                                                    selectedItems = new Item[5];
+                                                    buttonArray = new Item[5];
                                                     break;
                                                 }
                                                 handleCommand(219, (Object) null);
@@ -4662,7 +4662,7 @@ public final class ActionHandler extends CommandBase {
                                                     Item.add(LocalPlayer.equipment[activeCanvas.parent.row], 1, Item.bag, 100);
                                                     LocalPlayer.equipment[activeCanvas.parent.row] = null;
                                                 }
-                                                itemChanges.addElement(new Object[]{new Integer(itemId), new Byte((byte) 1),
+                                                waitingList.addElement(new Object[]{new Integer(itemId), new Byte((byte) 1),
                                                         new Byte((byte) 1)});
                                                 break;
                                             }
@@ -5116,7 +5116,7 @@ public final class ActionHandler extends CommandBase {
                                     ActionUtil.pendingTrade.count = -24;
                                     itemId = -24;
                                 }
-                                ActionHandler.itemTag = new StringBuffer().append("<\u7269\u54c1").append(itemId)
+                                ActionHandler.summaryText = new StringBuffer().append("<\u7269\u54c1").append(itemId)
                                         .append("S\u00f4\u0301 l\u01b0\u01a1\u0323ng").append(ActionUtil.pendingTrade.count)
                                         .append(">").toString();
                                 resetScene();
@@ -5128,16 +5128,16 @@ public final class ActionHandler extends CommandBase {
                                 if (ActionUtil.pendingTrade.count == 0) {
                                     break dispatch;
                                 }
-                                for (int i = 0; i < exchangeSlots.length; i++) {
+                                for (int i = 0; i < menuLabels.length; i++) {
                                     String slotItem;
                                     // Slots hold "<xxID" text followed by the amount marker.
                                     // substring(3, …) takes the id. An empty id means a free slot,
                                     // which is filled. A slot already holding the same id stops
                                     // without a change.
-                                    if ((slotItem = exchangeSlots[i]
-                                            .substring(3, exchangeSlots[i].indexOf("S\u00f4\u0301 l\u01b0\u01a1\u0323ng")))
+                                    if ((slotItem = menuLabels[i]
+                                            .substring(3, menuLabels[i].indexOf("S\u00f4\u0301 l\u01b0\u01a1\u0323ng")))
                                             .equals("")) {
-                                        exchangeSlots[i] = new StringBuffer().append("<\u4ea4\u6362")
+                                        menuLabels[i] = new StringBuffer().append("<\u4ea4\u6362")
                                                 .append(ActionUtil.pendingTrade.item.id)
                                                 .append("S\u00f4\u0301 l\u01b0\u01a1\u0323ng")
                                                 .append(ActionUtil.pendingTrade.count).append(">").toString();
@@ -5154,7 +5154,7 @@ public final class ActionHandler extends CommandBase {
                             }
                             if (activeCanvas.sceneId == 98) {
                                 slot.item.unitPrice = ActionUtil.pendingTrade.item.unitPrice;
-                                pricedItems.addElement(slot.item);
+                                pendingTasks.addElement(slot.item);
                                 resetScene();
                                 resetScene();
                                 ActionUtil.pendingTrade = null;
@@ -5201,7 +5201,7 @@ public final class ActionHandler extends CommandBase {
                                         LocalPlayer.money -= ActionUtil.pendingTrade.item.shopPrice
                                                 * ActionUtil.pendingTrade.count;
                                         int itemId = slot.item.id;
-                                        itemChanges.addElement(new Object[]{new Integer(itemId),
+                                        waitingList.addElement(new Object[]{new Integer(itemId),
                                                 new Byte(ActionUtil.pendingTrade.count), new Byte((byte) 6)});
                                         ActionUtil.pendingTrade = null;
                                         resetScene();
@@ -5222,7 +5222,7 @@ public final class ActionHandler extends CommandBase {
                                 }
                                 Item.remove(slot, ActionUtil.pendingTrade.count, Item.storage);
                                 int itemId = slot.item.id;
-                                itemChanges.addElement(new Object[]{new Integer(itemId),
+                                waitingList.addElement(new Object[]{new Integer(itemId),
                                         new Byte(ActionUtil.pendingTrade.count), new Byte((byte) 4)});
                                 ActionUtil.pendingTrade = null;
                                 resetScene();
@@ -5235,7 +5235,7 @@ public final class ActionHandler extends CommandBase {
                                 LocalPlayer.money += ActionUtil.pendingTrade.item.shopPrice * ActionUtil.pendingTrade.count;
                                 Item.remove(slot, ActionUtil.pendingTrade.count, Item.bag);
                                 int itemId = slot.item.id;
-                                itemChanges.addElement(new Object[]{new Integer(itemId),
+                                waitingList.addElement(new Object[]{new Integer(itemId),
                                         new Byte(ActionUtil.pendingTrade.count), new Byte((byte) 5)});
                                 ActionUtil.pendingTrade = null;
                                 resetScene();
@@ -5246,7 +5246,7 @@ public final class ActionHandler extends CommandBase {
                                         ActionUtil.storageCapacity)) {
                                     Item.remove(slot, ActionUtil.pendingTrade.count, Item.bag);
                                     int itemId = slot.item.id;
-                                    itemChanges.addElement(new Object[]{new Integer(itemId),
+                                    waitingList.addElement(new Object[]{new Integer(itemId),
                                             new Byte(ActionUtil.pendingTrade.count), new Byte((byte) 3)});
                                     ActionUtil.pendingTrade = null;
                                     resetScene();
@@ -5355,8 +5355,8 @@ public final class ActionHandler extends CommandBase {
                     // Amount and gold price entry for a market order
                     int value = 0;
                     int line = 0;
-                    Object[] priceField = (Object[]) CommandBase.inputFields.elementAt(0);
-                    Object[] amountField = (Object[]) CommandBase.inputFields.elementAt(1);
+                    Object[] priceField = (Object[]) CommandBase.itemList.elementAt(0);
+                    Object[] amountField = (Object[]) CommandBase.itemList.elementAt(1);
                     String prefix = "<\u8f93\u5165\u6570\u5b57";
                     switch (activeCanvas.keyCode) {
                         case -8:
@@ -5448,7 +5448,7 @@ public final class ActionHandler extends CommandBase {
                 // Pick an item for upgrading, refining or dismantling
                 switch (activeCanvas.keyCode) {
                     case -7:
-                        selectedItems = new Item[5];
+                        buttonArray = new Item[5];
                         resetScene();
                         break dispatch;
                     case -6:
@@ -5557,7 +5557,7 @@ public final class ActionHandler extends CommandBase {
                         {
                             // The number of entries depends on how many skills are learned: 22
                             // with none and 26 with exactly 4. Other counts use the full table.
-                            int length = skillEntries.length;
+                            int length = menuTexts.length;
                             if (Skill.skills.isEmpty()) {
                                 length = 22;
                             } else if (Skill.skills.size() == 4) {
@@ -5566,8 +5566,8 @@ public final class ActionHandler extends CommandBase {
                             if (activeCanvas.index > length - 1) {
                                 return;
                             }
-                            int entryIndex = activeCanvas.index - fixedEntries.length + 2;
-                            if (activeCanvas.index >= fixedEntries.length - 2) {
+                            int entryIndex = activeCanvas.index - menuTexts.length + 2;
+                            if (activeCanvas.index >= menuTexts.length - 2) {
                                 if (activeCanvas.parent.sceneId == 10) {
                                     ActionHandler.pendingTarget = new Integer(entryIndex);
                                     handleCommand(206, activeCanvas.data);
@@ -5623,8 +5623,8 @@ public final class ActionHandler extends CommandBase {
                                     // row is the parent's index minus 1.
                                     if (SkillData.instantCast[skillId] == 0) {
                                         int comboIndex = ((Integer) ActionHandler.pendingTarget).intValue();
-                                        comboNames[comboIndex][activeCanvas.parent.index - 1] = labels[activeCanvas.index];
-                                        comboSkillIds[comboIndex][activeCanvas.parent.index - 1] = commands[activeCanvas.index];
+                                        slotLabels[comboIndex][activeCanvas.parent.index - 1] = labels[activeCanvas.index];
+                                        slotValues[comboIndex][activeCanvas.parent.index - 1] = commands[activeCanvas.index];
                                         resetScene();
                                         refreshScene(activeCanvas.sceneId);
                                     } else {
@@ -5859,7 +5859,7 @@ public final class ActionHandler extends CommandBase {
                     int step = ((ActionUtil.screenWidth - 8) / 2 - 6) / 20;
                     switch (activeCanvas.keyCode) {
                         case -7:
-                            ActionUtil.peerOffer = null;
+                            ActionCodes.previewItem = null;
                             resetScene();
                             break dispatch;
                         case -6:
@@ -5867,13 +5867,13 @@ public final class ActionHandler extends CommandBase {
                         case 53:
                             if (activeCanvas.sub == 2) {
                                 if (activeCanvas.sceneId == 247) {
-                                    if (ActionUtil.ownOffer != null) {
-                                        handleCommand(250, ActionUtil.ownOffer);
+                                    if (ActionCodes.pendingItem != null) {
+                                        handleCommand(250, ActionCodes.pendingItem);
                                     }
                                     break dispatch;
                                 }
-                                if (ActionUtil.peerOffer != null) {
-                                    handleCommand(250, ActionUtil.peerOffer);
+                                if (ActionCodes.previewItem != null) {
+                                    handleCommand(250, ActionCodes.previewItem);
                                 }
                                 break dispatch;
                             }
@@ -5985,17 +5985,17 @@ public final class ActionHandler extends CommandBase {
      */
     private static void groupMenuItems(Menu menu) {
         if (menu != null && !menu.links.isEmpty()) {
-            ActionHandler.inputFields.removeAllElements();
-            choiceFields.removeAllElements();
+            ActionHandler.itemList.removeAllElements();
+            contactList.removeAllElements();
             messageList.removeAllElements();
             for (int i = 0; i < menu.links.size(); i++) {
                 Object[] link = (Object[]) menu.links.elementAt(i);
                 int[] info = (int[]) link[0];
                 Vector target;
                 if (info[0] == 2) {
-                    target = ActionHandler.inputFields;
+                    target = ActionHandler.itemList;
                 } else if (info[0] == 17) {
-                    target = choiceFields;
+                    target = contactList;
                 } else {
                     if (info[0] != 20) {
                         continue;
@@ -6017,14 +6017,14 @@ public final class ActionHandler extends CommandBase {
 	public static void handleMenuAction(Menu menu) {
 		// With no entries there is nothing to select, so the default key is restored and no action
 		// runs.
-		if (menu.entries.isEmpty()) {
+		if (menu.links.isEmpty()) {
 			Game.keyCode = Game.defaultKey;
 			return;
 		}
-		Object[] entry = (Object[]) menu.entries.elementAt(menu.index);
+		Object[] entry = (Object[]) menu.links.elementAt(menu.selectedLink);
 		int[] info = (int[]) entry[0];
 		// only act when the cursor sits on the selected entry
-		if (menu.cursorX != info[1] || menu.cursorY != info[2])
+		if (menu.cursorLine != info[1] || menu.cursorColumn != info[2])
 			return;
 
 		switch (info[0]) {
@@ -6053,11 +6053,11 @@ public final class ActionHandler extends CommandBase {
 			if (activeCanvas.sceneId == 191 && itemList.size() == 3) {
 				Object[] row = (Object[]) itemList.elementAt(2);
 				int rowIndex = ((Integer) row[0]);
-				if (menu.index == rowIndex && !Game.busy) {
+				if (menu.selectedLink == rowIndex && !Game.busy) {
 					return;
 				}
 			}
-			Dialog.show(menu.index, Game.menuTarget);
+			Dialog.show(menu.selectedLink, Game.menuTarget);
 			break;
 		case 7:
 			Object[] pair = (Object[]) entry[1];
@@ -6080,7 +6080,7 @@ public final class ActionHandler extends CommandBase {
 			for (int i = 0; i < contactList.size(); i++) {
 				Object[] row = (Object[]) contactList.elementAt(i);
 				int uid = ((Integer) row[0]);
-				if (menu.index == uid) {
+				if (menu.selectedLink == uid) {
 					idx1 = i;
 					break;
 				}
@@ -6104,7 +6104,7 @@ public final class ActionHandler extends CommandBase {
 			for (int i = 0; i < messageList.size(); i++) {
 				Object[] objs = (Object[]) messageList.elementAt(i);
 				int index = ((Integer) objs[0]);
-				if (menu.index == index) {
+				if (menu.selectedLink == index) {
 					idx = i;
 					break;
 				}
@@ -6126,8 +6126,8 @@ public final class ActionHandler extends CommandBase {
 			int[] dat = (int[]) entry[1];
 			// The standard state is cleared and announced with dispatch 23 before the player is
 			// moved.
-			if (LocalPlayer.data.stateStandard) {
-				LocalPlayer.data.stateStandard = false;
+			if (LocalPlayer.data.following) {
+				LocalPlayer.data.following = false;
 				Game.dispatch(null, 23);
 			}
 			// A target on another map is found through the map's id/code tables; a code that is
@@ -6140,7 +6140,7 @@ public final class ActionHandler extends CommandBase {
 						if (!TileMap.isKnown(code))
 							code = TileMap.toIndex(code);
 						TileMap.cursor = (short) code;
-						TileMap.refresh(LocalPlayer.data.saveData, code, LocalPlayer.data.recordData);
+						TileMap.refresh(LocalPlayer.data.currentCell, code, LocalPlayer.data.actions);
 						for (int k = 0; k < 3; k++) {
 							Config.target[k] = dat[k];
 						}
@@ -6162,7 +6162,7 @@ public final class ActionHandler extends CommandBase {
 					if (TileMap.isOpen(y + 1, x + 1))
 						cursor += Game.map.width + 1;
 					TileMap.cursor = (short) cursor;
-					TileMap.refresh(LocalPlayer.data.saveData, cursor, LocalPlayer.data.recordData);
+					TileMap.refresh(LocalPlayer.data.currentCell, cursor, LocalPlayer.data.actions);
 				}
 			}
 			// Every branch of this case finishes by running command 0 and clearing the pending
@@ -6355,7 +6355,7 @@ public final class ActionHandler extends CommandBase {
 				offer.targetId = user.buddyId;
 				offer.record = new SaveRecord();
 				offer.record.item = body;
-				offer.record.flags = (byte) index;
+				offer.record.count = (byte) index;
 				if (tipText != null && !tipText.equals(""))
 					offer.amount = Integer.parseInt(tipText);
 
@@ -6555,7 +6555,7 @@ public final class ActionHandler extends CommandBase {
 			}
 			case 259:
 				nextScreen = 263;
-				arg = new Object[] { new Integer(menu.cursorX), activeCanvas.data };
+				arg = new Object[] { new Integer(menu.cursorLine), activeCanvas.data };
 				break;
 			case 260:
 				if (name.equals("Ta\u0323o")) {
@@ -6613,7 +6613,7 @@ public final class ActionHandler extends CommandBase {
 						// Accepting builds a reply carrying only the source id, ratio and title,
 						// then also posts the original invite under code 156.
 						Invite invite1 = new Invite(invite.id);
-						invite1.ratio = (byte) Integer.parseInt(labelText);
+						invite1.challengerShare = (byte) Integer.parseInt(labelText);
 						invite1.title = pageTitle;
 						Game.server.submit(invite1, 158);
 						Game.server.post(invite, 156);
@@ -6634,16 +6634,16 @@ public final class ActionHandler extends CommandBase {
     // Reads the item id and the quantity out of the prompt text; null when a label is missing,
     // for item types 18 and 20, and for locked items
     private static int[] parseItemEntry() {
-        int idIndex = promptText.indexOf("\u7269\u54c1");
-        int countIndex = promptText.indexOf("S\u00f4\u0301 l\u01b0\u01a1\u0323ng");
+        int idIndex = summaryText.indexOf("\u7269\u54c1");
+        int countIndex = summaryText.indexOf("S\u00f4\u0301 l\u01b0\u01a1\u0323ng");
         if (idIndex < 0) {
             return null;
         }
         if (countIndex < 0) {
             return null;
         }
-        int itemId = Integer.parseInt(promptText.substring(idIndex + 2, countIndex));
-        int count = Integer.parseInt(promptText.substring(countIndex + 2, promptText.length() - 1));
+        int itemId = Integer.parseInt(summaryText.substring(idIndex + 2, countIndex));
+        int count = Integer.parseInt(summaryText.substring(countIndex + "S\u00f4\u0301 l\u01b0\u01a1\u0323ng".length(), summaryText.length() - 1));
         // Item lookups and type checks run only for positive ids; an id of zero or below is
         // returned with its count untouched.
         if (itemId > 0) {
@@ -6651,10 +6651,10 @@ public final class ActionHandler extends CommandBase {
             if (item.type == 20 || item.type == 18) {
                 return null;
             }
-            // For types 41 to 108, the third-from-last attribute is an index into Labels.names,
+            // For types 41 to 108, the third-from-last attribute is an index into ItemText.lockStateNames,
             // and that name is compared with a fixed label to spot locked items.
             if (item.type >= 41 && item.type <= 108
-                    && Labels.names[item.attributes[item.attributes.length - 3] & 0xffff].equals("\u0110a\u0303 kho\u0301a")) {
+                    && ItemText.lockStateNames[item.attributes[item.attributes.length - 3] & 0xffff].equals("\u0110a\u0303 kho\u0301a")) {
                 return null;
             }
         }
@@ -6669,12 +6669,12 @@ public final class ActionHandler extends CommandBase {
         int i = remapCode(record.item.type);
         // Any item already in the slot goes back to the inventory first, so it is not lost when
         // the slot is overwritten.
-        if (LocalPlayer.itemSlots[i] != null)
-            Item.moveItem(LocalPlayer.itemSlots[i], 1, Item.inventory, 100);
-        LocalPlayer.itemSlots[i] = record.item;
+        if (LocalPlayer.equipment[i] != null)
+            Item.moveItem(LocalPlayer.equipment[i], 1, Item.inventory, 100);
+        LocalPlayer.equipment[i] = record.item;
         Item.placeRecord(record, 1, Item.inventory);
         // Queue entry layout: item id, then 1, then operation code 0.
-        slotQueue.addElement(new Object[]
+        waitingList.addElement(new Object[]
                         {
                                 new Integer(record.item.id), new Byte((byte) 1), new Byte((byte) 0)
                         });
@@ -6684,7 +6684,7 @@ public final class ActionHandler extends CommandBase {
     public static void queueSlotAction(int slot) {
         SaveRecord record = (SaveRecord) Item.inventory.elementAt(GameData.activeCanvas.index);
         // Queue entry layout: slot, the record's own slot, then operation code 2.
-        slotQueue.addElement(new Object[]
+        waitingList.addElement(new Object[]
                         {
                                 new Integer(slot), new Byte(record.slot), new Byte((byte) 2)
                         });
@@ -6788,25 +6788,25 @@ public final class ActionHandler extends CommandBase {
      */
     private static void setActivePanel(int panel, boolean force) {
         if (activePanel != panel || force) {
-            int index = ActionCodes.wrap(panel, ActionCodes.dirty.length);
+            int index = ActionCodes.wrap(panel, ActionCodes.tabFlags.length);
             activePanel = index;
             Menu menu = ActionCodes.menus[index];
-            ActionCodes.dirty[index] = false;
-            if (menu.items.isEmpty()) {
+            ActionCodes.tabFlags[index] = false;
+            if (menu.lines.isEmpty()) {
                 menu.clear();
             } else {
                 // Selection goes to the last item, and the frame pointer goes to the last frame
                 // whose flags[2] is 0; if no frame matches, the frame fields keep their old
                 // values.
-                menu.lastItem = menu.items.size() - 1;
-                menu.selectedItem = menu.lastItem;
-                for (int i = menu.frames.size() - 1; i >= 0; i--) {
-                    Object aobj[] = (Object[]) menu.frames.elementAt(i);
+                menu.scrollTop = menu.lines.size() - 1;
+                menu.cursorLine = menu.scrollTop;
+                for (int i = menu.links.size() - 1; i >= 0; i--) {
+                    Object aobj[] = (Object[]) menu.links.elementAt(i);
                     int flags[] = (int[]) aobj[0];
                     if (flags[2] == 0) {
-                        menu.frameSelected = 0;
-                        menu.frameIndex = i;
-                        menu.frameAnchor = menu.frameIndex;
+                        menu.cursorColumn = 0;
+                        menu.selectedLink = i;
+                        menu.markedLink = menu.selectedLink;
                         return;
                     }
                 }
@@ -6939,11 +6939,11 @@ public final class ActionHandler extends CommandBase {
             String text = Game.readInput();
             // The 0x400 test is true when that flag bit is clear; only then does a non-empty input
             // message block the action.
-            if (!text.equals("") && (LocalPlayer.current.flags & 0x400) != 1024) {
+            if (!text.equals("") && (LocalPlayer.current.stateFlags & 0x400) != 1024) {
                 // 弹出红色的提示消息
                 Game.messages.show(text, 16711680);
                 BattleFlags.pendingAction = false;
-                if ((LocalPlayer.current.flags & 4) == 4 && LocalPlayer.current.target != null) {
+                if ((LocalPlayer.current.stateFlags & 4) == 4 && LocalPlayer.current.target != null) {
                     LocalPlayer.current.target.selected = false;
                     LocalPlayer.current.target = null;
                 }
@@ -7071,10 +7071,10 @@ public final class ActionHandler extends CommandBase {
                             // side).
                             if ((LocalPlayer.current.inCombat ? obj.kind != 0 || obj.inCombat && obj.teamId != LocalPlayer.current.teamId
                                     : obj.kind == 0
-                                    ? !obj.ally && targetMode != 0 && targetMode != 1 && (targetMode == 2
+                                    ? !obj.ally && selectedIndex != 0 && selectedIndex != 1 && (selectedIndex == 2
                                     ? (player = LocalPlayer.findReward(obj.id)) == null || Game.player.playerName.length() <= 0 || (Game.player.playerName.length()
                                     > 2 ? !player.playerName.startsWith(Game.player.playerName.substring(0, Game.player.playerName.length() - 2))
-                                    : !player.playerName.startsWith(Game.player.playerName)) : targetMode != 3 || obj.campCode / 2 != LocalPlayer.current.campCode / 2)
+                                    : !player.playerName.startsWith(Game.player.playerName)) : selectedIndex != 3 || obj.campCode / 2 != LocalPlayer.current.campCode / 2)
                                     : obj.kind != 1 || obj.status != 0
                                     && ActionCodes.rectsOverlap(obj.pixelX, obj.pixelY, 1, 1, LocalPlayer.current.pixelX - 80, LocalPlayer.current.pixelY - 80, 160, 160))
                                     && obj.kind != 3 && (obj.kind != 2 || obj.status != 0)) {
@@ -7102,7 +7102,7 @@ public final class ActionHandler extends CommandBase {
                         // 不能攻击队友
                         s = "\u4E0D\u80FD\u653B\u51FB\u961F\u53CB";
                     // A target with flag 4 is refused without any message.
-                    if ((LocalPlayer.current.target.flags & 4) == 4)
+                    if ((LocalPlayer.current.target.stateFlags & 4) == 4)
                         return false;
                     if (s.length() > 0) {
                         Game.messages.show(s, 16711680);
@@ -7262,35 +7262,35 @@ public final class ActionHandler extends CommandBase {
         // codes from 1000 up select a skill
         if(commandId >= 1000){
             // While busyCount is above zero, skill codes are dropped without any state change.
-            if(Session.gameData.busyCount > 0)return;
+            if(LocalPlayer.self.busyCount > 0)return;
             // Only the last three digits name the skill, so 1000 and 2000 both give skill 0, and
             // 1042 gives skill 42.
             int skillID = commandId % 1000;
             if(skillID < SkillData.skillTable.length){
                 if(SkillData.levels[skillID] == 0)Binder.locked = true;
 
-                if(Session.gameData.pressIndex){
-                    Session.gameData.pressIndex = false;
+                if(LocalPlayer.self.mounted){
+                    LocalPlayer.self.mounted = false;
                     Game.notify(null, 85);
                 }
                 // The recorded data and the first counter are cleared before the reward check, so
                 // they stay cleared even when that check returns early.
-                Session.gameData.recordData.removeAllElements();
+                LocalPlayer.self.actions.removeAllElements();
                 Inventory.counters[0] = 0;
                 // shortDesc is cut past its first ">" again on every pass, so after the first
                 // reward the text compared is shorter each time, and a string with no ">" stays
                 // whole because indexOf gives -1 and substring starts at 0.
-                for (int i = 0; i < Reward.rewards.size(); i++)
+                for (int i = 0; i < Callback.entries.size(); i++)
                 {
-                    Reward click = (Reward)Reward.rewards.elementAt(i);
+                    Callback click = (Callback)Callback.entries.elementAt(i);
                     int index = shortDesc.indexOf(">");
                     int end = shortDesc.length();
                     shortDesc = shortDesc.substring(index + 1, end);
-                    if (shortDesc.equals(click.name))
+                    if (shortDesc.equals(click.label))
                     {
                         // A matching reward with done equal to 0 stops the skill and undoes the
                         // lock taken just above for level-0 skills.
-                        if(click.done == 0){
+                        if(click.learnedLevel == 0){
                             Game.console.print("你还没有学习这个技能！",0xff0000);
                             Binder.locked = false;
                             return;
@@ -7298,7 +7298,7 @@ public final class ActionHandler extends CommandBase {
                     }
                 }
                 if(SkillData.levels[skillID] == 0){
-                    Session.gameData.leaderAltIcon = skillID;
+                    LocalPlayer.self.pendingActionId = skillID;
                     Object[] entry = (Object[])SkillData.skillTable[skillID];
                     int[] params = (int[])entry[1];
                     // Only a level-0 skill whose second parameter is 2000 is kept in frameCounter.
@@ -7312,7 +7312,7 @@ public final class ActionHandler extends CommandBase {
                 // ids are ignored.
                 if(skillID >= 100){
                     Binder.locked = true;
-                    Session.gameData.leaderAltIcon = skillID;
+                    LocalPlayer.self.pendingActionId = skillID;
                     refreshSkillQueue(skillID);
                 }
             }
@@ -7325,10 +7325,10 @@ public final class ActionHandler extends CommandBase {
             {
                 if(Handler.pending) return;
                 if(Game.selectedItemId > -1){
-                    Session.gameData.pressIndex = false;
+                    LocalPlayer.self.mounted = false;
                     // pressIndex was set to false just above, so this test never passes and
                     // notify(85) is not sent here.
-                    if(Session.gameData.pressIndex)
+                    if(LocalPlayer.self.mounted)
                         Game.notify(null, 85);
                     Game.lastTime = 0;
 
@@ -7384,14 +7384,14 @@ public final class ActionHandler extends CommandBase {
             case 212:
             {
                 Vector findDis = new Vector();
-                ViewModel user = Handler.findView(findDis, Binder.views, true);
+                Reward user = Handler.findView(findDis, Binder.views, true);
                 if(user != null){
                     Binder.locked = false;
-                    if(Session.gameData.stateFlags != null){
-                        Session.gameData.stateFlags.hintText = false;
+                    if(LocalPlayer.self.target != null){
+                        LocalPlayer.self.target.selected = false;
                     }
-                    Session.gameData.stateFlags = user;
-                    Session.gameData.stateFlags.hintText = true;
+                    LocalPlayer.self.target = user;
+                    LocalPlayer.self.target.selected = true;
                 }
             }
             return;
@@ -7405,25 +7405,25 @@ public final class ActionHandler extends CommandBase {
                         index++;
                         index = ActionCodes.wrap(index, Game.partyList.size());
                         Session session = (Session)Game.partyList.elementAt(index);
-                        ViewModel vm = new ViewModel();
+                        Reward vm = new Reward();
                         vm.id = session.memberId;
                         int pos = Binder.views.indexOf(vm);
                         // The current target is saved and cleared before the lookup, so when no
                         // member is found the target is left null.
-                        Handler.previous = Session.gameData.stateFlags;
-                        if(Session.gameData.stateFlags != null){
-                            Session.gameData.stateFlags.hintText = false;
-                            Session.gameData.stateFlags = null;
+                        Handler.previous = LocalPlayer.self.target;
+                        if(LocalPlayer.self.target != null){
+                            LocalPlayer.self.target.selected = false;
+                            LocalPlayer.self.target = null;
                         }
 
                         if(pos > -1){
-                            ViewModel user = (ViewModel)Binder.views.elementAt(pos);
-                            Session.gameData.stateFlags = user;
-                            Session.gameData.stateFlags.hintText = true;
+                            Reward user = (Reward)Binder.views.elementAt(pos);
+                            LocalPlayer.self.target = user;
+                            LocalPlayer.self.target.selected = true;
                             return;
-                        }else if(vm.id == Session.gameData.id){
-                            Session.gameData.stateFlags = Session.gameData;
-                            Session.gameData.stateFlags.hintText = true;
+                        }else if(vm.id == LocalPlayer.self.id){
+                            LocalPlayer.self.target = LocalPlayer.self;
+                            LocalPlayer.self.target.selected = true;
                             return;
                         }
                     }
@@ -7480,29 +7480,29 @@ public final class ActionHandler extends CommandBase {
                     Game.console.print("Nghe\u0300o ch\u01b0a mua ng\u01b0\u0323a\uff01", 0xff0000);
                     return;
                 }
-                if (Session.gameData.inBattle)
+                if (LocalPlayer.self.inCombat)
                 {
                     Game.console.print("Ng\u01b0\u0323a \u0110ang \u0111a\u0301nh\uff01", 0xff0000);
                     return;
                 }
                 // Toggles pressIndex; turning it on clears the shared scroll list before the state
                 // is captured, and turning it off releases the captured state.
-                Session.gameData.pressIndex = !Session.gameData.pressIndex;
-                if(Session.gameData.pressIndex){
-                    CommandBase.scrollOffset.removeAllElements();
+                LocalPlayer.self.mounted = !LocalPlayer.self.mounted;
+                if(LocalPlayer.self.mounted){
+                    CommandBase.reviewList.removeAllElements();
                 }
                 Game.notify(null, 85);
-                if(Session.gameData.pressIndex){
-                    Binder.capture(Session.gameData, Session.gameData.stateSkill, Session.gameData.scrollOffset, Session.gameData.mode, Game.lastAction);
-                    Binder.lastSkill = Session.gameData.stateSkill;
-                    Binder.lastScroll = Session.gameData.scrollOffset;
+                if(LocalPlayer.self.mounted){
+                    Binder.capture(LocalPlayer.self, LocalPlayer.self.posX, LocalPlayer.self.posY, LocalPlayer.self.layer, Game.lastAction);
+                    Binder.lastSkill = LocalPlayer.self.posX;
+                    Binder.lastScroll = LocalPlayer.self.posY;
                     // Modes 3 and 4 are kept as the subtitle, and any other mode shows 4.
-                    if(Session.gameData.mode == 3 || Session.gameData.mode == 4)Session.gameData.subtitleText = Session.gameData.mode;
-                    else Session.gameData.subtitleText = 4;
-                    Session.gameData.tagText = 0;
+                    if(LocalPlayer.self.layer == 3 || LocalPlayer.self.layer == 4)LocalPlayer.self.mountFacing = LocalPlayer.self.layer;
+                    else LocalPlayer.self.mountFacing = 4;
+                    LocalPlayer.self.mountFrame = 0;
                     return;
                 }
-                Binder.release(Session.gameData);
+                Binder.release(LocalPlayer.self);
                 return;
             default:
                 break;
@@ -7539,7 +7539,7 @@ public final class ActionHandler extends CommandBase {
 		case 58:
 			{
 				Buddy k=(Buddy) data;
-				if(!Session.current.hasKey){
+				if(!Session.hasKey){
 					Game.send(-1, 1, "Ba\u0323n kh\u00f4ng pha\u0309i key\uff01", -1);
 					return;
 				}
@@ -7553,7 +7553,7 @@ public final class ActionHandler extends CommandBase {
 		case 59:
 			{
 				Buddy k=(Buddy) data;
-				if(!Session.current.hasKey){
+				if(!Session.hasKey){
 					Game.send(-1, 1, "Ba\u0323n kh\u00f4ng pha\u0309i key\uff01", -1);
 					return;
 				}
@@ -7599,16 +7599,16 @@ public final class ActionHandler extends CommandBase {
 		case 60:
 			// A key holder cannot use this; only a leader with a party present, not yet started,
 			// starts the session once.
-			if (Session.current.hasKey) {
+			if (Session.hasKey) {
 				Game.chat.print("Ba\u0323n la\u0300 key\uff01",16711680);
 				return;
 			}
-			if (Session.current.isLeader && Game.party != null) {
+			if (LocalPlayer.self.leader && Game.party != null) {
 				// started guards against starting twice; member list is cleared before the
 				// dispatch.
-				if (Session.current.isLeader && !Session.current.hasKey && !Session.current.started) {
-					Session.current.started = true;
-					Session.current.members.removeAllElements();
+				if (LocalPlayer.self.leader && !Session.hasKey && !LocalPlayer.self.following) {
+					LocalPlayer.self.following = true;
+					LocalPlayer.self.pending.removeAllElements();
 					Game.dispatch(null, 23);
 					Game.chat.print("Theo sau！",65280);
 					resetScene();
@@ -7650,7 +7650,7 @@ public final class ActionHandler extends CommandBase {
 			return;
 		}
 		case 63:
-			input = "";
+			errorText = "";
 			handleCommand(139, new Object[]{data,"设置数字键："});
 			return;
 		case 100:
@@ -7714,7 +7714,7 @@ public final class ActionHandler extends CommandBase {
 			}
 		case 115:
 			// Steps through 0 to 3 and wraps back to 0.
-			cycleIndex = (byte) ((cycleIndex + 1) % 4);
+			rowCount = (byte) ((rowCount + 1) % 4);
 			return;
 		case 46:
 			{
@@ -7750,9 +7750,9 @@ public final class ActionHandler extends CommandBase {
 					Game.send(new Integer(si.buddyId), 17);
 					Game.chat.print("\u0110a\u0303 m\u01a1\u0300i. \u0110\u01a1\u0323i ti\u0301\uff01",16711680);
 					resetScene();
-					if (Session.current.invitee != null) {
-						Session.current.invitee.selected = false;
-						Session.current.invitee = null;
+					if (LocalPlayer.self.target != null) {
+						LocalPlayer.self.target.selected = false;
+						LocalPlayer.self.target = null;
 					}
 				}
 				return;
@@ -7942,13 +7942,13 @@ public final class ActionHandler extends CommandBase {
 			// Only 190 connects; 187 and 188 just open their screens. 190 with an empty first
 			// login field and no running Tribe falls back to screen 188.
 			if (command != 187 && command != 188) {
-				if (Game.loginFields[0].length() == 0 && !Tribe.loggedIn) {
+				if (usernameInput.length() == 0 && !Tribe.loggedIn) {
 					activeCanvas = pushTask(activeCanvas, data, 188);
 					menuCode = 188;
 					break;
 				}
 				PacketHandler handler;
-				(handler= new PacketHandler()).payload = new String[]{account,password};
+				(handler= new PacketHandler()).payload = new String[]{usernameInput,passwordInput};
 				// Closes any open connection before replacing it so two connections are never left
 				// open.
 				if(Game.connection != null){
@@ -8030,11 +8030,11 @@ public final class ActionHandler extends CommandBase {
 			{
 				int gem = ((Integer) data).intValue();
 				Game.send(129, gem, new StringBuffer().append("\u4f60\u786e\u5b9a\u8981\u5206\u79bb ").append(Gems.names[gem])
-						.append("\u5b9d\u77f3 \u5417?").toString(), 1, selectedItems[0].itemId);
+						.append("\u5b9d\u77f3 \u5417?").toString(), 1, buttonArray[0].itemId);
 				// Resets the page two screens back and clears the five item selections after the
 				// request.
 				activeCanvas.parent.parent.page = 0;
-				selectedItems = new Item[5];
+				buttonArray = new Item[5];
 				resetScene();
 				resetScene();
 				return;
@@ -8043,7 +8043,7 @@ public final class ActionHandler extends CommandBase {
 			{
 				Buddy si = (Buddy) data;
 				if (si.buddyId != Game.localPlayer.id) {
-					Game.send(activeCanvas.sceneId == 61 && Session.current.isLeader
+					Game.send(activeCanvas.sceneId == 61 && LocalPlayer.self.leader
 							&& si.buddyId == ((Session) Game.players.elementAt(0)).id ? new Integer(-1)
 							: new Integer(si.buddyId), 87);
 				}
@@ -8116,7 +8116,7 @@ public final class ActionHandler extends CommandBase {
 				// invite.
 				if (base_id == 0) {
 					if (invite.locked) {
-						input = "";
+						errorText = "";
 						handleCommand(139, new Object[] { new int[] {invite.id, 1 }, "输入口令：" });
 						return;
 					}
@@ -8125,10 +8125,10 @@ public final class ActionHandler extends CommandBase {
 					return;
 				}
 				if (base_id == 1) {
-					if (invite.password != null
-							&& invite.password.length() != 0) {
+					if (invite.challenger != null
+							&& invite.challenger.length() != 0) {
 						if (invite.needsPassword) {
-							input = "";
+							errorText = "";
 							handleCommand(139,new Object[] { new int[] {invite.id, 2 }, "输入口令：" });
 							return;
 						}
@@ -8150,7 +8150,7 @@ public final class ActionHandler extends CommandBase {
 			if (command == 267) {
 				// For base_id 1 the invite must already have a password, meaning someone has
 				// responded.
-				if (base_id == 1 && (invite.password == null || invite.password
+				if (base_id == 1 && (invite.challenger == null || invite.challenger
 						.length() == 0)) {
 					Game.send( -1, 1, "目前无人发起应战，应战方无队伍！", -1);
 					return;
@@ -8164,7 +8164,7 @@ public final class ActionHandler extends CommandBase {
 			}
 			if (command == 264) {
 				// Only an invite without a password can be taken up here.
-				if (invite.password != null && invite.password.length() > 0) {
+				if (invite.challenger != null && invite.challenger.length() > 0) {
 					Game.send( -1, 1, "已经有人发起应战！", -1);
 					return;
 				}
@@ -8229,4 +8229,13 @@ public final class ActionHandler extends CommandBase {
 		e.sceneId = (short) type;
 		return e;
 	}
+
+	/** The names handleKey uses for buildMenu, handleMenuAction, setActivePanel and pushTask. */
+	private static void refreshScene(int screen) { buildMenu(screen); }
+
+	private static void selectMenuItem(Menu menu) { handleMenuAction(menu); }
+
+	private static void selectTab(int panel, boolean force) { setActivePanel(panel, force); }
+
+	private static GameScreen pushScene(GameScreen parent, Object data, int type) { return pushTask(parent, data, type); }
 }

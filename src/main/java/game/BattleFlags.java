@@ -31,8 +31,9 @@ public class BattleFlags {
     /** Actions waiting for the figure to reach its cell. */
     public static Vector pending;
 
-    public static String regionName;
-    public static String guildName;
+    /** Pixel place of the figure the view is centred on (the player's, when a map is entered). */
+    public static int regionName;
+    public static int guildName;
     public static boolean ready;
     public static boolean mounted;
     public static boolean comboBuff;
@@ -74,8 +75,6 @@ public class BattleFlags {
         pathNodes = new Vector();
         queue = new Vector();
         pending = new Vector();
-        regionName = "";
-        guildName = "";
     }
 
     public static void clears() {
@@ -92,8 +91,8 @@ public class BattleFlags {
         pathNodes = null;
         queue = null;
         pending = null;
-        regionName = null;
-        guildName = null;
+        regionName = 0;
+        guildName = 0;
         ready = false;
         mounted = false;
         comboBuff = false;
@@ -166,8 +165,8 @@ public class BattleFlags {
     }
 
     /**
-     * Puts the figure on the cell (x, y) of the map, facing layer (1 to 4), with its pixel place
-     * in the middle of the cell; it stops walking.
+     * Puts the figure on the cell (x, y) of the map (its index y * width + x is its currentCell),
+     * facing layer (1 to 4), with its pixel place in the middle of the cell; it stops walking.
      */
     public static void place(Reward sprite, byte y, byte x, byte layer, TileMap world) {
         sprite.posX = x;
@@ -175,6 +174,7 @@ public class BattleFlags {
         sprite.destX = x;
         sprite.destY = y;
         sprite.layer = layer;
+        sprite.currentCell = world == null ? 0 : y * world.width + x;
         sprite.pixelX = x * Config.tileSize + Config.tileSize / 2;
         sprite.pixelY = y * Config.tileSize + Config.tileSize / 2;
         sprite.pending.removeAllElements();

@@ -30,6 +30,10 @@ public class Callback implements Actionable, Claimable {
     /** The cell of the skill on the tree screen. */
     public byte column;
     public byte row;
+    /** What the skill does, whom it is aimed at and how far it reaches (see Data). */
+    public byte abilityKind;
+    public byte abilityType;
+    public byte range;
 
     /** The tree, in the order answer 107 sends it; entries, skills and all are the same list. */
     public static Vector registry;
@@ -64,7 +68,9 @@ public class Callback implements Actionable, Claimable {
 
     /**
      * Answer 107 is the player's whole tree: a count, then each skill as readData reads it; it
-     * replaces the tree. Any other answer is one skill.
+     * replaces the tree, and the skill table (Data) takes each skill's kind, target, reach and
+     * level from it: a learned skill can go on the skill bar and on a key. Any other answer is one
+     * skill.
      */
     public final void readFrom(int code, DataInputStream in) throws Exception {
         if (code == 107) {
@@ -74,6 +80,12 @@ public class Callback implements Actionable, Claimable {
                 Skill skill = new Skill();
                 skill.readData(code, in);
                 registry.addElement(skill);
+                int n = skill.id & (Data.SIZE - 1);
+                Data.abilityKinds[n] = skill.abilityKind;
+                Data.abilityTypes[n] = skill.abilityType;
+                ((Object[]) Data.skillTable[n])[2] = new Byte(skill.range);
+                Data.levels[n] = skill.level;
+                Data.unlocked[n] = (byte) (skill.level > 0 ? 1 : 0);
             }
             return;
         }
@@ -85,13 +97,17 @@ public class Callback implements Actionable, Claimable {
     }
 
     /**
-     * One skill: id, parent id, column, row, name, description, level learned and cost.
+     * One skill: id, parent id, column, row, kind, target type, reach, name, description, level
+     * learned and cost.
      */
     public final void readData(int code, DataInputStream in) throws Exception {
         this.id = this.skillId = in.readByte();
         this.parentId = in.readByte();
         this.column = in.readByte();
         this.row = in.readByte();
+        this.abilityKind = in.readByte();
+        this.abilityType = in.readByte();
+        this.range = in.readByte();
         this.label = this.name = Game.readString(in);
         this.description = Game.readString(in);
         this.level = this.learnedLevel = this.count = in.readByte();

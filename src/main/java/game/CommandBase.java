@@ -1,8 +1,35 @@
 package game;
 
+import javax.microedition.lcdui.Image;
+
 /**
- * Base of the screen code (ActionHandler): the command state it shares, over the static client
- * state of GameData.
+ * Base of the screen code (ActionHandler): the state its commands share beyond the client state
+ * of GameData, mostly the values typed into the login and form screens.
  */
 public class CommandBase extends GameData {
+
+    // Login and registration form (screens 191, 192, 194).
+    public static String usernameInput, passwordInput, phoneInput, roleNameInput;
+    // Message form (screen 152).
+    public static String recipientName, messageText;
+    /** The contact picked in a message form. */
+    public static BuddyEntry selectedContact;
+    /** A request a handler queued; handleKey sends it once after the key when its code is set. */
+    public static PacketHandler pendingPanel;
+    /** The chat tab shown. */
+    public static int activePanel;
+    /** The party member the target cycle (command 213) reached last. */
+    public static int index;
+    /** Title screen pictures, loaded once. */
+    public static Image[] titleImages;
+    public static int loginStep, pendingMailId;
+
+    static {
+        usernameInput = "";
+        passwordInput = "";
+        phoneInput = "";
+        roleNameInput = "";
+        recipientName = "";
+        messageText = "";
+    }
 }

@@ -130,7 +130,7 @@ public class Config {
         return null;
     }
 
-    public static Mission findMission(short id) {
+    public static Mission findMission(int id) {
         return missionById(id);
     }
 

@@ -12,7 +12,7 @@ import javax.microedition.io.HttpConnection;
 
 import lib.Connector;
 
-public final class Connection extends Thread implements GameCallbacks 
+public class Connection extends Thread implements GameCallbacks 
  { 
     public byte state = 4;
     public Handler sendQueue;

@@ -110,7 +110,7 @@ public class Craft implements Actionable {
         }
     }
 
-    private void readSlots(DataInputStream in) throws Exception {
+    final void readSlots(DataInputStream in) throws Exception {
         this.ingredients = this.slots = new SaveRecord[in.read()];
         for (int i = 0; i < this.slots.length; i++) {
             this.slots[i] = ItemStack.read(in);

@@ -3,9 +3,10 @@ package game;
 /**
  * The skill table, by skill number (a skill id modulo 1000, 0 to 127): each entry of skillTable
  * is an Object[] whose element 1 is the cooldown pair int[] {running, reset}, ready while both are
- * equal. castTimes says how long a skill is cast, 0 for one that fires at once; the kind and
- * target type bytes tell the action code how a skill is used. Registered as index 18 in Static;
- * SkillData and SkillTable are second names of this table.
+ * equal, and element 2 the reach in cells (a Byte). cellFlags says how long a skill is cast, 0 for
+ * one that fires at once; the kind and target type bytes tell the action code how a skill is
+ * used. The skill tree (Callback, answer 107) fills in kind, target, reach, level and unlocked.
+ * Registered as index 18 in Static; SkillData and SkillTable are second names of this table.
  */
 public class Data {
 
@@ -34,12 +35,12 @@ public class Data {
     }
 
     /**
-     * Every skill starts ready (cooldown pair 0/0) with no cast time.
+     * Every skill starts ready (cooldown pair 0/0) with no cast time and a reach of one cell.
      */
     public static void cinitclone() {
         skillTable = slotEntries = new Object[SIZE];
         for (int i = 0; i < SIZE; i++) {
-            skillTable[i] = new Object[] {null, new int[2]};
+            skillTable[i] = new Object[] {null, new int[2], new Byte((byte) 1)};
         }
         cellFlags = instantCast = new byte[SIZE];
         abilityKinds = new byte[SIZE];

@@ -5,9 +5,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
@@ -19,7 +23,7 @@ import lib.Display;
  * repainting), hands key presses to ActionHandler, draws the active screen, its messages and the
  * console lines, and sends every request through the current connection. Registered as index 4.
  */
-public class Game extends Canvas implements Runnable {
+public class Game extends Canvas implements Runnable, CommandListener {
 
     //<editor-fold defaultstate="collapsed" desc="Static Class Construct">
     static {
@@ -44,6 +48,12 @@ public class Game extends Canvas implements Runnable {
 
         public void addLine(String text, int color) {
             print(text, color);
+        }
+
+        public void addLine(String[] texts, int color) {
+            for (int i = 0; i < texts.length; i++) {
+                print(texts[i], color);
+            }
         }
 
         public void show(String text, int color) {
@@ -75,13 +85,13 @@ public class Game extends Canvas implements Runnable {
     public static Handler inventory;
     public static boolean connecting, waiting, busy;
     public static int serverState, serverType;
-    public static String[] urls, serverInfo, clientUser, selectedServer, loginFields;
+    public static String[] urls, serverInfo, clientUser, selectedServer;
     public static long keyA, keyB, pingTime, serverTime, timeoutStart, lastTime;
     public static int tick;
 
     // Keys: keyCode holds the key waiting for the screen code, defaultKey means none.
     public static int keyCode, defaultKey;
-    public static boolean textMode, useTextInput, confirming, silent;
+    public static boolean textMode, useTextInput, confirming, silent, requirePhone;
     public static boolean[] bits;
     public static int screenMode, scene, sound;
     public static boolean sceneReady, tribeActive, pendingStart, registered, teleportReady, autoPathing;
@@ -96,7 +106,7 @@ public class Game extends Canvas implements Runnable {
     public static Reward target, followTarget;
     public static TileMap map, world, mapData;
     public static Vector sessionList, partyList, players, activeTasks;
-    public static Object party;
+    public static Vector party;
     public static Vector buddyList, cachedRoles, chatLines, friendEntries, guildList, itemRecords,
             menuStack, notifyBytes, pendingItems, pendingNames, questList, rankList, rankLists,
             records, roles, serverList;
@@ -109,8 +119,10 @@ public class Game extends Canvas implements Runnable {
     public static short localId;
     public static String captchaText, userId, productId, channel, tag, pendingName, pendingValue,
             pendingCode;
-    public static Object pendingRequest, pendingOffer, userService;
-    public static Renderer renderer;
+    public static Object pendingOffer, userService;
+    /** A request timer still running; dropped at logout. */
+    public static TimerTask pendingRequest;
+    public static SharedData renderer;
 
     private final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
@@ -124,8 +136,11 @@ public class Game extends Canvas implements Runnable {
         server = this;
         network = this;
         game = this;
+        // The text boxes hand their Ok/back commands to the canvas.
+        menuTarget = this;
+        inputContext = this;
+        screenState = this;
         loginInfo = new PacketHandler();
-        Connection.handler = loginInfo;
         setFullScreenMode(true);
     }
 
@@ -254,8 +269,17 @@ public class Game extends Canvas implements Runnable {
                 g.drawString(plain(labels[i]), 4, y + 1, Graphics.TOP | Graphics.LEFT);
                 y += lineHeight;
             }
-        } else if (screen.data instanceof String) {
-            y = drawText(g, (String) screen.data, 0xffffff, 4, y, w - 8, h - 3 * lineHeight);
+        } else {
+            // Text panel screens show their panel, as handleKey picks it.
+            Menu panel = screen.sceneId == 163 ? ActionCodes.tabPanels[CommandBase.activePanel]
+                    : screen.sceneId == 21 || screen.sceneId == 216 || screen.sceneId == 201 ? ActionCodes.formPanel
+                    : screen.sceneId == 139 ? ActionCodes.dialog : ActionCodes.loadingIndicator;
+            if (screen.sceneId != 0 && panel != null) {
+                y = drawPanel(g, panel, y, w, h - 4 * lineHeight, lineHeight);
+            }
+        }
+        if (ActionCodes.popup != null && ActionCodes.popup.inputMode) {
+            drawPanel(g, ActionCodes.popup, h / 3, w, h - 4 * lineHeight, lineHeight);
         }
         // Console lines above the soft keys.
         Vector lines = chat.lines;
@@ -296,6 +320,21 @@ public class Game extends Canvas implements Runnable {
         g.drawString(buttons > 0 ? "Cancel" : "OK", w - 8, boxY + boxH - 2, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
+    /** Draws a text panel's lines from its first shown line, the cursor line marked; returns the next y. */
+    private int drawPanel(Graphics g, Menu panel, int y, int w, int maxY, int lineHeight) {
+        Vector lines = panel.lines;
+        for (int i = panel.firstShown(); i < lines.size() && y + lineHeight <= maxY; i++) {
+            if (i == panel.cursorLine) {
+                g.setColor(0x30508a);
+                g.fillRect(0, y, w, lineHeight);
+            }
+            g.setColor(0xffffff);
+            g.drawString(plain((String) lines.elementAt(i)), 4, y + 1, Graphics.TOP | Graphics.LEFT);
+            y += lineHeight;
+        }
+        return y;
+    }
+
     /** Draws text wrapped to width, stopping at maxY; returns the next line's y. */
     private int drawText(Graphics g, String text, int color, int x, int y, int width, int maxY) {
         g.setColor(color);
@@ -317,26 +356,173 @@ public class Game extends Canvas implements Runnable {
         return y;
     }
 
-    /** The text without its layout tags ("<...>") and carriage returns, for plain drawing. */
+    /**
+     * The text as plain words: input fields and buttons show as [value], choices as (*) or ( ),
+     * a role as its name; colour, position, icon and other layout tags are left out.
+     */
     private static String plain(String text) {
         if (text == null) {
             return "";
         }
         StringBuffer sb = new StringBuffer();
-        boolean inTag = false;
-        for (int i = 0; i < text.length(); i++) {
+        int i = 0;
+        while (i < text.length()) {
             char c = text.charAt(i);
-            if (c == '<') {
-                inTag = true;
-            } else if (c == '>' && inTag) {
-                inTag = false;
-            } else if (!inTag && c != '\r') {
-                sb.append(c);
+            int end = c == '<' ? text.indexOf('>', i) : -1;
+            if (end < 0) {
+                if (c != '\r') {
+                    sb.append(c);
+                }
+                i++;
+                continue;
             }
+            String tag = text.substring(i + 1, end);
+            if (tag.startsWith("\u8f93\u5165\u6587\u5b57") || tag.startsWith("\u8f93\u5165\u6570\u5b57")
+                    || tag.startsWith("\u786e\u5b9a")) {
+                // input text, input number, button
+                sb.append('[').append(tag.substring(tag.startsWith("\u786e\u5b9a") ? 2 : 4)).append(']');
+            } else if (tag.startsWith("\u9009\u62e9") || tag.startsWith("\u90091")) {
+                // a choice, 1 when chosen
+                sb.append(tag.endsWith("1") ? "(*)" : "( )");
+            } else if (tag.startsWith("\u89d2\u8272")) {
+                // a role: name,id
+                int comma = tag.indexOf(',');
+                sb.append(tag.substring(2, comma < 0 ? tag.length() : comma));
+            }
+            i = end + 1;
         }
         return sb.toString();
     }
     //</editor-fold>
+
+    /**
+     * A text box (Dialog) was closed: Ok stores its text in the field of the current screen it
+     * was opened for, then the screen is shown again with the new value.
+     */
+    public void commandAction(Command command, Displayable displayable) {
+        Dialog box = Dialog.current;
+        GameScreen screen = GameData.activeCanvas;
+        if (box != null && command == box.okCommand && screen != null) {
+            Menu panel = screen.sceneId == 139 ? ActionCodes.dialog : ActionCodes.loadingIndicator;
+            // The field is the position of the selected link among the screen's input links.
+            int field = 0;
+            for (int i = 0; i < GameData.itemList.size(); i++) {
+                Object[] link = (Object[]) GameData.itemList.elementAt(i);
+                if (((Integer) link[0]).intValue() == panel.selectedLink) {
+                    field = i;
+                }
+            }
+            if (storeInput(screen, field, box.textField.getString()) && screen.sceneId != 194
+                    && screen.sceneId != 205) {
+                ActionHandler.buildMenu(screen.sceneId);
+            }
+        }
+        Dialog.current = null;
+        display.setCurrent(this);
+    }
+
+    /** Puts typed text into input field number field of the screen; false for no such field. */
+    private static boolean storeInput(GameScreen screen, int field, String text) {
+        switch (screen.sceneId) {
+            case 18:
+            case 197:
+                if (field == 0) {
+                    GameData.heroName = text;
+                } else if (screen.sceneId == 18) {
+                    GameData.noticeText = text;
+                } else {
+                    GameData.guildName = text;
+                }
+                return true;
+            case 196:
+                GameData.noticeText = text;
+                return true;
+            case 35:
+                GameData.tipText = text;
+                return true;
+            case 103:
+                if (field == 0) {
+                    GameData.tipText = text;
+                } else {
+                    GameData.footerText = text;
+                }
+                return true;
+            case 139:
+            case 233:
+                GameData.errorText = text;
+                return true;
+            case 236:
+                GameData.footerText = text;
+                return true;
+            case 237:
+                GameData.detailText = text;
+                return true;
+            case 243:
+                GameData.tabLabels[0] = text;
+                return true;
+            case 152:
+                if (field == 0) {
+                    CommandBase.recipientName = text;
+                } else {
+                    CommandBase.messageText = text;
+                }
+                return true;
+            case 191:
+            case 192: {
+                // Account, password, then (registering from screen 31) the name, then the phone.
+                boolean named = screen.sceneId == 191 && screen.parent != null && screen.parent.sceneId == 31;
+                if (field == 0) {
+                    CommandBase.usernameInput = text;
+                } else if (field == 1) {
+                    CommandBase.passwordInput = text;
+                } else if (field == 2 && named) {
+                    CommandBase.roleNameInput = text;
+                } else {
+                    CommandBase.phoneInput = text;
+                }
+                return true;
+            }
+            case 194:
+                CommandBase.roleNameInput = text;
+                return true;
+            case 205:
+                GameData.skillNames[((Integer) ActionHandler.pendingTarget).intValue()] = text;
+                return true;
+            case 208:
+            case 245:
+            case 246: {
+                // Old password, new password, the new one again; 245 has no old one.
+                int k = screen.sceneId == 245 ? field + 1 : field;
+                if (k == 0) {
+                    GameData.extraText = text;
+                } else if (k == 1) {
+                    GameData.valueText = text;
+                } else {
+                    GameData.typeText = text;
+                }
+                return true;
+            }
+            case 260:
+            case 264: {
+                // Title, hour, stake, share, password; 264 has only the share and the password.
+                int k = screen.sceneId == 264 ? field + 3 : field;
+                if (k == 0) {
+                    GameData.chatLog = text;
+                } else if (k == 1) {
+                    GameData.nickname = text;
+                } else if (k == 2) {
+                    GameData.tagText = text;
+                } else if (k == 3) {
+                    GameData.labelText = text;
+                } else {
+                    GameData.pageTitle = text;
+                }
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
 
     //<editor-fold defaultstate="collapsed" desc="Messages">
     /**
@@ -401,7 +587,7 @@ public class Game extends Canvas implements Runnable {
         showMessage(code, arg, text, buttons, 0, null);
     }
 
-    public static void send(int code, int arg, String text, int buttons, byte style) {
+    public static void send(int code, int arg, String text, int buttons, int style) {
         showMessage(code, arg, text, buttons, style, null);
     }
 
@@ -528,26 +714,26 @@ public class Game extends Canvas implements Runnable {
     }
 
     /** Creates the match of a base and asks the server for its details (Invite reads them, 156). */
-    public static Match loadBase(int base) {
-        Match match = new Match(base);
+    public static Invite loadBase(int base) {
+        Invite match = new Invite(base);
         send(match, 156);
         return match;
     }
 
     /** The match with this id among the data of the open screens, or null. */
-    public static Match findMatch(int id) {
+    public static Invite findMatch(int id) {
         for (GameScreen screen = GameData.activeCanvas; screen != null; screen = screen.parent) {
             Object data = screen.data;
             Object[] items = data instanceof Object[] ? (Object[]) data : new Object[]{data};
             for (int i = 0; i < items.length; i++) {
-                if (items[i] instanceof Match && ((Match) items[i]).id == id) {
-                    return (Match) items[i];
+                if (items[i] instanceof Invite && ((Invite) items[i]).id == id) {
+                    return (Invite) items[i];
                 }
                 if (items[i] instanceof Vector) {
                     Vector list = (Vector) items[i];
                     for (int j = 0; j < list.size(); j++) {
-                        if (list.elementAt(j) instanceof Match && ((Match) list.elementAt(j)).id == id) {
-                            return (Match) list.elementAt(j);
+                        if (list.elementAt(j) instanceof Invite && ((Invite) list.elementAt(j)).id == id) {
+                            return (Invite) list.elementAt(j);
                         }
                     }
                 }
@@ -607,6 +793,10 @@ public class Game extends Canvas implements Runnable {
                 if (ids[k] == 1) {
                     LocalPlayer.accountName = readString(in);
                     LocalPlayer.accountTag = readString(in);
+                    // The saved account fills the login form and offers quick entry.
+                    LocalPlayer.savedAccount = LocalPlayer.accountName;
+                    CommandBase.usernameInput = LocalPlayer.accountName;
+                    CommandBase.passwordInput = LocalPlayer.accountTag;
                 } else if (ids[k] == 5) {
                     String[] info = new String[in.readByte()];
                     for (int i = 0; i < info.length; i++) {
@@ -661,7 +851,6 @@ public class Game extends Canvas implements Runnable {
         serverInfo = new String[]{"", "", "", "", ""};
         clientUser = serverInfo;
         selectedServer = null;
-        loginFields = new String[]{"", ""};
         keyA = 0L;
         keyB = 0L;
         pingTime = 0L;
@@ -675,6 +864,7 @@ public class Game extends Canvas implements Runnable {
         useTextInput = false;
         confirming = false;
         silent = false;
+        requirePhone = false;
         bits = new boolean[]{true, true, true, true, true, true, true, true, true, true, true};
         screenMode = 0;
         scene = 0;
@@ -703,23 +893,25 @@ public class Game extends Canvas implements Runnable {
         partyList = sessionList;
         players = sessionList;
         activeTasks = sessionList;
-        party = null;
+        party = sessionList;
         buddyList = new Vector();
-        cachedRoles = new Vector();
         chatLines = new Vector();
         friendEntries = new Vector();
         guildList = new Vector();
         itemRecords = new Vector();
         menuStack = new Vector();
         notifyBytes = new Vector();
-        pendingItems = new Vector();
         pendingNames = new Vector();
         questList = new Vector();
-        rankList = new Vector();
         rankLists = new Vector();
         records = new Vector();
-        roles = new Vector();
         serverList = new Vector();
+        // Lists the screens read under other names than the packets fill them: the roles of the
+        // account (answer 1), the entries of screen 256 (answer 154) and the lines of answer 99.
+        roles = itemRecords;
+        cachedRoles = itemRecords;
+        pendingItems = notifyBytes;
+        rankList = chatLines;
         chatMode = 0;
         contextMode = 0;
         guildCount = 0;
@@ -798,7 +990,6 @@ public class Game extends Canvas implements Runnable {
         serverInfo = null;
         clientUser = null;
         selectedServer = null;
-        loginFields = null;
         keyA = 0L;
         keyB = 0L;
         pingTime = 0L;
@@ -812,6 +1003,7 @@ public class Game extends Canvas implements Runnable {
         useTextInput = false;
         confirming = false;
         silent = false;
+        requirePhone = false;
         bits = null;
         screenMode = 0;
         scene = 0;

@@ -58,6 +58,12 @@ public class GameData {
     altImages[];
     public static String[][] mapNames; // ds tên bản đồ game
     public static byte[][] mapFlags, mapRules;
+    // The notice text of screen 47 and the account label the server sends (kind 8).
+    public static String notice, accountLabel;
+    public static byte statusKind;
+    // The companion (pet) the server describes in answer 152.
+    public static String companionName, companionTitle;
+    public static byte companionType, companionRate, companionLevel;
 
     static {
         // Registers the class under id 11 before cinitclone() runs, so the fields are filled only
@@ -194,6 +200,14 @@ public class GameData {
         mapNames = null;
         mapFlags = null;
         mapRules = null;
+        notice = null;
+        accountLabel = null;
+        statusKind = 0;
+        companionName = null;
+        companionTitle = null;
+        companionType = 0;
+        companionRate = 0;
+        companionLevel = 0;
     }
 
     /**
@@ -259,6 +273,14 @@ public class GameData {
      */
     public static void cinitclone() {
         currentScreen = null;
+        notice = "";
+        accountLabel = "";
+        statusKind = 0;
+        companionName = "";
+        companionTitle = "";
+        companionType = 0;
+        companionRate = 0;
+        companionLevel = 0;
         userName = "";
         inputText = "";
         statusText = "";

@@ -49,7 +49,6 @@ public final class Item implements Actionable {
     public byte kind;
     public byte category;
     public byte iconIndex;
-    public int value;
     public byte grade;
     public char[] stats;
     public char[] extraData;
@@ -127,7 +126,7 @@ public final class Item implements Actionable {
         this.iconId = in.readShort();
         this.iconIndex = (byte) this.iconId;
         this.param = in.readShort();
-        this.value = this.price = in.readInt();
+        this.price = in.readInt();
         if (this.type == 24) {
             this.attributes = new char[2];
             this.flags = in.readByte();
@@ -173,14 +172,19 @@ public final class Item implements Actionable {
     }
 
     /**
-     * The item with this id: from the player's items first, then from the equipment seen (the
-     * table packet 46 fills), else null.
+     * The item with this id: from the player's items first, then from the worn equipment, then
+     * from the equipment seen (the table packet 46 fills), else null.
      */
     public static Item lookup(int id) {
         for (int i = 0; i < bag.size(); i++) {
             Item item = ((SaveRecord) bag.elementAt(i)).item;
             if (item != null && item.id == id) {
                 return item;
+            }
+        }
+        for (int i = 0; LocalPlayer.equipment != null && i < LocalPlayer.equipment.length; i++) {
+            if (LocalPlayer.equipment[i] != null && LocalPlayer.equipment[i].id == id) {
+                return LocalPlayer.equipment[i];
             }
         }
         return (Item) itemCache.get(new Integer(id));

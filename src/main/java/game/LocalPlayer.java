@@ -5,13 +5,12 @@ import java.io.DataOutputStream;
 import java.util.Hashtable;
 
 /**
- * A player character. Instances are the logged-in player (Game.session) and the other players met
- * on the map, kept by id (find, lookup). The statics hold the logged-in player's account, purse,
+ * A player character (a Session to the party and friend code). Instances are the logged-in player
+ * (Game.session) and the other players met on the map, kept by id (find, lookup). The statics hold the logged-in player's account, purse,
  * guild, titles and bonuses and the figure it walks with (self); registered as index 14 in Static.
  */
-public final class LocalPlayer implements Actionable {
+public final class LocalPlayer extends Session implements Actionable {
 
-    public int id;
     /** The id again, under the name the login and combat code use for the logged-in player. */
     public int rank;
     /** 2 for the logged-in player (PacketHandler 5), 0 for the others. */
@@ -19,7 +18,6 @@ public final class LocalPlayer implements Actionable {
     /** "?" until the server has sent the name (request 7); sessionName and playerName are it too. */
     public String name = "?";
     public String sessionName = "?";
-    public String playerName = "?";
     public String guildName = "";
     public String title = "";
     public String signature = "";
@@ -283,7 +281,7 @@ public final class LocalPlayer implements Actionable {
     }
 
     public LocalPlayer(int id, int kind) {
-        this.id = this.rank = id;
+        this.id = this.rank = this.memberId = id;
         this.kind = (byte) kind;
     }
 

@@ -85,7 +85,6 @@ public class Menu {
         this.scrollOffset = 0;
         this.selectedLink = -1;
         this.markedLink = -1;
-        this.inputMode = false;
         this.needsRedraw = true;
     }
 

@@ -854,7 +854,7 @@ public final class Mission implements Actionable {
                     int optionId = stream.readInt();
                     // Adds a 1-based number to each option, giving "1.", "2." and so on.
                     String s = (i + 1) + "." + Game.readString(stream);
-                    Option option = new Option(optionId, s);
+                    Buddy option = new Buddy(optionId, s);
                     this.messages.addElement(new Object[]{ new Byte((byte)104), option });
                 }
                 break;
@@ -872,8 +872,8 @@ public final class Mission implements Actionable {
                     int optionId = stream.readInt();
                     String s = Game.readString(stream);
                     String detail = Game.readString(stream);
-                    Option option = new Option(optionId, s);
-                    option.detail = detail;
+                    Buddy option = new Buddy(optionId, s);
+                    option.text = detail;
                     this.rewards.addElement(option);
                 }
                 break;

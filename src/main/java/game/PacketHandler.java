@@ -23,8 +23,8 @@ public final class PacketHandler implements PacketCodec {
    public final void writeTo(int code, DataOutputStream out) throws Exception {
       switch(code) {
       case 0:
-         out.writeByte(LocalPlayer.self.mapX);
-         out.writeByte(LocalPlayer.self.mapY);
+         out.writeByte(LocalPlayer.self.posX);
+         out.writeByte(LocalPlayer.self.posY);
          out.writeByte(LocalPlayer.self.layer - 1);
          this.payload = null;
          return;
@@ -102,8 +102,8 @@ public final class PacketHandler implements PacketCodec {
          return;
       }
       case 11: {
-         out.writeByte(LocalPlayer.self.mapX);
-         out.writeByte(LocalPlayer.self.mapY);
+         out.writeByte(LocalPlayer.self.posX);
+         out.writeByte(LocalPlayer.self.posY);
          int[] values = (int[])this.payload;
          out.writeInt(values[0]);
          out.writeByte(values[1]);
@@ -294,7 +294,7 @@ public final class PacketHandler implements PacketCodec {
          for(int i = 0; i < size; ++i) {
             Item item = (Item)GameData.pendingTasks.firstElement();
             out.writeInt(item.id);
-            out.writeInt(item.value);
+            out.writeInt(item.amount);
             GameData.pendingTasks.removeElementAt(0);
          }
 
@@ -588,8 +588,8 @@ public final class PacketHandler implements PacketCodec {
                int id = in.readInt();
                int look = in.readInt();
                if(!MapCursor.isValid(y, x)) {
-                  y = LocalPlayer.self.mapY;
-                  x = LocalPlayer.self.mapX;
+                  y = LocalPlayer.self.posY;
+                  x = LocalPlayer.self.posX;
                }
 
                try {
@@ -728,15 +728,15 @@ public final class PacketHandler implements PacketCodec {
                BattleFlags.placeAtCell(LocalPlayer.self, Game.world.cellIndex(-1), LocalPlayer.self.layer, Game.world);
             }
 
-            BattleFlags.regionName = LocalPlayer.self.mapName;
-            BattleFlags.guildName = LocalPlayer.self.guildName;
-            ActionCodes.apply(LocalPlayer.self.mapName, LocalPlayer.self.guildName, Game.world);
-            LocalPlayer.flagA = in.readInt();
+            BattleFlags.regionName = LocalPlayer.self.pixelX;
+            BattleFlags.guildName = LocalPlayer.self.pixelY;
+            ActionCodes.apply(LocalPlayer.self.pixelX, LocalPlayer.self.pixelY, Game.world);
+            LocalPlayer.money = in.readInt();
             LocalPlayer.flagB = in.readInt();
             LocalPlayer.flagC = in.readInt();
             LocalPlayer.flagD = in.readByte();
-            LocalPlayer.flagE = in.readInt();
-            LocalPlayer.flagF = in.readInt();
+            LocalPlayer.exp = in.readInt();
+            LocalPlayer.expNext = in.readInt();
             LocalPlayer.flagG = in.readInt();
             LocalPlayer.flagH = in.readInt();
             Game.session.title = Game.readString(in);
@@ -749,7 +749,7 @@ public final class PacketHandler implements PacketCodec {
             LocalPlayer.extraTitle = Game.readString(in);
             LocalPlayer.self.leader = false;
             LocalPlayer.self.inTeam = false;
-            LocalPlayer.items = new Item[8];
+            LocalPlayer.equipment = new Item[8];
             Game.sessionList.removeAllElements();
             Mission.cache.clear();
             Game.syncA = 1;
@@ -787,9 +787,9 @@ public final class PacketHandler implements PacketCodec {
             if(Game.session.rank > 0) {
                Game.clientUser = Game.serverInfo[0].length() > 0?Game.serverInfo:(String[])Game.serverList.elementAt(0);
                Connection.serverUrl = Game.clientUser[1];
-               Renderer.titleLine = Game.clientUser[2];
-               Renderer.subtitle = Game.clientUser[3];
-               Renderer.footer = Game.clientUser[4];
+               Renderer.server = Game.clientUser[2];
+               Renderer.port = Game.clientUser[3];
+               Renderer.path = Game.clientUser[4];
                Game.connection = Game.serverType == 1?new Connection(Game.loginInfo, 13):(Game.serverType < 10?new Connection(Game.loginInfo, 12):(Game.serverType > 11 && Game.serverType != 14?new Connection(Game.loginInfo, Game.serverType):new Renderer(Game.loginInfo, Game.serverType)));
                Game.dispatch(new String[]{loginUser, loginPassword}, 1);
                return;
@@ -1008,7 +1008,7 @@ public final class PacketHandler implements PacketCodec {
             (task = new Task()).read(opcode, in);
             if(task.stage == 3) {
                task.stage = 10;
-               task.finished = true;
+               task.active = true;
                CommandSender.handleCommand(23, task);
                return;
             }
@@ -1113,10 +1113,10 @@ public final class PacketHandler implements PacketCodec {
             if(category == 23) {
                Task task;
                if((task = Task.find((short)item.param)) != null) {
-                  for(int i = 0; i < task.targetIds.length; ++i) {
-                     if(task.targetIds[i] == item.id) {
-                        task.progress[i] = 0xff & stack.count;
-                        Game.chat.addLine(task.labels[i] + task.progress[i] + "/" + task.goals[i], 16711680);
+                  for(int i = 0; i < task.rewardIds.length; ++i) {
+                     if(task.rewardIds[i] == item.id) {
+                        task.rewardCounts[i] = 0xff & stack.count;
+                        Game.chat.addLine(task.rewardNames[i] + task.rewardCounts[i] + "/" + task.rewardTotals[i], 16711680);
                         break;
                      }
                   }
@@ -1154,8 +1154,8 @@ public final class PacketHandler implements PacketCodec {
 
             if(stack.item.category >= 41 && stack.item.category <= 108) {
                for(int i = 0; i < 8; ++i) {
-                  if(LocalPlayer.items[i] != null && LocalPlayer.items[i].id == item.id) {
-                     LocalPlayer.items[i] = item;
+                  if(LocalPlayer.equipment[i] != null && LocalPlayer.equipment[i].id == item.id) {
+                     LocalPlayer.equipment[i] = item;
                      break;
                   }
                }
@@ -1562,7 +1562,7 @@ public final class PacketHandler implements PacketCodec {
                stack.item.name = Game.readString(in);
                stack.item.rarity = in.readByte();
                stack.count = in.readByte();
-               stack.item.value = in.readInt();
+               stack.item.amount = in.readInt();
                Item.shopItems.addElement(stack);
             }
 
@@ -1628,12 +1628,12 @@ public final class PacketHandler implements PacketCodec {
             byte kind = in.readByte();
             int value = in.readInt();
             if(kind == 1) {
-               LocalPlayer.flagE = value;
+               LocalPlayer.exp = value;
                return;
             }
 
             if(kind == 2) {
-               LocalPlayer.flagF = value;
+               LocalPlayer.expNext = value;
                return;
             }
 
@@ -1697,7 +1697,7 @@ public final class PacketHandler implements PacketCodec {
             }
 
             if(kind == 15) {
-               LocalPlayer.flagA = value;
+               LocalPlayer.money = value;
                return;
             }
 
@@ -1923,12 +1923,12 @@ public final class PacketHandler implements PacketCodec {
 
             if(GameData.activeCanvas.sceneId != 157) {
                CommandSender.handleCommand(157, question);
-               ActionCodes.infoPanel.setText(question.text);
+               ActionCodes.loadingIndicator.setText(question.text);
                return;
             }
 
             GameData.currentQuestion = question;
-            ActionCodes.infoPanel.setText(question.text);
+            ActionCodes.loadingIndicator.setText(question.text);
             return;
          }
          case 136:
@@ -1945,16 +1945,16 @@ public final class PacketHandler implements PacketCodec {
 
                if(MapCursor.isValid(spawnY, spawnX)) {
                   BattleFlags.place(LocalPlayer.self, spawnY, spawnX, LocalPlayer.self.layer, Game.world);
-                  BattleFlags.regionName = LocalPlayer.self.mapName;
-                  BattleFlags.guildName = LocalPlayer.self.guildName;
+                  BattleFlags.regionName = LocalPlayer.self.pixelX;
+                  BattleFlags.guildName = LocalPlayer.self.pixelY;
                } else {
                   BattleFlags.placeAtCell(LocalPlayer.self, Game.world.cellIndex(-1), LocalPlayer.self.layer, Game.world);
-                  BattleFlags.regionName = LocalPlayer.self.mapName;
-                  BattleFlags.guildName = LocalPlayer.self.guildName;
+                  BattleFlags.regionName = LocalPlayer.self.pixelX;
+                  BattleFlags.guildName = LocalPlayer.self.pixelY;
                   Config.currentCell = Game.world.cells[Game.world.cellIndex(-1)];
                }
 
-               ActionCodes.apply(LocalPlayer.self.mapName, LocalPlayer.self.guildName, Game.world);
+               ActionCodes.apply(LocalPlayer.self.pixelX, LocalPlayer.self.pixelY, Game.world);
                Config.selectedX = -1;
                Config.selectedY = -1;
                Config.slotCount[0] = 0;
@@ -2138,7 +2138,7 @@ public final class PacketHandler implements PacketCodec {
             }
 
             stack.count = 1;
-            stack.item.category = 24;
+            stack.item.type = 24;
             if(stack.item.attributes == null) {
                stack.item.attributes = new char[2];
             }
@@ -2224,7 +2224,7 @@ public final class PacketHandler implements PacketCodec {
 
             ActionCodes.previewItem = new ItemStack();
             ActionCodes.previewItem.item = new Item();
-            ActionCodes.previewItem.item.category = 24;
+            ActionCodes.previewItem.item.type = 24;
             ActionCodes.previewItem.item.attributes = new char[2];
             GameData.companionLevel = in.readByte();
             in.readByte();
@@ -2340,6 +2340,8 @@ public final class PacketHandler implements PacketCodec {
    }
 
    public final void setBlocking(int key, boolean waiting) {
+      // an item use stays pending until the answer to its request 71 comes
+      if(key == 71) Handler.pending = waiting;
       switch(key) {
       case 0:
          synchronized(GameCallbacks.defaultBytes) {

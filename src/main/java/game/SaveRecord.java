@@ -25,5 +25,5 @@ public class SaveRecord {
     public byte count;
     // The position of the record in its list.
     public byte slot;
-    public int size;
+    public int amount;
 }

@@ -2,7 +2,7 @@ package game;
 
 /**
  * A character as the party and friend code sees it (LocalPlayer extends it), and the statics of
- * the player's own session: its figure, the step key waiting to be walked and the server tag.
+ * the player's own session: the step key waiting to be walked, the team key and the server tag.
  * Tribe creates one and calls initialize() before the canvas is built.
  */
 public class Session {
@@ -13,12 +13,10 @@ public class Session {
     /** "?" until the server has sent the name. */
     public String playerName = "?";
 
-    /** The player's own figure under the names the party and skill code use. */
-    public static Reward current, gameData;
-    /** The logged-in character (Game.session), for the level and lock checks of NPC actions. */
-    public static LocalPlayer gameState;
     /** Direction key of the step the player asked for (-1 up, -2 down, -3 left, -4 right), 0 none. */
     public static int pendingCode;
+    /** Whether the player holds the team's key (no packet sets it yet). */
+    public static boolean hasKey;
     /** Tag of the server the account plays on; its first character starts order numbers. */
     public static String serverTag;
 
@@ -27,11 +25,10 @@ public class Session {
         return LocalPlayer.find(id);
     }
 
-    /** Sets up the session statics: the player's figure and an empty step and tag. */
+    /** Sets up the session statics: no step waiting, no key, the default server tag. */
     public static void initialize() {
-        current = LocalPlayer.self;
-        gameData = LocalPlayer.self;
         pendingCode = 0;
+        hasKey = false;
         serverTag = "0";
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -7,8 +10,10 @@ import java.util.Vector;
  * A map of the world (an instance: GameClient.currentMap) and the registry of map data: the data
  * chunks the server sends for the current region, and lookups of the current map's objects by id.
  * A map's chunk is laid out as width and height (bytes), width * height tile bytes row by row
- * (bit 0x01 = blocked), a portal count (byte) and each portal's tile x and y (bytes). Registered
- * as index 2 in Static.
+ * (bit 0x01 = blocked), a portal count (byte) and each portal's tile x and y (bytes), then a
+ * count (byte) of the people on the map (MenuItems), each as id (short), type, variant, tile x
+ * and tile y (bytes), sprite (short) and name (a string as GameClient.writeString writes it).
+ * Registered as index 2 in Static.
  */
 public final class Registry {
     /**
@@ -53,7 +58,7 @@ public final class Registry {
     }
 
     /**
-     * Takes the map's layout from its chunk; a short chunk leaves the rest as it was.
+     * Takes the map's layout and people from its chunk; a short chunk leaves the rest as it was.
      */
     public final void load(byte[] data) {
         try {
@@ -74,7 +79,23 @@ public final class Registry {
             if (n > 0) {
                 portals = p;
             }
+            DataInputStream in = new DataInputStream(
+                    new ByteArrayInputStream(data, pos, data.length - pos));
+            int people = in.read();
+            for (int i = 0; i < people; i++) {
+                MenuItem item = new MenuItem();
+                item.id = in.readShort();
+                item.type = in.readByte();
+                item.variant = in.readByte();
+                item.x = in.readByte();
+                item.y = in.readByte();
+                item.spriteId = in.readShort();
+                item.name = GameClient.readString(in);
+                item.initView(this);
+                menuItems.addElement(item);
+            }
         } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IOException e) {
         }
     }
 
