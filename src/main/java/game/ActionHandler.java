@@ -221,20 +221,20 @@ public final class ActionHandler extends CommandBase {
                 boolean[] disabled = new boolean[labels.length];
                 // The guild entry is blocked while chatMode is 0, and the team entry is blocked
                 // while the active list is empty.
-                disabled[2] = Game.chatMode == 0;
+                disabled[2] = Game.contextMode == 0;
                 disabled[3] = Game.activeTasks.isEmpty();
                 state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
             case 4: {
                 state.softLabels[0] = "Ng\u01b0\u0323 ca\u0301c";
-                String[] labels = new String[eventList.size()];
+                String[] labels = new String[pavilionEntries.size()];
                 for (int i = 0; i < labels.length; i++) {
-                    Object[] entry = (Object[]) eventList.elementAt(i);
+                    Object[] entry = (Object[]) pavilionEntries.elementAt(i);
                     labels[i] = (String) entry[0];
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled}, eventList};
+                state.data = new Object[]{new Object[]{labels, disabled}, pavilionEntries};
                 break;
             }
             case 5: {
@@ -282,13 +282,13 @@ public final class ActionHandler extends CommandBase {
             }
             case 6: {
                 state.softLabels[0] = "\u5145\u503c";
-                String[] labels = new String[activeTasks.size()];
+                String[] labels = new String[rechargeOptions.size()];
                 for (int i = 0; i < labels.length; i++) {
-                    Object[] entry = (Object[]) activeTasks.elementAt(i);
+                    Object[] entry = (Object[]) rechargeOptions.elementAt(i);
                     labels[i] = (String) entry[0];
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled}, activeTasks};
+                state.data = new Object[]{new Object[]{labels, disabled}, rechargeOptions};
                 break;
             }
             case 7: {
@@ -313,7 +313,7 @@ public final class ActionHandler extends CommandBase {
                         String suffix = ": \u0111o\u0301ng";
                         // The length check keeps a short mutedChannels array from going out of
                         // range. A channel with no flag is shown as closed.
-                        if (Game.bits.length > i && Game.bits[i]) {
+                        if (Game.mutedChannels.length > i && Game.mutedChannels[i]) {
                             suffix = ": m\u01a1\u0309";
                         }
                         labels[i] = labels[i] + suffix;
@@ -333,9 +333,9 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 8:
-                for (int i = 0; i < mapNames.length; i++) {
-                    for (int j = 0; j < mapNames[i].length; j++) {
-                        if (Game.map.name.equals(mapNames[i][j])) {
+                for (int i = 0; i < mapGrid.length; i++) {
+                    for (int j = 0; j < mapGrid[i].length; j++) {
+                        if (Game.map.name.equals(mapGrid[i][j])) {
                             state.row = j;
                             state.col = i;
                             state.index = j;
@@ -796,11 +796,11 @@ public final class ActionHandler extends CommandBase {
                 // Solo is allowed only where the two halves of zoneId agree (for example, 2002
                 // gives 2 and 2), or in zone 1109. Channel 1 must also be open.
                 disabled[3] = Game.zoneId / 1000 != Game.zoneId % 1000 && Game.zoneId != 1109
-                        || !Game.bits[1];
+                        || !Game.mutedChannels[1];
                 // A team member who is not the leader cannot start a team.
                 disabled[4] = !LocalPlayer.self.leader && LocalPlayer.self.inTeam;
                 // Recruiting is offered only for chatMode 1 to 3.
-                disabled[5] = Game.chatMode < 1 || Game.chatMode > 3;
+                disabled[5] = Game.contextMode < 1 || Game.contextMode > 3;
                 // Reporting needs level 15 and is blocked against the player's own id.
                 disabled[6] = Game.session.level < 15 || ((BuddyEntry) state.data).buddyId == LocalPlayer.self.id;
                 state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
@@ -893,7 +893,7 @@ public final class ActionHandler extends CommandBase {
                 Vector options = new Vector();
                 BuddyEntry member = (BuddyEntry) state.data;
                 // the offered actions depend on the own rank and the member's rank
-                if (Game.chatMode == 1) {
+                if (Game.contextMode == 1) {
                     if (ActionCodes.rankOf(member.onlineState) != 2) {
                         options.addElement(new Object[]{"Pho\u0301", new Integer(50), new Integer(2)});
                     }
@@ -914,7 +914,7 @@ public final class ActionHandler extends CommandBase {
                     options.addElement(new Object[]{"Nh\u01b0\u01a1\u0300ng chu\u0309", new Integer(56),
                             new Integer(1)});
                     options.addElement(new Object[]{"\u53d1\u5e03\u4fe1\u606f", new Integer(57), new Integer(0)});
-                } else if (Game.chatMode == 2) {
+                } else if (Game.contextMode == 2) {
                     if (ActionCodes.rankOf(member.onlineState) == 6) {
                         options.addElement(new Object[]{"Qua\u0309n ly\u0301", new Integer(53), new Integer(3)});
                     }
@@ -926,11 +926,11 @@ public final class ActionHandler extends CommandBase {
                         options.addElement(new Object[]{"Kick guild", new Integer(55), new Integer(7)});
                     }
                     options.addElement(new Object[]{"\u53d1\u5e03\u4fe1\u606f", new Integer(57), new Integer(0)});
-                } else if (Game.chatMode == 3) {
+                } else if (Game.contextMode == 3) {
                     if (ActionCodes.rankOf(member.onlineState) == 6) {
                         options.addElement(new Object[]{"Kick guild", new Integer(55), new Integer(7)});
                     }
-                } else if (Game.chatMode == 4) {
+                } else if (Game.contextMode == 4) {
                     if (ActionCodes.rankOf(member.onlineState) == 6) {
                         options.addElement(new Object[]{"Tinh anh", new Integer(53), new Integer(5)});
                     }
@@ -972,8 +972,8 @@ public final class ActionHandler extends CommandBase {
                 int[] actions = {249, 173, 32, 34, 235, 36, 48, 199, 200};
                 boolean[] disabled = new boolean[labels.length];
                 disabled[3] = !LocalPlayer.self.leader && LocalPlayer.self.inTeam;
-                disabled[7] = Game.prevPage < 0;
-                disabled[8] = Game.totalCount <= 0;
+                disabled[7] = Game.prevOffset < 0;
+                disabled[8] = Game.nextOffset <= 0;
                 state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
@@ -1317,8 +1317,8 @@ public final class ActionHandler extends CommandBase {
             case 163:
                 // Paging is reset, and the view returns to the home tab before it is refreshed and
                 // selected.
-                Game.prevPage = 0;
-                Game.totalCount = 0;
+                Game.prevOffset = 0;
+                Game.nextOffset = 0;
                 Game.listOffset = 0;
                 state.row = stateRest;
                 ActionCodes.tabPanels[activePanel].refresh();
@@ -1332,7 +1332,7 @@ public final class ActionHandler extends CommandBase {
                 int[] actions = {249, 32, 34, 39, 235, 36, 37, 173};
                 boolean[] disabled = new boolean[labels.length];
                 disabled[2] = !LocalPlayer.self.leader && LocalPlayer.self.inTeam;
-                disabled[3] = Game.chatMode < 1 || Game.chatMode > 3;
+                disabled[3] = Game.contextMode < 1 || Game.contextMode > 3;
                 state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
@@ -1340,7 +1340,7 @@ public final class ActionHandler extends CommandBase {
                 Vector options = new Vector();
                 // The note entry appears only on the home tab while the total is not negative. The
                 // buddy entry appears only when a record is present.
-                if (stateRest == activePanel && Game.totalCount >= 0) {
+                if (stateRest == activePanel && Game.nextOffset >= 0) {
                     options.addElement(new Object[]{"Ghi nh\u01a1\u0301", new Integer(200)});
                 }
                 if (state.data != null) {
@@ -1364,11 +1364,11 @@ public final class ActionHandler extends CommandBase {
             case 178:
                 state.softLabels[0] = "\u5feb\u6377\u529f\u80fd\u9009\u62e9";
                 // the skill set names fill the last entries of the function list
-                for (int i = 0; i < skillNames.length; i++) {
-                    int slot = menuTexts.length - 2 + i;
-                    menuTexts[slot] = skillNames[i];
+                for (int i = 0; i < skillSetNames.length; i++) {
+                    int slot = functionLabels.length - 2 + i;
+                    functionLabels[slot] = skillSetNames[i];
                 }
-                state.data = new Object[]{new Object[]{menuTexts, skillIcons, skillIds},
+                state.data = new Object[]{new Object[]{functionLabels, functionFlags, functionActions},
                         state.data};
                 break;
             case 183: {
@@ -1658,14 +1658,14 @@ public final class ActionHandler extends CommandBase {
                 int setIndex = ((Integer) pendingTarget).intValue();
                 // Entry 0 edits the set's name. Entries 1 onward show each skill slot, using the
                 // width of the first set.
-                String[] labels = new String[slotValues[0].length + 1];
+                String[] labels = new String[skillSets[0].length + 1];
                 int[] actions = new int[labels.length];
                 for (int i = 0; i < labels.length; i++) {
                     if (i == 0) {
-                        labels[i] = "T\u00ean skill\uff1a" + skillNames[setIndex];
+                        labels[i] = "T\u00ean skill\uff1a" + skillSetNames[setIndex];
                         actions[i] = 206;
                     } else {
-                        labels[i] = "\u6b66\u529f" + i + "\uff1a" + slotLabels[setIndex][i - 1];
+                        labels[i] = "\u6b66\u529f" + i + "\uff1a" + skillSetEntries[setIndex][i - 1];
                         actions[i] = 178;
                     }
                 }
@@ -1711,8 +1711,8 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51};
                 int[] actions = {233, 199, 200};
                 boolean[] disabled = new boolean[labels.length];
-                disabled[1] = Game.prevPage < 0;
-                disabled[2] = Game.totalCount <= 0;
+                disabled[1] = Game.prevOffset < 0;
+                disabled[2] = Game.nextOffset <= 0;
                 state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
@@ -1764,7 +1764,7 @@ public final class ActionHandler extends CommandBase {
                 // Paging moves in steps of 20. Previous needs at least 20 entries before the
                 // offset, and next needs one past offset + 20.
                 disabled[2] = Game.listOffset - 20 < 0;
-                disabled[3] = Game.listOffset + 20 >= Game.totalCount;
+                disabled[3] = Game.listOffset + 20 >= Game.nextOffset;
                 state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
                 break;
             }
@@ -1853,11 +1853,11 @@ public final class ActionHandler extends CommandBase {
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText(LocalPlayer.self.name);
                 // The five offer parts are joined into one line for each side.
-                panel.addString("" + menuLabels[0] + menuLabels[1] + menuLabels[2] + menuLabels[3] + menuLabels[4] + "<\u5305\u88f9>");
-                panel.addString("\u4ed8\u6b3e:<\u8f93\u5165\u6587\u5b57" + tabLabels[0] + ">\r\n");
+                panel.addString("" + myOffer[0] + myOffer[1] + myOffer[2] + myOffer[3] + myOffer[4] + "<\u5305\u88f9>");
+                panel.addString("\u4ed8\u6b3e:<\u8f93\u5165\u6587\u5b57" + offerPrices[0] + ">\r\n");
                 panel.addString("<\u7ebf\u6761" + panel.width + ",0>" + buddy.buddyName);
-                panel.addString("" + optionLabels[0] + optionLabels[1] + optionLabels[2] + optionLabels[3] + optionLabels[4]);
-                panel.addString("\u4ed8\u6b3e:" + tabLabels[1]);
+                panel.addString("" + theirOffer[0] + theirOffer[1] + theirOffer[2] + theirOffer[3] + theirOffer[4]);
+                panel.addString("\u4ed8\u6b3e:" + offerPrices[1]);
                 panel.addString("<\u7ebf\u6761" + panel.width + ",0><\u989c\u8272ffff00><\u786e\u5b9a\u63d0\u4ea4\u67e5\u770b>");
                 panel.addString("<\u786e\u5b9a\u4ea4\u6362>");
                 ActionCodes.loadingIndicator.clear();
@@ -2973,7 +2973,7 @@ public final class ActionHandler extends CommandBase {
                                             Game.loginConnection.close();
                                         }
                                         Game.loginConnection = new Connection(Game.loginInfo, Game.serverType, new Handler(),
-                                                new Hashtable(4), Game.urls);
+                                                new Hashtable(4), Game.endpoint);
                                         Game.loginConnection.send(Game.loginInfo, 150);
                                         break dispatch;
                                     }
@@ -3304,9 +3304,9 @@ public final class ActionHandler extends CommandBase {
                         // Only unlocked destinations (flag > 0) can be used, and only once per
                         // opening, since teleportReady is cleared. Afterwards every screen down to
                         // the main one is closed.
-                        if (mapFlags[activeCanvas.row][activeCanvas.col] > 0 && Game.teleportReady) {
+                        if (teleportFlags[activeCanvas.row][activeCanvas.col] > 0 && Game.teleportReady) {
                             Game.sendRequest(new Object[]{new short[]{0, 0, 0},
-                                    mapNames[activeCanvas.row][activeCanvas.col]}, 84);
+                                    teleportTargets[activeCanvas.row][activeCanvas.col]}, 84);
                             Game.teleportReady = false;
                             while (activeCanvas.sceneId != 0) {
                                 resetScene();
@@ -3387,9 +3387,9 @@ public final class ActionHandler extends CommandBase {
                             // Scene 191 is expected to have exactly three input fields, the third
                             // being the phone number. Clear removes its last digit only while that
                             // field is selected.
-                            if (activeCanvas.sceneId == 191 && itemList.size() == 3) {
+                            if (activeCanvas.sceneId == 191 && inputFields.size() == 3) {
                                 Object[] field;
-                                int link = ((Integer) (field = (Object[]) itemList.elementAt(2))[0]).intValue();
+                                int link = ((Integer) (field = (Object[]) inputFields.elementAt(2))[0]).intValue();
                                 if (panel.selectedLink == link && CommandBase.phoneInput.length() > 0) {
                                     CommandBase.phoneInput = CommandBase.phoneInput.substring(0,
                                             CommandBase.phoneInput.length() - 1);
@@ -3647,7 +3647,7 @@ public final class ActionHandler extends CommandBase {
                                             Game.loginConnection.close();
                                         }
                                         Game.loginConnection = new Connection(request, Game.serverType, new Handler(),
-                                                new Hashtable(4), Game.urls);
+                                                new Hashtable(4), Game.endpoint);
                                         Game.loginConnection.send(request, 9);
                                         break dispatch;
                                     }
@@ -3667,7 +3667,7 @@ public final class ActionHandler extends CommandBase {
                                                 Game.loginConnection.close();
                                             }
                                             Game.loginConnection = new Connection(request, Game.serverType, new Handler(),
-                                                    new Hashtable(4), Game.urls);
+                                                    new Hashtable(4), Game.endpoint);
                                             Game.loginConnection.send(request, 10);
                                         } else {
                                             Game.showMessage(-1, 1,
@@ -3731,9 +3731,9 @@ public final class ActionHandler extends CommandBase {
                                 break dispatch;
                             }
                             if (activeCanvas.sceneId == 191) {
-                                if (itemList.size() == 3) {
+                                if (inputFields.size() == 3) {
                                     Object[] field;
-                                    int link = ((Integer) (field = (Object[]) itemList.elementAt(2))[0]).intValue();
+                                    int link = ((Integer) (field = (Object[]) inputFields.elementAt(2))[0]).intValue();
                                     if (panel.selectedLink == link && CommandBase.phoneInput.length() > 0) {
                                         CommandBase.phoneInput = CommandBase.phoneInput.substring(0,
                                                 CommandBase.phoneInput.length() - 1);
@@ -3842,9 +3842,9 @@ public final class ActionHandler extends CommandBase {
                                 break dispatch;
                             }
                             if (activeCanvas.sceneId == 191) {
-                                if (itemList.size() == 3) {
+                                if (inputFields.size() == 3) {
                                     Object[] field;
-                                    int link = ((Integer) (field = (Object[]) itemList.elementAt(2))[0]).intValue();
+                                    int link = ((Integer) (field = (Object[]) inputFields.elementAt(2))[0]).intValue();
                                     // The phone field takes at most 11 digits.
                                     if (panel.selectedLink == link && CommandBase.phoneInput.length() < 11) {
                                         CommandBase.phoneInput = new StringBuffer().append(CommandBase.phoneInput)
@@ -3895,7 +3895,7 @@ public final class ActionHandler extends CommandBase {
                         // Closing the bag sends the queued item changes and works out the weapon
                         // look again. The grade depends on a marker in the weapon's name and is 0
                         // when the name has no marker.
-                        if (waitingList.size() > 0) {
+                        if (itemChanges.size() > 0) {
                             Game.sendRequest(null, 47);
                             if (LocalPlayer.equipment[0] == null) {
                                 Game.player.weaponId = 0;
@@ -4662,7 +4662,7 @@ public final class ActionHandler extends CommandBase {
                                                     Item.add(LocalPlayer.equipment[activeCanvas.parent.row], 1, Item.bag, 100);
                                                     LocalPlayer.equipment[activeCanvas.parent.row] = null;
                                                 }
-                                                waitingList.addElement(new Object[]{new Integer(itemId), new Byte((byte) 1),
+                                                itemChanges.addElement(new Object[]{new Integer(itemId), new Byte((byte) 1),
                                                         new Byte((byte) 1)});
                                                 break;
                                             }
@@ -5128,16 +5128,16 @@ public final class ActionHandler extends CommandBase {
                                 if (ActionUtil.pendingTrade.count == 0) {
                                     break dispatch;
                                 }
-                                for (int i = 0; i < menuLabels.length; i++) {
+                                for (int i = 0; i < exchangeSlots.length; i++) {
                                     String slotItem;
                                     // Slots hold "<xxID" text followed by the amount marker.
                                     // substring(3, …) takes the id. An empty id means a free slot,
                                     // which is filled. A slot already holding the same id stops
                                     // without a change.
-                                    if ((slotItem = menuLabels[i]
-                                            .substring(3, menuLabels[i].indexOf("S\u00f4\u0301 l\u01b0\u01a1\u0323ng")))
+                                    if ((slotItem = exchangeSlots[i]
+                                            .substring(3, exchangeSlots[i].indexOf("S\u00f4\u0301 l\u01b0\u01a1\u0323ng")))
                                             .equals("")) {
-                                        menuLabels[i] = new StringBuffer().append("<\u4ea4\u6362")
+                                        exchangeSlots[i] = new StringBuffer().append("<\u4ea4\u6362")
                                                 .append(ActionUtil.pendingTrade.item.id)
                                                 .append("S\u00f4\u0301 l\u01b0\u01a1\u0323ng")
                                                 .append(ActionUtil.pendingTrade.count).append(">").toString();
@@ -5154,7 +5154,7 @@ public final class ActionHandler extends CommandBase {
                             }
                             if (activeCanvas.sceneId == 98) {
                                 slot.item.unitPrice = ActionUtil.pendingTrade.item.unitPrice;
-                                pendingTasks.addElement(slot.item);
+                                pricedItems.addElement(slot.item);
                                 resetScene();
                                 resetScene();
                                 ActionUtil.pendingTrade = null;
@@ -5201,7 +5201,7 @@ public final class ActionHandler extends CommandBase {
                                         LocalPlayer.money -= ActionUtil.pendingTrade.item.shopPrice
                                                 * ActionUtil.pendingTrade.count;
                                         int itemId = slot.item.id;
-                                        waitingList.addElement(new Object[]{new Integer(itemId),
+                                        itemChanges.addElement(new Object[]{new Integer(itemId),
                                                 new Byte(ActionUtil.pendingTrade.count), new Byte((byte) 6)});
                                         ActionUtil.pendingTrade = null;
                                         resetScene();
@@ -5222,7 +5222,7 @@ public final class ActionHandler extends CommandBase {
                                 }
                                 Item.remove(slot, ActionUtil.pendingTrade.count, Item.storage);
                                 int itemId = slot.item.id;
-                                waitingList.addElement(new Object[]{new Integer(itemId),
+                                itemChanges.addElement(new Object[]{new Integer(itemId),
                                         new Byte(ActionUtil.pendingTrade.count), new Byte((byte) 4)});
                                 ActionUtil.pendingTrade = null;
                                 resetScene();
@@ -5235,7 +5235,7 @@ public final class ActionHandler extends CommandBase {
                                 LocalPlayer.money += ActionUtil.pendingTrade.item.shopPrice * ActionUtil.pendingTrade.count;
                                 Item.remove(slot, ActionUtil.pendingTrade.count, Item.bag);
                                 int itemId = slot.item.id;
-                                waitingList.addElement(new Object[]{new Integer(itemId),
+                                itemChanges.addElement(new Object[]{new Integer(itemId),
                                         new Byte(ActionUtil.pendingTrade.count), new Byte((byte) 5)});
                                 ActionUtil.pendingTrade = null;
                                 resetScene();
@@ -5246,7 +5246,7 @@ public final class ActionHandler extends CommandBase {
                                         ActionUtil.storageCapacity)) {
                                     Item.remove(slot, ActionUtil.pendingTrade.count, Item.bag);
                                     int itemId = slot.item.id;
-                                    waitingList.addElement(new Object[]{new Integer(itemId),
+                                    itemChanges.addElement(new Object[]{new Integer(itemId),
                                             new Byte(ActionUtil.pendingTrade.count), new Byte((byte) 3)});
                                     ActionUtil.pendingTrade = null;
                                     resetScene();
@@ -5355,8 +5355,8 @@ public final class ActionHandler extends CommandBase {
                     // Amount and gold price entry for a market order
                     int value = 0;
                     int line = 0;
-                    Object[] priceField = (Object[]) CommandBase.itemList.elementAt(0);
-                    Object[] amountField = (Object[]) CommandBase.itemList.elementAt(1);
+                    Object[] priceField = (Object[]) CommandBase.inputFields.elementAt(0);
+                    Object[] amountField = (Object[]) CommandBase.inputFields.elementAt(1);
                     String prefix = "<\u8f93\u5165\u6570\u5b57";
                     switch (activeCanvas.keyCode) {
                         case -8:
@@ -5557,7 +5557,7 @@ public final class ActionHandler extends CommandBase {
                         {
                             // The number of entries depends on how many skills are learned: 22
                             // with none and 26 with exactly 4. Other counts use the full table.
-                            int length = menuTexts.length;
+                            int length = skillEntries.length;
                             if (Skill.skills.isEmpty()) {
                                 length = 22;
                             } else if (Skill.skills.size() == 4) {
@@ -5566,8 +5566,8 @@ public final class ActionHandler extends CommandBase {
                             if (activeCanvas.index > length - 1) {
                                 return;
                             }
-                            int entryIndex = activeCanvas.index - menuTexts.length + 2;
-                            if (activeCanvas.index >= menuTexts.length - 2) {
+                            int entryIndex = activeCanvas.index - fixedEntries.length + 2;
+                            if (activeCanvas.index >= fixedEntries.length - 2) {
                                 if (activeCanvas.parent.sceneId == 10) {
                                     ActionHandler.pendingTarget = new Integer(entryIndex);
                                     handleCommand(206, activeCanvas.data);
@@ -5623,8 +5623,8 @@ public final class ActionHandler extends CommandBase {
                                     // row is the parent's index minus 1.
                                     if (SkillData.instantCast[skillId] == 0) {
                                         int comboIndex = ((Integer) ActionHandler.pendingTarget).intValue();
-                                        slotLabels[comboIndex][activeCanvas.parent.index - 1] = labels[activeCanvas.index];
-                                        slotValues[comboIndex][activeCanvas.parent.index - 1] = commands[activeCanvas.index];
+                                        comboNames[comboIndex][activeCanvas.parent.index - 1] = labels[activeCanvas.index];
+                                        comboSkillIds[comboIndex][activeCanvas.parent.index - 1] = commands[activeCanvas.index];
                                         resetScene();
                                         refreshScene(activeCanvas.sceneId);
                                     } else {
@@ -5985,17 +5985,17 @@ public final class ActionHandler extends CommandBase {
      */
     private static void groupMenuItems(Menu menu) {
         if (menu != null && !menu.links.isEmpty()) {
-            ActionHandler.itemList.removeAllElements();
-            contactList.removeAllElements();
+            ActionHandler.inputFields.removeAllElements();
+            choiceFields.removeAllElements();
             messageList.removeAllElements();
             for (int i = 0; i < menu.links.size(); i++) {
                 Object[] link = (Object[]) menu.links.elementAt(i);
                 int[] info = (int[]) link[0];
                 Vector target;
                 if (info[0] == 2) {
-                    target = ActionHandler.itemList;
+                    target = ActionHandler.inputFields;
                 } else if (info[0] == 17) {
-                    target = contactList;
+                    target = choiceFields;
                 } else {
                     if (info[0] != 20) {
                         continue;
@@ -6674,7 +6674,7 @@ public final class ActionHandler extends CommandBase {
         LocalPlayer.equipment[i] = record.item;
         Item.placeRecord(record, 1, Item.inventory);
         // Queue entry layout: item id, then 1, then operation code 0.
-        waitingList.addElement(new Object[]
+        slotQueue.addElement(new Object[]
                         {
                                 new Integer(record.item.id), new Byte((byte) 1), new Byte((byte) 0)
                         });
@@ -6684,7 +6684,7 @@ public final class ActionHandler extends CommandBase {
     public static void queueSlotAction(int slot) {
         SaveRecord record = (SaveRecord) Item.inventory.elementAt(GameData.activeCanvas.index);
         // Queue entry layout: slot, the record's own slot, then operation code 2.
-        waitingList.addElement(new Object[]
+        slotQueue.addElement(new Object[]
                         {
                                 new Integer(slot), new Byte(record.slot), new Byte((byte) 2)
                         });
@@ -7362,7 +7362,7 @@ public final class ActionHandler extends CommandBase {
             {
                 // A positive guild count falls through to the shared handling after the switch;
                 // otherwise the player is told and nothing more runs.
-                if (Game.guildCount > 0)
+                if (Game.contextMode > 0)
                 {
                 }
                 else
@@ -7583,7 +7583,7 @@ public final class ActionHandler extends CommandBase {
 			{
 				Buddy si=(Buddy)data;
 				if(Game.localPlayer.id != si.buddyId){
-					if(Game.role==1||Game.role==3||Game.role==2){
+					if(Game.contextMode==1||Game.contextMode==3||Game.contextMode==2){
 						Game.send(new Integer(si.buddyId),30);
 					}else{
 						Game.send(-1, 1, "您无权进行此操作", -1);
@@ -7799,29 +7799,29 @@ public final class ActionHandler extends CommandBase {
 			// Jumps to the last page for screens 49, 174 and 222; screen 232 pages forward by 20
 			// only while within maxPos. Screen 174 accepts maxPos 0, the others need it above 0.
 			if (activeCanvas.sceneId == 49) {
-				if (Game.maxPos > 0) {
-					Game.scrollPos = Game.maxPos;
+				if (Game.nextOffset > 0) {
+					Game.listOffset = Game.nextOffset;
 					Buddy.blockedList.removeAllElements();
 					Game.send(null, 32);
 				}
 				resetScene();
 			} else if (activeCanvas.sceneId == 232) {
-				if (Game.scrollPos + 20 < Game.maxPos) {
-					Game.scrollPos += 20;
+				if (Game.listOffset + 20 < Game.nextOffset) {
+					Game.listOffset += 20;
 					Buddy.blockedList.removeAllElements();
 					Game.send(null, 38);
 				}
 				resetScene();
 			} else if (activeCanvas.sceneId == 174) {
-				if (Game.maxPos >= 0) {
-					Game.scrollPos = Game.maxPos;
+				if (Game.nextOffset >= 0) {
+					Game.listOffset = Game.nextOffset;
 					ActionCodes.codes[stateRest].refresh();
 					Game.send(null, 137);
 				}
 				resetScene();
 			} else if (activeCanvas.sceneId == 222) {
-				if (Game.maxPos > 0) {
-					Game.scrollPos = Game.maxPos;
+				if (Game.nextOffset > 0) {
+					Game.listOffset = Game.nextOffset;
 					Craft.entries.removeAllElements();
 					Game.send(pendingTarget, 64);
 				}
@@ -7833,23 +7833,23 @@ public final class ActionHandler extends CommandBase {
 			return;
 		case 199:
 			if (activeCanvas.sceneId == 49) {
-				if (Game.minPos >= 0) {
-					Game.scrollPos = Game.minPos;
+				if (Game.prevOffset >= 0) {
+					Game.listOffset = Game.prevOffset;
 					Buddy.blockedList.removeAllElements();
 					Game.send(null, 32);
 				}
 				resetScene();
 			} else if (activeCanvas.sceneId == 232) {
 				// Pages back by 20 only when the result stays at or above 0.
-				if (Game.scrollPos - 20 >= 0) {
-					Game.scrollPos -= 20;
+				if (Game.listOffset - 20 >= 0) {
+					Game.listOffset -= 20;
 					Buddy.blockedList.removeAllElements();
 					Game.send(null, 38);
 				}
 				resetScene();
 			} else if (activeCanvas.sceneId == 222) {
-				if (Game.minPos >= 0) {
-					Game.scrollPos = Game.minPos;
+				if (Game.prevOffset >= 0) {
+					Game.listOffset = Game.prevOffset;
 					Craft.entries.removeAllElements();
 					Game.send(pendingTarget, 64);
 				}
@@ -8070,9 +8070,9 @@ public final class ActionHandler extends CommandBase {
 				int slot = Integer.parseInt((String) key);
 				// The slot string encodes row and column: "23" gives row 2, column index 2 (3 -
 				// 1). A trailing 0 would give index -1 and throw.
-				keyOverrides[slot / 10][slot % 10 - 1] = icons[activeCanvas.index];
-				keyModes[slot / 10][slot % 10 - 1] = actions[activeCanvas.index];
-				keyHints[slot / 10][slot % 10 - 1] = new StringBuffer().append("<\u56fe\u6807")
+				hotkeyIcons[slot / 10][slot % 10 - 1] = icons[activeCanvas.index];
+				hotkeyActions[slot / 10][slot % 10 - 1] = actions[activeCanvas.index];
+				hotkeyLabels[slot / 10][slot % 10 - 1] = new StringBuffer().append("<\u56fe\u6807")
 						.append(icons[activeCanvas.index]).append(">").append(names[activeCanvas.index]).toString();
 				resetScene();
 				return;

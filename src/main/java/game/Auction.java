@@ -2,7 +2,8 @@ package game;
 
 /**
  * An auction entry or forging recipe (see Craft) under the name the auction screen gives it;
- * the entries the answers make are Auctions so they can be handled under either name.
+ * the recipes the answers make are Auctions and the listings Notices, so every entry can be
+ * handled as Craft, Listing, Auction or Notice.
  */
-public class Auction extends Craft {
+public class Auction extends Listing {
 }

@@ -52,9 +52,10 @@ public class BattleFlags {
     public static boolean pendingAction;
     /** Set while a skill that holds the figure is being cast. */
     public static boolean locked;
-    // What the figure did when the player got on the horse (capture), for getting off (release).
+    // Where the figure stood and faced, and its last action, when the player got on the horse
+    // (capture), until getting off (release).
     public static int lastSkill;
-    public static Object lastScroll;
+    public static int lastScroll;
     public static int lastMode;
     public static int lastAction;
 
@@ -110,28 +111,28 @@ public class BattleFlags {
         pendingAction = false;
         locked = false;
         lastSkill = 0;
-        lastScroll = null;
+        lastScroll = 0;
         lastMode = 0;
         lastAction = 0;
     }
 
     /**
-     * The player gets on the horse: what the figure was doing (its skill, scroll state, mode and
-     * last action) is kept until release.
+     * The player gets on the horse: the figure's cell (x, y), facing and last action are kept
+     * until release.
      */
-    public static void capture(Object figure, int skill, Object scroll, int mode, int action) {
+    public static void capture(Reward figure, int x, int y, int facing, int action) {
         mounted = true;
-        lastSkill = skill;
-        lastScroll = scroll;
-        lastMode = mode;
+        lastSkill = x;
+        lastScroll = y;
+        lastMode = facing;
         lastAction = action;
     }
 
     /** The player gets off the horse; what capture kept is dropped. */
-    public static void release(Object figure) {
+    public static void release(Reward figure) {
         mounted = false;
         lastSkill = 0;
-        lastScroll = null;
+        lastScroll = 0;
         lastMode = 0;
         lastAction = 0;
     }

@@ -1,5 +1,7 @@
 package game;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Image;
 
 /**
@@ -23,6 +25,20 @@ public class CommandBase extends GameData {
     /** Title screen pictures, loaded once. */
     public static Image[] titleImages;
     public static int loginStep, pendingMailId;
+
+    // Second names the screen code gives to lists and tables of GameData; each holds the same
+    // object (they are never replaced, only their contents).
+    public static String[][] mapGrid = mapNames, teleportTargets = mapNames, skillSetEntries = slotLabels,
+            comboNames = slotLabels, hotkeyLabels = keyHints;
+    public static byte[][] teleportFlags = mapFlags;
+    public static String[] functionLabels = menuTexts, fixedEntries = menuTexts, skillEntries = menuTexts,
+            skillSetNames = skillNames, myOffer = menuLabels, exchangeSlots = menuLabels, theirOffer = optionLabels,
+            offerPrices = tabLabels;
+    public static int[] functionFlags = skillIcons, functionActions = skillIds;
+    public static int[][] skillSets = slotValues, comboSkillIds = slotValues, hotkeyIcons = keyOverrides,
+            hotkeyActions = keyModes;
+    public static Vector pavilionEntries = eventList, rechargeOptions = activeTasks, inputFields = itemList,
+            choiceFields = contactList, itemChanges = waitingList, slotQueue = waitingList, pricedItems = pendingTasks;
 
     static {
         usernameInput = "";

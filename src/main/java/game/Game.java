@@ -85,14 +85,13 @@ public class Game extends Canvas implements Runnable, CommandListener {
     public static Handler inventory;
     public static boolean connecting, waiting, busy;
     public static int serverState, serverType;
-    public static String[] urls, serverInfo, clientUser, selectedServer;
+    public static String[] urls, endpoint, serverInfo, clientUser, selectedServer;
     public static long keyA, keyB, pingTime, serverTime, timeoutStart, lastTime;
-    public static int tick;
 
     // Keys: keyCode holds the key waiting for the screen code, defaultKey means none.
     public static int keyCode, defaultKey;
     public static boolean textMode, useTextInput, confirming, silent, requirePhone;
-    public static boolean[] bits;
+    public static boolean[] bits, mutedChannels;
     public static int screenMode, scene, sound;
     public static boolean sceneReady, tribeActive, pendingStart, registered, teleportReady, autoPathing;
 
@@ -110,10 +109,12 @@ public class Game extends Canvas implements Runnable, CommandListener {
     public static Vector buddyList, cachedRoles, chatLines, friendEntries, guildList, itemRecords,
             menuStack, notifyBytes, pendingItems, pendingNames, questList, rankList, rankLists,
             records, roles, serverList;
-    public static int chatMode, contextMode, guildCount, role, zoneId, mapId, selectedShop,
+    /** The player's rank in the guild (1 leader .. 4), 0 outside a guild. */
+    public static int contextMode, zoneId, mapId, selectedShop,
             selectedBase, selectedItemId, inputIndex, lastAction, syncA, syncB;
-    public static int listOffset, nextOffset, prevOffset, prevPage, totalCount, listPage,
-            listPageCount, scrollPos, minPos, maxPos;
+    // Paging of the server lists (20 a page): the offset asked for, and from the answer the
+    // offset of the page before (below 0: none) and after (0 or below: none).
+    public static int listOffset, nextOffset, prevOffset;
     public static int[] pendingCounts, pendingCounts2, skillPoints, hpPotionCooldown,
             mpPotionCooldown, skillSlotA, skillSlotB, slotIds, slotKinds;
     public static short localId;
@@ -173,7 +174,6 @@ public class Game extends Canvas implements Runnable, CommandListener {
 
     /** One tick: counts the screen's ready time, runs the waiting key and keeps the connection alive. */
     private void update() {
-        tick++;
         RuntimeState.frames++;
         GameScreen screen = GameData.activeCanvas;
         if (screen == null) {
@@ -848,6 +848,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         String host = Tribe.getServerUrl().substring("socket://".length());
         urls = new String[]{"http://" + host + "/center/GameComm", "http://" + host + "/center/GameComm",
                 "http://" + host + "/center/GameComm"};
+        endpoint = urls;
         serverInfo = new String[]{"", "", "", "", ""};
         clientUser = serverInfo;
         selectedServer = null;
@@ -857,7 +858,6 @@ public class Game extends Canvas implements Runnable, CommandListener {
         serverTime = 0L;
         timeoutStart = 0L;
         lastTime = 0L;
-        tick = 0;
         keyCode = 0;
         defaultKey = 0;
         textMode = false;
@@ -865,7 +865,9 @@ public class Game extends Canvas implements Runnable, CommandListener {
         confirming = false;
         silent = false;
         requirePhone = false;
+        // Settings switches (channels, sound, ...), all on at first; mutedChannels is the same array.
         bits = new boolean[]{true, true, true, true, true, true, true, true, true, true, true};
+        mutedChannels = bits;
         screenMode = 0;
         scene = 0;
         sound = 0;
@@ -912,10 +914,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         cachedRoles = itemRecords;
         pendingItems = notifyBytes;
         rankList = chatLines;
-        chatMode = 0;
         contextMode = 0;
-        guildCount = 0;
-        role = 0;
         zoneId = 0;
         mapId = 0;
         selectedShop = -1;
@@ -928,13 +927,6 @@ public class Game extends Canvas implements Runnable, CommandListener {
         listOffset = 0;
         nextOffset = 0;
         prevOffset = 0;
-        prevPage = 0;
-        totalCount = 0;
-        listPage = 0;
-        listPageCount = 0;
-        scrollPos = 0;
-        minPos = 0;
-        maxPos = 0;
         pendingCounts = new int[2];
         pendingCounts2 = new int[2];
         skillPoints = new int[2];
@@ -987,6 +979,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         serverState = 0;
         serverType = 0;
         urls = null;
+        endpoint = null;
         serverInfo = null;
         clientUser = null;
         selectedServer = null;
@@ -996,7 +989,6 @@ public class Game extends Canvas implements Runnable, CommandListener {
         serverTime = 0L;
         timeoutStart = 0L;
         lastTime = 0L;
-        tick = 0;
         keyCode = 0;
         defaultKey = 0;
         textMode = false;
@@ -1005,6 +997,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         silent = false;
         requirePhone = false;
         bits = null;
+        mutedChannels = null;
         screenMode = 0;
         scene = 0;
         sound = 0;
@@ -1048,10 +1041,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         records = null;
         roles = null;
         serverList = null;
-        chatMode = 0;
         contextMode = 0;
-        guildCount = 0;
-        role = 0;
         zoneId = 0;
         mapId = 0;
         selectedShop = 0;
@@ -1064,13 +1054,6 @@ public class Game extends Canvas implements Runnable, CommandListener {
         listOffset = 0;
         nextOffset = 0;
         prevOffset = 0;
-        prevPage = 0;
-        totalCount = 0;
-        listPage = 0;
-        listPageCount = 0;
-        scrollPos = 0;
-        minPos = 0;
-        maxPos = 0;
         pendingCounts = null;
         pendingCounts2 = null;
         skillPoints = null;

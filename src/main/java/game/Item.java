@@ -49,7 +49,6 @@ public final class Item implements Actionable {
     public byte kind;
     public byte category;
     public byte iconIndex;
-    public byte grade;
     public char[] stats;
     public char[] extraData;
 
@@ -130,7 +129,7 @@ public final class Item implements Actionable {
         if (this.type == 24) {
             this.attributes = new char[2];
             this.flags = in.readByte();
-            this.grade = this.rarity = in.readByte();
+            this.rarity = in.readByte();
             this.progress = in.readInt();
             this.progressMax = in.readInt();
             this.atk = in.readShort();

@@ -48,10 +48,8 @@ public final class LocalPlayer extends Session implements Actionable {
     public static Reward data;
     /** Characters by Integer id. */
     public static Hashtable players;
-    /** Worn equipment, eight slots; items and itemSlots are the same array. */
+    /** Worn equipment, eight slots. */
     public static Item[] equipment;
-    public static Item[] items;
-    public static Item[] itemSlots;
     /** Map pictures loaded for the current map; dropped when a new map comes. */
     public static Hashtable mapCache;
     /** Effects shown on the figure, by key. */
@@ -66,12 +64,9 @@ public final class LocalPlayer extends Session implements Actionable {
 
     // What packet 5 and its updates (97, 98) send about the logged-in player.
     public static short level;
-    public static int flagA;
     public static int flagB;
     public static int flagC;
     public static int flagD;
-    public static int flagE;
-    public static int flagF;
     public static int flagG;
     public static int flagH;
     public static int flagI;
@@ -163,7 +158,7 @@ public final class LocalPlayer extends Session implements Actionable {
     public static void cinitclone() {
         self = current = session = data = new Reward();
         players = new Hashtable();
-        equipment = items = itemSlots = new Item[8];
+        equipment = new Item[8];
         mapCache = new Hashtable();
         effects = new Hashtable();
         accountName = "";
@@ -191,8 +186,6 @@ public final class LocalPlayer extends Session implements Actionable {
         data = null;
         players = null;
         equipment = null;
-        items = null;
-        itemSlots = null;
         mapCache = null;
         effects = null;
         accountName = null;
@@ -201,12 +194,9 @@ public final class LocalPlayer extends Session implements Actionable {
         savedAccount = null;
         username = null;
         level = 0;
-        flagA = 0;
         flagB = 0;
         flagC = 0;
         flagD = 0;
-        flagE = 0;
-        flagF = 0;
         flagG = 0;
         flagH = 0;
         flagI = 0;

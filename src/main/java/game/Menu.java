@@ -3,6 +3,7 @@ package game;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * A text panel of the screens: text with markup tags (<颜色ffffff> colour, <定位n> position,
@@ -44,9 +45,12 @@ public class Menu {
     /** First line shown, and a pixel offset for smooth scrolling. */
     public int scrollTop;
     public int scrollOffset;
-    /** Index in links of the link under the cursor, and of the link last chosen; -1 for none. */
-    public int selectedLink = -1;
-    public int markedLink = -1;
+    /**
+     * Index in links of the link the cursor was last on (it is under the cursor only while that
+     * link's line and column are the cursor's), and of the link last chosen.
+     */
+    public int selectedLink;
+    public int markedLink;
     public boolean needsRedraw;
     /** Set while the panel is a number entry popup. */
     public boolean inputMode;
@@ -83,8 +87,8 @@ public class Menu {
         this.cursorColumn = 0;
         this.scrollTop = 0;
         this.scrollOffset = 0;
-        this.selectedLink = -1;
-        this.markedLink = -1;
+        this.selectedLink = 0;
+        this.markedLink = 0;
         this.needsRedraw = true;
     }
 
@@ -103,9 +107,7 @@ public class Menu {
             wrap(parts[i]);
         }
         this.lineCount = this.lines.size();
-        if (this.selectedLink < 0) {
-            this.selectedLink = linkAt(this.cursorLine, this.cursorColumn);
-        }
+        selectAtCursor();
         this.needsRedraw = true;
     }
 
@@ -126,7 +128,7 @@ public class Menu {
         if (linkAt(this.cursorLine, this.cursorColumn) < 0) {
             this.cursorColumn = 0;
         }
-        this.selectedLink = linkAt(this.cursorLine, this.cursorColumn);
+        selectAtCursor();
         this.needsRedraw = true;
     }
 
@@ -175,7 +177,7 @@ public class Menu {
         if (this.cursorLine > 0) {
             this.cursorLine--;
             this.cursorColumn = 0;
-            this.selectedLink = linkAt(this.cursorLine, 0);
+            selectAtCursor();
             showCursor();
         }
     }
@@ -184,7 +186,7 @@ public class Menu {
         if (this.cursorLine < this.lines.size() - 1) {
             this.cursorLine++;
             this.cursorColumn = 0;
-            this.selectedLink = linkAt(this.cursorLine, 0);
+            selectAtCursor();
             showCursor();
         }
     }
@@ -192,7 +194,7 @@ public class Menu {
     public final void moveLeft() {
         if (this.cursorColumn > 0) {
             this.cursorColumn--;
-            this.selectedLink = linkAt(this.cursorLine, this.cursorColumn);
+            selectAtCursor();
             this.needsRedraw = true;
         }
     }
@@ -224,6 +226,14 @@ public class Menu {
             this.scrollTop = this.cursorLine - rows() + 1;
         }
         this.needsRedraw = true;
+    }
+
+    /** Makes the link under the cursor, if there is one, the selected link. */
+    private void selectAtCursor() {
+        int at = linkAt(this.cursorLine, this.cursorColumn);
+        if (at >= 0) {
+            this.selectedLink = at;
+        }
     }
 
     private int linkAt(int line, int column) {
@@ -395,42 +405,155 @@ public class Menu {
                 if (end < 0) {
                     break;
                 }
-                String tag = text.substring(i + 1, end);
-                int type = -1;
-                Object value = null;
-                if (tag.startsWith("\u7269\u54c1")) {
-                    type = LINK_ITEM;
-                    value = new Integer(number(tag.substring(2)));
-                } else if (tag.startsWith("\u4ea4\u6362") && tag.length() > 2 && !tag.startsWith("\u4ea4\u6362\u6570\u91cf")) {
-                    type = LINK_EXCHANGE;
-                    value = new Integer(number(tag.substring(2)));
-                } else if (tag.startsWith("\u8f93\u5165")) {
-                    type = LINK_INPUT;
-                    value = tag.substring(4);
-                } else if (tag.startsWith("\u786e\u5b9a")) {
-                    type = LINK_BUTTON;
-                    value = tag.length() > 2 ? tag.substring(2) : tag;
-                } else if (tag.startsWith("\u89d2\u8272")) {
-                    String role = tag.substring(2);
-                    int comma = role.lastIndexOf(',');
-                    type = LINK_ROLE;
-                    value = new Object[] {new Integer(comma < 0 ? 0 : number(role.substring(comma + 1))),
-                            comma < 0 ? role : role.substring(0, comma)};
-                } else if (tag.startsWith("\u9009\u62e9")) {
-                    type = LINK_CHOICE;
-                    value = new Integer(number(tag.substring(2)));
-                } else if (tag.startsWith("\u90091")) {
-                    type = LINK_OPTION;
-                    value = new Integer(number(tag.substring(2)));
-                } else if (tag.startsWith("\u5305\u88f9")) {
-                    type = LINK_BAG;
-                }
-                if (type >= 0) {
-                    out.addElement(new Object[] {new int[] {type, line, column}, value});
+                Object[] link = link(text.substring(i + 1, end));
+                if (link != null) {
+                    out.addElement(new Object[] {new int[] {((Integer) link[0]).intValue(), line, column}, link[1]});
                     column++;
                 }
                 i = text.indexOf('<', end);
             }
+        }
+    }
+
+    /** {Integer type, value} of a tag that is a link, null for any other tag. */
+    private static Object[] link(String tag) {
+        int type = -1;
+        Object value = null;
+        if (tag.startsWith("\u7269\u54c1")) {
+            type = LINK_ITEM;
+            value = new Integer(number(tag.substring(2)));
+        } else if (tag.startsWith("\u4ea4\u6362") && tag.length() > 2 && !tag.startsWith("\u4ea4\u6362\u6570\u91cf")) {
+            type = LINK_EXCHANGE;
+            value = new Integer(number(tag.substring(2)));
+        } else if (tag.startsWith("\u8f93\u5165")) {
+            type = LINK_INPUT;
+            value = tag.substring(4);
+        } else if (tag.startsWith("\u786e\u5b9a")) {
+            type = LINK_BUTTON;
+            value = tag.length() > 2 ? tag.substring(2) : tag;
+        } else if (tag.startsWith("\u89d2\u8272")) {
+            String role = tag.substring(2);
+            int comma = role.lastIndexOf(',');
+            type = LINK_ROLE;
+            value = new Object[] {new Integer(comma < 0 ? 0 : number(role.substring(comma + 1))),
+                    comma < 0 ? role : role.substring(0, comma)};
+        } else if (tag.startsWith("\u9009\u62e9")) {
+            type = LINK_CHOICE;
+            value = new Integer(number(tag.substring(2)));
+        } else if (tag.startsWith("\u90091")) {
+            type = LINK_OPTION;
+            value = new Integer(number(tag.substring(2)));
+        } else if (tag.startsWith("\u5305\u88f9")) {
+            type = LINK_BAG;
+        }
+        return type < 0 ? null : new Object[] {new Integer(type), value};
+    }
+
+    /**
+     * Draws the lines shown in the panel's box: colour tags set the colour, position tags move
+     * the pen, line tags draw a rule, icon tags a framed icon, button and input tags their text
+     * in a box, choice tags a box (filled when chosen); the link under the cursor is framed, and
+     * the cursor line when it has no link.
+     */
+    public final void paint(Graphics g) {
+        Font font = ActionCodes.font;
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipWidth = g.getClipWidth();
+        int clipHeight = g.getClipHeight();
+        g.clipRect(this.left, this.top, this.width, this.height);
+        g.setFont(font);
+        int first = firstShown();
+        for (int row = 0; row <= rows() && first + row < this.lines.size(); row++) {
+            int line = first + row;
+            int y = this.top + row * lineHeight - this.scrollOffset;
+            paintLine(g, font, String.valueOf(this.lines.elementAt(line)), y, line);
+            if (line == this.cursorLine && !this.links.isEmpty() && linkAt(line, this.cursorColumn) < 0) {
+                g.setColor(0xffff00);
+                g.drawRect(this.left, y, this.width - 1, lineHeight - 1);
+            }
+        }
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
+        this.needsRedraw = false;
+    }
+
+    private void paintLine(Graphics g, Font font, String text, int y, int line) {
+        int color = 0xffffff;
+        int x = this.left;
+        int column = 0;
+        g.setColor(color);
+        int i = 0;
+        while (i < text.length()) {
+            int end = text.charAt(i) == '<' ? text.indexOf('>', i) : -1;
+            if (end < 0) {
+                int next = text.indexOf('<', i + 1);
+                String run = text.substring(i, next < 0 ? text.length() : next);
+                g.drawString(run, x, y, Graphics.TOP | Graphics.LEFT);
+                x += font.stringWidth(run);
+                i += run.length();
+                continue;
+            }
+            String tag = text.substring(i + 1, end);
+            i = end + 1;
+            if (tag.startsWith("\u989c\u8272")) {
+                try {
+                    color = Integer.parseInt(tag.substring(2), 16);
+                } catch (NumberFormatException e) {
+                }
+                g.setColor(color);
+                continue;
+            }
+            if (tag.startsWith("\u5b9a\u4f4d")) {
+                x = this.left + number(tag.substring(2));
+                continue;
+            }
+            if (tag.startsWith("\u7ebf")) {
+                g.drawLine(this.left, y, this.left + this.width - 1, y);
+                continue;
+            }
+            int w = tagWidth(tag, font);
+            String shown = "";
+            if (tag.startsWith("\u89d2\u8272")) {
+                shown = (String) ((Object[]) link(tag)[1])[1];
+            } else if (tag.startsWith("\u6570\u91cf") || tag.startsWith("\u91d1\u94b1")) {
+                shown = tag.substring(2);
+            } else if (tag.startsWith("\u5dee\u503c")) {
+                shown = tag.substring(2).replace(',', '/');
+            } else if (tag.startsWith("\u786e\u5b9a")) {
+                shown = tag.length() > 2 ? tag.substring(2) : tag;
+            } else if (tag.startsWith("\u8f93\u5165")) {
+                shown = tag.substring(4);
+            }
+            if (tag.startsWith("\u786e\u5b9a") || tag.startsWith("\u8f93\u5165")) {
+                g.drawString(shown, x + 2, y, Graphics.TOP | Graphics.LEFT);
+                g.drawRect(x, y, w - 1, lineHeight - 2);
+            } else if (tag.startsWith("\u9009")) {
+                int side = font.getHeight() - 4;
+                g.drawRect(x + 1, y + 2, side, side);
+                if (number(tag.substring(2)) == 1) {
+                    g.fillRect(x + 3, y + 4, side - 3, side - 3);
+                }
+            } else if (tag.startsWith("\u9a8c\u8bc1")) {
+                if (GameData.cursorImage != null) {
+                    g.drawImage(GameData.cursorImage, x, y, Graphics.TOP | Graphics.LEFT);
+                }
+            } else if (shown.length() > 0) {
+                g.drawString(shown, x, y, Graphics.TOP | Graphics.LEFT);
+            } else if (w == ICON) {
+                Draw.drawIcon(g, number(tag.substring(2)), x, y, null);
+            } else {
+                g.drawString(tag, x, y, Graphics.TOP | Graphics.LEFT);
+            }
+            g.setColor(color);
+            if (link(tag) != null) {
+                if (line == this.cursorLine && column == this.cursorColumn) {
+                    g.setColor(0xffff00);
+                    g.drawRect(x - 1, y, w + 1, lineHeight - 1);
+                    g.setColor(color);
+                }
+                column++;
+            }
+            x += w;
         }
     }
 

@@ -59,7 +59,8 @@ public final class Mission implements Actionable {
     }
 
     /**
-     * The view's price fields both start at this mission's price, and its tag holds the icon.
+     * Makes the NPC's figure on the map: it stands on (x, y) and shows the picture this
+     * mission's price field names.
      */
     public final void initView(TileMap initView2) {
         Reward misView2 = new Reward();
@@ -396,7 +397,7 @@ public final class Mission implements Actionable {
             case 44:
             case 45:
             case 46:
-                // Without the lock, the player only gets a message. With it, the case falls
+                // Without a team, the player only gets a message. With one, the case falls
                 // through to case 42's confirm.
                 if (!LocalPlayer.self.inTeam) {
                     // lose is indexed by type - 40, so types 40 to 46 map to indices 0 to 6.

@@ -16,6 +16,8 @@ public final class PacketHandler implements PacketCodec {
    public static byte spawnY;
    public static byte spawnX;
    public Object payload;
+   // the command a queued request (CommandBase.pendingPanel) is sent with
+   public int requestCode;
    public String[] channelTags;
    public int[] channelColors;
 
@@ -145,15 +147,15 @@ public final class PacketHandler implements PacketCodec {
          return;
       }
       case 32:
-         out.writeInt(Game.tick);
+         out.writeInt(Game.listOffset);
          out.writeInt(20);
          return;
       case 33:
          out.writeByte(((int[])this.payload)[0]);
          return;
       case 38:
-         Game.writeString(out, GameData.searchKey);
-         out.writeInt(Game.tick);
+         Game.writeString(out, GameData.noticeText);
+         out.writeInt(Game.listOffset);
          out.writeInt(20);
          return;
       case 39:
@@ -207,7 +209,7 @@ public final class PacketHandler implements PacketCodec {
          out.writeByte(position[0]);
          out.writeByte(position[1]);
          Game.writeString(out, (String)fields[1]);
-         out.writeInt(Game.tick);
+         out.writeInt(Game.listOffset);
          out.writeInt(20);
          return;
       }
@@ -398,7 +400,7 @@ public final class PacketHandler implements PacketCodec {
          return;
       }
       case 137:
-         out.writeInt(Game.tick);
+         out.writeInt(Game.listOffset);
          out.writeInt(10);
          return;
       case 138: {
@@ -971,8 +973,8 @@ public final class PacketHandler implements PacketCodec {
          }
          case 32:
          case 38:
-            Game.listPage = in.readInt();
-            Game.listPageCount = in.readInt();
+            Game.prevOffset = in.readInt();
+            Game.nextOffset = in.readInt();
             break;
          case 37:
             Game.session.title = Game.readString(in);
@@ -1078,15 +1080,15 @@ public final class PacketHandler implements PacketCodec {
                      BattleFlags.mounted = true;
                   }
 
-                  GameData.menuDirty = true;
+                  GameData.dirtyFlag = true;
                   if(BattleFlags.mounted) {
-                     GameData.labels[0][0] = "<\u56fe\u680755>ng\u01b0\u0323a";
-                     GameData.icons[0][0] = 55;
-                     GameData.actions[0][0] = 203;
+                     GameData.keyHints[0][0] = "<\u56fe\u680755>ng\u01b0\u0323a";
+                     GameData.keyOverrides[0][0] = 55;
+                     GameData.keyModes[0][0] = 203;
                   } else {
-                     GameData.labels[0][0] = "<\u56fe\u680713>\u666e\u901a\u653b\u51fb";
-                     GameData.icons[0][0] = 13;
-                     GameData.actions[0][0] = 1000;
+                     GameData.keyHints[0][0] = "<\u56fe\u680713>\u666e\u901a\u653b\u51fb";
+                     GameData.keyOverrides[0][0] = 13;
+                     GameData.keyModes[0][0] = 1000;
                   }
                } else if(kind == 5) {
                   if(stack.count == 0) {
@@ -1364,8 +1366,8 @@ public final class PacketHandler implements PacketCodec {
             return;
          case 64:
             Notice.list.removeAllElements();
-            Game.listPage = in.readInt();
-            Game.listPageCount = in.readInt();
+            Game.prevOffset = in.readInt();
+            Game.nextOffset = in.readInt();
             count = in.read();
 
             for(int i = 0; i < count; ++i) {
@@ -1538,8 +1540,8 @@ public final class PacketHandler implements PacketCodec {
          case 92: {
             short length;
             if((length = in.readShort()) > 0) {
-               GameData.captcha = new byte[length];
-               in.readFully(GameData.captcha, 0, GameData.captcha.length);
+               GameData.cachedBytes = new byte[length];
+               in.readFully(GameData.cachedBytes, 0, GameData.cachedBytes.length);
                Game.chat.addLine("Nh\u00e2\u0323p ma\u0303 \u0111i\uff01\uff01", 16711680);
             }
 
@@ -1663,16 +1665,16 @@ public final class PacketHandler implements PacketCodec {
             }
 
             if(kind == 12) {
-               for(int row = 0; row < GameData.actions.length; ++row) {
-                  for(int col = 0; col < GameData.actions[row].length; ++col) {
+               for(int row = 0; row < GameData.keyModes.length; ++row) {
+                  for(int col = 0; col < GameData.keyModes[row].length; ++col) {
                      int[] slot;
-                     if(GameData.actions[row][col] >= 1000 && GameData.actions[row][col] < 1100) {
-                        int skill = GameData.actions[row][col] % 1000;
+                     if(GameData.keyModes[row][col] >= 1000 && GameData.keyModes[row][col] < 1100) {
+                        int skill = GameData.keyModes[row][col] % 1000;
                         slot = (int[])((Object[])Data.skillTable[skill])[1];
-                     } else if(GameData.actions[GameData.page][row] == 214) {
+                     } else if(GameData.keyModes[GameData.pageIndex][row] == 214) {
                         slot = Game.skillSlotA;
                      } else {
-                        if(GameData.actions[GameData.page][row] != 215) {
+                        if(GameData.keyModes[GameData.pageIndex][row] != 215) {
                            continue;
                         }
 
@@ -1927,7 +1929,7 @@ public final class PacketHandler implements PacketCodec {
                return;
             }
 
-            GameData.currentQuestion = question;
+            GameData.activeCanvas.data = question;
             ActionCodes.loadingIndicator.setText(question.text);
             return;
          }
@@ -1964,8 +1966,8 @@ public final class PacketHandler implements PacketCodec {
                return;
             }
          case 137:
-            Game.listPage = in.readInt();
-            Game.listPageCount = in.readInt();
+            Game.prevOffset = in.readInt();
+            Game.nextOffset = in.readInt();
             count = in.read();
 
             for(int i = 0; i < count; ++i) {
@@ -1973,7 +1975,7 @@ public final class PacketHandler implements PacketCodec {
                String entry = Game.readString(in);
                String time = entry.substring(entry.length() - 12, entry.length() - 1);
                String name = entry.substring(0, entry.length() - 12);
-               ActionCodes.addChatLine("<\u89d2\u8272" + name + "," + id + ">" + time + ":" + Game.readString(in), 15142352, GameData.channelSystem);
+               ActionCodes.addChatLine("<\u89d2\u8272" + name + "," + id + ">" + time + ":" + Game.readString(in), 15142352, (byte)GameData.idleState);
             }
 
             return;
@@ -2010,15 +2012,15 @@ public final class PacketHandler implements PacketCodec {
                   String line = tag + "<\u89d2\u8272" + name + "," + id + ">" + rest;
                   byte target = 0;
                   if(channel > 4 && channel < 7 || channel > 8 && channel < 10) {
-                     target = (byte)GameData.channelPublic;
+                     target = (byte)GameData.stateTalk;
                   } else if(channel >= 0 && channel < 5) {
-                     target = (byte)GameData.channelPrivate;
+                     target = (byte)GameData.stateRest;
                   } else if(channel == 8) {
-                     target = (byte)GameData.channelTeam;
+                     target = (byte)GameData.stateFight;
                   } else if(channel == 7) {
-                     target = (byte)GameData.channelGuild;
+                     target = (byte)GameData.stateStandard;
                   } else if(channel == 10) {
-                     target = (byte)GameData.channelTrade;
+                     target = (byte)GameData.stateTrade;
                   }
 
                   ActionCodes.addChatLine(line, this.channelColors[channel], target);
@@ -2027,9 +2029,9 @@ public final class PacketHandler implements PacketCodec {
 
                byte target = 0;
                if(id == -2) {
-                  target = (byte)GameData.channelSystem;
+                  target = (byte)GameData.idleState;
                } else if(id == -6) {
-                  target = (byte)GameData.channelNotice;
+                  target = (byte)GameData.stateSkill;
                }
 
                ActionCodes.addChatLine(text, 16777215, target);

@@ -87,6 +87,9 @@ public class Reward {
     /** Riding (the mount command toggles it) and the actions that block skills while above 0. */
     public boolean mounted;
     public int busyCount;
+    /** Facing and frame the figure keeps while riding. */
+    public int mountFacing;
+    public int mountFrame;
 
     public boolean equals(Object o) {
         return o instanceof Reward && ((Reward) o).id == this.id;
