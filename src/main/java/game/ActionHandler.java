@@ -183,14 +183,14 @@ public final class ActionHandler extends CommandBase {
                 boolean[] disabled = new boolean[labels.length];
                 // The new menu is pushed in front of the previous record data, so the record forms
                 // a chain. Going back can restore the earlier content by taking element 1.
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 2: {
-                state.softLabels[0] = "N.vu\u0323";
+                state.stateFlags[0] = "N.vu\u0323";
                 state.subIndex = 0;
                 Vector tasks = Task.registry;
-                state.data = Task.registry;
+                state.recordData = Task.registry;
                 // The registry may be empty; the menu then holds only the search entry.
                 String[] labels = new String[tasks.size() + 1];
                 int[] stages = new int[tasks.size()];
@@ -210,7 +210,7 @@ public final class ActionHandler extends CommandBase {
                     }
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, actions, stages}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, actions, stages}, state.recordData};
                 break;
             }
             case 3: {
@@ -223,18 +223,18 @@ public final class ActionHandler extends CommandBase {
                 // while the active list is empty.
                 disabled[2] = Game.contextMode == 0;
                 disabled[3] = Game.activeTasks.isEmpty();
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 4: {
-                state.softLabels[0] = "Ng\u01b0\u0323 ca\u0301c";
+                state.stateFlags[0] = "Ng\u01b0\u0323 ca\u0301c";
                 String[] labels = new String[pavilionEntries.size()];
                 for (int i = 0; i < labels.length; i++) {
                     Object[] entry = (Object[]) pavilionEntries.elementAt(i);
                     labels[i] = (String) entry[0];
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled}, pavilionEntries};
+                state.recordData = new Object[]{new Object[]{labels, disabled}, pavilionEntries};
                 break;
             }
             case 5: {
@@ -277,23 +277,23 @@ public final class ActionHandler extends CommandBase {
                     // Markers carry no icon; -1 marks this for the drawing code.
                     icons[i + tileCount + npcCount] = -1;
                 }
-                state.data = new Object[]{new Object[]{labels, disabled, icons}, positions};
+                state.recordData = new Object[]{new Object[]{labels, disabled, icons}, positions};
                 break;
             }
             case 6: {
-                state.softLabels[0] = "\u5145\u503c";
+                state.stateFlags[0] = "\u5145\u503c";
                 String[] labels = new String[rechargeOptions.size()];
                 for (int i = 0; i < labels.length; i++) {
                     Object[] entry = (Object[]) rechargeOptions.elementAt(i);
                     labels[i] = (String) entry[0];
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled}, rechargeOptions};
+                state.recordData = new Object[]{new Object[]{labels, disabled}, rechargeOptions};
                 break;
             }
             case 7: {
-                state.softLabels[0] = "Ca\u0300i \u0111\u0103\u0323t";
-                state.softLabels[1] = "S\u01b0\u0303a";
+                state.stateFlags[0] = "Ca\u0300i \u0111\u0103\u0323t";
+                state.stateFlags[1] = "S\u01b0\u0303a";
                 String[] labels = {"T\u00f4\u0309 \u0111\u00f4\u0323i", "Solo", "Xung quanh", "Map mini",
                         "C\u0103\u0301n tr\u00f4\u0323m ", "L\u01b0\u0300a \u0111a\u0309o",
                         "Cha\u0301t khu v\u01b0\u0323c", "Cha\u0301t th\u00ea\u0301 gi\u01a1\u0301i",
@@ -329,7 +329,7 @@ public final class ActionHandler extends CommandBase {
                         labels[i] = labels[i] + ":" + layerIndex;
                     }
                 }
-                state.data = new Object[]{new Object[]{labels, disabled, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, actions}, state.recordData};
                 break;
             }
             case 8:
@@ -346,15 +346,15 @@ public final class ActionHandler extends CommandBase {
                 }
                 break;
             case 9: {
-                state.softLabels[0] = "Mail";
+                state.stateFlags[0] = "Mail";
                 String[] labels = {"\u6536\u5feb\u9012\u7bb1", "\u53d1\u8d27\u6e05\u5355"};
                 int[] actions = {117, 118};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, actions}, state.recordData};
                 break;
             }
             case 10: {
-                state.softLabels[0] = "\u5feb\u6377\u952e\u8bbe\u7f6e";
+                state.stateFlags[0] = "\u5feb\u6377\u952e\u8bbe\u7f6e";
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 int resetX = panel.width - ActionCodes.font.stringWidth("\u6062\u590d\u9ed8\u8ba4") - 10;
@@ -398,16 +398,16 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 11:
-                state.softLabels[0] = "Tr\u01a1\u0323 giu\u0301p";
+                state.stateFlags[0] = "Tr\u01a1\u0323 giu\u0301p";
                 ActionCodes.loadingIndicator.setText("Phi\u00ean ba\u0309n vo\u0303 l\u00e2m 3 do Tam vi\u00ea\u0323t ho\u0301a kh\u00f4ng pha\u0309i la\u0300 t\u00e2\u0301t ca\u0309, nh\u01b0\u0303ng chi ti\u00ea\u0301t co\u0300n la\u0323i co\u0301 th\u00ea\u0309 no\u0301 kh\u00f4ng c\u00e2\u0300n thi\u00ea\u0301t. N\u00ea\u0301u c\u00e2\u0300n ca\u0301c ba\u0323n co\u0301 th\u00ea\u0309 va\u0300o game va\u0300 go\u0323i Tam t\u01a1\u0301 se\u0303 tra\u0309 l\u01a1\u0300i va\u0300 d\u00e2\u0303n gia\u0309i cho ca\u0301c ba\u0323n n\u00ea\u0301u t\u01a1\u0301 co\u0301 trong game. Ngoa\u0300i ra ca\u0301c ba\u0323n co\u0301 th\u00ea\u0309 mail cho t\u01a1\u0301 qua mail helpdesk@portal.example chu\u0301c ca\u0301c ba\u0323n may m\u0103\u0301n!");
-                state.softLabels[0] = "\u6e38\u620f\u5e2e\u52a9";
+                state.stateFlags[0] = "\u6e38\u620f\u5e2e\u52a9";
                 break;
             case 12: {
                 String[] labels = {"1. Ra menu", "2. Thoa\u0301t game"};
                 int[] keys = {49, 50};
                 int[] actions = {186, 209};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 13: {
@@ -427,15 +427,15 @@ public final class ActionHandler extends CommandBase {
                 String school = player.getSchool().id < 2 ? "Kh\u00f4ng" : Mission.schoolNames[player.getSchool().id - 2];
                 panel.addString("M\u00f4n pha\u0301i  " + school);
                 // Empty strings show the "none" label instead of a blank value.
-                String title = player.title.equals("") ? "Kh\u00f4ng" : player.title;
+                String title = LocalPlayer.guildTitle.equals("") ? "Kh\u00f4ng" : LocalPlayer.guildTitle;
                 panel.addString("Ti\u00eau \u0111\u00ea\u0300  " + title);
-                String spouse = LocalPlayer.spouse.equals("") ? "Kh\u00f4ng" : LocalPlayer.spouse;
+                String spouse = LocalPlayer.motto.equals("") ? "Kh\u00f4ng" : LocalPlayer.motto;
                 panel.addString("K\u00ea\u0301t h\u00f4n  " + spouse);
                 String closeFriend = LocalPlayer.closeFriend.equals("") ? "Kh\u00f4ng" : LocalPlayer.closeFriend;
                 panel.addString("Th\u00e2n m\u00e2\u0323t  " + closeFriend);
                 String disciple = LocalPlayer.disciple.equals("") ? "Kh\u00f4ng" : LocalPlayer.disciple;
                 panel.addString("S\u01b0 \u0111\u00ea\u0323  " + disciple);
-                String master = LocalPlayer.master.equals("") ? "Kh\u00f4ng" : LocalPlayer.master;
+                String master = LocalPlayer.clan.equals("") ? "Kh\u00f4ng" : LocalPlayer.clan;
                 panel.addString("C\u00e2\u0301p s\u01b0  " + master);
                 panel.addString(LocalPlayer.extraInfo);
                 ActionCodes.loadingIndicator.clear();
@@ -446,7 +446,7 @@ public final class ActionHandler extends CommandBase {
             case 14:
             case 42:
             case 198:
-                state.data = Game.session;
+                state.recordData = Game.session;
                 break;
             case 15:
             case 19: {
@@ -475,7 +475,7 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 16: {
-                state.softLabels[1] = "Menu";
+                state.stateFlags[1] = "Menu";
                 // Byte maxima hold as long as the skill column and row fields are bytes
                 // themselves.
                 byte maxColumn = 0;
@@ -491,7 +491,7 @@ public final class ActionHandler extends CommandBase {
                 }
                 // The grid size is the highest column and row plus one, because both are
                 // zero-based. An empty registry gives a 1×1 grid.
-                state.data = new int[]{maxColumn + 1, maxRow + 1};
+                state.recordData = new int[]{maxColumn + 1, maxRow + 1};
                 break;
             }
             case 17:
@@ -508,7 +508,7 @@ public final class ActionHandler extends CommandBase {
                 // The list is emptied before the request so that the reply fills a fresh list. The
                 // current record data goes along as the request argument.
                 Game.rankList.removeAllElements();
-                Game.sendRequest(state.data, 99);
+                Game.sendRequest(state.recordData, 99);
                 break;
             case 18: {
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
@@ -552,52 +552,52 @@ public final class ActionHandler extends CommandBase {
                 // Tabs 2 to 5 map to rows 0 to 3 of these tables. Any other tab would fall outside
                 // them.
                 boolean[] disabled = new boolean[labels[state.parent.sub - 2].length];
-                state.data = new Object[]{new Object[]{labels[state.parent.sub - 2], disabled,
-                        keys[state.parent.sub - 2], actions[state.parent.sub - 2]}, state.data};
+                state.recordData = new Object[]{new Object[]{labels[state.parent.sub - 2], disabled,
+                        keys[state.parent.sub - 2], actions[state.parent.sub - 2]}, state.recordData};
                 break;
             }
             case 21: {
                 // When coming from screen 250, the record holds a bag slot, and only its item is
                 // kept.
                 if (state.parent.sceneId == 250) {
-                    state.data = ((Payment) state.data).item;
+                    state.recordData = ((Payment) state.recordData).item;
                     break;
                 }
-                Item item = (Item) state.data;
+                Item item = (Item) state.recordData;
                 // From these three screens on tab 1, the item is looked up again by its id, so the
                 // shown data comes from that lookup rather than the listed copy.
                 if ((state.parent.sceneId == 40 || state.parent.sceneId == 99 || state.parent.sceneId == 92)
                         && state.parent.parent.sub == 1) {
                     item = Item.byId(item.id);
                 }
-                state.data = item;
+                state.recordData = item;
                 break;
             }
             case 22:
-                state.softLabels[1] = "La\u0300m m\u01a1\u0301i";
+                state.stateFlags[1] = "La\u0300m m\u01a1\u0301i";
                 Game.sendRequest(null, 91);
                 break;
             case 23: {
-                Task task = (Task) state.data;
+                Task task = (Task) state.recordData;
                 // The order of these tests decides the caption. A stage that is neither a multiple
                 // of 10 nor 18 gets the delete caption whenever the parent screen is not 24,
                 // before the finer stage tests are reached.
                 if (state.parent.sceneId != 24 && task.stage % 10 != 0 && task.stage != 18) {
-                    state.softLabels[1] = "\u5220\u9664\u8be5\u4efb\u52a1";
+                    state.stateFlags[1] = "\u5220\u9664\u8be5\u4efb\u52a1";
                 } else if (task.stage % 10 == 0) {
-                    state.softLabels[1] = "\u63a5\u53d7\u4efb\u52a1";
+                    state.stateFlags[1] = "\u63a5\u53d7\u4efb\u52a1";
                 } else if (task.stage == 18) {
-                    state.softLabels[1] = "Kick n.vu\u0323";
+                    state.stateFlags[1] = "Kick n.vu\u0323";
                 } else if (task.stage == 8 || task.stage == 7) {
-                    state.softLabels[1] = "Xem";
+                    state.stateFlags[1] = "Xem";
                 } else if (task.stage == 9) {
-                    state.softLabels[1] = "Sau";
+                    state.stateFlags[1] = "Sau";
                 } else if (task.stage == 1) {
-                    state.softLabels[1] = "\u5df2\u63a5\u53d7\u4efb\u52a1";
+                    state.stateFlags[1] = "\u5df2\u63a5\u53d7\u4efb\u52a1";
                 } else if (task.stage == 2 || task.stage == 4) {
-                    state.softLabels[1] = "\u5b8c\u6210";
+                    state.stateFlags[1] = "\u5b8c\u6210";
                 } else {
-                    state.softLabels[1] = "Tr\u01a1\u0309 v\u00ea\u0300";
+                    state.stateFlags[1] = "Tr\u01a1\u0309 v\u00ea\u0300";
                 }
                 break;
             }
@@ -645,7 +645,7 @@ public final class ActionHandler extends CommandBase {
                         }
                     }
                     boolean[] disabled = new boolean[labels.length];
-                    state.data = new Object[]{new Object[]{labels, disabled, indices, stages}, mission};
+                    state.recordData = new Object[]{new Object[]{labels, disabled, indices, stages}, mission};
                 }
                 // The task is opened only after the menu record is stored, so the new screen
                 // stacks on top of a complete menu.
@@ -655,7 +655,7 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 25: {
-                state.softLabels[0] = "Xung quanh";
+                state.stateFlags[0] = "Xung quanh";
                 String[] labels = new String[BattleFlags.nearby.size()];
                 for (int i = 0; i < BattleFlags.nearby.size(); i++) {
                     Reward nearbyPlayer = (Reward) BattleFlags.nearby.elementAt(i);
@@ -669,7 +669,7 @@ public final class ActionHandler extends CommandBase {
                     }
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled}, BattleFlags.nearby};
+                state.recordData = new Object[]{new Object[]{labels, disabled}, BattleFlags.nearby};
                 break;
             }
             case 26:
@@ -689,11 +689,11 @@ public final class ActionHandler extends CommandBase {
                         labels[i] = labels[i] + "(off)";
                     }
                 }
-                state.data = new Object[]{new Object[]{labels, disabled}, BuddyEntry.friends};
+                state.recordData = new Object[]{new Object[]{labels, disabled}, BuddyEntry.friends};
                 break;
             }
             case 27:
-                state.softLabels[0] = "Guild";
+                state.stateFlags[0] = "Guild";
                 // The member list is emptied first. The three requests that follow then fill the
                 // guild views anew.
                 BuddyEntry.guildMembers.removeAllElements();
@@ -702,7 +702,7 @@ public final class ActionHandler extends CommandBase {
                 Game.sendRequest(null, 89);
                 break;
             case 28: {
-                state.softLabels[0] = "T\u00f4\u0309 \u0111\u00f4\u0323i";
+                state.stateFlags[0] = "T\u00f4\u0309 \u0111\u00f4\u0323i";
                 // The first two entries are fixed team commands, and members follow from index 2.
                 // The first member is shown as leader, the rest as members.
                 String[] labels = new String[Game.activeTasks.size() + 2];
@@ -721,11 +721,11 @@ public final class ActionHandler extends CommandBase {
                     }
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, actions}, Game.activeTasks};
+                state.recordData = new Object[]{new Object[]{labels, disabled, actions}, Game.activeTasks};
                 break;
             }
             case 29: {
-                state.softLabels[0] = "Ds \u0111en";
+                state.stateFlags[0] = "Ds \u0111en";
                 String[] labels = new String[BuddyEntry.blacklist.size()];
                 // A separate Vector of the same entries is stored, so the menu indices line up
                 // with the labels.
@@ -736,11 +736,11 @@ public final class ActionHandler extends CommandBase {
                     labels[i] = buddy.buddyName;
                     entries.addElement(buddy);
                 }
-                state.data = new Object[]{new Object[]{labels, disabled}, entries};
+                state.recordData = new Object[]{new Object[]{labels, disabled}, entries};
                 break;
             }
             case 30:
-                state.softLabels[0] = "Ke\u0309 thu\u0300";
+                state.stateFlags[0] = "Ke\u0309 thu\u0300";
                 // The list is emptied before asking for it again with argument 0.
                 BuddyEntry.enemies.removeAllElements();
                 Game.sendRequest(new Byte((byte) 0), 105);
@@ -754,25 +754,25 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51, 52, 53, 54, 55, 56, 57, 48, -1, -1, -1, -1};
                 int[] actions = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 163, 66, 11, 12};
                 // without a saved account the help entry becomes registration
-                if (LocalPlayer.savedAccount.length() < 3) {
+                if (LocalPlayer.accountName.length() < 3) {
                     int length = labels.length;
                     labels[length - 2] = "\u0110.ky\u0301";
                     keys[length - 2] = -1;
                     actions[length - 2] = 191;
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 32: {
-                BuddyEntry buddy = (BuddyEntry) state.data;
+                BuddyEntry buddy = (BuddyEntry) state.recordData;
                 Item.shopItems.removeAllElements();
                 Game.sendRequest(new Integer(buddy.buddyId), 95);
                 break;
             }
             case 35: {
-                state.softLabels[0] = "\u7269\u54c1\u4ea4\u6613";
-                BuddyEntry buddy = (BuddyEntry) state.data;
+                state.stateFlags[0] = "\u7269\u54c1\u4ea4\u6613";
+                BuddyEntry buddy = (BuddyEntry) state.recordData;
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u4ea4\u6613\u7269\u54c1\u65f6\u8bf7\u586b\u5199\u4ef7\u683c\uff01");
@@ -802,8 +802,8 @@ public final class ActionHandler extends CommandBase {
                 // Recruiting is offered only for chatMode 1 to 3.
                 disabled[5] = Game.contextMode < 1 || Game.contextMode > 3;
                 // Reporting needs level 15 and is blocked against the player's own id.
-                disabled[6] = Game.session.level < 15 || ((BuddyEntry) state.data).buddyId == LocalPlayer.self.id;
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                disabled[6] = Game.session.level < 15 || ((BuddyEntry) state.recordData).buddyId == LocalPlayer.self.id;
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 40: {
@@ -811,8 +811,8 @@ public final class ActionHandler extends CommandBase {
                 int[][] keys = {{49}, {49, 50, 51}};
                 int[][] actions = {{21}, {41, 21, 175}};
                 boolean[] disabled = new boolean[labels[state.parent.sub].length];
-                state.data = new Object[]{new Object[]{labels[state.parent.sub], disabled, keys[state.parent.sub],
-                        actions[state.parent.sub]}, state.data};
+                state.recordData = new Object[]{new Object[]{labels[state.parent.sub], disabled, keys[state.parent.sub],
+                        actions[state.parent.sub]}, state.recordData};
                 break;
             }
             case 41:
@@ -880,18 +880,18 @@ public final class ActionHandler extends CommandBase {
                 int[] actions = {249, 32, 173, 34, 235, 45, 46, 224};
                 boolean[] disabled = new boolean[labels.length];
                 disabled[3] = !LocalPlayer.self.leader && LocalPlayer.self.inTeam;
-                disabled[7] = ((BuddyEntry) state.data).onlineState != 89;
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                disabled[7] = ((BuddyEntry) state.recordData).onlineState != 89;
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 47:
-                state.softLabels[0] = "Th\u00f4ng ba\u0301o";
+                state.stateFlags[0] = "Th\u00f4ng ba\u0301o";
                 ActionCodes.loadingIndicator.setText(notice);
                 break;
             case 48: {
-                state.softLabels[0] = "Q.ly\u0301 guild";
+                state.stateFlags[0] = "Q.ly\u0301 guild";
                 Vector options = new Vector();
-                BuddyEntry member = (BuddyEntry) state.data;
+                BuddyEntry member = (BuddyEntry) state.recordData;
                 // the offered actions depend on the own rank and the member's rank
                 if (Game.contextMode == 1) {
                     if (ActionCodes.rankOf(member.onlineState) != 2) {
@@ -961,7 +961,7 @@ public final class ActionHandler extends CommandBase {
                     ranks[i] = ((Integer) option[2]).intValue();
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions, ranks}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions, ranks}, state.recordData};
                 break;
             }
             case 49: {
@@ -974,7 +974,7 @@ public final class ActionHandler extends CommandBase {
                 disabled[3] = !LocalPlayer.self.leader && LocalPlayer.self.inTeam;
                 disabled[7] = Game.prevOffset < 0;
                 disabled[8] = Game.nextOffset <= 0;
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 61: {
@@ -983,7 +983,7 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51, 52, 53};
                 int[] actions = {249, 173, 58, 59, 224};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 64: {
@@ -991,7 +991,7 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49};
                 int[] actions = {65};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 66: {
@@ -1000,7 +1000,7 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51, 52};
                 int[] actions = {126, 148, 18, 103};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 74:
@@ -1049,18 +1049,18 @@ public final class ActionHandler extends CommandBase {
                         actions[i] = Integer.parseInt(option[1]);
                         keys[i] = 49 + i;
                     }
-                    state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                    state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 } else if (state.parent.sub == 1) {
                     String[] labels = {"1. Mua", "2. Chi ti\u00ea\u0301t", "3. T\u0103\u0323ng", "4. Vay",
                             "5. Na\u0323p ti\u00ea\u0300n"};
                     int[] keys = {49, 50, 51, 52, 53};
                     int[] actions = {41, 86, 89, 88, 6};
                     boolean[] disabled = new boolean[labels.length];
-                    state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                    state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 }
                 break;
             case 75:
-                state.softLabels[0] = "\u914d\u65b9";
+                state.stateFlags[0] = "\u914d\u65b9";
                 Game.sendRequest(null, 126);
                 break;
             case 87: {
@@ -1068,14 +1068,14 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50};
                 int[] actions = {217, 218};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 92: {
                 String[][] labels = {{"1. Ba\u0301n", "2. Xem", "3. So sa\u0301nh"}, {"1. Mua", "2. Xem"}};
                 int[][] keys = {{49, 50, 51}, {49, 50}};
                 int[][] actions = {{93, 21, 216}, {41, 21}};
-                Payment slot = (Payment) state.data;
+                Payment slot = (Payment) state.recordData;
                 String[] menuLabels;
                 int[] menuKeys;
                 int[] menuActions;
@@ -1095,7 +1095,7 @@ public final class ActionHandler extends CommandBase {
                     menuActions = actions[state.parent.sub];
                 }
                 boolean[] disabled = new boolean[menuLabels.length];
-                state.data = new Object[]{new Object[]{menuLabels, disabled, menuKeys, menuActions}, state.data};
+                state.recordData = new Object[]{new Object[]{menuLabels, disabled, menuKeys, menuActions}, state.recordData};
                 break;
             }
             case 99: {
@@ -1105,8 +1105,8 @@ public final class ActionHandler extends CommandBase {
                 int[][] keys = {{49, 50}, {49, 50, 51, 52}};
                 int[][] actions = {{96, 21}, {97, 21, 98, 67}};
                 boolean[] disabled = new boolean[labels[state.parent.sub].length];
-                state.data = new Object[]{new Object[]{labels[state.parent.sub], disabled, keys[state.parent.sub],
-                        actions[state.parent.sub]}, state.data};
+                state.recordData = new Object[]{new Object[]{labels[state.parent.sub], disabled, keys[state.parent.sub],
+                        actions[state.parent.sub]}, state.recordData};
                 break;
             }
             case 103: {
@@ -1145,7 +1145,7 @@ public final class ActionHandler extends CommandBase {
                 break;
             case 123:
             case 124: {
-                Transaction mail = (Transaction) state.data;
+                Transaction mail = (Transaction) state.recordData;
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 int gold = 0;
@@ -1166,17 +1166,17 @@ public final class ActionHandler extends CommandBase {
                             + mail.attachment.count + ">";
                 }
                 if (state.sceneId == 123) {
-                    state.softLabels[0] = "\u5df2\u53d1\u90ae\u4ef6";
+                    state.stateFlags[0] = "\u5df2\u53d1\u90ae\u4ef6";
                     panel.setText("\u5df2\u53d1\u90ae\u4ef6");
                     panel.addString("\u53d1\u4ef6\u4eba:" + Game.session.name);
                 } else {
                     // Mail with a sender id of 0 or below gets the plain title and no reply
                     // button.
                     if (mail.senderId <= 0) {
-                        state.softLabels[0] = "Mail";
+                        state.stateFlags[0] = "Mail";
                         panel.setText("Mail");
                     } else {
-                        state.softLabels[0] = "\u666e\u901a\u90ae\u4ef6";
+                        state.stateFlags[0] = "\u666e\u901a\u90ae\u4ef6";
                         panel.setText("<\u989c\u8272ffff00>Vo\u0303 l\u00e2m \u0111\u00e2\u0301t ch\u00e2\u0323t ng\u01b0\u01a1\u0300i \u0111\u00f4ng <\u989c\u8272ff0000>Tha\u0323ch sanh thi\u0300 i\u0301t ly\u0301 th\u00f4ng thi\u0300 nhi\u00ea\u0300u <\u989c\u8272ffff00>\uff0cl\u01b0\u0300a \u0111a\u0309o mo\u0323c nh\u01b0 n\u00e2\u0301m ca\u0301c ba\u0323n a\u0300\uff01<\u989c\u8272ffffff>");
                     }
                     panel.addString("\u6536\u4fe1\u4eba:" + Game.session.name);
@@ -1230,8 +1230,8 @@ public final class ActionHandler extends CommandBase {
                     mode = 1;
                 }
                 boolean[] disabled = new boolean[labels[mode].length];
-                state.data = new Object[]{new Object[]{labels[mode], disabled, keys[mode], actions[mode]},
-                        state.data};
+                state.recordData = new Object[]{new Object[]{labels[mode], disabled, keys[mode], actions[mode]},
+                        state.recordData};
                 break;
             }
             case 134: {
@@ -1239,10 +1239,10 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51};
                 int[] actions = {201, 202, 63};
                 boolean[] disabled = new boolean[labels.length];
-                Callback skill = (Callback) state.data;
+                Callback skill = (Callback) state.recordData;
                 // Setting a shortcut needs a learned skill with a nonzero shortcut entry.
                 disabled[2] = skill.level <= 0 || SkillTable.shortcuts[skill.id] == 0;
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 136: {
@@ -1254,11 +1254,11 @@ public final class ActionHandler extends CommandBase {
                 // the order actions, keys.
                 int[] keys = {1, 2, 3, 4, 5, 9, 10};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, actions, keys}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, actions, keys}, state.recordData};
                 break;
             }
             case 139: {
-                Object[] message = (Object[]) state.data;
+                Object[] message = (Object[]) state.recordData;
                 String text = (String) message[1];
                 ActionCodes.dialog.setText(text);
                 ActionCodes.dialog.addString("<\u8f93\u5165\u6587\u5b57" + errorText + ">");
@@ -1269,27 +1269,27 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50};
                 int[] actions = {135, 143};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 147:
-                state.softLabels[0] = "N.vu\u0323";
+                state.stateFlags[0] = "N.vu\u0323";
                 state.subIndex = 0;
                 break;
             case 150: {
                 String[] labels = {"1. Xem", "2. G\u01b0\u0309i tin", "3. La\u0300m m\u01a1\u0301i", "4. Hu\u0309y"};
                 int[] keys = {49, 50, 51, 52};
                 int[] actions = {151, 152, 153, 154};
-                Object[] post = (Object[]) state.data;
+                Object[] post = (Object[]) state.recordData;
                 boolean[] disabled = new boolean[labels.length];
                 // Viewing is blocked when the post holds nothing at index 0.
                 disabled[0] = post[0] == null;
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 152:
-                state.softLabels[0] = "\u53d1\u5e03\u4fe1\u606f";
-                state.softLabels[1] = "G\u01b0\u0309i tin";
+                state.stateFlags[0] = "\u53d1\u5e03\u4fe1\u606f";
+                state.stateFlags[1] = "G\u01b0\u0309i tin";
                 ActionCodes.loadingIndicator.setText("Ti\u00eau \u0111\u00ea\u0300\uff1a");
                 ActionCodes.loadingIndicator.addString("<\u8f93\u5165\u6587\u5b57" + recipientName + ">");
                 ActionCodes.loadingIndicator.addString("\u5185\u5bb9\uff1a");
@@ -1301,17 +1301,17 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51, 52};
                 int[] actions = {173, 32, 235, 249};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 159: {
-                int option = ((Integer) state.parent.data).intValue();
+                int option = ((Integer) state.parent.recordData).intValue();
                 String[] labels = {"1. \u0110\u0103\u0323t va\u0300o", "2. Tr\u00f4\u0301ng",
                         "3." + Mission.optionNames[option].substring(2, Mission.optionNames[option].length()), "4. Xem"};
                 int[] keys = {49, 50, 51, 52};
                 int[] actions = {160, 161, 162, 21};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 163:
@@ -1333,7 +1333,7 @@ public final class ActionHandler extends CommandBase {
                 boolean[] disabled = new boolean[labels.length];
                 disabled[2] = !LocalPlayer.self.leader && LocalPlayer.self.inTeam;
                 disabled[3] = Game.contextMode < 1 || Game.contextMode > 3;
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 174: {
@@ -1343,8 +1343,8 @@ public final class ActionHandler extends CommandBase {
                 if (stateRest == activePanel && Game.nextOffset >= 0) {
                     options.addElement(new Object[]{"Ghi nh\u01a1\u0301", new Integer(200)});
                 }
-                if (state.data != null) {
-                    selectedBuddy = (BuddyEntry) state.data;
+                if (state.recordData != null) {
+                    selectedBuddy = (BuddyEntry) state.recordData;
                     options.addElement(new Object[]{selectedBuddy.buddyName, new Integer(164)});
                 }
                 String[] labels = new String[options.size()];
@@ -1358,21 +1358,21 @@ public final class ActionHandler extends CommandBase {
                 }
                 options.removeAllElements();
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 178:
-                state.softLabels[0] = "\u5feb\u6377\u529f\u80fd\u9009\u62e9";
+                state.stateFlags[0] = "\u5feb\u6377\u529f\u80fd\u9009\u62e9";
                 // the skill set names fill the last entries of the function list
                 for (int i = 0; i < skillSetNames.length; i++) {
                     int slot = functionLabels.length - 2 + i;
                     functionLabels[slot] = skillSetNames[i];
                 }
-                state.data = new Object[]{new Object[]{functionLabels, functionFlags, functionActions},
-                        state.data};
+                state.recordData = new Object[]{new Object[]{functionLabels, functionFlags, functionActions},
+                        state.recordData};
                 break;
             case 183: {
-                state.softLabels[0] = "\u8054\u7f51\u8bbe\u7f6e";
+                state.stateFlags[0] = "\u8054\u7f51\u8bbe\u7f6e";
                 String[] modes = {"NET", "WAP", "WAP A", "WAP B", "3gWAP"};
                 // The selection starts from the current network mode only the first time. Mode 10
                 // maps to entry 1, 11 to entry 0, and modes from 12 upward to mode % 10.
@@ -1472,7 +1472,7 @@ public final class ActionHandler extends CommandBase {
                         "\u8054\u7f51\u8bbe\u7f6e", "portal.example", "Thoa\u0301t"};
                 int[] actions = {191, 192, 183, 189, 209};
                 // With a saved account, the first entry becomes quick entry.
-                if (LocalPlayer.savedAccount.length() > 0) {
+                if (LocalPlayer.accountName.length() > 0) {
                     labels[0] = "\u5feb\u901f\u8fdb\u5165";
                     actions[0] = 190;
                 }
@@ -1484,7 +1484,7 @@ public final class ActionHandler extends CommandBase {
                 }
                 int[] keys = {49, 50, 51, 52, 53};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 try {
                     // Title images are loaded once and kept. Screens up to 240 high use a
                     // different first image, and images 1 to 5 load from title2 to title6.
@@ -1505,7 +1505,7 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 189:
-                state.softLabels[0] = "portal.example";
+                state.stateFlags[0] = "portal.example";
                 ActionCodes.loadingIndicator.setText("portal.example n\u01a1i ca\u0301c ba\u0323n ti\u0300m hi\u00ea\u0309u chi\u0301nh xa\u0301c ch\u01b0\u0301c n\u0103ng cu\u0309a game na\u0300y!");
                 ActionCodes.loadingIndicator.addString("Sdt admin:0100000000 ch\u01b0a co\u0301 ma\u0303 n\u01b0\u01a1\u0301c");
                 ActionCodes.loadingIndicator.addString("B\u00e2\u0301t c\u01b0\u0301 lu\u0301c na\u0300o Tam cu\u0303ng se\u0303 tra\u0309 l\u01a1\u0300i nh\u01b0\u0303ng y\u00eau c\u00e2\u0300u ca\u0301c ba\u0323n qua sdt 0100000001 tuy nhi\u00ean ca\u0301c ba\u0323n chi\u0309 n\u00ean ho\u0309i nh\u01b0\u0303ng gi\u0300 c\u00e2\u0300n thi\u00ea\u0301t!");
@@ -1515,11 +1515,11 @@ public final class ActionHandler extends CommandBase {
                 String maskedPassword = "";
                 String account = "";
                 if (state.sceneId == 191) {
-                    state.softLabels[0] = "\u6e38\u620f\u6ce8\u518c";
-                    state.softLabels[1] = "\u0110.ky\u0301";
+                    state.stateFlags[0] = "\u6e38\u620f\u6ce8\u518c";
+                    state.stateFlags[1] = "\u0110.ky\u0301";
                 } else {
-                    state.softLabels[0] = "\u6e38\u620f\u767b\u9646";
-                    state.softLabels[1] = "\u0110.nh\u00e2\u0323p";
+                    state.stateFlags[0] = "\u6e38\u620f\u767b\u9646";
+                    state.stateFlags[1] = "\u0110.nh\u00e2\u0323p";
                 }
                 // The real password is never shown; any non-empty password is displayed as eight
                 // asterisks.
@@ -1552,7 +1552,7 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 194: {
-                state.softLabels[0] = "Ta\u0323o nh\u00e2n v\u00e2\u0323t";
+                state.stateFlags[0] = "Ta\u0323o nh\u00e2n v\u00e2\u0323t";
                 // Unregistered players get a fixed default name.
                 if (!Game.registered) {
                     roleNameInput = "\u6e38\u5ba2";
@@ -1595,7 +1595,7 @@ public final class ActionHandler extends CommandBase {
                 // "10|20|50?x" gives 10, 20 and 50. Data without any '|' yields no values.
                 if (recordData == null) {
                     // card values come as "a|b|c?..."; the part after '?' is ignored
-                    Object[] message = (Object[]) state.data;
+                    Object[] message = (Object[]) state.recordData;
                     String data = (String) message[1];
                     Vector amounts = new Vector();
                     int end = 0;
@@ -1652,8 +1652,8 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 205: {
-                state.softLabels[1] = "S\u01b0\u0303a";
-                state.softLabels[2] = "L\u01b0u tr\u01b0\u0303";
+                state.stateFlags[1] = "S\u01b0\u0303a";
+                state.stateFlags[2] = "L\u01b0u tr\u01b0\u0303";
                 // pendingTarget must hold the Integer index of the skill set here.
                 int setIndex = ((Integer) pendingTarget).intValue();
                 // Entry 0 edits the set's name. Entries 1 onward show each skill slot, using the
@@ -1670,7 +1670,7 @@ public final class ActionHandler extends CommandBase {
                     }
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, actions}, state.recordData};
                 break;
             }
             case 206: {
@@ -1678,11 +1678,11 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50};
                 int[] actions = {207, 205};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 208: {
-                state.softLabels[0] = "S\u01b0\u0303a ma\u0303 \u0111\u0103ng nh\u00e2\u0323p";
+                state.stateFlags[0] = "S\u01b0\u0303a ma\u0303 \u0111\u0103ng nh\u00e2\u0323p";
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u8f93\u5165\u65e7\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + extraText + ">");
@@ -1700,11 +1700,11 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51, 52};
                 int[] actions = {220, 220, 220, 220};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 221:
-                state.softLabels[0] = "Ch\u00ea\u0301 ta\u0323o";
+                state.stateFlags[0] = "Ch\u00ea\u0301 ta\u0323o";
                 break;
             case 222: {
                 String[] labels = {"1. Xem", "2. Tr\u01b0\u01a1\u0301c", "3. Sau"};
@@ -1713,7 +1713,7 @@ public final class ActionHandler extends CommandBase {
                 boolean[] disabled = new boolean[labels.length];
                 disabled[1] = Game.prevOffset < 0;
                 disabled[2] = Game.nextOffset <= 0;
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 223: {
@@ -1724,14 +1724,14 @@ public final class ActionHandler extends CommandBase {
                 // The menu opens on the current pk mode.
                 state.index = selectedIndex;
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 225: {
-                state.softLabels[0] = "Tin guild";
+                state.stateFlags[0] = "Tin guild";
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
-                panel.setText("T\u00ean  " + Game.session.guildName);
+                panel.setText("T\u00ean  " + Game.session.title);
                 panel.addString("Ti\u00eau \u0111\u00ea\u0300  " + LocalPlayer.guildTitle);
                 panel.addString("\u0110i\u00ea\u0309m pk  <\u6570\u91cf" + LocalPlayer.guildPkPoints + "><\u5b9a\u4f4d"
                         + (ActionCodes.screenWidth - 23) / 2 + ">C\u00e2\u0301p  <\u6570\u91cf" + LocalPlayer.guildLevel + ">");
@@ -1752,7 +1752,7 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51};
                 int[] actions = {229, 230, 231};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 232: {
@@ -1765,11 +1765,11 @@ public final class ActionHandler extends CommandBase {
                 // offset, and next needs one past offset + 20.
                 disabled[2] = Game.listOffset - 20 < 0;
                 disabled[3] = Game.listOffset + 20 >= Game.nextOffset;
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 233: {
-                Auction auction = (Auction) state.data;
+                Auction auction = (Auction) state.recordData;
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("<\u7269\u54c1" + auction.slots[0].item.id + "S\u00f4\u0301 l\u01b0\u01a1\u0323ng"
@@ -1797,8 +1797,8 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51};
                 int[] actions = {249, 239, 224};
                 boolean[] disabled = new boolean[labels.length];
-                disabled[2] = ((BuddyEntry) state.data).onlineState != 89;
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                disabled[2] = ((BuddyEntry) state.recordData).onlineState != 89;
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 235: {
@@ -1806,12 +1806,12 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51};
                 int[] actions = {236, 35, 237};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 236: {
-                state.softLabels[0] = "\u8d60\u9001\u91d1\u94b1";
-                BuddyEntry buddy = (BuddyEntry) state.data;
+                state.stateFlags[0] = "\u8d60\u9001\u91d1\u94b1";
+                BuddyEntry buddy = (BuddyEntry) state.recordData;
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u91d1\u94b1\u4e00\u65e6\u8d60\u9001\u4f1a\u76f4\u63a5\u4ece\u4f60\u8eab\u4e0a\u6263\u9664\uff01");
@@ -1825,8 +1825,8 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 237: {
-                state.softLabels[0] = "\u6587\u5b57\u90ae\u4ef6";
-                BuddyEntry buddy = (BuddyEntry) state.data;
+                state.stateFlags[0] = "\u6587\u5b57\u90ae\u4ef6";
+                BuddyEntry buddy = (BuddyEntry) state.recordData;
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u6587\u5b57\u90ae\u4ef6\uff0c\u5185\u5bb9\u4e0d\u5f97\u8d85\u8fc750\u5b57\uff01");
@@ -1844,11 +1844,11 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49};
                 int[] actions = {233};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 243: {
-                BuddyEntry buddy = (BuddyEntry) state.data;
+                BuddyEntry buddy = (BuddyEntry) state.recordData;
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText(LocalPlayer.self.name);
@@ -1867,7 +1867,7 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 245: {
-                state.softLabels[0] = "Kho\u0301a nick";
+                state.stateFlags[0] = "Kho\u0301a nick";
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u8f93\u5165\u65b0\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + valueText + ">");
@@ -1880,7 +1880,7 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 246: {
-                state.softLabels[0] = "M\u01a1\u0309 kho\u0301a nick";
+                state.stateFlags[0] = "M\u01a1\u0309 kho\u0301a nick";
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("\u89e3\u9501\u5bc6\u7801\uff1a<\u8f93\u5165\u6587\u5b57" + extraText + ">");
@@ -1914,7 +1914,7 @@ public final class ActionHandler extends CommandBase {
                     // Viewing another player's horse switches to tab 2 and requests that buddy's
                     // horse.
                     state.sub = 2;
-                    BuddyEntry buddy = (BuddyEntry) state.data;
+                    BuddyEntry buddy = (BuddyEntry) state.recordData;
                     Game.sendRequest(new Integer(buddy.buddyId), 152);
                 }
                 // The region is 64 pixels shorter than the full content area.
@@ -1927,7 +1927,7 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50};
                 int[] actions = {19, 248};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 250: {
@@ -1958,7 +1958,7 @@ public final class ActionHandler extends CommandBase {
                     actions[i] = ((Integer) option[1]).intValue();
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 258: {
@@ -1966,15 +1966,15 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50};
                 int[] actions = {259, 261};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 // The parent screen's second caption is changed as well.
-                state.parent.softLabels[1] = "Ok";
+                state.parent.stateFlags[1] = "Ok";
                 break;
             }
             case 259: {
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
-                Invite match = (Invite) state.data;
+                Invite match = (Invite) state.recordData;
                 panel.setText("<\u786e\u5b9a\u53d1\u8d77\u4eba\uff1a" + match.creator + ".>");
                 panel.addString("<\u786e\u5b9a\u5e94\u6218\u4eba\uff1a" + match.challenger + ".>");
                 panel.addString("\u53d1\u8d77\u65b9\u961f\u5458\u5206\u7ea2\uff1a" + match.creatorShare + "%");
@@ -1986,7 +1986,7 @@ public final class ActionHandler extends CommandBase {
                 } else {
                     panel.addString("\u6e38\u620f\u5e01\uff1a" + match.stake);
                 }
-                state.softLabels[0] = "\u7ea6\u6218\u4fe1\u606f";
+                state.stateFlags[0] = "\u7ea6\u6218\u4fe1\u606f";
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
                 ActionCodes.loadingIndicator.lines = panel.lines;
@@ -2032,7 +2032,7 @@ public final class ActionHandler extends CommandBase {
                 panel.addString("\u8bbe\u7f6e\u8fdb\u5165\u961f\u4f0d\u7684\u53e3\u4ee4\uff08\u53ef\u4e0d\u586b\uff09");
                 panel.addString("<\u8f93\u5165\u6587\u5b57" + pageTitle + ">");
                 panel.addString("<\u786e\u5b9a\u521b\u5efa>");
-                state.softLabels[0] = "\u521b\u5efa\u7ea6\u6218";
+                state.stateFlags[0] = "\u521b\u5efa\u7ea6\u6218";
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
                 ActionCodes.loadingIndicator.lines = panel.lines;
@@ -2045,13 +2045,13 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51, 52};
                 int[] actions = {267, 264, 265, 266};
                 boolean[] disabled = new boolean[labels.length];
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
                 break;
             }
             case 264: {
                 ActionEvent panel = new ActionEvent(10, 9 + ActionCodes.headerHeight + 7, ActionCodes.screenWidth - 23,
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
-                Invite match = (Invite) state.data;
+                Invite match = (Invite) state.recordData;
                 panel.setText("\u53d1\u8d77\u4eba\uff1a" + match.creator);
                 panel.addString("Time\uff1a" + match.hour);
                 panel.addString("\u961f\u4f0d\u4eba\u6570\uff1a" + match.teamSize);
@@ -2067,7 +2067,7 @@ public final class ActionHandler extends CommandBase {
                 panel.addString("\u8bbe\u7f6e\u8fdb\u5165\u961f\u4f0d\u7684\u53e3\u4ee4\uff08\u53ef\u4e0d\u586b\uff09");
                 panel.addString("<\u8f93\u5165\u6587\u5b57" + pageTitle + ">");
                 panel.addString("<\u786e\u5b9a\u5e94\u6218>");
-                state.softLabels[0] = "\u53d1\u8d77\u5e94\u6218";
+                state.stateFlags[0] = "\u53d1\u8d77\u5e94\u6218";
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
                 ActionCodes.loadingIndicator.lines = panel.lines;
@@ -2087,8 +2087,8 @@ public final class ActionHandler extends CommandBase {
                 if (!match.challenger.equals(Game.session.name) && !match.creator.equals(Game.session.name)) {
                     disabled[4] = true;
                 }
-                state.data = new Object[]{new Object[]{labels, disabled, keys, actions}, state.data};
-                state.parent.softLabels[1] = "Ok";
+                state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
+                state.parent.stateFlags[1] = "Ok";
                 break;
             }
             default:
@@ -2187,7 +2187,7 @@ public final class ActionHandler extends CommandBase {
                                     handleCommand(38, target);
                                     // handleCommand(38) may fail to give the new screen data. In
                                     // that case the empty screen is dropped right away.
-                                    if (activeCanvas.data == null) {
+                                    if (activeCanvas.recordData == null) {
                                         resetScene();
                                     }
                                 } else if (LocalPlayer.session.target.kind == 2) {
@@ -2297,7 +2297,7 @@ public final class ActionHandler extends CommandBase {
             case 268:
                 {
                     // Option menus: a hotkey or the soft keys run the bound command
-                    Object[] data = (Object[]) activeCanvas.data;
+                    Object[] data = (Object[]) activeCanvas.recordData;
                     Object[] menu = (Object[]) data[0];
                     boolean[] disabled = (boolean[]) menu[1];
                     int[] hotkeys = (int[]) menu[2];
@@ -2551,14 +2551,14 @@ public final class ActionHandler extends CommandBase {
                                 if (activeCanvas.sceneId != 27 && activeCanvas.sceneId != 156
                                         && activeCanvas.sceneId != 111) {
                                     // Here back on scene 205 first pops twice, and then reads
-                                    // activeCanvas.data. That data now belongs to the screen two
+                                    // activeCanvas.recordData. That data now belongs to the screen two
                                     // levels down, which is expected to hold the picker menu and
                                     // the slot key.
                                     if (activeCanvas.sceneId == 205) {
                                         Game.setScene(3);
                                         resetScene();
                                         resetScene();
-                                        Object[] data = (Object[]) activeCanvas.data;
+                                        Object[] data = (Object[]) activeCanvas.recordData;
                                         Object[] menu = (Object[]) data[0];
                                         Object slotKey = data[1];
                                         String[] labels = (String[]) menu[0];
@@ -2593,7 +2593,7 @@ public final class ActionHandler extends CommandBase {
                             try {
                                 // A missing menu or a malformed data array makes the selection a
                                 // no-op. The cast failure is caught and only logged.
-                                if (activeCanvas.data == null || (data = (Object[]) activeCanvas.data)[0] == null) {
+                                if (activeCanvas.recordData == null || (data = (Object[]) activeCanvas.recordData)[0] == null) {
                                     break dispatch;
                                 }
                                 menu = (Object[]) data[0];
@@ -2604,7 +2604,7 @@ public final class ActionHandler extends CommandBase {
                             // Settings screen: select cycles the chosen option forwards. Locked
                             // rows ignore the key.
                             if (activeCanvas.sceneId == 7) {
-                                Object[] settings = (Object[]) ((Object[]) activeCanvas.data)[0];
+                                Object[] settings = (Object[]) ((Object[]) activeCanvas.recordData)[0];
                                 String[] labels = (String[]) settings[0];
                                 int[] ids = (int[]) settings[2];
                                 boolean[] locked = (boolean[]) settings[1];
@@ -2792,7 +2792,7 @@ public final class ActionHandler extends CommandBase {
                                             break dispatch;
                                         }
                                         BuddyEntry contact = (BuddyEntry) list.elementAt(activeCanvas.index);
-                                        Invite invite = (Invite) activeCanvas.parent.data;
+                                        Invite invite = (Invite) activeCanvas.parent.recordData;
                                         handleCommand(268, new Object[]{new Integer(invite.id), contact});
                                         break dispatch;
                                     }
@@ -2990,7 +2990,7 @@ public final class ActionHandler extends CommandBase {
                                         mode = 2;
                                     }
                                     Object[] parentData;
-                                    SaveRecord slot = (SaveRecord) (parentData = (Object[]) activeCanvas.parent.data)[1];
+                                    SaveRecord slot = (SaveRecord) (parentData = (Object[]) activeCanvas.parent.recordData)[1];
                                     Game.sendRequest(new int[]{mode - 1, ((BuddyEntry) list.elementAt(activeCanvas.index)).buddyId,
                                             slot.item.id}, 119);
                                     break dispatch;
@@ -3074,7 +3074,7 @@ public final class ActionHandler extends CommandBase {
                     case 54:
                         activeCanvas.keyCode = -4;
                         if (activeCanvas.sceneId == 7) {
-                            Object[] settings = (Object[]) ((Object[]) activeCanvas.data)[0];
+                            Object[] settings = (Object[]) ((Object[]) activeCanvas.recordData)[0];
                             String[] labels = (String[]) settings[0];
                             int[] ids = (int[]) settings[2];
                             boolean[] locked = (boolean[]) settings[1];
@@ -3150,7 +3150,7 @@ public final class ActionHandler extends CommandBase {
                     case 52:
                         activeCanvas.keyCode = -3;
                         if (activeCanvas.sceneId == 7) {
-                            Object[] settings = (Object[]) ((Object[]) activeCanvas.data)[0];
+                            Object[] settings = (Object[]) ((Object[]) activeCanvas.recordData)[0];
                             String[] labels = (String[]) settings[0];
                             int[] ids = (int[]) settings[2];
                             boolean[] locked = (boolean[]) settings[1];
@@ -3256,7 +3256,7 @@ public final class ActionHandler extends CommandBase {
                             // Each point is {x, y}, so the cell is y*width + x. Points past the
                             // anchors aim one cell down and right when that cell is free. Blocked
                             // anchors search for the nearest free cell.
-                            int targetCell = (points = (int[][]) (data = (Object[]) activeCanvas.data)[1])[activeCanvas.index][1]
+                            int targetCell = (points = (int[][]) (data = (Object[]) activeCanvas.recordData)[1])[activeCanvas.index][1]
                                     * Game.mapData.width + points[activeCanvas.index][0];
                             if (activeCanvas.index >= Game.mapData.cells.length
                                     && TileMap.isFree(points[activeCanvas.index][1] + 1, points[activeCanvas.index][0] + 1)) {
@@ -3500,7 +3500,7 @@ public final class ActionHandler extends CommandBase {
                                             if (ActionUtil.isDigit(digit = errorText.substring(0, 1))) {
                                                 int slot = Integer.parseInt(digit);
                                                 Object[] data;
-                                                Skill skill = (Skill) (data = (Object[]) activeCanvas.data)[0];
+                                                Skill skill = (Skill) (data = (Object[]) activeCanvas.recordData)[0];
                                                 keyHints[1][slot - 1] = new StringBuffer().append("<\u56fe\u6807")
                                                         .append(300 + skill.id).append(">").append(skill.name).toString();
                                                 keyOverrides[1][slot - 1] = 300 + skill.id;
@@ -3515,14 +3515,14 @@ public final class ActionHandler extends CommandBase {
                                                 return;
                                             }
                                             Object[] data;
-                                            int[] ids = (int[]) (data = (Object[]) activeCanvas.data)[0];
+                                            int[] ids = (int[]) (data = (Object[]) activeCanvas.recordData)[0];
                                             Game.sendRequest(new Object[]{new Integer(ids[0]), new Byte((byte) ids[1]),
                                                     errorText}, 159);
                                             resetScene();
                                             break dispatch;
                                         }
                                         Object[] data;
-                                        int[] ids = (int[]) (data = (Object[]) activeCanvas.data)[0];
+                                        int[] ids = (int[]) (data = (Object[]) activeCanvas.recordData)[0];
                                         Game.sendRequest(new Object[]{new Integer(ids[0]), errorText}, ids[1]);
                                         break dispatch;
                                     }
@@ -3530,7 +3530,7 @@ public final class ActionHandler extends CommandBase {
                                         // Both security fields are required, and the chosen option
                                         // must map to a non-zero value.
                                         if (heroName.length() != 0 && guildName.length() != 0) {
-                                            Object[] data = (Object[]) activeCanvas.data;
+                                            Object[] data = (Object[]) activeCanvas.recordData;
                                             int selected = -1;
                                             for (int i = 0; i < ActionHandler.recordData.length; i++) {
                                                 if (ActionHandler.recordData[i] == 1) {
@@ -3561,7 +3561,7 @@ public final class ActionHandler extends CommandBase {
                                             // The message is cut to 50 characters before it is
                                             // sent.
                                             String text = Dialog.limit(messageText, 50);
-                                            Game.sendRequest(new Object[]{activeCanvas.data, recipientName, text}, 132);
+                                            Game.sendRequest(new Object[]{activeCanvas.recordData, recipientName, text}, 132);
                                             resetScene();
                                             resetScene();
                                             break dispatch;
@@ -3682,7 +3682,7 @@ public final class ActionHandler extends CommandBase {
                             }
                         case -5:
                             if (activeCanvas.sceneId == 151) {
-                                handleCommand(155, activeCanvas.data);
+                                handleCommand(155, activeCanvas.recordData);
                                 break dispatch;
                             }
                             if (activeCanvas.sceneId == 163) {
@@ -3822,7 +3822,7 @@ public final class ActionHandler extends CommandBase {
                                 break dispatch;
                             }
                             if (activeCanvas.sceneId == 157) {
-                                Buddy buddy = (Buddy) activeCanvas.data;
+                                Buddy buddy = (Buddy) activeCanvas.recordData;
                                 // The digit is the amount, and it must lie in 1..maxCount.
                                 activeCanvas.index = (byte) (activeCanvas.keyCode - 48);
                                 if (activeCanvas.index <= buddy.choiceCount && activeCanvas.index > 0) {
@@ -3981,14 +3981,14 @@ public final class ActionHandler extends CommandBase {
                                     // The bag screen's sub is borrowed to pass the menu type to
                                     // the new child and is then set back to 0 (or 1 for
                                     // equipment).
-                                    activeCanvas = pushScene(activeCanvas, activeCanvas.data, 20);
+                                    activeCanvas = pushScene(activeCanvas, activeCanvas.recordData, 20);
                                     refreshScene(20);
                                     activeCanvas.sub = activeCanvas.parent.sub;
                                     activeCanvas.parent.sub = 0;
                                 }
                             } else if (activeCanvas.sub == 1 && LocalPlayer.equipment[activeCanvas.row] != null) {
                                 activeCanvas.sub = 5;
-                                activeCanvas = pushScene(activeCanvas, activeCanvas.data, 20);
+                                activeCanvas = pushScene(activeCanvas, activeCanvas.recordData, 20);
                                 refreshScene(20);
                                 activeCanvas.sub = activeCanvas.parent.sub;
                                 activeCanvas.parent.sub = 1;
@@ -4199,7 +4199,7 @@ public final class ActionHandler extends CommandBase {
                         case -6:
                         case -5:
                         case 53:
-                            activeCanvas.softLabels[1] = "Ok";
+                            activeCanvas.stateFlags[1] = "Ok";
                             handleCommand(134, (Skill) Skill.skills.elementAt(activeCanvas.sub));
                             break dispatch;
                         case -4:
@@ -4262,7 +4262,7 @@ public final class ActionHandler extends CommandBase {
                     case -6:
                         {
                             BuddyEntry target;
-                            LocalPlayer actor = LocalPlayer.find((target = (BuddyEntry) activeCanvas.data).buddyId);
+                            LocalPlayer actor = LocalPlayer.find((target = (BuddyEntry) activeCanvas.recordData).buddyId);
                             Game.connection.send(actor, 6);
                             break dispatch;
                         }
@@ -4270,7 +4270,7 @@ public final class ActionHandler extends CommandBase {
                     case 53:
                         if (activeCanvas.sub == 1) {
                             BuddyEntry target;
-                            LocalPlayer actor = LocalPlayer.find((target = (BuddyEntry) activeCanvas.data).buddyId);
+                            LocalPlayer actor = LocalPlayer.find((target = (BuddyEntry) activeCanvas.recordData).buddyId);
                             // Eight equipment slots are looked up from the other player's profile
                             // ids.
                             Item[] gear = new Item[8];
@@ -4336,7 +4336,7 @@ public final class ActionHandler extends CommandBase {
                     // Item and contact option menus
                     Object[] data;
                     Object[] menu;
-                    boolean[] disabled = (boolean[]) (menu = (Object[]) (data = (Object[]) activeCanvas.data)[0])[1];
+                    boolean[] disabled = (boolean[]) (menu = (Object[]) (data = (Object[]) activeCanvas.recordData)[0])[1];
                     int[] hotkeys = (int[]) menu[2];
                     int[] commands = (int[]) menu[3];
                     // A matching hotkey turns into select (-5) on that entry.
@@ -4523,7 +4523,7 @@ public final class ActionHandler extends CommandBase {
                                         break dispatch;
                                     }
                                     if (activeCanvas.sceneId == 159) {
-                                        int slotType = ((Integer) activeCanvas.parent.data).intValue();
+                                        int slotType = ((Integer) activeCanvas.parent.recordData).intValue();
                                         int maxSlots = 5;
                                         // Types 8–11 and 3 take a single item, others up to 5.
                                         // When full, the last slot is overwritten.
@@ -4749,7 +4749,7 @@ public final class ActionHandler extends CommandBase {
             case 23:
                 {
                     // Quest details
-                    Task task = (Task) activeCanvas.data;
+                    Task task = (Task) activeCanvas.recordData;
                     switch (activeCanvas.keyCode) {
                         case -7:
                             resetScene();
@@ -4775,12 +4775,12 @@ public final class ActionHandler extends CommandBase {
                                     if (task.stage == 10) {
                                         Task.advance(task, 0, (short) -1);
                                         if (task.stage == 1) {
-                                            activeCanvas.softLabels[1] = "\u5df2\u63a5\u53d7\u4efb\u52a1";
+                                            activeCanvas.stateFlags[1] = "\u5df2\u63a5\u53d7\u4efb\u52a1";
                                         }
                                         break dispatch;
                                     }
                                     Object[] parentData;
-                                    Mission npc = (Mission) (parentData = (Object[]) activeCanvas.parent.data)[1];
+                                    Mission npc = (Mission) (parentData = (Object[]) activeCanvas.parent.recordData)[1];
                                     if (task.stage != 10 && task.stage != 18) {
                                         npcId = npc.id;
                                     }
@@ -4795,30 +4795,30 @@ public final class ActionHandler extends CommandBase {
                                         Task.advance(task, 0, npcId);
                                     }
                                     if (task.stage % 10 == 0) {
-                                        activeCanvas.softLabels[1] = "\u63a5\u53d7\u4efb\u52a1";
+                                        activeCanvas.stateFlags[1] = "\u63a5\u53d7\u4efb\u52a1";
                                         break dispatch;
                                     }
                                     if (task.stage == 18) {
-                                        activeCanvas.softLabels[1] = "Kick n.vu\u0323";
+                                        activeCanvas.stateFlags[1] = "Kick n.vu\u0323";
                                         break dispatch;
                                     }
                                     if (task.stage != 8 && task.stage != 7) {
                                         if (task.stage == 9) {
-                                            activeCanvas.softLabels[1] = "Sau";
+                                            activeCanvas.stateFlags[1] = "Sau";
                                             break dispatch;
                                         }
                                         if (task.stage == 1) {
-                                            activeCanvas.softLabels[1] = "\u5df2\u63a5\u53d7\u4efb\u52a1";
+                                            activeCanvas.stateFlags[1] = "\u5df2\u63a5\u53d7\u4efb\u52a1";
                                             break dispatch;
                                         }
                                         if (task.stage != 2 && task.stage != 4) {
-                                            activeCanvas.softLabels[1] = "Tr\u01a1\u0309 v\u00ea\u0300";
+                                            activeCanvas.stateFlags[1] = "Tr\u01a1\u0309 v\u00ea\u0300";
                                             break dispatch;
                                         }
-                                        activeCanvas.softLabels[1] = "\u5b8c\u6210";
+                                        activeCanvas.stateFlags[1] = "\u5b8c\u6210";
                                         break dispatch;
                                     }
-                                    activeCanvas.softLabels[1] = "Xem";
+                                    activeCanvas.stateFlags[1] = "Xem";
                                     break dispatch;
                                 }
                                 resetScene();
@@ -4858,7 +4858,7 @@ public final class ActionHandler extends CommandBase {
                 {
                     // NPC dialog options
                     Object[] data;
-                    Mission npc = (Mission) (data = (Object[]) activeCanvas.data)[1];
+                    Mission npc = (Mission) (data = (Object[]) activeCanvas.recordData)[1];
                     switch (activeCanvas.keyCode) {
                         case -7:
                             resetScene();
@@ -4965,7 +4965,7 @@ public final class ActionHandler extends CommandBase {
                                     handleCommand(99, slot);
                                 }
                             } else if (activeCanvas.sceneId == 125) {
-                                Vector list = (Vector) activeCanvas.data;
+                                Vector list = (Vector) activeCanvas.recordData;
                                 if (activeCanvas.row < list.size()) {
                                     SaveRecord slot = (SaveRecord) list.elementAt(activeCanvas.row);
                                     ActionHandler.pendingTarget = new Integer(activeCanvas.row);
@@ -5030,7 +5030,7 @@ public final class ActionHandler extends CommandBase {
                                     if (activeCanvas.sceneId != 125) {
                                         break sizeFound;
                                     }
-                                    list = (Vector) activeCanvas.data;
+                                    list = (Vector) activeCanvas.recordData;
                                 }
                                 size = list.size();
                             }
@@ -5078,7 +5078,7 @@ public final class ActionHandler extends CommandBase {
                 {
                     // Quantity and price entry
                     Object[] data;
-                    Object[] header = (Object[]) (data = (Object[]) activeCanvas.data)[0];
+                    Object[] header = (Object[]) (data = (Object[]) activeCanvas.recordData)[0];
                     SaveRecord slot = (SaveRecord) data[1];
                     switch (activeCanvas.keyCode) {
                         case -8:
@@ -5326,7 +5326,7 @@ public final class ActionHandler extends CommandBase {
                     case 42:
                     case 53:
                         {
-                            Listing listing = (Listing) activeCanvas.data;
+                            Listing listing = (Listing) activeCanvas.recordData;
                             if (activeCanvas.parent.sceneId == 221) {
                                 Game.connection.send(listing, 131);
                                 break dispatch;
@@ -5456,7 +5456,7 @@ public final class ActionHandler extends CommandBase {
                     case 53:
                         {
                             int mode;
-                            if ((mode = ((Integer) activeCanvas.data).intValue()) == 12) {
+                            if ((mode = ((Integer) activeCanvas.recordData).intValue()) == 12) {
                                 if (activeCanvas.index >= Item.specialItems.size()) {
                                     break dispatch;
                                 }
@@ -5570,7 +5570,7 @@ public final class ActionHandler extends CommandBase {
                             if (activeCanvas.index >= fixedEntries.length - 2) {
                                 if (activeCanvas.parent.sceneId == 10) {
                                     ActionHandler.pendingTarget = new Integer(entryIndex);
-                                    handleCommand(206, activeCanvas.data);
+                                    handleCommand(206, activeCanvas.recordData);
                                     break dispatch;
                                 }
                                 if (activeCanvas.parent.sceneId == 205) {
@@ -5579,7 +5579,7 @@ public final class ActionHandler extends CommandBase {
                                 break dispatch;
                             }
                             Object[] data;
-                            Object[] menu = (Object[]) (data = (Object[]) activeCanvas.data)[0];
+                            Object[] menu = (Object[]) (data = (Object[]) activeCanvas.recordData)[0];
                             Object slotKey = data[1];
                             String[] labels = (String[]) menu[0];
                             int[] icons = (int[]) menu[1];
@@ -5665,12 +5665,12 @@ public final class ActionHandler extends CommandBase {
                 break;
             case 186:
                 {
-                    if (activeCanvas.data == null) {
+                    if (activeCanvas.recordData == null) {
                         return;
                     }
                     Object[] data;
                     Object[] menu;
-                    boolean[] disabled = (boolean[]) (menu = (Object[]) (data = (Object[]) activeCanvas.data)[0])[1];
+                    boolean[] disabled = (boolean[]) (menu = (Object[]) (data = (Object[]) activeCanvas.recordData)[0])[1];
                     int[] commands = (int[]) menu[3];
                     switch (activeCanvas.keyCode) {
                         case -7:
@@ -6045,7 +6045,7 @@ public final class ActionHandler extends CommandBase {
 			}
 			break;
 		case 5:
-			handleCommand(42, activeCanvas.data);
+			handleCommand(42, activeCanvas.recordData);
 			break;
 		case 2:
 			// On screen 191 with exactly three rows, the third row's index is compared with the
@@ -6069,7 +6069,7 @@ public final class ActionHandler extends CommandBase {
 				// When the selection equals stateRest, the buddy also becomes the current
 				// selection before command 174; otherwise command 164 runs with the buddy.
 				if (selectedIndex == stateRest) {
-					activeCanvas.data = selectedBuddy;
+					activeCanvas.recordData = selectedBuddy;
 					handleCommand(174, selectedBuddy);
 				} else
 					handleCommand(164, selectedBuddy);
@@ -6277,7 +6277,7 @@ public final class ActionHandler extends CommandBase {
 							return;
 						} else if (prefix.equals("\u8bbe\u7f6e") && !suffix.equals("")) {
 							handleCommand(178, (Object) suffix);
-							activeCanvas.softLabels[0] = "\u8bbe\u7f6e";
+							activeCanvas.stateFlags[0] = "\u8bbe\u7f6e";
 							return;
 						}
 						return;
@@ -6350,7 +6350,7 @@ public final class ActionHandler extends CommandBase {
 					kind = 2;
 				}
 				offer.kind = kind;
-				BuddyEntry user = (BuddyEntry) activeCanvas.data;
+				BuddyEntry user = (BuddyEntry) activeCanvas.recordData;
 				offer.subtitle = subtitleText;
 				offer.targetId = user.buddyId;
 				offer.record = new SaveRecord();
@@ -6416,14 +6416,14 @@ public final class ActionHandler extends CommandBase {
 				}
 				return;
 			case 123: {
-				Offer offer = (Offer) activeCanvas.data;
+				Offer offer = (Offer) activeCanvas.recordData;
 				offer.state = 3;
 				offer.respond();
 				resetScene();
 				return;
 			}
 			case 124: {
-				Offer offer = (Offer) activeCanvas.data;
+				Offer offer = (Offer) activeCanvas.recordData;
 				if (name.equals("Nh\u00e2\u0323n") || name.equals("Xo\u0301a")) {
 					offer.state = 1;
 					// Type-22 items and kind-2 offers that carry a charge ask for confirmation
@@ -6476,7 +6476,7 @@ public final class ActionHandler extends CommandBase {
 					PurchaseHelper.purchase(Game.productId, Game.channel);
 				return;
 			case 233: {
-				Craft craft = (Craft) activeCanvas.data;
+				Craft craft = (Craft) activeCanvas.recordData;
 				if (name.equals("La\u0300m m\u01a1\u0301i")) {
 					Game.server.submit(craft, 65);
 					return;
@@ -6520,7 +6520,7 @@ public final class ActionHandler extends CommandBase {
 					return;
 				}
 				Offer offer = new Offer();
-				offer.targetId = ((BuddyEntry) activeCanvas.data).buddyId;
+				offer.targetId = ((BuddyEntry) activeCanvas.recordData).buddyId;
 				offer.kind = 1;
 				offer.record = new SaveRecord();
 				offer.record.item = new Item();
@@ -6542,7 +6542,7 @@ public final class ActionHandler extends CommandBase {
 					return;
 				}
 				Offer offer = new Offer();
-				BuddyEntry details = (BuddyEntry) activeCanvas.data;
+				BuddyEntry details = (BuddyEntry) activeCanvas.recordData;
 				offer.targetId = details.buddyId;
 				offer.kind = 3;
 				offer.record = new SaveRecord();
@@ -6555,7 +6555,7 @@ public final class ActionHandler extends CommandBase {
 			}
 			case 259:
 				nextScreen = 263;
-				arg = new Object[] { new Integer(menu.cursorLine), activeCanvas.data };
+				arg = new Object[] { new Integer(menu.cursorLine), activeCanvas.recordData };
 				break;
 			case 260:
 				if (name.equals("Ta\u0323o")) {
@@ -6606,7 +6606,7 @@ public final class ActionHandler extends CommandBase {
 				return;
 			case 264:
 				if (name.equals("\u5e94\u6218")) {
-					Invite invite = (Invite) activeCanvas.data;
+					Invite invite = (Invite) activeCanvas.recordData;
 					if (labelText.equals("") || !ActionCodes.isNumber(labelText) || Integer.parseInt(labelText) > 100)
 						Game.showMessage(-1, 1, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u5206\u7ea2\u6bd4\u4f8b(0~100)", -1);
 					else {
@@ -6899,7 +6899,7 @@ public final class ActionHandler extends CommandBase {
 
             case 16:
             case 267:
-                GameData.activeCanvas.softLabels[1] = "Menu";
+                GameData.activeCanvas.stateFlags[1] = "Menu";
                 return;
             case 103:
             case 2:
@@ -6924,7 +6924,7 @@ public final class ActionHandler extends CommandBase {
             case 155:
                 // For state 155, args holds a Buddy at index 1, whose id picks the status menu
                 // item.
-                Object aobj[] = (Object[]) GameData.activeCanvas.data;
+                Object aobj[] = (Object[]) GameData.activeCanvas.recordData;
                 Buddy msg = (Buddy) aobj[1];
                 ActionCodes.statusMenu.selectItem(msg.id);
                 return;
@@ -7889,8 +7889,8 @@ public final class ActionHandler extends CommandBase {
 				activeCanvas = pushTask(activeCanvas, data, command);
 				// Requires at least two screens below the one just pushed; the menu data pairs the
 				// grandparent's data with this payload.
-				Object rootData = activeCanvas.parent.parent.data;
-				activeCanvas.data = new Object[] { new Object[] { rootData }, data };
+				Object rootData = activeCanvas.parent.parent.recordData;
+				activeCanvas.recordData = new Object[] { new Object[] { rootData }, data };
 				buildMenu(command);
 				return;
 			}
@@ -8085,7 +8085,7 @@ public final class ActionHandler extends CommandBase {
 				resetScene();
 				if (command == 259) {
 					activeCanvas = pushTask(activeCanvas, data, command);
-					activeCanvas.data = Game.loadBase(base_i);
+					activeCanvas.recordData = Game.loadBase(base_i);
 					buildMenu(command);
 					return;
 				}
@@ -8156,7 +8156,7 @@ public final class ActionHandler extends CommandBase {
 					return;
 				}
 				activeCanvas = pushTask(activeCanvas, data, command);
-				activeCanvas.data = null;
+				activeCanvas.recordData = null;
 				Game.send(new Object[] { new Integer(invite.id), new Boolean(base_id == 0) }, 160);
 				Game.selectedBase = invite.id;
 				buildMenu(command);
@@ -8170,7 +8170,7 @@ public final class ActionHandler extends CommandBase {
 				}
 				clearStrings();
 				activeCanvas = pushTask(activeCanvas, data, command);
-				activeCanvas.data = invite;
+				activeCanvas.recordData = invite;
 				buildMenu(command);
 				return;
 			}
@@ -8225,7 +8225,7 @@ public final class ActionHandler extends CommandBase {
 			Object data, int type) {
 		GameScreen e = new GameScreen();
 		e.parent = parent;
-		e.data = data;
+		e.recordData = data;
 		e.sceneId = (short) type;
 		return e;
 	}

@@ -204,10 +204,10 @@ public class Game extends Canvas implements Runnable, CommandListener {
 
     /** The labels of a menu screen, whose data is {{labels, disabled, ...}, ...}; null otherwise. */
     private static String[] menuLabels(GameScreen screen) {
-        if (screen == null || !(screen.data instanceof Object[])) {
+        if (screen == null || !(screen.recordData instanceof Object[])) {
             return null;
         }
-        Object[] data = (Object[]) screen.data;
+        Object[] data = (Object[]) screen.recordData;
         if (data.length == 0 || !(data[0] instanceof Object[])) {
             return null;
         }
@@ -247,40 +247,14 @@ public class Game extends Canvas implements Runnable, CommandListener {
         if (screen == null) {
             return;
         }
-        String[] soft = screen.softLabels;
+        String[] soft = screen.stateFlags;
         int y = 2;
         if (soft != null && soft.length > 0 && soft[0] != null) {
             g.setColor(0xffff00);
             g.drawString(plain(soft[0]), w / 2, y, Graphics.TOP | Graphics.HCENTER);
             y += lineHeight;
         }
-        String[] labels = menuLabels(screen);
-        if (labels != null) {
-            boolean[] disabled = (boolean[]) ((Object[]) ((Object[]) screen.data)[0])[1];
-            // The cursor row stays in view.
-            int rows = Math.max(1, (h - y - 4 * lineHeight) / lineHeight);
-            int top = Math.max(0, screen.index - rows + 1);
-            for (int i = top; i < labels.length && i < top + rows; i++) {
-                if (i == screen.index) {
-                    g.setColor(0x30508a);
-                    g.fillRect(0, y, w, lineHeight);
-                }
-                g.setColor(disabled != null && i < disabled.length && disabled[i] ? 0x808080 : 0xffffff);
-                g.drawString(plain(labels[i]), 4, y + 1, Graphics.TOP | Graphics.LEFT);
-                y += lineHeight;
-            }
-        } else {
-            // Text panel screens show their panel, as handleKey picks it.
-            Menu panel = screen.sceneId == 163 ? ActionCodes.tabPanels[CommandBase.activePanel]
-                    : screen.sceneId == 21 || screen.sceneId == 216 || screen.sceneId == 201 ? ActionCodes.formPanel
-                    : screen.sceneId == 139 ? ActionCodes.dialog : ActionCodes.loadingIndicator;
-            if (screen.sceneId != 0 && panel != null) {
-                y = drawPanel(g, panel, y, w, h - 4 * lineHeight, lineHeight);
-            }
-        }
-        if (ActionCodes.popup != null && ActionCodes.popup.inputMode) {
-            drawPanel(g, ActionCodes.popup, h / 3, w, h - 4 * lineHeight, lineHeight);
-        }
+        paintScreen(g, screen, y, w, h, lineHeight);
         // Console lines above the soft keys.
         Vector lines = chat.lines;
         synchronized (lines) {
@@ -320,19 +294,43 @@ public class Game extends Canvas implements Runnable, CommandListener {
         g.drawString(buttons > 0 ? "Cancel" : "OK", w - 8, boxY + boxH - 2, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
-    /** Draws a text panel's lines from its first shown line, the cursor line marked; returns the next y. */
-    private int drawPanel(Graphics g, Menu panel, int y, int w, int maxY, int lineHeight) {
-        Vector lines = panel.lines;
-        for (int i = panel.firstShown(); i < lines.size() && y + lineHeight <= maxY; i++) {
-            if (i == panel.cursorLine) {
-                g.setColor(0x30508a);
-                g.fillRect(0, y, w, lineHeight);
+    /**
+     * Draws a screen: a menu as its labels with the cursor row, the world as the chat lines over
+     * it, a popup over the screen under it, other screens as their text panel (as handleKey picks
+     * the panel).
+     */
+    private void paintScreen(Graphics g, GameScreen screen, int y, int w, int h, int lineHeight) {
+        String[] labels = menuLabels(screen);
+        int id = screen.sceneId;
+        if (labels != null) {
+            boolean[] disabled = (boolean[]) ((Object[]) ((Object[]) screen.recordData)[0])[1];
+            // The cursor row stays in view.
+            int rows = Math.max(1, (h - y - 4 * lineHeight) / lineHeight);
+            int top = Math.max(0, screen.index - rows + 1);
+            for (int i = top; i < labels.length && i < top + rows; i++) {
+                if (i == screen.index) {
+                    g.setColor(0x30508a);
+                    g.fillRect(0, y, w, lineHeight);
+                }
+                g.setColor(disabled != null && i < disabled.length && disabled[i] ? 0x808080 : 0xffffff);
+                g.drawString(plain(labels[i]), 4, y + 1, Graphics.TOP | Graphics.LEFT);
+                y += lineHeight;
             }
-            g.setColor(0xffffff);
-            g.drawString(plain((String) lines.elementAt(i)), 4, y + 1, Graphics.TOP | Graphics.LEFT);
-            y += lineHeight;
+        } else if (id == 0) {
+            ActionCodes.chatPanel.paint(g);
+        } else if (id == 21 || id == 41 || id == 43 || id == 93 || id == 96 || id == 97 || id == 98 || id == 131
+                || id == 132 || id == 201 || id == 216 || id == 244) {
+            if (screen.parent != null) {
+                paintScreen(g, screen.parent, y, w, h, lineHeight);
+            }
+            ActionCodes.popup.paint(g);
+        } else if (id == 22 || id == 139) {
+            ActionCodes.inputPanel.paint(g);
+        } else if (id == 163) {
+            ActionCodes.tabPanels[CommandBase.activePanel].paint(g);
+        } else {
+            ActionCodes.loadingIndicator.paint(g);
         }
-        return y;
     }
 
     /** Draws text wrapped to width, stopping at maxY; returns the next line's y. */
@@ -723,7 +721,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
     /** The match with this id among the data of the open screens, or null. */
     public static Invite findMatch(int id) {
         for (GameScreen screen = GameData.activeCanvas; screen != null; screen = screen.parent) {
-            Object data = screen.data;
+            Object data = screen.recordData;
             Object[] items = data instanceof Object[] ? (Object[]) data : new Object[]{data};
             for (int i = 0; i < items.length; i++) {
                 if (items[i] instanceof Invite && ((Invite) items[i]).id == id) {
@@ -794,7 +792,6 @@ public class Game extends Canvas implements Runnable, CommandListener {
                     LocalPlayer.accountName = readString(in);
                     LocalPlayer.accountTag = readString(in);
                     // The saved account fills the login form and offers quick entry.
-                    LocalPlayer.savedAccount = LocalPlayer.accountName;
                     CommandBase.usernameInput = LocalPlayer.accountName;
                     CommandBase.passwordInput = LocalPlayer.accountTag;
                 } else if (ids[k] == 5) {

@@ -13,9 +13,9 @@ public class GameScreen {
      * What the screen shows. For menus a chain {{labels, disabled, keys, actions, ...}, previous
      * data}, for other screens the object it was opened with.
      */
-    public Object data;
-    /** Title and soft key labels: [0] the title, [1] the right soft key, [2] a third label. */
-    public String[] softLabels = {"", "", ""};
+    public Object recordData;
+    /** Title and soft key labels: [0] the title, [1] the right soft key, [2] the left soft key. */
+    public String[] stateFlags = {"", "", ""};
     /** Cursor: the selected entry, the pane (sub) and the cell of grid screens (row, col). */
     public int index;
     public int sub;

@@ -18,7 +18,7 @@ public final class LocalPlayer extends Session implements Actionable {
     /** "?" until the server has sent the name (request 7); sessionName and playerName are it too. */
     public String name = "?";
     public String sessionName = "?";
-    public String guildName = "";
+    /** The name of the character's guild (packets 5, 37, 97 and answers 6, 7). */
     public String title = "";
     public String signature = "";
     /** Looks handed to the figure (BattleFlags.init). */
@@ -59,7 +59,6 @@ public final class LocalPlayer extends Session implements Actionable {
     public static String accountName;
     public static String accountTag;
     public static String password;
-    public static String savedAccount;
     public static String username;
 
     // What packet 5 and its updates (97, 98) send about the logged-in player.
@@ -92,10 +91,8 @@ public final class LocalPlayer extends Session implements Actionable {
     public static int crimePoints;
     public static int pkPoints;
     public static int discipleCount;
-    public static String spouse;
     public static String closeFriend;
     public static String disciple;
-    public static String master;
     public static String extraInfo;
     public static int guildPkPoints;
     public static int guildLevel;
@@ -164,17 +161,14 @@ public final class LocalPlayer extends Session implements Actionable {
         accountName = "";
         accountTag = "";
         password = "";
-        savedAccount = "";
         username = "";
         guildTitle = "";
         motto = "";
         clan = "";
         rankTitle = "";
         extraTitle = "";
-        spouse = "";
         closeFriend = "";
         disciple = "";
-        master = "";
         extraInfo = "";
         infoText = "";
     }
@@ -191,7 +185,6 @@ public final class LocalPlayer extends Session implements Actionable {
         accountName = null;
         accountTag = null;
         password = null;
-        savedAccount = null;
         username = null;
         level = 0;
         flagB = 0;
@@ -220,10 +213,8 @@ public final class LocalPlayer extends Session implements Actionable {
         crimePoints = 0;
         pkPoints = 0;
         discipleCount = 0;
-        spouse = null;
         closeFriend = null;
         disciple = null;
-        master = null;
         extraInfo = null;
         guildPkPoints = 0;
         guildLevel = 0;
@@ -336,7 +327,7 @@ public final class LocalPlayer extends Session implements Actionable {
 
     /**
      * Reads what the server sends about a character: 6 its profile (name, level, hit points,
-     * guild, sect, a count-prefixed list of stats and a count-prefixed list of worn item ids), 7
+     * guild name, sect, a count-prefixed list of stats and a count-prefixed list of worn item ids), 7
      * the names and looks of the characters asked for by request 7 (count, then id, name, looks,
      * level and guild each), 12 its hit points and level, 14 its companion's mood. The level is
      * kept for the logged-in player only.
@@ -350,7 +341,7 @@ public final class LocalPlayer extends Session implements Actionable {
                     LocalPlayer.level = newLevel;
                 }
                 this.hp = this.moveCount = in.readInt();
-                this.guildName = Game.readString(in);
+                this.title = Game.readString(in);
                 if (this.skillData == null) {
                     this.skillData = new Profile();
                 }
@@ -376,7 +367,7 @@ public final class LocalPlayer extends Session implements Actionable {
                     player.setName(Game.readString(in));
                     player.nameTag = in.readByte();
                     in.readShort();
-                    player.guildName = Game.readString(in);
+                    player.title = Game.readString(in);
                 }
                 break;
             }

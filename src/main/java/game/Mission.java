@@ -203,8 +203,8 @@ public final class Mission implements Actionable {
 
         // Every path that gets here ends with a 104 entry.
         this.payments.addElement(new Object[]{ new Byte((byte)104) });
-        // Entry 57 is offered only while LocalPlayer.savedAccount is shorter than 3 characters.
-        if (LocalPlayer.savedAccount.length() < 3) {
+        // Entry 57 is offered only while LocalPlayer.accountName is shorter than 3 characters.
+        if (LocalPlayer.accountName.length() < 3) {
             this.payments.addElement(new Object[]{ new Byte((byte)57) });
         }
 
@@ -528,7 +528,7 @@ public final class Mission implements Actionable {
             case 83:
                 // Expects the current screen's data to be an Object[] with at least two elements.
                 // The second one is sent.
-                CommandSender.sendCommand(210, ((Object[]) GameData.activeCanvas.data)[1]);
+                CommandSender.sendCommand(210, ((Object[]) GameData.activeCanvas.recordData)[1]);
                 break;
             case 84:
             case 85:
@@ -776,7 +776,7 @@ public final class Mission implements Actionable {
                 // refresh the open list screen with the new targets
                 if (GameData.activeCanvas.sceneId == 147) {
                     GameData.activeCanvas.index = 0;
-                    GameData.activeCanvas.data = this.rewards;
+                    GameData.activeCanvas.recordData = this.rewards;
                     return;
                 }
                 break;

@@ -1,0 +1,71 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Hashtable;
+
+import org.junit.Test;
+import org.microemu.app.Headless;
+
+import server.StandIn;
+
+/**
+ * Registers and logs in through the client's own Connection and PacketHandler against the
+ * stand-in server, as the register and login forms send them, and checks what the login answer
+ * leaves: the account, the user and ticket for the game server, and the server list screen.
+ */
+public class LoginTest {
+
+    @Test
+    public void loginOpensTheServerList() throws Exception {
+        StandIn server = StandIn.start(0);
+        try {
+            // MicroEmulator's device (fonts, record stores in memory), without a MIDlet of ours
+            Headless.main(new String[0]);
+            // set before Game builds its login addresses from Tribe.getServerUrl()
+            System.setProperty("tribe.server", "127.0.0.1:" + server.getPort());
+            send(new String[] {"tester", "secret", "14111111111"}, 10);
+            waitFor("registration answer", new Check() {
+                public boolean done() {
+                    return "tester".equals(LocalPlayer.accountName);
+                }
+            });
+            LocalPlayer.accountName = "";
+            send(new String[] {"tester", "secret"}, 9);
+            waitFor("login answer", new Check() {
+                public boolean done() {
+                    return "tester".equals(LocalPlayer.accountName);
+                }
+            });
+            assertEquals("secret", LocalPlayer.accountTag);
+            assertEquals("tester", PacketHandler.loginUser);
+            assertTrue(PacketHandler.loginPassword.length() > 0);
+            assertEquals(188, GameData.activeCanvas.sceneId);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** What the login and register forms do (ActionHandler.handleKey): the request on a new login connection. */
+    private static void send(String[] payload, int cmd) {
+        PacketHandler request = new PacketHandler();
+        request.payload = payload;
+        if (Game.loginConnection != null) {
+            Game.loginConnection.close();
+        }
+        Game.loginConnection = new Connection(request, Game.serverType, new Handler(), new Hashtable(4), Game.endpoint);
+        Game.loginConnection.send(request, cmd);
+    }
+
+    private interface Check {
+        boolean done();
+    }
+
+    private static void waitFor(String what, Check check) throws InterruptedException {
+        for (int i = 0; i < 100 && !check.done(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(what, check.done());
+    }
+}
