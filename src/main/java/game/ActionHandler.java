@@ -1504,6 +1504,22 @@ public final class ActionHandler extends CommandBase {
                 }
                 break;
             }
+            case 187:
+            case 188: {
+                // Server list: a row per server that answer 150 brought (its name first), then a
+                // last row that asks for the list again.
+                String[][] servers = new String[Game.serverList.size() + 1][];
+                String[] labels = new String[servers.length];
+                for (int i = 0; i < servers.length - 1; i++) {
+                    servers[i] = (String[]) Game.serverList.elementAt(i);
+                    labels[i] = servers[i][0];
+                }
+                servers[servers.length - 1] = new String[0];
+                labels[labels.length - 1] = "La\u0300m m\u01a1\u0301i";
+                boolean[] disabled = new boolean[labels.length];
+                state.recordData = new Object[]{new Object[]{labels, disabled}, servers};
+                break;
+            }
             case 189:
                 state.stateFlags[0] = "portal.example";
                 ActionCodes.loadingIndicator.setText("portal.example n\u01a1i ca\u0301c ba\u0323n ti\u0300m hi\u00ea\u0309u chi\u0301nh xa\u0301c ch\u01b0\u0301c n\u0103ng cu\u0309a game na\u0300y!");

@@ -318,8 +318,22 @@ public class Game extends Canvas implements Runnable, CommandListener {
             }
         } else if (id == 0) {
             ActionCodes.chatPanel.paint(g);
+        } else if (id == 193) {
+            // Role choice: the account's roles (answer 1), then the row that creates one; col is
+            // the cursor.
+            for (int i = 0; i <= roles.size(); i++) {
+                if (i == screen.col) {
+                    g.setColor(0x30508a);
+                    g.fillRect(0, y, w, lineHeight);
+                }
+                g.setColor(0xffffff);
+                String name = i < roles.size() ? (String) ((Object[]) roles.elementAt(i))[0]
+                        : "Ta\u0323o nh\u00e2n v\u00e2\u0323t";
+                g.drawString(plain(name), 4, y + 1, Graphics.TOP | Graphics.LEFT);
+                y += lineHeight;
+            }
         } else if (id == 21 || id == 41 || id == 43 || id == 93 || id == 96 || id == 97 || id == 98 || id == 131
-                || id == 132 || id == 201 || id == 216 || id == 244) {
+                || id == 132 || id == 194 || id == 201 || id == 216 || id == 244) {
             if (screen.parent != null) {
                 paintScreen(g, screen.parent, y, w, h, lineHeight);
             }
@@ -747,6 +761,11 @@ public class Game extends Canvas implements Runnable, CommandListener {
      * 14 the session key and code. Failures leave the old record.
      */
     public static void refreshScreen(int id) {
+        // The server list came (id 5): an open server list screen shows it.
+        if (id == 5 && GameData.activeCanvas != null
+                && (GameData.activeCanvas.sceneId == 187 || GameData.activeCanvas.sceneId == 188)) {
+            ActionHandler.buildMenu(GameData.activeCanvas.sceneId);
+        }
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -879,9 +898,10 @@ public class Game extends Canvas implements Runnable, CommandListener {
         menuTarget = null;
         inputContext = null;
         screenState = null;
-        session = null;
-        player = null;
-        localPlayer = null;
+        // The logged-in character under its three names; answer 5 replaces it with the real one.
+        session = new LocalPlayer(0, 2);
+        player = session;
+        localPlayer = session;
         target = null;
         followTarget = null;
         map = null;

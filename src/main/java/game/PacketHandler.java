@@ -1782,7 +1782,7 @@ public final class PacketHandler implements PacketCodec {
             if(GameData.activeCanvas.sceneId == 126) {
                if(count == 0) {
                   GameData.activeCanvas.mode = 2;
-                  GameData.activeCanvas.data = new Object[]{new Object[]{null, null}, new Vector()};
+                  GameData.activeCanvas.recordData = new Object[]{new Object[]{null, null}, new Vector()};
                } else {
                   GameData.activeCanvas.mode = 0;
                }
@@ -1875,7 +1875,7 @@ public final class PacketHandler implements PacketCodec {
             if(GameData.activeCanvas.sceneId == 149) {
                if(count == 0) {
                   GameData.activeCanvas.mode = 2;
-                  GameData.activeCanvas.data = new Object[]{new Object[]{null, null}, new Object[]{new Vector(), GameData.activeCanvas.data}};
+                  GameData.activeCanvas.recordData = new Object[]{new Object[]{null, null}, new Object[]{new Vector(), GameData.activeCanvas.recordData}};
                   return;
                }
 
@@ -1929,7 +1929,7 @@ public final class PacketHandler implements PacketCodec {
                return;
             }
 
-            GameData.activeCanvas.data = question;
+            GameData.activeCanvas.recordData = question;
             ActionCodes.loadingIndicator.setText(question.text);
             return;
          }

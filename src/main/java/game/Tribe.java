@@ -16,6 +16,11 @@ public class Tribe extends MIDlet {
     }
 
     public static String getServerUrl() {
+        // -Dtribe.server=host:port (the README's start commands) points the client at that server
+        String server = System.getProperty("tribe.server");
+        if (server != null) {
+            return "socket://" + server;
+        }
         return "socket://203.0.113.79:14000";
     }
 

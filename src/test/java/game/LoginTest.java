@@ -25,6 +25,8 @@ public class LoginTest {
             Headless.main(new String[0]);
             // set before Game builds its login addresses from Tribe.getServerUrl()
             System.setProperty("tribe.server", "127.0.0.1:" + server.getPort());
+            // the title screen, as Game.run opens it
+            GameData.activeCanvas = ActionHandler.pushTask(null, null, 186);
             send(new String[] {"tester", "secret", "14111111111"}, 10);
             waitFor("registration answer", new Check() {
                 public boolean done() {
