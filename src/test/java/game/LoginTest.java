@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.app.Headless;
 
@@ -12,41 +14,61 @@ import server.StandIn;
 
 /**
  * Registers and logs in through the client's own Connection and PacketHandler against the
- * stand-in server, as the register and login forms send them, and checks what the login answer
- * leaves: the account, the user and ticket for the game server, and the server list screen.
+ * stand-in server (at -Dtribe.server, which pom.xml sets for the tests), as the register and login
+ * forms send them.
  */
 public class LoginTest {
+    private static StandIn server;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // MicroEmulator's device (fonts, record stores in memory), without a MIDlet of ours
+        Headless.main(new String[0]);
+        String address = System.getProperty("tribe.server");
+        server = StandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
+        // the title screen, as Game.run opens it
+        GameData.activeCanvas = ActionHandler.pushTask(null, null, 186);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The login answer leaves the account, the user and ticket for the game server, and the server list screen. */
     @Test
     public void loginOpensTheServerList() throws Exception {
-        StandIn server = StandIn.start(0);
-        try {
-            // MicroEmulator's device (fonts, record stores in memory), without a MIDlet of ours
-            Headless.main(new String[0]);
-            // set before Game builds its login addresses from Tribe.getServerUrl()
-            System.setProperty("tribe.server", "127.0.0.1:" + server.getPort());
-            // the title screen, as Game.run opens it
-            GameData.activeCanvas = ActionHandler.pushTask(null, null, 186);
-            send(new String[] {"tester", "secret", "14111111111"}, 10);
-            waitFor("registration answer", new Check() {
-                public boolean done() {
-                    return "tester".equals(LocalPlayer.accountName);
-                }
-            });
-            LocalPlayer.accountName = "";
-            send(new String[] {"tester", "secret"}, 9);
-            waitFor("login answer", new Check() {
-                public boolean done() {
-                    return "tester".equals(LocalPlayer.accountName);
-                }
-            });
-            assertEquals("secret", LocalPlayer.accountTag);
-            assertEquals("tester", PacketHandler.loginUser);
-            assertTrue(PacketHandler.loginPassword.length() > 0);
-            assertEquals(188, GameData.activeCanvas.sceneId);
-        } finally {
-            server.stop();
-        }
+        send(new String[] {"tester", "secret", "14111111111"}, 10);
+        waitFor("registration answer", new Check() {
+            public boolean done() {
+                return "tester".equals(LocalPlayer.accountName);
+            }
+        });
+        LocalPlayer.accountName = "";
+        send(new String[] {"tester", "secret"}, 9);
+        waitFor("login answer", new Check() {
+            public boolean done() {
+                return "tester".equals(LocalPlayer.accountName);
+            }
+        });
+        assertEquals("secret", LocalPlayer.accountTag);
+        assertEquals("tester", PacketHandler.loginUser);
+        assertTrue(PacketHandler.loginPassword.length() > 0);
+        assertEquals(188, GameData.activeCanvas.sceneId);
+    }
+
+    /** A refused login (server message -1) is shown as a message box and logs nobody in. */
+    @Test
+    public void refusedLoginShowsTheServersMessage() throws Exception {
+        LocalPlayer.accountName = "";
+        send(new String[] {"nobody", "secret"}, 9);
+        waitFor("message box", new Check() {
+            public boolean done() {
+                return Game.activeDialog != null;
+            }
+        });
+        assertEquals("", LocalPlayer.accountName);
+        Game.activeDialog = null;
     }
 
     /** What the login and register forms do (ActionHandler.handleKey): the request on a new login connection. */
