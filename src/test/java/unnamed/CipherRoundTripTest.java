@@ -29,4 +29,29 @@ public class CipherRoundTripTest {
             }
         }
     }
+
+    /** Type 1 is IDEA and type 2 Blowfish: each gives the published test vector of its algorithm. */
+    @Test
+    public void blockCiphersGiveTheStandardVectors() {
+        assertArrayEquals(hex("11fbed2b01986de5"),
+                encryptBlock(1, hex("00010002000300040005000600070008"), hex("0000000100020003")));
+        assertArrayEquals(hex("4ef997456198dd78"),
+                encryptBlock(2, hex("0000000000000000"), hex("0000000000000000")));
+    }
+
+    private static byte[] encryptBlock(int type, byte[] key, byte[] block) {
+        BlockCipher cipher = PacketFactory.create(type);
+        cipher.init(true, new KeyParameter(key));
+        byte[] out = new byte[8];
+        cipher.processBlock(block, 0, out, 0);
+        return out;
+    }
+
+    private static byte[] hex(String digits) {
+        byte[] bytes = new byte[digits.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
 }
