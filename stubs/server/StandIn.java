@@ -1,8 +1,9 @@
 /*
  * Stand-in for the game's server, which is not part of this project: a small HTTP server on
- * 127.0.0.1 that answers the login path of both programs (game.Tribe and unnamed.Tribe): the
+ * 127.0.0.1 that answers both programs (game.Tribe and unnamed.Tribe): here the login path, the
  * server list (request 150), registration (10), login (9) and the game server's log-in (1) that
- * follows the choice of a server. It is not loaded by the MIDlets.
+ * follows the choice of a server; the requests after it go to the World of that session (its
+ * key is the 8 bytes each post starts with). It is not loaded by the MIDlets.
  *
  * Each POST is framed as the clients' Connection.run / ConnectionThread.run write it: 8 session
  * bytes, 128, the version (writeUTF), a length and the encrypted batch of requests (sequence byte,
@@ -10,7 +11,7 @@
  * with the ciphers the clients derive (built here with the project's own cipher classes), and the
  * answer is a run of records (1 = encrypted, length, body), each body the request's sequence byte,
  * flag 1, the command byte and what the packet handler's readFrom / deserialize reads for it.
- * Accounts (made by registration), login tickets and the server list live in memory only.
+ * Accounts (made by registration), login tickets, sessions and the server list live in memory only.
  *
  * Start: java -cp target/classes server.StandIn [port]   (port 8000 when left out)
  */
@@ -55,6 +56,9 @@ public final class StandIn implements HttpHandler {
     private final Hashtable accounts = new Hashtable();
     /** Ticket a login hands out -> account; the game server's log-in (request 1) brings it back. */
     private final Hashtable tickets = new Hashtable();
+    /** Session key (as an ISO-8859-1 string) -> World.Session, made by the game server's log-in. */
+    private final Hashtable sessions = new Hashtable();
+    private final World world = new World();
     /** The one game server of the list: {name, url, host, path, second path} as answer 150 reads. */
     private final String[] gameServer;
     private final String address;
@@ -125,7 +129,8 @@ public final class StandIn implements HttpHandler {
 
     /** The records answering one POST, or null when no cipher reads its batch. */
     private byte[] answer(DataInputStream in) throws IOException {
-        in.readFully(new byte[8]);
+        byte[] key = new byte[8];
+        in.readFully(key);
         in.readUnsignedByte();
         in.readUTF();
         byte[] batch = new byte[in.readShort()];
@@ -138,11 +143,15 @@ public final class StandIn implements HttpHandler {
             } catch (Exception e) {
                 continue;
             }
+            Vector records = new Vector();
+            for (int r = 0; r < requests.size(); r++) {
+                answer(key, (Object[]) requests.elementAt(r), records);
+            }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            for (int r = 0; r < requests.size(); r++) {
+            for (int r = 0; r < records.size(); r++) {
                 try {
-                    byte[] record = cipher.encrypt(answer((Object[]) requests.elementAt(r)));
+                    byte[] record = cipher.encrypt(((ByteArrayOutputStream) records.elementAt(r)).toByteArray());
                     out.writeByte(1);
                     out.writeShort(record.length);
                     out.write(record);
@@ -156,8 +165,34 @@ public final class StandIn implements HttpHandler {
     }
 
     /**
-     * The requests of a batch, each {sequence, command, its strings}, read with the layouts the
-     * clients write; throws on a command of no login step or on bytes left over.
+     * The layout of each request body as the clients write it: B byte, Z boolean, S short, I int,
+     * L long, U string; '*' before the rest: a count byte, then that many of the rest.
+     */
+    private static final String[] LAYOUTS = new String[256];
+
+    static {
+        String[] layouts = {
+                "BBB 0", "UUIU 1", "UU 2 9 115", "IB 3 19 25 28 31 36 40 54", "UBBB 5", "*I 7",
+                "I 4 6 17 21 22 30 39 53 78 93 95 109 112 152", "UUU 10", "BBIBB 11", "Z 23 85",
+                "B 16 27 33 57 58 99 100 105 106 116 121 122 124 133 141", "U 29 90 92 150",
+                "II 32 137 161", "UII 38", "S 41 52 71 140 142 143 144", "*IBB 47", "BBUII 64",
+                "IBIIB 66", "UB 80", "SBLL 82", "SSULL 84", "*S 86", "ILL 87", "LL 88", "*II 94",
+                "IIIB 96", "BII 110 119", "IUUUI 114", "BI 117", "IIB 120", "*BB 123", "IBI 125",
+                "BIIIII 129", "BUU 132", "SIB 135", "IU 138", "BLL 139", "BIB 147", "IB 153",
+                "IBU 159", "IZ 160"};
+        for (int i = 0; i < layouts.length; i++) {
+            String[] f = layouts[i].split(" ");
+            for (int j = 1; j < f.length; j++) {
+                LAYOUTS[Integer.parseInt(f[j])] = f[0];
+            }
+        }
+    }
+
+    /**
+     * The requests of a batch, each {sequence, command, its fields}, read with the layouts the
+     * clients write. Reading stops at a command of no known layout: it is taken with an empty
+     * answer, and the requests after it, whose bytes can't be told apart, stay queued in the client
+     * for its next post. Throws when the first request is of no known layout (not this cipher).
      */
     private static Vector read(byte[] batch) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(batch));
@@ -165,39 +200,84 @@ public final class StandIn implements HttpHandler {
         while (in.available() > 0) {
             byte seq = in.readByte();
             int cmd = in.readUnsignedByte();
-            String[] fields;
-            switch (cmd) {
-                case 150: // the times of the saved session, "a@b"
-                    fields = new String[] {in.readUTF()};
-                    break;
-                case 9: // account, password
-                    fields = new String[] {in.readUTF(), in.readUTF()};
-                    break;
-                case 10: // account, password, phone
-                    fields = new String[] {in.readUTF(), in.readUTF(), in.readUTF()};
-                    break;
-                case 1: // the user and ticket the login gave, the player id, the version
-                    fields = new String[] {in.readUTF(), in.readUTF()};
-                    in.readInt();
-                    in.readUTF();
-                    break;
-                default:
-                    throw new IOException("command " + cmd);
+            String layout = LAYOUTS[cmd];
+            if (layout == null && requests.isEmpty()) {
+                throw new IOException("command " + cmd);
             }
-            requests.addElement(new Object[] {new Byte(seq), new Integer(cmd), fields});
+            requests.addElement(new Object[] {new Byte(seq), new Integer(cmd),
+                    layout == null ? null : fields(layout, in)});
+            if (layout == null) {
+                break;
+            }
         }
         return requests;
     }
 
-    /** The body of the record that answers one request. */
-    private byte[] answer(Object[] request) throws IOException {
+    private static Object[] fields(String layout, DataInputStream in) throws IOException {
+        if (layout.startsWith("*")) {
+            int count = in.readUnsignedByte();
+            layout = layout.substring(1);
+            Object one = layout.length() == 1 ? (Object) (layout.equals("S") ? new short[count]
+                    : (Object) new int[count]) : new Object[count];
+            for (int i = 0; i < count; i++) {
+                Object[] row = fields(layout, in);
+                if (one instanceof short[]) {
+                    ((short[]) one)[i] = ((Number) row[0]).shortValue();
+                } else if (one instanceof int[]) {
+                    ((int[]) one)[i] = ((Number) row[0]).intValue();
+                } else {
+                    ((Object[]) one)[i] = row;
+                }
+            }
+            return new Object[] {one};
+        }
+        Object[] fields = new Object[layout.length()];
+        for (int i = 0; i < fields.length; i++) {
+            switch (layout.charAt(i)) {
+                case 'B': fields[i] = new Integer(in.readByte()); break;
+                case 'Z': fields[i] = Boolean.valueOf(in.readBoolean()); break;
+                case 'S': fields[i] = new Integer(in.readShort()); break;
+                case 'I': fields[i] = new Integer(in.readInt()); break;
+                case 'L': fields[i] = new Long(in.readLong()); break;
+                default: fields[i] = in.readUTF(); break;
+            }
+        }
+        return fields;
+    }
+
+    /**
+     * Adds the records that answer one request of the post that began with key: the login path
+     * here, the rest from the world of the session that key names.
+     */
+    private void answer(byte[] key, Object[] request, Vector records) throws IOException {
+        byte seq = ((Byte) request[0]).byteValue();
         int cmd = ((Integer) request[1]).intValue();
-        String[] fields = (String[]) request[2];
+        Object[] fields = (Object[]) request[2];
+        String error = null;
+        if (cmd != 150 && cmd != 9 && cmd != 10 && cmd != 1) {
+            World.Session session = (World.Session) sessions.get(new String(key, "ISO-8859-1"));
+            if (session == null) {
+                error = fields == null ? "unknown" : "Please log in again.";
+                records.addElement(new ByteArrayOutputStream());
+                DataOutputStream out = new DataOutputStream((ByteArrayOutputStream) records.lastElement());
+                out.writeByte(seq);
+                out.writeByte(fields == null ? 0 : 1);
+                if (fields != null) {
+                    out.writeByte(255);
+                    out.writeUTF(error);
+                }
+            } else {
+                error = world.answer(session, seq, cmd, fields, records);
+            }
+            System.out.println("request " + cmd + (session != null ? " of " + session.account : "")
+                    + (fields == null ? ": unknown, taken" : error != null ? ": " + error : ": answered"));
+            return;
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeByte(((Byte) request[0]).byteValue());
+        records.addElement(bytes);
+        out.writeByte(seq);
         out.writeByte(1);
-        String error = null;
         if (cmd == 150) {
             // the server list, then the login centre's host
             out.writeByte(150);
@@ -207,7 +287,7 @@ public final class StandIn implements HttpHandler {
             }
             out.writeUTF(address);
         } else if (cmd == 9 || cmd == 10) {
-            String account = fields[0];
+            String account = (String) fields[0];
             String password = (String) accounts.get(account);
             if (cmd == 10) {
                 // registration makes the account
@@ -232,12 +312,14 @@ public final class StandIn implements HttpHandler {
             if (!fields[0].equals(tickets.get(fields[1]))) {
                 error = "Please log in again.";
             } else {
-                // a new session key, then the account's roles (none: roles are made after login)
-                out.writeByte(1);
-                byte[] key = new byte[8];
-                random.nextBytes(key);
-                out.write(key);
-                out.writeByte(0);
+                // a new session key, then the account's roles
+                World.Session session = new World.Session();
+                session.account = (String) fields[0];
+                session.key = new byte[8];
+                random.nextBytes(session.key);
+                sessions.put(new String(session.key, "ISO-8859-1"), session);
+                records.removeElement(bytes);
+                world.roleList(records, seq, session);
             }
         }
         if (error != null) {
@@ -247,6 +329,5 @@ public final class StandIn implements HttpHandler {
         }
         System.out.println("request " + cmd + (fields.length > 1 ? " of " + fields[0] : "")
                 + (error != null ? ": " + error : ": answered"));
-        return bytes.toByteArray();
     }
 }

@@ -1,0 +1,377 @@
+/*
+ * Stand-in for the game's server, the part after the game server's log-in: one in-memory world
+ * of accounts' roles and the players online, started from world.txt beside this file. It answers
+ * the requests of both programs (game.Tribe and unnamed.Tribe, which use the same codes and
+ * layouts) with the records their packet handlers read. Game rules that only the real server
+ * knows get the plainest rule that lets the client show a result. Not loaded by the MIDlets.
+ */
+package server;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Hashtable;
+import java.util.Vector;
+
+final class World {
+    /** A role of an account; its place while it is in the world. */
+    static final class Role {
+        int id;
+        String name;
+        byte[] looks;
+        short mapId;
+        byte x, y;
+        boolean online;
+    }
+
+    /** A map of world.txt: its size, cells, portals {x, y, to map, to entry} and people. */
+    static final class Map {
+        short id;
+        String name;
+        int width, height;
+        byte[] cells;
+        Vector portals = new Vector();
+        Vector npcs = new Vector();
+    }
+
+    /** The lines the role list offers: {id, name}. */
+    private final Vector lines = new Vector();
+    private final Hashtable maps = new Hashtable();
+    private short startMap;
+    private byte startX, startY;
+    /** Account -> its roles (Vector of Role). */
+    private final Hashtable roles = new Hashtable();
+    /** Role id -> Role, of every account. */
+    private final Hashtable roleById = new Hashtable();
+    private int nextRoleId = 10001;
+
+    World() throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(
+                World.class.getResourceAsStream("world.txt"), "UTF-8"));
+        Map map = null;
+        int row = 0;
+        String text;
+        while ((text = in.readLine()) != null) {
+            boolean cellRow = map != null && row < map.height;
+            if (!cellRow && (text.length() == 0 || text.startsWith("#"))) {
+                continue;
+            }
+            String[] f = split(text, 8);
+            if (cellRow) {
+                for (int x = 0; x < map.width; x++) {
+                    map.cells[row * map.width + x] = (byte) (text.charAt(x) == '#' ? 1 : 0);
+                }
+                row++;
+            } else if (f[0].equals("line")) {
+                lines.addElement(new Object[] {new Integer(f[1]), f[2]});
+            } else if (f[0].equals("start")) {
+                startMap = Short.parseShort(f[1]);
+                startX = Byte.parseByte(f[2]);
+                startY = Byte.parseByte(f[3]);
+            } else if (f[0].equals("map")) {
+                f = split(text, 5);
+                map = new Map();
+                map.id = Short.parseShort(f[1]);
+                map.width = Integer.parseInt(f[2]);
+                map.height = Integer.parseInt(f[3]);
+                map.name = f[4];
+                map.cells = new byte[map.width * map.height];
+                maps.put(new Short(map.id), map);
+                row = 0;
+            } else if (f[0].equals("portal")) {
+                map.portals.addElement(new int[] {Integer.parseInt(f[1]), Integer.parseInt(f[2]),
+                        Integer.parseInt(f[3]), Integer.parseInt(f[4])});
+            } else if (f[0].equals("npc")) {
+                map.npcs.addElement(f);
+            }
+        }
+        in.close();
+    }
+
+    /** The first n - 1 fields of a line split at spaces, and the rest of the line as the last. */
+    private static String[] split(String text, int n) {
+        String[] f = new String[n];
+        for (int i = 0; i < n - 1; i++) {
+            int end = text.indexOf(' ');
+            f[i] = end < 0 ? text : text.substring(0, end);
+            text = end < 0 ? "" : text.substring(end + 1);
+        }
+        f[n - 1] = text;
+        return f;
+    }
+
+    /**
+     * Answers one request of an account's session: adds the records that answer it to records
+     * (each a ByteArrayOutputStream), each a body that starts with the sequence byte (the request's for the first, -1 for the
+     * ones that follow on their own). Returns the status error text to send instead, or null.
+     */
+    String answer(Session session, byte seq, int cmd, Object[] f, Vector records) throws IOException {
+        Role role = session.role;
+        switch (cmd) {
+            case 5: { // create a role: name, looks
+                String name = (String) f[0];
+                if (name.length() == 0 || name.length() > 12) {
+                    return status(records, seq, -12, "The name must have 1 to 12 letters.");
+                }
+                if (findRole(name) != null) {
+                    return status(records, seq, -12, "This name is taken.");
+                }
+                Role made = new Role();
+                made.id = nextRoleId++;
+                made.name = name;
+                made.looks = new byte[] {num(f[1]), num(f[2]), num(f[3])};
+                made.mapId = startMap;
+                made.x = startX;
+                made.y = startY;
+                rolesOf(session.account).addElement(made);
+                roleById.put(new Integer(made.id), made);
+                roleList(records, seq, session);
+                return null;
+            }
+            case 3: { // a role of the list: 1 enters with it, 2 deletes it
+                Role chosen = (Role) roleById.get(f[0]);
+                if (chosen == null || !rolesOf(session.account).contains(chosen)) {
+                    return status(records, seq, -1, "No such role.");
+                }
+                if (num(f[1]) == 2) {
+                    rolesOf(session.account).removeElement(chosen);
+                    roleById.remove(f[0]);
+                    roleList(records, seq, session);
+                    return null;
+                }
+                session.role = chosen;
+                // the lines to enter on (answer 4)
+                DataOutputStream out = record(records, seq, 4);
+                out.writeByte(lines.size());
+                for (int i = 0; i < lines.size(); i++) {
+                    Object[] line = (Object[]) lines.elementAt(i);
+                    out.writeInt(((Integer) line[0]).intValue());
+                    out.writeUTF((String) line[1]);
+                }
+                return null;
+            }
+            case 4: // the line chosen: enter the world
+                if (role == null) {
+                    return status(records, seq, -1, "Choose a role first.");
+                }
+                role.online = true;
+                enter(role, seq, records, 0);
+                return null;
+            case 86: { // the chunks of maps
+                short[] chunks = (short[]) f[0];
+                DataOutputStream out = record(records, seq, 86);
+                out.writeByte(chunks.length);
+                for (int i = 0; i < chunks.length; i++) {
+                    byte[] chunk = chunk((Map) maps.get(new Short(chunks[i])));
+                    out.writeShort(chunk.length + 2);
+                    out.writeShort(chunks[i]);
+                    out.write(chunk);
+                }
+                return null;
+            }
+            case 0: // the own position, answered with the players near
+                if (role != null) {
+                    role.x = num(f[0]);
+                    role.y = num(f[1]);
+                }
+                near(role, seq, records);
+                return null;
+            case 7: { // the names of players by id
+                int[] ids = (int[]) f[0];
+                DataOutputStream out = record(records, seq, 7);
+                out.writeByte(ids.length);
+                for (int i = 0; i < ids.length; i++) {
+                    Role other = (Role) roleById.get(new Integer(ids[i]));
+                    out.writeInt(ids[i]);
+                    out.writeUTF(other == null ? "?" : other.name);
+                    out.writeByte(other == null ? 0 : other.looks[0]);
+                    out.writeShort(1);
+                    out.writeUTF("");
+                }
+                return null;
+            }
+            default:
+                // a request the stand-in has no answer for: taken, with no body
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                bytes.write(seq);
+                bytes.write(0);
+                records.addElement(bytes);
+                return null;
+        }
+    }
+
+    /** The role list record (answer 1): the session key, then each role's id, name and kind. */
+    void roleList(Vector records, byte seq, Session session) throws IOException {
+        Vector list = rolesOf(session.account);
+        DataOutputStream out = record(records, seq, 1);
+        out.write(session.key);
+        out.writeByte(list.size());
+        for (int i = 0; i < list.size(); i++) {
+            Role r = (Role) list.elementAt(i);
+            out.writeInt(r.id);
+            out.writeUTF(r.name);
+            out.writeByte(r.looks[0]);
+        }
+    }
+
+    /**
+     * The records that place a role on its map: the map (82, with its chunk), the role (5), its
+     * profile (6), bag (44) and tasks (41), the players near (0), the map objects (60) and its look
+     * (81).
+     */
+    private void enter(Role role, byte seq, Vector records, int entry) throws IOException {
+        Map map = (Map) maps.get(new Short(role.mapId));
+        byte[] chunk = chunk(map);
+        DataOutputStream out = record(records, seq, 82);
+        out.writeShort(map.id);
+        out.writeByte(entry);
+        out.writeShort(chunk.length + 2);
+        out.writeShort(map.id);
+        out.write(chunk);
+
+        out = record(records, (byte) -1, 5);
+        out.writeInt(role.id);
+        out.writeShort(0);
+        out.writeByte(role.x);
+        out.writeByte(role.y);
+        out.writeInt(1000); // money
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeByte(0);
+        out.writeInt(0); // experience
+        out.writeInt(100); // experience of the next level
+        out.writeInt(0);
+        out.writeInt(0);
+        for (int i = 0; i < 6; i++) {
+            // guild (and its rank byte after it), title, spouse, master, faction; level; motto
+            out.writeUTF("");
+            if (i == 0) {
+                out.writeByte(0);
+            } else if (i == 4) {
+                out.writeShort(1);
+            }
+        }
+
+        out = record(records, (byte) -1, 6);
+        out.writeUTF(role.name);
+        out.writeShort(1); // level
+        out.writeInt(100); // hit points
+        out.writeUTF("");
+        out.writeByte(0); // sect
+        out.writeByte(6);
+        for (int i = 0; i < 6; i++) {
+            out.writeShort(10);
+        }
+        out.writeByte(0); // worn item ids (game reads them; unnamed stops before)
+
+        record(records, (byte) -1, 44).writeByte(0);
+        record(records, (byte) -1, 41).writeByte(0);
+        near(role, (byte) -1, records);
+        record(records, (byte) -1, 60).writeByte(0);
+        out = record(records, (byte) -1, 81);
+        out.writeInt(0);
+        out.writeByte(1);
+    }
+
+    /** Answer 0: the other players online on the role's map, each x, y, bits, id and look. */
+    private void near(Role role, byte seq, Vector records) throws IOException {
+        Vector others = new Vector();
+        for (java.util.Enumeration e = roleById.elements(); e.hasMoreElements();) {
+            Role other = (Role) e.nextElement();
+            if (role != null && other != role && other.online && other.mapId == role.mapId) {
+                others.addElement(other);
+            }
+        }
+        DataOutputStream out = record(records, seq, 0);
+        out.writeByte(others.size());
+        for (int i = 0; i < others.size(); i++) {
+            Role other = (Role) others.elementAt(i);
+            out.writeByte(other.x);
+            out.writeByte(other.y);
+            out.writeByte(0);
+            out.writeInt(other.id);
+            out.writeInt(0);
+        }
+    }
+
+    /**
+     * A map's chunk as both clients read it: width, height, the cells, the portals' x and y, then
+     * the people, each id, type, variant, x, y, sprite and name.
+     */
+    private static byte[] chunk(Map map) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        if (map == null) {
+            return bytes.toByteArray();
+        }
+        out.writeByte(map.width);
+        out.writeByte(map.height);
+        out.write(map.cells);
+        out.writeByte(map.portals.size());
+        for (int i = 0; i < map.portals.size(); i++) {
+            int[] portal = (int[]) map.portals.elementAt(i);
+            out.writeByte(portal[0]);
+            out.writeByte(portal[1]);
+        }
+        out.writeByte(map.npcs.size());
+        for (int i = 0; i < map.npcs.size(); i++) {
+            String[] npc = (String[]) map.npcs.elementAt(i);
+            out.writeShort(Short.parseShort(npc[1]));
+            out.writeByte(Byte.parseByte(npc[2]));
+            out.writeByte(Byte.parseByte(npc[3]));
+            out.writeByte(Byte.parseByte(npc[4]));
+            out.writeByte(Byte.parseByte(npc[5]));
+            out.writeShort(Short.parseShort(npc[6]));
+            out.writeUTF(npc[7]);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Starts a record: sequence byte, flag 1 (a body follows), the command byte. */
+    private static DataOutputStream record(Vector records, byte seq, int cmd) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(seq);
+        out.writeByte(1);
+        out.writeByte(cmd);
+        records.addElement(bytes);
+        return out;
+    }
+
+    /** A status record (-1 message, -12 name refused): command byte status + 256 and the text. */
+    private static String status(Vector records, byte seq, int code, String text) throws IOException {
+        record(records, seq, code + 256).writeUTF(text);
+        return text;
+    }
+
+    Vector rolesOf(String account) {
+        Vector list = (Vector) roles.get(account);
+        if (list == null) {
+            roles.put(account, list = new Vector());
+        }
+        return list;
+    }
+
+    private Role findRole(String name) {
+        for (java.util.Enumeration e = roleById.elements(); e.hasMoreElements();) {
+            Role r = (Role) e.nextElement();
+            if (r.name.equals(name)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static byte num(Object value) {
+        return ((Number) value).byteValue();
+    }
+
+    /** A logged-in session: its key (the 8 bytes each post starts with), account and role. */
+    static final class Session {
+        byte[] key;
+        String account;
+        Role role;
+    }
+}
