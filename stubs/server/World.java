@@ -22,6 +22,8 @@ final class World {
         String name;
         byte[] looks;
         short mapId;
+        /** The portal of its map it came in by. */
+        int entry;
         byte x, y;
         boolean online;
     }
@@ -172,11 +174,30 @@ final class World {
                 return null;
             }
             case 0: // the own position, answered with the players near
-                if (role != null) {
+                boolean moved = role != null && (role.x != num(f[0]) || role.y != num(f[1]));
+                if (moved) {
                     role.x = num(f[0]);
                     role.y = num(f[1]);
                 }
                 near(role, seq, records);
+                // a step onto a portal: the map it leads to (answer 88), which the client asks for
+                int[] portal = moved ? portalAt(role.mapId, role.x, role.y) : null;
+                if (portal != null) {
+                    moveTo(role, (short) portal[2], portal[3]);
+                    record(records, (byte) -1, 88).writeShort(role.mapId);
+                }
+                return null;
+            case 88: // the map the role was moved to, entered by its portal
+                map(role, seq, records);
+                near(role, (byte) -1, records);
+                return null;
+            case 82: // go to a map, entered by the portal it names
+                if (maps.get(new Short(num16(f[0]))) == null) {
+                    return status(records, seq, -1, "No such map.");
+                }
+                moveTo(role, num16(f[0]), num(f[1]));
+                map(role, seq, records);
+                near(role, (byte) -1, records);
                 return null;
             case 7: { // the names of players by id
                 int[] ids = (int[]) f[0];
@@ -222,16 +243,9 @@ final class World {
      * (81).
      */
     private void enter(Role role, byte seq, Vector records, int entry) throws IOException {
-        Map map = (Map) maps.get(new Short(role.mapId));
-        byte[] chunk = chunk(map);
-        DataOutputStream out = record(records, seq, 82);
-        out.writeShort(map.id);
-        out.writeByte(entry);
-        out.writeShort(chunk.length + 2);
-        out.writeShort(map.id);
-        out.write(chunk);
-
-        out = record(records, (byte) -1, 5);
+        role.entry = entry;
+        map(role, seq, records);
+        DataOutputStream out = record(records, (byte) -1, 5);
         out.writeInt(role.id);
         out.writeShort(0);
         out.writeByte(role.x);
@@ -273,6 +287,41 @@ final class World {
         out = record(records, (byte) -1, 81);
         out.writeInt(0);
         out.writeByte(1);
+    }
+
+    /** Answer 82: the role's map, the portal it was entered by and the map's chunk. */
+    private void map(Role role, byte seq, Vector records) throws IOException {
+        Map map = (Map) maps.get(new Short(role.mapId));
+        byte[] chunk = chunk(map);
+        DataOutputStream out = record(records, seq, 82);
+        out.writeShort(map.id);
+        out.writeByte(role.entry);
+        out.writeShort(chunk.length + 2);
+        out.writeShort(map.id);
+        out.write(chunk);
+    }
+
+    /** The portal {x, y, to map, to entry} of a map at a cell, or null. */
+    private int[] portalAt(short mapId, int x, int y) {
+        Vector portals = ((Map) maps.get(new Short(mapId))).portals;
+        for (int i = 0; i < portals.size(); i++) {
+            int[] portal = (int[]) portals.elementAt(i);
+            if (portal[0] == x && portal[1] == y) {
+                return portal;
+            }
+        }
+        return null;
+    }
+
+    /** Puts a role on a map, on the cell of its portal entry (the first for one it hasn't). */
+    private void moveTo(Role role, short mapId, int entry) {
+        Vector portals = ((Map) maps.get(new Short(mapId))).portals;
+        entry = entry >= 0 && entry < portals.size() ? entry : 0;
+        int[] portal = (int[]) portals.elementAt(entry);
+        role.mapId = mapId;
+        role.entry = entry;
+        role.x = (byte) portal[0];
+        role.y = (byte) portal[1];
     }
 
     /** Answer 0: the other players online on the role's map, each x, y, bits, id and look. */
@@ -366,6 +415,10 @@ final class World {
 
     private static byte num(Object value) {
         return ((Number) value).byteValue();
+    }
+
+    private static short num16(Object value) {
+        return ((Number) value).shortValue();
     }
 
     /** A logged-in session: its key (the 8 bytes each post starts with), account and role. */
