@@ -3,7 +3,9 @@
  * of accounts' roles and the players online, started from world.txt beside this file. It answers
  * the requests of both programs (game.Tribe and unnamed.Tribe, which use the same codes and
  * layouts) with the records their packet handlers read. Game rules that only the real server
- * knows get the plainest rule that lets the client show a result. Not loaded by the MIDlets.
+ * knows get the plainest rule that lets the client show a result. A position on the wire (requests
+ * 0, answers 0, 5, 136) goes row first (y, x); in a map's chunk and in world.txt x comes first.
+ * Not loaded by the MIDlets.
  */
 package server;
 
@@ -67,6 +69,7 @@ final class World {
                 }
                 row++;
             } else if (f[0].equals("line")) {
+                f = split(text, 3);
                 lines.addElement(new Object[] {new Integer(f[1]), f[2]});
             } else if (f[0].equals("start")) {
                 startMap = Short.parseShort(f[1]);
@@ -174,10 +177,11 @@ final class World {
                 return null;
             }
             case 0: // the own position, answered with the players near
-                boolean moved = role != null && (role.x != num(f[0]) || role.y != num(f[1]));
+                // a position goes row first: y, x
+                boolean moved = role != null && (role.y != num(f[0]) || role.x != num(f[1]));
                 if (moved) {
-                    role.x = num(f[0]);
-                    role.y = num(f[1]);
+                    role.y = num(f[0]);
+                    role.x = num(f[1]);
                 }
                 near(role, seq, records);
                 // a step onto a portal: the map it leads to (answer 88), which the client asks for
@@ -248,8 +252,8 @@ final class World {
         DataOutputStream out = record(records, (byte) -1, 5);
         out.writeInt(role.id);
         out.writeShort(0);
-        out.writeByte(role.x);
         out.writeByte(role.y);
+        out.writeByte(role.x);
         out.writeInt(1000); // money
         out.writeInt(0);
         out.writeInt(0);
@@ -324,7 +328,7 @@ final class World {
         role.y = (byte) portal[1];
     }
 
-    /** Answer 0: the other players online on the role's map, each x, y, bits, id and look. */
+    /** Answer 0: the other players online on the role's map, each y, x, bits, id and look. */
     private void near(Role role, byte seq, Vector records) throws IOException {
         Vector others = new Vector();
         for (java.util.Enumeration e = roleById.elements(); e.hasMoreElements();) {
@@ -337,8 +341,8 @@ final class World {
         out.writeByte(others.size());
         for (int i = 0; i < others.size(); i++) {
             Role other = (Role) others.elementAt(i);
-            out.writeByte(other.x);
             out.writeByte(other.y);
+            out.writeByte(other.x);
             out.writeByte(0);
             out.writeInt(other.id);
             out.writeInt(0);

@@ -88,9 +88,13 @@ public final class ActionDispatcher {
             case 193:
                 s.title = "Roles";
                 break;
+            case 195:
+                s.title = "Lines";
+                break;
             case 194:
+                // the name, then the looks: col and sub, each 0 or 1
                 s.title = "New role";
-                s.fields = new String[] { "" };
+                s.fields = new String[] { "", "0", "0" };
                 break;
             case 139:
                 s.title = (String) ((Object[]) data)[1];
@@ -266,6 +270,10 @@ public final class ActionDispatcher {
             case 192:
             case 194:
             case 139:
+                if (s.screenId == 194 && i > 0 && i < s.fields.length) {
+                    s.fields[i] = s.fields[i].equals("0") ? "1" : "0";
+                    return;
+                }
                 if (i < s.fields.length) {
                     InputState.field = i;
                     boolean password = s.screenId != 194 && s.screenId != 139 && i == 1;
@@ -292,6 +300,12 @@ public final class ActionDispatcher {
                     GameClient.sendRequest(new int[] { ids[0], 1 }, 3);
                 } else {
                     handleMessage(194, null);
+                }
+                return;
+            case 195:
+                // the line to enter on (request 4)
+                if (i < GameClient.contactList.size()) {
+                    GameClient.sendRequest(((Object[]) GameClient.contactList.elementAt(i))[1], 4);
                 }
                 return;
             case 0: {
@@ -329,8 +343,9 @@ public final class ActionDispatcher {
 
     /**
      * The last item of a form sends it: login (9) or registration (10) to the login server, a
-     * new role (5), or a text with its request code (139: {int[]{value, code}, prompt}; code 38
-     * is a search, whose text request 38 takes from GameData.searchText).
+     * new role (5: {col, look, sub} with look = sub * 2 + col, and the name), or a text with its
+     * request code (139: {int[]{value, code}, prompt}; code 38 is a search, whose text request 38
+     * takes from GameData.searchText).
      */
     private static void submit(GameClient2 s) {
         String[] f = s.fields;
@@ -345,7 +360,9 @@ public final class ActionDispatcher {
                 return;
             case 194:
                 if (f[0].length() > 0) {
-                    GameClient.sendRequest(new Object[] { new int[] { 0, 0, 0 }, f[0] }, 5);
+                    int col = Integer.parseInt(f[1]);
+                    int sub = Integer.parseInt(f[2]);
+                    GameClient.sendRequest(new Object[] { new int[] { col, sub * 2 + col, sub }, f[0] }, 5);
                 }
                 return;
             case 139: {
@@ -367,7 +384,7 @@ public final class ActionDispatcher {
             return s.title;
         }
         if (s.screenId == 194) {
-            return "Name";
+            return i == 0 ? "Name" : i == 1 ? "Look" : "Side";
         }
         return i == 0 ? "Account" : i == 1 ? "Password" : "Phone";
     }

@@ -28,8 +28,8 @@ public final class Character {
     public byte mountType;
     public boolean pvpEnabled;
     public int statusBits;
-    /** Job, companion and stats; null until packet 6 or 14 has come. */
-    public Profile companion;
+    /** Job, companion and stats; packets 6 and 14 fill them in. */
+    public Profile companion = new Profile();
 
     /** The logged-in player's figure on the map. */
     public static Actor self;
@@ -212,9 +212,6 @@ public final class Character {
                 level = in.readShort();
                 hp = in.readInt();
                 guildName = GameClient.readString(in);
-                if (companion == null) {
-                    companion = new Profile();
-                }
                 companion.sect = in.readByte();
                 int count = in.read();
                 // stats[5] is written by PacketCodec 98, so at least six are kept.
@@ -240,9 +237,6 @@ public final class Character {
                 level = in.readShort();
                 break;
             case 14:
-                if (companion == null) {
-                    companion = new Profile();
-                }
                 companion.mood = in.readByte();
                 break;
             default:

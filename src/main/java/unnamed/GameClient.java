@@ -251,12 +251,16 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
                     g.drawString("< " + labels[s.selection % labels.length] + " >", w / 2, h - 2,
                             Graphics.BOTTOM | Graphics.HCENTER);
                 }
+            } else if (s.screenId == 0) {
+                // the map, below it the entry under the cursor (people, quests, leaving) and the
+                // chat
+                bottom -= 3 * lh;
+                paintMap(g, currentMap, s.selection, top, bottom, w, h);
+                g.setColor(Theme.textColor);
+                g.drawString("< " + labels[s.selection % labels.length] + " >", w / 2, bottom + 1,
+                        Graphics.TOP | Graphics.HCENTER);
+                paintChat(g, bottom + lh + 2, w, 2);
             } else if (labels != null) {
-                if (s.screenId == 0) {
-                    // the map screen keeps its lower part for the chat
-                    bottom -= 4 * lh;
-                    paintChat(g, bottom + 2, w);
-                }
                 paintList(g, labels, s.selection, top, bottom, w);
                 if (labels.length == 0) {
                     g.setColor(Theme.disabledColor);
@@ -301,12 +305,57 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
     }
 
     /**
-     * Draws the last chat lines below the given line.
+     * Draws the map between top and bottom where the camera (GameData.scrollX/Y) puts it: free
+     * and blocked cells, the portals, the people with their names (the one under the cursor
+     * framed) and the player with its name.
      */
-    private static void paintChat(Graphics g, int top, int w) {
+    private static void paintMap(Graphics g, Registry map, int selection, int top, int bottom, int w, int h) {
+        int ts = Registry.tileSize;
+        int ox = -GameData.scrollX;
+        int oy = -GameData.scrollY;
+        g.setClip(0, top, w, bottom - top);
+        if (map.tiles != null) {
+            for (int y = 0; y < map.height; y++) {
+                for (int x = 0; x < map.width; x++) {
+                    g.setColor(map.isBlocked(x, y) ? 0x604020 : 0x305030);
+                    g.fillRect(ox + x * ts, oy + y * ts, ts - 1, ts - 1);
+                }
+            }
+            g.setColor(0x4080ff);
+            for (int i = 0; i < map.portals.length; i++) {
+                g.fillRect(ox + map.portals[i][0] * ts + 2, oy + map.portals[i][1] * ts + 2, ts - 5, ts - 5);
+            }
+        }
+        for (int i = 0; i < map.menuItems.size(); i++) {
+            MenuItem item = (MenuItem) map.menuItems.elementAt(i);
+            paintFigure(g, item.view, item.name, Theme.titleColor, i == selection, ox, oy);
+        }
+        paintFigure(g, Character.self, player.name, Theme.textColor, false, ox, oy);
+        g.setClip(0, 0, w, h);
+    }
+
+    /**
+     * A figure on the map: a square on its pixel position with its name above.
+     */
+    private static void paintFigure(Graphics g, Actor a, String name, int color, boolean framed, int ox, int oy) {
+        int x = ox + a.pixelX;
+        int y = oy + a.pixelY;
+        g.setColor(color);
+        g.fillRect(x - 5, y - 5, 10, 10);
+        g.setColor(Theme.textColor);
+        if (framed) {
+            g.drawRect(x - 7, y - 7, 13, 13);
+        }
+        g.drawString(name, x, y - 7, Graphics.BOTTOM | Graphics.HCENTER);
+    }
+
+    /**
+     * Draws the last count chat lines below the given line.
+     */
+    private static void paintChat(Graphics g, int top, int w, int count) {
         Vector log = ListUtil.chatLog;
         synchronized (log) {
-            int first = Math.max(0, log.size() - 4);
+            int first = Math.max(0, log.size() - count);
             for (int i = first; i < log.size(); i++) {
                 Object[] line = (Object[]) log.elementAt(i);
                 Vector rows = new Vector();
@@ -339,14 +388,16 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
     }
 
     /**
-     * Sends request cmd with its payload on the game connection: the payload waits in the
-     * controller until the connection writes the request. Does nothing while not connected.
+     * Sends request cmd with its payload on the game connection: the payload waits in a
+     * controller of its own until the request's answer is read (as sendLogin does). Does nothing
+     * while not connected.
      */
     public static void command(Object payload, int cmd) {
         ConnectionThread link = connection;
         if (link != null) {
-            canvas.pendingPayload = payload;
-            link.onBuddyAdded(canvas, cmd);
+            PacketCodec request = new PacketCodec();
+            request.pendingPayload = payload;
+            link.onBuddyAdded(request, cmd);
         }
     }
 
