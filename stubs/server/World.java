@@ -203,6 +203,32 @@ final class World {
                 map(role, seq, records);
                 near(role, (byte) -1, records);
                 return null;
+            case 84: { // teleport: to the map of this name (the place an NPC lists comes with its list)
+                Map to = null;
+                for (java.util.Enumeration e = maps.elements(); e.hasMoreElements();) {
+                    Map m = (Map) e.nextElement();
+                    if (m.name.equals(f[2])) {
+                        to = m;
+                    }
+                }
+                if (to == null) {
+                    return status(records, seq, -1, "No such place.");
+                }
+                moveTo(role, to.id, 0);
+                map(role, seq, records);
+                near(role, (byte) -1, records);
+                return null;
+            }
+            case 16: // revive (the answer to the death dialog 16): back on the map's first portal
+                moveTo(role, role.mapId, 0);
+                record(records, seq, 16).writeBoolean(true);
+                DataOutputStream at = record(records, (byte) -1, 136);
+                at.writeByte(role.y);
+                at.writeByte(role.x);
+                return null;
+            case 23: // follow the team's leader or stop
+                record(records, seq, 23).writeBoolean(((Boolean) f[0]).booleanValue());
+                return null;
             case 7: { // the names of players by id
                 int[] ids = (int[]) f[0];
                 DataOutputStream out = record(records, seq, 7);
