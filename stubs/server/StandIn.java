@@ -145,7 +145,7 @@ public final class StandIn implements HttpHandler {
             }
             Vector records = new Vector();
             for (int r = 0; r < requests.size(); r++) {
-                answer(key, (Object[]) requests.elementAt(r), records);
+                answer(key, i / 2 == 1, (Object[]) requests.elementAt(r), records);
             }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -246,10 +246,11 @@ public final class StandIn implements HttpHandler {
     }
 
     /**
-     * Adds the records that answer one request of the post that began with key: the login path
+     * Adds the records that answer one request of the post that began with key (from unnamed when
+     * its ciphers read it, else from game): the login path
      * here, the rest from the world of the session that key names.
      */
-    private void answer(byte[] key, Object[] request, Vector records) throws IOException {
+    private void answer(byte[] key, boolean unnamed, Object[] request, Vector records) throws IOException {
         byte seq = ((Byte) request[0]).byteValue();
         int cmd = ((Integer) request[1]).intValue();
         Object[] fields = (Object[]) request[2];
@@ -315,6 +316,7 @@ public final class StandIn implements HttpHandler {
                 // a new session key, then the account's roles
                 World.Session session = new World.Session();
                 session.account = (String) fields[0];
+                session.rowFirst = unnamed;
                 session.key = new byte[8];
                 random.nextBytes(session.key);
                 sessions.put(new String(session.key, "ISO-8859-1"), session);

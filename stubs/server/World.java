@@ -3,9 +3,9 @@
  * of accounts' roles and the players online, started from world.txt beside this file. It answers
  * the requests of both programs (game.Tribe and unnamed.Tribe, which use the same codes and
  * layouts) with the records their packet handlers read. Game rules that only the real server
- * knows get the plainest rule that lets the client show a result. A position on the wire (requests
- * 0, answers 0, 5, 136) goes row first (y, x); in a map's chunk and in world.txt x comes first.
- * Not loaded by the MIDlets.
+ * knows get the plainest rule that lets the client show a result. In a map's chunk and in
+ * world.txt a cell is x, y; see Session.rowFirst for the position of a figure. Not loaded by the
+ * MIDlets.
  */
 package server;
 
@@ -162,7 +162,7 @@ final class World {
                     return status(records, seq, -1, "Choose a role first.");
                 }
                 role.online = true;
-                enter(role, seq, records, 0);
+                enter(session, role, seq, records, 0);
                 return null;
             case 86: { // the chunks of maps
                 short[] chunks = (short[]) f[0];
@@ -177,13 +177,14 @@ final class World {
                 return null;
             }
             case 0: // the own position, answered with the players near
-                // a position goes row first: y, x
-                boolean moved = role != null && (role.y != num(f[0]) || role.x != num(f[1]));
+                byte x = num(f[session.rowFirst ? 1 : 0]);
+                byte y = num(f[session.rowFirst ? 0 : 1]);
+                boolean moved = role != null && (role.x != x || role.y != y);
                 if (moved) {
-                    role.y = num(f[0]);
-                    role.x = num(f[1]);
+                    role.x = x;
+                    role.y = y;
                 }
-                near(role, seq, records);
+                near(session, seq, records);
                 // a step onto a portal: the map it leads to (answer 88), which the client asks for
                 int[] portal = moved ? portalAt(role.mapId, role.x, role.y) : null;
                 if (portal != null) {
@@ -193,7 +194,7 @@ final class World {
                 return null;
             case 88: // the map the role was moved to, entered by its portal
                 map(role, seq, records);
-                near(role, (byte) -1, records);
+                near(session, (byte) -1, records);
                 return null;
             case 82: // go to a map, entered by the portal it names
                 if (maps.get(new Short(num16(f[0]))) == null) {
@@ -201,7 +202,7 @@ final class World {
                 }
                 moveTo(role, num16(f[0]), num(f[1]));
                 map(role, seq, records);
-                near(role, (byte) -1, records);
+                near(session, (byte) -1, records);
                 return null;
             case 84: { // teleport: to the map of this name (the place an NPC lists comes with its list)
                 Map to = null;
@@ -216,15 +217,13 @@ final class World {
                 }
                 moveTo(role, to.id, 0);
                 map(role, seq, records);
-                near(role, (byte) -1, records);
+                near(session, (byte) -1, records);
                 return null;
             }
             case 16: // revive (the answer to the death dialog 16): back on the map's first portal
                 moveTo(role, role.mapId, 0);
                 record(records, seq, 16).writeBoolean(true);
-                DataOutputStream at = record(records, (byte) -1, 136);
-                at.writeByte(role.y);
-                at.writeByte(role.x);
+                position(session, role, record(records, (byte) -1, 136));
                 return null;
             case 23: // follow the team's leader or stop
                 record(records, seq, 23).writeBoolean(((Boolean) f[0]).booleanValue());
@@ -272,14 +271,13 @@ final class World {
      * profile (6), bag (44) and tasks (41), the players near (0), the map objects (60) and its look
      * (81).
      */
-    private void enter(Role role, byte seq, Vector records, int entry) throws IOException {
+    private void enter(Session session, Role role, byte seq, Vector records, int entry) throws IOException {
         role.entry = entry;
         map(role, seq, records);
         DataOutputStream out = record(records, (byte) -1, 5);
         out.writeInt(role.id);
         out.writeShort(0);
-        out.writeByte(role.y);
-        out.writeByte(role.x);
+        position(session, role, out);
         out.writeInt(1000); // money
         out.writeInt(0);
         out.writeInt(0);
@@ -312,7 +310,7 @@ final class World {
 
         record(records, (byte) -1, 44).writeByte(0);
         record(records, (byte) -1, 41).writeByte(0);
-        near(role, (byte) -1, records);
+        near(session, (byte) -1, records);
         record(records, (byte) -1, 60).writeByte(0);
         out = record(records, (byte) -1, 81);
         out.writeInt(0);
@@ -354,8 +352,9 @@ final class World {
         role.y = (byte) portal[1];
     }
 
-    /** Answer 0: the other players online on the role's map, each y, x, bits, id and look. */
-    private void near(Role role, byte seq, Vector records) throws IOException {
+    /** Answer 0: the other players online on the role's map, each position, bits, id and look. */
+    private void near(Session session, byte seq, Vector records) throws IOException {
+        Role role = session.role;
         Vector others = new Vector();
         for (java.util.Enumeration e = roleById.elements(); e.hasMoreElements();) {
             Role other = (Role) e.nextElement();
@@ -367,8 +366,7 @@ final class World {
         out.writeByte(others.size());
         for (int i = 0; i < others.size(); i++) {
             Role other = (Role) others.elementAt(i);
-            out.writeByte(other.y);
-            out.writeByte(other.x);
+            position(session, other, out);
             out.writeByte(0);
             out.writeInt(other.id);
             out.writeInt(0);
@@ -406,6 +404,12 @@ final class World {
             out.writeUTF(npc[7]);
         }
         return bytes.toByteArray();
+    }
+
+    /** A role's cell as the session's program reads a position: row first for unnamed. */
+    private static void position(Session session, Role role, DataOutputStream out) throws IOException {
+        out.writeByte(session.rowFirst ? role.y : role.x);
+        out.writeByte(session.rowFirst ? role.x : role.y);
     }
 
     /** Starts a record: sequence byte, flag 1 (a body follows), the command byte. */
@@ -454,6 +458,11 @@ final class World {
     /** A logged-in session: its key (the 8 bytes each post starts with), account and role. */
     static final class Session {
         byte[] key;
+        /**
+         * True for unnamed, whose code names the first byte of a position its row; game's names it
+         * the column (requests 0, answers 0, 5, 136: the same two bytes, read back as written).
+         */
+        boolean rowFirst;
         String account;
         Role role;
     }

@@ -1520,6 +1520,15 @@ public final class ActionHandler extends CommandBase {
                 state.recordData = new Object[]{new Object[]{labels, disabled}, servers};
                 break;
             }
+            case 195: {
+                // Line choice: a row per line that answer 4 brought ({name, id}); the row sends its id.
+                String[] labels = new String[Game.friendEntries.size()];
+                for (int i = 0; i < labels.length; i++) {
+                    labels[i] = (String) ((Object[]) Game.friendEntries.elementAt(i))[0];
+                }
+                state.recordData = new Object[]{new Object[]{labels, new boolean[labels.length]}, Game.friendEntries};
+                break;
+            }
             case 189:
                 state.stateFlags[0] = "portal.example";
                 ActionCodes.loadingIndicator.setText("portal.example n\u01a1i ca\u0301c ba\u0323n ti\u0300m hi\u00ea\u0309u chi\u0301nh xa\u0301c ch\u01b0\u0301c n\u0103ng cu\u0309a game na\u0300y!");
@@ -2518,10 +2527,6 @@ public final class ActionHandler extends CommandBase {
                 // List screens
                 switch (activeCanvas.keyCode) {
                     case -7:
-                        // Scene 195 cannot be left with back.
-                        if (activeCanvas.sceneId == 195) {
-                            return;
-                        }
                         // For the scenes in this list, back only clears the pending names before
                         // closing.
                         if (activeCanvas.sceneId != 22 && activeCanvas.sceneId != 68 && activeCanvas.sceneId != 270

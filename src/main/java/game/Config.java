@@ -1,13 +1,17 @@
 package game;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Hashtable;
 
 /**
  * The map data and the lookups on the current map: the chunks the server sends for the current
  * bank of maps (a map's chunk has the map id as its number), the map they make, and its objects
  * and NPCs by id. A map's chunk is laid out as width and height (bytes), width * height cell bytes
- * row by row (bit 0x01 = blocked) and a portal count (byte) with each portal's x and y (bytes).
- * Registered as index 2 in Static.
+ * row by row (bit 0x01 = blocked), a portal count (byte) with each portal's x and y (bytes), then
+ * an NPC count (byte) with each NPC's id (short), kind, look, x and y (bytes), picture (short)
+ * and name (as Game.writeString writes it). Registered as index 2 in Static.
  */
 public class Config {
 
@@ -72,7 +76,7 @@ public class Config {
         }
     }
 
-    /** Takes the map's size, cells and portals from its chunk; a short chunk leaves the rest. */
+    /** Takes the map's size, cells, portals and NPCs from its chunk; a short chunk leaves the rest. */
     private static void fill(TileMap map, byte[] data) {
         try {
             int width = data[0] & 0xff;
@@ -94,7 +98,22 @@ public class Config {
             for (int i = 0; i < cells.length; i++) {
                 map.tileNames[i] = "";
             }
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, pos, data.length - pos));
+            int count = in.read();
+            for (int i = 0; i < count; i++) {
+                Mission npc = new Mission();
+                npc.id = in.readShort();
+                npc.kind = in.readByte();
+                npc.number = in.readByte();
+                npc.x = in.readByte();
+                npc.y = in.readByte();
+                npc.price = in.readShort();
+                npc.title = Game.readString(in);
+                npc.initView(map);
+                map.npcs.addElement(npc);
+            }
         } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IOException e) {
         }
     }
 

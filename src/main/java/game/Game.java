@@ -185,6 +185,19 @@ public class Game extends Canvas implements Runnable, CommandListener {
             keyCode = defaultKey;
             ActionHandler.handleKey(key);
         }
+        // Answer 5 has placed the player (syncA 1): the world (scene 0) opens at the root of the
+        // screen stack, unless it is there already.
+        if (syncA == 1) {
+            syncA = 0;
+            GameScreen root = GameData.activeCanvas;
+            while (root.parent != null) {
+                root = root.parent;
+            }
+            if (root.sceneId != 0) {
+                ActionHandler.handleCommand(0, null);
+                GameData.activeCanvas.parent = null;
+            }
+        }
         wrapCursor(GameData.activeCanvas);
         // The connection's watchdog; in the world the position goes out as command 0 each second.
         if (connection != null && Timers.idle.elapsed(1000L)) {
@@ -194,11 +207,21 @@ public class Game extends Canvas implements Runnable, CommandListener {
         }
     }
 
-    /** Keeps the cursor of a menu screen within its entries, wrapping at both ends. */
+    /**
+     * Keeps the cursor of a menu screen within its entries, wrapping at both ends; on the role
+     * list (193) the role (col: the roles, then the create row) and enter or delete (row), on the
+     * create screen (194) its four rows and the two looks (col).
+     */
     private static void wrapCursor(GameScreen screen) {
         String[] labels = menuLabels(screen);
         if (labels != null && labels.length > 0) {
             screen.index = (screen.index % labels.length + labels.length) % labels.length;
+        } else if (screen.sceneId == 193) {
+            screen.col = ActionCodes.wrap(screen.col, roles.size() + 1);
+            screen.row = ActionCodes.wrap(screen.row, 2);
+        } else if (screen.sceneId == 194) {
+            screen.col = ActionCodes.wrap(screen.col, 2);
+            screen.row = ActionCodes.wrap(screen.row, 4);
         }
     }
 
@@ -317,10 +340,11 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 y += lineHeight;
             }
         } else if (id == 0) {
+            paintWorld(g);
             ActionCodes.chatPanel.paint(g);
         } else if (id == 193) {
             // Role choice: the account's roles (answer 1), then the row that creates one; col is
-            // the cursor.
+            // the cursor, row picks entering (0) or deleting (1) the role.
             for (int i = 0; i <= roles.size(); i++) {
                 if (i == screen.col) {
                     g.setColor(0x30508a);
@@ -332,8 +356,31 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 g.drawString(plain(name), 4, y + 1, Graphics.TOP | Graphics.LEFT);
                 y += lineHeight;
             }
+            if (screen.col < roles.size()) {
+                String[] actions = {"Va\u0300o game", "Xo\u0301a"};
+                for (int i = 0; i < actions.length; i++) {
+                    g.setColor(i == screen.row ? 0xffff00 : 0x808080);
+                    g.drawString("[" + actions[i] + "]", 4 + i * w / 2, y + lineHeight, Graphics.TOP | Graphics.LEFT);
+                }
+            }
+        } else if (id == 194) {
+            // Role creation: the look (col), the sect group (sub, its text in the popup), the
+            // popup's text, the name; row is the cursor.
+            String[] rows = {"< " + (screen.col + 1) + " >", "< " + (screen.sub + 1) + " >", null,
+                    "\u89d2\u8272\u6635\u79f0\uff1a[" + CommandBase.roleNameInput + "]"};
+            for (int i = 0; i < rows.length; i++) {
+                if (rows[i] != null) {
+                    g.setColor(i == screen.row ? 0xffff00 : 0xffffff);
+                    g.drawString(rows[i], 4, y, Graphics.TOP | Graphics.LEFT);
+                    y += lineHeight;
+                }
+            }
+            Menu popup = ActionCodes.popup;
+            popup.paint(g);
+            g.setColor(screen.row == 2 ? 0xffff00 : 0x808080);
+            g.drawRect(popup.left - 2, popup.top - 2, popup.width + 3, popup.height + 3);
         } else if (id == 21 || id == 41 || id == 43 || id == 93 || id == 96 || id == 97 || id == 98 || id == 131
-                || id == 132 || id == 194 || id == 201 || id == 216 || id == 244) {
+                || id == 132 || id == 201 || id == 216 || id == 244) {
             if (screen.parent != null) {
                 paintScreen(g, screen.parent, y, w, h, lineHeight);
             }
@@ -345,6 +392,46 @@ public class Game extends Canvas implements Runnable, CommandListener {
         } else {
             ActionCodes.loadingIndicator.paint(g);
         }
+    }
+
+    /**
+     * Draws the world in its plainest form, seen from the camera (ActionCodes.scrollX/Y): the
+     * map's cells (blocked ones dark), its portals, the NPCs and the player, each with its name.
+     */
+    private void paintWorld(Graphics g) {
+        TileMap world = map;
+        if (world == null) {
+            return;
+        }
+        int size = Config.tileSize;
+        int left = -ActionCodes.scrollX;
+        int top = -ActionCodes.scrollY;
+        for (int y = 0; y < world.height; y++) {
+            for (int x = 0; x < world.width; x++) {
+                g.setColor(TileMap.isOpen(y, x) ? 0x2f6f2f : 0x505050);
+                g.fillRect(left + x * size, top + y * size, size, size);
+            }
+        }
+        g.setColor(0x4080ff);
+        for (int i = 0; i < world.cells.length; i++) {
+            int cell = world.cells[i];
+            g.fillRect(left + cell % world.width * size + 2, top + cell / world.width * size + 2, size - 4, size - 4);
+        }
+        for (int i = 0; i < world.npcs.size(); i++) {
+            Reward view = ((Mission) world.npcs.elementAt(i)).view;
+            paintFigure(g, view, view.name, 0xff8000, left, top);
+        }
+        paintFigure(g, LocalPlayer.self, session.name, 0xffffff, left, top);
+    }
+
+    /** A figure as a box in its cell with its name above. */
+    private void paintFigure(Graphics g, Reward figure, String name, int color, int left, int top) {
+        int size = Config.tileSize;
+        int x = left + figure.pixelX;
+        int y = top + figure.pixelY;
+        g.setColor(color);
+        g.fillRect(x - size / 2 + 3, y - size / 2 + 1, size - 6, size - 2);
+        g.drawString(plain(name), x, y - size / 2, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     /** Draws text wrapped to width, stopping at maxY; returns the next line's y. */
@@ -619,8 +706,9 @@ public class Game extends Canvas implements Runnable, CommandListener {
             return;
         }
         // Style 3 asks to pay by SMS: there is no billing here, so it always stays unpaid.
+        // Deleting a role (dialog 3) goes out as request 3 with the mode its caller set as style.
         if (code >= 0 && code < 256 && buttons > 0 && style != 3 && (yes || buttons == 2)) {
-            send(new int[]{arg, yes ? 1 : 0, style}, code);
+            send(code == 3 ? new int[]{arg, style} : new int[]{arg, yes ? 1 : 0, style}, code);
         }
         synchronized (pendingMessages) {
             if (pendingMessages.isEmpty()) {
@@ -877,7 +965,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
         keyCode = 0;
         defaultKey = 0;
         textMode = false;
-        useTextInput = false;
+        // Typed text (the role's name on 194) comes through the text box (Dialog).
+        useTextInput = true;
         confirming = false;
         silent = false;
         requirePhone = false;
