@@ -5,9 +5,10 @@ import java.util.Vector;
 /**
  * The screen code: the stack of screens (GameData.player / GameData.screen), what each screen
  * lists, and what a key does on it. Screens before login: 186 title, 192 login and 191
- * registration forms, 187/188 server lists, 193 roles, 194 new role; in the game: 0 the map (its
- * people, the quest list and leaving), 24 a person's options (MenuItem.select), 2 quests, 23 a
- * quest, 139 a text to send, 157 a question; any other code shows the list its data or its code
+ * registration forms, 187/188 server lists, 193 roles, 194 new role; in the game: 0 the map (the
+ * arrows walk; its people, the quest list and leaving), 24 a person's options (MenuItem.select),
+ * 210 the places a person takes the player to, 2 quests, 23 a quest, 139 a text to send, 157 a
+ * question; any other code shows the list its data or its code
  * stands for. PacketCodec holds an instance and calls open, back and reset on it.
  */
 public final class ActionDispatcher {
@@ -232,6 +233,11 @@ public final class ActionDispatcher {
         if (s == null) {
             return;
         }
+        if (s.screenId == 0 && (up || down || left || right)) {
+            // on the map the arrows walk; * and # move its cursor (moveCursor)
+            walk(down ? 1 : up ? 2 : left ? 3 : 4);
+            return;
+        }
         String[] labels = labelsOf(s);
         ActionEvent panel = panelOf(s);
         if ((left || right) && panel != null && labels != null && labels.length > 0) {
@@ -250,6 +256,33 @@ public final class ActionDispatcher {
             }
         } else if (back && s.previous != null) {
             closeCurrentScreen();
+        }
+    }
+
+    /**
+     * The * and # keys: the cursor of the current screen one up or down (the map's arrows walk).
+     */
+    public static void moveCursor(boolean down) {
+        GameClient2 s = GameData.player;
+        String[] labels = s == null || Navigator.open ? null : labelsOf(s);
+        if (labels != null && labels.length > 0) {
+            s.selection = (s.selection + (down ? 1 : labels.length - 1)) % labels.length;
+        }
+    }
+
+    /**
+     * A step of the player on the map, queued on its path from the last tile queued (the loop
+     * walks it, GameClient.walkPath): direction 1 down, 2 up, 3 left, 4 right. A step into a
+     * blocked cell or off the map is refused; the player only turns.
+     */
+    public static void walk(int dir) {
+        Actor self = Character.self;
+        byte[] from = self.path.isEmpty() ? new byte[] { self.tileX, self.tileY } : (byte[]) self.path.lastElement();
+        byte x = (byte) (from[0] + (dir == 3 ? -1 : dir == 4 ? 1 : 0));
+        byte y = (byte) (from[1] + (dir == 2 ? -1 : dir == 1 ? 1 : 0));
+        self.direction = (byte) dir;
+        if (MapCursor.isWalkable(x, y)) {
+            self.path.addElement(new byte[] { x, y });
         }
     }
 
@@ -336,6 +369,19 @@ public final class ActionDispatcher {
                     handleMessage(23, Quest.all.elementAt(i));
                 }
                 return;
+            case 210: {
+                // a place the person takes the player to, {name, slot, cost}: request 84 with the
+                // person and the slot, when the money pays the cost
+                Object[] place = (Object[]) listOf(s).elementAt(i);
+                if (((Short) place[2]).shortValue() > Character.money) {
+                    GameClient.showMessage(-1, 1, "\u94b1\u4e0d\u591f,\u65e0\u6cd5\u4f20\u9001", -1);
+                    return;
+                }
+                GameClient.sendRequest(new Object[] { new short[] { ((MenuItem) s.data).id,
+                        ((Short) place[1]).shortValue() }, "" }, 84);
+                closeCurrentScreen();
+                return;
+            }
             default:
                 return;
         }

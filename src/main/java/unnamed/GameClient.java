@@ -163,8 +163,12 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
             int[] key = (int[]) keys.elementAt(0);
             keys.removeElementAt(0);
             int action = key[1];
-            ActionDispatcher.handleKey(action == UP, action == DOWN, action == LEFT, action == RIGHT,
-                    key[0] == LEFT_SOFT || action == FIRE, key[0] == RIGHT_SOFT);
+            if (key[0] == KEY_STAR || key[0] == KEY_POUND) {
+                ActionDispatcher.moveCursor(key[0] == KEY_POUND);
+            } else {
+                ActionDispatcher.handleKey(action == UP, action == DOWN, action == LEFT, action == RIGHT,
+                        key[0] == LEFT_SOFT || action == FIRE, key[0] == RIGHT_SOFT);
+            }
         }
         stepCooldown(potionCooldown);
         stepCooldown(elixirCooldown);
@@ -189,6 +193,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
             if (root == null || root.screenId != 0) {
                 ActionDispatcher.enterWorld();
             }
+            walkPath();
             ConnectionThread link = connection;
             if (link != null) {
                 // frame 0 of every REPORT_FRAMES reports the position (request 0) and sends what
@@ -198,6 +203,20 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
                     ItemHelper.flushPending();
                 }
             }
+        }
+    }
+
+    /**
+     * One frame of the player's walk: it moves onto the next tile of its path (queued by
+     * ActionDispatcher.walk).
+     */
+    public static void walkPath() {
+        Actor self = Character.self;
+        if (!self.path.isEmpty()) {
+            byte[] next = (byte[]) self.path.elementAt(0);
+            self.path.removeElementAt(0);
+            Room.placeActor(self, next[0], next[1], self.direction, currentMap);
+            Character.moveStep++;
         }
     }
 
@@ -212,6 +231,11 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
         try {
             action = getGameAction(keyCode);
         } catch (Exception e) {
+        }
+        if (action == 0) {
+            // the digits 2, 4, 6 and 8 are the arrows
+            action = keyCode == KEY_NUM2 ? UP : keyCode == KEY_NUM8 ? DOWN : keyCode == KEY_NUM4 ? LEFT
+                    : keyCode == KEY_NUM6 ? RIGHT : 0;
         }
         keys.addElement(new int[] { keyCode, action });
     }
@@ -257,7 +281,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
                 bottom -= 3 * lh;
                 paintMap(g, currentMap, s.selection, top, bottom, w, h);
                 g.setColor(Theme.textColor);
-                g.drawString("< " + labels[s.selection % labels.length] + " >", w / 2, bottom + 1,
+                g.drawString("* " + labels[s.selection % labels.length] + " #", w / 2, bottom + 1,
                         Graphics.TOP | Graphics.HCENTER);
                 paintChat(g, bottom + lh + 2, w, 2);
             } else if (labels != null) {
@@ -305,14 +329,16 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
     }
 
     /**
-     * Draws the map between top and bottom where the camera (GameData.scrollX/Y) puts it: free
-     * and blocked cells, the portals, the people with their names (the one under the cursor
-     * framed) and the player with its name.
+     * Draws the map between top and bottom with the player in the middle (the map's edges kept
+     * at the edges of that area): free and blocked cells, the portals, the people with their
+     * names (the one under the cursor framed), the other players near (answer 0) and the player,
+     * each with its name.
      */
     private static void paintMap(Graphics g, Registry map, int selection, int top, int bottom, int w, int h) {
         int ts = Registry.tileSize;
-        int ox = -GameData.scrollX;
-        int oy = -GameData.scrollY;
+        Actor self = Character.self;
+        int ox = Math.max(Math.min(0, w / 2 - self.pixelX), Math.min(0, w - map.width * ts));
+        int oy = top + Math.max(Math.min(0, (bottom - top) / 2 - self.pixelY), Math.min(0, bottom - top - map.height * ts));
         g.setClip(0, top, w, bottom - top);
         if (map.tiles != null) {
             for (int y = 0; y < map.height; y++) {
@@ -329,6 +355,11 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
         for (int i = 0; i < map.menuItems.size(); i++) {
             MenuItem item = (MenuItem) map.menuItems.elementAt(i);
             paintFigure(g, item.view, item.name, Theme.titleColor, i == selection, ox, oy);
+        }
+        Vector others = Room.visibleActors;
+        for (int i = 0; i < others.size(); i++) {
+            Actor other = (Actor) others.elementAt(i);
+            paintFigure(g, other, Character.getOrCreate(other.id).name, Theme.frameColor, false, ox, oy);
         }
         paintFigure(g, Character.self, player.name, Theme.textColor, false, ox, oy);
         g.setClip(0, 0, w, h);

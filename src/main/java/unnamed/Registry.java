@@ -120,8 +120,8 @@ public final class Registry {
     }
 
     /**
-     * Makes map code the current map, entered by portal entryPortal; asks the server for its
-     * chunk (request 86) when the region holds none yet.
+     * Makes map code the current map, entered by portal entryPortal, with the player on that
+     * portal; asks the server for its chunk (request 86) when the region holds none yet.
      */
     public static void enterMap(short code, short entryPortal) {
         Registry map = new Registry(code);
@@ -132,6 +132,9 @@ public final class Registry {
         }
         GameClient.mapId = code;
         GameClient.currentMap = map;
+        // the player stands on the portal it came in by (answers 5 and 136 place it elsewhere)
+        Character.self.path.removeAllElements();
+        BattleMode.placeAtPortal(Character.self, map.portalIndex(entryPortal), Character.self.direction, map);
         if (data == null) {
             GameClient.postRequest(new short[] { 1, code }, 86);
         }

@@ -3,6 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,16 +41,119 @@ public class WorldTest {
 
     /**
      * Register, choose the server, create role "Hero", enter with it on the first line: the
-     * player stands on map 1001 at 5, 5.
+     * player stands on map 1001 at 7, 4.
      */
     @Test
     public void createdRoleEntersTheWorld() throws Exception {
+        enter("walker", "Hero");
+        assertEquals(1, GameClient.uiStage);
+        assertEquals(1001, GameClient.mapId);
+        assertEquals(1001, GameClient.currentMap.id);
+        assertEquals(7, Character.self.tileX);
+        assertEquals(4, Character.self.tileY);
+        assertEquals("Hero", GameClient.player.name);
+    }
+
+    /**
+     * The arrows walk the player on map 1001 from 7, 4, a step at a time: left into the blocked
+     * cell 6, 4 is refused, right and down are taken; the position report (request 0) leaves the
+     * new place with the stand-in, where another player sees it.
+     */
+    @Test
+    public void keysWalkThePlayer() throws Exception {
+        enter("stepper", "Ann");
+        Other bob = new Other("watcher", "Bob");
+        key(false, false, true, false);
+        assertEquals(7, Character.self.tileX);
+        key(false, false, false, true);
+        key(false, false, false, true);
+        key(false, true, false, false);
+        assertEquals(9, Character.self.tileX);
+        assertEquals(5, Character.self.tileY);
+        report();
+        for (int i = 0; i < 100; i++) {
+            DataInputStream near = bob.post(0, (byte) 4, (byte) 7, (byte) 0); // answer 0
+            for (int n = near.read(); n > 0; n--) {
+                byte row = near.readByte();
+                byte col = near.readByte();
+                near.readByte();
+                if (near.readInt() == GameClient.player.id && row == 5 && col == 9) {
+                    return;
+                }
+                near.readInt();
+            }
+            Thread.sleep(100);
+        }
+        assertTrue("the stand-in has Ann at 9, 5", false);
+    }
+
+    /** Another player who enters the map and moves is drawn where it went, with its name. */
+    @Test
+    public void anotherPlayerIsSeenMoving() throws Exception {
+        enter("looker", "Cid");
+        Other dan = new Other("mover", "Dan");
+        dan.post(0, (byte) 6, (byte) 12, (byte) 0);
+        for (int i = 0; i < 100; i++) {
+            report(); // the first answer names a new id (request 7), the next one places it
+            Actor seen = Room.findActor(dan.id);
+            if (seen != null && Room.visibleActors.contains(seen) && seen.tileX == 12 && seen.tileY == 6) {
+                assertEquals("Dan", Character.find(dan.id).name);
+                return;
+            }
+            Thread.sleep(100);
+        }
+        assertTrue("Dan drawn at 12, 6", false);
+    }
+
+    /** Walking onto the portal at 18, 13 of map 1001 takes the player to map 1002, on its portal 1, 10. */
+    @Test
+    public void portalChangesTheMap() throws Exception {
+        enter("traveller", "Eve");
+        for (int i = 0; i < 11; i++) {
+            key(false, false, false, true);
+        }
+        for (int i = 0; i < 9; i++) {
+            key(false, true, false, false);
+        }
+        assertEquals(18, Character.self.tileX);
+        assertEquals(13, Character.self.tileY);
+        report(); // answer 88, request 88, answer 82
+        for (int i = 0; i < 100 && GameClient.mapId != 1002; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1002, GameClient.currentMap.id);
+        assertEquals(16, GameClient.currentMap.width);
+        assertEquals(1, Character.self.tileX);
+        assertEquals(10, Character.self.tileY);
+    }
+
+    /** Death (answer 15) asks to revive (dialog 16); yes sends request 16 and the player stands on the map's first portal. */
+    @Test
+    public void deathDialogRevivesThePlayer() throws Exception {
+        enter("mortal", "Fay");
+        ByteArrayOutputStream record = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(record);
+        out.writeShort(0);
+        out.writeUTF("You died.");
+        GameClient.canvas.deserialize(15, new DataInputStream(new ByteArrayInputStream(record.toByteArray())));
+        assertEquals(16, Navigator.code);
+        ActionDispatcher.handleKey(false, false, false, false, true, false);
+        for (int i = 0; i < 100 && Character.self.tileX != 18; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(18, Character.self.tileX);
+        assertEquals(13, Character.self.tileY);
+    }
+
+    /** Logs in a new account, makes role name and enters the world with it. */
+    private static void enter(String account, String name) throws InterruptedException {
         ActionDispatcher.toTitle();
-        GameClient.sendLogin(new String[] {"walker", "secret", ""}, 10);
+        GameClient.player.id = 0;
+        GameClient.sendLogin(new String[] {account, "secret", ""}, 10);
         choose("server list", 188, 1, 0);
         choose("empty role list", 193, 1, 0); // "New role"
         InputState.field = 0;
-        InputState.text = "Hero";
+        InputState.text = name;
         ActionDispatcher.takeInput();
         choose("new role form", 194, 4, 3); // its OK
         choose("role list with the new role", 193, 2, 0);
@@ -51,12 +161,78 @@ public class WorldTest {
         for (int i = 0; i < 100 && GameClient.uiStage != 1; i++) {
             Thread.sleep(100);
         }
-        assertEquals(1, GameClient.uiStage);
-        assertEquals(1001, GameClient.mapId);
-        assertEquals(1001, GameClient.currentMap.id);
-        assertEquals(7, Character.self.tileX);
-        assertEquals(4, Character.self.tileY);
-        assertEquals("Hero", GameClient.player.name);
+        ActionDispatcher.enterWorld(); // as the loop does then: screen 0, the map
+    }
+
+    /** An arrow on the map, then the loop's frames that walk it. */
+    private static void key(boolean up, boolean down, boolean left, boolean right) {
+        ActionDispatcher.handleKey(up, down, left, right, false, false);
+        GameClient.walkPath();
+    }
+
+    /** The loop's position report (request 0), as its frame 0 of each second sends it. */
+    private static void report() throws InterruptedException {
+        GameClient.connection.onTick(0, System.currentTimeMillis());
+        for (int i = 0; i < 100 && GameClient.connection.pending.get(new Integer(0)) != null; i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * A second player, which talks to the stand-in directly: the client keeps one player per JVM
+     * in statics (the session key NetState.sessionKey, GameClient.connection, Character.self).
+     * Each post is framed as ConnectionThread.run frames it, under the client's session cipher.
+     */
+    private static final class Other {
+        private final byte[] key = new byte[8];
+        int id;
+
+        Other(String account, String name) throws Exception {
+            DataInputStream in = post(10, account, "secret", ""); // account, ticket
+            in = post(1, in.readUTF(), in.readUTF(), 0, "1." + Tribe.version);
+            in.readFully(key);
+            in = post(5, name, (byte) 0, (byte) 0, (byte) 0); // the role list with the new role
+            in.skipBytes(9);
+            id = in.readInt();
+            post(3, id, (byte) 1);
+            post(4, 1);
+        }
+
+        /** Sends one request; returns the body of its answer after the command byte. */
+        DataInputStream post(int cmd, Object... fields) throws Exception {
+            ByteArrayOutputStream batch = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(batch);
+            out.writeByte(2);
+            out.writeByte(cmd);
+            for (Object f : fields) {
+                if (f instanceof String) {
+                    out.writeUTF((String) f);
+                } else if (f instanceof Byte) {
+                    out.writeByte((Byte) f);
+                } else {
+                    out.writeInt((Integer) f);
+                }
+            }
+            BufferedCipherWrapper cipher = ConnectionThread.cachedPathCipher;
+            HttpURLConnection http = (HttpURLConnection) new URL("http://" + System.getProperty("tribe.server") + "/")
+                    .openConnection();
+            http.setDoOutput(true);
+            out = new DataOutputStream(http.getOutputStream());
+            out.write(key);
+            out.write(128);
+            out.writeUTF("1." + Tribe.name);
+            byte[] encrypted = cipher.encrypt(batch.toByteArray());
+            out.writeShort(encrypted.length);
+            out.write(encrypted);
+            out.close();
+            DataInputStream in = new DataInputStream(http.getInputStream());
+            in.read(); // 1: encrypted
+            byte[] record = new byte[in.readShort()];
+            in.readFully(record);
+            in = new DataInputStream(new ByteArrayInputStream(cipher.decrypt(record)));
+            in.skipBytes(3); // sequence, flag, command
+            return in;
+        }
     }
 
     /** Waits until screen is the current one with its rows shown, then chooses row with OK. */
