@@ -166,7 +166,8 @@ public final class StandIn implements HttpHandler {
 
     /**
      * The layout of each request body as the clients write it: B byte, Z boolean, S short, I int,
-     * L long, U string; '*' before the rest: a count byte, then that many of the rest.
+     * L long, U string; '*' before the rest: a count byte, then that many of the rest; '-' none.
+     * A person's requests (Mission, MenuItem) write its id (a short), but 50 nothing.
      */
     private static final String[] LAYOUTS = new String[256];
 
@@ -174,8 +175,8 @@ public final class StandIn implements HttpHandler {
         String[] layouts = {
                 "BBB 0", "UUIU 1", "UU 2 9 115", "IB 3 19 25 28 31 36 40 54", "UBBB 5", "*I 7",
                 "I 4 6 17 21 22 30 39 53 78 93 95 109 112 152", "UUU 10", "BBIBB 11", "Z 23 85",
-                "B 16 27 33 57 58 99 100 105 106 116 121 122 124 133 141", "U 29 90 92 150",
-                "II 32 137 161", "UII 38", "S 41 52 71 140 142 143 144", "*IBB 47", "BBUII 64",
+                "B 16 27 33 57 58 99 100 105 106 116 122 124 133 141", "U 29 90 92 150",
+                "II 32 137 161", "UII 38", "S 34 41 52 71 83 104 121 140 142 143 144", "- 50", "*IBB 47", "BBUII 64",
                 "IBIIB 66", "UB 80", "SBLL 82", "SSULL 84", "*S 86", "ILL 87", "LL 88", "*II 94",
                 "IIIB 96", "BII 110 119", "IUUUI 114", "BI 117", "IIB 120", "*BB 123", "IBI 125",
                 "BIIIII 129", "BUU 132", "SIB 135", "IU 138", "BLL 139", "BIB 147", "IB 153",
@@ -183,7 +184,7 @@ public final class StandIn implements HttpHandler {
         for (int i = 0; i < layouts.length; i++) {
             String[] f = layouts[i].split(" ");
             for (int j = 1; j < f.length; j++) {
-                LAYOUTS[Integer.parseInt(f[j])] = f[0];
+                LAYOUTS[Integer.parseInt(f[j])] = f[0].equals("-") ? "" : f[0];
             }
         }
     }
@@ -321,6 +322,7 @@ public final class StandIn implements HttpHandler {
                 random.nextBytes(session.key);
                 sessions.put(new String(session.key, "ISO-8859-1"), session);
                 records.removeElement(bytes);
+                world.logIn(session.account);
                 world.roleList(records, seq, session);
             }
         }

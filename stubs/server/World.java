@@ -43,6 +43,8 @@ final class World {
     /** The lines the role list offers: {id, name}. */
     private final Vector lines = new Vector();
     private final Hashtable maps = new Hashtable();
+    /** The places the teleporting people list: {person id, map id, cost, name}. */
+    private final Vector places = new Vector();
     private short startMap;
     private byte startX, startY;
     /** Account -> its roles (Vector of Role). */
@@ -90,6 +92,9 @@ final class World {
                         Integer.parseInt(f[3]), Integer.parseInt(f[4])});
             } else if (f[0].equals("npc")) {
                 map.npcs.addElement(f);
+            } else if (f[0].equals("place")) {
+                f = split(text, 5);
+                places.addElement(new Object[] {new Short(f[1]), new Short(f[2]), new Short(f[3]), f[4]});
             }
         }
         in.close();
@@ -204,11 +209,30 @@ final class World {
                 map(role, seq, records);
                 near(session, (byte) -1, records);
                 return null;
-            case 84: { // teleport: to the map of this name (the place an NPC lists comes with its list)
+            case 83: { // the places a person teleports to: name, slot (the map id) and cost
+                Vector list = new Vector();
+                for (int i = 0; i < places.size(); i++) {
+                    Object[] place = (Object[]) places.elementAt(i);
+                    if (((Short) place[0]).shortValue() == num16(f[0])) {
+                        list.addElement(place);
+                    }
+                }
+                DataOutputStream out = record(records, seq, 83);
+                out.writeByte(list.size());
+                for (int i = 0; i < list.size(); i++) {
+                    Object[] place = (Object[]) list.elementAt(i);
+                    out.writeUTF((String) place[3]);
+                    out.writeShort(((Short) place[1]).shortValue());
+                    out.writeShort(((Short) place[2]).shortValue());
+                }
+                return null;
+            }
+            case 84: { // teleport: to the map of this name, or without one to a person's place (slot)
                 Map to = null;
                 for (java.util.Enumeration e = maps.elements(); e.hasMoreElements();) {
                     Map m = (Map) e.nextElement();
-                    if (m.name.equals(f[2])) {
+                    if (m.name.equals(f[2]) || ((String) f[2]).length() == 0 && m.id == num16(f[1])
+                            && isPlace(num16(f[0]), m.id)) {
                         to = m;
                     }
                 }
@@ -429,6 +453,14 @@ final class World {
         return text;
     }
 
+    /** A new log-in of an account: its roles leave the world until one enters again. */
+    void logIn(String account) {
+        Vector list = rolesOf(account);
+        for (int i = 0; i < list.size(); i++) {
+            ((Role) list.elementAt(i)).online = false;
+        }
+    }
+
     Vector rolesOf(String account) {
         Vector list = (Vector) roles.get(account);
         if (list == null) {
@@ -445,6 +477,16 @@ final class World {
             }
         }
         return null;
+    }
+
+    private boolean isPlace(short person, short mapId) {
+        for (int i = 0; i < places.size(); i++) {
+            Object[] place = (Object[]) places.elementAt(i);
+            if (((Short) place[0]).shortValue() == person && ((Short) place[1]).shortValue() == mapId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static byte num(Object value) {
