@@ -40,6 +40,18 @@ final class World {
         Vector npcs = new Vector();
     }
 
+    /**
+     * A part of the world that answers the requests of one group of jobs: it adds the records
+     * that answer a command it knows (World.record, World.status) and returns true, else false.
+     */
+    interface Part {
+        boolean answer(World world, Session session, byte seq, int cmd, Object[] f, Vector records)
+                throws IOException;
+    }
+
+    /** The parts that answer what this class has no case for. */
+    private final Part[] parts = {};
+
     /** The lines the role list offers: {id, name}. */
     private final Vector lines = new Vector();
     private final Hashtable maps = new Hashtable();
@@ -267,6 +279,11 @@ final class World {
                 return null;
             }
             default:
+                for (int i = 0; i < parts.length; i++) {
+                    if (parts[i].answer(this, session, seq, cmd, f, records)) {
+                        return null;
+                    }
+                }
                 // a request the stand-in has no answer for: taken, with no body
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bytes.write(seq);
@@ -437,7 +454,7 @@ final class World {
     }
 
     /** Starts a record: sequence byte, flag 1 (a body follows), the command byte. */
-    private static DataOutputStream record(Vector records, byte seq, int cmd) throws IOException {
+    static DataOutputStream record(Vector records, byte seq, int cmd) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(seq);
@@ -448,7 +465,7 @@ final class World {
     }
 
     /** A status record (-1 message, -12 name refused): command byte status + 256 and the text. */
-    private static String status(Vector records, byte seq, int code, String text) throws IOException {
+    static String status(Vector records, byte seq, int code, String text) throws IOException {
         record(records, seq, code + 256).writeUTF(text);
         return text;
     }
@@ -489,11 +506,11 @@ final class World {
         return false;
     }
 
-    private static byte num(Object value) {
+    static byte num(Object value) {
         return ((Number) value).byteValue();
     }
 
-    private static short num16(Object value) {
+    static short num16(Object value) {
         return ((Number) value).shortValue();
     }
 
