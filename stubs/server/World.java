@@ -54,15 +54,15 @@ final class World {
 
     /** The lines the role list offers: {id, name}. */
     private final Vector lines = new Vector();
-    private final Hashtable maps = new Hashtable();
+    final Hashtable maps = new Hashtable();
     /** The places the teleporting people list: {person id, map id, cost, name}. */
     private final Vector places = new Vector();
     private short startMap;
     private byte startX, startY;
     /** Account -> its roles (Vector of Role). */
-    private final Hashtable roles = new Hashtable();
+    final Hashtable roles = new Hashtable();
     /** Role id -> Role, of every account. */
-    private final Hashtable roleById = new Hashtable();
+    final Hashtable roleById = new Hashtable();
     private int nextRoleId = 10001;
 
     World() throws IOException {
@@ -359,7 +359,7 @@ final class World {
     }
 
     /** Answer 82: the role's map, the portal it was entered by and the map's chunk. */
-    private void map(Role role, byte seq, Vector records) throws IOException {
+    void map(Role role, byte seq, Vector records) throws IOException {
         Map map = (Map) maps.get(new Short(role.mapId));
         byte[] chunk = chunk(map);
         DataOutputStream out = record(records, seq, 82);
@@ -383,7 +383,7 @@ final class World {
     }
 
     /** Puts a role on a map, on the cell of its portal entry (the first for one it hasn't). */
-    private void moveTo(Role role, short mapId, int entry) {
+    void moveTo(Role role, short mapId, int entry) {
         Vector portals = ((Map) maps.get(new Short(mapId))).portals;
         entry = entry >= 0 && entry < portals.size() ? entry : 0;
         int[] portal = (int[]) portals.elementAt(entry);
@@ -394,7 +394,7 @@ final class World {
     }
 
     /** Answer 0: the other players online on the role's map, each position, bits, id and look. */
-    private void near(Session session, byte seq, Vector records) throws IOException {
+    void near(Session session, byte seq, Vector records) throws IOException {
         Role role = session.role;
         Vector others = new Vector();
         for (java.util.Enumeration e = roleById.elements(); e.hasMoreElements();) {
@@ -448,7 +448,7 @@ final class World {
     }
 
     /** A role's cell as the session's program reads a position: row first for unnamed. */
-    private static void position(Session session, Role role, DataOutputStream out) throws IOException {
+    static void position(Session session, Role role, DataOutputStream out) throws IOException {
         out.writeByte(session.rowFirst ? role.y : role.x);
         out.writeByte(session.rowFirst ? role.x : role.y);
     }
