@@ -147,6 +147,14 @@ public final class StandIn implements HttpHandler {
             for (int r = 0; r < requests.size(); r++) {
                 answer(key, i / 2 == 1, (Object[]) requests.elementAt(r), records);
             }
+            World.Session session = (World.Session) sessions.get(new String(key, "ISO-8859-1"));
+            if (session != null) {
+                // what others left for this session (World.push)
+                for (int r = 0; r < session.outbox.size(); r++) {
+                    records.addElement(session.outbox.elementAt(r));
+                }
+                session.outbox.removeAllElements();
+            }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             for (int r = 0; r < records.size(); r++) {

@@ -28,6 +28,8 @@ final class World {
         int entry;
         byte x, y;
         boolean online;
+        /** The session it is in the world with. */
+        Session session;
     }
 
     /** A map of world.txt: its size, cells, portals {x, y, to map, to entry} and people. */
@@ -179,6 +181,7 @@ final class World {
                     return status(records, seq, -1, "Choose a role first.");
                 }
                 role.online = true;
+                role.session = session;
                 enter(session, role, seq, records, 0);
                 return null;
             case 86: { // the chunks of maps
@@ -453,6 +456,14 @@ final class World {
         out.writeByte(session.rowFirst ? role.x : role.y);
     }
 
+    /**
+     * Starts a record that a role online gets with the answer to its session's next post (sequence
+     * -1); null when it is not online.
+     */
+    static DataOutputStream push(Role role, int cmd) throws IOException {
+        return role == null || !role.online ? null : record(role.session.outbox, (byte) -1, cmd);
+    }
+
     /** Starts a record: sequence byte, flag 1 (a body follows), the command byte. */
     static DataOutputStream record(Vector records, byte seq, int cmd) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -524,5 +535,7 @@ final class World {
         boolean rowFirst;
         String account;
         Role role;
+        /** The records others left for it (World.push), sent with the answer to its next post. */
+        Vector outbox = new Vector();
     }
 }
