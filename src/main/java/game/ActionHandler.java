@@ -336,8 +336,8 @@ public final class ActionHandler extends CommandBase {
                 for (int i = 0; i < mapGrid.length; i++) {
                     for (int j = 0; j < mapGrid[i].length; j++) {
                         if (Game.map.name.equals(mapGrid[i][j])) {
-                            state.row = j;
-                            state.col = i;
+                            state.row = i;
+                            state.col = j;
                             state.index = j;
                             state.sub = i;
                             break;

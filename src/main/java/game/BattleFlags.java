@@ -28,7 +28,7 @@ public class BattleFlags {
     /** Cells of the path being walked. */
     public static Vector pathNodes;
     public static Vector queue;
-    /** Actions waiting for the figure to reach its cell. */
+    /** The other players and NPCs in reach of the player, which the centre key acts on. */
     public static Vector pending;
 
     /** Pixel place of the figure the view is centred on (the player's, when a map is entered). */
@@ -167,7 +167,8 @@ public class BattleFlags {
 
     /**
      * Puts the figure on the cell (x, y) of the map (its index y * width + x is its currentCell),
-     * facing layer (1 to 4), with its pixel place in the middle of the cell; it stops walking.
+     * facing layer (1 to 4), with its pixel place in the middle of the cell; it stops walking
+     * (its cells still to walk and its route are dropped).
      */
     public static void place(Reward sprite, byte y, byte x, byte layer, TileMap world) {
         sprite.posX = x;
@@ -179,6 +180,7 @@ public class BattleFlags {
         sprite.pixelX = x * Config.tileSize + Config.tileSize / 2;
         sprite.pixelY = y * Config.tileSize + Config.tileSize / 2;
         sprite.pending.removeAllElements();
+        sprite.actions.removeAllElements();
     }
 
     /** Puts the figure on the portal of the map with this index (see TileMap.cellIndex). */

@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * The map data and the lookups on the current map: the chunks the server sends for the current
@@ -11,7 +12,8 @@ import java.util.Hashtable;
  * and NPCs by id. A map's chunk is laid out as width and height (bytes), width * height cell bytes
  * row by row (bit 0x01 = blocked), a portal count (byte) with each portal's x and y (bytes), then
  * an NPC count (byte) with each NPC's id (short), kind, look, x and y (bytes), picture (short)
- * and name (as Game.writeString writes it). Registered as index 2 in Static.
+ * and name (as Game.writeString writes it), then the map's name (the same way). Registered as
+ * index 2 in Static.
  */
 public class Config {
 
@@ -54,8 +56,9 @@ public class Config {
     }
 
     /**
-     * Makes mapId the current map, entered by portal entry; asks the server for its chunk
-     * (request 86) when the bank holds none yet.
+     * Makes mapId the current map, entered by portal entry, with the player on that portal and
+     * the figures of the map before taken off; asks the server for its chunk (request 86) when
+     * the bank holds none yet.
      */
     public static void loadMap(short mapId, short entry) {
         TileMap map = new TileMap();
@@ -70,13 +73,17 @@ public class Config {
         Game.world = map;
         Game.mapData = map;
         Scene.current = new Scene(mapId, entry, new byte[][]{data});
+        BattleFlags.activeList.removeAllElements();
+        BattleFlags.boundList = new Vector();
+        BattleFlags.placeAtCell(LocalPlayer.self, map.cellIndex(-1), LocalPlayer.self.layer, map);
+        ActionCodes.apply(LocalPlayer.self.pixelX, LocalPlayer.self.pixelY, map);
         ready = true;
         if (data == null) {
             Game.enqueue(new short[]{1, mapId}, 86);
         }
     }
 
-    /** Takes the map's size, cells, portals and NPCs from its chunk; a short chunk leaves the rest. */
+    /** Takes the map's size, cells, portals, NPCs and name from its chunk; a short chunk leaves the rest. */
     private static void fill(TileMap map, byte[] data) {
         try {
             int width = data[0] & 0xff;
@@ -112,6 +119,7 @@ public class Config {
                 npc.initView(map);
                 map.npcs.addElement(npc);
             }
+            map.name = Game.readString(in);
         } catch (ArrayIndexOutOfBoundsException e) {
         } catch (IOException e) {
         }

@@ -199,6 +199,9 @@ public class Game extends Canvas implements Runnable, CommandListener {
             }
         }
         wrapCursor(GameData.activeCanvas);
+        if (Config.ready && map != null) {
+            walk();
+        }
         // The connection's watchdog; in the world the position goes out as command 0 each second.
         if (connection != null && Timers.idle.elapsed(1000L)) {
             int cmd = Config.ready && GameData.activeCanvas.sceneId == 0 ? 0 : -1;
@@ -208,9 +211,87 @@ public class Game extends Canvas implements Runnable, CommandListener {
     }
 
     /**
+     * One tick of the world. A step key waiting (Session.pendingCode: -1 up, -2 down, -3 left, -4
+     * right) turns the player that way (layer 1 to 4) once it stands, and becomes a route of one
+     * cell unless the cell is blocked or off the map (as TileMap.move refuses it). The route
+     * worked out for the player (actions, from TileMap.move) becomes its cells still to walk
+     * (pending), walked a few pixels a tick, with the camera on the player; the other players walk
+     * to the cell answer 0 gave them. The players near (answer 0) are the ones the social screen
+     * lists (BattleFlags.nearby); the other players and NPCs in reach of the player (the box of
+     * 100 pixels around it that the centre key measures) are the ones it acts on
+     * (BattleFlags.pending).
+     */
+    static void walk() {
+        TileMap world = map;
+        Reward self = LocalPlayer.self;
+        if (Session.pendingCode != 0 && self.pending.isEmpty() && self.actions.isEmpty()) {
+            int way = -Session.pendingCode;
+            Session.pendingCode = 0;
+            int x = self.posX + (way == 3 ? -1 : way == 4 ? 1 : 0);
+            int y = self.posY + (way == 1 ? -1 : way == 2 ? 1 : 0);
+            self.layer = (byte) way;
+            if (TileMap.isOpen(y, x)) {
+                TileMap.move(self.currentCell, y * world.width + x, self.actions);
+            }
+        }
+        if (self.pending.isEmpty()) {
+            for (int i = 0; i < self.actions.size(); i++) {
+                self.pending.addElement(self.actions.elementAt(i));
+            }
+            self.actions.removeAllElements();
+        }
+        if (!self.pending.isEmpty() && step(self, ((Integer) self.pending.firstElement()).intValue(), world.width)) {
+            self.pending.removeElementAt(0);
+            if (self.pending.isEmpty()) {
+                TileMap.cursor = -1;
+            }
+        }
+        BattleFlags.regionName = self.pixelX;
+        BattleFlags.guildName = self.pixelY;
+        ActionCodes.apply(self.pixelX, self.pixelY, world);
+        Vector others = BattleFlags.boundList;
+        BattleFlags.nearby.removeAllElements();
+        BattleFlags.pending.removeAllElements();
+        for (int i = 0; i < others.size() + world.npcs.size(); i++) {
+            Reward figure = i < others.size() ? (Reward) others.elementAt(i)
+                    : ((Mission) world.npcs.elementAt(i - others.size())).view;
+            if (i < others.size()) {
+                step(figure, figure.destY * world.width + figure.destX, world.width);
+                BattleFlags.nearby.addElement(figure);
+            }
+            if (ActionCodes.inRange(figure.pixelX, figure.pixelY, 1, 1, self.pixelX - 50, self.pixelY - 50, 100, 100)) {
+                BattleFlags.pending.addElement(figure);
+            }
+        }
+    }
+
+    /**
+     * Moves a figure up to 4 pixels on each axis toward the middle of a cell (of a map width
+     * cells wide), facing its way; true once it stands there (the cell is then its own).
+     */
+    private static boolean step(Reward figure, int cell, int width) {
+        int size = Config.tileSize;
+        int dx = cell % width * size + size / 2 - figure.pixelX;
+        int dy = cell / width * size + size / 2 - figure.pixelY;
+        if (dx != 0 || dy != 0) {
+            figure.layer = (byte) (dy < 0 ? 1 : dy > 0 ? 2 : dx < 0 ? 3 : 4);
+        }
+        figure.pixelX += Math.max(-4, Math.min(4, dx));
+        figure.pixelY += Math.max(-4, Math.min(4, dy));
+        if (Math.abs(dx) > 4 || Math.abs(dy) > 4) {
+            return false;
+        }
+        figure.posX = (byte) (cell % width);
+        figure.posY = (byte) (cell / width);
+        figure.currentCell = cell;
+        return true;
+    }
+
+    /**
      * Keeps the cursor of a menu screen within its entries, wrapping at both ends; on the role
      * list (193) the role (col: the roles, then the create row) and enter or delete (row), on the
-     * create screen (194) its four rows and the two looks (col).
+     * create screen (194) its four rows and the two looks (col), on the map grid (8) its row and
+     * column.
      */
     private static void wrapCursor(GameScreen screen) {
         String[] labels = menuLabels(screen);
@@ -222,6 +303,9 @@ public class Game extends Canvas implements Runnable, CommandListener {
         } else if (screen.sceneId == 194) {
             screen.col = ActionCodes.wrap(screen.col, 2);
             screen.row = ActionCodes.wrap(screen.row, 4);
+        } else if (screen.sceneId == 8) {
+            screen.row = ActionCodes.wrap(screen.row, CommandBase.mapGrid.length);
+            screen.col = ActionCodes.wrap(screen.col, CommandBase.mapGrid[0].length);
         }
     }
 
@@ -342,6 +426,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
         } else if (id == 0) {
             paintWorld(g);
             ActionCodes.chatPanel.paint(g);
+        } else if (id == 8) {
+            paintGrid(g, screen, y, w, h, lineHeight);
         } else if (id == 193) {
             // Role choice: the account's roles (answer 1), then the row that creates one; col is
             // the cursor, row picks entering (0) or deleting (1) the role.
@@ -396,7 +482,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
 
     /**
      * Draws the world in its plainest form, seen from the camera (ActionCodes.scrollX/Y): the
-     * map's cells (blocked ones dark), its portals, the NPCs and the player, each with its name.
+     * map's cells (blocked ones dark), its portals, the cells the player still walks, the NPCs,
+     * the other players (answer 0) and the player, each with its name, the chosen one framed.
      */
     private void paintWorld(Graphics g) {
         TileMap world = map;
@@ -417,9 +504,20 @@ public class Game extends Canvas implements Runnable, CommandListener {
             int cell = world.cells[i];
             g.fillRect(left + cell % world.width * size + 2, top + cell / world.width * size + 2, size - 4, size - 4);
         }
+        g.setColor(0xffff00);
+        Vector route = LocalPlayer.self.pending;
+        for (int i = 0; i < route.size(); i++) {
+            int cell = ((Integer) route.elementAt(i)).intValue();
+            g.fillRect(left + cell % world.width * size + size / 2 - 2, top + cell / world.width * size + size / 2 - 2, 4, 4);
+        }
         for (int i = 0; i < world.npcs.size(); i++) {
             Reward view = ((Mission) world.npcs.elementAt(i)).view;
             paintFigure(g, view, view.name, 0xff8000, left, top);
+        }
+        Vector others = BattleFlags.boundList;
+        for (int i = 0; i < others.size(); i++) {
+            Reward figure = (Reward) others.elementAt(i);
+            paintFigure(g, figure, LocalPlayer.get(figure.id).name, 0x40c0ff, left, top);
         }
         paintFigure(g, LocalPlayer.self, session.name, 0xffffff, left, top);
     }
@@ -432,6 +530,42 @@ public class Game extends Canvas implements Runnable, CommandListener {
         g.setColor(color);
         g.fillRect(x - size / 2 + 3, y - size / 2 + 1, size - 6, size - 2);
         g.drawString(plain(name), x, y - size / 2, Graphics.BOTTOM | Graphics.HCENTER);
+        if (figure.selected) {
+            g.setColor(0xffff00);
+            g.drawRect(x - size / 2, y - size / 2, size - 1, size - 1);
+        }
+    }
+
+    /**
+     * The map grid (8): the places of the world, a cell each (bright where teleporting is open,
+     * teleportFlags above 0), the current map's place framed in white, the cursor's in yellow;
+     * under it the current map's name and the name of the place under the cursor.
+     */
+    private void paintGrid(Graphics g, GameScreen screen, int y, int w, int h, int lineHeight) {
+        String[][] places = CommandBase.mapGrid;
+        int cell = Math.min((w - 8) / places[0].length, (h - y - 3 * lineHeight) / places.length);
+        for (int row = 0; row < places.length; row++) {
+            for (int col = 0; col < places[row].length; col++) {
+                int x = 4 + col * cell;
+                int top = y + row * cell;
+                g.setColor(places[row][col].length() == 0 ? 0x101010
+                        : CommandBase.teleportFlags[row][col] > 0 ? 0x3f7f3f : 0x404040);
+                g.fillRect(x, top, cell - 1, cell - 1);
+                if (places[row][col].length() > 0 && places[row][col].equals(map.name)) {
+                    g.setColor(0xffffff);
+                    g.drawRect(x, top, cell - 2, cell - 2);
+                }
+                if (row == screen.row && col == screen.col) {
+                    g.setColor(0xffff00);
+                    g.drawRect(x - 1, top - 1, cell, cell);
+                }
+            }
+        }
+        y += places.length * cell + 2;
+        g.setColor(0xffffff);
+        g.drawString("Map: " + map.name, 4, y, Graphics.TOP | Graphics.LEFT);
+        g.setColor(0xffff00);
+        g.drawString(places[screen.row][screen.col], 4, y + lineHeight, Graphics.TOP | Graphics.LEFT);
     }
 
     /** Draws text wrapped to width, stopping at maxY; returns the next line's y. */
@@ -695,7 +829,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
     }
 
     /** Left soft key or fire confirms the shown message, the right soft key declines it. */
-    private static void answerMessage(int key) {
+    static void answerMessage(int key) {
         Object[] message = (Object[]) activeDialog;
         int code = ((Integer) message[0]).intValue();
         int arg = ((Integer) message[1]).intValue();
@@ -886,8 +1020,19 @@ public class Game extends Canvas implements Runnable, CommandListener {
         }
     }
 
-    /** Reads back what refreshScreen saved; a missing record keeps the start values. */
-    private static void loadSettings() {
+    /**
+     * Reads back what refreshScreen saved; a missing record keeps the start values. No record
+     * keeps the key tables: they start as the defaults (as the hotkey screen's "restore the
+     * defaults" sets them), so that the keys 1 to 9 of the world run their commands.
+     */
+    static void loadSettings() {
+        for (int i = 0; i < GameData.keyModes.length; i++) {
+            for (int j = 0; j < GameData.keyModes[i].length; j++) {
+                GameData.keyModes[i][j] = GameData.keyBindings[i][j];
+                GameData.keyOverrides[i][j] = GameData.keyDefaults[i][j];
+                GameData.keyHints[i][j] = GameData.keyLabels[i][j];
+            }
+        }
         int[] ids = {1, 5, 14};
         for (int k = 0; k < ids.length; k++) {
             try {

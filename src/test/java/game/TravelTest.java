@@ -1,0 +1,234 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Hashtable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.app.Headless;
+
+import server.StandIn;
+
+/**
+ * Walking, the players near, portals and reviving in the world, through the client's own
+ * Connection, PacketHandler, screen code and the canvas's world tick (Game.walk) against the
+ * stand-in server (stubs/server/world.txt: map 1001's portal 0 at x 18, y 13 leads to map 1002,
+ * whose portal 0 is at x 1, y 10). game keeps one player in statics, so the second player is
+ * played by posting to the stand-in directly (Other).
+ */
+public class TravelTest {
+    private static StandIn server;
+    private static String address;
+    private static Other other;
+
+    @BeforeClass
+    public static void enterTheWorld() throws Exception {
+        Headless.main(new String[0]);
+        address = System.getProperty("tribe.server");
+        server = StandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
+        GameData.activeCanvas = ActionHandler.pushTask(null, null, 186);
+        Game.loginInfo = new PacketHandler();
+        Game.loadSettings();
+        PacketHandler login = new PacketHandler();
+        login.payload = new String[] {"strider", "secret", "14111111111"};
+        Game.loginConnection = new Connection(login, Game.serverType, new Handler(), new Hashtable(4), Game.endpoint);
+        Game.loginConnection.send(login, 10);
+        waitFor("registration", () -> "strider".equals(LocalPlayer.accountName));
+        Connection.serverUrl = "http://" + address + "/game";
+        Game.connection = new Connection(Game.loginInfo, 13);
+        Game.sendRequest(new String[] {PacketHandler.loginUser, PacketHandler.loginPassword}, 1);
+        waitFor("role list", () -> GameData.activeCanvas.sceneId == 193);
+        Game.sendRequest(new Object[] {new int[] {1, 1, 0}, "Strider"}, 5);
+        waitFor("the new role", () -> Game.roles.size() == 1);
+        Game.sendRequest(new int[] {((int[]) ((Object[]) Game.roles.elementAt(0))[1])[0], 1}, 3);
+        waitFor("line list", () -> GameData.activeCanvas.sceneId == 195);
+        Game.sendRequest(new Integer(1), 4);
+        waitFor("the world", () -> Game.syncA == 1);
+        // what the canvas does once answer 5 has come: the world opens as the root screen
+        ActionHandler.handleCommand(0, null);
+        GameData.activeCanvas.parent = null;
+        other = new Other("roamer", "Roamer");
+    }
+
+    @AfterClass
+    public static void leave() {
+        Game.connection.close();
+        Game.loginConnection.close();
+        server.stop();
+        Game.cinitclone();
+    }
+
+    /** Key 6 into a wall is refused, key 2 walks a cell up, and the stand-in keeps the new place. */
+    @Test
+    public void keysWalkThePlayerWhereTheMapLetsIt() throws Exception {
+        toVillagePortal();
+        // x 19, y 13 is a wall
+        pressAndWalk(54);
+        assertEquals(18, LocalPlayer.self.posX);
+        assertEquals(13, LocalPlayer.self.posY);
+        pressAndWalk(50);
+        assertEquals(18, LocalPlayer.self.posX);
+        assertEquals(12, LocalPlayer.self.posY);
+        // the position goes out each second as request 0; another player's answer 0 shows it
+        Game.connection.onTimer(0, System.currentTimeMillis());
+        other.post(new int[] {1001, 0}, 82);
+        DataInputStream near = other.post(new byte[] {5, 5, 0}, 0);
+        assertEquals(1, near.read());
+        assertEquals("x", 18, near.readByte());
+        assertEquals("y", 12, near.readByte());
+        near.readByte();
+        assertEquals(Game.session.rank, near.readInt());
+    }
+
+    /** Another player on the map is drawn where answer 0 puts it, with the name answer 7 gave. */
+    @Test
+    public void anotherPlayerIsSeenMoving() throws Exception {
+        toVillagePortal();
+        other.post(new int[] {1001, 0}, 82);
+        other.post(new byte[] {10, 12, 0}, 0);
+        // the first answer 0 asks for the unknown name (request 7), the next one places the figure
+        waitFor("the other player", () -> {
+            Game.connection.onTimer(0, System.currentTimeMillis());
+            return BattleFlags.find(other.id) != null && BattleFlags.boundList.contains(BattleFlags.find(other.id));
+        });
+        assertEquals("Roamer", LocalPlayer.get(other.id).name);
+        other.post(new byte[] {11, 12, 0}, 0);
+        Game.connection.onTimer(0, System.currentTimeMillis());
+        Reward figure = BattleFlags.find(other.id);
+        waitFor("the walk to x 11", () -> {
+            Game.walk();
+            return figure.posX == 11 && figure.posY == 12;
+        });
+    }
+
+    /** "5. Tìm đường" walks to the portal, which the stand-in answers with the other map (88, 82). */
+    @Test
+    public void thePortalLeadsToTheOtherMap() throws Exception {
+        toVillagePortal();
+        pressAndWalk(50);
+        Game.connection.onTimer(0, System.currentTimeMillis());
+        ActionHandler.handleCommand(5, null);
+        GameData.activeCanvas.readyTicks = 1;
+        // the map's portals come first in the list
+        ActionHandler.handleKey(-5);
+        assertEquals(0, GameData.activeCanvas.sceneId);
+        waitFor("the walk to the portal", () -> {
+            Game.walk();
+            return LocalPlayer.self.posY == 13 && LocalPlayer.self.pending.isEmpty();
+        });
+        Game.connection.onTimer(0, System.currentTimeMillis());
+        waitFor("map 1002", () -> Game.mapId == 1002);
+        assertEquals(1, LocalPlayer.self.posX);
+        assertEquals(10, LocalPlayer.self.posY);
+    }
+
+    /** Death (answer 15) asks to revive (dialog 16); yes sends request 16 and answer 136 places the player. */
+    @Test
+    public void reviveAfterDeathPlacesThePlayer() throws Exception {
+        toVillagePortal();
+        pressAndWalk(50);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream death = new DataOutputStream(bytes);
+        death.writeShort(0);
+        death.writeUTF("You died.");
+        Game.loginInfo.readFrom(15, new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(16, ((Integer) ((Object[]) Game.activeDialog)[0]).intValue());
+        Game.answerMessage(-6);
+        waitFor("revived on the map's first portal", () -> LocalPlayer.self.posY == 13);
+        assertEquals(18, LocalPlayer.self.posX);
+        assertEquals(0, LocalPlayer.self.stateFlags & 4);
+    }
+
+    /** Request 82 takes the player to map 1001's portal 0 (x 18, y 13). */
+    private static void toVillagePortal() throws Exception {
+        TileMap before = Game.map;
+        Game.sendRequest(new int[] {1001, 0}, 82);
+        waitFor("map 1001", () -> Game.map != before && Game.map.mapId == 1001);
+        assertEquals(18, LocalPlayer.self.posX);
+        assertEquals(13, LocalPlayer.self.posY);
+    }
+
+    /** A key of the world, then the canvas's ticks until the player stands again. */
+    private static void pressAndWalk(int key) throws Exception {
+        ActionHandler.handleKey(key);
+        Game.walk();
+        waitFor("a standing player", () -> {
+            Game.walk();
+            return LocalPlayer.self.pending.isEmpty() && Session.pendingCode == 0;
+        });
+    }
+
+    /**
+     * A second player: registers, makes a role and enters the world by posting requests in the
+     * clients' framing (written by game's PacketHandler, sealed with game's login cipher).
+     */
+    private static final class Other {
+        private final byte[] key = new byte[8];
+        int id;
+
+        Other(String account, String name) throws Exception {
+            DataInputStream in = post(new String[] {account, "secret", "14111111112"}, 10);
+            in.readUTF();
+            in = post(new String[] {account, in.readUTF()}, 1);
+            in.readFully(key);
+            in = post(new Object[] {new int[] {1, 1, 0}, name}, 5);
+            in.skipBytes(9);
+            id = in.readInt();
+            post(new int[] {id, 1}, 3);
+            post(new Integer(1), 4);
+        }
+
+        /** Posts one request (bytes as they are, else what PacketHandler writes); its first answer after the command byte. */
+        DataInputStream post(Object payload, int cmd) throws Exception {
+            ByteArrayOutputStream batch = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(batch);
+            out.writeByte(2);
+            out.writeByte(cmd);
+            if (payload instanceof byte[]) {
+                out.write((byte[]) payload);
+            } else {
+                PacketHandler request = new PacketHandler();
+                request.payload = payload;
+                request.writeTo(cmd, out);
+            }
+            byte[] sealed = Connection.sharedCipher.encrypt(batch.toByteArray());
+            HttpURLConnection http = (HttpURLConnection) new URL("http://" + address + "/game").openConnection();
+            http.setDoOutput(true);
+            DataOutputStream post = new DataOutputStream(http.getOutputStream());
+            post.write(key);
+            post.write(128);
+            post.writeUTF("1.");
+            post.writeShort(sealed.length);
+            post.write(sealed);
+            post.close();
+            DataInputStream answer = new DataInputStream(http.getInputStream());
+            answer.read();
+            byte[] record = new byte[answer.readShort()];
+            answer.readFully(record);
+            answer.close();
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(Connection.sharedCipher.decrypt(record)));
+            in.skipBytes(3);
+            return in;
+        }
+    }
+
+    private interface Check {
+        boolean done() throws Exception;
+    }
+
+    private static void waitFor(String what, Check check) throws Exception {
+        for (int i = 0; i < 100 && !check.done(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(what, check.done());
+    }
+}
