@@ -135,17 +135,24 @@ public final class StandIn implements HttpHandler {
         in.readUTF();
         byte[] batch = new byte[in.readShort()];
         in.readFully(batch);
-        for (int i = 0; i < ciphers.size(); i++) {
+        World.Session known = (World.Session) sessions.get(new String(key, "ISO-8859-1"));
+        for (int n = -1; n < ciphers.size(); n++) {
+            // a session's posts come under the cipher its log-in came under; any other cipher must
+            // read the whole batch as known requests
+            int i = n < 0 ? (known == null ? -1 : known.cipher) : n;
+            if (i < 0 || n >= 0 && known != null && i == known.cipher) {
+                continue;
+            }
             BufferedCipherWrapper cipher = (BufferedCipherWrapper) ciphers.elementAt(i);
             Vector requests;
             try {
-                requests = read(cipher.decrypt(batch));
+                requests = read(cipher.decrypt(batch), n >= 0);
             } catch (Exception e) {
                 continue;
             }
             Vector records = new Vector();
             for (int r = 0; r < requests.size(); r++) {
-                answer(key, i / 2 == 1, (Object[]) requests.elementAt(r), records);
+                answer(key, i, (Object[]) requests.elementAt(r), records);
             }
             World.Session session = (World.Session) sessions.get(new String(key, "ISO-8859-1"));
             if (session != null) {
@@ -175,7 +182,9 @@ public final class StandIn implements HttpHandler {
     /**
      * The layout of each request body as the clients write it: B byte, Z boolean, S short, I int,
      * L long, U string; '*' before the rest: a count byte, then that many of the rest; '-' none.
-     * A person's requests (Mission, MenuItem) write its id (a short), but 50 nothing.
+     * A person's requests (Mission, MenuItem) write its id (a short), but 50 nothing. A task
+     * (Task, Quest) writes 42 as its step and id, 35 as its id. A confirm dialog's code above 255
+     * goes out as its low byte: 224 is dialog 1248 (repair all), whose writer writes nothing.
      */
     private static final String[] LAYOUTS = new String[256];
 
@@ -184,7 +193,8 @@ public final class StandIn implements HttpHandler {
                 "BBB 0", "UUIU 1", "UU 2 9 115", "IB 3 19 25 28 31 36 40 54", "UBBB 5", "*I 7",
                 "I 4 6 17 21 22 30 39 53 78 93 95 109 112 152", "UUU 10", "BBIBB 11", "Z 23 85",
                 "B 16 27 33 57 58 99 100 105 106 116 122 124 133 141", "U 29 90 92 150",
-                "II 32 137 161", "UII 38", "S 34 41 52 71 83 104 121 140 142 143 144", "- 50", "*IBB 47", "BBUII 64",
+                "II 32 137 161", "UII 38", "S 34 35 41 52 71 83 104 121 140 142 143 144", "- 50 89 91 224",
+                "BS 42", "*IBB 47", "BBUII 64",
                 "IBIIB 66", "UB 80", "SBLL 82", "SSULL 84", "*S 86", "ILL 87", "LL 88", "*II 94",
                 "IIIB 96", "BII 110 119", "IUUUI 114", "BI 117", "IIB 120", "*BB 123", "IBI 125",
                 "BIIIII 129", "BUU 132", "SIB 135", "IU 138", "BLL 139", "BIB 147", "IB 153",
@@ -201,16 +211,17 @@ public final class StandIn implements HttpHandler {
      * The requests of a batch, each {sequence, command, its fields}, read with the layouts the
      * clients write. Reading stops at a command of no known layout: it is taken with an empty
      * answer, and the requests after it, whose bytes can't be told apart, stay queued in the client
-     * for its next post. Throws when the first request is of no known layout (not this cipher).
+     * for its next post. Throws when the first request is of no known layout, or when strict any
+     * (not this cipher).
      */
-    private static Vector read(byte[] batch) throws IOException {
+    private static Vector read(byte[] batch, boolean strict) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(batch));
         Vector requests = new Vector();
         while (in.available() > 0) {
             byte seq = in.readByte();
             int cmd = in.readUnsignedByte();
             String layout = LAYOUTS[cmd];
-            if (layout == null && requests.isEmpty()) {
+            if (layout == null && (strict || requests.isEmpty())) {
                 throw new IOException("command " + cmd);
             }
             requests.addElement(new Object[] {new Byte(seq), new Integer(cmd),
@@ -255,11 +266,11 @@ public final class StandIn implements HttpHandler {
     }
 
     /**
-     * Adds the records that answer one request of the post that began with key (from unnamed when
-     * its ciphers read it, else from game): the login path
+     * Adds the records that answer one request of the post that began with key, read with
+     * ciphers[cipher] (unnamed's are the last two): the login path
      * here, the rest from the world of the session that key names.
      */
-    private void answer(byte[] key, boolean unnamed, Object[] request, Vector records) throws IOException {
+    private void answer(byte[] key, int cipher, Object[] request, Vector records) throws IOException {
         byte seq = ((Byte) request[0]).byteValue();
         int cmd = ((Integer) request[1]).intValue();
         Object[] fields = (Object[]) request[2];
@@ -325,7 +336,8 @@ public final class StandIn implements HttpHandler {
                 // a new session key, then the account's roles
                 World.Session session = new World.Session();
                 session.account = (String) fields[0];
-                session.rowFirst = unnamed;
+                session.cipher = cipher;
+                session.rowFirst = cipher / 2 == 1;
                 session.key = new byte[8];
                 random.nextBytes(session.key);
                 sessions.put(new String(session.key, "ISO-8859-1"), session);

@@ -52,7 +52,8 @@ final class World {
     }
 
     /** The parts that answer what this class has no case for. */
-    private final Part[] parts = {};
+    private final Tasks tasks = new Tasks();
+    private final Part[] parts = {tasks};
 
     /** The lines the role list offers: {id, name}. */
     private final Vector lines = new Vector();
@@ -263,6 +264,10 @@ final class World {
                 moveTo(role, role.mapId, 0);
                 record(records, seq, 16).writeBoolean(true);
                 position(session, role, record(records, (byte) -1, 136));
+                // alive again: its look without the dead mark
+                DataOutputStream look = record(records, (byte) -1, 81);
+                look.writeInt(0);
+                look.writeByte(1);
                 return null;
             case 23: // follow the team's leader or stop
                 record(records, seq, 23).writeBoolean(((Boolean) f[0]).booleanValue());
@@ -353,7 +358,7 @@ final class World {
         out.writeByte(0); // worn item ids (game reads them; unnamed stops before)
 
         record(records, (byte) -1, 44).writeByte(0);
-        record(records, (byte) -1, 41).writeByte(0);
+        tasks.held(this, role, records);
         near(session, (byte) -1, records);
         record(records, (byte) -1, 60).writeByte(0);
         out = record(records, (byte) -1, 81);
@@ -419,7 +424,7 @@ final class World {
 
     /**
      * A map's chunk as both clients read it: width, height, the cells, the portals' x and y, then
-     * the people, each id, type, variant, x, y, sprite and name.
+     * the people, each id, type, variant, x, y, sprite and name; then the map's name.
      */
     private static byte[] chunk(Map map) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -447,6 +452,7 @@ final class World {
             out.writeShort(Short.parseShort(npc[6]));
             out.writeUTF(npc[7]);
         }
+        out.writeUTF(map.name);
         return bytes.toByteArray();
     }
 
@@ -533,6 +539,8 @@ final class World {
          * the column (requests 0, answers 0, 5, 136: the same two bytes, read back as written).
          */
         boolean rowFirst;
+        /** The stand-in's cipher its log-in (request 1) came under, which its posts use. */
+        int cipher;
         String account;
         Role role;
         /** The records others left for it (World.push), sent with the answer to its next post. */

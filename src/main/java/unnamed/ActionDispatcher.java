@@ -7,12 +7,28 @@ import java.util.Vector;
  * lists, and what a key does on it. Screens before login: 186 title, 192 login and 191
  * registration forms, 187/188 server lists, 193 roles, 194 new role; in the game: 0 the map (the
  * arrows walk; its people, the quest list and leaving), 24 a person's options (MenuItem.select),
- * 210 the places a person takes the player to, 2 quests, 23 a quest, 139 a text to send, 157 a
- * question; any other code shows the list its data or its code
- * stands for. PacketCodec holds an instance and calls open, back and reset on it.
+ * 210 the places a person takes the player to, 2 quests, 23 a quest, 22 the search for quests,
+ * 139 a text to send, 157 a question, 135 and 151 a text, 148 the notice boards, 149 a board's
+ * notices, 150 what to do with a notice, 152 a notice to post; any other code shows the list its
+ * data or its code stands for. A screen asks for its list as it opens (ask) and a chosen row
+ * opens the screen NEXT names, as the game twin does. PacketCodec holds an instance and calls
+ * open, back and reset on it.
  */
 public final class ActionDispatcher {
     private static final String[] TITLE_LABELS = { "Login", "Register", "Servers", "Exit" };
+    private static final String[] NOTICE_LABELS = { "1. Xem", "2. G\u01b0\u0309i tin", "3. La\u0300m m\u01a1\u0301i",
+            "4. Hu\u0309y" };
+    /**
+     * The screen a chosen row of a list screen opens with that row (the entry of a {code, entry}
+     * row) as its data, as the game twin does: {list, next, the screen its last row opens when
+     * that row is none of the list's (the search of the quests, posting on a board), or 0}.
+     */
+    private static final int[][] NEXT = { { 2, 23, 22 }, { 147, 23, 0 }, { 138, 135, 0 }, { 141, 135, 0 },
+            { 148, 149, 0 }, { 149, 150, 150 } };
+    /**
+     * The text a text screen (135, 151) last put into its panel.
+     */
+    private static String shownText;
 
     public ActionDispatcher() {
     }
@@ -57,7 +73,46 @@ public final class ActionDispatcher {
             s.state = 1;
             GameClient.sendLogin(null, 150);
         }
+        ask(s);
         return s;
+    }
+
+    /**
+     * Asks the server for what a screen shows as it opens, as its game twin does; the list an
+     * answer appends to starts empty (17 and 137 are asked for by their callers): the search (22:
+     * request 91), the rankings of the type in its data (145, 146: 99), the enemies (30: 105), a
+     * board's notices (149: 133 with the board's id) and the answer to a person's entry that has
+     * no text of its own (135: 109).
+     */
+    private static void ask(GameClient2 s) {
+        switch (s.screenId) {
+            case 22:
+            case 145:
+            case 146:
+                GameClient.messages.removeAllElements();
+                GameClient.command(s.data, s.screenId == 22 ? 91 : 99);
+                break;
+            case 17:
+            case 137:
+                GameClient.messages.removeAllElements();
+                break;
+            case 30:
+                GameClient.command(new Byte((byte) 0), 105);
+                break;
+            case 149:
+                GameClient.command(new Byte((byte) ((Entry) s.data).id), 133);
+                break;
+            case 135:
+                if (s.data instanceof ListEntry && ((ListEntry) s.data).detail == null) {
+                    GameClient.announcement = "";
+                    GameClient.command(new Integer(((Entry) s.data).id), 109);
+                } else if (s.data == null) {
+                    GameData.bulletin = "";
+                }
+                break;
+            default:
+                break;
+        }
     }
 
     private static void setCurrent(GameClient2 s) {
@@ -104,6 +159,21 @@ public final class ActionDispatcher {
             case 2:
                 s.title = "Quests";
                 break;
+            case 22:
+                s.title = "[ti\u0300m...]";
+                break;
+            case 147:
+                s.title = "N.vu\u0323";
+                break;
+            case 135:
+            case 150:
+                s.title = data instanceof Entry ? nz(((Entry) data).title) : "Th\u00f4ng ba\u0301o";
+                break;
+            case 152:
+                // the post of a notice on the board in data: its title and text
+                s.title = nz(((Entry) data).title);
+                s.fields = new String[] { "", "" };
+                break;
             default:
                 if (data instanceof Quest) {
                     s.title = nz(((Quest) data).title);
@@ -117,9 +187,12 @@ public final class ActionDispatcher {
                     if (s.screenId == 157) {
                         GameData.currentQuestion = (TextEntry) data;
                     }
+                } else if (data instanceof Entry) {
+                    s.title = nz(((Entry) data).title);
                 }
                 break;
         }
+        shownText = null;
     }
 
     /**
@@ -251,6 +324,8 @@ public final class ActionDispatcher {
         } else if (ok) {
             if (labels != null && s.selection < labels.length) {
                 select(s, s.selection);
+            } else if (s.screenId == 23 && s.data instanceof Quest) {
+                step(s, (Quest) s.data);
             } else if (panel != null && s.previous != null) {
                 closeCurrentScreen();
             }
@@ -303,13 +378,14 @@ public final class ActionDispatcher {
             case 192:
             case 194:
             case 139:
+            case 152:
                 if (s.screenId == 194 && i > 0 && i < s.fields.length) {
                     s.fields[i] = s.fields[i].equals("0") ? "1" : "0";
                     return;
                 }
                 if (i < s.fields.length) {
                     InputState.field = i;
-                    boolean password = s.screenId != 194 && s.screenId != 139 && i == 1;
+                    boolean password = (s.screenId == 191 || s.screenId == 192) && i == 1;
                     GameClient.editText(fieldName(s, i), s.fields[i], password);
                     return;
                 }
@@ -354,9 +430,18 @@ public final class ActionDispatcher {
                 }
                 return;
             }
-            case 24:
-                ((MenuItem) ((Object[]) s.data)[1]).select(i);
+            case 24: {
+                // as the game twin does, the person's data is asked for again (MenuItem.refresh)
+                // before its option is chosen; a task offered to report here (6) is then seen (7)
+                MenuItem item = (MenuItem) ((Object[]) s.data)[1];
+                Object[] option = (Object[]) item.options.elementAt(i);
+                if (((Byte) option[0]).byteValue() == 0 && ((Quest) option[1]).status == 6) {
+                    ((Quest) option[1]).status = 7;
+                }
+                item.refresh();
+                item.select(i);
                 return;
+            }
             case 157: {
                 // the answer goes out as {question id, text id, choice} (request 135)
                 TextEntry question = GameData.currentQuestion;
@@ -364,11 +449,26 @@ public final class ActionDispatcher {
                 closeCurrentScreen();
                 return;
             }
-            case 2:
-                if (i < Quest.all.size()) {
-                    handleMessage(23, Quest.all.elementAt(i));
+            case 22:
+                // the search again
+                GameClient.messages.removeAllElements();
+                GameClient.command(null, 91);
+                return;
+            case 150: {
+                // {the notice or none, -}: view it, post on its board (that of the list below), read
+                // the board again (request 132 with -1) or take the own notices off it (-2)
+                Entry notice = (Entry) s.data;
+                Entry board = boardOf(s.previous.data);
+                if (i == 0 && notice != null) {
+                    handleMessage(151, notice);
+                } else if (i == 1) {
+                    handleMessage(152, board);
+                } else if (i > 1) {
+                    GameClient.command(new Object[] { new Integer(1 - i), "", "" }, 132);
+                    closeCurrentScreen();
                 }
                 return;
+            }
             case 210: {
                 // a place the person takes the player to, {name, slot, cost}: request 84 with the
                 // person and the slot, when the money pays the cost
@@ -382,16 +482,62 @@ public final class ActionDispatcher {
                 closeCurrentScreen();
                 return;
             }
-            default:
+            default: {
+                Vector list = listOf(s);
+                for (int n = 0; n < NEXT.length; n++) {
+                    if (NEXT[n][0] == s.screenId) {
+                        Object row = list != null && i < list.size() ? list.elementAt(i) : null;
+                        handleMessage(row == null ? NEXT[n][2] : NEXT[n][1], row == null ? null : entryOf(row));
+                    }
+                }
                 return;
+            }
         }
     }
 
     /**
+     * OK on a quest (23), as the game twin does it: one taken is deleted from the quest list (2)
+     * after asking (dialog 1001 with its id); from a person's options (24) or list (147) one offered
+     * (0) or shown there to report (7) is taken or reported and one to hand in (8) is handed in
+     * (request 42 of Quest.setState, the person's id with it), a finished one (10) is taken anew
+     * and one of the person's list (18) is given up (request 35). The quest then closes.
+     */
+    private static void step(GameClient2 s, Quest q) {
+        closeCurrentScreen();
+        if (s.previous.screenId == 2 && q.status % 10 != 0 && q.status != 18) {
+            GameClient.showConfirm(1001, q.id, new StringBuffer().append("\u4f60\u771f\u7684\u8981\u5220\u9664 ")
+                    .append(q.title).append(" \u4efb\u52a1\u5417?").toString(), 1);
+        } else if (q.status == 18) {
+            Quest.requestRemove(q);
+        } else if (q.status == 10) {
+            Quest.setState(q, 0, (short) -1);
+        } else if (q.status == 0 || q.status == 7 || q.status == 8) {
+            Object data = s.previous.data;
+            Quest.setState(q, q.status == 8 ? 1 : 0,
+                    data instanceof Object[] ? ((MenuItem) ((Object[]) data)[1]).id : (short) -1);
+        }
+    }
+
+    /**
+     * The entry a list row stands for: the row, or the entry of a {code, entry} row.
+     */
+    private static Object entryOf(Object row) {
+        return row instanceof Object[] && ((Object[]) row).length > 1 ? ((Object[]) row)[1] : row;
+    }
+
+    /**
+     * The board a notice list (149) shows: its data, or where answer 133 put it for an empty board
+     * ({{null, null}, {list, the data before}}).
+     */
+    private static Entry boardOf(Object data) {
+        return (Entry) (data instanceof Object[] ? ((Object[]) ((Object[]) data)[1])[1] : data);
+    }
+
+    /**
      * The last item of a form sends it: login (9) or registration (10) to the login server, a
-     * new role (5: {col, look, sub} with look = sub * 2 + col, and the name), or a text with its
-     * request code (139: {int[]{value, code}, prompt}; code 38 is a search, whose text request 38
-     * takes from GameData.searchText).
+     * new role (5: {col, look, sub} with look = sub * 2 + col, and the name), a notice (152), or
+     * a text with its request code (139: {int[]{value, code}, prompt}; code 38 is a search, whose
+     * text request 38 takes from GameData.searchText).
      */
     private static void submit(GameClient2 s) {
         String[] f = s.fields;
@@ -420,6 +566,16 @@ public final class ActionDispatcher {
                 closeCurrentScreen();
                 return;
             }
+            case 152:
+                // a notice on the board in data (request 132: board, title, the text cut to 50
+                // characters); back on the board's notices, which the answer lists anew
+                if (f[0].length() > 0 && f[1].length() > 0) {
+                    GameClient.command(new Object[] { new Integer(((Entry) s.data).id), f[0],
+                            f[1].length() > 50 ? f[1].substring(0, 50) : f[1] }, 132);
+                    closeCurrentScreen();
+                    closeCurrentScreen();
+                }
+                return;
             default:
                 return;
         }
@@ -431,6 +587,9 @@ public final class ActionDispatcher {
         }
         if (s.screenId == 194) {
             return i == 0 ? "Name" : i == 1 ? "Look" : "Side";
+        }
+        if (s.screenId == 152) {
+            return i == 0 ? "Ti\u00eau \u0111\u00ea\u0300" : "N\u00f4\u0323i dung";
         }
         return i == 0 ? "Account" : i == 1 ? "Password" : "Phone";
     }
@@ -451,10 +610,11 @@ public final class ActionDispatcher {
             case 192:
             case 194:
             case 139:
+            case 152:
                 labels = new String[s.fields.length + 1];
                 for (int i = 0; i < s.fields.length; i++) {
                     String value = s.fields[i];
-                    if (s.screenId != 194 && s.screenId != 139 && i == 1) {
+                    if ((s.screenId == 191 || s.screenId == 192) && i == 1) {
                         value = value.length() > 0 ? "********" : "";
                     }
                     labels[i] = fieldName(s, i) + ": " + value;
@@ -504,14 +664,21 @@ public final class ActionDispatcher {
             }
             case 23:
                 return null;
+            case 150:
+                return NOTICE_LABELS;
             default:
                 Vector list = listOf(s);
                 if (list == null) {
                     return null;
                 }
-                labels = new String[list.size()];
-                for (int i = 0; i < labels.length; i++) {
+                // the quests end with their search, a board's notices with posting
+                String last = s.screenId == 2 ? "[ti\u0300m...]" : s.screenId == 149 ? "[G\u01b0\u0309i tin]" : null;
+                labels = new String[list.size() + (last == null ? 0 : 1)];
+                for (int i = 0; i < list.size(); i++) {
                     labels[i] = describe(list.elementAt(i));
+                }
+                if (last != null) {
+                    labels[list.size()] = last;
                 }
                 return labels;
         }
@@ -531,7 +698,16 @@ public final class ActionDispatcher {
                 return GameClient.contactList;
             case 17:
             case 137:
+            case 22:
+            case 145:
+            case 146:
                 return GameClient.messages;
+            case 30:
+                return Buddy.pendingBuddies;
+            case 138:
+            case 148:
+                // what the person (or the board list, person -2) answers to "Hoi" (104)
+                return ((MenuItem) s.data).subOptions;
             case 95:
                 return Lobby.stored;
             case 126: {
@@ -574,12 +750,24 @@ public final class ActionDispatcher {
     }
 
     /**
-     * The text panel a screen shows instead of a list: a quest's own panel, or the info panel
-     * for a question.
+     * The text panel a screen shows instead of a list: a quest's own panel, the info panel for a
+     * question, or the list panel with a text: a notice's (151), an entry's own (135 from a
+     * person's list), the answer to an entry (109) or the newest notice (89).
      */
     public static ActionEvent panelOf(GameClient2 s) {
         if (s.screenId == 23 && s.data instanceof Quest) {
             return ((Quest) s.data).panel;
+        }
+        if (s.screenId == 135 || s.screenId == 151) {
+            String text = s.screenId == 151 ? ((TextEntry) s.data).text
+                    : !(s.data instanceof ListEntry) ? GameData.bulletin
+                    : ((ListEntry) s.data).detail != null ? ((ListEntry) s.data).detail : GameClient.announcement;
+            if (text != shownText) {
+                // the panel takes a text once, so it keeps its scrolling while shown
+                shownText = text;
+                ListUtil.active.setText(text);
+            }
+            return ListUtil.active;
         }
         if (s.screenId == 157) {
             return ListUtil.reader;

@@ -331,8 +331,9 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
     /**
      * Draws the map between top and bottom with the player in the middle (the map's edges kept
      * at the edges of that area): free and blocked cells, the portals, the people with their
-     * names (the one under the cursor framed), the other players near (answer 0) and the player,
-     * each with its name.
+     * names (the one under the cursor framed; "!" when it offers a quest, "?" when one is to be
+     * reported or handed in there), the other players near (answer 0) and the player, each with
+     * its name.
      */
     private static void paintMap(Graphics g, Registry map, int selection, int top, int bottom, int w, int h) {
         int ts = Registry.tileSize;
@@ -354,7 +355,8 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
         }
         for (int i = 0; i < map.menuItems.size(); i++) {
             MenuItem item = (MenuItem) map.menuItems.elementAt(i);
-            paintFigure(g, item.view, item.name, Theme.titleColor, i == selection, ox, oy);
+            paintFigure(g, item.view, item.name + (item.status == 0 ? " !" : item.status > 1 ? " ?" : ""),
+                    Theme.titleColor, i == selection, ox, oy);
         }
         Vector others = Room.visibleActors;
         for (int i = 0; i < others.size(); i++) {

@@ -7,8 +7,9 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The message box over the current screen (GameClient.showDialog and its other names). kind -1
  * only informs, kind 1 asks to confirm, kind 2 asks yes or no. A confirmed box with a request
- * code (0 to 255) sends that request with {value, answer} (120: {value, extra, answer}, 147:
- * {extra, value, answer}, the layouts PacketCodec writes); a yes/no box also sends the "no".
+ * code (0 and up, also above 255 such as 1248) sends that request with {value, answer} (120:
+ * {value, extra, answer}, 147: {extra, value, answer}, the layouts PacketCodec writes); a yes/no
+ * box also sends the "no". Deleting a quest (1001, value its id) is its own request 35.
  * The boxes that tell of a lost or closed connection lead back to the title screen. Registered as
  * index 25 in Static.
  */
@@ -48,8 +49,10 @@ public final class Navigator {
             c = code;
             k = kind;
         }
-        if (c >= 0 && c < 256) {
-            if (k == 2 || k == 1 && yes) {
+        if (c >= 0) {
+            if (c == 1001 && yes) {
+                Quest.requestRemove(Quest.find((short) value));
+            } else if (k == 2 || k == 1 && yes) {
                 int a = yes ? 1 : 0;
                 GameClient.command(c == 120 ? new int[] { value, extra, a }
                         : c == 147 ? new int[] { extra, value, a } : new int[] { value, a }, c);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Play.enter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -145,25 +146,6 @@ public class WorldTest {
         assertEquals(13, Character.self.tileY);
     }
 
-    /** Logs in a new account, makes role name and enters the world with it. */
-    private static void enter(String account, String name) throws InterruptedException {
-        ActionDispatcher.toTitle();
-        GameClient.player.id = 0;
-        GameClient.sendLogin(new String[] {account, "secret", ""}, 10);
-        choose("server list", 188, 1, 0);
-        choose("empty role list", 193, 1, 0); // "New role"
-        InputState.field = 0;
-        InputState.text = name;
-        ActionDispatcher.takeInput();
-        choose("new role form", 194, 4, 3); // its OK
-        choose("role list with the new role", 193, 2, 0);
-        choose("line list", 195, 2, 0);
-        for (int i = 0; i < 100 && GameClient.uiStage != 1; i++) {
-            Thread.sleep(100);
-        }
-        ActionDispatcher.enterWorld(); // as the loop does then: screen 0, the map
-    }
-
     /** An arrow on the map, then the loop's frames that walk it. */
     private static void key(boolean up, boolean down, boolean left, boolean right) {
         ActionDispatcher.handleKey(up, down, left, right, false, false);
@@ -233,19 +215,5 @@ public class WorldTest {
             in.skipBytes(3); // sequence, flag, command
             return in;
         }
-    }
-
-    /** Waits until screen is the current one with its rows shown, then chooses row with OK. */
-    private static void choose(String what, int screen, int rows, int row) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            GameClient2 s = GameData.player;
-            if (s.screenId == screen && ActionDispatcher.labelsOf(s).length == rows) {
-                s.selection = row;
-                ActionDispatcher.handleKey(false, false, false, false, true, false);
-                return;
-            }
-            Thread.sleep(100);
-        }
-        assertTrue(what, false);
     }
 }

@@ -1,0 +1,118 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static unnamed.Play.enter;
+import static unnamed.Play.ok;
+import static unnamed.Play.pick;
+import static unnamed.Play.waitFor;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.app.Headless;
+
+import server.StandIn;
+
+/**
+ * The people of the map (their menus, tasks and the notice boards) and the confirm dialogs,
+ * through the screens' keys, the client's ConnectionThread and PacketCodec, against the stand-in
+ * (at -Dtribe.server) and its world.txt.
+ */
+public class PeopleTest {
+    private static StandIn server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Headless.main(new String[0]);
+        String address = System.getProperty("tribe.server");
+        server = StandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        ActionDispatcher.toTitle();
+        GameClient.cinitclone();
+    }
+
+    /** The Elder's menu (24) lists "Hoi" and the tasks it offers (41); asked, it answers (104, 109). */
+    @Test
+    public void personOpensItsMenu() throws Exception {
+        enter("asker", "Gil");
+        pick(0, "Elder");
+        waitFor("the Elder's tasks", () -> ActionDispatcher.labelsOf(GameData.player).length == 3);
+        assertArrayEquals(new String[] {"Ho\u0309i", "A word to the Hunter", "Firewood"},
+                ActionDispatcher.labelsOf(GameData.player));
+        pick(24, "Ho\u0309i");
+        pick(138, "2.The forest");
+        waitFor("the Elder's answers", () -> GameClient.announcement.startsWith("The village: "));
+        assertEquals(135, GameData.player.screenId);
+    }
+
+    /**
+     * A task taken from the Elder (42) is in the quest list with its target; reported to the
+     * Hunter (42) it is to be handed in (56); deleted from the list (dialog 1001, 35) it is gone.
+     */
+    @Test
+    public void taskIsTakenSteppedAndGivenUp() throws Exception {
+        enter("tasker", "Hal");
+        pick(0, "Elder");
+        pick(24, "A word to the Hunter");
+        ok(); // take it
+        waitFor("the task taken", () -> Quest.find((short) 1) != null && Quest.find((short) 1).status == 1);
+        ActionDispatcher.enterWorld();
+        pick(0, "Quests");
+        pick(2, "A word to the Hunter");
+        assertEquals("Hunter 0/1", ((Object[]) ActionDispatcher.panelOf(GameData.player).lines.elementAt(2))[0]);
+        ActionDispatcher.enterWorld();
+        pick(0, "Hunter");
+        pick(24, "A word to the Hunter");
+        ok(); // report it
+        waitFor("the task to hand in", () -> Quest.find((short) 1).status == 2);
+        ActionDispatcher.enterWorld();
+        pick(0, "Quests");
+        pick(2, "A word to the Hunter");
+        ok();
+        assertEquals(1001, Navigator.code);
+        ok(); // yes, delete it
+        waitFor("the task given up", () -> Quest.find((short) 1) == null);
+    }
+
+    /** A notice posted on a board (132) is listed (133) and read back, also by the Crier (89). */
+    @Test
+    public void noticeIsPostedAndReadBack() throws Exception {
+        enter("poster", "Ivy");
+        pick(0, "Herald");
+        pick(24, "Th\u00f4ng ba\u0301o");
+        pick(148, "1.Village news");
+        pick(149, "[G\u01b0\u0309i tin]");
+        pick(150, "2. G\u01b0\u0309i tin");
+        GameData.player.fields = new String[] {"Lost cat", "Grey, answers to Tom"};
+        pick(152, "OK");
+        pick(149, "Lost cat");
+        pick(150, "1. Xem");
+        assertEquals("Grey, answers to Tom",
+                ((Object[]) ActionDispatcher.panelOf(GameData.player).lines.elementAt(0))[0]);
+        ActionDispatcher.enterWorld();
+        pick(0, "Crier");
+        pick(24, "Xem th\u00f4ng ba\u0301o");
+        waitFor("the newest notice", () -> GameData.bulletin.equals("Lost cat\nGrey, answers to Tom"));
+    }
+
+    /**
+     * A confirm dialog of a code above 255 (1248) is sent, and a request whose writer throws
+     * (92 takes a text) leaves the queue instead of holding the ones after it.
+     */
+    @Test
+    public void dialogAbove255IsSentAndABadRequestDropped() throws Exception {
+        enter("repairer", "Jon");
+        GameClient.showConfirm(1248, -1, "Repair?", 1);
+        ok();
+        GameClient.command(new Integer(1), 92);
+        GameClient.command(null, 91);
+        waitFor("all answered", () -> GameClient.connection.queue.count == 0
+                && GameClient.connection.pending.isEmpty());
+        Navigator.answer(true); // the message of the request that could not be written
+    }
+}
