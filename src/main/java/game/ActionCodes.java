@@ -157,8 +157,9 @@ public class ActionCodes {
         return (byte) value;
     }
 
+    /** The centre key with no target: the figure in reach nearest to the player becomes it. */
     public static void reset(Vector entries) {
-        entries.removeAllElements();
+        populateTargets(entries);
     }
 
     /**

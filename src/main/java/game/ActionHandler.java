@@ -575,7 +575,10 @@ public final class ActionHandler extends CommandBase {
             }
             case 22:
                 state.stateFlags[1] = "La\u0300m m\u01a1\u0301i";
+                // the lines of the search before go; the answer (91) lists the new ones
+                Game.chatLines.removeAllElements();
                 Game.sendRequest(null, 91);
+                showList(22);
                 break;
             case 23: {
                 Task task = (Task) state.recordData;
@@ -610,6 +613,7 @@ public final class ActionHandler extends CommandBase {
                 int found = 0;
                 Task pending = null;
                 if (mission != null) {
+                    mission.buildActions();
                     String[] labels = new String[mission.actions.size()];
                     int[] indices = new int[labels.length];
                     int[] stages = new int[labels.length];
@@ -1275,6 +1279,7 @@ public final class ActionHandler extends CommandBase {
             case 147:
                 state.stateFlags[0] = "N.vu\u0323";
                 state.subIndex = 0;
+                showList(147);
                 break;
             case 150: {
                 String[] labels = {"1. Xem", "2. G\u01b0\u0309i tin", "3. La\u0300m m\u01a1\u0301i", "4. Hu\u0309y"};
@@ -2116,9 +2121,82 @@ public final class ActionHandler extends CommandBase {
                 state.parent.stateFlags[1] = "Ok";
                 break;
             }
+            case 138:
+            case 141:
+            case 148:
+            case 149:
+            case 210:
+                showList(actiontype);
+                break;
+            case 151:
+                // the notice: its title (put in by 150), then its text
+                ActionUtil.itemList.addString(((Buddy) state.recordData).text);
+                break;
             default:
                 break;
         }
+    }
+
+    /**
+     * The one builder of the list screens that an answer fills, used when the screen opens and
+     * again by the answer that fills its list. The screen shows the rows of its list, one label
+     * each (a task's title, an entry's name, a place, a line), and its data becomes
+     * {{labels, disabled, commands}, key} as handleKey reads it, key being what a chosen row is
+     * taken from (data[1]): 147 the tasks a person gave (a Vector, command 23 each), 138 and 148
+     * a person's entries (the Mission it opened with: its messages), 149 a board's notices
+     * ({Mission.prompts, the board}; the board it opened with, also under the data answer 133
+     * leaves when the board is empty), 141 a person's exchanges, 210 a person's places (the
+     * Mission: its rewards), 22 the lines of the task search (Game.chatLines).
+     */
+    public static void showList(int scene) {
+        GameScreen state = activeCanvas;
+        if (state == null || state.sceneId != scene) {
+            return;
+        }
+        Object key = state.recordData;
+        if (key instanceof Object[] && ((Object[]) key)[0] instanceof Object[]) {
+            key = ((Object[]) key)[1];
+        }
+        Vector rows;
+        int command = -1;
+        switch (scene) {
+            case 22:
+                rows = Game.chatLines;
+                break;
+            case 138:
+            case 148:
+                if (key instanceof Mission) {
+                    key = ((Mission) key).messages;
+                }
+                rows = (Vector) key;
+                break;
+            case 149:
+                while (key instanceof Object[]) {
+                    key = ((Object[]) key)[1];
+                }
+                rows = Mission.prompts;
+                key = new Object[]{rows, key};
+                break;
+            case 210:
+                rows = ((Mission) key).rewards;
+                break;
+            default:
+                command = scene == 147 ? 23 : -1;
+                rows = (Vector) key;
+                break;
+        }
+        String[] labels = new String[rows == null ? 0 : rows.size()];
+        int[] commands = new int[labels.length];
+        for (int i = 0; i < labels.length; i++) {
+            Object row = rows.elementAt(i);
+            // a person's entries are {kind, entry}, its places {name, slot, cost}
+            if (row instanceof Object[]) {
+                row = ((Object[]) row)[((Object[]) row)[0] instanceof String ? 0 : 1];
+            }
+            labels[i] = row instanceof Task ? ((Task) row).title : row instanceof Buddy ? ((Buddy) row).name : (String) row;
+            commands[i] = command;
+        }
+        state.recordData = new Object[]{new Object[]{labels, new boolean[labels.length], commands}, key};
     }
 
     /*
@@ -2228,10 +2306,9 @@ public final class ActionHandler extends CommandBase {
                                         byte tileX = LocalPlayer.session.target.posX;
                                         byte tileY = LocalPlayer.session.target.posY;
                                         int cell;
-                                        // The cell index is built as (tileX+1)*width + tileY+1.
-                                        // Note that tileX sits in the row term here, the opposite
-                                        // of the map-point arithmetic used in scene 5.
-                                        if (TileMap.isFree(cell = (tileX + 1) * Game.mapData.width + tileY + 1)) {
+                                        // The cell index is built as (tileY+1)*width + tileX+1,
+                                        // the cell below and right of the target.
+                                        if (TileMap.isFree(cell = (tileY + 1) * Game.mapData.width + tileX + 1)) {
                                             loggedIn = true;
                                             TileMap.cursor = (short) cell;
                                             TileMap.move(LocalPlayer.session.currentCell, cell, LocalPlayer.session.actions);
@@ -2713,6 +2790,7 @@ public final class ActionHandler extends CommandBase {
                                     return;
                                 }
                                 if (activeCanvas.sceneId == 22) {
+                                    Game.chatLines.removeAllElements();
                                     Game.sendRequest(null, 91);
                                     break dispatch;
                                 }

@@ -18,6 +18,11 @@ public final class CommandSender {
         ActionHandler.buildMenu(scene);
     }
 
+    /** Shows the rows of the given list screen again (only while it is the active one). */
+    public static void showList(final int scene) {
+        ActionHandler.showList(scene);
+    }
+
     public static void resetScene() {
         ActionHandler.resetScene();
     }

@@ -57,8 +57,8 @@ public class Config {
 
     /**
      * Makes mapId the current map, entered by portal entry, with the player on that portal and
-     * the figures of the map before taken off; asks the server for its chunk (request 86) when
-     * the bank holds none yet.
+     * the figures of the map before taken off (also as the player's target); asks the server for
+     * its chunk (request 86) when the bank holds none yet.
      */
     public static void loadMap(short mapId, short entry) {
         TileMap map = new TileMap();
@@ -75,6 +75,7 @@ public class Config {
         Scene.current = new Scene(mapId, entry, new byte[][]{data});
         BattleFlags.activeList.removeAllElements();
         BattleFlags.boundList = new Vector();
+        LocalPlayer.self.target = null;
         BattleFlags.placeAtCell(LocalPlayer.self, map.cellIndex(-1), LocalPlayer.self.layer, map);
         ActionCodes.apply(LocalPlayer.self.pixelX, LocalPlayer.self.pixelY, map);
         ready = true;

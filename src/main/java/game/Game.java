@@ -402,9 +402,9 @@ public class Game extends Canvas implements Runnable, CommandListener {
     }
 
     /**
-     * Draws a screen: a menu as its labels with the cursor row, the world as the chat lines over
-     * it, a popup over the screen under it, other screens as their text panel (as handleKey picks
-     * the panel).
+     * Draws a screen: a menu or list as its labels with the cursor row, the world as the chat
+     * lines over it, a popup over the screen under it, a task as its panel, other screens as their
+     * text panel (as handleKey picks the panel).
      */
     private void paintScreen(Graphics g, GameScreen screen, int y, int w, int h, int lineHeight) {
         String[] labels = menuLabels(screen);
@@ -422,6 +422,11 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 g.setColor(disabled != null && i < disabled.length && disabled[i] ? 0x808080 : 0xffffff);
                 g.drawString(plain(labels[i]), 4, y + 1, Graphics.TOP | Graphics.LEFT);
                 y += lineHeight;
+            }
+            // the answer brought nothing to list (mode 2)
+            if (labels.length == 0 && screen.mode == 2) {
+                g.setColor(0x808080);
+                g.drawString("Kh\u00f4ng", 4, y + 1, Graphics.TOP | Graphics.LEFT);
             }
         } else if (id == 0) {
             paintWorld(g);
@@ -471,6 +476,9 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 paintScreen(g, screen.parent, y, w, h, lineHeight);
             }
             ActionCodes.popup.paint(g);
+        } else if (id == 23) {
+            // a task: its own panel (the text, the target and the reward)
+            ((Task) screen.recordData).panel.paint(g);
         } else if (id == 22 || id == 139) {
             ActionCodes.inputPanel.paint(g);
         } else if (id == 163) {
@@ -759,9 +767,9 @@ public class Game extends Canvas implements Runnable, CommandListener {
 
     //<editor-fold defaultstate="collapsed" desc="Messages">
     /**
-     * Shows a message. A code from 0 to 255 is a request: confirming sends it with {arg, 1} (and
-     * a question with two answers, buttons 2, sends {arg, 0} when declined); negative and larger
-     * codes are notices. buttons -1 shows the text with a single key to close it.
+     * Shows a message. A code from 0 up is a request dialog: confirming sends what its caller set
+     * up (answer; a question with two answers, buttons 2, also sends the "no"); negative codes are
+     * notices. buttons -1 shows the text with a single key to close it.
      */
     public static void showMessage(int code, int arg, String text, int buttons, int style, String name) {
         Object[] message = new Object[]{new Integer(code), new Integer(arg), text, new Integer(buttons),
@@ -840,9 +848,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
             return;
         }
         // Style 3 asks to pay by SMS: there is no billing here, so it always stays unpaid.
-        // Deleting a role (dialog 3) goes out as request 3 with the mode its caller set as style.
-        if (code >= 0 && code < 256 && buttons > 0 && style != 3 && (yes || buttons == 2)) {
-            send(code == 3 ? new int[]{arg, style} : new int[]{arg, yes ? 1 : 0, style}, code);
+        if (code >= 0 && buttons > 0 && style != 3 && (yes || buttons == 2)) {
+            answer(code, arg, yes, style, (String) message[5]);
         }
         synchronized (pendingMessages) {
             if (pendingMessages.isEmpty()) {
@@ -853,6 +860,67 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 pendingMessages.removeElementAt(0);
             }
         }
+    }
+
+    /**
+     * Sends what the caller of a request dialog set up, in the form the writer of its code reads
+     * (PacketHandler.writeTo): {arg, answer, style}; 3 (delete a role) {arg, the mode set as
+     * style}; 24 the friend entry of player arg (name) with the flag set as style; 92 the typed
+     * code; 120 {arg, style, answer}; 129 {the gem arg, the item set as style, no more items};
+     * 147 {style, arg, answer}; 153 {the jade arg, 2: thrown away, as 251 and 252 send 0 and 1}.
+     * Some codes are the caller's own next step: 51 answers the mail waiting for it (request 74),
+     * 1001 gives up the task arg (request 35), 1114 buys gold as 132 sells it, 1147 puts on the
+     * bag item chosen. Any other code, also above 255, goes out as the request of that code.
+     */
+    private static void answer(int code, int arg, boolean yes, int style, String name) {
+        Object payload = new int[]{arg, yes ? 1 : 0, style};
+        switch (code) {
+            case 3:
+                payload = new int[]{arg, style};
+                break;
+            case 24: {
+                Buddy buddy = new Buddy(arg, name);
+                buddy.flagByte = (byte) style;
+                payload = buddy;
+                break;
+            }
+            case 51:
+                ((Offer) pendingOffer).respond();
+                return;
+            case 92:
+                payload = captchaText;
+                break;
+            case 120:
+                payload = new int[]{arg, style, yes ? 1 : 0};
+                break;
+            case 129:
+                payload = new int[]{arg, style, 0, 0, 0, 0};
+                break;
+            case 147:
+                payload = new int[]{style, arg, yes ? 1 : 0};
+                break;
+            case 153:
+                payload = new Object[]{new Integer(arg), new Byte((byte) 2)};
+                break;
+            case 1001:
+                Task.abandon(Task.find((short) arg));
+                return;
+            case 1114:
+                ActionUtil.pendingTrade = new SaveRecord();
+                ActionUtil.pendingTrade.item = new Item();
+                ActionUtil.pendingTrade.item.type = (byte) (arg - 131);
+                ActionUtil.pendingTrade.item.shopPrice = 0;
+                ActionUtil.pendingTrade.amount = 1;
+                ActionHandler.handleCommand(arg, ((Object[]) GameData.activeCanvas.recordData)[1]);
+                return;
+            case 1147:
+                ActionHandler.applySelectedItem();
+                ActionHandler.resetScene();
+                return;
+            default:
+                break;
+        }
+        send(payload, code);
     }
     //</editor-fold>
 

@@ -777,6 +777,7 @@ public final class Mission implements Actionable {
                 if (GameData.activeCanvas.sceneId == 147) {
                     GameData.activeCanvas.index = 0;
                     GameData.activeCanvas.recordData = this.rewards;
+                    CommandSender.showList(147);
                     return;
                 }
                 break;
@@ -798,8 +799,10 @@ public final class Mission implements Actionable {
                     }
                     this.payments.addElement(new Object[]{ new Byte((byte)0), target });
                 }
-                // The state is recomputed once all new target entries are in payments.
+                // The state is recomputed once all new target entries are in payments, and the
+                // open menu shows them.
                 this.resolveState();
+                CommandSender.execute(24);
                 return;
             }
             case 50: {
@@ -845,6 +848,7 @@ public final class Mission implements Actionable {
                     // Each row holds a string and two shorts. rewards must already exist.
                     this.rewards.addElement(new Object[]{ s, new Short(first), new Short(second) });
                 }
+                CommandSender.showList(210);
                 break;
             }
             case 104: {
@@ -858,6 +862,8 @@ public final class Mission implements Actionable {
                     Buddy option = new Buddy(optionId, s);
                     this.messages.addElement(new Object[]{ new Byte((byte)104), option });
                 }
+                CommandSender.showList(138);
+                CommandSender.showList(148);
                 break;
             }
             case 121: {
@@ -877,6 +883,7 @@ public final class Mission implements Actionable {
                     option.text = detail;
                     this.rewards.addElement(option);
                 }
+                CommandSender.showList(141);
                 break;
             }
             default:

@@ -1518,6 +1518,10 @@ public final class PacketHandler implements PacketCodec {
          }
          case 89:
             GameData.notice = Game.readString(in);
+            // the newest notice, which the text screen (135) opened for it shows
+            if(GameData.activeCanvas.sceneId == 135) {
+               ActionUtil.itemList.setText(GameData.notice);
+            }
             return;
          case 90:
             count = in.read();
@@ -1536,6 +1540,7 @@ public final class PacketHandler implements PacketCodec {
                Game.chatLines.addElement(line);
             }
 
+            CommandSender.showList(22);
             return;
          case 92: {
             short length;
@@ -1876,10 +1881,12 @@ public final class PacketHandler implements PacketCodec {
                if(count == 0) {
                   GameData.activeCanvas.mode = 2;
                   GameData.activeCanvas.recordData = new Object[]{new Object[]{null, null}, new Object[]{new Vector(), GameData.activeCanvas.recordData}};
+                  CommandSender.showList(149);
                   return;
                }
 
                GameData.activeCanvas.mode = 0;
+               CommandSender.showList(149);
             }
 
             return;

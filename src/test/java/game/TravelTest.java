@@ -1,7 +1,7 @@
 package game;
 
+import static game.InWorld.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -9,14 +9,10 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Hashtable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
-
-import server.StandIn;
 
 /**
  * Walking, the players near, portals and reviving in the world, through the client's own
@@ -26,45 +22,17 @@ import server.StandIn;
  * played by posting to the stand-in directly (Other).
  */
 public class TravelTest {
-    private static StandIn server;
-    private static String address;
     private static Other other;
 
     @BeforeClass
     public static void enterTheWorld() throws Exception {
-        Headless.main(new String[0]);
-        address = System.getProperty("tribe.server");
-        server = StandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
-        GameData.activeCanvas = ActionHandler.pushTask(null, null, 186);
-        Game.loginInfo = new PacketHandler();
-        Game.loadSettings();
-        PacketHandler login = new PacketHandler();
-        login.payload = new String[] {"strider", "secret", "14111111111"};
-        Game.loginConnection = new Connection(login, Game.serverType, new Handler(), new Hashtable(4), Game.endpoint);
-        Game.loginConnection.send(login, 10);
-        waitFor("registration", () -> "strider".equals(LocalPlayer.accountName));
-        Connection.serverUrl = "http://" + address + "/game";
-        Game.connection = new Connection(Game.loginInfo, 13);
-        Game.sendRequest(new String[] {PacketHandler.loginUser, PacketHandler.loginPassword}, 1);
-        waitFor("role list", () -> GameData.activeCanvas.sceneId == 193);
-        Game.sendRequest(new Object[] {new int[] {1, 1, 0}, "Strider"}, 5);
-        waitFor("the new role", () -> Game.roles.size() == 1);
-        Game.sendRequest(new int[] {((int[]) ((Object[]) Game.roles.elementAt(0))[1])[0], 1}, 3);
-        waitFor("line list", () -> GameData.activeCanvas.sceneId == 195);
-        Game.sendRequest(new Integer(1), 4);
-        waitFor("the world", () -> Game.syncA == 1);
-        // what the canvas does once answer 5 has come: the world opens as the root screen
-        ActionHandler.handleCommand(0, null);
-        GameData.activeCanvas.parent = null;
+        InWorld.enter("strider", "Strider");
         other = new Other("roamer", "Roamer");
     }
 
     @AfterClass
     public static void leave() {
-        Game.connection.close();
-        Game.loginConnection.close();
-        server.stop();
-        Game.cinitclone();
+        InWorld.leave();
     }
 
     /** Key 6 into a wall is refused, key 2 walks a cell up, and the stand-in keeps the new place. */
@@ -201,7 +169,7 @@ public class TravelTest {
                 request.writeTo(cmd, out);
             }
             byte[] sealed = Connection.sharedCipher.encrypt(batch.toByteArray());
-            HttpURLConnection http = (HttpURLConnection) new URL("http://" + address + "/game").openConnection();
+            HttpURLConnection http = (HttpURLConnection) new URL("http://" + InWorld.address + "/game").openConnection();
             http.setDoOutput(true);
             DataOutputStream post = new DataOutputStream(http.getOutputStream());
             post.write(key);
@@ -219,16 +187,5 @@ public class TravelTest {
             in.skipBytes(3);
             return in;
         }
-    }
-
-    private interface Check {
-        boolean done() throws Exception;
-    }
-
-    private static void waitFor(String what, Check check) throws Exception {
-        for (int i = 0; i < 100 && !check.done(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(what, check.done());
     }
 }
