@@ -184,20 +184,24 @@ public final class StandIn implements HttpHandler {
      * L long, U string; '*' before the rest: a count byte, then that many of the rest; '-' none.
      * A person's requests (Mission, MenuItem) write its id (a short), but 50 nothing. A task
      * (Task, Quest) writes 42 as its step and id, 35 as its id. A confirm dialog's code above 255
-     * goes out as its low byte: 224 is dialog 1248 (repair all), whose writer writes nothing.
+     * goes out as its low byte: 224 is dialog 1248 (repair all), whose writer writes nothing, 223
+     * dialog 1247 (throw away an item) with the item's id. 128 and 131 (a Craft) write a recipe's
+     * id, 130 (game Craft, unnamed AuctionList) the level.
+     * A mail (73, Offer / Transaction) is read as a text mail (kind 3, the one unnamed sends); its
+     * kinds 1 (gold: IBIU) and 2, 4 (an item: IBIUIB) have bodies this table can't tell apart.
      */
     private static final String[] LAYOUTS = new String[256];
 
     static {
         String[] layouts = {
-                "BBB 0", "UUIU 1", "UU 2 9 115", "IB 3 19 25 28 31 36 40 54", "UBBB 5", "*I 7",
-                "I 4 6 17 21 22 30 39 53 78 93 95 109 112 152", "UUU 10", "BBIBB 11", "Z 23 85",
-                "B 16 27 33 57 58 99 100 105 106 116 122 124 133 141", "U 29 90 92 150",
-                "II 32 137 161", "UII 38", "S 34 35 41 52 71 83 104 121 140 142 143 144", "- 50 89 91 224",
+                "BBB 0", "UUIU 1", "UU 2 9 115", "IB 3 19 24 25 28 31 36 40 54 74", "UBBB 5", "*I 7",
+                "I 4 6 17 21 22 30 39 53 78 93 95 109 112 128 131 152 223", "UUU 10", "BBIBB 11", "Z 23 85",
+                "B 16 27 33 57 58 72 99 100 105 106 116 122 124 130 133 141", "U 29 90 92 150",
+                "II 32 137 161", "UII 38", "S 34 35 41 52 71 83 104 121 140 142 143 144", "- 20 50 89 91 126 224",
                 "BS 42", "*IBB 47", "BBUII 64",
                 "IBIIB 66", "UB 80", "SBLL 82", "SSULL 84", "*S 86", "ILL 87", "LL 88", "*II 94",
                 "IIIB 96", "BII 110 119", "IUUUI 114", "BI 117", "IIB 120", "*BB 123", "IBI 125",
-                "BIIIII 129", "BUU 132", "SIB 135", "IU 138", "BLL 139", "BIB 147", "IB 153",
+                "BIIIII 129", "BUU 132", "IBIUU 73", "SIB 135", "IU 138", "BLL 139", "BIB 147", "IB 153",
                 "IBU 159", "IZ 160"};
         for (int i = 0; i < layouts.length; i++) {
             String[] f = layouts[i].split(" ");

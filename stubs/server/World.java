@@ -53,7 +53,9 @@ final class World {
 
     /** The parts that answer what this class has no case for. */
     private final Tasks tasks = new Tasks();
-    private final Part[] parts = {tasks};
+    private final Social social = new Social();
+    private final Items items = new Items();
+    private final Part[] parts = {tasks, social, items};
 
     /** The lines the role list offers: {id, name}. */
     private final Vector lines = new Vector();
@@ -266,7 +268,7 @@ final class World {
                 position(session, role, record(records, (byte) -1, 136));
                 // alive again: its look without the dead mark
                 DataOutputStream look = record(records, (byte) -1, 81);
-                look.writeInt(0);
+                look.writeInt(items.look(role));
                 look.writeByte(1);
                 return null;
             case 23: // follow the team's leader or stop
@@ -317,8 +319,8 @@ final class World {
 
     /**
      * The records that place a role on its map: the map (82, with its chunk), the role (5), its
-     * profile (6), bag (44) and tasks (41), the players near (0), the map objects (60) and its look
-     * (81).
+     * profile (6), bag (44, with the pavilion's shops 118) and tasks (41), the players near (0),
+     * the map objects (60) and its look (81, with its horse).
      */
     private void enter(Session session, Role role, byte seq, Vector records, int entry) throws IOException {
         role.entry = entry;
@@ -327,7 +329,7 @@ final class World {
         out.writeInt(role.id);
         out.writeShort(0);
         position(session, role, out);
-        out.writeInt(1000); // money
+        out.writeInt(items.money(role)); // money
         out.writeInt(0);
         out.writeInt(0);
         out.writeByte(0);
@@ -357,12 +359,13 @@ final class World {
         }
         out.writeByte(0); // worn item ids (game reads them; unnamed stops before)
 
-        record(records, (byte) -1, 44).writeByte(0);
+        items.entered(this, role, records);
         tasks.held(this, role, records);
+        social.entered(this, role, records);
         near(session, (byte) -1, records);
         record(records, (byte) -1, 60).writeByte(0);
         out = record(records, (byte) -1, 81);
-        out.writeInt(0);
+        out.writeInt(items.look(role));
         out.writeByte(1);
     }
 

@@ -557,10 +557,13 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 21: {
+                // the popup's box, as leaving it sets it again (resetScene)
+                ActionCodes.dialogMenu.setBounds((ActionCodes.screenWidth - 124) / 2, ((ActionCodes.screenHeight - 14) - 112) / 2, 124, 112);
                 // When coming from screen 250, the record holds a bag slot, and only its item is
                 // kept.
                 if (state.parent.sceneId == 250) {
                     state.recordData = ((Payment) state.recordData).item;
+                    ItemText.showDetails(-1, (Item) state.recordData);
                     break;
                 }
                 Item item = (Item) state.recordData;
@@ -571,6 +574,8 @@ public final class ActionHandler extends CommandBase {
                     item = Item.byId(item.id);
                 }
                 state.recordData = item;
+                // the item's name and details in the popup
+                ItemText.showDetails(-1, item);
                 break;
             }
             case 22:
@@ -1010,10 +1015,10 @@ public final class ActionHandler extends CommandBase {
             case 74:
                 if (state.parent.sub == 0) {
                     Payment slot = (Payment) Item.bag.elementAt(state.parent.index);
-                    int flags = slot.item.flags;
+                    int flags = slot.item.param;
                     Vector options = new Vector();
-                    // Bit 15 of the flags offers use and bit 14 offers viewing. The low byte
-                    // selects which open action, if any, is added.
+                    // Bit 15 of the item's second code offers use and bit 14 offers viewing. The
+                    // low byte selects which open action, if any, is added.
                     if ((flags & 0x8000) == 32768) {
                         options.addElement(new String[]{"S\u01b0\u0309 du\u0323ng", String.valueOf(77)});
                     }
@@ -1735,7 +1740,15 @@ public final class ActionHandler extends CommandBase {
             }
             case 221:
                 state.stateFlags[0] = "Ch\u00ea\u0301 ta\u0323o";
+                showList(221);
                 break;
+            case 216: {
+                // the worn item against the bag item in the popup, in the box of 21
+                ActionCodes.dialogMenu.setBounds((ActionCodes.screenWidth - 124) / 2, ((ActionCodes.screenHeight - 14) - 112) / 2, 124, 112);
+                Item[] pair = (Item[]) state.recordData;
+                ItemText.showComparison(pair[0], pair[1]);
+                break;
+            }
             case 222: {
                 String[] labels = {"1. Xem", "2. Tr\u01b0\u01a1\u0301c", "3. Sau"};
                 int[] keys = {49, 50, 51};
@@ -2146,7 +2159,8 @@ public final class ActionHandler extends CommandBase {
      * a person's entries (the Mission it opened with: its messages), 149 a board's notices
      * ({Mission.prompts, the board}; the board it opened with, also under the data answer 133
      * leaves when the board is empty), 141 a person's exchanges, 210 a person's places (the
-     * Mission: its rewards), 22 the lines of the task search (Game.chatLines).
+     * Mission: its rewards), 22 the lines of the task search (Game.chatLines), 221 a smith's
+     * forging recipes (Craft.entries, the answer to 130).
      */
     public static void showList(int scene) {
         GameScreen state = activeCanvas;
@@ -2180,6 +2194,9 @@ public final class ActionHandler extends CommandBase {
             case 210:
                 rows = ((Mission) key).rewards;
                 break;
+            case 221:
+                key = rows = Craft.entries;
+                break;
             default:
                 command = scene == 147 ? 23 : -1;
                 rows = (Vector) key;
@@ -2193,7 +2210,8 @@ public final class ActionHandler extends CommandBase {
             if (row instanceof Object[]) {
                 row = ((Object[]) row)[((Object[]) row)[0] instanceof String ? 0 : 1];
             }
-            labels[i] = row instanceof Task ? ((Task) row).title : row instanceof Buddy ? ((Buddy) row).name : (String) row;
+            labels[i] = row instanceof Task ? ((Task) row).title : row instanceof Buddy ? ((Buddy) row).name
+                    : row instanceof Craft ? ((Craft) row).text : (String) row;
             commands[i] = command;
         }
         state.recordData = new Object[]{new Object[]{labels, new boolean[labels.length], commands}, key};
@@ -4058,6 +4076,8 @@ public final class ActionHandler extends CommandBase {
                                 if (activeCanvas.index < Item.bag.size()) {
                                     SaveRecord slot;
                                     if ((slot = (SaveRecord) Item.bag.elementAt(activeCanvas.index)) != null) {
+                                        // the item quick use (211) sends
+                                        Game.selectedItemId = slot.item.id;
                                         // The item type picks the option menu shown next
                                         int menuType;
                                         // Type 1 and other types give menu 2. Types 2–4 and 13–17

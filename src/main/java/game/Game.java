@@ -306,6 +306,22 @@ public class Game extends Canvas implements Runnable, CommandListener {
         } else if (screen.sceneId == 8) {
             screen.row = ActionCodes.wrap(screen.row, CommandBase.mapGrid.length);
             screen.col = ActionCodes.wrap(screen.col, CommandBase.mapGrid[0].length);
+        } else if (screen.sceneId == 14 && screen.sub == 1) {
+            screen.row = Math.max(0, Math.min(screen.row, 7));
+        } else if (screen.sceneId == 14 || screen.sceneId == 42 || screen.sceneId == 198 || screen.sceneId == 32
+                || screen.sceneId == 73 || screen.sceneId == 91 || screen.sceneId == 95 || screen.sceneId == 125
+                || screen.sceneId == 272 || screen.sceneId == 158) {
+            // the item grids: the cursor stays on the bag's items (index) or the list's (row)
+            Vector list = screen.sceneId == 158 && ((Integer) screen.recordData).intValue() == 12 ? Item.specialItems
+                    : Item.bag;
+            if (screen.sub == 1) {
+                list = screen.sceneId == 32 ? Item.secondaryBag : screen.sceneId == 73 ? Item.shopItems
+                        : screen.sceneId == 91 ? Item.mallStock : screen.sceneId == 95 ? Item.storage
+                        : (Vector) screen.recordData;
+            }
+            int last = Math.max(0, list.size() - 1);
+            screen.row = Math.max(0, Math.min(screen.row, last));
+            screen.index = Math.max(0, Math.min(screen.index, screen.sub == 1 ? screen.index : last));
         }
     }
 
@@ -475,7 +491,10 @@ public class Game extends Canvas implements Runnable, CommandListener {
             if (screen.parent != null) {
                 paintScreen(g, screen.parent, y, w, h, lineHeight);
             }
-            ActionCodes.popup.paint(g);
+            Menu popup = ActionCodes.popup;
+            g.setColor(0x202040);
+            g.fillRect(popup.left - 2, popup.top - 2, popup.width + 4, popup.height + 4);
+            popup.paint(g);
         } else if (id == 23) {
             // a task: its own panel (the text, the target and the reward)
             ((Task) screen.recordData).panel.paint(g);
@@ -483,8 +502,127 @@ public class Game extends Canvas implements Runnable, CommandListener {
             ActionCodes.inputPanel.paint(g);
         } else if (id == 163) {
             ActionCodes.tabPanels[CommandBase.activePanel].paint(g);
+        } else if (id == 14 || id == 42 || id == 198 || id == 32 || id == 73 || id == 91 || id == 95 || id == 125
+                || id == 158 || id == 272) {
+            paintItems(g, screen, y, w, lineHeight);
+        } else if (id == 247 || id == 248) {
+            paintHorse(g, screen, y, w, lineHeight);
+        } else if (id == 80) {
+            paintRecipe(g, (Craft) screen.recordData, y, lineHeight);
         } else {
             ActionCodes.loadingIndicator.paint(g);
+        }
+    }
+
+    /**
+     * An item grid: the list of the screen on top (a stall 32, the pavilion's shop 73, the mall 91,
+     * the storage 95, a person's goods 125; its cursor row while sub is 1), the bag's worn
+     * equipment (14, eight cells, its cursor row while sub is 1), the bag (its cursor index while
+     * sub is 0; 158 asked for a jade lists the jades kept, and shows the items put in), and the
+     * item under the cursor by its full name and count.
+     */
+    private void paintItems(Graphics g, GameScreen screen, int y, int w, int lineHeight) {
+        int id = screen.sceneId;
+        Vector top = id == 32 ? Item.secondaryBag : id == 73 ? Item.shopItems : id == 91 ? Item.mallStock
+                : id == 95 ? Item.storage : id == 125 ? (Vector) screen.recordData : new Vector();
+        if (id == 14) {
+            for (int i = 0; i < 8; i++) {
+                top.addElement(LocalPlayer.equipment == null || LocalPlayer.equipment[i] == null
+                        ? (Object) "" : LocalPlayer.equipment[i]);
+            }
+        }
+        Vector bag = id == 158 && ((Integer) screen.recordData).intValue() == 12 ? Item.specialItems : Item.bag;
+        boolean upper = screen.sub == 1;
+        if (id != 42 && id != 198 && id != 158 && id != 272) {
+            y = paintCells(g, top, upper ? screen.row : -1, y, w, lineHeight) + 4;
+        }
+        y = paintCells(g, bag, upper ? -1 : screen.index, y, w, lineHeight);
+        Object picked = upper ? (screen.row < top.size() ? top.elementAt(screen.row) : null)
+                : screen.index < bag.size() ? bag.elementAt(screen.index) : null;
+        g.setColor(0xffff00);
+        if (picked instanceof SaveRecord) {
+            SaveRecord stack = (SaveRecord) picked;
+            g.drawString(plain(stack.item.name) + (stack.count > 0 ? " x" + stack.count : ""), 4, y + 2,
+                    Graphics.TOP | Graphics.LEFT);
+        } else if (picked instanceof Item) {
+            g.drawString(plain(((Item) picked).name), 4, y + 2, Graphics.TOP | Graphics.LEFT);
+        }
+        for (int i = 0; id == 158 && i < CommandBase.buttonArray.length; i++) {
+            g.setColor(0xffffff);
+            g.drawString(CommandBase.buttonArray[i] == null ? "-" : plain(CommandBase.buttonArray[i].name), 4,
+                    y + 2 + (i + 1) * lineHeight, Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    /**
+     * The cells of an item list, pageSize a row as the keys move: each the start of its item's
+     * name and the count (goods on offer have none); the cell at cursor (-1: none) framed.
+     * Returns the y under the cells.
+     */
+    private int paintCells(Graphics g, Vector list, int cursor, int y, int w, int lineHeight) {
+        int cols = Math.max(1, ActionCodes.pageSize);
+        int cell = (w - 8) / cols;
+        int rows = Math.max(1, Math.max((list.size() + cols - 1) / cols, cursor / cols + 1));
+        for (int i = 0; i < rows * cols; i++) {
+            int x = 4 + i % cols * cell;
+            int top = y + i / cols * lineHeight * 2;
+            g.setColor(0x303050);
+            g.fillRect(x, top, cell - 1, lineHeight * 2 - 1);
+            Object entry = i < list.size() ? list.elementAt(i) : null;
+            Item item = entry instanceof SaveRecord ? ((SaveRecord) entry).item : entry instanceof Item ? (Item) entry : null;
+            if (item != null) {
+                String name = plain(item.name);
+                int n = name.length();
+                while (n > 1 && font.substringWidth(name, 0, n) > cell - 2) {
+                    n--;
+                }
+                g.setColor(0xffffff);
+                g.drawString(name.substring(0, n), x + 1, top, Graphics.TOP | Graphics.LEFT);
+                if (entry instanceof SaveRecord && ((SaveRecord) entry).count > 0) {
+                    g.drawString(String.valueOf(((SaveRecord) entry).count), x + cell - 2, top + lineHeight,
+                            Graphics.TOP | Graphics.RIGHT);
+                }
+            }
+            if (i == cursor) {
+                g.setColor(0xffff00);
+                g.drawRect(x, top, cell - 2, lineHeight * 2 - 2);
+            }
+        }
+        return y + rows * lineHeight * 2;
+    }
+
+    /**
+     * A horse (247 the player's own, 248 another's as answer 152 describes it): its name, title,
+     * level and bonus rate, the jade in use (framed while sub is 2) with its bonus stats, and on
+     * 247 the jades kept (the cursor while sub is 0).
+     */
+    private void paintHorse(Graphics g, GameScreen screen, int y, int w, int lineHeight) {
+        ItemStack jade = screen.sceneId == 247 ? ActionCodes.pendingItem : ActionCodes.previewItem;
+        g.setColor(0xffffff);
+        g.drawString(plain(GameData.companionName + " " + GameData.companionTitle), 4, y, Graphics.TOP | Graphics.LEFT);
+        g.drawString("Lv " + GameData.companionLevel + "  +" + GameData.companionRate + "%", 4, y + lineHeight,
+                Graphics.TOP | Graphics.LEFT);
+        g.setColor(screen.sub == 2 ? 0xffff00 : 0xffffff);
+        g.drawString("[" + (jade == null ? "" : plain(jade.item.name)) + "]", 4, y + lineHeight * 2,
+                Graphics.TOP | Graphics.LEFT);
+        if (jade != null) {
+            g.setColor(0x00ff00);
+            g.drawString(jade.item.atk + "/" + jade.item.def + "/" + jade.item.spd + "/" + jade.item.agi + "/"
+                    + jade.item.lck, 4, y + lineHeight * 3, Graphics.TOP | Graphics.LEFT);
+        }
+        if (screen.sceneId == 247) {
+            paintCells(g, Item.specialItems, screen.sub == 0 ? screen.index : -1, y + lineHeight * 4 + 4, w, lineHeight);
+        }
+    }
+
+    /** A forging recipe (80): its title, then the product and each ingredient with its count. */
+    private void paintRecipe(Graphics g, Craft recipe, int y, int lineHeight) {
+        g.setColor(0xffff00);
+        g.drawString(plain(recipe.text), 4, y, Graphics.TOP | Graphics.LEFT);
+        for (int i = 0; recipe.ingredients != null && i < recipe.ingredients.length; i++) {
+            g.setColor(i == 0 ? 0x00ff00 : 0xffffff);
+            g.drawString((i == 0 ? "= " : "+ ") + plain(recipe.ingredients[i].item.name) + " x"
+                    + recipe.ingredients[i].count, 4, y + (i + 1) * lineHeight, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -870,7 +1008,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
      * 147 {style, arg, answer}; 153 {the jade arg, 2: thrown away, as 251 and 252 send 0 and 1}.
      * Some codes are the caller's own next step: 51 answers the mail waiting for it (request 74),
      * 1001 gives up the task arg (request 35), 1114 buys gold as 132 sells it, 1147 puts on the
-     * bag item chosen. Any other code, also above 255, goes out as the request of that code.
+     * bag item chosen. Any other code, also above 255, goes out as the request of that code
+     * (1247 with the bag item arg that it throws away).
      */
     private static void answer(int code, int arg, boolean yes, int style, String name) {
         Object payload = new int[]{arg, yes ? 1 : 0, style};

@@ -69,10 +69,12 @@ public final class Item implements Actionable {
     /** Items offered in the mall (Mission 52 on mission 0). */
     public static Vector tradeList;
     public static Vector mallStock;
-    /** Goods of a shop or of another player's stall (PacketHandler 95). */
+    /**
+     * Goods of a shop (PacketHandler 116, the pavilion's shop grid 73) or of another player's
+     * stall (PacketHandler 95); pendingList is the same Vector.
+     */
     public static Vector shopItems;
     public static Vector secondaryBag;
-    /** Rewards on offer (PacketHandler 116). */
     public static Vector pendingList;
     /** Equipment seen, by Integer id. */
     public static Hashtable itemCache;
@@ -89,8 +91,7 @@ public final class Item implements Actionable {
         pendingEquip = specialItems = equipment = new Vector();
         storage = new Vector();
         tradeList = mallStock = new Vector();
-        shopItems = secondaryBag = new Vector();
-        pendingList = new Vector();
+        shopItems = secondaryBag = pendingList = new Vector();
         itemCache = new Hashtable();
     }
 

@@ -814,7 +814,8 @@ public final class Mission implements Actionable {
                     reward.item.id = stream.readInt();
                     reward.item.name = Game.readString(stream);
                     reward.item.level = stream.readByte();
-                    reward.slot = stream.readByte();
+                    // the count stored, which taking out (97) counts down from
+                    reward.count = stream.readByte();
                     reward.item.price = stream.readInt();
                     Item.storage.addElement(reward);
                 }
@@ -831,10 +832,10 @@ public final class Mission implements Actionable {
                     reward.item.name = Game.readString(stream);
                     reward.item.level = stream.readByte();
                     reward.item.rarity = stream.readByte();
-                    // The amount is read as unsigned 0 to 65535, so a raw short of -1 becomes
-                    // 65535. Mission id 0 stores into the shared trade list, any other id into
-                    // rewards.
-                    reward.item.amount = 0xffff & stream.readShort();
+                    // The price is read as unsigned 0 to 65535, so a raw short of -1 becomes
+                    // 65535; buying (41 over 92) pays it. Mission id 0 stores into the shared
+                    // trade list, any other id into rewards.
+                    reward.item.amount = reward.item.shopPrice = 0xffff & stream.readShort();
                     (this.id == 0 ? Item.tradeList : this.rewards).addElement(reward);
                 }
                 break;

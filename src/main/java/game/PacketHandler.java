@@ -159,6 +159,8 @@ public final class PacketHandler implements PacketCodec {
          out.writeInt(20);
          return;
       case 39:
+      // dialog 1247 (throw away) sends the id of the bag item it asks about
+      case 1247:
          out.writeInt(((int[])this.payload)[0]);
          return;
       case 41:
@@ -296,7 +298,8 @@ public final class PacketHandler implements PacketCodec {
          for(int i = 0; i < size; ++i) {
             Item item = (Item)GameData.pendingTasks.firstElement();
             out.writeInt(item.id);
-            out.writeInt(item.amount);
+            // the stall price set on screen 98
+            out.writeInt(item.unitPrice);
             GameData.pendingTasks.removeElementAt(0);
          }
 
@@ -720,6 +723,9 @@ public final class PacketHandler implements PacketCodec {
             if(Game.session.rank != id) {
                Game.session = new LocalPlayer(id, 2);
             }
+
+            // the player's own figure carries its id (asked for by 152, compared by 38)
+            LocalPlayer.self.id = id;
 
             in.readShort();
             spawnX = in.readByte();
@@ -1569,7 +1575,8 @@ public final class PacketHandler implements PacketCodec {
                stack.item.name = Game.readString(in);
                stack.item.rarity = in.readByte();
                stack.count = in.readByte();
-               stack.item.amount = in.readInt();
+               // the stall's price, which buying (41 over 40) asks for
+               stack.item.amount = stack.item.unitPrice = in.readInt();
                Item.shopItems.addElement(stack);
             }
 

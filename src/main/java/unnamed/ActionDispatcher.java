@@ -9,8 +9,11 @@ import java.util.Vector;
  * arrows walk; its people, the quest list and leaving), 24 a person's options (MenuItem.select),
  * 210 the places a person takes the player to, 2 quests, 23 a quest, 22 the search for quests,
  * 139 a text to send, 157 a question, 135 and 151 a text, 148 the notice boards, 149 a board's
- * notices, 150 what to do with a notice, 152 a notice to post; any other code shows the list its
- * data or its code stands for. A screen asks for its list as it opens (ask) and a chosen row
+ * notices, 150 what to do with a notice, 152 a notice to post; the social menu 3 (the players near
+ * 25, friends 26, team 28, blacklist 29, enemies 30), a player's menu 38, a friend's 44, a team
+ * member's 61, a blacklisted one's 64, an enemy's 234; mail 9 (received 117, sent 118), a mail
+ * received 124 or sent 123, a text mail to write 237; any other code shows the list its data or
+ * its code stands for. A screen asks for its list as it opens (ask) and a chosen row
  * opens the screen NEXT names, as the game twin does. PacketCodec holds an instance and calls
  * open, back and reset on it.
  */
@@ -24,9 +27,25 @@ public final class ActionDispatcher {
      * that row is none of the list's (the search of the quests, posting on a board), or 0}.
      */
     private static final int[][] NEXT = { { 2, 23, 22 }, { 147, 23, 0 }, { 138, 135, 0 }, { 141, 135, 0 },
-            { 148, 149, 0 }, { 149, 150, 150 } };
+            { 148, 149, 0 }, { 149, 150, 150 }, { 25, 38, 0 }, { 26, 44, 0 }, { 29, 64, 0 }, { 30, 234, 0 },
+            { 117, 124, 0 }, { 118, 123, 0 } };
     /**
-     * The text a text screen (135, 151) last put into its panel.
+     * The menus of the social jobs and the mail, with the game twin's labels: each row's code is a
+     * screen opened with the menu's data, or what act does.
+     */
+    private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123 };
+    private static final String[][] MENU_LABELS = {
+            { "1. Xung quanh", "2. Ba\u0323n be\u0300", "3. \u0110\u00f4\u0323i", "4. Ds \u0111en",
+                    "5. Ke\u0309 thu\u0300" },
+            { "\u6536\u5feb\u9012\u7bb1", "\u53d1\u8d27\u6e05\u5355" },
+            { "1. K\u00ea\u0301t ba\u0323n", "2. T\u00f4\u0309 \u0111\u00f4\u0323i", "3. Ghe\u0301t" },
+            { "1. T\u00f4\u0309 \u0111\u00f4\u0323i", "2. Mail", "3. C\u0103\u0301t Q.h\u00ea\u0323" },
+            { "1. Nh\u01b0\u01a1\u0300ng", "2. Kick" }, { "1. Xo\u0301a" }, { "1. Xo\u0301a" },
+            { "Nh\u00e2\u0323n", "Xo\u0301a" }, { "L\u00e2\u0301y la\u0323i" } };
+    private static final int[][] MENU_CODES = { { 25, 26, 28, 29, 30 }, { 117, 118 }, { 36, 34, 37 },
+            { 34, 237, 46 }, { 58, 59 }, { 65 }, { 239 }, { 124, 124 }, { 123 } };
+    /**
+     * The text a text screen (135, 151, a mail's 123 and 124) last put into its panel.
      */
     private static String shownText;
 
@@ -80,9 +99,9 @@ public final class ActionDispatcher {
     /**
      * Asks the server for what a screen shows as it opens, as its game twin does; the list an
      * answer appends to starts empty (17 and 137 are asked for by their callers): the search (22:
-     * request 91), the rankings of the type in its data (145, 146: 99), the enemies (30: 105), a
-     * board's notices (149: 133 with the board's id) and the answer to a person's entry that has
-     * no text of its own (135: 109).
+     * request 91), the rankings of the type in its data (145, 146: 99), the enemies (30: 105), the
+     * mails received or sent (117, 118: 72 of type 1 or 2), a board's notices (149: 133 with the
+     * board's id) and the answer to a person's entry that has no text of its own (135: 109).
      */
     private static void ask(GameClient2 s) {
         switch (s.screenId) {
@@ -98,6 +117,11 @@ public final class ActionDispatcher {
                 break;
             case 30:
                 GameClient.command(new Byte((byte) 0), 105);
+                break;
+            case 117:
+            case 118:
+                GameData.mailList.removeAllElements();
+                Transaction.request((byte) (s.screenId - 116));
                 break;
             case 149:
                 GameClient.command(new Byte((byte) ((Entry) s.data).id), 133);
@@ -174,6 +198,11 @@ public final class ActionDispatcher {
                 s.title = nz(((Entry) data).title);
                 s.fields = new String[] { "", "" };
                 break;
+            case 237:
+                // a text mail to the friend in data
+                s.title = nz(((Buddy) data).buddyName);
+                s.fields = new String[] { "" };
+                break;
             default:
                 if (data instanceof Quest) {
                     s.title = nz(((Quest) data).title);
@@ -189,6 +218,12 @@ public final class ActionDispatcher {
                     }
                 } else if (data instanceof Entry) {
                     s.title = nz(((Entry) data).title);
+                } else if (data instanceof Buddy || data instanceof Character) {
+                    s.title = describe(data);
+                } else if (s.previous != null) {
+                    // the row chosen on the screen below names it (the social and mail menus)
+                    String[] below = labelsOf(s.previous);
+                    s.title = below != null && s.previous.selection < below.length ? below[s.previous.selection] : "";
                 }
                 break;
         }
@@ -379,6 +414,7 @@ public final class ActionDispatcher {
             case 194:
             case 139:
             case 152:
+            case 237:
                 if (s.screenId == 194 && i > 0 && i < s.fields.length) {
                     s.fields[i] = s.fields[i].equals("0") ? "1" : "0";
                     return;
@@ -425,11 +461,21 @@ public final class ActionDispatcher {
                     handleMessage(24, new Object[] { null, item });
                 } else if (i == items.size()) {
                     handleMessage(2, null);
+                } else if (i < items.size() + 3) {
+                    handleMessage(i == items.size() + 1 ? 3 : 9, null);
                 } else {
                     toTitle();
                 }
                 return;
             }
+            case 28:
+                // follow the leader, leave, or a member's menu
+                if (i > 1) {
+                    handleMessage(61, GameClient.teamMembers.elementAt(i - 2));
+                } else {
+                    act(i == 0 ? 60 : 62, null);
+                }
+                return;
             case 24: {
                 // as the game twin does, the person's data is asked for again (MenuItem.refresh)
                 // before its option is chosen; a task offered to report here (6) is then seen (7)
@@ -483,6 +529,11 @@ public final class ActionDispatcher {
                 return;
             }
             default: {
+                for (int n = 0; n < MENU_SCREENS.length; n++) {
+                    if (MENU_SCREENS[n] == s.screenId && !act(MENU_CODES[n][i], s.data)) {
+                        handleMessage(MENU_CODES[n][i], s.data);
+                    }
+                }
                 Vector list = listOf(s);
                 for (int n = 0; n < NEXT.length; n++) {
                     if (NEXT[n][0] == s.screenId) {
@@ -492,6 +543,84 @@ public final class ActionDispatcher {
                 }
                 return;
             }
+        }
+    }
+
+    /**
+     * What a row of the social and mail menus does with the player, friend or mail in data, as
+     * the game twin's commands: 36 makes it a friend, 65 and 239 take it off the blacklist and the
+     * enemies (request 24 of the Buddy, flags 1, 6, 7), 37 puts it on the blacklist and 46 ends
+     * the friendship after asking (dialog 24, flags 5, 2); 34 invites it into the team (17); 60
+     * follows the team's leader (23), 62 leaves the team (20), and the leader (answer 18 says who)
+     * hands the lead to a member (58: 22) or kicks it (59: 21); 124 accepts or deletes a mail
+     * received (74, state 1; one with a payment or an item of type 22 after the confirm dialog 51)
+     * and 123 takes back one sent (state 3). Returns false for a code that is a screen to open.
+     */
+    private static boolean act(int code, Object data) {
+        int id = data instanceof Buddy ? ((Buddy) data).buddyId : data instanceof Character ? ((Character) data).id : 0;
+        switch (code) {
+            case 36:
+            case 65:
+            case 239:
+            case 37:
+            case 46:
+            case 34:
+            case 58:
+            case 59:
+                if (id == GameClient.player.id) {
+                    return true;
+                }
+                if (code == 37 || code == 46) {
+                    GameClient.showChoiceDialog(24, id, code == 37 ? "Th\u00eam " + describe(data) + " va\u0300o ds \u0111en?"
+                            : "C\u0103\u0301t quan h\u00ea\u0323 v\u01a1\u0301i " + describe(data) + "?", 1,
+                            (byte) (code == 37 ? 5 : 2));
+                } else if (code == 34) {
+                    GameClient.command(new Integer(id), 17);
+                    GameClient.chat.addLine("\u0110a\u0303 m\u01a1\u0300i. \u0110\u01a1\u0323i ti\u0301\uff01", 16711680);
+                } else if (code == 58 || code == 59) {
+                    if (!Character.self.isLeader) {
+                        GameClient.showMessage(-1, 1, "Ba\u0323n kh\u00f4ng pha\u0309i key\uff01", -1);
+                        return true;
+                    }
+                    GameClient.command(new Integer(id), code == 58 ? 22 : 21);
+                } else {
+                    Buddy buddy = (Buddy) data;
+                    buddy.status = (byte) (code == 36 ? 1 : code == 65 ? 6 : 7);
+                    GameClient.connection.request(buddy, 24);
+                }
+                closeCurrentScreen();
+                return true;
+            case 60:
+                if (Character.self.isLeader) {
+                    GameClient.chat.addLine("Ba\u0323n la\u0300 key\uff01", 16711680);
+                } else {
+                    Character.self.following = true;
+                    GameClient.command(null, 23);
+                    GameClient.chat.addLine("Theo sau\uff01", 65280);
+                }
+                return true;
+            case 62:
+                GameClient.command(null, 20);
+                closeCurrentScreen();
+                return true;
+            case 123:
+            case 124: {
+                Transaction mail = (Transaction) data;
+                mail.state = (byte) (code == 123 ? 3 : 1);
+                closeCurrentScreen();
+                boolean item = mail.record != null && mail.record.item.type == 22;
+                if (code == 124 && (item || mail.kind == 2 && mail.amount > 0)) {
+                    Transaction.pending = mail;
+                    GameClient.showConfirm(51, -1, item ? mail.record.item.name + "Nh\u00e2\u0323n kh\u00f4ng\uff1f"
+                            : "\u6b64\u90ae\u4ef6\u9700\u8981\u5411\u5bf9\u65b9\u652f\u4ed8:" + mail.amount
+                            + "\u91d1\u94b1,\u60a8\u786e\u8ba4\u8981\u63a5\u53d7\u5417\uff1f", 1);
+                } else {
+                    mail.respond();
+                }
+                return true;
+            }
+            default:
+                return false;
         }
     }
 
@@ -566,6 +695,19 @@ public final class ActionDispatcher {
                 closeCurrentScreen();
                 return;
             }
+            case 237:
+                // a text mail to the friend in data (request 73), the text cut to 50 characters
+                if (f[0].length() > 0) {
+                    Transaction mail = new Transaction();
+                    mail.targetId = ((Buddy) s.data).buddyId;
+                    mail.kind = 3;
+                    mail.senderName = GameClient.player.name;
+                    mail.text = f[0].length() > 50 ? f[0].substring(0, 50) : f[0];
+                    mail.apply();
+                    closeCurrentScreen();
+                    closeCurrentScreen();
+                }
+                return;
             case 152:
                 // a notice on the board in data (request 132: board, title, the text cut to 50
                 // characters); back on the board's notices, which the answer lists anew
@@ -588,8 +730,8 @@ public final class ActionDispatcher {
         if (s.screenId == 194) {
             return i == 0 ? "Name" : i == 1 ? "Look" : "Side";
         }
-        if (s.screenId == 152) {
-            return i == 0 ? "Ti\u00eau \u0111\u00ea\u0300" : "N\u00f4\u0323i dung";
+        if (s.screenId == 152 || s.screenId == 237) {
+            return i == 0 && s.screenId == 152 ? "Ti\u00eau \u0111\u00ea\u0300" : "N\u00f4\u0323i dung";
         }
         return i == 0 ? "Account" : i == 1 ? "Password" : "Phone";
     }
@@ -611,6 +753,7 @@ public final class ActionDispatcher {
             case 194:
             case 139:
             case 152:
+            case 237:
                 labels = new String[s.fields.length + 1];
                 for (int i = 0; i < s.fields.length; i++) {
                     String value = s.fields[i];
@@ -632,12 +775,26 @@ public final class ActionDispatcher {
             }
             case 0: {
                 Vector items = mapItems();
-                labels = new String[items.size() + 2];
+                labels = new String[items.size() + 4];
                 for (int i = 0; i < items.size(); i++) {
                     labels[i] = describe(items.elementAt(i));
                 }
                 labels[items.size()] = "Quests";
-                labels[items.size() + 1] = "Leave";
+                labels[items.size() + 1] = "X\u00e3 h\u00f4\u0323i";
+                labels[items.size() + 2] = "Mail";
+                labels[items.size() + 3] = "Leave";
+                return labels;
+            }
+            case 28: {
+                // following, leaving, then the members, the leader first
+                Vector members = GameClient.teamMembers;
+                labels = new String[members.size() + 2];
+                labels[0] = "[theo \u0111\u00f4\u0323i]";
+                labels[1] = "[thoa\u0301t \u0111\u00f4\u0323i]";
+                for (int i = 0; i < members.size(); i++) {
+                    labels[i + 2] = describe(members.elementAt(i))
+                            + (i == 0 ? "(\u0111\u00f4\u0323i tr\u01b0\u01a1\u0309ng)" : "(tha\u0300nh vi\u00ean)");
+                }
                 return labels;
             }
             case 24: {
@@ -667,6 +824,11 @@ public final class ActionDispatcher {
             case 150:
                 return NOTICE_LABELS;
             default:
+                for (int n = 0; n < MENU_SCREENS.length; n++) {
+                    if (MENU_SCREENS[n] == s.screenId) {
+                        return MENU_LABELS[n];
+                    }
+                }
                 Vector list = listOf(s);
                 if (list == null) {
                     return null;
@@ -676,6 +838,10 @@ public final class ActionDispatcher {
                 labels = new String[list.size() + (last == null ? 0 : 1)];
                 for (int i = 0; i < list.size(); i++) {
                     labels[i] = describe(list.elementAt(i));
+                    if (s.screenId == 26) {
+                        // a friend online (state 89) or not
+                        labels[i] += ((Buddy) list.elementAt(i)).onlineState == 89 ? "(online)" : "(off)";
+                    }
                 }
                 if (last != null) {
                     labels[list.size()] = last;
@@ -702,8 +868,25 @@ public final class ActionDispatcher {
             case 145:
             case 146:
                 return GameClient.messages;
+            case 25: {
+                // the other players on the map
+                Vector near = new Vector();
+                for (int i = 0; i < Room.visibleActors.size(); i++) {
+                    Buddy other = new Buddy(((Actor) Room.visibleActors.elementAt(i)).id);
+                    other.buddyName = Character.getOrCreate(other.buddyId).name;
+                    near.addElement(other);
+                }
+                return near;
+            }
+            case 26:
+                return Buddy.onlineBuddies;
+            case 29:
+                return Buddy.offlineBuddies;
             case 30:
                 return Buddy.pendingBuddies;
+            case 117:
+            case 118:
+                return GameData.mailList;
             case 138:
             case 148:
                 // what the person (or the board list, person -2) answers to "Hoi" (104)
@@ -751,18 +934,19 @@ public final class ActionDispatcher {
 
     /**
      * The text panel a screen shows instead of a list: a quest's own panel, the info panel for a
-     * question, or the list panel with a text: a notice's (151), an entry's own (135 from a
-     * person's list), the answer to an entry (109) or the newest notice (89).
+     * question, or the list panel with a text: a notice's (151), a mail's (123, 124), an entry's
+     * own (135 from a person's list), the answer to an entry (109) or the newest notice (89).
      */
     public static ActionEvent panelOf(GameClient2 s) {
         if (s.screenId == 23 && s.data instanceof Quest) {
             return ((Quest) s.data).panel;
         }
-        if (s.screenId == 135 || s.screenId == 151) {
+        if (s.screenId == 135 || s.screenId == 151 || s.screenId == 123 || s.screenId == 124) {
             String text = s.screenId == 151 ? ((TextEntry) s.data).text
+                    : s.screenId != 135 ? describe(s.data)
                     : !(s.data instanceof ListEntry) ? GameData.bulletin
                     : ((ListEntry) s.data).detail != null ? ((ListEntry) s.data).detail : GameClient.announcement;
-            if (text != shownText) {
+            if (text == null ? shownText != null : !text.equals(shownText)) {
                 // the panel takes a text once, so it keeps its scrolling while shown
                 shownText = text;
                 ListUtil.active.setText(text);
@@ -800,6 +984,13 @@ public final class ActionDispatcher {
         }
         if (o instanceof Buddy) {
             return nz(((Buddy) o).buddyName);
+        }
+        if (o instanceof Character) {
+            return nz(((Character) o).name);
+        }
+        if (o instanceof Transaction) {
+            Transaction mail = (Transaction) o;
+            return nz(mail.senderName) + ": " + nz(mail.text);
         }
         if (o instanceof Session) {
             return nz(((Session) o).name);

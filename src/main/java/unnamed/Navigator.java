@@ -9,7 +9,9 @@ import javax.microedition.lcdui.Graphics;
  * only informs, kind 1 asks to confirm, kind 2 asks yes or no. A confirmed box with a request
  * code (0 and up, also above 255 such as 1248) sends that request with {value, answer} (120:
  * {value, extra, answer}, 147: {extra, value, answer}, the layouts PacketCodec writes); a yes/no
- * box also sends the "no". Deleting a quest (1001, value its id) is its own request 35.
+ * box also sends the "no". Deleting a quest (1001, value its id) is its own request 35; the
+ * blacklist and cutting a friend (24, value the player's id, extra the flag) are the friend's
+ * request 24 (Buddy), and accepting a mail (51) answers Transaction.pending (74).
  * The boxes that tell of a lost or closed connection lead back to the title screen. Registered as
  * index 25 in Static.
  */
@@ -52,6 +54,14 @@ public final class Navigator {
         if (c >= 0) {
             if (c == 1001 && yes) {
                 Quest.requestRemove(Quest.find((short) value));
+            } else if (c == 24 || c == 51) {
+                if (yes && c == 24) {
+                    Buddy buddy = new Buddy(value);
+                    buddy.status = (byte) extra;
+                    GameClient.connection.request(buddy, 24);
+                } else if (yes) {
+                    Transaction.pending.respond();
+                }
             } else if (k == 2 || k == 1 && yes) {
                 int a = yes ? 1 : 0;
                 GameClient.command(c == 120 ? new int[] { value, extra, a }

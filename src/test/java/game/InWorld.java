@@ -103,9 +103,11 @@ final class InWorld {
     }
 
     static void waitFor(String what, Check check) throws Exception {
-        for (int i = 0; i < 100 && !check.done(); i++) {
+        // the check runs once a round (it may send requests), and its last answer counts
+        boolean done = false;
+        for (int i = 0; i < 100 && !(done = check.done()); i++) {
             Thread.sleep(100);
         }
-        assertTrue(what, check.done());
+        assertTrue(what, done);
     }
 }

@@ -3,13 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Play.enter;
+import static unnamed.Play.report;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,6 +16,7 @@ import org.junit.Test;
 import org.microemu.app.Headless;
 
 import server.StandIn;
+import unnamed.Play.Other;
 
 /**
  * Makes a role and enters the world with it through the screens' keys (ActionDispatcher), the
@@ -150,70 +150,5 @@ public class WorldTest {
     private static void key(boolean up, boolean down, boolean left, boolean right) {
         ActionDispatcher.handleKey(up, down, left, right, false, false);
         GameClient.walkPath();
-    }
-
-    /** The loop's position report (request 0), as its frame 0 of each second sends it. */
-    private static void report() throws InterruptedException {
-        GameClient.connection.onTick(0, System.currentTimeMillis());
-        for (int i = 0; i < 100 && GameClient.connection.pending.get(new Integer(0)) != null; i++) {
-            Thread.sleep(50);
-        }
-    }
-
-    /**
-     * A second player, which talks to the stand-in directly: the client keeps one player per JVM
-     * in statics (the session key NetState.sessionKey, GameClient.connection, Character.self).
-     * Each post is framed as ConnectionThread.run frames it, under the client's session cipher.
-     */
-    private static final class Other {
-        private final byte[] key = new byte[8];
-        int id;
-
-        Other(String account, String name) throws Exception {
-            DataInputStream in = post(10, account, "secret", ""); // account, ticket
-            in = post(1, in.readUTF(), in.readUTF(), 0, "1." + Tribe.version);
-            in.readFully(key);
-            in = post(5, name, (byte) 0, (byte) 0, (byte) 0); // the role list with the new role
-            in.skipBytes(9);
-            id = in.readInt();
-            post(3, id, (byte) 1);
-            post(4, 1);
-        }
-
-        /** Sends one request; returns the body of its answer after the command byte. */
-        DataInputStream post(int cmd, Object... fields) throws Exception {
-            ByteArrayOutputStream batch = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(batch);
-            out.writeByte(2);
-            out.writeByte(cmd);
-            for (Object f : fields) {
-                if (f instanceof String) {
-                    out.writeUTF((String) f);
-                } else if (f instanceof Byte) {
-                    out.writeByte((Byte) f);
-                } else {
-                    out.writeInt((Integer) f);
-                }
-            }
-            BufferedCipherWrapper cipher = ConnectionThread.cachedPathCipher;
-            HttpURLConnection http = (HttpURLConnection) new URL("http://" + System.getProperty("tribe.server") + "/")
-                    .openConnection();
-            http.setDoOutput(true);
-            out = new DataOutputStream(http.getOutputStream());
-            out.write(key);
-            out.write(128);
-            out.writeUTF("1." + Tribe.name);
-            byte[] encrypted = cipher.encrypt(batch.toByteArray());
-            out.writeShort(encrypted.length);
-            out.write(encrypted);
-            out.close();
-            DataInputStream in = new DataInputStream(http.getInputStream());
-            in.read(); // 1: encrypted
-            byte[] record = new byte[in.readShort()];
-            in.readFully(record);
-            in = new DataInputStream(new ByteArrayInputStream(cipher.decrypt(record)));
-            in.skipBytes(3); // sequence, flag, command
-            return in;
-        }
     }
 }

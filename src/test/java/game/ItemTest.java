@@ -1,0 +1,129 @@
+package game;
+
+import static game.InWorld.labels;
+import static game.InWorld.press;
+import static game.InWorld.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The bag, the shops, the storage and the horse, through the client's own screen code, item
+ * packets and PacketHandler against the stand-in (stubs/server/world.txt: a new role has 5 Red
+ * potions (101), a Cloth robe (202) that binds when worn, 3 Iron ore (103) and 1000 money; the
+ * pavilion's shop "Weapons" sells the Iron sword (201) for 100; the Storekeeper keeps items, the
+ * Carter gives horses).
+ */
+public class ItemTest {
+    @BeforeClass
+    public static void enter() throws Exception {
+        InWorld.enter("packer", "Packer");
+    }
+
+    @AfterClass
+    public static void leave() {
+        InWorld.leave();
+    }
+
+    /** "4. Ngự các", "Weapons" (116) lists its goods in grid 73; "1. Mua" (119) puts one in the bag (46). */
+    @Test
+    public void anItemBoughtAtTheShopIsInTheBag() throws Exception {
+        InWorld.toWorld();
+        ActionHandler.handleCommand(4, null);
+        assertEquals("Weapons", labels()[0]);
+        press(-5);
+        waitFor("the shop's goods (116)", () -> Item.shopItems.size() == 2);
+        assertEquals(73, GameData.activeCanvas.sceneId);
+        // up from the bag's first row to the goods
+        press(-1);
+        press(-5);
+        assertEquals("1. Mua", labels()[0]);
+        press(-5);
+        waitFor("the sword in the bag", () -> Inventory.lookupSlot(201) != null);
+        assertEquals(900, LocalPlayer.money);
+    }
+
+    /** The robe put on ("1. Trang bị", dialog 1147) is worn, and locked once the bag's changes (47) are in. */
+    @Test
+    public void equipmentPutOnIsWorn() throws Exception {
+        openBagAt(202);
+        press(-5);
+        assertEquals(1147, ((Integer) ((Object[]) Game.activeDialog)[0]).intValue());
+        Game.answerMessage(-6);
+        assertEquals("Cloth robe", LocalPlayer.equipment[2].name);
+        assertEquals(null, Inventory.lookupSlot(202));
+        press(-7);
+        waitFor("the robe locked (46)", () -> (LocalPlayer.equipment[2].attributes[22] & 0xff) == 3);
+    }
+
+    /** At the Storekeeper (50, grid 95) 2 potions are stored (96), and after leaving taken out again (97). */
+    @Test
+    public void storedItemsAreTakenBack() throws Exception {
+        int potions = Inventory.lookupSlot(101).count;
+        openStorage();
+        GameData.activeCanvas.index = Item.bag.indexOf(Inventory.lookupSlot(101));
+        press(-5);
+        press(-5);
+        // the amount: 2 instead of the whole stack
+        press(-3);
+        press(50);
+        press(-6);
+        assertEquals(potions - 2, Inventory.lookupSlot(101).count);
+        press(-7);
+        openStorage();
+        waitFor("the potions stored (50)", () -> Item.storage.size() == 1 && ((SaveRecord) Item.storage.elementAt(0)).count == 2);
+        press(-1);
+        press(-5);
+        assertEquals(99, GameData.activeCanvas.sceneId);
+        press(-5);
+        press(-6);
+        assertEquals(potions, Inventory.lookupSlot(101).count);
+        press(-7);
+        waitFor("the bag's changes answered (47)", () -> GameData.waitingList.isEmpty() && Item.storage.isEmpty());
+    }
+
+    /** "Vứt bỏ" asks (dialog 1247); yes sends the item's id and the stand-in takes it away (46). */
+    @Test
+    public void aThrownAwayItemLeavesTheBag() throws Exception {
+        openBagAt(103);
+        GameData.activeCanvas.index = 1;
+        press(-5);
+        assertEquals(1247, ((Integer) ((Object[]) Game.activeDialog)[0]).intValue());
+        Game.answerMessage(-6);
+        waitFor("the ore gone (46)", () -> Inventory.lookupSlot(103) == null);
+    }
+
+    /** The Carter's "Nhận ngựa" (57) gives a horse, whose info "6. Ngựa" (247, request 152) shows. */
+    @Test
+    public void theHorsesInfoShows() throws Exception {
+        InWorld.openMenuOf("Carter");
+        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf("Nh\u00e2\u0323n ng\u01b0\u0323a");
+        press(-5);
+        waitFor("a horse (81)", () -> LocalPlayer.self.mountTier == 11);
+        InWorld.toWorld();
+        ActionHandler.handleCommand(1, null);
+        press(54);
+        assertEquals(247, GameData.activeCanvas.sceneId);
+        waitFor("the horse (152)", () -> "Brown horse".equals(GameData.companionName));
+        assertEquals(1, GameData.companionLevel);
+    }
+
+    /** "1. Hòm đồ" (14) with the cursor on the item of this id, its menu (20) open. */
+    private static void openBagAt(int id) {
+        InWorld.toWorld();
+        ActionHandler.handleCommand(1, null);
+        press(49);
+        GameData.activeCanvas.index = Item.bag.indexOf(Inventory.lookupSlot(id));
+        press(-5);
+        assertEquals(20, GameData.activeCanvas.sceneId);
+    }
+
+    /** The Storekeeper's first entry: its storage (request 50) in grid 95. */
+    private static void openStorage() throws Exception {
+        InWorld.openMenuOf("Storekeeper");
+        press(-5);
+        waitFor("the storage", () -> GameData.activeCanvas.sceneId == 95);
+    }
+}
