@@ -2,13 +2,16 @@ package game;
 
 /**
  * Stand-in for the phone's billing service that the "buy a code" entry of the recharge screen
- * calls. No billing service is available here, so a purchase never goes through: it always
- * answers unpaid.
+ * and the SMS dialogs of the recharge list call. No billing service is available here, so a
+ * purchase never goes through: it answers unpaid. Only a test's own call may set paid.
  */
 public final class PurchaseHelper {
 
-    /** Asks to buy the product over the channel; always false (unpaid). */
+    /** What a purchase answers: false (unpaid) unless a test sets it. */
+    public static boolean paid;
+
+    /** Asks to buy the product over the channel; unpaid (false) unless a test set paid. */
     public static boolean purchase(String productId, String channel) {
-        return false;
+        return paid;
     }
 }

@@ -53,7 +53,7 @@ final class World {
 
     /** The parts that answer what this class has no case for. */
     private final Tasks tasks = new Tasks();
-    private final Part[] parts = {tasks};
+    private final Part[] parts = {tasks, new Account()};
 
     /** The lines the role list offers: {id, name}. */
     private final Vector lines = new Vector();
@@ -64,6 +64,8 @@ final class World {
     private byte startX, startY;
     /** Account -> its roles (Vector of Role). */
     final Hashtable roles = new Hashtable();
+    /** Account name -> password, StandIn's (Account changes a password). */
+    Hashtable accounts;
     /** Role id -> Role, of every account. */
     final Hashtable roleById = new Hashtable();
     private int nextRoleId = 10001;

@@ -3668,7 +3668,7 @@ public final class ActionHandler extends CommandBase {
                                         return;
                                     }
                                     if (activeCanvas.sceneId == 208) {
-                                        if (!extraText.equals(LocalPlayer.password)) {
+                                        if (!extraText.equals(LocalPlayer.accountTag)) {
                                             Game.showMessage(-1, 1, "\u65e7\u5bc6\u7801\u4e0d\u6b63\u786e\uff01", -1);
                                             return;
                                         }
@@ -8053,7 +8053,7 @@ public final class ActionHandler extends CommandBase {
 				if(Game.connection != null){
 					Game.connection.close();
 				}
-				Game.connection = new Connection(handler, Game.serverType, new Handler(), new Hashtable(4),Game.serverInfo);
+				Game.connection = new Connection(handler, Game.serverType, new Handler(), new Hashtable(4),Game.endpoint);
 				Game.connection.submit(handler, 9);
 				return;
 			}
@@ -8288,6 +8288,9 @@ public final class ActionHandler extends CommandBase {
 			}
 			return;
 			}
+		case 6:
+			// the recharge list comes with answer 113
+			Game.send(null, 113);
 		default:
 			// Any unlisted code opens a screen of that code over the current one, so a new menu
 			// code needs no case of its own unless it must act instead of open.

@@ -847,7 +847,17 @@ public class Game extends Canvas implements Runnable, CommandListener {
         if (!yes && key != -7) {
             return;
         }
-        // Style 3 asks to pay by SMS: there is no billing here, so it always stays unpaid.
+        // Style 3 asks to pay by SMS (the recharge rows, 105, 113 and 111): the phone's billing
+        // service takes the SMS the row set up; paid, the code the answer SMS brings is typed on
+        // 196, unpaid the purchase is refused.
+        if (code >= 0 && style == 3 && yes) {
+            if (PurchaseHelper.purchase(code == 111 ? pendingCode : pendingName,
+                    code == 111 ? "" + arg : pendingValue)) {
+                ActionHandler.handleCommand(196, null);
+            } else {
+                showMessage(-1, 1, "Ch\u01b0a thanh toa\u0301n", -1);
+            }
+        }
         if (code >= 0 && buttons > 0 && style != 3 && (yes || buttons == 2)) {
             answer(code, arg, yes, style, (String) message[5]);
         }
@@ -1267,7 +1277,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         pendingRequest = null;
         pendingOffer = null;
         userService = null;
-        renderer = null;
+        renderer = new SharedData();
     }
 
     public static void clears() {

@@ -778,6 +778,8 @@ public final class PacketHandler implements PacketCodec {
          case 8:
             Game.connection.close();
             Game.connection = null;
+            // logged out: back to the title screen
+            CommandSender.handleCommand(186, (Object)null);
             return;
          case 9:
          case 10: {
@@ -1815,6 +1817,7 @@ public final class PacketHandler implements PacketCodec {
                GameData.activeTasks.addElement(new Object[]{name, new Byte(state), goal, reward, hint});
             }
 
+            ActionHandler.buildMenu(6);
             return;
          }
          case 116:

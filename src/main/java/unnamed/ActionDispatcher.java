@@ -9,8 +9,9 @@ import java.util.Vector;
  * arrows walk; its people, the quest list and leaving), 24 a person's options (MenuItem.select),
  * 210 the places a person takes the player to, 2 quests, 23 a quest, 22 the search for quests,
  * 139 a text to send, 157 a question, 135 and 151 a text, 148 the notice boards, 149 a board's
- * notices, 150 what to do with a notice, 152 a notice to post; any other code shows the list its
- * data or its code stands for. A screen asks for its list as it opens (ask) and a chosen row
+ * notices, 150 what to do with a notice, 152 a notice to post; the account's menu 31 (the
+ * recharge card 196, settings 7, lock 245, unlock 246, log-in password 208); any other code shows
+ * the list its data or its code stands for. A screen asks for its list as it opens (ask) and a chosen row
  * opens the screen NEXT names, as the game twin does. PacketCodec holds an instance and calls
  * open, back and reset on it.
  */
@@ -25,6 +26,21 @@ public final class ActionDispatcher {
      */
     private static final int[][] NEXT = { { 2, 23, 22 }, { 147, 23, 0 }, { 138, 135, 0 }, { 141, 135, 0 },
             { 148, 149, 0 }, { 149, 150, 150 } };
+    /**
+     * The account's menu (31, a row of the map): the game twin's recharge card (196), settings (7),
+     * lock (245), unlock (246), log-in password (208) and horse (85, request 85).
+     */
+    private static final String[] MENU_LABELS = { "Na\u0323p ti\u00ea\u0300n", "Ca\u0300i \u0111\u0103\u0323t",
+            "Kho\u0301a", "M\u01a1\u0309 kho\u0301a", "M\u00e2\u0323t ma\u0303", "Ng\u01b0\u0323a" };
+    private static final int[] MENU_CODES = { 196, 7, 245, 246, 208, 85 };
+    /**
+     * The switches of the settings screen (7) by their bit in the settings byte (request 100),
+     * as the game twin's settings place them; all on at first.
+     */
+    private static final String[] SETTING_LABELS = { "T\u00f4\u0309 \u0111\u00f4\u0323i", "Solo",
+            "Cha\u0301t khu v\u01b0\u0323c", "Cha\u0301t th\u00ea\u0301 gi\u01a1\u0301i", "Cha\u0301t guild",
+            "K\u00eanh th\u01b0\u01a1ng ma\u0303i", "Cha\u0301t phe pha\u0301i", "Xung quanh" };
+    private static byte settings = -1;
     /**
      * The text a text screen (135, 151) last put into its panel.
      */
@@ -173,6 +189,22 @@ public final class ActionDispatcher {
                 // the post of a notice on the board in data: its title and text
                 s.title = nz(((Entry) data).title);
                 s.fields = new String[] { "", "" };
+                break;
+            case 31:
+            case 7:
+            case 196:
+            case 245:
+            case 246:
+            case 208:
+                // the card code; the lock's password twice; the unlock password; the old
+                // password and the new one twice
+                s.title = "Menu";
+                for (int n = 0; n < MENU_CODES.length; n++) {
+                    s.title = MENU_CODES[n] == s.screenId ? MENU_LABELS[n] : s.title;
+                }
+                s.fields = s.screenId == 196 || s.screenId == 246 ? new String[] { "" }
+                        : s.screenId == 245 ? new String[] { "", "" }
+                        : s.screenId == 208 ? new String[] { "", "", "" } : null;
                 break;
             default:
                 if (data instanceof Quest) {
@@ -330,6 +362,10 @@ public final class ActionDispatcher {
                 closeCurrentScreen();
             }
         } else if (back && s.previous != null) {
+            if (s.screenId == 7) {
+                // leaving the settings sends them
+                GameClient.command(new Byte(settings), 100);
+            }
             closeCurrentScreen();
         }
     }
@@ -379,6 +415,10 @@ public final class ActionDispatcher {
             case 194:
             case 139:
             case 152:
+            case 196:
+            case 245:
+            case 246:
+            case 208:
                 if (s.screenId == 194 && i > 0 && i < s.fields.length) {
                     s.fields[i] = s.fields[i].equals("0") ? "1" : "0";
                     return;
@@ -425,11 +465,26 @@ public final class ActionDispatcher {
                     handleMessage(24, new Object[] { null, item });
                 } else if (i == items.size()) {
                     handleMessage(2, null);
+                } else if (i == items.size() + 1) {
+                    handleMessage(31, null);
                 } else {
-                    toTitle();
+                    // log out: the answer (8) closes the link and shows the title
+                    GameClient.sendRequest(null, 8);
                 }
                 return;
             }
+            case 31:
+                if (MENU_CODES[i] != 85) {
+                    handleMessage(MENU_CODES[i], null);
+                } else {
+                    // on or off the horse, as the game twin's command 203
+                    Character.self.pvpEnabled = !Character.self.pvpEnabled;
+                    GameClient.command(null, 85);
+                }
+                return;
+            case 7:
+                settings ^= 1 << i;
+                return;
             case 24: {
                 // as the game twin does, the person's data is asked for again (MenuItem.refresh)
                 // before its option is chosen; a task offered to report here (6) is then seen (7)
@@ -566,6 +621,33 @@ public final class ActionDispatcher {
                 closeCurrentScreen();
                 return;
             }
+            case 196:
+                // the card code (request 115)
+                if (f[0].length() > 0) {
+                    GameClient.command(f[0], 115);
+                    closeCurrentScreen();
+                }
+                return;
+            case 245:
+            case 246:
+            case 208: {
+                // request 80: the lock's password (1), the unlock password (2), the new log-in
+                // password (3); a new password is typed twice, of 4 characters at least
+                int n = f.length - 1;
+                String error = s.screenId == 208 && !f[0].equals(Character.loginKey)
+                        ? "\u65e7\u5bc6\u7801\u4e0d\u6b63\u786e\uff01"
+                        : n > 0 && !f[n].equals(f[n - 1]) ? "\u4e24\u6b21\u8f93\u5165\u5bc6\u7801\u4e0d\u76f8\u540c\uff01"
+                        : n > 0 && f[n].length() < 4
+                        ? "\u65b0\u5bc6\u7801\u957f\u5ea6\u81f3\u5c11\u8981\u56db\u4f4d\uff01" : null;
+                if (error != null) {
+                    GameClient.showMessage(-1, 1, error, -1);
+                    return;
+                }
+                GameClient.command(new Object[] { f[n],
+                        new Byte((byte) (s.screenId == 245 ? 1 : s.screenId == 246 ? 2 : 3)) }, 80);
+                closeCurrentScreen();
+                return;
+            }
             case 152:
                 // a notice on the board in data (request 132: board, title, the text cut to 50
                 // characters); back on the board's notices, which the answer lists anew
@@ -591,6 +673,10 @@ public final class ActionDispatcher {
         if (s.screenId == 152) {
             return i == 0 ? "Ti\u00eau \u0111\u00ea\u0300" : "N\u00f4\u0323i dung";
         }
+        if (s.screenId == 196 || s.screenId == 245 || s.screenId == 246 || s.screenId == 208) {
+            return s.screenId == 196 ? "Card" : s.screenId == 208 && i == 0 ? "Old password"
+                    : i > 0 && i == s.fields.length - 1 ? "Again" : "Password";
+        }
         return i == 0 ? "Account" : i == 1 ? "Password" : "Phone";
     }
 
@@ -611,6 +697,10 @@ public final class ActionDispatcher {
             case 194:
             case 139:
             case 152:
+            case 196:
+            case 245:
+            case 246:
+            case 208:
                 labels = new String[s.fields.length + 1];
                 for (int i = 0; i < s.fields.length; i++) {
                     String value = s.fields[i];
@@ -632,14 +722,24 @@ public final class ActionDispatcher {
             }
             case 0: {
                 Vector items = mapItems();
-                labels = new String[items.size() + 2];
+                labels = new String[items.size() + 3];
                 for (int i = 0; i < items.size(); i++) {
                     labels[i] = describe(items.elementAt(i));
                 }
                 labels[items.size()] = "Quests";
-                labels[items.size() + 1] = "Leave";
+                labels[items.size() + 1] = "Menu";
+                labels[items.size() + 2] = "Leave";
                 return labels;
             }
+            case 31:
+                return MENU_LABELS;
+            case 7:
+                labels = new String[SETTING_LABELS.length];
+                for (int i = 0; i < labels.length; i++) {
+                    labels[i] = SETTING_LABELS[i]
+                            + ((settings & 1 << i) != 0 ? ": m\u01a1\u0309" : ": \u0111o\u0301ng");
+                }
+                return labels;
             case 24: {
                 Vector options = ((MenuItem) ((Object[]) s.data)[1]).options;
                 if (options == null) {

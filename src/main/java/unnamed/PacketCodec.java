@@ -769,6 +769,8 @@ public final class PacketCodec implements PacketIo
                 case 8: // '\b'
                     GameClient.connection.close();
                     GameClient.connection = null;
+                    // logged out: back to the title screen
+                    ActionDispatcher.toTitle();
                     return;
 
                 case 9: // '\t'

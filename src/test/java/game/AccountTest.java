@@ -1,0 +1,99 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The account's jobs (JOBS 10) through the screen code, PacketHandler and Connection against the
+ * stand-in: settings (7, request 100), the recharge list (113) with its SMS rows and the card code
+ * (196, request 115), and log out (8) and in again.
+ */
+public class AccountTest {
+    @BeforeClass
+    public static void enter() throws Exception {
+        InWorld.enter("payer", "Payer");
+    }
+
+    @AfterClass
+    public static void leave() {
+        InWorld.leave();
+    }
+
+    /** The text of the message shown, which the test then closes. */
+    private static String message() throws Exception {
+        InWorld.waitFor("a message", () -> Game.activeDialog != null);
+        String text = (String) ((Object[]) Game.activeDialog)[2];
+        Game.answerMessage(-6);
+        return text;
+    }
+
+    /** A switch turned off on the settings screen is sent (100) with the others when it is left. */
+    @Test
+    public void aSettingChangedIsSentWithItsNewFlags() throws Exception {
+        InWorld.toWorld();
+        ActionHandler.handleCommand(7, null);
+        InWorld.press(-5); // "Tổ đội" (bit 0) off
+        InWorld.press(-7);
+        assertEquals("Settings kept: 11111110", message());
+        assertEquals(0, GameData.activeCanvas.sceneId);
+    }
+
+    /** An SMS row of the recharge list (113) is refused unpaid; paid, its code goes out (115) and is answered. */
+    @Test
+    public void anSmsIsRefusedUnpaidAndACardCodeIsAnswered() throws Exception {
+        InWorld.toWorld();
+        ActionHandler.handleCommand(6, null);
+        InWorld.waitFor("the recharge list", () -> InWorld.labels().length == 3);
+        InWorld.press(-5);
+        Game.answerMessage(-6); // send the SMS
+        assertEquals("Ch\u01b0a thanh toa\u0301n", message());
+        assertEquals(6, GameData.activeCanvas.sceneId);
+
+        PurchaseHelper.paid = true; // the test's own billing answer
+        InWorld.press(-5);
+        Game.answerMessage(-6);
+        PurchaseHelper.paid = false;
+        assertEquals(196, GameData.activeCanvas.sceneId);
+        GameData.noticeText = "12345678"; // what its text box stores
+        ActionHandler.buildMenu(196);
+        Menu panel = ActionCodes.itemList;
+        for (int i = 0; i < panel.links.size(); i++) {
+            Object[] link = (Object[]) panel.links.elementAt(i);
+            if ("\u8d26\u53f7\u5145\u503c".equals(link[1])) {
+                panel.cursorLine = ((int[]) link[0])[1];
+                panel.cursorColumn = ((int[]) link[0])[2];
+                panel.selectedLink = i;
+            }
+        }
+        InWorld.press(-5);
+        assertEquals("Card 12345678 accepted.", message());
+    }
+
+    /** "Thoát", "2. Thoát game" logs out (8): the title again, from where the account logs in again. */
+    @Test
+    public void logOutLeadsToTheTitleAndANewLogInEntersAgain() throws Exception {
+        InWorld.toWorld();
+        ActionHandler.handleCommand(12, null);
+        InWorld.press(50);
+        InWorld.waitFor("the title", () -> GameData.activeCanvas.sceneId == 186 && Game.connection == null);
+        assertNull(GameData.activeCanvas.parent);
+        // the server chosen from the list at the first log-in, which the next one goes back to
+        Game.serverInfo = new String[] {"Server 1", "http://" + InWorld.address + "/game", InWorld.address, "", ""};
+        Game.serverType = 1; // straight to it, without the gateway (10.0.0.172) of type 0
+        GameData.activeCanvas.index = 1; // log in
+        InWorld.press(-5);
+        CommandBase.usernameInput = "payer";
+        CommandBase.passwordInput = "secret";
+        InWorld.press(-6);
+        InWorld.waitFor("the role list", () -> GameData.activeCanvas.sceneId == 193);
+        InWorld.press(-5);
+        InWorld.waitFor("line list", () -> GameData.activeCanvas.sceneId == 195);
+        Game.syncA = 0; // as the canvas leaves it once the world opened
+        InWorld.press(-5);
+        InWorld.waitFor("the world", () -> Game.syncA == 1);
+    }
+}
