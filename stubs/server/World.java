@@ -52,13 +52,15 @@ final class World {
     }
 
     /** The parts that answer what this class has no case for. */
-    private final Part[] parts = {};
+    private final Part[] parts = {new Chat()};
 
     /** The lines the role list offers: {id, name}. */
     private final Vector lines = new Vector();
     final Hashtable maps = new Hashtable();
     /** The places the teleporting people list: {person id, map id, cost, name}. */
     private final Vector places = new Vector();
+    /** The questions of the quiz: {"quiz", choices, right choice, text}. */
+    final Vector quizzes = new Vector();
     private short startMap;
     private byte startX, startY;
     /** Account -> its roles (Vector of Role). */
@@ -109,6 +111,8 @@ final class World {
             } else if (f[0].equals("place")) {
                 f = split(text, 5);
                 places.addElement(new Object[] {new Short(f[1]), new Short(f[2]), new Short(f[3]), f[4]});
+            } else if (f[0].equals("quiz")) {
+                quizzes.addElement(split(text, 4));
             }
         }
         in.close();
