@@ -192,6 +192,11 @@ public class ActionCodes {
         int tab = wrap(channel, tabPanels.length);
         addBounded(tabPanels[tab], line);
         addBounded(chatPanel, line);
+        // the chat lines over the map: the newest, as many as it shows
+        while (chatPanel.lines.size() > chatPanel.rows()) {
+            chatPanel.lines.removeElementAt(0);
+        }
+        chatPanel.layout();
         tabFlags[tab] = true;
     }
 

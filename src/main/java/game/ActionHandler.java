@@ -7585,9 +7585,10 @@ public final class ActionHandler extends CommandBase {
 				return;
 			}
 		case 173:
-			// Coming back from screen 163 only closes this screen; otherwise the buddy becomes
-			// selected and command 70 runs for it.
+			// Coming back from screen 163 only closes this screen (the buddy becomes the contact
+			// the line goes to); otherwise the buddy becomes selected and command 70 runs for it.
 			if(activeCanvas.parent.sceneId==163){
+				CommandBase.selectedContact=(BuddyEntry)data;
 				resetScene();
 			}else{
 				Buddy si=(Buddy)data;

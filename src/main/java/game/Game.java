@@ -194,8 +194,14 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 root = root.parent;
             }
             if (root.sceneId != 0) {
+                // a question (157) that came before the world stays open over it
+                GameScreen question = GameData.activeCanvas.sceneId == 157 ? GameData.activeCanvas : null;
                 ActionHandler.handleCommand(0, null);
                 GameData.activeCanvas.parent = null;
+                if (question != null) {
+                    question.parent = GameData.activeCanvas;
+                    GameData.activeCanvas = question;
+                }
             }
         }
         wrapCursor(GameData.activeCanvas);
@@ -395,6 +401,10 @@ public class Game extends Canvas implements Runnable, CommandListener {
         g.setColor(0xffffff);
         g.drawRect(4, boxY, w - 9, boxH - 1);
         drawText(g, (String) message[2], 0xffffff, 8, boxY + 4, w - 16, boxY + boxH - lineHeight - 4);
+        // the captcha (the <\u9a8c\u8bc1> tag of dialog 92) on the line its tag leaves blank
+        if (GameData.cursorImage != null && ((String) message[2]).indexOf("<\u9a8c\u8bc1>") >= 0) {
+            g.drawImage(GameData.cursorImage, w / 2, boxY + 4 + lineHeight, Graphics.TOP | Graphics.HCENTER);
+        }
         int buttons = ((Integer) message[3]).intValue();
         g.setColor(0xffff00);
         g.drawString(buttons > 0 ? "OK" : "", 8, boxY + boxH - 2, Graphics.BOTTOM | Graphics.LEFT);
@@ -426,6 +436,9 @@ public class Game extends Canvas implements Runnable, CommandListener {
         } else if (id == 0) {
             paintWorld(g);
             ActionCodes.chatPanel.paint(g);
+            // the last announcement (answer 109) along the top
+            g.setColor(0xffff00);
+            g.drawString(plain(tag), w / 2, y, Graphics.TOP | Graphics.HCENTER);
         } else if (id == 8) {
             paintGrid(g, screen, y, w, h, lineHeight);
         } else if (id == 193) {
@@ -474,6 +487,12 @@ public class Game extends Canvas implements Runnable, CommandListener {
         } else if (id == 22 || id == 139) {
             ActionCodes.inputPanel.paint(g);
         } else if (id == 163) {
+            // the chat tabs: the open one yellow, one with lines not read yet orange
+            for (int i = 0; i < ActionCodes.tabTitles.length; i++) {
+                g.setColor(i == CommandBase.activePanel ? 0xffff00 : ActionCodes.tabFlags[i] ? 0xff8000 : 0x808080);
+                g.drawString(ActionCodes.tabTitles[i], 4 + i * (w - 8) / ActionCodes.tabTitles.length, y,
+                        Graphics.TOP | Graphics.LEFT);
+            }
             ActionCodes.tabPanels[CommandBase.activePanel].paint(g);
         } else {
             ActionCodes.loadingIndicator.paint(g);
@@ -630,12 +649,19 @@ public class Game extends Canvas implements Runnable, CommandListener {
 
     /**
      * A text box (Dialog) was closed: Ok stores its text in the field of the current screen it
-     * was opened for, then the screen is shown again with the new value.
+     * was opened for, then the screen is shown again with the new value; the code of the captcha
+     * (dialog 92) goes into its dialog. A player's chat screen (70) closes with its box.
      */
     public void commandAction(Command command, Displayable displayable) {
         Dialog box = Dialog.current;
         GameScreen screen = GameData.activeCanvas;
-        if (box != null && command == box.okCommand && screen != null) {
+        Object[] message = (Object[]) activeDialog;
+        if (box != null && command == box.okCommand && message != null && ((Integer) message[0]).intValue() == 92) {
+            captchaText = box.textField.getString();
+            String text = (String) message[2];
+            int at = text.indexOf("<\u8f93\u5165\u6587\u5b57") + 5;
+            message[2] = text.substring(0, at) + captchaText + text.substring(text.indexOf('>', at));
+        } else if (box != null && command == box.okCommand && screen != null) {
             Menu panel = screen.sceneId == 139 ? ActionCodes.dialog : ActionCodes.loadingIndicator;
             // The field is the position of the selected link among the screen's input links.
             int field = 0;
@@ -650,13 +676,41 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 ActionHandler.buildMenu(screen.sceneId);
             }
         }
+        if (screen != null && screen.sceneId == 70) {
+            ActionHandler.resetScene();
+        }
         Dialog.current = null;
         display.setCurrent(this);
     }
 
-    /** Puts typed text into input field number field of the screen; false for no such field. */
+    /**
+     * Puts typed text into input field number field of the screen; false for no such field, and
+     * for a chat line, which goes out at once.
+     */
     private static boolean storeInput(GameScreen screen, int field, String text) {
         switch (screen.sceneId) {
+            case 48:
+            case 70:
+            case 163: {
+                // A chat line (request 138; an empty one is not sent): to the player of 70 or the
+                // contact chosen on 163 (the name under the cursor; the player's own name is none),
+                // else to the channel of the open tab: 0 the map, or minus the index of the
+                // channel's tag in PacketHandler.channelTags (7 guild, 10 trade, 8 team). The guild
+                // info typed after 57 (over the guild screen 48) becomes the notice (as answer 89
+                // sets it) and goes to the guild.
+                BuddyEntry contact = CommandBase.selectedContact;
+                int target = screen.sceneId == 48 ? -7
+                        : screen.sceneId == 70 ? ((BuddyEntry) screen.recordData).buddyId
+                        : contact != null && contact.buddyId != session.rank ? contact.buddyId
+                        : new int[] {0, -7, 0, -10, -8, 0, 0}[CommandBase.activePanel];
+                if (screen.sceneId == 48) {
+                    GameData.notice = text;
+                }
+                if (text.length() > 0) {
+                    send(new Object[] {new Integer(target), text}, 138);
+                }
+                return false;
+            }
             case 18:
             case 197:
                 if (field == 0) {
@@ -839,10 +893,17 @@ public class Game extends Canvas implements Runnable, CommandListener {
         if (!yes && key != -7) {
             return;
         }
+        // The captcha (dialog 92): the centre key opens a text box for its code (commandAction
+        // keeps it in captchaText), the String request 92 carries; declining sends no code.
+        if (code == 92 && key == -5) {
+            Dialog.show(0, inputContext);
+            return;
+        }
         // Style 3 asks to pay by SMS: there is no billing here, so it always stays unpaid.
         // Deleting a role (dialog 3) goes out as request 3 with the mode its caller set as style.
         if (code >= 0 && code < 256 && buttons > 0 && style != 3 && (yes || buttons == 2)) {
-            send(code == 3 ? new int[]{arg, style} : new int[]{arg, yes ? 1 : 0, style}, code);
+            send(code == 3 ? new int[]{arg, style} : code == 92 ? (Object) (yes ? captchaText : "")
+                    : new int[]{arg, yes ? 1 : 0, style}, code);
         }
         synchronized (pendingMessages) {
             if (pendingMessages.isEmpty()) {

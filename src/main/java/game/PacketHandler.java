@@ -154,7 +154,7 @@ public final class PacketHandler implements PacketCodec {
          out.writeByte(((int[])this.payload)[0]);
          return;
       case 38:
-         Game.writeString(out, GameData.noticeText);
+         Game.writeString(out, GameData.errorText);
          out.writeInt(Game.listOffset);
          out.writeInt(20);
          return;
@@ -1919,7 +1919,7 @@ public final class PacketHandler implements PacketCodec {
 
             Overlay.reset();
 
-            while(GameData.activeCanvas.sceneId != 157 && GameData.activeCanvas.sceneId != 0) {
+            while(GameData.activeCanvas.sceneId != 157 && GameData.activeCanvas.sceneId != 0 && GameData.activeCanvas.parent != null) {
                CommandSender.resetScene();
             }
 

@@ -1,0 +1,237 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.app.Headless;
+
+import server.StandIn;
+
+/**
+ * Chat, the quiz and the captcha through the MIDlet as it runs (game.Tribe: its canvas's loop
+ * takes the keys pressed on it and opens the world), the text box's Ok, the client's Connection
+ * and PacketHandler against the stand-in. A second player (Other) posts to the stand-in directly.
+ */
+public class ChatTest {
+    private static StandIn server;
+    private static String address;
+    private static Other other;
+
+    @BeforeClass
+    public static void enterTheWorld() throws Exception {
+        Headless.main(new String[0]);
+        address = System.getProperty("tribe.server");
+        server = StandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
+        new Tribe();
+        waitFor("the title screen", () -> GameData.activeCanvas != null && GameData.activeCanvas.sceneId == 186);
+        PacketHandler login = new PacketHandler();
+        login.payload = new String[] {"talker", "secret", "14111111111"};
+        Game.loginConnection = new Connection(login, Game.serverType, new Handler(), new Hashtable(4), Game.endpoint);
+        Game.loginConnection.send(login, 10);
+        waitFor("registration", () -> "talker".equals(LocalPlayer.accountName));
+        Connection.serverUrl = "http://" + address + "/game";
+        Game.connection = new Connection(Game.loginInfo, 13);
+        Game.sendRequest(new String[] {PacketHandler.loginUser, PacketHandler.loginPassword}, 1);
+        waitFor("role list", () -> GameData.activeCanvas.sceneId == 193);
+        Game.sendRequest(new Object[] {new int[] {1, 1, 0}, "Talker"}, 5);
+        waitFor("the new role", () -> Game.roles.size() == 1);
+        Game.sendRequest(new int[] {((int[]) ((Object[]) Game.roles.elementAt(0))[1])[0], 1}, 3);
+        waitFor("line list", () -> GameData.activeCanvas.sceneId == 195);
+        // a question before the world (the people's "Thử thông minh" sends request 135 {-1})
+        Game.sendRequest(new int[] {-1, 0, 0}, 135);
+        waitFor("the question", () -> GameData.activeCanvas.sceneId == 157);
+        Game.sendRequest(new Integer(1), 4);
+        waitFor("the question over the world", () -> GameData.activeCanvas.sceneId == 157
+                && GameData.activeCanvas.parent.sceneId == 0);
+        // world.txt's first question: a spider has 2 eight legs
+        Tribe.gameCanvas.keyPressed(50);
+        waitFor("the world", () -> GameData.activeCanvas.sceneId == 0);
+        other = new Other("listener", "Listener");
+    }
+
+    @AfterClass
+    public static void leave() throws Exception {
+        RuntimeState.running = false;
+        Thread.sleep(200);
+        Game.connection.close();
+        Game.loginConnection.close();
+        server.stop();
+        // the next test class starts logged out, knowing no other players
+        Game.cinitclone();
+        LocalPlayer.cinitclone();
+    }
+
+    /** The answer to the question that came before the world opened is judged right. */
+    @Test
+    public void questionBeforeTheWorldIsAnswered() throws Exception {
+        waitFor("the stand-in's verdict", () -> console().indexOf("Right answer!") >= 0);
+    }
+
+    /**
+     * A line typed on the map's tab of the chat screen (*, then 3) reaches the other player; its
+     * line to everyone shows on that tab, its private line on the private tab (6), where the
+     * centre of the name under the cursor and the left key answer that player alone.
+     */
+    @Test
+    public void chatLinesGoBothWays() throws Exception {
+        say("hello all", 51);
+        waitFor("the line at the other player", () -> other.heard().indexOf("\u3010\u533a\u3011Talker:hello all") >= 0);
+        other.post(new Object[] {new Integer(0), "hi back"}, 138);
+        waitFor("the other's line on tab 3", () -> lines(2).indexOf("hi back") >= 0);
+        other.post(new Object[] {new Integer(Game.session.rank), "psst"}, 138);
+        waitFor("the private line", () -> lines(5).indexOf("psst") >= 0);
+        say("just you", 54);
+        waitFor("the answer at the other player", () -> other.heard().indexOf("\u3010\u5bc6\u3011Talker:just you") >= 0);
+    }
+
+    /** "/captcha" brings the image (answer 92); the right soft key shows it, the code typed goes out as request 92. */
+    @Test
+    public void captchaIsAnswered() throws Exception {
+        say("/captcha", 51);
+        waitFor("the captcha", () -> GameData.cachedBytes != null);
+        Tribe.gameCanvas.keyPressed(-7);
+        waitFor("the captcha dialog", () -> Game.activeDialog != null);
+        Tribe.gameCanvas.keyPressed(-5);
+        type(read(GameData.cursorImage));
+        Tribe.gameCanvas.keyPressed(-6);
+        waitFor("the stand-in's verdict", () -> console().indexOf("The code is right.") >= 0);
+    }
+
+    /** From the world: the chat screen (*), a tab (a digit key), the left key and a text box with text, Ok. */
+    private static void say(String text, int tab) throws Exception {
+        Tribe.gameCanvas.keyPressed(42);
+        waitFor("the chat screen", () -> GameData.activeCanvas.sceneId == 163);
+        Tribe.gameCanvas.keyPressed(tab);
+        waitFor("the tab", () -> CommandBase.activePanel == tab - 49);
+        Tribe.gameCanvas.keyPressed(-6);
+        type(text);
+        Tribe.gameCanvas.keyPressed(-7);
+        waitFor("the world", () -> GameData.activeCanvas.sceneId == 0);
+    }
+
+    private static void type(String text) throws Exception {
+        waitFor("the text box", () -> Dialog.current != null);
+        Dialog.current.textField.setString(text);
+        Tribe.gameCanvas.commandAction(Dialog.current.okCommand, Dialog.current);
+    }
+
+    private static String lines(int tab) {
+        return ActionCodes.tabPanels[tab].lines.toString();
+    }
+
+    private static String console() {
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < Game.chat.lines.size(); i++) {
+            text.append(((Object[]) Game.chat.lines.elementAt(i))[0]).append('\n');
+        }
+        return text.toString();
+    }
+
+    /** The 4 digits of a captcha as the stand-in draws them: rows of 3 cells of 2 x 2 pixels. */
+    static String read(Image image) {
+        int[] pixels = new int[44 * 14];
+        image.getRGB(pixels, 0, 44, 0, 0, 44, 14);
+        String code = "";
+        for (int i = 0; i < 4; i++) {
+            String rows = "";
+            for (int y = 0; y < 5; y++) {
+                int row = 0;
+                for (int x = 0; x < 3; x++) {
+                    row = row * 2 + ((pixels[(2 + y * 2) * 44 + 3 + i * 10 + x * 2] & 0xffffff) != 0 ? 1 : 0);
+                }
+                rows += row;
+            }
+            code += "75557 26227 71747 71717 55711 74717 74757 71111 75757 75717".indexOf(rows) / 6;
+        }
+        return code;
+    }
+
+    /** A second player posting in the clients' framing (written by game's PacketHandler, game's login cipher). */
+    private static final class Other {
+        private final byte[] key = new byte[8];
+        private String heard = "";
+
+        Other(String account, String name) throws Exception {
+            DataInputStream in = post(new String[] {account, "secret", "14111111112"}, 10)[0];
+            in.skipBytes(1);
+            in.readUTF();
+            in = post(new String[] {account, in.readUTF()}, 1)[0];
+            in.skipBytes(1);
+            in.readFully(key);
+            in = post(new Object[] {new int[] {1, 1, 0}, name}, 5)[0];
+            in.skipBytes(10);
+            post(new int[] {in.readInt(), 1}, 3);
+            post(new Integer(1), 4);
+        }
+
+        /** The chat lines (answer 138) that came so far, asked for with a position report. */
+        String heard() throws Exception {
+            for (DataInputStream in : post(new byte[] {5, 5, 0}, 0)) {
+                heard += in.readUnsignedByte() == 138 ? in.readInt() + in.readUTF() + "\n" : "";
+            }
+            return heard;
+        }
+
+        /** Posts one request (bytes as they are, else as PacketHandler writes it); the records of the answer after their sequence and flag bytes. */
+        DataInputStream[] post(Object payload, int cmd) throws Exception {
+            ByteArrayOutputStream batch = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(batch);
+            out.writeByte(2);
+            out.writeByte(cmd);
+            if (payload instanceof byte[]) {
+                out.write((byte[]) payload);
+            } else {
+                PacketHandler request = new PacketHandler();
+                request.payload = payload;
+                request.writeTo(cmd, out);
+            }
+            byte[] sealed = Connection.sharedCipher.encrypt(batch.toByteArray());
+            HttpURLConnection http = (HttpURLConnection) new URL("http://" + address + "/game").openConnection();
+            http.setDoOutput(true);
+            DataOutputStream post = new DataOutputStream(http.getOutputStream());
+            post.write(key);
+            post.write(128);
+            post.writeUTF("1.");
+            post.writeShort(sealed.length);
+            post.write(sealed);
+            post.close();
+            DataInputStream answer = new DataInputStream(http.getInputStream());
+            java.util.Vector records = new java.util.Vector();
+            while (answer.read() == 1) {
+                byte[] record = new byte[answer.readShort()];
+                answer.readFully(record);
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(Connection.sharedCipher.decrypt(record)));
+                in.skipBytes(2);
+                records.addElement(in);
+            }
+            answer.close();
+            DataInputStream[] all = new DataInputStream[records.size()];
+            records.copyInto(all);
+            return all;
+        }
+    }
+
+    private interface Check {
+        boolean done() throws Exception;
+    }
+
+    private static void waitFor(String what, Check check) throws Exception {
+        for (int i = 0; i < 100 && !check.done(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(what, check.done());
+    }
+}
