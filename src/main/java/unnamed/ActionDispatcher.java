@@ -2,14 +2,16 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 /**
  * The screen code: the stack of screens (GameData.player / GameData.screen), what each screen
  * lists, and what a key does on it. Screens before login: 186 title, 192 login and 191
  * registration forms, 187/188 server lists, 193 roles, 194 new role; in the game: 0 the map (the
- * arrows walk; its people, the quest list and leaving), 24 a person's options (MenuItem.select),
- * 210 the places a person takes the player to, 2 quests, 23 a quest, 139 a text to send, 157 a
- * question; any other code shows the list its data or its code
- * stands for. PacketCodec holds an instance and calls open, back and reset on it.
+ * arrows walk; its people, the quest list, chat, a captcha and leaving), 24 a person's options
+ * (MenuItem.select), 210 the places a person takes the player to, 2 quests, 23 a quest, 139 a text
+ * to send (a chat line, a captcha's code), 157 a question, 135 the notice; any other code shows
+ * the list its data or its code stands for. PacketCodec holds an instance and calls open, back and reset on it.
  */
 public final class ActionDispatcher {
     private static final String[] TITLE_LABELS = { "Login", "Register", "Servers", "Exit" };
@@ -197,10 +199,16 @@ public final class ActionDispatcher {
     }
 
     /**
-     * Starts a new stack with the map screen once the game has been entered.
+     * Starts a new stack with the map screen once the game has been entered; a question (157)
+     * that came before stays open over it.
      */
     public static synchronized void enterWorld() {
+        GameClient2 question = GameData.player != null && GameData.player.screenId == 157 ? GameData.player : null;
         pushState(null, null, 0);
+        if (question != null) {
+            question.previous = GameData.player;
+            setCurrent(question);
+        }
     }
 
     /**
@@ -349,6 +357,13 @@ public final class ActionDispatcher {
                     handleMessage(24, new Object[] { null, item });
                 } else if (i == items.size()) {
                     handleMessage(2, null);
+                } else if (i == items.size() + 1) {
+                    // a chat line to everyone on the map (request 138, target 0)
+                    handleMessage(139, new Object[] { new int[] { 0, 138 }, "Chat" });
+                } else if (i == items.size() + 2 && GameData.captcha != null) {
+                    // the captcha of answer 92: its image and its code (request 92)
+                    handleMessage(139, new Object[] { new int[] { 0, 92 }, "Captcha",
+                            Image.createImage(GameData.captcha, 0, GameData.captcha.length) });
                 } else {
                     toTitle();
                 }
@@ -416,7 +431,12 @@ public final class ActionDispatcher {
                 if (target[1] == 38) {
                     GameData.searchText = f[0];
                 }
-                GameClient.command(new Object[] { new Integer(target[0]), f[0] }, target[1]);
+                if (target[1] == 92) {
+                    GameData.captcha = null;
+                }
+                // request 92 carries the text alone
+                GameClient.command(target[1] == 92 ? (Object) f[0] : new Object[] { new Integer(target[0]), f[0] },
+                        target[1]);
                 closeCurrentScreen();
                 return;
             }
@@ -472,12 +492,14 @@ public final class ActionDispatcher {
             }
             case 0: {
                 Vector items = mapItems();
-                labels = new String[items.size() + 2];
+                labels = new String[items.size() + (GameData.captcha != null ? 4 : 3)];
                 for (int i = 0; i < items.size(); i++) {
                     labels[i] = describe(items.elementAt(i));
                 }
                 labels[items.size()] = "Quests";
-                labels[items.size() + 1] = "Leave";
+                labels[items.size() + 1] = "Chat";
+                labels[items.size() + 2] = "Captcha";
+                labels[labels.length - 1] = "Leave";
                 return labels;
             }
             case 24: {
@@ -504,6 +526,9 @@ public final class ActionDispatcher {
             }
             case 23:
                 return null;
+            case 135:
+                // the notice (answer 89)
+                return new String[] { GameData.bulletin };
             default:
                 Vector list = listOf(s);
                 if (list == null) {

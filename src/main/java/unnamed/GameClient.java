@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
@@ -284,8 +285,19 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
                 g.drawString("* " + labels[s.selection % labels.length] + " #", w / 2, bottom + 1,
                         Graphics.TOP | Graphics.HCENTER);
                 paintChat(g, bottom + lh + 2, w, 2);
+                // the last announcement (answer 109) and the system text (answer 97) at the foot of the map
+                g.setColor(0xffff00);
+                g.drawString(announcement, w / 2, bottom - 2 * lh, Graphics.TOP | Graphics.HCENTER);
+                g.setColor(0xff4040);
+                g.drawString(GameData.systemText == null ? "" : GameData.systemText, w / 2, bottom - lh,
+                        Graphics.TOP | Graphics.HCENTER);
             } else if (labels != null) {
                 paintList(g, labels, s.selection, top, bottom, w);
+                if (s.screenId == 139 && ((Object[]) s.data).length > 2) {
+                    // the captcha's image under its form
+                    g.drawImage((Image) ((Object[]) s.data)[2], w / 2, top + (labels.length + 1) * lh,
+                            Graphics.TOP | Graphics.HCENTER);
+                }
                 if (labels.length == 0) {
                     g.setColor(Theme.disabledColor);
                     g.drawString(s.state == 1 || busy ? "..." : "-", w / 2, top,

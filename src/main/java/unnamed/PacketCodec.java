@@ -1959,7 +1959,7 @@ public final class PacketCodec implements PacketIo
                         question.text = s3;
                     }
                     InputState.reset();
-                    while(GameData.screen.screenId != 157 && GameData.screen.screenId != 0)
+                    while(GameData.screen.screenId != 157 && GameData.screen.screenId != 0 && GameData.screen.previous != null)
                         actionDispatcher.back();
                     if(GameData.screen.screenId != 157)
                     {

@@ -1,0 +1,240 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.app.Headless;
+
+import server.StandIn;
+
+/**
+ * Chat, the quiz and the captcha through the screens' keys (ActionDispatcher), the client's own
+ * ConnectionThread and PacketCodec against the stand-in; a second player (Other) posts to the
+ * stand-in directly.
+ */
+public class ChatTest {
+    private static StandIn server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Headless.main(new String[0]);
+        String address = System.getProperty("tribe.server");
+        server = StandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        ActionDispatcher.toTitle();
+        GameClient.cinitclone();
+    }
+
+    /** The map's "Chat" row sends a line to everyone on the map; another player's line shows under the map. */
+    @Test
+    public void chatLinesGoBothWays() throws Exception {
+        enter("speaker", "Ann", false);
+        Other bob = new Other("hearer", "Bob");
+        say("Chat", "hello");
+        waitFor("Ann's line at Bob", () -> bob.heard().indexOf("\u3010\u533a\u3011Ann:hello") >= 0);
+        bob.post(138, 0, "hi Ann");
+        waitFor("Bob's line at Ann", () -> {
+            report();
+            return log().indexOf("hi Ann") >= 0;
+        });
+    }
+
+    /** A question (answer 134) that comes before the world opens stays over it; choice 2 goes out as request 135. */
+    @Test
+    public void questionBeforeTheWorldIsAnswered() throws Exception {
+        enter("thinker", "Dee", true);
+        assertEquals(157, GameData.player.screenId);
+        assertEquals(0, GameData.player.previous.screenId);
+        GameData.player.selection = 1; // world.txt's first question: a spider has 2 eight legs
+        ActionDispatcher.handleKey(false, false, false, false, true, false);
+        waitFor("the stand-in's verdict", () -> log().indexOf("Right answer!") >= 0);
+    }
+
+    /** "/captcha" brings the image (answer 92); the map's "Captcha" row shows it and sends the code typed (request 92). */
+    @Test
+    public void captchaIsAnswered() throws Exception {
+        enter("reader", "Cy", false);
+        say("Chat", "/captcha");
+        waitFor("the captcha", () -> GameData.captcha != null);
+        Image image = Image.createImage(GameData.captcha, 0, GameData.captcha.length);
+        say("Captcha", read(image));
+        waitFor("the stand-in's verdict", () -> {
+            report();
+            return log().indexOf("The code is right.") >= 0;
+        });
+    }
+
+    private static String log() {
+        String text = "";
+        for (int i = 0; i < ListUtil.chatLog.size(); i++) {
+            text += ((Object[]) ListUtil.chatLog.elementAt(i))[0] + "\n";
+        }
+        return text;
+    }
+
+    /** The map's row named row opens its form, where text is typed and sent with OK. */
+    private static void say(String row, String text) throws Exception {
+        String[] labels = ActionDispatcher.labelsOf(GameData.player);
+        for (int i = 0; i < labels.length; i++) {
+            if (labels[i].equals(row)) {
+                choose("the map", 0, labels.length, i);
+            }
+        }
+        InputState.field = 0;
+        InputState.text = text;
+        ActionDispatcher.takeInput();
+        choose("the form", 139, 2, 1);
+    }
+
+    /** The 4 digits of a captcha as the stand-in draws them: rows of 3 cells of 2 x 2 pixels. */
+    private static String read(Image image) {
+        int[] pixels = new int[44 * 14];
+        image.getRGB(pixels, 0, 44, 0, 0, 44, 14);
+        String code = "";
+        for (int i = 0; i < 4; i++) {
+            String rows = "";
+            for (int y = 0; y < 5; y++) {
+                int row = 0;
+                for (int x = 0; x < 3; x++) {
+                    row = row * 2 + ((pixels[(2 + y * 2) * 44 + 3 + i * 10 + x * 2] & 0xffffff) != 0 ? 1 : 0);
+                }
+                rows += row;
+            }
+            code += "75557 26227 71747 71717 55711 74717 74757 71111 75757 75717".indexOf(rows) / 6;
+        }
+        return code;
+    }
+
+    /**
+     * Logs in a new account, makes role name and enters the world with it on the first line; with
+     * question, the people's "Thử thông minh" (request 135 {-1}) is asked on the line list first.
+     */
+    private static void enter(String account, String name, boolean question) throws Exception {
+        ActionDispatcher.toTitle();
+        GameClient.player.id = 0;
+        GameClient.sendLogin(new String[] {account, "secret", ""}, 10);
+        choose("server list", 188, 1, 0);
+        choose("empty role list", 193, 1, 0);
+        InputState.field = 0;
+        InputState.text = name;
+        ActionDispatcher.takeInput();
+        choose("new role form", 194, 4, 3);
+        choose("role list with the new role", 193, 2, 0);
+        waitFor("line list", () -> GameClient.contactList.size() == 2);
+        if (question) {
+            GameClient.command(new int[] {-1, 0, 0}, 135);
+            waitFor("the question", () -> GameData.player.screenId == 157);
+        }
+        GameClient.sendRequest(((Object[]) GameClient.contactList.elementAt(0))[1], 4);
+        waitFor("the world", () -> GameClient.uiStage == 1);
+        ActionDispatcher.enterWorld(); // as the loop does then
+    }
+
+    /** The loop's position report (request 0), which brings what others left for the player. */
+    private static void report() throws InterruptedException {
+        GameClient.connection.onTick(0, System.currentTimeMillis());
+        for (int i = 0; i < 100 && GameClient.connection.pending.get(new Integer(0)) != null; i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** Waits until screen is the current one with its rows shown, then chooses row with OK. */
+    private static void choose(String what, int screen, int rows, int row) throws Exception {
+        waitFor(what, () -> GameData.player.screenId == screen && ActionDispatcher.labelsOf(GameData.player).length == rows);
+        GameData.player.selection = row;
+        ActionDispatcher.handleKey(false, false, false, false, true, false);
+    }
+
+    /** A second player posting as ConnectionThread.run frames a post, under the client's session cipher. */
+    private static final class Other {
+        private final byte[] key = new byte[8];
+        private String heard = "";
+
+        Other(String account, String name) throws Exception {
+            DataInputStream in = post(10, account, "secret", "")[0];
+            in = post(1, in.readUTF(), in.readUTF(), 0, "1." + Tribe.version)[0];
+            in.readFully(key);
+            in = post(5, name, (byte) 0, (byte) 0, (byte) 0)[0];
+            in.skipBytes(9);
+            post(3, in.readInt(), (byte) 1);
+            post(4, 1);
+        }
+
+        /** The chat lines (answer 138) that came so far, asked for with a position report. */
+        String heard() throws Exception {
+            for (DataInputStream in : post(0, (byte) 4, (byte) 7, (byte) 0)) {
+                heard += in.readUnsignedByte() == 138 ? in.readInt() + in.readUTF() + "\n" : "";
+            }
+            return heard;
+        }
+
+        /** Sends one request; the records of its answer, each after its sequence and flag bytes (the first also after its command). */
+        DataInputStream[] post(int cmd, Object... fields) throws Exception {
+            ByteArrayOutputStream batch = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(batch);
+            out.writeByte(2);
+            out.writeByte(cmd);
+            for (Object f : fields) {
+                if (f instanceof String) {
+                    out.writeUTF((String) f);
+                } else if (f instanceof Byte) {
+                    out.writeByte((Byte) f);
+                } else {
+                    out.writeInt((Integer) f);
+                }
+            }
+            BufferedCipherWrapper cipher = ConnectionThread.cachedPathCipher;
+            HttpURLConnection http = (HttpURLConnection) new URL("http://" + System.getProperty("tribe.server") + "/")
+                    .openConnection();
+            http.setDoOutput(true);
+            out = new DataOutputStream(http.getOutputStream());
+            out.write(key);
+            out.write(128);
+            out.writeUTF("1." + Tribe.name);
+            byte[] encrypted = cipher.encrypt(batch.toByteArray());
+            out.writeShort(encrypted.length);
+            out.write(encrypted);
+            out.close();
+            DataInputStream in = new DataInputStream(http.getInputStream());
+            Vector records = new Vector();
+            while (in.read() == 1) {
+                byte[] record = new byte[in.readShort()];
+                in.readFully(record);
+                DataInputStream body = new DataInputStream(new ByteArrayInputStream(cipher.decrypt(record)));
+                body.skipBytes(records.isEmpty() ? 3 : 2);
+                records.addElement(body);
+            }
+            DataInputStream[] all = new DataInputStream[records.size()];
+            records.copyInto(all);
+            return all;
+        }
+    }
+
+    private interface Check {
+        boolean done() throws Exception;
+    }
+
+    private static void waitFor(String what, Check check) throws Exception {
+        for (int i = 0; i < 100 && !check.done(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(what, check.done());
+    }
+}
