@@ -55,17 +55,21 @@ final class World {
     private final Tasks tasks = new Tasks();
     private final Social social = new Social();
     private final Items items = new Items();
-    private final Part[] parts = {tasks, social, items};
+    private final Part[] parts = {tasks, social, items, new Chat(), new Account()};
 
     /** The lines the role list offers: {id, name}. */
     private final Vector lines = new Vector();
     final Hashtable maps = new Hashtable();
     /** The places the teleporting people list: {person id, map id, cost, name}. */
     private final Vector places = new Vector();
+    /** The questions of the quiz: {"quiz", choices, right choice, text}. */
+    final Vector quizzes = new Vector();
     private short startMap;
     private byte startX, startY;
     /** Account -> its roles (Vector of Role). */
     final Hashtable roles = new Hashtable();
+    /** Account name -> password, StandIn's (Account changes a password). */
+    Hashtable accounts;
     /** Role id -> Role, of every account. */
     final Hashtable roleById = new Hashtable();
     private int nextRoleId = 10001;
@@ -112,6 +116,8 @@ final class World {
             } else if (f[0].equals("place")) {
                 f = split(text, 5);
                 places.addElement(new Object[] {new Short(f[1]), new Short(f[2]), new Short(f[3]), f[4]});
+            } else if (f[0].equals("quiz")) {
+                quizzes.addElement(split(text, 4));
             }
         }
         in.close();

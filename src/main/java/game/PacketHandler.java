@@ -154,7 +154,7 @@ public final class PacketHandler implements PacketCodec {
          out.writeByte(((int[])this.payload)[0]);
          return;
       case 38:
-         Game.writeString(out, GameData.noticeText);
+         Game.writeString(out, GameData.errorText);
          out.writeInt(Game.listOffset);
          out.writeInt(20);
          return;
@@ -784,6 +784,8 @@ public final class PacketHandler implements PacketCodec {
          case 8:
             Game.connection.close();
             Game.connection = null;
+            // logged out: back to the title screen
+            CommandSender.handleCommand(186, (Object)null);
             return;
          case 9:
          case 10: {
@@ -1822,6 +1824,7 @@ public final class PacketHandler implements PacketCodec {
                GameData.activeTasks.addElement(new Object[]{name, new Byte(state), goal, reward, hint});
             }
 
+            ActionHandler.buildMenu(6);
             return;
          }
          case 116:
@@ -1933,7 +1936,7 @@ public final class PacketHandler implements PacketCodec {
 
             Overlay.reset();
 
-            while(GameData.activeCanvas.sceneId != 157 && GameData.activeCanvas.sceneId != 0) {
+            while(GameData.activeCanvas.sceneId != 157 && GameData.activeCanvas.sceneId != 0 && GameData.activeCanvas.parent != null) {
                CommandSender.resetScene();
             }
 

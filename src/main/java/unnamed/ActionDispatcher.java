@@ -2,18 +2,21 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 /**
  * The screen code: the stack of screens (GameData.player / GameData.screen), what each screen
  * lists, and what a key does on it. Screens before login: 186 title, 192 login and 191
  * registration forms, 187/188 server lists, 193 roles, 194 new role; in the game: 0 the map (the
- * arrows walk; its people, the quest list and leaving), 24 a person's options (MenuItem.select),
+ * arrows walk; its people, the quest list, chat, a captcha and leaving), 24 a person's options (MenuItem.select),
  * 210 the places a person takes the player to, 2 quests, 23 a quest, 22 the search for quests,
- * 139 a text to send, 157 a question, 135 and 151 a text, 148 the notice boards, 149 a board's
+ * 139 a text to send (a chat line, a captcha's code), 157 a question, 135 and 151 a text, 148 the notice boards, 149 a board's
  * notices, 150 what to do with a notice, 152 a notice to post; the social menu 3 (the players near
  * 25, friends 26, team 28, blacklist 29, enemies 30), a player's menu 38, a friend's 44, a team
  * member's 61, a blacklisted one's 64, an enemy's 234; mail 9 (received 117, sent 118), a mail
- * received 124 or sent 123, a text mail to write 237; any other code shows the list its data or
- * its code stands for. A screen asks for its list as it opens (ask) and a chosen row
+ * received 124 or sent 123, a text mail to write 237; the account's menu 31 (the recharge card
+ * 196, settings 7, lock 245, unlock 246, log-in password 208); any other code shows the list its
+ * data or its code stands for. A screen asks for its list as it opens (ask) and a chosen row
  * opens the screen NEXT names, as the game twin does. PacketCodec holds an instance and calls
  * open, back and reset on it.
  */
@@ -44,6 +47,21 @@ public final class ActionDispatcher {
             { "Nh\u00e2\u0323n", "Xo\u0301a" }, { "L\u00e2\u0301y la\u0323i" } };
     private static final int[][] MENU_CODES = { { 25, 26, 28, 29, 30 }, { 117, 118 }, { 36, 34, 37 },
             { 34, 237, 46 }, { 58, 59 }, { 65 }, { 239 }, { 124, 124 }, { 123 } };
+    /**
+     * The account's menu (31, a row of the map): the game twin's recharge card (196), settings (7),
+     * lock (245), unlock (246), log-in password (208) and horse (85, request 85).
+     */
+    private static final String[] ACCOUNT_LABELS = { "Na\u0323p ti\u00ea\u0300n", "Ca\u0300i \u0111\u0103\u0323t",
+            "Kho\u0301a", "M\u01a1\u0309 kho\u0301a", "M\u00e2\u0323t ma\u0303", "Ng\u01b0\u0323a" };
+    private static final int[] ACCOUNT_CODES = { 196, 7, 245, 246, 208, 85 };
+    /**
+     * The switches of the settings screen (7) by their bit in the settings byte (request 100),
+     * as the game twin's settings place them; all on at first.
+     */
+    private static final String[] SETTING_LABELS = { "T\u00f4\u0309 \u0111\u00f4\u0323i", "Solo",
+            "Cha\u0301t khu v\u01b0\u0323c", "Cha\u0301t th\u00ea\u0301 gi\u01a1\u0301i", "Cha\u0301t guild",
+            "K\u00eanh th\u01b0\u01a1ng ma\u0303i", "Cha\u0301t phe pha\u0301i", "Xung quanh" };
+    private static byte settings = -1;
     /**
      * The text a text screen (135, 151, a mail's 123 and 124) last put into its panel.
      */
@@ -203,6 +221,22 @@ public final class ActionDispatcher {
                 s.title = nz(((Buddy) data).buddyName);
                 s.fields = new String[] { "" };
                 break;
+            case 31:
+            case 7:
+            case 196:
+            case 245:
+            case 246:
+            case 208:
+                // the card code; the lock's password twice; the unlock password; the old
+                // password and the new one twice
+                s.title = "Menu";
+                for (int n = 0; n < ACCOUNT_CODES.length; n++) {
+                    s.title = ACCOUNT_CODES[n] == s.screenId ? ACCOUNT_LABELS[n] : s.title;
+                }
+                s.fields = s.screenId == 196 || s.screenId == 246 ? new String[] { "" }
+                        : s.screenId == 245 ? new String[] { "", "" }
+                        : s.screenId == 208 ? new String[] { "", "", "" } : null;
+                break;
             default:
                 if (data instanceof Quest) {
                     s.title = nz(((Quest) data).title);
@@ -305,10 +339,16 @@ public final class ActionDispatcher {
     }
 
     /**
-     * Starts a new stack with the map screen once the game has been entered.
+     * Starts a new stack with the map screen once the game has been entered; a question (157)
+     * that came before stays open over it.
      */
     public static synchronized void enterWorld() {
+        GameClient2 question = GameData.player != null && GameData.player.screenId == 157 ? GameData.player : null;
         pushState(null, null, 0);
+        if (question != null) {
+            question.previous = GameData.player;
+            setCurrent(question);
+        }
     }
 
     /**
@@ -365,6 +405,10 @@ public final class ActionDispatcher {
                 closeCurrentScreen();
             }
         } else if (back && s.previous != null) {
+            if (s.screenId == 7) {
+                // leaving the settings sends them
+                GameClient.command(new Byte(settings), 100);
+            }
             closeCurrentScreen();
         }
     }
@@ -415,6 +459,10 @@ public final class ActionDispatcher {
             case 139:
             case 152:
             case 237:
+            case 196:
+            case 245:
+            case 246:
+            case 208:
                 if (s.screenId == 194 && i > 0 && i < s.fields.length) {
                     s.fields[i] = s.fields[i].equals("0") ? "1" : "0";
                     return;
@@ -463,8 +511,18 @@ public final class ActionDispatcher {
                     handleMessage(2, null);
                 } else if (i < items.size() + 3) {
                     handleMessage(i == items.size() + 1 ? 3 : 9, null);
+                } else if (i == items.size() + 3) {
+                    // a chat line to everyone on the map (request 138, target 0)
+                    handleMessage(139, new Object[] { new int[] { 0, 138 }, "Chat" });
+                } else if (i == items.size() + 4 && GameData.captcha != null) {
+                    // the captcha of answer 92: its image and its code (request 92)
+                    handleMessage(139, new Object[] { new int[] { 0, 92 }, "Captcha",
+                            Image.createImage(GameData.captcha, 0, GameData.captcha.length) });
+                } else if (i == items.size() + (GameData.captcha != null ? 5 : 4)) {
+                    handleMessage(31, null);
                 } else {
-                    toTitle();
+                    // log out: the answer (8) closes the link and shows the title
+                    GameClient.sendRequest(null, 8);
                 }
                 return;
             }
@@ -475,6 +533,18 @@ public final class ActionDispatcher {
                 } else {
                     act(i == 0 ? 60 : 62, null);
                 }
+                return;
+            case 31:
+                if (ACCOUNT_CODES[i] != 85) {
+                    handleMessage(ACCOUNT_CODES[i], null);
+                } else {
+                    // on or off the horse, as the game twin's command 203
+                    Character.self.pvpEnabled = !Character.self.pvpEnabled;
+                    GameClient.command(null, 85);
+                }
+                return;
+            case 7:
+                settings ^= 1 << i;
                 return;
             case 24: {
                 // as the game twin does, the person's data is asked for again (MenuItem.refresh)
@@ -691,7 +761,39 @@ public final class ActionDispatcher {
                 if (target[1] == 38) {
                     GameData.searchText = f[0];
                 }
-                GameClient.command(new Object[] { new Integer(target[0]), f[0] }, target[1]);
+                if (target[1] == 92) {
+                    GameData.captcha = null;
+                }
+                // request 92 carries the text alone
+                GameClient.command(target[1] == 92 ? (Object) f[0] : new Object[] { new Integer(target[0]), f[0] },
+                        target[1]);
+                closeCurrentScreen();
+                return;
+            }
+            case 196:
+                // the card code (request 115)
+                if (f[0].length() > 0) {
+                    GameClient.command(f[0], 115);
+                    closeCurrentScreen();
+                }
+                return;
+            case 245:
+            case 246:
+            case 208: {
+                // request 80: the lock's password (1), the unlock password (2), the new log-in
+                // password (3); a new password is typed twice, of 4 characters at least
+                int n = f.length - 1;
+                String error = s.screenId == 208 && !f[0].equals(Character.loginKey)
+                        ? "\u65e7\u5bc6\u7801\u4e0d\u6b63\u786e\uff01"
+                        : n > 0 && !f[n].equals(f[n - 1]) ? "\u4e24\u6b21\u8f93\u5165\u5bc6\u7801\u4e0d\u76f8\u540c\uff01"
+                        : n > 0 && f[n].length() < 4
+                        ? "\u65b0\u5bc6\u7801\u957f\u5ea6\u81f3\u5c11\u8981\u56db\u4f4d\uff01" : null;
+                if (error != null) {
+                    GameClient.showMessage(-1, 1, error, -1);
+                    return;
+                }
+                GameClient.command(new Object[] { f[n],
+                        new Byte((byte) (s.screenId == 245 ? 1 : s.screenId == 246 ? 2 : 3)) }, 80);
                 closeCurrentScreen();
                 return;
             }
@@ -733,6 +835,10 @@ public final class ActionDispatcher {
         if (s.screenId == 152 || s.screenId == 237) {
             return i == 0 && s.screenId == 152 ? "Ti\u00eau \u0111\u00ea\u0300" : "N\u00f4\u0323i dung";
         }
+        if (s.screenId == 196 || s.screenId == 245 || s.screenId == 246 || s.screenId == 208) {
+            return s.screenId == 196 ? "Card" : s.screenId == 208 && i == 0 ? "Old password"
+                    : i > 0 && i == s.fields.length - 1 ? "Again" : "Password";
+        }
         return i == 0 ? "Account" : i == 1 ? "Password" : "Phone";
     }
 
@@ -754,6 +860,10 @@ public final class ActionDispatcher {
             case 139:
             case 152:
             case 237:
+            case 196:
+            case 245:
+            case 246:
+            case 208:
                 labels = new String[s.fields.length + 1];
                 for (int i = 0; i < s.fields.length; i++) {
                     String value = s.fields[i];
@@ -775,14 +885,17 @@ public final class ActionDispatcher {
             }
             case 0: {
                 Vector items = mapItems();
-                labels = new String[items.size() + 4];
+                labels = new String[items.size() + (GameData.captcha != null ? 7 : 6)];
                 for (int i = 0; i < items.size(); i++) {
                     labels[i] = describe(items.elementAt(i));
                 }
                 labels[items.size()] = "Quests";
                 labels[items.size() + 1] = "X\u00e3 h\u00f4\u0323i";
                 labels[items.size() + 2] = "Mail";
-                labels[items.size() + 3] = "Leave";
+                labels[items.size() + 3] = "Chat";
+                labels[items.size() + 4] = "Captcha";
+                labels[labels.length - 2] = "Menu";
+                labels[labels.length - 1] = "Leave";
                 return labels;
             }
             case 28: {
@@ -797,6 +910,15 @@ public final class ActionDispatcher {
                 }
                 return labels;
             }
+            case 31:
+                return ACCOUNT_LABELS;
+            case 7:
+                labels = new String[SETTING_LABELS.length];
+                for (int i = 0; i < labels.length; i++) {
+                    labels[i] = SETTING_LABELS[i]
+                            + ((settings & 1 << i) != 0 ? ": m\u01a1\u0309" : ": \u0111o\u0301ng");
+                }
+                return labels;
             case 24: {
                 Vector options = ((MenuItem) ((Object[]) s.data)[1]).options;
                 if (options == null) {

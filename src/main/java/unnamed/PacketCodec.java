@@ -769,6 +769,8 @@ public final class PacketCodec implements PacketIo
                 case 8: // '\b'
                     GameClient.connection.close();
                     GameClient.connection = null;
+                    // logged out: back to the title screen
+                    ActionDispatcher.toTitle();
                     return;
 
                 case 9: // '\t'
@@ -1959,7 +1961,7 @@ public final class PacketCodec implements PacketIo
                         question.text = s3;
                     }
                     InputState.reset();
-                    while(GameData.screen.screenId != 157 && GameData.screen.screenId != 0)
+                    while(GameData.screen.screenId != 157 && GameData.screen.screenId != 0 && GameData.screen.previous != null)
                         actionDispatcher.back();
                     if(GameData.screen.screenId != 157)
                     {
