@@ -194,12 +194,12 @@ public final class StandIn implements HttpHandler {
                 "BBB 0", "UUIU 1", "UU 2 9 115", "IB 3 19 25 28 31 36 40 54", "UBBB 5", "*I 7",
                 "I 4 6 17 21 22 30 39 53 78 93 95 109 112 152", "UUU 10", "BBIBB 11", "Z 23 85",
                 "B 16 27 33 57 58 99 100 105 106 116 122 124 133 141", "U 29 90 92 150",
-                "II 32 137 161", "UII 38", "S 34 35 41 52 71 83 104 121 140 142 143 144", "- 8 50 89 91 113 224",
+                "II 32 137 161", "UII 38", "S 34 35 41 52 71 83 104 121 140 142 143 144", "- 8 37 50 89 91 113 154 155 224",
                 "BS 42", "*IBB 47", "BBUII 64",
                 "IBIIB 66", "UB 80", "SBLL 82", "SSULL 84", "*S 86", "ILL 87", "LL 88", "*II 94",
                 "IIIB 96", "BII 110 119", "IUUUI 114", "BI 117", "IIB 120", "*BB 123", "IBI 125",
                 "BIIIII 129", "BUU 132", "SIB 135", "IU 138", "BLL 139", "BIB 147", "IB 153",
-                "IBU 159", "IZ 160"};
+                "IBU 158 159", "I 156", "UBBZIBU 157", "IZ 160"};
         for (int i = 0; i < layouts.length; i++) {
             String[] f = layouts[i].split(" ");
             for (int j = 1; j < f.length; j++) {

@@ -704,6 +704,7 @@ public final class ActionHandler extends CommandBase {
                 Game.sendRequest(null, 32);
                 Game.sendRequest(null, 37);
                 Game.sendRequest(null, 89);
+                showList(27);
                 break;
             case 28: {
                 state.stateFlags[0] = "T\u00f4\u0309 \u0111\u00f4\u0323i";
@@ -2125,7 +2126,10 @@ public final class ActionHandler extends CommandBase {
             case 141:
             case 148:
             case 149:
+            case 156:
             case 210:
+            case 256:
+            case 257:
                 showList(actiontype);
                 break;
             case 151:
@@ -2180,6 +2184,23 @@ public final class ActionHandler extends CommandBase {
             case 210:
                 rows = ((Mission) key).rewards;
                 break;
+            case 27:
+            case 156:
+                key = rows = BuddyEntry.list;
+                break;
+            case 256:
+                key = rows = Game.notifyBytes;
+                break;
+            case 257:
+                // its two first rows create a match (260) and ask for the matches again (155)
+                rows = new Vector();
+                rows.addElement("T\u1ea1o");
+                rows.addElement("La\u0300m m\u01a1\u0301i");
+                for (int i = 0; i < Game.questList.size(); i++) {
+                    rows.addElement(((String[]) ((Object[]) Game.questList.elementAt(i))[1])[0]);
+                }
+                key = Game.questList;
+                break;
             default:
                 command = scene == 147 ? 23 : -1;
                 rows = (Vector) key;
@@ -2193,7 +2214,8 @@ public final class ActionHandler extends CommandBase {
             if (row instanceof Object[]) {
                 row = ((Object[]) row)[((Object[]) row)[0] instanceof String ? 0 : 1];
             }
-            labels[i] = row instanceof Task ? ((Task) row).title : row instanceof Buddy ? ((Buddy) row).name : (String) row;
+            labels[i] = row instanceof Task ? ((Task) row).title : row instanceof Buddy && ((Buddy) row).name != null
+                    ? ((Buddy) row).name : row instanceof BuddyEntry ? ((BuddyEntry) row).buddyName : (String) row;
             commands[i] = command;
         }
         state.recordData = new Object[]{new Object[]{labels, new boolean[labels.length], commands}, key};
@@ -6657,7 +6679,7 @@ public final class ActionHandler extends CommandBase {
 				arg = new Object[] { new Integer(menu.cursorLine), activeCanvas.recordData };
 				break;
 			case 260:
-				if (name.equals("Ta\u0323o")) {
+				if (name.equals("\u521b\u5efa")) {
 					byte index = -1;
 					byte stakeType = -1;
 					// The team-size slot chosen in recordData picks an entry from times, so

@@ -2270,6 +2270,7 @@ public final class PacketHandler implements PacketCodec {
                Game.notifyBytes.addElement(entry);
             }
 
+            CommandSender.showList(256);
             if(GameData.activeCanvas.sceneId == 256) {
                GameData.activeCanvas.mode = 0;
                return;
@@ -2291,6 +2292,7 @@ public final class PacketHandler implements PacketCodec {
                Game.questList.addElement(entry);
             }
 
+            CommandSender.showList(257);
             if(GameData.activeCanvas.sceneId == 257) {
                GameData.activeCanvas.mode = 0;
                return;
@@ -2334,6 +2336,7 @@ public final class PacketHandler implements PacketCodec {
             BuddyEntry.list.addElement(entry);
          }
 
+         CommandSender.showList(27);
          if(opcode == 38) {
             CommandSender.resetScene();
             CommandSender.handleCommand(156, (Object)null);

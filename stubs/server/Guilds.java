@@ -1,0 +1,289 @@
+/*
+ * Part of the stand-in of the game's server (see World): guilds and the arena's matches (约战), for
+ * both programs. A guild is made by its leader (29, its name; rank 1), who recruits a player online
+ * (30: the player gets invitation 31, whose answer 31 with yes joins it, rank 6); its members (32,
+ * paged), its info (37, the own rank 0 without a guild), ranks set by a leader or vice leader (36:
+ * 1 hands the lead over, 7 kicks) and the search of guilds by a part of their names (38). The
+ * arenas of world.txt (arena records) are listed by 154; the matches created there (157) by 155,
+ * one's details by 156; 158 takes a match up as its challenger. 157 and 158 are answered under
+ * their own code (the client's Invite, which wrote them, reads nothing of them), then with the
+ * matches (155) as a record of the server's own. Kept in memory. Not loaded by the
+ * MIDlets.
+ */
+package server;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Vector;
+
+final class Guilds implements World.Part {
+    /** A guild: id, name, info text, its members {role id, rank} (int[] each), leader first. */
+    private static final class Guild {
+        int id;
+        String name;
+        String info = "";
+        Vector members = new Vector();
+    }
+
+    private final Vector guilds = new Vector();
+    private int nextGuild = 1;
+    /** The arenas: {name, lowest level, highest level}. */
+    private final Vector arenas = new Vector();
+    /**
+     * The matches: {Integer id, title, Byte hour, Byte team size, Boolean gold, Integer stake,
+     * Byte creator's share, password, creator, challenger, Byte challenger's share}.
+     */
+    private final Vector matches = new Vector();
+    private int nextMatch = 1;
+
+    Guilds() throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(
+                World.class.getResourceAsStream("world.txt"), "UTF-8"));
+        String text;
+        while ((text = in.readLine()) != null) {
+            String[] f = text.split(" ", 4);
+            if (f[0].equals("arena")) {
+                arenas.addElement(new Object[] {f[3], new Byte(f[1]), new Byte(f[2])});
+            }
+        }
+        in.close();
+    }
+
+    public boolean answer(World world, World.Session session, byte seq, int cmd, Object[] f, Vector records)
+            throws IOException {
+        World.Role role = session.role;
+        Guild own = guildOf(role.id);
+        switch (cmd) {
+            case 29: { // a new guild: its name (unnamed's 139 sends it as {-20, name}, both write the name)
+                String name = ((String) f[0]).trim();
+                if (own != null || name.length() == 0 || name.length() > 12 || find(name) != null) {
+                    World.status(records, seq, -1, own != null ? "B\u1ea1n \u0111\u00e3 c\u00f3 guild"
+                            : "T\u00ean guild kh\u00f4ng h\u1ee3p l\u1ec7");
+                    return true;
+                }
+                Guild guild = new Guild();
+                guild.id = nextGuild++;
+                guild.name = name;
+                guild.members.addElement(new int[] {role.id, 1});
+                guilds.addElement(guild);
+                World.record(records, seq, 29);
+                return true;
+            }
+            case 30: { // recruit a player online who has no guild: invitation 31 {guild id, text}
+                World.Role other = (World.Role) world.roleById.get(f[0]);
+                int rank = rankOf(own, role.id);
+                if (rank < 1 || rank > 3 || other == null || !other.online || guildOf(other.id) != null) {
+                    World.status(records, seq, -1, "Kh\u00f4ng th\u1ec3 m\u1eddi");
+                    return true;
+                }
+                DataOutputStream out = World.push(other, 31);
+                out.writeInt(own.id);
+                out.writeUTF(role.name + " m\u1eddi b\u1ea1n v\u00e0o guild " + own.name);
+                World.status(records, seq, -1, "\u0110\u00e3 m\u1eddi " + other.name);
+                return true;
+            }
+            case 31: { // the answer to invitation 31: {guild id, yes}
+                Guild guild = byId(((Integer) f[0]).intValue());
+                if (World.num(f[1]) == 1 && own == null && guild != null) {
+                    guild.members.addElement(new int[] {role.id, 6});
+                }
+                info(world, guildOf(role.id), role.id, World.record(records, seq, 37));
+                return true;
+            }
+            case 37:
+                info(world, own, role.id, World.record(records, seq, 37));
+                return true;
+            case 36: { // {member, rank}: 1 hands the lead over, 7 kicks; then the members again
+                int id = ((Integer) f[0]).intValue();
+                int rank = World.num(f[1]);
+                int mine = rankOf(own, role.id);
+                int[] member = memberOf(own, id);
+                if (member != null && mine >= 1 && mine <= 2 && id != role.id) {
+                    if (rank == 7) {
+                        own.members.removeElement(member);
+                    } else {
+                        member[1] = rank;
+                        if (rank == 1) {
+                            memberOf(own, role.id)[1] = 2;
+                        }
+                    }
+                }
+                page(world, 32, own == null ? new Vector() : own.members, 0, 20, records, seq);
+                return true;
+            }
+            case 32:
+                page(world, 32, own == null ? new Vector() : own.members, ((Integer) f[0]).intValue(),
+                        ((Integer) f[1]).intValue(), records, seq);
+                return true;
+            case 38: { // guilds whose name holds the text
+                Vector found = new Vector();
+                for (int i = 0; i < guilds.size(); i++) {
+                    Guild guild = (Guild) guilds.elementAt(i);
+                    if (guild.name.toLowerCase().indexOf(((String) f[0]).trim().toLowerCase()) >= 0) {
+                        found.addElement(guild);
+                    }
+                }
+                page(world, 38, found, ((Integer) f[1]).intValue(), ((Integer) f[2]).intValue(), records, seq);
+                return true;
+            }
+            case 154: { // the arenas {name, two levels}
+                DataOutputStream out = World.record(records, seq, 154);
+                out.writeByte(arenas.size());
+                for (int i = 0; i < arenas.size(); i++) {
+                    Object[] arena = (Object[]) arenas.elementAt(i);
+                    out.writeUTF((String) arena[0]);
+                    out.writeByte(World.num(arena[1]));
+                    out.writeByte(World.num(arena[2]));
+                }
+                return true;
+            }
+            case 157: // a new match: {title, hour, team size, gold, stake, share, password}
+                matches.addElement(new Object[] {new Integer(nextMatch++), f[0], f[1], f[2], f[3], f[4], f[5],
+                        f[6], role.name, "", new Byte((byte) 0)});
+                World.record(records, seq, 157);
+                matches(records, (byte) -1);
+                return true;
+            case 158: { // {match, share, title}: taken up by its challenger
+                Object[] match = match(((Integer) f[0]).intValue());
+                if (match != null && ((String) match[9]).length() == 0 && !match[8].equals(role.name)) {
+                    match[9] = role.name;
+                    match[10] = new Byte(World.num(f[1]));
+                }
+                World.record(records, seq, 158);
+                matches(records, (byte) -1);
+                return true;
+            }
+            case 155:
+                matches(records, seq);
+                return true;
+            case 156: { // a match's details
+                Object[] match = match(((Integer) f[0]).intValue());
+                if (match == null) {
+                    World.status(records, seq, -1, "?");
+                    return true;
+                }
+                DataOutputStream out = World.record(records, seq, 156);
+                out.writeByte(World.num(match[2]));
+                out.writeByte(World.num(match[3]));
+                out.writeBoolean(((Boolean) match[4]).booleanValue());
+                out.writeInt(((Integer) match[5]).intValue());
+                out.writeUTF((String) match[8]);
+                out.writeUTF((String) match[9]);
+                out.writeByte(World.num(match[6]));
+                out.writeByte(World.num(match[10]));
+                out.writeBoolean(((String) match[7]).length() > 0);
+                out.writeBoolean(((String) match[7]).length() > 0);
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    /** Answer 155: each match {id, title, creator and hour, gold, locked, taken up}. */
+    private void matches(Vector records, byte seq) throws IOException {
+        DataOutputStream out = World.record(records, seq, 155);
+        out.writeByte(matches.size());
+        for (int i = 0; i < matches.size(); i++) {
+            Object[] match = (Object[]) matches.elementAt(i);
+            out.writeInt(((Integer) match[0]).intValue());
+            out.writeUTF((String) match[1]);
+            out.writeUTF(match[8] + " " + match[2] + ":00");
+            out.writeBoolean(((Boolean) match[4]).booleanValue());
+            out.writeBoolean(((String) match[7]).length() > 0);
+            out.writeBoolean(((String) match[9]).length() > 0);
+        }
+    }
+
+    /**
+     * A page of members (32: {id, name, rank}) or guilds (38: {id, name}): the offset before
+     * (negative on the first page), the offset after (0 on the last), the rows.
+     */
+    private void page(World world, int cmd, Vector rows, int offset, int count, Vector records, byte seq)
+            throws IOException {
+        DataOutputStream out = World.record(records, seq, cmd);
+        int end = Math.min(rows.size(), offset + count);
+        out.writeInt(offset - count);
+        out.writeInt(end < rows.size() ? end : 0);
+        out.writeByte(Math.max(0, end - offset));
+        for (int i = offset; i < end; i++) {
+            if (cmd == 38) {
+                Guild guild = (Guild) rows.elementAt(i);
+                out.writeInt(guild.id);
+                out.writeUTF(guild.name);
+            } else {
+                int[] member = (int[]) rows.elementAt(i);
+                World.Role r = (World.Role) world.roleById.get(new Integer(member[0]));
+                out.writeInt(member[0]);
+                out.writeUTF(r == null ? "?" : r.name);
+                out.writeByte(member[1]);
+            }
+        }
+    }
+
+    /** Answer 37: name, info, funds, the own rank (0: none), level, four counts. */
+    private void info(World world, Guild guild, int roleId, DataOutputStream out) throws IOException {
+        out.writeUTF(guild == null ? "" : guild.name);
+        out.writeUTF(guild == null ? "" : guild.info);
+        out.writeInt(0);
+        out.writeByte(rankOf(guild, roleId));
+        out.writeByte(guild == null ? 0 : 1);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeInt(guild == null ? 0 : guild.members.size());
+        out.writeInt(guild == null ? 0 : 20);
+    }
+
+    private Guild guildOf(int roleId) {
+        for (int i = 0; i < guilds.size(); i++) {
+            if (memberOf((Guild) guilds.elementAt(i), roleId) != null) {
+                return (Guild) guilds.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static int[] memberOf(Guild guild, int roleId) {
+        for (int i = 0; guild != null && i < guild.members.size(); i++) {
+            int[] member = (int[]) guild.members.elementAt(i);
+            if (member[0] == roleId) {
+                return member;
+            }
+        }
+        return null;
+    }
+
+    private static int rankOf(Guild guild, int roleId) {
+        int[] member = memberOf(guild, roleId);
+        return member == null ? 0 : member[1];
+    }
+
+    private Guild find(String name) {
+        for (int i = 0; i < guilds.size(); i++) {
+            if (((Guild) guilds.elementAt(i)).name.equalsIgnoreCase(name)) {
+                return (Guild) guilds.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    private Guild byId(int id) {
+        for (int i = 0; i < guilds.size(); i++) {
+            if (((Guild) guilds.elementAt(i)).id == id) {
+                return (Guild) guilds.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    private Object[] match(int id) {
+        for (int i = 0; i < matches.size(); i++) {
+            if (((Integer) ((Object[]) matches.elementAt(i))[0]).intValue() == id) {
+                return (Object[]) matches.elementAt(i);
+            }
+        }
+        return null;
+    }
+}
