@@ -2150,7 +2150,9 @@ public final class ActionHandler extends CommandBase {
      * a person's entries (the Mission it opened with: its messages), 149 a board's notices
      * ({Mission.prompts, the board}; the board it opened with, also under the data answer 133
      * leaves when the board is empty), 141 a person's exchanges, 210 a person's places (the
-     * Mission: its rewards), 22 the lines of the task search (Game.chatLines).
+     * Mission: its rewards), 22 the lines of the task search (Game.chatLines), 27 the guild's members
+     * and 156 the guilds found (BuddyEntry.list, answers 32 and 38), 256 the arenas (answer 154) and
+     * 257 the matches (answer 155) after its rows create (260) and ask again (155).
      */
     public static void showList(int scene) {
         GameScreen state = activeCanvas;

@@ -27,14 +27,14 @@ public final class ActionDispatcher {
      * that row is none of the list's (the search of the quests, posting on a board), or 0}.
      */
     private static final int[][] NEXT = { { 2, 23, 22 }, { 147, 23, 0 }, { 138, 135, 0 }, { 141, 135, 0 },
-            { 148, 149, 0 }, { 149, 150, 150 } };
+            { 148, 149, 0 }, { 149, 150, 150 }, { 256, 257, 0 } };
     /**
      * The account's menu (31, a row of the map): the game twin's recharge card (196), settings (7),
      * lock (245), unlock (246), log-in password (208) and horse (85, request 85).
      */
     private static final String[] MENU_LABELS = { "Na\u0323p ti\u00ea\u0300n", "Ca\u0300i \u0111\u0103\u0323t",
-            "Kho\u0301a", "M\u01a1\u0309 kho\u0301a", "M\u00e2\u0323t ma\u0303", "Ng\u01b0\u0323a" };
-    private static final int[] MENU_CODES = { 196, 7, 245, 246, 208, 85 };
+            "Kho\u0301a", "M\u01a1\u0309 kho\u0301a", "M\u00e2\u0323t ma\u0303", "Ng\u01b0\u0323a", "Guild" };
+    private static final int[] MENU_CODES = { 196, 7, 245, 246, 208, 85, 27 };
     /**
      * The switches of the settings screen (7) by their bit in the settings byte (request 100),
      * as the game twin's settings place them; all on at first.
@@ -117,6 +117,15 @@ public final class ActionDispatcher {
             case 30:
                 GameClient.command(new Byte((byte) 0), 105);
                 break;
+            case 27:
+                // the guild's members (32) and its info (37), as the game twin asks them
+                Buddy.recentBuddies.removeAllElements();
+                GameClient.command(null, 32);
+                GameClient.command(null, 37);
+                break;
+            case 257:
+                GameClient.command(null, 155);
+                break;
             case 149:
                 GameClient.command(new Byte((byte) ((Entry) s.data).id), 133);
                 break;
@@ -186,6 +195,10 @@ public final class ActionDispatcher {
             case 135:
             case 150:
                 s.title = data instanceof Entry ? nz(((Entry) data).title) : "Th\u00f4ng ba\u0301o";
+                break;
+            case 260:
+                s.title = "Match";
+                s.fields = new String[] { "", "20", "8", "10000", "50" };
                 break;
             case 152:
                 // the post of a notice on the board in data: its title and text
@@ -427,6 +440,7 @@ public final class ActionDispatcher {
             case 245:
             case 246:
             case 208:
+            case 260:
                 if (s.screenId == 194 && i > 0 && i < s.fields.length) {
                     s.fields[i] = s.fields[i].equals("0") ? "1" : "0";
                     return;
@@ -519,6 +533,12 @@ public final class ActionDispatcher {
                 closeCurrentScreen();
                 return;
             }
+            case 257:
+                // its last row creates a match (260)
+                if (i == GameClient.memberFlags.size()) {
+                    handleMessage(260, null);
+                }
+                return;
             case 22:
                 // the search again
                 GameClient.messages.removeAllElements();
@@ -641,6 +661,17 @@ public final class ActionDispatcher {
                 closeCurrentScreen();
                 return;
             }
+            case 260:
+                // a match of game coins (request 157: title, hour, team size, stake, share); the
+                // matches come again with its answer (155)
+                try {
+                    GameClient.connection.submit(new ItemInfo(f[0], Byte.parseByte(f[1]), Byte.parseByte(f[2]),
+                            false, Integer.parseInt(f[3]), Byte.parseByte(f[4]), ""), 157);
+                    closeCurrentScreen();
+                } catch (NumberFormatException e) {
+                    GameClient.showMessage(-1, 1, "?", -1);
+                }
+                return;
             case 196:
                 // the card code (request 115)
                 if (f[0].length() > 0) {
@@ -690,6 +721,9 @@ public final class ActionDispatcher {
         if (s.screenId == 194) {
             return i == 0 ? "Name" : i == 1 ? "Look" : "Side";
         }
+        if (s.screenId == 260) {
+            return new String[] { "Title", "Hour", "Team", "Stake", "Share" }[i];
+        }
         if (s.screenId == 152) {
             return i == 0 ? "Ti\u00eau \u0111\u00ea\u0300" : "N\u00f4\u0323i dung";
         }
@@ -721,6 +755,7 @@ public final class ActionDispatcher {
             case 245:
             case 246:
             case 208:
+            case 260:
                 labels = new String[s.fields.length + 1];
                 for (int i = 0; i < s.fields.length; i++) {
                     String value = s.fields[i];
@@ -794,7 +829,8 @@ public final class ActionDispatcher {
                     return null;
                 }
                 // the quests end with their search, a board's notices with posting
-                String last = s.screenId == 2 ? "[ti\u0300m...]" : s.screenId == 149 ? "[G\u01b0\u0309i tin]" : null;
+                String last = s.screenId == 2 ? "[ti\u0300m...]" : s.screenId == 149 ? "[G\u01b0\u0309i tin]"
+                        : s.screenId == 257 ? "[Ta\u0323o]" : null;
                 labels = new String[list.size() + (last == null ? 0 : 1)];
                 for (int i = 0; i < list.size(); i++) {
                     labels[i] = describe(list.elementAt(i));
@@ -846,6 +882,7 @@ public final class ActionDispatcher {
                 return GameClient.textEntries;
             case 149:
                 return MenuItem.listing;
+            case 27:
             case 156:
             case 226:
                 return Buddy.recentBuddies;

@@ -1,0 +1,173 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static unnamed.Play.enter;
+import static unnamed.Play.ok;
+import static unnamed.Play.pick;
+import static unnamed.Play.waitFor;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.app.Headless;
+
+import server.StandIn;
+
+/**
+ * Guilds and the arena's matches through the screens (ActionDispatcher), MenuItem and PacketCodec
+ * against the stand-in (world.txt: the Guild keeper and the Arena master on map 1001). A second
+ * player (Founder) posts to the stand-in directly.
+ */
+public class GuildTest {
+    private static StandIn server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Headless.main(new String[0]);
+        String address = System.getProperty("tribe.server");
+        server = StandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        ActionDispatcher.toTitle();
+        GameClient.cinitclone();
+    }
+
+    /** A guild made at the Guild keeper (20 -> 139 -> 29) lists its maker (Menu, Guild: 27 -> 32). */
+    @Test
+    public void guildIsCreated() throws Exception {
+        enter("maker", "Ada");
+        pick(0, "Guild keeper");
+        pick(24, "L\u00e2\u0323p bang");
+        type("Firs");
+        waitFor("the guild made (29)", () -> "Firs".equals(GameClient.player.guildName) && GameClient.guildRole == 1);
+        ActionDispatcher.enterWorld();
+        pick(0, "Menu");
+        pick(31, "Guild");
+        waitFor("its member", () -> Arrays.equals(new String[] {"Ada"}, ActionDispatcher.labelsOf(GameData.player)));
+    }
+
+    /**
+     * A second account's guild is found by the keeper's search (81 -> 139 -> 38 -> 156); recruited
+     * by it (30), the player accepts (dialog 31) and the member list shows both.
+     */
+    @Test
+    public void guildIsFoundJoinedAndListed() throws Exception {
+        enter("joiner", "Bea");
+        Founder founder = new Founder("founder", "Cid");
+        founder.post(29, "Elms");
+        pick(0, "Guild keeper");
+        pick(24, "Ti\u0300m guil");
+        type("elm");
+        waitFor("the guilds found (156)", () -> GameData.player.screenId == 156
+                && Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).contains("Elms"));
+        founder.post(30, GameClient.player.id);
+        waitFor("the invitation", () -> {
+            // the world's tick reports the position (0), whose answer brings it
+            GameClient.connection.onTick(0, System.currentTimeMillis());
+            return Navigator.code == 31;
+        });
+        Navigator.answer(true);
+        waitFor("in the guild (37)", () -> "Elms".equals(GameClient.player.guildName));
+        ActionDispatcher.enterWorld();
+        pick(0, "Menu");
+        pick(31, "Guild");
+        waitFor("both members", () -> Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).containsAll(
+                Arrays.asList("Cid", "Bea")));
+    }
+
+    /** The Arena master's arenas (121 -> 154 -> 256) lead to the matches (257, 155); one created (260 -> 157) is listed. */
+    @Test
+    public void arenaMatchIsCreatedAndListed() throws Exception {
+        enter("fighter", "Dan");
+        pick(0, "Arena master");
+        pick(24, MenuItem.getLabel((byte) 121));
+        pick(256, "Arena");
+        pick(257, "[Ta\u0323o]");
+        InputState.field = 0;
+        InputState.text = "Duel";
+        ActionDispatcher.takeInput();
+        GameData.player.selection = 5;
+        ok();
+        waitFor("the match listed", () -> GameData.player.screenId == 257
+                && ActionDispatcher.labelsOf(GameData.player)[0].startsWith("Duel"));
+    }
+
+    /** Types the text into the text screen (139) and sends it. */
+    private static void type(String text) {
+        assertEquals(139, GameData.player.screenId);
+        InputState.field = 0;
+        InputState.text = text;
+        ActionDispatcher.takeInput();
+        GameData.player.selection = 1;
+        ok();
+    }
+
+    private static final class Founder {
+        private final byte[] key = new byte[8];
+        int id;
+
+        Founder(String account, String name) throws Exception {
+            DataInputStream in = post(10, account, "secret", "")[0];
+            in = post(1, in.readUTF(), in.readUTF(), 0, "1." + Tribe.version)[0];
+            in.readFully(key);
+            in = post(5, name, (byte) 0, (byte) 0, (byte) 0)[0];
+            in.skipBytes(9);
+            post(3, id = in.readInt(), (byte) 1);
+            post(4, 1);
+        }
+
+        /** Sends one request; the records of its answer, each after its sequence and flag bytes (the first also after its command). */
+        DataInputStream[] post(int cmd, Object... fields) throws Exception {
+            ByteArrayOutputStream batch = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(batch);
+            out.writeByte(2);
+            out.writeByte(cmd);
+            for (Object f : fields) {
+                if (f instanceof String) {
+                    out.writeUTF((String) f);
+                } else if (f instanceof Byte) {
+                    out.writeByte((Byte) f);
+                } else {
+                    out.writeInt((Integer) f);
+                }
+            }
+            BufferedCipherWrapper cipher = ConnectionThread.cachedPathCipher;
+            HttpURLConnection http = (HttpURLConnection) new URL("http://" + System.getProperty("tribe.server") + "/")
+                    .openConnection();
+            http.setDoOutput(true);
+            out = new DataOutputStream(http.getOutputStream());
+            out.write(key);
+            out.write(128);
+            out.writeUTF("1." + Tribe.name);
+            byte[] encrypted = cipher.encrypt(batch.toByteArray());
+            out.writeShort(encrypted.length);
+            out.write(encrypted);
+            out.close();
+            DataInputStream in = new DataInputStream(http.getInputStream());
+            Vector records = new Vector();
+            while (in.read() == 1) {
+                byte[] record = new byte[in.readShort()];
+                in.readFully(record);
+                DataInputStream body = new DataInputStream(new ByteArrayInputStream(cipher.decrypt(record)));
+                body.skipBytes(records.isEmpty() ? 3 : 2);
+                records.addElement(body);
+            }
+            DataInputStream[] all = new DataInputStream[records.size()];
+            records.copyInto(all);
+            return all;
+        }
+    }
+
+}
