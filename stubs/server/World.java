@@ -55,7 +55,7 @@ final class World {
     private final Tasks tasks = new Tasks();
     private final Social social = new Social();
     private final Items items = new Items();
-    private final Part[] parts = {tasks, social, items, new Chat(), new Account()};
+    private final Part[] parts = {tasks, social, items, new Chat(), new Account(), new Guilds()};
 
     /** The lines the role list offers: {id, name}. */
     private final Vector lines = new Vector();

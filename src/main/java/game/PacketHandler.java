@@ -2277,6 +2277,7 @@ public final class PacketHandler implements PacketCodec {
                Game.notifyBytes.addElement(entry);
             }
 
+            CommandSender.showList(256);
             if(GameData.activeCanvas.sceneId == 256) {
                GameData.activeCanvas.mode = 0;
                return;
@@ -2298,6 +2299,7 @@ public final class PacketHandler implements PacketCodec {
                Game.questList.addElement(entry);
             }
 
+            CommandSender.showList(257);
             if(GameData.activeCanvas.sceneId == 257) {
                GameData.activeCanvas.mode = 0;
                return;
@@ -2341,6 +2343,7 @@ public final class PacketHandler implements PacketCodec {
             BuddyEntry.list.addElement(entry);
          }
 
+         CommandSender.showList(27);
          if(opcode == 38) {
             CommandSender.resetScene();
             CommandSender.handleCommand(156, (Object)null);
