@@ -53,7 +53,7 @@ final class World {
 
     /** The parts that answer what this class has no case for. */
     private final Tasks tasks = new Tasks();
-    private final Part[] parts = {tasks, new Chat(), new Account()};
+    private final Part[] parts = {tasks, new Chat(), new Account(), new Market()};
 
     /** The lines the role list offers: {id, name}. */
     private final Vector lines = new Vector();

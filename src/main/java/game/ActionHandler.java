@@ -534,8 +534,8 @@ public final class ActionHandler extends CommandBase {
                 }
                 panel.addString("\u7b49\u7ea7\uff1a<\u8f93\u5165\u6587\u5b57" + heroName + ">");
                 panel.addString("\u540d\u79f0\uff1a<\u8f93\u5165\u6587\u5b57" + noticeText + ">");
-                panel.addString("<\u786e\u5b9a\u641c\u7d22>");
-                panel.addString("<\u786e\u5b9a\u5df2\u62cd\u5356>");
+                panel.addString("<\u786e\u5b9aTi\u0300m>");
+                panel.addString("<\u786e\u5b9aXem ha\u0300ng \u0111\u00e2\u0301u gia\u0301>");
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
                 ActionCodes.loadingIndicator.lines = panel.lines;
@@ -1131,7 +1131,7 @@ public final class ActionHandler extends CommandBase {
                 for (int i = 0; i < recordData.length; i++) {
                     panel.addString("<\u9009\u62e9" + recordData[i] + ">" + stateFlags[i] + "\u5c0f\u65f6");
                 }
-                panel.addString("<\u786e\u5b9a\u5f00\u59cb\u62cd\u5356>");
+                panel.addString("<\u786e\u5b9aM\u01a1\u0309 \u0111\u00e2\u0301u gia\u0301>");
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
                 ActionCodes.loadingIndicator.lines = panel.lines;
@@ -1807,7 +1807,7 @@ public final class ActionHandler extends CommandBase {
                 panel.addString("\u65f6\u95f4\uff1a" + auction.timeLeft);
                 panel.addString("\u5f53\u524d\u4ef7(\u603b\u4ef7)\uff1a" + auction.prices[0]);
                 panel.addString("\u4e00\u53e3\u4ef7(\u603b\u4ef7)\uff1a" + auction.prices[1]);
-                panel.addString("<\u786e\u5b9a\u5237\u65b0>");
+                panel.addString("<\u786e\u5b9aLa\u0300m m\u01a1\u0301i>");
                 // What can be done depends on the screen two levels back. From 111 bidding is
                 // offered, and from 241 cancelling.
                 if (state.parent.parent.sceneId == 111) {
@@ -1815,7 +1815,7 @@ public final class ActionHandler extends CommandBase {
                     panel.addString("<\u786e\u5b9a\u7ade\u62cd>");
                     panel.addString("<\u786e\u5b9a\u4e00\u53e3\u4ef7>");
                 } else if (state.parent.parent.sceneId == 241) {
-                    panel.addString("<\u786e\u5b9a\u53d6\u6d88>");
+                    panel.addString("<\u786e\u5b9aHu\u0309y>");
                 }
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
@@ -2121,11 +2121,15 @@ public final class ActionHandler extends CommandBase {
                 state.parent.stateFlags[1] = "Ok";
                 break;
             }
+            case 111:
+            case 126:
+            case 128:
             case 138:
             case 141:
             case 148:
             case 149:
             case 210:
+            case 241:
                 showList(actiontype);
                 break;
             case 151:
@@ -2180,6 +2184,20 @@ public final class ActionHandler extends CommandBase {
             case 210:
                 rows = ((Mission) key).rewards;
                 break;
+            case 111:
+            case 241:
+                key = rows = scene == 111 ? Craft.list : Craft.listings;
+                break;
+            case 126:
+            case 128:
+                // the gold orders of answer 111: the sell orders, then the buy orders
+                rows = new Vector();
+                for (int i = 0; i < GameData.doneTasks.size() + GameData.failedTasks.size(); i++) {
+                    rows.addElement(i < GameData.doneTasks.size() ? GameData.doneTasks.elementAt(i)
+                            : GameData.failedTasks.elementAt(i - GameData.doneTasks.size()));
+                }
+                key = rows;
+                break;
             default:
                 command = scene == 147 ? 23 : -1;
                 rows = (Vector) key;
@@ -2193,7 +2211,11 @@ public final class ActionHandler extends CommandBase {
             if (row instanceof Object[]) {
                 row = ((Object[]) row)[((Object[]) row)[0] instanceof String ? 0 : 1];
             }
-            labels[i] = row instanceof Task ? ((Task) row).title : row instanceof Buddy ? ((Buddy) row).name : (String) row;
+            // a gold order (answer 111) is {id, kind (above 0 sell, else buy), amount, price}
+            int[] order = row instanceof int[] ? (int[]) row : null;
+            labels[i] = row instanceof Task ? ((Task) row).title : row instanceof Buddy ? ((Buddy) row).name
+                    : row instanceof Craft ? ((Craft) row).text : order != null
+                    ? (order[1] > 0 ? "Ba\u0301n " : "Mua ") + order[2] + " x " + order[3] : (String) row;
             commands[i] = command;
         }
         state.recordData = new Object[]{new Object[]{labels, new boolean[labels.length], commands}, key};
@@ -8293,6 +8315,10 @@ public final class ActionHandler extends CommandBase {
 			// the recharge list comes with answer 113
 			Game.send(null, 113);
 		default:
+			// the gold market's orders come with answer 111
+			if (command == 126) {
+				Game.send(null, 111);
+			}
 			// Any unlisted code opens a screen of that code over the current one, so a new menu
 			// code needs no case of its own unless it must act instead of open.
 			activeCanvas = pushTask(activeCanvas, data, command);

@@ -98,6 +98,9 @@ public class Craft implements Actionable {
             this.bids[0] = in.readInt();
             this.bids[1] = in.readInt();
             readSlots(in);
+            if (GameData.activeCanvas.sceneId == 233 && GameData.activeCanvas.recordData == this) {
+                ActionHandler.buildMenu(233);
+            }
         } else if (code == 130) {
             int count = in.read();
             for (int i = 0; i < count; i++) {

@@ -1274,6 +1274,8 @@ public final class PacketHandler implements PacketCodec {
                Notice.queue.addElement(notice);
             }
 
+            CommandSender.showList(241);
+
             return;
          case 60:
             Game.world.tiles.removeAllElements();
@@ -1380,6 +1382,7 @@ public final class PacketHandler implements PacketCodec {
             }
 
             GameData.activeCanvas.mode = 0;
+            CommandSender.showList(111);
             return;
          case 68:
             count = in.read();
@@ -1803,6 +1806,9 @@ public final class PacketHandler implements PacketCodec {
                (result > 0?GameData.doneTasks:GameData.failedTasks).addElement(new int[]{taskId, result, first, second});
             }
 
+            CommandSender.showList(126);
+            CommandSender.showList(128);
+
             return;
          case 113: {
             GameData.activeTasks.removeAllElements();
@@ -1867,6 +1873,7 @@ public final class PacketHandler implements PacketCodec {
          case 126:
          case 127:
             (new Notice()).read(opcode, in);
+            CommandSender.showList(241);
             return;
          case 133:
             Mission.prompts.removeAllElements();
