@@ -15,7 +15,9 @@ import javax.microedition.lcdui.Image;
  * 25, friends 26, team 28, blacklist 29, enemies 30), a player's menu 38, a friend's 44, a team
  * member's 61, a blacklisted one's 64, an enemy's 234; mail 9 (received 117, sent 118), a mail
  * received 124 or sent 123, a text mail to write 237; the account's menu 31 (the recharge card
- * 196, settings 7, lock 245, unlock 246, log-in password 208); any other code shows the list its
+ * 196, settings 7, lock 245, unlock 246, log-in password 208, the bag 14 with its worn equipment,
+ * a bag item's menu 20, its view 21 and comparison 216, the horse's info 247), the storage 95 (a row
+ * is taken back) and a person's goods 125 (a row is bought); any other code shows the list its
  * data or its code stands for. A screen asks for its list as it opens (ask) and a chosen row
  * opens the screen NEXT names, as the game twin does. PacketCodec holds an instance and calls
  * open, back and reset on it.
@@ -31,7 +33,7 @@ public final class ActionDispatcher {
      */
     private static final int[][] NEXT = { { 2, 23, 22 }, { 147, 23, 0 }, { 138, 135, 0 }, { 141, 135, 0 },
             { 148, 149, 0 }, { 149, 150, 150 }, { 25, 38, 0 }, { 26, 44, 0 }, { 29, 64, 0 }, { 30, 234, 0 },
-            { 117, 124, 0 }, { 118, 123, 0 }, { 256, 257, 0 } };
+            { 117, 124, 0 }, { 118, 123, 0 }, { 256, 257, 0 }, { 14, 20, 0 } };
     /**
      * The menus of the social jobs and the mail, with the game twin's labels: each row's code is a
      * screen opened with the menu's data, or what act does.
@@ -52,8 +54,15 @@ public final class ActionDispatcher {
      * lock (245), unlock (246), log-in password (208) and horse (85, request 85).
      */
     private static final String[] ACCOUNT_LABELS = { "Na\u0323p ti\u00ea\u0300n", "Ca\u0300i \u0111\u0103\u0323t",
-            "Kho\u0301a", "M\u01a1\u0309 kho\u0301a", "M\u00e2\u0323t ma\u0303", "Ng\u01b0\u0323a", "Guild" };
-    private static final int[] ACCOUNT_CODES = { 196, 7, 245, 246, 208, 85, 27 };
+            "Kho\u0301a", "M\u01a1\u0309 kho\u0301a", "M\u00e2\u0323t ma\u0303", "Ng\u01b0\u0323a", "Guild",
+            "H\u00f2m \u0111\u00f4\u0300", "Th.tin ng\u01b0\u0323a" };
+    private static final int[] ACCOUNT_CODES = { 196, 7, 245, 246, 208, 85, 27, 14, 247 };
+    /**
+     * The item menu (20) of a bag row: view (21), use (78/117), put on, take off, compare (216),
+     * store, throw away (dialog 1247), as the game twin's item menu.
+     */
+    private static final String[] ITEM_LABELS = { "Xem", "Du\u0300ng", "Me\u0323c", "Tha\u0301o",
+            "So sa\u0301nh", "C\u00e2\u0301t kho", "V\u01b0\u0301t" };
     /**
      * The switches of the settings screen (7) by their bit in the settings byte (request 100),
      * as the game twin's settings place them; all on at first.
@@ -149,6 +158,11 @@ public final class ActionDispatcher {
                 break;
             case 257:
                 GameClient.command(null, 155);
+                break;
+            case 247:
+                // the own horse's info (152)
+                GameData.petName = "";
+                GameClient.command(new Integer(GameClient.player.id), 152);
                 break;
             case 149:
                 GameClient.command(new Byte((byte) ((Entry) s.data).id), 133);
@@ -572,6 +586,21 @@ public final class ActionDispatcher {
                 item.select(i);
                 return;
             }
+            case 20:
+                useItem(s, i);
+                return;
+            case 95: {
+                // a stored item taken back into the bag (47, code 4)
+                Record stored = (Record) Lobby.stored.elementAt(i);
+                change(stored.item.id, stored.count, 4);
+                Lobby.stored.removeElementAt(i);
+                return;
+            }
+            case 125: {
+                // one of a person's goods bought (47, code 6)
+                change(((Record) listOf(s).elementAt(i)).item.id, 1, 6);
+                return;
+            }
             case 157: {
                 // the answer goes out as {question id, text id, choice} (request 135)
                 TextEntry question = GameData.currentQuestion;
@@ -634,6 +663,51 @@ public final class ActionDispatcher {
                 return;
             }
         }
+    }
+
+    /**
+     * A row of the item menu (20) on the bag's item or the worn one in data: the view (21) and
+     * the comparison with the item worn in its slot (216) print into the info panel; put on and
+     * take off are item changes (47) and place it in Character.equipment.
+     */
+    private static void useItem(GameClient2 s, int i) {
+        Record record = s.data instanceof Record ? (Record) s.data : null;
+        Lobby item = record != null ? record.item : (Lobby) s.data;
+        boolean gear = item.type >= 41 && item.type <= 108;
+        int slot = gear ? ItemHelper.slotOf(item.type) : 0;
+        if (i == 0) {
+            ItemHelper.showItemInfo(-1, item);
+            handleMessage(21, item);
+        } else if (i == 1) {
+            ItemHelper.useItem(item);
+            closeCurrentScreen();
+        } else if (i == 2 && gear && record != null && ItemHelper.useItem(item)) {
+            Character.equipment[slot] = item;
+            change(item.id, 1, 0);
+            closeCurrentScreen();
+        } else if (i == 3 && gear && record == null) {
+            Character.equipment[slot] = null;
+            change(item.id, 1, 1);
+            closeCurrentScreen();
+        } else if (i == 4) {
+            ItemHelper.showCompare(gear && Character.equipment[slot] != null ? Character.equipment[slot] : item, item);
+            handleMessage(216, item);
+        } else if (i == 5 && record != null) {
+            change(item.id, record.count, 3);
+            closeCurrentScreen();
+        } else if (i == 6 && record != null) {
+            GameClient.showConfirm(1247, item.id, "V\u01b0\u0301t " + item.name + "?", 1);
+            closeCurrentScreen();
+        }
+    }
+
+    /**
+     * An item change of the bag {item, count, code} queued and sent (request 47): 0 put on, 1
+     * take off, 3 store, 4 take out, 6 buy.
+     */
+    private static void change(int id, int count, int code) {
+        GameData.hintList.addElement(new Object[] { new Integer(id), new Byte((byte) count), new Byte((byte) code) });
+        ItemHelper.flushPending();
     }
 
     /**
@@ -980,6 +1054,12 @@ public final class ActionDispatcher {
                 return null;
             case 150:
                 return NOTICE_LABELS;
+            case 20:
+                return ITEM_LABELS;
+            case 21:
+            case 216:
+            case 247:
+                return null;
             default:
                 for (int n = 0; n < MENU_SCREENS.length; n++) {
                     if (MENU_SCREENS[n] == s.screenId) {
@@ -1051,6 +1131,19 @@ public final class ActionDispatcher {
                 return ((MenuItem) s.data).subOptions;
             case 95:
                 return Lobby.stored;
+            case 14: {
+                // the bag, then the equipment worn
+                Vector bag = new Vector();
+                for (int i = 0; i < Lobby.inventory.size(); i++) {
+                    bag.addElement(Lobby.inventory.elementAt(i));
+                }
+                for (int i = 0; i < Character.equipment.length; i++) {
+                    if (Character.equipment[i] != null) {
+                        bag.addElement(new Object[] { "[me\u0323c] " + Character.equipment[i].name, Character.equipment[i] });
+                    }
+                }
+                return bag;
+            }
             case 126: {
                 Vector offers = new Vector();
                 for (int i = 0; i < GameData.sellOffers.size(); i++) {
@@ -1100,8 +1193,12 @@ public final class ActionDispatcher {
         if (s.screenId == 23 && s.data instanceof Quest) {
             return ((Quest) s.data).panel;
         }
-        if (s.screenId == 135 || s.screenId == 151 || s.screenId == 123 || s.screenId == 124) {
+        if (s.screenId == 21 || s.screenId == 216) {
+            return GameController.chat;
+        }
+        if (s.screenId == 135 || s.screenId == 151 || s.screenId == 123 || s.screenId == 124 || s.screenId == 247) {
             String text = s.screenId == 151 ? ((TextEntry) s.data).text
+                    : s.screenId == 247 ? GameData.petName + " " + GameData.petTitle + " Lv" + GameData.petStyle
                     : s.screenId != 135 ? describe(s.data)
                     : !(s.data instanceof ListEntry) ? GameData.bulletin
                     : ((ListEntry) s.data).detail != null ? ((ListEntry) s.data).detail : GameClient.announcement;

@@ -528,6 +528,16 @@ public final class ItemHelper
     }
 
     /**
+     * The slot of Character.equipment an equipment type is worn in, as the game twin places it:
+     * types 41 to 60 one by one, from 61 on in blocks of eight.
+     */
+    public static int slotOf(int type)
+    {
+        String s = type < 61 ? "32111165470000101100" : "32165470";
+        return s.charAt(type < 61 ? type - 41 : (type - 61) % 8) - '0';
+    }
+
+    /**
      * Groups low-slot indices for slotNames: 6..10 go to group 0, 4..5 to 1, 1 and 3 to 2, 0 and 2
      * to 3. Other values go to 4, which ten of the eleven indices never reach.
      */

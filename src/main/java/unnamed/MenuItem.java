@@ -972,7 +972,7 @@ public final class MenuItem implements Actionable {
                     record.item.id = dataInputStream.readInt();
                     record.item.name = GameClient.readString(dataInputStream);
                     record.item.level = dataInputStream.readByte();
-                    record.location = dataInputStream.readByte();
+                    record.count = dataInputStream.readByte();
                     record.item.price = dataInputStream.readInt();
                     Lobby.stored.addElement(record);
                 }

@@ -197,6 +197,7 @@ public final class PacketCodec implements PacketIo
             break;
 
         case 39: // '\''
+        case 1247: // dialog 1247 throws the item away (223)
             dos.writeInt(((int[])pendingPayload)[0]);
             break;
 

@@ -1,0 +1,125 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Play.enter;
+import static unnamed.Play.pick;
+import static unnamed.Play.waitFor;
+
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.app.Headless;
+
+import server.StandIn;
+
+/**
+ * The items (JOBS 7) through the screens' keys, the client's ConnectionThread and PacketCodec,
+ * against the stand-in: goods bought at the Merchant (47), the bag (14) and its item menu (20),
+ * the storage (95), throwing away (dialog 1247) and the horse's info (247: 152).
+ */
+public class ItemTest {
+    private static StandIn server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Headless.main(new String[0]);
+        String address = System.getProperty("tribe.server");
+        server = StandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        ActionDispatcher.toTitle();
+        GameClient.cinitclone();
+    }
+
+    /** The bag of the role entered before, which answer 44 of the next entry adds to. */
+    @Before
+    public void emptyBag() {
+        Lobby.cinitclone();
+    }
+
+    /** Leaves the screens down to the map. */
+    private static void toMap() {
+        while (GameData.player.previous != null) {
+            ActionDispatcher.closeCurrentScreen();
+        }
+    }
+
+    private static boolean shown(String label) {
+        return Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).contains(label);
+    }
+
+    /** The bag's row of an item, from the map's Menu. */
+    private static void bagRow(String label) throws InterruptedException {
+        toMap();
+        pick(0, "Menu");
+        pick(31, "H\u00f2m \u0111\u00f4\u0300");
+        pick(14, label);
+    }
+
+    /** Buys the boots at the Merchant; they show in the bag. */
+    private static void buyBoots() throws InterruptedException {
+        pick(0, "Merchant");
+        pick(24, MenuItem.getLabel(52));
+        pick(125, "Leather boots x0");
+        bagRow("Leather boots x1");
+    }
+
+    @Test
+    public void boughtGoodsShowInTheBag() throws Exception {
+        enter("buyer", "Bea");
+        buyBoots();
+        assertEquals(20, GameData.player.screenId);
+    }
+
+    @Test
+    public void equippedItemShowsAsWorn() throws Exception {
+        enter("wearer", "Wes");
+        buyBoots();
+        pick(20, "Me\u0323c");
+        bagRow("[me\u0323c] Leather boots");
+        ActionDispatcher.closeCurrentScreen();
+        waitFor("the boots out of the bag", () -> !shown("Leather boots x1"));
+    }
+
+    @Test
+    public void storedItemIsTakenBack() throws Exception {
+        enter("keeper", "Kay");
+        bagRow("Red potion x5");
+        pick(20, "C\u00e2\u0301t kho");
+        toMap();
+        pick(0, "Storekeeper");
+        pick(24, MenuItem.getLabel(50));
+        pick(95, "Red potion x5");
+        bagRow("Red potion x5");
+    }
+
+    @Test
+    public void discardedItemLeavesTheBag() throws Exception {
+        enter("thrower", "Tom");
+        bagRow("Iron ore x3");
+        pick(20, "V\u01b0\u0301t");
+        waitFor("the dialog", () -> Navigator.open);
+        Navigator.answer(true);
+        waitFor("the ore gone", () -> !shown("Iron ore x3"));
+    }
+
+    @Test
+    public void horseInfoShows() throws Exception {
+        enter("rider", "Rob");
+        pick(0, "Carter");
+        pick(24, MenuItem.getLabel(109));
+        toMap();
+        pick(0, "Menu");
+        pick(31, "Th.tin ng\u01b0\u0323a");
+        waitFor("the horse", () -> ActionDispatcher.panelOf(GameData.player).lines.size() > 0
+                && GameData.petName.equals("Brown horse"));
+        assertTrue(GameData.petStyle == 1);
+    }
+}
