@@ -15,7 +15,9 @@ import javax.microedition.lcdui.Image;
  * 25, friends 26, team 28, blacklist 29, enemies 30), a player's menu 38, a friend's 44, a team
  * member's 61, a blacklisted one's 64, an enemy's 234; mail 9 (received 117, sent 118), a mail
  * received 124 or sent 123, a text mail to write 237; the account's menu 31 (the recharge card
- * 196, settings 7, lock 245, unlock 246, log-in password 208); any other code shows the list its
+ * 196, settings 7, lock 245, unlock 246, log-in password 208), its trade menu 66 (the auction's search
+ * 18 -> 111 and own listings 241 -> a listing 233, a sale 103; the gold orders 126 -> an order 131,
+ * a new one 128); any other code shows the list its
  * data or its code stands for. A screen asks for its list as it opens (ask) and a chosen row
  * opens the screen NEXT names, as the game twin does. PacketCodec holds an instance and calls
  * open, back and reset on it.
@@ -31,12 +33,13 @@ public final class ActionDispatcher {
      */
     private static final int[][] NEXT = { { 2, 23, 22 }, { 147, 23, 0 }, { 138, 135, 0 }, { 141, 135, 0 },
             { 148, 149, 0 }, { 149, 150, 150 }, { 25, 38, 0 }, { 26, 44, 0 }, { 29, 64, 0 }, { 30, 234, 0 },
-            { 117, 124, 0 }, { 118, 123, 0 }, { 256, 257, 0 } };
+            { 117, 124, 0 }, { 118, 123, 0 }, { 256, 257, 0 }, { 111, 233, 0 }, { 241, 233, 0 },
+            { 126, 131, 128 } };
     /**
      * The menus of the social jobs and the mail, with the game twin's labels: each row's code is a
      * screen opened with the menu's data, or what act does.
      */
-    private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123 };
+    private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123, 66, 131 };
     private static final String[][] MENU_LABELS = {
             { "1. Xung quanh", "2. Ba\u0323n be\u0300", "3. \u0110\u00f4\u0323i", "4. Ds \u0111en",
                     "5. Ke\u0309 thu\u0300" },
@@ -44,16 +47,18 @@ public final class ActionDispatcher {
             { "1. K\u00ea\u0301t ba\u0323n", "2. T\u00f4\u0309 \u0111\u00f4\u0323i", "3. Ghe\u0301t" },
             { "1. T\u00f4\u0309 \u0111\u00f4\u0323i", "2. Mail", "3. C\u0103\u0301t Q.h\u00ea\u0323" },
             { "1. Nh\u01b0\u01a1\u0300ng", "2. Kick" }, { "1. Xo\u0301a" }, { "1. Xo\u0301a" },
-            { "Nh\u00e2\u0323n", "Xo\u0301a" }, { "L\u00e2\u0301y la\u0323i" } };
+            { "Nh\u00e2\u0323n", "Xo\u0301a" }, { "L\u00e2\u0301y la\u0323i" },
+            { "Ti\u0300m", "Xem ha\u0300ng \u0111\u00e2\u0301u gia\u0301", "M\u01a1\u0309 \u0111\u00e2\u0301u gia\u0301",
+                    "Va\u0300ng" }, { "Hu\u0309y" } };
     private static final int[][] MENU_CODES = { { 25, 26, 28, 29, 30 }, { 117, 118 }, { 36, 34, 37 },
-            { 34, 237, 46 }, { 58, 59 }, { 65 }, { 239 }, { 124, 124 }, { 123 } };
+            { 34, 237, 46 }, { 58, 59 }, { 65 }, { 239 }, { 124, 124 }, { 123 }, { 18, 241, 103, 126 }, { 112 } };
     /**
      * The account's menu (31, a row of the map): the game twin's recharge card (196), settings (7),
      * lock (245), unlock (246), log-in password (208) and horse (85, request 85).
      */
     private static final String[] ACCOUNT_LABELS = { "Na\u0323p ti\u00ea\u0300n", "Ca\u0300i \u0111\u0103\u0323t",
-            "Kho\u0301a", "M\u01a1\u0309 kho\u0301a", "M\u00e2\u0323t ma\u0303", "Ng\u01b0\u0323a", "Guild" };
-    private static final int[] ACCOUNT_CODES = { 196, 7, 245, 246, 208, 85, 27 };
+            "Kho\u0301a", "M\u01a1\u0309 kho\u0301a", "M\u00e2\u0323t ma\u0303", "Ng\u01b0\u0323a", "Guild", "Mua ba\u0301n" };
+    private static final int[] ACCOUNT_CODES = { 196, 7, 245, 246, 208, 85, 27, 66 };
     /**
      * The switches of the settings screen (7) by their bit in the settings byte (request 100),
      * as the game twin's settings place them; all on at first.
@@ -150,6 +155,18 @@ public final class ActionDispatcher {
             case 257:
                 GameClient.command(null, 155);
                 break;
+            case 241:
+                // the own listings (59), the gold orders (111), a listing's detail (65)
+                Trade.offers.removeAllElements();
+                GameClient.command(null, 59);
+                break;
+            case 126:
+                GameClient.command(null, 111);
+                break;
+            case 233:
+                GameData.labelTwo = "";
+                GameClient.command(new Integer(((Trade) s.data).id), 65);
+                break;
             case 149:
                 GameClient.command(new Byte((byte) ((Entry) s.data).id), 133);
                 break;
@@ -219,6 +236,14 @@ public final class ActionDispatcher {
             case 135:
             case 150:
                 s.title = data instanceof Entry ? nz(((Entry) data).title) : "Th\u00f4ng ba\u0301o";
+                break;
+            case 18:
+            case 103:
+            case 128:
+                // the auction's search, the sale of the bag's first item, a gold order
+                s.title = s.screenId == 18 ? "Ti\u0300m" : s.screenId == 103 ? "M\u01a1\u0309 \u0111\u00e2\u0301u gia\u0301" : "Va\u0300ng";
+                s.fields = s.screenId == 18 ? new String[] { "" } : s.screenId == 103 ? new String[] { "", "", "24" }
+                        : new String[] { "1", "", "" };
                 break;
             case 260:
                 s.title = "Match";
@@ -477,6 +502,9 @@ public final class ActionDispatcher {
             case 246:
             case 208:
             case 260:
+            case 18:
+            case 103:
+            case 128:
                 if (s.screenId == 194 && i > 0 && i < s.fields.length) {
                     s.fields[i] = s.fields[i].equals("0") ? "1" : "0";
                     return;
@@ -577,6 +605,20 @@ public final class ActionDispatcher {
                 TextEntry question = GameData.currentQuestion;
                 GameClient.command(new int[] { question.tag, question.id, i + 1 }, 135);
                 closeCurrentScreen();
+                return;
+            }
+            case 233: {
+                // the detail again, or request 67: from the search (111) a bid over the current
+                // price or the buy-out price, from the own listings (241) the withdrawal (-1)
+                if (i < 3) {
+                    ask(s);
+                    return;
+                }
+                int price = s.previous.screenId == 241 ? -1 : Integer.parseInt(i == 3 ? GameData.labelTwo : GameData.labelThree) + (i == 3 ? 1 : 0);
+                GameClient.command(new int[] { ((Trade) s.data).id, price }, 67);
+                if (price == -1) {
+                    closeCurrentScreen();
+                }
                 return;
             }
             case 257:
@@ -688,6 +730,11 @@ public final class ActionDispatcher {
                     GameClient.command(null, 23);
                     GameClient.chat.addLine("Theo sau\uff01", 65280);
                 }
+                return true;
+            case 112:
+                // cancels the gold order {id, kind, amount, price}; its answer lists them again (111)
+                GameClient.command(new Integer(((int[]) data)[0]), 112);
+                closeCurrentScreen();
                 return true;
             case 62:
                 GameClient.command(null, 20);
@@ -801,6 +848,26 @@ public final class ActionDispatcher {
                     GameClient.showMessage(-1, 1, "?", -1);
                 }
                 return;
+            case 18:
+                // the listings whose name holds the text (request 64, any type and level)
+                GameClient.command(new Object[] { new byte[] { 0, 0 }, f[0] }, 64);
+                closeCurrentScreen();
+                handleMessage(111, null);
+                return;
+            case 103:
+            case 128:
+                // request 66: the bag's first item, its count, start and buy-out price, hours;
+                // request 110: a gold order, 1 buy or 2 sell, amount, price
+                try {
+                    Record item = s.screenId == 103 ? (Record) Lobby.inventory.elementAt(0) : null;
+                    int[] v = { Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]) };
+                    GameClient.command(item != null ? new int[] { item.item.id, item.count, v[0], v[1], v[2] } : v,
+                            s.screenId == 103 ? 66 : 110);
+                    closeCurrentScreen();
+                } catch (RuntimeException e) {
+                    GameClient.showMessage(-1, 1, "?", -1);
+                }
+                return;
             case 196:
                 // the card code (request 115)
                 if (f[0].length() > 0) {
@@ -866,6 +933,10 @@ public final class ActionDispatcher {
         if (s.screenId == 260) {
             return new String[] { "Title", "Hour", "Team", "Stake", "Share" }[i];
         }
+        if (s.screenId == 18 || s.screenId == 103 || s.screenId == 128) {
+            return s.screenId == 18 ? "Name" : s.screenId == 103 ? new String[] { "Start", "Buy-out", "Hours" }[i]
+                    : new String[] { "1 buy, 2 sell", "Amount", "Price" }[i];
+        }
         if (s.screenId == 152 || s.screenId == 237) {
             return i == 0 && s.screenId == 152 ? "Ti\u00eau \u0111\u00ea\u0300" : "N\u00f4\u0323i dung";
         }
@@ -899,6 +970,9 @@ public final class ActionDispatcher {
             case 246:
             case 208:
             case 260:
+            case 18:
+            case 103:
+            case 128:
                 labels = new String[s.fields.length + 1];
                 for (int i = 0; i < s.fields.length; i++) {
                     String value = s.fields[i];
@@ -978,6 +1052,15 @@ public final class ActionDispatcher {
             }
             case 23:
                 return null;
+            case 233:
+                // the answer 65's detail, then what can be done
+                if (GameData.labelTwo.length() == 0) {
+                    return new String[0];
+                }
+                labels = new String[] { GameData.labelFour + ", " + GameData.labelOne, "Gia\u0301: " + GameData.labelTwo,
+                        "Mua ngay: " + GameData.labelThree, "Hu\u0309y", "\u0110\u00e2\u0301u gia\u0301", "Mua ngay" };
+                return s.previous.screenId == 241 ? new String[] { labels[0], labels[1], labels[2], labels[3] }
+                        : new String[] { labels[0], labels[1], labels[2], labels[4], labels[5] };
             case 150:
                 return NOTICE_LABELS;
             default:
@@ -992,13 +1075,18 @@ public final class ActionDispatcher {
                 }
                 // the quests end with their search, a board's notices with posting
                 String last = s.screenId == 2 ? "[ti\u0300m...]" : s.screenId == 149 ? "[G\u01b0\u0309i tin]"
-                        : s.screenId == 257 ? "[Ta\u0323o]" : null;
+                        : s.screenId == 257 ? "[Ta\u0323o]" : s.screenId == 126 ? "[\u0110\u0103\u0323t]" : null;
                 labels = new String[list.size() + (last == null ? 0 : 1)];
                 for (int i = 0; i < list.size(); i++) {
                     labels[i] = describe(list.elementAt(i));
                     if (s.screenId == 26) {
                         // a friend online (state 89) or not
                         labels[i] += ((Buddy) list.elementAt(i)).onlineState == 89 ? "(online)" : "(off)";
+                    }
+                    if (s.screenId == 126) {
+                        // a gold order {id, kind (above 0 sell, else buy), amount, price}
+                        int[] order = (int[]) list.elementAt(i);
+                        labels[i] = (order[1] > 0 ? "Ba\u0301n " : "Mua ") + order[2] + " x " + order[3];
                     }
                 }
                 if (last != null) {
@@ -1071,6 +1159,10 @@ public final class ActionDispatcher {
                 return Buddy.recentBuddies;
             case 221:
                 return AuctionList.items;
+            case 111:
+                return Trade.listings;
+            case 241:
+                return Trade.offers;
             case 256:
                 return GameClient.namedPairs;
             case 257:
@@ -1150,6 +1242,9 @@ public final class ActionDispatcher {
         if (o instanceof Transaction) {
             Transaction mail = (Transaction) o;
             return nz(mail.senderName) + ": " + nz(mail.text);
+        }
+        if (o instanceof Trade) {
+            return nz(((Trade) o).title);
         }
         if (o instanceof Session) {
             return nz(((Session) o).name);

@@ -69,6 +69,7 @@ public final class PacketCodec implements PacketIo
         case 22: // '\026'
         case 30: // '\036'
         case 53: // '5'
+        case 65: // 'A'
         case 78: // 'N'
         case 93: // ']'
         case 95: // '_'
@@ -534,6 +535,7 @@ public final class PacketCodec implements PacketIo
             break;
         }
 
+        case 67: // 'C'
         case 161: // '\241'
         {
             int ai5[] = (int[])pendingPayload;
@@ -1419,6 +1421,16 @@ public final class PacketCodec implements PacketIo
                     }
 
                     GameData.screen.state = 0;
+                    return;
+
+                case 65: // 'A'
+                    // a listing's detail: time left, current and buy-out price, its item
+                    GameData.labelOne = GameClient.readString(dis);
+                    GameData.labelTwo = String.valueOf(dis.readInt());
+                    GameData.labelThree = String.valueOf(dis.readInt());
+                    reccnt = dis.read();
+                    for(int i = 0; i < reccnt; i++)
+                        GameData.labelFour = ActionDispatcher.describe(Record.read(dis));
                     return;
 
                 case 68: // 'D'
