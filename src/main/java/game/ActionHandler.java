@@ -754,6 +754,7 @@ public final class ActionHandler extends CommandBase {
                 // The list is emptied before asking for it again with argument 0.
                 BuddyEntry.enemies.removeAllElements();
                 Game.sendRequest(new Byte((byte) 0), 105);
+                showList(30);
                 break;
             case 31: {
                 String[] labels = {"1. N.v\u00e2\u0323t", "2. N.vu\u0323", "3. Xa\u0303 h\u00f4\u0323i",
@@ -1152,6 +1153,7 @@ public final class ActionHandler extends CommandBase {
                 // Screen 117 requests type 1 and 118 type 2. Both boxes are cleared first, so
                 // neither shows stale entries.
                 Transaction.request((byte) (state.sceneId - 117 + 1));
+                showList(state.sceneId);
                 break;
             case 123:
             case 124: {
@@ -2211,6 +2213,9 @@ public final class ActionHandler extends CommandBase {
             case 156:
                 key = rows = BuddyEntry.list;
                 break;
+            case 30:
+                key = rows = BuddyEntry.enemies;
+                break;
             case 256:
                 key = rows = Game.notifyBytes;
                 break;
@@ -2227,6 +2232,11 @@ public final class ActionHandler extends CommandBase {
             case 111:
             case 241:
                 key = rows = scene == 111 ? Craft.list : Craft.listings;
+                break;
+            case 117:
+            case 118:
+                // the mails received (answer 72 type 1) or sent (type 2), by the other's name
+                key = rows = scene == 117 ? Offer.buyOffers : Offer.sellOffers;
                 break;
             case 126:
             case 128:
@@ -2255,7 +2265,7 @@ public final class ActionHandler extends CommandBase {
             int[] order = row instanceof int[] ? (int[]) row : null;
             labels[i] = row instanceof Task ? ((Task) row).title : row instanceof Buddy && ((Buddy) row).name != null
                     ? ((Buddy) row).name : row instanceof BuddyEntry ? ((BuddyEntry) row).buddyName
-                    : row instanceof Craft ? ((Craft) row).text : order != null
+                    : row instanceof Craft ? ((Craft) row).text : row instanceof Offer ? ((Offer) row).subtitle : order != null
                     ? (order[1] > 0 ? "Ba\u0301n " : "Mua ") + order[2] + " x " + order[3] : (String) row;
             commands[i] = command;
         }
@@ -7762,16 +7772,16 @@ public final class ActionHandler extends CommandBase {
 			resetScene();
 			return;
 		case 60:
-			// A key holder cannot use this; only a leader with a party present, not yet started,
-			// starts the session once.
+			// The key holder (the team's leader) cannot use this; a member of a team, not yet
+			// following, follows the leader once (request 23).
 			if (Session.hasKey) {
 				Game.chat.print("Ba\u0323n la\u0300 key\uff01",16711680);
 				return;
 			}
-			if (LocalPlayer.self.leader && Game.party != null) {
-				// started guards against starting twice; member list is cleared before the
+			if (LocalPlayer.self.inTeam && Game.party != null) {
+				// following guards against starting twice; the pending steps are cleared before the
 				// dispatch.
-				if (LocalPlayer.self.leader && !Session.hasKey && !LocalPlayer.self.following) {
+				if (LocalPlayer.self.inTeam && !Session.hasKey && !LocalPlayer.self.following) {
 					LocalPlayer.self.following = true;
 					LocalPlayer.self.pending.removeAllElements();
 					Game.dispatch(null, 23);

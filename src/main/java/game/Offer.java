@@ -92,7 +92,7 @@ public class Offer implements Actionable {
     /**
      * 72: a count, then per mail its id, the sender's id and name, kind, payment and text, and
      * for kinds 2 and 4 the attached slot (as ItemStack.read reads it); they fill the list of the
-     * type asked for. The other answers carry nothing.
+     * type asked for, and its open list screen (117, 118) shows them. The other answers carry nothing.
      */
     public final void readFrom(int code, DataInputStream in) throws Exception {
         if (code != 72) {
@@ -117,5 +117,6 @@ public class Offer implements Actionable {
             }
             box.addElement(mail);
         }
+        CommandSender.showList(this.kind == 2 ? 118 : 117);
     }
 }

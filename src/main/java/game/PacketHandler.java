@@ -918,6 +918,7 @@ public final class PacketHandler implements PacketCodec {
             Game.sessionList.removeAllElements();
             LocalPlayer.self.leader = false;
             LocalPlayer.self.inTeam = false;
+            Session.hasKey = false;
 
             for(int i = 0; i < Game.slotIds.length; ++i) {
                Game.slotIds[i] = -1;
@@ -930,7 +931,7 @@ public final class PacketHandler implements PacketCodec {
                int id;
                LocalPlayer member;
                if((id = in.readInt()) == Game.session.rank) {
-                  LocalPlayer.self.leader = i == 0;
+                  LocalPlayer.self.leader = Session.hasKey = i == 0;
                   LocalPlayer.self.inTeam = true;
                   member = Game.session;
                } else {
@@ -956,7 +957,7 @@ public final class PacketHandler implements PacketCodec {
             Game.postMessage(opcode, in.readInt(), Game.readString(in), 2);
             return;
          case 20:
-            LocalPlayer.self.leader = false;
+            LocalPlayer.self.leader = Session.hasKey = false;
             LocalPlayer.self.inTeam = false;
             Game.sessionList.removeAllElements();
             return;

@@ -15,7 +15,7 @@ public class Session {
 
     /** Direction key of the step the player asked for (-1 up, -2 down, -3 left, -4 right), 0 none. */
     public static int pendingCode;
-    /** Whether the player holds the team's key (no packet sets it yet). */
+    /** Whether the player holds the team's key: leads the team (answer 18 lists it first). */
     public static boolean hasKey;
     /** Tag of the server the account plays on; its first character starts order numbers. */
     public static String serverTag;

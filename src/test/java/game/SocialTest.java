@@ -1,0 +1,204 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Friends, the team and mail through the client's own screen code, BuddyEntry, Offer and
+ * PacketHandler against the stand-in (server.Social). A second player (Mate) posts directly.
+ */
+public class SocialTest {
+    private static Mate mate;
+
+    @BeforeClass
+    public static void enter() throws Exception {
+        InWorld.enter("social", "Host");
+        mate = new Mate();
+    }
+
+    @AfterClass
+    public static void leave() {
+        // the next class's stand-in gives Mate's id to another player, whose name the client asks for
+        LocalPlayer.players.remove(new Integer(mate.id));
+        InWorld.leave();
+    }
+
+    /** The player menu's add-friend row (36) sends request 24 flag 1; the friend list (26) shows the friend online. */
+    @Test
+    public void friendIsAddedAndShownOnline() throws Exception {
+        ActionHandler.handleCommand(36, new Buddy(mate.id, "Mate"));
+        InWorld.waitFor("the friend (24, 26)", () -> BuddyEntry.friends.contains(new BuddyEntry(mate.id)));
+        ActionHandler.handleCommand(26, null);
+        assertEquals(Arrays.asList("Mate(online)"), Arrays.asList(InWorld.labels()));
+    }
+
+    /**
+     * Mate's invitation (17 -> 19) taken in the dialog makes a team listed on both sides (18);
+     * the member follows (60 -> 23); kicking is refused to a member until Mate hands over the lead
+     * (22, Session.hasKey); leaving (20) ends it.
+     */
+    @Test
+    public void teamIsMadeShownAndLeft() throws Exception {
+        InWorld.toWorld();
+        mate.post(new Integer(Game.session.rank), 17);
+        InWorld.waitFor("the invitation (19)", () -> posted() && Game.activeDialog != null);
+        Game.answerMessage(-6);
+        InWorld.waitFor("the team (18)", () -> posted() && Game.sessionList.size() == 2);
+        assertTrue(mate.heard.contains(new Integer(18)) || mate.poll(18));
+        assertFalse(Session.hasKey);
+        ActionHandler.handleCommand(28, null);
+        assertEquals("Mate(\u0111\u00f4\u0323i tr\u01b0\u01a1\u0309ng)", InWorld.labels()[2]);
+        InWorld.press(-5); // the first row (60): the member follows the leader (23)
+        InWorld.waitFor("following (23)", () -> LocalPlayer.self.following);
+        ActionHandler.handleCommand(59, new Buddy(mate.id, "Mate"));
+        assertEquals("Ba\u0323n kh\u00f4ng pha\u0309i key\uff01", ((Object[]) Game.activeDialog)[2]);
+        Game.answerMessage(-6);
+        mate.post(new Integer(Game.session.rank), 22);
+        InWorld.waitFor("the lead handed over (18)", () -> posted() && Session.hasKey);
+        InWorld.toWorld();
+        ActionHandler.handleCommand(62, null);
+        InWorld.waitFor("out of the team (20)", () -> !LocalPlayer.self.inTeam && Game.sessionList.isEmpty());
+        assertTrue(mate.poll(20));
+    }
+
+    /**
+     * Mate's text mail (73) brings the notice (98 kind 18); the inbox (117 -> 72) lists it, it is
+     * read (124) and answered from the friend's "5. Mail" (235 -> 237 -> 73), which Mate's mails (72) show.
+     */
+    @Test
+    public void mailIsSentReadAndAnswered() throws Exception {
+        InWorld.toWorld();
+        Offer mail = new Offer();
+        mail.targetId = Game.session.rank;
+        mail.kind = 3;
+        mail.subtitle = "Mate";
+        mail.text = "hello";
+        mate.post(mail, 73);
+        InWorld.waitFor("the new-mail notice (98)", () -> posted() && LocalPlayer.flagD == 1);
+        ActionHandler.handleCommand(9, null);
+        ActionHandler.handleCommand(117, null);
+        InWorld.waitFor("the inbox (72)", () -> Arrays.asList(InWorld.labels()).contains("Mate"));
+        InWorld.press(-5);
+        assertEquals(124, GameData.activeCanvas.sceneId);
+        assertEquals("hello", GameData.detailText);
+
+        InWorld.toWorld();
+        ActionHandler.handleCommand(237, new Buddy(mate.id, "Mate"));
+        GameData.detailText = "hi back";
+        Menu form = ActionCodes.loadingIndicator;
+        for (int i = 0; i < form.links.size(); i++) {
+            Object[] link = (Object[]) form.links.elementAt(i);
+            if ("\u53d1\u9001\u90ae\u4ef6".equals(link[1])) {
+                form.selectedLink = i;
+                form.cursorLine = ((int[]) link[0])[1];
+                form.cursorColumn = ((int[]) link[0])[2];
+            }
+        }
+        ActionHandler.handleMenuAction(form);
+        InWorld.waitFor("the answer at Mate (72)", () -> mate.mails().indexOf("hi back") >= 0);
+    }
+
+    /** The client's own position post (request 0), which brings what waits for it. */
+    private static boolean posted() {
+        Game.send(null, 0);
+        return true;
+    }
+
+    /** The second player, posting in game's framing and login cipher as GuildTest's Joiner does. */
+    private static final class Mate {
+        private final byte[] key = new byte[8];
+        final int id;
+        /** The command bytes of the records Mate has got. */
+        final Vector heard = new Vector();
+
+        Mate() throws Exception {
+            DataInputStream in = post(new String[] {"mate", "secret", "14111111114"}, 10)[0];
+            in.skipBytes(1);
+            in.readUTF();
+            in = post(new String[] {"mate", in.readUTF()}, 1)[0];
+            in.skipBytes(1);
+            in.readFully(key);
+            in = post(new Object[] {new int[] {1, 1, 0}, "Mate"}, 5)[0];
+            in.skipBytes(10);
+            id = in.readInt();
+            post(new int[] {id, 1}, 3);
+            post(new Integer(1), 4);
+        }
+
+        /** Posts (a step in place) until a record of this command has come. */
+        boolean poll(int cmd) throws Exception {
+            for (int i = 0; i < 50 && !heard.contains(new Integer(cmd)); i++) {
+                post(new byte[] {5, 5, 0}, 0);
+                Thread.sleep(100);
+            }
+            return heard.contains(new Integer(cmd));
+        }
+
+        /** Mate's received mails (72 type 1) as text. */
+        String mails() throws Exception {
+            DataInputStream in = post(new byte[] {1}, 72)[0];
+            byte[] rest = new byte[in.available()];
+            in.readFully(rest);
+            return new String(rest, "UTF-8");
+        }
+
+        /** Posts one request (bytes as they are, else as its writer writes it); the answer's records from their command byte. */
+        DataInputStream[] post(Object payload, int cmd) throws Exception {
+            ByteArrayOutputStream batch = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(batch);
+            out.writeByte(2);
+            out.writeByte(cmd);
+            if (payload instanceof byte[]) {
+                out.write((byte[]) payload);
+            } else if (payload instanceof Actionable) {
+                ((Actionable) payload).writeTo(cmd, out);
+            } else {
+                PacketHandler request = new PacketHandler();
+                request.payload = payload;
+                request.writeTo(cmd, out);
+            }
+            byte[] sealed = Connection.sharedCipher.encrypt(batch.toByteArray());
+            HttpURLConnection http = (HttpURLConnection) new URL("http://" + InWorld.address + "/game").openConnection();
+            http.setDoOutput(true);
+            DataOutputStream post = new DataOutputStream(http.getOutputStream());
+            post.write(key);
+            post.write(128);
+            post.writeUTF("1.");
+            post.writeShort(sealed.length);
+            post.write(sealed);
+            post.close();
+            DataInputStream answer = new DataInputStream(http.getInputStream());
+            Vector records = new Vector();
+            while (answer.read() == 1) {
+                byte[] record = new byte[answer.readShort()];
+                answer.readFully(record);
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(Connection.sharedCipher.decrypt(record)));
+                in.skipBytes(2);
+                if (in.available() > 0) {
+                    in.mark(1);
+                    heard.addElement(new Integer(in.readUnsignedByte()));
+                    in.reset();
+                }
+                records.addElement(in);
+            }
+            answer.close();
+            DataInputStream[] all = new DataInputStream[records.size()];
+            records.copyInto(all);
+            return all;
+        }
+    }
+}
