@@ -198,7 +198,7 @@ public final class StandIn implements HttpHandler {
                 "IBIIB 66", "UB 80", "SBLL 82", "SSULL 84", "*S 86", "ILL 87", "LL 88", "*II 94",
                 "IIIB 96", "BII 110 119", "IUUUI 114", "BI 117", "IIB 120", "*BB 123", "IBI 125",
                 "BIIIII 129", "BUU 132", "SIB 135", "IU 138", "BLL 139", "BIB 147", "IB 153",
-                "IBU 159", "IZ 160"};
+                "IBU 159", "IZ 160", "B 107"};
         for (int i = 0; i < layouts.length; i++) {
             String[] f = layouts[i].split(" ");
             for (int j = 1; j < f.length; j++) {

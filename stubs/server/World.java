@@ -53,7 +53,8 @@ final class World {
 
     /** The parts that answer what this class has no case for. */
     private final Tasks tasks = new Tasks();
-    private final Part[] parts = {tasks, new Chat()};
+    private final Combat combat = new Combat();
+    private final Part[] parts = {tasks, new Chat(), combat};
 
     /** The lines the role list offers: {id, name}. */
     private final Vector lines = new Vector();
@@ -320,9 +321,9 @@ final class World {
     }
 
     /**
-     * The records that place a role on its map: the map (82, with its chunk), the role (5), its
-     * profile (6), bag (44) and tasks (41), the players near (0), the map objects (60) and its look
-     * (81).
+     * The records that place a role on its map: the map (82, with its chunk and its objects, 60),
+     * the role (5), its profile (6), bag (44) and tasks (41), the players near (0), its profile as
+     * it fights (6 again: sect, hit points, stats) and skills (107), and its look (81).
      */
     private void enter(Session session, Role role, byte seq, Vector records, int entry) throws IOException {
         role.entry = entry;
@@ -364,13 +365,13 @@ final class World {
         record(records, (byte) -1, 44).writeByte(0);
         tasks.held(this, role, records);
         near(session, (byte) -1, records);
-        record(records, (byte) -1, 60).writeByte(0);
+        combat.entered(role, records);
         out = record(records, (byte) -1, 81);
         out.writeInt(0);
         out.writeByte(1);
     }
 
-    /** Answer 82: the role's map, the portal it was entered by and the map's chunk. */
+    /** Answer 82: the role's map, the portal it was entered by and the map's chunk; its objects (60, 61). */
     void map(Role role, byte seq, Vector records) throws IOException {
         Map map = (Map) maps.get(new Short(role.mapId));
         byte[] chunk = chunk(map);
@@ -380,6 +381,7 @@ final class World {
         out.writeShort(chunk.length + 2);
         out.writeShort(map.id);
         out.write(chunk);
+        combat.objects(role, records);
     }
 
     /** The portal {x, y, to map, to entry} of a map at a cell, or null. */
