@@ -152,7 +152,7 @@ public class ActionCodes {
         return on ? (byte) (flags | (1 << bit)) : flags;
     }
 
-    /** The skill level as the byte request 58 carries; the value travels as it is. */
+    /** The sect chosen (Profile.id) as the byte request 58 carries; the value travels as it is. */
     public static byte encode(int value) {
         return (byte) value;
     }

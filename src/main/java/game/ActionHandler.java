@@ -452,12 +452,12 @@ public final class ActionHandler extends CommandBase {
             case 19: {
                 // The pending attribute additions are reset on entry, so nothing chosen on an
                 // earlier visit carries over.
-                LocalPlayer.addedStrength = 0;
-                LocalPlayer.addedAgility = 0;
-                LocalPlayer.addedVitality = 0;
-                LocalPlayer.addedEnergy = 0;
-                LocalPlayer.addedSpirit = 0;
-                LocalPlayer.addedLuck = 0;
+                LocalPlayer.bonusStrength = 0;
+                LocalPlayer.bonusAgility = 0;
+                LocalPlayer.bonusStamina = 0;
+                LocalPlayer.bonusIntellect = 0;
+                LocalPlayer.bonusSpirit = 0;
+                LocalPlayer.freePoints = 0;
                 int height;
                 int margin;
                 // Screen 15 leaves room for four extra rows below the region, so it is shorter
@@ -2162,6 +2162,10 @@ public final class ActionHandler extends CommandBase {
         switch (scene) {
             case 22:
                 rows = Game.chatLines;
+                break;
+            case 17: case 68: case 69: case 71: case 72: case 137: case 140: case 145: case 146: case 270: case 271:
+                // a ranking (answer 99), its type the key
+                rows = Game.rankList;
                 break;
             case 138:
             case 148:
@@ -4220,6 +4224,8 @@ public final class ActionHandler extends CommandBase {
                                 }
                                 Game.sendRequest(new int[]{LocalPlayer.bonusStrength, LocalPlayer.bonusAgility,
                                         LocalPlayer.bonusStamina, LocalPlayer.bonusIntellect, LocalPlayer.bonusSpirit}, 123);
+                                // the points are sent: none added any more, the answer (6) has the new stats
+                                buildMenu(15);
                             }
                             break dispatch;
                         }
@@ -6072,7 +6078,11 @@ public final class ActionHandler extends CommandBase {
                 activeCanvas.topIndex = activeCanvas.index / ActionUtil.pageSize;
             }
         }
-        activeCanvas.keyCode = 0;
+        // every screen of the stack: one that opened another with this key (and is back on top
+        // once that one closes) must not take the key again
+        for (GameScreen screen = activeCanvas; screen != null; screen = screen.parent) {
+            screen.keyCode = 0;
+        }
     }
 
     /**
@@ -6351,11 +6361,11 @@ public final class ActionHandler extends CommandBase {
 						String prefix = name.substring(0, num);
 						String suffix = name.substring(num, name.length());
 						if (prefix.equals("\u91cd\u7f6e\u6e05\u7a7a")) {
-							// Clearing sets every binding to 0, every override to -1 and every
-							// hint to the empty string across all key tables.
+							// Clearing sets every binding to -1 (none), every override to -1 and
+							// every hint to the empty string across all key tables.
 							for (int i = 0; i < keyModes.length; i++) {
 								for (int j = 0; j < keyModes[i].length; j++) {
-									keyModes[i][j] = 0;
+									keyModes[i][j] = -1;
 									keyOverrides[i][j] = -1;
 									keyHints[i][j] = "";
 								}

@@ -240,9 +240,14 @@ public class BattleFlags {
         }
     }
 
-    /** Queues the figure's use of this skill. */
+    /**
+     * The figure's use of this skill goes to the server: request 11 with the figure it has chosen
+     * (id and kind, -1 for none) and the skill; the hits of the answer (13) are what the figures
+     * then play.
+     */
     public static void commitSlot(Reward sprite, int actionId) {
-        sprite.slots.addElement(new int[] {actionId, 0, 0, 0, 0, 0, 0});
+        Reward target = sprite.target;
+        Game.send(new int[] {target == null ? -1 : target.id, target == null ? 0 : target.kind, actionId}, 11);
     }
 
     /**

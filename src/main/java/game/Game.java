@@ -205,6 +205,11 @@ public class Game extends Canvas implements Runnable, CommandListener {
             }
         }
         wrapCursor(GameData.activeCanvas);
+        // the skills' cooldown pairs {running, reset} (Data), used ones counted back to ready
+        stepCooldown(Data.slotLimits);
+        for (int i = 0; i < Data.SIZE; i++) {
+            stepCooldown((int[]) ((Object[]) Data.skillTable[i])[1]);
+        }
         if (Config.ready && map != null) {
             walk();
         }
@@ -213,6 +218,13 @@ public class Game extends Canvas implements Runnable, CommandListener {
             int cmd = Config.ready && GameData.activeCanvas.sceneId == 0 ? 0 : -1;
             connection.onTimer(cmd, System.currentTimeMillis());
             Timers.idle.reset();
+        }
+    }
+
+    /** A cooldown pair {running, reset} that was used counts down a tick, ready again (equal) at 0. */
+    private static void stepCooldown(int[] cooldown) {
+        if (cooldown[0] != cooldown[1] && --cooldown[0] <= 0) {
+            cooldown[0] = cooldown[1];
         }
     }
 
@@ -225,7 +237,10 @@ public class Game extends Canvas implements Runnable, CommandListener {
      * to the cell answer 0 gave them. The players near (answer 0) are the ones the social screen
      * lists (BattleFlags.nearby); the other players and NPCs in reach of the player (the box of
      * 100 pixels around it that the centre key measures) are the ones it acts on
-     * (BattleFlags.pending).
+     * (BattleFlags.pending), with the monsters (the active hostile map objects) in reach; the
+     * monsters and other players are the ones a skill aimed at a target picks from
+     * (BattleFlags.candidates), a monster gone stops being the target. Each figure plays the next
+     * hit the server sent it (answer 13).
      */
     static void walk() {
         TileMap world = map;
@@ -258,15 +273,47 @@ public class Game extends Canvas implements Runnable, CommandListener {
         Vector others = BattleFlags.boundList;
         BattleFlags.nearby.removeAllElements();
         BattleFlags.pending.removeAllElements();
-        for (int i = 0; i < others.size() + world.npcs.size(); i++) {
+        BattleFlags.candidates.removeAllElements();
+        play(self);
+        for (int i = 0; i < others.size() + world.npcs.size() + world.tiles.size(); i++) {
+            int n = i - others.size() - world.npcs.size();
             Reward figure = i < others.size() ? (Reward) others.elementAt(i)
-                    : ((Mission) world.npcs.elementAt(i - others.size())).view;
+                    : n < 0 ? ((Mission) world.npcs.elementAt(i - others.size())).view
+                    : ((Tile) world.tiles.elementAt(n)).owner;
+            if (n >= 0 && (!((Tile) world.tiles.elementAt(n)).active || figure.status == 0)) {
+                // a monster gone (dead, answer 61) is no longer the target
+                if (self.target == figure) {
+                    figure.selected = false;
+                    self.target = null;
+                }
+                continue;
+            }
+            play(figure);
             if (i < others.size()) {
                 step(figure, figure.destY * world.width + figure.destX, world.width);
                 BattleFlags.nearby.addElement(figure);
             }
+            if (i < others.size() || n >= 0) {
+                BattleFlags.candidates.addElement(figure);
+            }
             if (ActionCodes.inRange(figure.pixelX, figure.pixelY, 1, 1, self.pixelX - 50, self.pixelY - 50, 100, 100)) {
                 BattleFlags.pending.addElement(figure);
+            }
+        }
+    }
+
+    /** The next hit a figure was sent (answer 13, BattleFlags.playAction): its hit points, the damage shown a while. */
+    private static void play(Reward figure) {
+        if (figure.hitTicks > 0) {
+            figure.hitTicks--;
+        }
+        if (!figure.slots.isEmpty()) {
+            int[] hit = (int[]) figure.slots.elementAt(0);
+            figure.slots.removeElementAt(0);
+            figure.hp = hit[1];
+            if (hit[3] > 0) {
+                figure.damage = hit[3];
+                figure.hitTicks = 30;
             }
         }
     }
@@ -312,6 +359,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
         } else if (screen.sceneId == 8) {
             screen.row = ActionCodes.wrap(screen.row, CommandBase.mapGrid.length);
             screen.col = ActionCodes.wrap(screen.col, CommandBase.mapGrid[0].length);
+        } else if (screen.sceneId == 16 && !Skill.skills.isEmpty()) {
+            screen.sub = ActionCodes.wrap(screen.sub, Skill.skills.size());
         }
     }
 
@@ -446,6 +495,10 @@ public class Game extends Canvas implements Runnable, CommandListener {
             g.drawString(plain(tag), w / 2, y, Graphics.TOP | Graphics.HCENTER);
         } else if (id == 8) {
             paintGrid(g, screen, y, w, h, lineHeight);
+        } else if (id == 16) {
+            paintTree(g, screen, y, w, h, lineHeight);
+        } else if (id == 15 || id == 19) {
+            paintPoints(g, screen, y, w, lineHeight);
         } else if (id == 193) {
             // Role choice: the account's roles (answer 1), then the row that creates one; col is
             // the cursor, row picks entering (0) or deleting (1) the role.
@@ -510,7 +563,9 @@ public class Game extends Canvas implements Runnable, CommandListener {
     /**
      * Draws the world in its plainest form, seen from the camera (ActionCodes.scrollX/Y): the
      * map's cells (blocked ones dark), its portals, the cells the player still walks, the NPCs,
-     * the other players (answer 0) and the player, each with its name, the chosen one framed.
+     * the monsters (with their hit points of the full ones, answer 60), the other players (answer
+     * 0) and the player, each with its name, the chosen one framed, a hit's damage over it; the
+     * player's hit points in the corner.
      */
     private void paintWorld(Graphics g) {
         TileMap world = map;
@@ -541,12 +596,22 @@ public class Game extends Canvas implements Runnable, CommandListener {
             Reward view = ((Mission) world.npcs.elementAt(i)).view;
             paintFigure(g, view, view.name, 0xff8000, left, top);
         }
+        for (int i = 0; i < world.tiles.size(); i++) {
+            Tile monster = (Tile) world.tiles.elementAt(i);
+            if (monster.active && monster.owner != null) {
+                Reward view = monster.owner;
+                paintFigure(g, view, view.name + " " + (view.hp < 0 ? monster.value : view.hp) + "/" + monster.value,
+                        0xff4040, left, top);
+            }
+        }
         Vector others = BattleFlags.boundList;
         for (int i = 0; i < others.size(); i++) {
             Reward figure = (Reward) others.elementAt(i);
             paintFigure(g, figure, LocalPlayer.get(figure.id).name, 0x40c0ff, left, top);
         }
         paintFigure(g, LocalPlayer.self, session.name, 0xffffff, left, top);
+        g.setColor(0xff8080);
+        g.drawString("HP " + session.hp, getWidth() - 2, 2, Graphics.TOP | Graphics.RIGHT);
     }
 
     /** A figure as a box in its cell with its name above. */
@@ -560,6 +625,11 @@ public class Game extends Canvas implements Runnable, CommandListener {
         if (figure.selected) {
             g.setColor(0xffff00);
             g.drawRect(x - size / 2, y - size / 2, size - 1, size - 1);
+        }
+        if (figure.hitTicks > 0) {
+            g.setColor(0xff2020);
+            g.drawString("-" + figure.damage, x, y - size / 2 - font.getHeight() - (30 - figure.hitTicks) / 3,
+                    Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 
@@ -593,6 +663,78 @@ public class Game extends Canvas implements Runnable, CommandListener {
         g.drawString("Map: " + map.name, 4, y, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xffff00);
         g.drawString(places[screen.row][screen.col], 4, y + lineHeight, Graphics.TOP | Graphics.LEFT);
+    }
+
+    /**
+     * The skill tree (16): each skill of the tree (answer 107) in its cell (column, row) with its
+     * level, green once learned, the cursor's (sub) framed; under the tree the chosen skill's text.
+     */
+    private void paintTree(Graphics g, GameScreen screen, int y, int w, int h, int lineHeight) {
+        int[] size = (int[]) screen.recordData;
+        int cellW = (w - 8) / size[0];
+        int cellH = lineHeight * 2 + 4;
+        for (int i = 0; i < Skill.skills.size(); i++) {
+            Callback skill = (Callback) Skill.skills.elementAt(i);
+            int x = 4 + skill.column * cellW;
+            int top = y + skill.row * cellH;
+            g.setColor(skill.level > 0 ? 0x3f7f3f : 0x404040);
+            g.fillRect(x, top, cellW - 2, cellH - 2);
+            g.setColor(i == screen.sub ? 0xffff00 : 0xffffff);
+            if (i == screen.sub) {
+                g.drawRect(x - 1, top - 1, cellW, cellH);
+            }
+            g.drawString(plain(skill.name), x + 2, top + 1, Graphics.TOP | Graphics.LEFT);
+            g.drawString("Lv " + skill.level, x + 2, top + 1 + lineHeight, Graphics.TOP | Graphics.LEFT);
+        }
+        if (screen.sub >= 0 && screen.sub < Skill.skills.size()) {
+            drawText(g, ((Callback) Skill.skills.elementAt(screen.sub)).description, 0xc0c0c0, 4,
+                    y + size[1] * cellH + 4, w - 8, h - 4 * lineHeight);
+        }
+    }
+
+    /** The text the points screen (15, 19) put into its panel last, and the panel's lines it made. */
+    private static String pointsText;
+    private static Vector pointsLines;
+
+    /**
+     * A character's points (15 the player's own, 19 another's, answer 6): its name, hit points and
+     * sect in the screen's panel (the part sub 0 scrolls), under it the five stats with the points
+     * added on the screen (the cursor's, row, yellow while sub is 1), the free points left and the
+     * button that sends them (request 123, sub 2).
+     */
+    private void paintPoints(Graphics g, GameScreen screen, int y, int w, int lineHeight) {
+        boolean own = screen.sceneId == 15;
+        LocalPlayer player = own ? Game.player : LocalPlayer.find(((BuddyEntry) screen.recordData).buddyId);
+        Profile profile = player.getProfile();
+        Menu panel = ActionCodes.loadingIndicator;
+        String text = plain(player.name) + "  HP " + player.hp + "\nM\u00f4n pha\u0301i  "
+                + (profile == null || profile.id < 2 ? "Kh\u00f4ng" : Mission.schoolNames[profile.id - 2]);
+        if (panel.lines != pointsLines || !text.equals(pointsText)) {
+            panel.setText(text);
+            pointsText = text;
+            pointsLines = panel.lines;
+        }
+        panel.paint(g);
+        if (profile == null) {
+            return;
+        }
+        String[] names = {"S\u01b0\u0301c", "Nhanh", "Th\u00ea\u0309", "Tri\u0301", "Tinh"};
+        int[] added = own ? new int[]{LocalPlayer.bonusStrength, LocalPlayer.bonusAgility, LocalPlayer.bonusStamina,
+                LocalPlayer.bonusIntellect, LocalPlayer.bonusSpirit} : new int[5];
+        y = panel.top + panel.height + 2;
+        for (int i = 0; i < names.length; i++) {
+            g.setColor(own && screen.sub == 1 && screen.row == i ? 0xffff00 : 0xffffff);
+            g.drawString(names[i] + " " + profile.attributes[i] + (added[i] > 0 ? " +" + added[i] : ""),
+                    4 + i % 2 * (w / 2), y + i / 2 * lineHeight, Graphics.TOP | Graphics.LEFT);
+        }
+        if (own) {
+            y += lineHeight * 3;
+            g.setColor(0xffffff);
+            g.drawString("\u0110i\u00ea\u0309m  " + (profile.attributes[5] + LocalPlayer.freePoints), 4, y,
+                    Graphics.TOP | Graphics.LEFT);
+            g.setColor(screen.sub == 2 ? 0xffff00 : 0x808080);
+            g.drawString("[OK]", w / 2, y, Graphics.TOP | Graphics.LEFT);
+        }
     }
 
     /** Draws text wrapped to width, stopping at maxY; returns the next line's y. */

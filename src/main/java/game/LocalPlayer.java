@@ -329,7 +329,7 @@ public final class LocalPlayer extends Session implements Actionable {
      * Reads what the server sends about a character: 6 its profile (name, level, hit points,
      * guild name, sect, a count-prefixed list of stats and a count-prefixed list of worn item ids), 7
      * the names and looks of the characters asked for by request 7 (count, then id, name, looks,
-     * level and guild each), 12 its hit points and level, 14 its companion's mood. The level is
+     * level and guild each), 12 its hit points and level, 14 its sect. The level is
      * kept for the logged-in player only.
      */
     public final void read(int code, DataInputStream in) throws Exception {
@@ -379,7 +379,7 @@ public final class LocalPlayer extends Session implements Actionable {
                 if (this.skillData == null) {
                     this.skillData = new Profile();
                 }
-                this.skillData.level = in.readByte();
+                this.skillData.id = in.readByte();
                 break;
             default:
                 break;

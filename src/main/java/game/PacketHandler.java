@@ -201,7 +201,7 @@ public final class PacketHandler implements PacketCodec {
          out.writeByte(((Byte)this.payload).byteValue());
          return;
       case 58:
-         out.writeByte(ActionCodes.encode(Game.session.currentSkill().level));
+         out.writeByte(ActionCodes.encode(Game.session.currentSkill().id));
          return;
       case 64: {
          Object[] fields = (Object[])this.payload;
@@ -247,7 +247,8 @@ public final class PacketHandler implements PacketCodec {
          return;
       }
       case 85:
-         Game.session.hidden = LocalPlayer.self.hidden;
+         // riding, as the mount command (203) set it, is the look's flag (hidden) sent
+         Game.session.hidden = LocalPlayer.self.hidden = LocalPlayer.self.mounted;
          out.writeBoolean(LocalPlayer.self.hidden);
          return;
       case 86: {
@@ -718,7 +719,7 @@ public final class PacketHandler implements PacketCodec {
          case 5: {
             int id = in.readInt();
             if(Game.session.rank != id) {
-               Game.session = new LocalPlayer(id, 2);
+               Game.session = Game.player = Game.localPlayer = new LocalPlayer(id, 2);
             }
 
             in.readShort();
@@ -1259,7 +1260,7 @@ public final class PacketHandler implements PacketCodec {
          }
          case 58:
             if(in.readByte() == 1) {
-               Game.session.currentSkill().level = 0;
+               Game.session.currentSkill().id = 0;
             }
 
             return;
@@ -1472,7 +1473,7 @@ public final class PacketHandler implements PacketCodec {
             return;
          }
          case 85:
-            LocalPlayer.self.hidden = in.readBoolean();
+            LocalPlayer.self.hidden = LocalPlayer.self.mounted = in.readBoolean();
             Game.session.hidden = LocalPlayer.self.hidden;
             return;
          case 86: {
@@ -1540,6 +1541,12 @@ public final class PacketHandler implements PacketCodec {
                Game.chatLines.addElement(line);
             }
 
+            switch(GameData.activeCanvas.sceneId) {
+            case 17: case 68: case 69: case 71: case 72: case 137: case 140: case 145: case 146: case 270: case 271:
+               // the ranking the screen asked for (buildMenu), in Game.rankList
+               CommandSender.showList(GameData.activeCanvas.sceneId);
+               return;
+            }
             CommandSender.showList(22);
             return;
          case 92: {
@@ -1765,7 +1772,7 @@ public final class PacketHandler implements PacketCodec {
          case 107: {
             (new Upgrade()).read(opcode, in);
             byte skillLevel;
-            if((skillLevel = Game.session.skillData == null?(byte)1:Game.session.currentSkill().level) > 0) {
+            if((skillLevel = Game.session.skillData == null?(byte)1:Game.session.currentSkill().id) > 0) {
                LocalPlayer.self.auraTimer = 0;
                if(!Game.silent) {
                   Game.signal(6 + skillLevel);

@@ -37,6 +37,10 @@ public class Reward {
     public byte body;
     public byte head;
     public boolean hidden;
+    /** The hit points it showed last (-1 none yet), the damage of its last hit and the ticks it is shown. */
+    public int hp = -1;
+    public int damage;
+    public int hitTicks;
     /** Animation frame and the timers of the figure's effects. */
     public int pageIndex;
     public int timer;

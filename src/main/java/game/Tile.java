@@ -23,12 +23,19 @@ public final class Tile {
     public static String[] groupNames;
     public static byte[] groupAnchors;
 
-    /** Puts the object's figure on the map. */
+    /**
+     * Puts the object's figure on the map; a hostile one (not positive, a monster) can be attacked
+     * (status 1) and its cell is the one a fight with it stays near (targetX, targetY).
+     */
     public final void attach(TileMap world) {
         if (this.owner == null) {
             this.owner = new Reward();
             BattleFlags.init(this.owner, 1, this.key, this.kind);
+            this.owner.name = groupNames[this.groupIndex];
+            this.owner.status = (byte) (this.positive ? 0 : 1);
         }
+        this.owner.targetX = this.x;
+        this.owner.targetY = this.y;
         BattleFlags.place(this.owner, this.y, this.x, (byte) 1, world);
         BattleFlags.attach(this.owner);
     }
