@@ -11,7 +11,9 @@ import javax.microedition.lcdui.Image;
  * arrows walk; its people, the quest list, chat, a captcha and leaving), 24 a person's options (MenuItem.select),
  * 210 the places a person takes the player to, 2 quests, 23 a quest, 22 the search for quests,
  * 139 a text to send (a chat line, a captcha's code), 157 a question, 135 and 151 a text, 148 the notice boards, 149 a board's
- * notices, 150 what to do with a notice, 152 a notice to post; any other code shows the list its
+ * notices, 150 what to do with a notice, 152 a notice to post; the character's menu 1 (its
+ * info 13, points 15, skill tree 16, keys 10, rankings 136, fight mode 223, the players near 25),
+ * a skill's menu 134, a player's menu 38 (see fight); any other code shows the list its
  * data or its code stands for. A screen asks for its list as it opens (ask) and a chosen row
  * opens the screen NEXT names, as the game twin does. PacketCodec holds an instance and calls
  * open, back and reset on it.
@@ -26,7 +28,30 @@ public final class ActionDispatcher {
      * that row is none of the list's (the search of the quests, posting on a board), or 0}.
      */
     private static final int[][] NEXT = { { 2, 23, 22 }, { 147, 23, 0 }, { 138, 135, 0 }, { 141, 135, 0 },
-            { 148, 149, 0 }, { 149, 150, 150 } };
+            { 148, 149, 0 }, { 149, 150, 150 }, { 25, 38, 0 } };
+    /**
+     * The menus of the character and fight jobs, with the game twin's labels and codes: the
+     * character's (1), a skill's (134), the rankings (136), the fight modes (223) and another
+     * player's (38); fight() does what a row stands for.
+     */
+    private static final int[] FIGHT_MENUS = { 1, 134, 136, 223, 38 };
+    private static final String[][] FIGHT_LABELS = {
+            { "0.\u4fe1\u606f", "3. Ti\u00ea\u0300m n\u0103ng", "4. Skill", "0.phi\u0301m", "5. Top", "Pk",
+                    "Xung quanh" },
+            { "1. M.ta\u0309", "2. Skill", "3. Ca\u0300i \u0111\u0103\u0323t" },
+            { "Top nha\u0300 gia\u0300u", "Top pk", "Top guild", "Top ke\u0301o \u0111\u00ea\u0323",
+                    "Top cao thu\u0309", "Top lever", "Top m\u00f4n pha\u0301i" },
+            { "1. Pk m\u00f4 hi\u0300nh", "2. Pk \u0111\u00f4\u0323i", "3. Pk guild", "4. Pk phe pha\u0301i",
+                    "5. Pk \u0111\u00f4\u0300 sa\u0301t" },
+            { "1. Xem", "4. Solo", "7. Ba\u0301o ca\u0301o" } };
+    private static final int[][] FIGHT_CODES = { { 13, 15, 16, 10, 136, 223, 25 }, { 201, 202, 63 },
+            { 68, 69, 71, 72, 137, 270, 271 }, { 1, 2, 3, 4, 5 }, { 19, 33, 165 } };
+    /** The type of each ranking of 136 (request 99). */
+    private static final int[] RANK_TYPES = { 1, 2, 3, 4, 5, 9, 10 };
+    /** The names of the five stats of the points screen (15). */
+    private static final String[] STAT_NAMES = { "S\u01b0\u0301c", "Nhanh", "Th\u00ea\u0309", "Tri\u0301", "Tinh" };
+    /** The points added on the points screen (15), sent with its OK (request 123). */
+    private static int[] added = new int[5];
     /**
      * The text a text screen (135, 151) last put into its panel.
      */
@@ -88,6 +113,18 @@ public final class ActionDispatcher {
      */
     private static void ask(GameClient2 s) {
         switch (s.screenId) {
+            case 13:
+            case 15:
+                // the own profile (request 6 of -1); the points added start at none
+                added = new int[5];
+                GameClient.command(null, 6);
+                break;
+            case 68:
+            case 69:
+            case 71:
+            case 72:
+            case 270:
+            case 271:
             case 22:
             case 145:
             case 146:
@@ -175,6 +212,11 @@ public final class ActionDispatcher {
                 // the post of a notice on the board in data: its title and text
                 s.title = nz(((Entry) data).title);
                 s.fields = new String[] { "", "" };
+                break;
+            case 1: case 10: case 13: case 15: case 16: case 19: case 25: case 38: case 68: case 69: case 71:
+            case 72: case 134: case 136: case 137: case 178: case 201: case 223: case 270: case 271:
+                // the row chosen on the screen below names it
+                s.title = labelsOf(s.previous)[s.previous.selection];
                 break;
             default:
                 if (data instanceof Quest) {
@@ -436,6 +478,8 @@ public final class ActionDispatcher {
                 } else if (i == items.size() + 1) {
                     // a chat line to everyone on the map (request 138, target 0)
                     handleMessage(139, new Object[] { new int[] { 0, 138 }, "Chat" });
+                } else if (i == items.size() + (GameData.captcha != null ? 3 : 2)) {
+                    handleMessage(1, null);
                 } else if (i == items.size() + 2 && GameData.captcha != null) {
                     // the captcha of answer 92: its image and its code (request 92)
                     handleMessage(139, new Object[] { new int[] { 0, 92 }, "Captcha",
@@ -498,6 +542,9 @@ public final class ActionDispatcher {
                 return;
             }
             default: {
+                if (fight(s, i)) {
+                    return;
+                }
                 Vector list = listOf(s);
                 for (int n = 0; n < NEXT.length; n++) {
                     if (NEXT[n][0] == s.screenId) {
@@ -508,6 +555,202 @@ public final class ActionDispatcher {
                 return;
             }
         }
+    }
+
+    /**
+     * A row of the character and fight screens, as the game twin does it; false for another
+     * screen. The menus (FIGHT_MENUS) open the screen of the row's code with their data, except:
+     * a skill's 202 learns its next level (request 107), 63 asks for the key to put it on (139),
+     * a ranking of 136 is asked for with its type (99: 137 by its opener, the others as they
+     * open), a fight mode of 223 goes out as request 106, a player's 33 challenges it (53) and 165
+     * reports it (93). On the points (15) a stat row adds a free point to it and OK sends them
+     * (123); a skill of the tree (16) opens its menu (134); a key of the keys (10) opens what it
+     * can run (178), whose row puts that on it; its last two rows clear all keys (kept in the
+     * backup tables) and bring the ones cleared back.
+     */
+    private static boolean fight(GameClient2 s, int i) {
+        Object data = s.data;
+        for (int n = 0; n < FIGHT_MENUS.length; n++) {
+            if (FIGHT_MENUS[n] != s.screenId) {
+                continue;
+            }
+            int code = FIGHT_CODES[n][i];
+            if (s.screenId == 136) {
+                handleMessage(code, new Integer(RANK_TYPES[i]));
+                if (code == 137) {
+                    GameClient.command(new Integer(RANK_TYPES[i]), 99);
+                }
+            } else if (s.screenId == 223) {
+                GameClient.command(new Byte((byte) code), 106);
+                closeCurrentScreen();
+            } else if (code == 202) {
+                GameClient.command(new Byte((byte) ((Session) data).id), 107);
+            } else if (code == 63) {
+                // the tree read since (answer 107) says whether it is learned
+                if (Session.learned(((Session) data).id) != null) {
+                    handleMessage(139, new Object[] { new int[] { ((Session) data).id, 63 },
+                            "\u8bbe\u7f6e\u6570\u5b57\u952e" });
+                }
+            } else if (code == 33 || code == 165) {
+                GameClient.command(new Integer(((Character) data).id), code == 33 ? 53 : 93);
+                closeCurrentScreen();
+            } else {
+                handleMessage(code, data);
+            }
+            return true;
+        }
+        switch (s.screenId) {
+            case 15:
+                if (i < STAT_NAMES.length && pointsLeft() > 0) {
+                    added[i]++;
+                } else if (i == STAT_NAMES.length + 1 && pointsLeft() < GameClient.player.getProfile().stats[5]) {
+                    GameClient.command(added, 123);
+                    added = new int[5];
+                }
+                return true;
+            case 16:
+                handleMessage(134, Session.tree.elementAt(i));
+                return true;
+            case 10:
+                if (i < 18) {
+                    handleMessage(178, new Integer(i));
+                    return true;
+                }
+                for (int k = 0; k < 27; k++) {
+                    int p = k / 9;
+                    if (i == 18) {
+                        // clearing keeps the keys in the backup tables (emptyLabels the labels')
+                        GameData.hotkeyBackup[p][k % 9] = GameData.hotkeyMap[p][k % 9];
+                        GameData.skillBackup[p][k % 9] = GameData.skillMap[p][k % 9];
+                        GameData.emptyLabels[p][k % 9] = GameData.hotkeyLabels[p][k % 9];
+                        bind(k, null);
+                    } else if (GameData.hotkeyBackup[p][k % 9] >= 0) {
+                        // restoring brings back the keys cleared
+                        GameData.hotkeyMap[p][k % 9] = GameData.hotkeyBackup[p][k % 9];
+                        GameData.skillMap[p][k % 9] = GameData.skillBackup[p][k % 9];
+                        GameData.hotkeyLabels[p][k % 9] = GameData.emptyLabels[p][k % 9];
+                    }
+                }
+                return true;
+            case 178: {
+                String[] labels = labelsOf(s);
+                bind(((Integer) data).intValue(), i == 0 ? null : named(labels[i]));
+                closeCurrentScreen();
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    /** The free points the points screen (15) has not added yet. */
+    private static int pointsLeft() {
+        int left = GameClient.player.getProfile().stats[5];
+        for (int i = 0; i < added.length; i++) {
+            left -= added[i];
+        }
+        return left;
+    }
+
+    /** The skill of the tree with this name, or null. */
+    private static Session named(String name) {
+        for (int i = 0; i < Session.tree.size(); i++) {
+            if (((Session) Session.tree.elementAt(i)).name.equals(name)) {
+                return (Session) Session.tree.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Puts a skill (1000 + its id, its icon 300 + id) on key number key of the skill bar (page
+     * key / 9), or empties the key for none.
+     */
+    private static void bind(int key, Session skill) {
+        GameData.hotkeyMap[key / 9][key % 9] = skill == null ? -1 : 1000 + skill.id;
+        GameData.skillMap[key / 9][key % 9] = skill == null ? -1 : 300 + skill.id;
+        GameData.hotkeyLabels[key / 9][key % 9] = skill == null ? ""
+                : "<\u56fe\u6807" + (300 + skill.id) + ">" + skill.name;
+        GameData.skillBarDirty = true;
+    }
+
+    /**
+     * A digit on the map (GameClient): 0 turns the page of the skill bar, the others run their
+     * key of the page shown, as the game twin's keys do: a skill (1000 + its id, 1000 the plain
+     * attack) is used on the target, 212 chooses the next target, 179 to 182 take a step, 203
+     * gets on or off the horse, any other code opens its screen.
+     */
+    public static void hotkey(int digit) {
+        if (digit == 0) {
+            GameData.skillPage = (GameData.skillPage + 1) % 2;
+            GameData.skillBarDirty = true;
+            return;
+        }
+        int code = GameData.hotkeyMap[GameData.skillPage][digit - 1];
+        if (code >= 1000) {
+            attack(code % 1000);
+        } else if (code == 212) {
+            target(Character.self.attackTarget);
+        } else if (code >= 179 && code <= 182) {
+            walk(code == 179 ? 2 : code == 180 ? 1 : code - 178);
+        } else if (code == 203) {
+            // the horse's key: on or off it (request 85 sends the look's flag)
+            Character.self.pvpEnabled = !Character.self.pvpEnabled;
+            GameClient.command(null, 85);
+        } else if (code >= 0) {
+            handleMessage(code, null);
+        }
+    }
+
+    /**
+     * Makes the next figure after the one given (the first for null) the target: a living monster
+     * within 3 tiles, or another player near; null when there is none.
+     */
+    private static Actor target(Actor after) {
+        Vector figures = new Vector();
+        for (int i = 0; i < mapSlots().size(); i++) {
+            Slot slot = (Slot) mapSlots().elementAt(i);
+            if (slot.active && !slot.actor.dead) {
+                figures.addElement(slot.actor);
+            }
+        }
+        for (int i = 0; i < Room.visibleActors.size(); i++) {
+            figures.addElement(Room.visibleActors.elementAt(i));
+        }
+        Actor self = Character.self;
+        Actor chosen = null;
+        for (int i = 0; i < figures.size(); i++) {
+            Actor a = (Actor) figures.elementAt((figures.indexOf(after) + 1 + i) % figures.size());
+            if (Math.abs(a.tileX - self.tileX) <= 3 && Math.abs(a.tileY - self.tileY) <= 3) {
+                chosen = a;
+                break;
+            }
+        }
+        self.attackTarget = chosen;
+        return chosen;
+    }
+
+    /**
+     * A skill (0 the plain attack; another one must be learned) used on the target, or on the
+     * next figure near without one: request 11 {its id, kind, the skill}; the hits come back as
+     * answer 13.
+     */
+    private static void attack(int skill) {
+        if (skill > 0 && Session.learned(skill) == null) {
+            GameClient.toast.show("\u4f60\u8fd8\u6ca1\u6709\u5b66\u4e60\u8fd9\u4e2a\u6280\u80fd\uff01", 0xff0000);
+            return;
+        }
+        Actor target = Character.self.attackTarget;
+        if (target == null || target.dead) {
+            target = target(null);
+        }
+        if (target != null) {
+            GameClient.command(new int[] { target.id, target.kind, skill }, 11);
+        }
+    }
+
+    private static Vector mapSlots() {
+        return GameClient.currentMap == null ? new Vector() : GameClient.currentMap.slots;
     }
 
     /**
@@ -574,6 +817,16 @@ public final class ActionDispatcher {
                 return;
             case 139: {
                 int[] target = (int[]) ((Object[]) s.data)[0];
+                if (target[1] == 63) {
+                    // a skill (value) put on the key typed, of the second page of keys, as the
+                    // game twin does
+                    if (f[0].length() > 0 && f[0].charAt(0) >= '1' && f[0].charAt(0) <= '9') {
+                        bind(9 + f[0].charAt(0) - '1', Session.learned(target[0]));
+                        closeCurrentScreen();
+                        closeCurrentScreen();
+                    }
+                    return;
+                }
                 if (target[1] == 38) {
                     GameData.searchText = f[0];
                 }
@@ -652,13 +905,14 @@ public final class ActionDispatcher {
             }
             case 0: {
                 Vector items = mapItems();
-                labels = new String[items.size() + (GameData.captcha != null ? 4 : 3)];
+                labels = new String[items.size() + (GameData.captcha != null ? 5 : 4)];
                 for (int i = 0; i < items.size(); i++) {
                     labels[i] = describe(items.elementAt(i));
                 }
                 labels[items.size()] = "Quests";
                 labels[items.size() + 1] = "Chat";
                 labels[items.size() + 2] = "Captcha";
+                labels[labels.length - 2] = "N.v\u00e2\u0323t";
                 labels[labels.length - 1] = "Leave";
                 return labels;
             }
@@ -685,10 +939,63 @@ public final class ActionDispatcher {
                 return labels;
             }
             case 23:
+            case 13:
+            case 19:
+            case 201:
                 return null;
             case 150:
                 return NOTICE_LABELS;
+            case 15: {
+                // the stats with the points added, the free points left, OK
+                short[] stats = GameClient.player.getProfile().stats;
+                labels = new String[STAT_NAMES.length + 2];
+                for (int i = 0; i < STAT_NAMES.length; i++) {
+                    labels[i] = STAT_NAMES[i] + " " + stats[i] + (added[i] > 0 ? " +" + added[i] : "");
+                }
+                labels[STAT_NAMES.length] = "\u0110i\u00ea\u0309m " + pointsLeft();
+                labels[STAT_NAMES.length + 1] = "OK";
+                return labels;
+            }
+            case 16: {
+                // the skill tree (answer 107): a branch under its root
+                labels = new String[Session.tree.size()];
+                for (int i = 0; i < labels.length; i++) {
+                    Session skill = (Session) Session.tree.elementAt(i);
+                    labels[i] = (skill.parentId >= 0 ? "  " : "") + skill.name + " Lv " + skill.level;
+                }
+                return labels;
+            }
+            case 10: {
+                // the keys of the two pages of the skill bar, then clearing and restoring them
+                labels = new String[20];
+                for (int i = 0; i < 18; i++) {
+                    labels[i] = (i / 9 + 1) + "-" + (i % 9 + 1) + "\u952e " + GameData.hotkeyLabels[i / 9][i % 9];
+                }
+                labels[18] = "\u91cd\u7f6e\u6e05\u7a7a";
+                labels[19] = "\u6062\u590d\u9ed8\u8ba4";
+                return labels;
+            }
+            case 178: {
+                // what the key can run: nothing, or a skill learned
+                labels = new String[Session.tree.size() + 1];
+                labels[0] = "-";
+                int n = 1;
+                for (int i = 0; i < Session.tree.size(); i++) {
+                    Session skill = (Session) Session.tree.elementAt(i);
+                    if (skill.level > 0) {
+                        labels[n++] = skill.name;
+                    }
+                }
+                String[] shown = new String[n];
+                System.arraycopy(labels, 0, shown, 0, n);
+                return shown;
+            }
             default:
+                for (int n = 0; n < FIGHT_MENUS.length; n++) {
+                    if (FIGHT_MENUS[n] == s.screenId) {
+                        return FIGHT_LABELS[n];
+                    }
+                }
                 Vector list = listOf(s);
                 if (list == null) {
                     return null;
@@ -723,7 +1030,21 @@ public final class ActionDispatcher {
             case 22:
             case 145:
             case 146:
+            case 68:
+            case 69:
+            case 71:
+            case 72:
+            case 270:
+            case 271:
                 return GameClient.messages;
+            case 25: {
+                // the players near (answer 0)
+                Vector near = new Vector();
+                for (int i = 0; i < Room.visibleActors.size(); i++) {
+                    near.addElement(Character.getOrCreate(((Actor) Room.visibleActors.elementAt(i)).id));
+                }
+                return near;
+            }
             case 30:
                 return Buddy.pendingBuddies;
             case 138:
@@ -794,6 +1115,19 @@ public final class ActionDispatcher {
         if (s.screenId == 157) {
             return ListUtil.reader;
         }
+        if (s.screenId == 13 || s.screenId == 19 || s.screenId == 201) {
+            // a character's info (the own one of answer 6, another's of answer 7), a skill's text
+            Character c = s.screenId == 13 ? GameClient.player : s.screenId == 19 ? (Character) s.data : null;
+            String text = c == null ? ((Session) s.data).text
+                    : c.name + "\nLever " + c.level + "  HP " + c.hp + "\nGuild " + nz(c.guildName)
+                    + (c != GameClient.player ? "" : "\nM\u00f4n pha\u0301i " + (c.getProfile().sect < 2
+                    ? "Kh\u00f4ng" : MenuItem.sectNames[c.getProfile().sect - 2]));
+            if (!text.equals(shownText)) {
+                shownText = text;
+                ListUtil.active.setText(text);
+            }
+            return ListUtil.active;
+        }
         return null;
     }
 
@@ -825,6 +1159,9 @@ public final class ActionDispatcher {
         }
         if (o instanceof Session) {
             return nz(((Session) o).name);
+        }
+        if (o instanceof Character) {
+            return nz(((Character) o).name);
         }
         if (o instanceof String[]) {
             String[] a = (String[]) o;

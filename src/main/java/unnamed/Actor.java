@@ -67,6 +67,9 @@ public class Actor {
     public int hitPoints;
     /** Hit points shown in the bar, which follow hitPoints. */
     public int displayHp;
+    /** The damage of the last hit and when it came (System.currentTimeMillis), shown a while. */
+    public int damage;
+    public long hitAt;
     /** Set when a hit lowered the local player's hit points; the canvas shows it and clears it. */
     public boolean hurt;
 

@@ -122,27 +122,29 @@ public class BattleMode {
     public static void applyDamageToCharacter(Character target, byte skill, int value, short effect, int extra,
             int index, int casterId, int casterKind, boolean hitsSelf) {
         target.hp = value;
-        applyHit(target == GameClient.player ? Character.self : findActor(target.id), skill, value, index,
+        applyHit(target == GameClient.player ? Character.self : findActor(target.id), skill, value, extra, index,
                 casterId, casterKind);
     }
 
     /** Packet 13 for a slot's figure. */
     public static void applyDamageToSlot(Slot slot, byte skill, int value, int extra, int index, int casterId,
             int casterKind, boolean hitsSelf) {
-        applyHit(slot.actor, skill, value, index, casterId, casterKind);
+        applyHit(slot.actor, skill, value, extra, index, casterId, casterKind);
     }
 
     /** Packet 13 for a menu item's figure. */
     public static void applyDamageToMenuItem(MenuItem item, byte skill, int value, int extra, int index,
             int casterId, int casterKind, boolean hitsSelf) {
-        applyHit(item.view, skill, value, index, casterId, casterKind);
+        applyHit(item.view, skill, value, extra, index, casterId, casterKind);
     }
 
     /**
      * The first target of a skill also makes its caster (kind 0 player, 1 slot, 2 menu item) queue
-     * the skill; the target takes the new hit points and is dead at 0.
+     * the skill; the target takes the new hit points and is dead at 0; the damage of a hit (extra)
+     * is shown over it a while.
      */
-    private static void applyHit(Actor target, byte skill, int value, int index, int casterId, int casterKind) {
+    private static void applyHit(Actor target, byte skill, int value, int extra, int index, int casterId,
+            int casterKind) {
         if (index == 0) {
             Actor caster = null;
             if (casterKind == 0) {
@@ -162,6 +164,10 @@ public class BattleMode {
             return;
         }
         target.hitPoints = value;
+        if (extra > 0) {
+            target.damage = extra;
+            target.hitAt = System.currentTimeMillis();
+        }
         if (value <= 0) {
             target.statusBits |= 4;
             refreshStatus(target);

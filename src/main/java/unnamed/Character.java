@@ -90,11 +90,10 @@ public final class Character {
 
     /**
      * Job (sect: 2 to 9 once chosen, below 2 none yet, negative while a choice waits for its
-     * confirm), the companion's mood and the stat values.
+     * confirm; request 58 sends the choice) and the stat values.
      */
     public static final class Profile {
         public byte sect;
-        public byte mood;
         public short[] stats = new short[6];
     }
 
@@ -203,7 +202,7 @@ public final class Character {
      * Reads what the server sends about the logged-in player: 6 its profile (name, level, hit
      * points, guild, job and a count-prefixed list of stats), 7 the names and looks of the
      * characters asked for by request 7 (count, then id, name, appearance, level and guild each),
-     * 12 its hit points and level, 14 its companion's mood.
+     * 12 its hit points and level, 14 its sect.
      */
     public final void parse(int type, DataInputStream in) throws Exception {
         switch (type) {
@@ -237,7 +236,7 @@ public final class Character {
                 level = in.readShort();
                 break;
             case 14:
-                companion.mood = in.readByte();
+                companion.sect = in.readByte();
                 break;
             default:
                 break;

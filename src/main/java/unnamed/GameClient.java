@@ -166,6 +166,11 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
             int action = key[1];
             if (key[0] == KEY_STAR || key[0] == KEY_POUND) {
                 ActionDispatcher.moveCursor(key[0] == KEY_POUND);
+            } else if (key[0] >= KEY_NUM0 && key[0] <= KEY_NUM9 && action != UP && action != DOWN && action != LEFT
+                    && action != RIGHT && action != FIRE && GameData.player != null && GameData.player.screenId == 0
+                    && !Navigator.open) {
+                // on the map the digits that are no arrows nor fire run the skill bar's keys
+                ActionDispatcher.hotkey(key[0] - KEY_NUM0);
             } else {
                 ActionDispatcher.handleKey(action == UP, action == DOWN, action == LEFT, action == RIGHT,
                         key[0] == LEFT_SOFT || action == FIRE, key[0] == RIGHT_SOFT);
@@ -344,8 +349,9 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
      * Draws the map between top and bottom with the player in the middle (the map's edges kept
      * at the edges of that area): free and blocked cells, the portals, the people with their
      * names (the one under the cursor framed; "!" when it offers a quest, "?" when one is to be
-     * reported or handed in there), the other players near (answer 0) and the player, each with
-     * its name.
+     * reported or handed in there), the monsters (the active slots, with their hit points), the
+     * other players near (answer 0) and the player, each with its name, the target framed and a
+     * hit's damage over it a while; the player's hit points in the corner.
      */
     private static void paintMap(Graphics g, Registry map, int selection, int top, int bottom, int w, int h) {
         int ts = Registry.tileSize;
@@ -370,13 +376,23 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
             paintFigure(g, item.view, item.name + (item.status == 0 ? " !" : item.status > 1 ? " ?" : ""),
                     Theme.titleColor, i == selection, ox, oy);
         }
+        for (int i = 0; i < map.slots.size(); i++) {
+            Slot slot = (Slot) map.slots.elementAt(i);
+            if (slot.active) {
+                paintFigure(g, slot.actor, Slot.groupNames[slot.group] + " " + slot.actor.hitPoints + "/" + slot.value,
+                        0xff4040, slot.actor == Character.self.attackTarget, ox, oy);
+            }
+        }
         Vector others = Room.visibleActors;
         for (int i = 0; i < others.size(); i++) {
             Actor other = (Actor) others.elementAt(i);
-            paintFigure(g, other, Character.getOrCreate(other.id).name, Theme.frameColor, false, ox, oy);
+            paintFigure(g, other, Character.getOrCreate(other.id).name, Theme.frameColor,
+                    other == Character.self.attackTarget, ox, oy);
         }
         paintFigure(g, Character.self, player.name, Theme.textColor, false, ox, oy);
         g.setClip(0, 0, w, h);
+        g.setColor(0xff8080);
+        g.drawString("HP " + player.hp, w - 2, top, Graphics.TOP | Graphics.RIGHT);
     }
 
     /**
@@ -392,6 +408,12 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
             g.drawRect(x - 7, y - 7, 13, 13);
         }
         g.drawString(name, x, y - 7, Graphics.BOTTOM | Graphics.HCENTER);
+        long since = System.currentTimeMillis() - a.hitAt;
+        if (since < 1500L) {
+            g.setColor(0xff2020);
+            g.drawString("-" + a.damage, x, y - 7 - ActionEvent.lineHeight - (int) (since / 100L),
+                    Graphics.BOTTOM | Graphics.HCENTER);
+        }
     }
 
     /**

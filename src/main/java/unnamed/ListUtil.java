@@ -70,7 +70,7 @@ public class ListUtil {
     }
 
     /**
-     * The pet's mood as the byte request 58 carries; the value travels as it is.
+     * The sect chosen (Profile.sect) as the byte request 58 carries; the value travels as it is.
      */
     public static byte encodeMood(int mood) {
         return (byte) mood;

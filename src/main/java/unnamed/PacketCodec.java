@@ -236,6 +236,7 @@ public final class PacketCodec implements PacketIo
         case 100: // 'd'
         case 105: // 'i'
         case 106: // 'j'
+        case 107: // 'k'
         case 116: // 't'
         case 121: // 'y'
         case 122: // 'z'
@@ -244,7 +245,7 @@ public final class PacketCodec implements PacketIo
             break;
 
         case 58: // ':'
-            dos.writeByte(ListUtil.encodeMood(GameClient.player.getCompanion().mood));
+            dos.writeByte(ListUtil.encodeMood(GameClient.player.getCompanion().sect));
             break;
 
         case 64: // '@'
@@ -1293,7 +1294,7 @@ public final class PacketCodec implements PacketIo
 
                 case 58: // ':'
                     if(dis.readByte() == 1)
-                        GameClient.player.getCompanion().mood = 0;
+                        GameClient.player.getCompanion().sect = 0;
                     return;
 
                 case 59: // ';'
@@ -1775,7 +1776,7 @@ public final class PacketCodec implements PacketIo
                 {
                     new Session().parse(cmd, dis);
                     byte mood;
-                    if((mood = GameClient.player.companion == null ? (byte)1 : GameClient.player.getCompanion().mood) > 0)
+                    if((mood = GameClient.player.companion == null ? (byte)1 : GameClient.player.getCompanion().sect) > 0)
                     {
                         Character.self.actionState = 0;
                         if(!GameClient.soundOff)

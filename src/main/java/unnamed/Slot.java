@@ -39,10 +39,14 @@ public final class Slot {
         groupCenters = null;
     }
 
-    /** Makes the slot's figure (kind 1, its id and kind as looks) and puts it on its tile. */
+    /**
+     * Makes the slot's figure (kind 1, its id and kind as looks, the group's value its full hit
+     * points) and puts it on its tile.
+     */
     public final void attach(Registry map) {
         actor = new Actor();
         BattleMode.initActor(actor, 1, id, kind);
+        actor.hitPoints = value;
         BattleMode.placeActor(actor, posX, posY, 1, map);
     }
 
