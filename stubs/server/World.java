@@ -53,8 +53,10 @@ final class World {
 
     /** The parts that answer what this class has no case for. */
     private final Tasks tasks = new Tasks();
+    private final Social social = new Social();
+    private final Items items = new Items();
     private final Combat combat = new Combat();
-    private final Part[] parts = {tasks, new Chat(), combat};
+    private final Part[] parts = {tasks, social, items, new Chat(), new Account(), new Guilds(), new Market(), combat};
 
     /** The lines the role list offers: {id, name}. */
     private final Vector lines = new Vector();
@@ -67,6 +69,8 @@ final class World {
     private byte startX, startY;
     /** Account -> its roles (Vector of Role). */
     final Hashtable roles = new Hashtable();
+    /** Account name -> password, StandIn's (Account changes a password). */
+    Hashtable accounts;
     /** Role id -> Role, of every account. */
     final Hashtable roleById = new Hashtable();
     private int nextRoleId = 10001;
@@ -271,7 +275,7 @@ final class World {
                 position(session, role, record(records, (byte) -1, 136));
                 // alive again: its look without the dead mark
                 DataOutputStream look = record(records, (byte) -1, 81);
-                look.writeInt(0);
+                look.writeInt(items.look(role));
                 look.writeByte(1);
                 return null;
             case 23: // follow the team's leader or stop
@@ -322,8 +326,9 @@ final class World {
 
     /**
      * The records that place a role on its map: the map (82, with its chunk and its objects, 60),
-     * the role (5), its profile (6), bag (44) and tasks (41), the players near (0), its profile as
-     * it fights (6 again: sect, hit points, stats) and skills (107), and its look (81).
+     * the role (5), its profile (6), bag (44, with the pavilion's shops 118) and tasks (41), the
+     * players near (0), its profile as it fights (6 again: sect, hit points, stats) and skills
+     * (107), and its look (81, with its horse).
      */
     private void enter(Session session, Role role, byte seq, Vector records, int entry) throws IOException {
         role.entry = entry;
@@ -332,7 +337,7 @@ final class World {
         out.writeInt(role.id);
         out.writeShort(0);
         position(session, role, out);
-        out.writeInt(1000); // money
+        out.writeInt(items.money(role)); // money
         out.writeInt(0);
         out.writeInt(0);
         out.writeByte(0);
@@ -362,12 +367,13 @@ final class World {
         }
         out.writeByte(0); // worn item ids (game reads them; unnamed stops before)
 
-        record(records, (byte) -1, 44).writeByte(0);
+        items.entered(this, role, records);
         tasks.held(this, role, records);
+        social.entered(this, role, records);
         near(session, (byte) -1, records);
         combat.entered(role, records);
         out = record(records, (byte) -1, 81);
-        out.writeInt(0);
+        out.writeInt(items.look(role));
         out.writeByte(1);
     }
 

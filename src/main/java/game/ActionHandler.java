@@ -534,8 +534,8 @@ public final class ActionHandler extends CommandBase {
                 }
                 panel.addString("\u7b49\u7ea7\uff1a<\u8f93\u5165\u6587\u5b57" + heroName + ">");
                 panel.addString("\u540d\u79f0\uff1a<\u8f93\u5165\u6587\u5b57" + noticeText + ">");
-                panel.addString("<\u786e\u5b9a\u641c\u7d22>");
-                panel.addString("<\u786e\u5b9a\u5df2\u62cd\u5356>");
+                panel.addString("<\u786e\u5b9aTi\u0300m>");
+                panel.addString("<\u786e\u5b9aXem ha\u0300ng \u0111\u00e2\u0301u gia\u0301>");
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
                 ActionCodes.loadingIndicator.lines = panel.lines;
@@ -557,10 +557,13 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 21: {
+                // the popup's box, as leaving it sets it again (resetScene)
+                ActionCodes.dialogMenu.setBounds((ActionCodes.screenWidth - 124) / 2, ((ActionCodes.screenHeight - 14) - 112) / 2, 124, 112);
                 // When coming from screen 250, the record holds a bag slot, and only its item is
                 // kept.
                 if (state.parent.sceneId == 250) {
                     state.recordData = ((Payment) state.recordData).item;
+                    ItemText.showDetails(-1, (Item) state.recordData);
                     break;
                 }
                 Item item = (Item) state.recordData;
@@ -571,6 +574,8 @@ public final class ActionHandler extends CommandBase {
                     item = Item.byId(item.id);
                 }
                 state.recordData = item;
+                // the item's name and details in the popup
+                ItemText.showDetails(-1, item);
                 break;
             }
             case 22:
@@ -704,6 +709,7 @@ public final class ActionHandler extends CommandBase {
                 Game.sendRequest(null, 32);
                 Game.sendRequest(null, 37);
                 Game.sendRequest(null, 89);
+                showList(27);
                 break;
             case 28: {
                 state.stateFlags[0] = "T\u00f4\u0309 \u0111\u00f4\u0323i";
@@ -1010,10 +1016,10 @@ public final class ActionHandler extends CommandBase {
             case 74:
                 if (state.parent.sub == 0) {
                     Payment slot = (Payment) Item.bag.elementAt(state.parent.index);
-                    int flags = slot.item.flags;
+                    int flags = slot.item.param;
                     Vector options = new Vector();
-                    // Bit 15 of the flags offers use and bit 14 offers viewing. The low byte
-                    // selects which open action, if any, is added.
+                    // Bit 15 of the item's second code offers use and bit 14 offers viewing. The
+                    // low byte selects which open action, if any, is added.
                     if ((flags & 0x8000) == 32768) {
                         options.addElement(new String[]{"S\u01b0\u0309 du\u0323ng", String.valueOf(77)});
                     }
@@ -1131,7 +1137,7 @@ public final class ActionHandler extends CommandBase {
                 for (int i = 0; i < recordData.length; i++) {
                     panel.addString("<\u9009\u62e9" + recordData[i] + ">" + stateFlags[i] + "\u5c0f\u65f6");
                 }
-                panel.addString("<\u786e\u5b9a\u5f00\u59cb\u62cd\u5356>");
+                panel.addString("<\u786e\u5b9aM\u01a1\u0309 \u0111\u00e2\u0301u gia\u0301>");
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
                 ActionCodes.loadingIndicator.lines = panel.lines;
@@ -1735,7 +1741,15 @@ public final class ActionHandler extends CommandBase {
             }
             case 221:
                 state.stateFlags[0] = "Ch\u00ea\u0301 ta\u0323o";
+                showList(221);
                 break;
+            case 216: {
+                // the worn item against the bag item in the popup, in the box of 21
+                ActionCodes.dialogMenu.setBounds((ActionCodes.screenWidth - 124) / 2, ((ActionCodes.screenHeight - 14) - 112) / 2, 124, 112);
+                Item[] pair = (Item[]) state.recordData;
+                ItemText.showComparison(pair[0], pair[1]);
+                break;
+            }
             case 222: {
                 String[] labels = {"1. Xem", "2. Tr\u01b0\u01a1\u0301c", "3. Sau"};
                 int[] keys = {49, 50, 51};
@@ -1807,7 +1821,7 @@ public final class ActionHandler extends CommandBase {
                 panel.addString("\u65f6\u95f4\uff1a" + auction.timeLeft);
                 panel.addString("\u5f53\u524d\u4ef7(\u603b\u4ef7)\uff1a" + auction.prices[0]);
                 panel.addString("\u4e00\u53e3\u4ef7(\u603b\u4ef7)\uff1a" + auction.prices[1]);
-                panel.addString("<\u786e\u5b9a\u5237\u65b0>");
+                panel.addString("<\u786e\u5b9aLa\u0300m m\u01a1\u0301i>");
                 // What can be done depends on the screen two levels back. From 111 bidding is
                 // offered, and from 241 cancelling.
                 if (state.parent.parent.sceneId == 111) {
@@ -1815,7 +1829,7 @@ public final class ActionHandler extends CommandBase {
                     panel.addString("<\u786e\u5b9a\u7ade\u62cd>");
                     panel.addString("<\u786e\u5b9a\u4e00\u53e3\u4ef7>");
                 } else if (state.parent.parent.sceneId == 241) {
-                    panel.addString("<\u786e\u5b9a\u53d6\u6d88>");
+                    panel.addString("<\u786e\u5b9aHu\u0309y>");
                 }
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
@@ -2121,11 +2135,18 @@ public final class ActionHandler extends CommandBase {
                 state.parent.stateFlags[1] = "Ok";
                 break;
             }
+            case 111:
+            case 126:
+            case 128:
             case 138:
             case 141:
             case 148:
             case 149:
+            case 156:
             case 210:
+            case 256:
+            case 257:
+            case 241:
                 showList(actiontype);
                 break;
             case 151:
@@ -2146,7 +2167,10 @@ public final class ActionHandler extends CommandBase {
      * a person's entries (the Mission it opened with: its messages), 149 a board's notices
      * ({Mission.prompts, the board}; the board it opened with, also under the data answer 133
      * leaves when the board is empty), 141 a person's exchanges, 210 a person's places (the
-     * Mission: its rewards), 22 the lines of the task search (Game.chatLines).
+     * Mission: its rewards), 22 the lines of the task search (Game.chatLines), 221 a smith's
+     * forging recipes (Craft.entries, the answer to 130), 27 the guild's members and 156 the guilds
+     * found (BuddyEntry.list, answers 32 and 38), 256 the arenas (answer 154) and 257 the matches
+     * (answer 155) after its rows create (260) and ask again (155).
      */
     public static void showList(int scene) {
         GameScreen state = activeCanvas;
@@ -2184,6 +2208,40 @@ public final class ActionHandler extends CommandBase {
             case 210:
                 rows = ((Mission) key).rewards;
                 break;
+            case 221:
+                key = rows = Craft.entries;
+                break;
+            case 27:
+            case 156:
+                key = rows = BuddyEntry.list;
+                break;
+            case 256:
+                key = rows = Game.notifyBytes;
+                break;
+            case 257:
+                // its two first rows create a match (260) and ask for the matches again (155)
+                rows = new Vector();
+                rows.addElement("T\u1ea1o");
+                rows.addElement("La\u0300m m\u01a1\u0301i");
+                for (int i = 0; i < Game.questList.size(); i++) {
+                    rows.addElement(((String[]) ((Object[]) Game.questList.elementAt(i))[1])[0]);
+                }
+                key = Game.questList;
+                break;
+            case 111:
+            case 241:
+                key = rows = scene == 111 ? Craft.list : Craft.listings;
+                break;
+            case 126:
+            case 128:
+                // the gold orders of answer 111: the sell orders, then the buy orders
+                rows = new Vector();
+                for (int i = 0; i < GameData.doneTasks.size() + GameData.failedTasks.size(); i++) {
+                    rows.addElement(i < GameData.doneTasks.size() ? GameData.doneTasks.elementAt(i)
+                            : GameData.failedTasks.elementAt(i - GameData.doneTasks.size()));
+                }
+                key = rows;
+                break;
             default:
                 command = scene == 147 ? 23 : -1;
                 rows = (Vector) key;
@@ -2197,7 +2255,12 @@ public final class ActionHandler extends CommandBase {
             if (row instanceof Object[]) {
                 row = ((Object[]) row)[((Object[]) row)[0] instanceof String ? 0 : 1];
             }
-            labels[i] = row instanceof Task ? ((Task) row).title : row instanceof Buddy ? ((Buddy) row).name : (String) row;
+            // a gold order (answer 111) is {id, kind (above 0 sell, else buy), amount, price}
+            int[] order = row instanceof int[] ? (int[]) row : null;
+            labels[i] = row instanceof Task ? ((Task) row).title : row instanceof Buddy && ((Buddy) row).name != null
+                    ? ((Buddy) row).name : row instanceof BuddyEntry ? ((BuddyEntry) row).buddyName
+                    : row instanceof Craft ? ((Craft) row).text : order != null
+                    ? (order[1] > 0 ? "Ba\u0301n " : "Mua ") + order[2] + " x " + order[3] : (String) row;
             commands[i] = command;
         }
         state.recordData = new Object[]{new Object[]{labels, new boolean[labels.length], commands}, key};
@@ -3672,7 +3735,7 @@ public final class ActionHandler extends CommandBase {
                                         return;
                                     }
                                     if (activeCanvas.sceneId == 208) {
-                                        if (!extraText.equals(LocalPlayer.password)) {
+                                        if (!extraText.equals(LocalPlayer.accountTag)) {
                                             Game.showMessage(-1, 1, "\u65e7\u5bc6\u7801\u4e0d\u6b63\u786e\uff01", -1);
                                             return;
                                         }
@@ -4062,6 +4125,8 @@ public final class ActionHandler extends CommandBase {
                                 if (activeCanvas.index < Item.bag.size()) {
                                     SaveRecord slot;
                                     if ((slot = (SaveRecord) Item.bag.elementAt(activeCanvas.index)) != null) {
+                                        // the item quick use (211) sends
+                                        Game.selectedItemId = slot.item.id;
                                         // The item type picks the option menu shown next
                                         int menuType;
                                         // Type 1 and other types give menu 2. Types 2–4 and 13–17
@@ -6667,7 +6732,7 @@ public final class ActionHandler extends CommandBase {
 				arg = new Object[] { new Integer(menu.cursorLine), activeCanvas.recordData };
 				break;
 			case 260:
-				if (name.equals("Ta\u0323o")) {
+				if (name.equals("\u521b\u5efa")) {
 					byte index = -1;
 					byte stakeType = -1;
 					// The team-size slot chosen in recordData picks an entry from times, so
@@ -8064,7 +8129,7 @@ public final class ActionHandler extends CommandBase {
 				if(Game.connection != null){
 					Game.connection.close();
 				}
-				Game.connection = new Connection(handler, Game.serverType, new Handler(), new Hashtable(4),Game.serverInfo);
+				Game.connection = new Connection(handler, Game.serverType, new Handler(), new Hashtable(4),Game.endpoint);
 				Game.connection.submit(handler, 9);
 				return;
 			}
@@ -8299,7 +8364,14 @@ public final class ActionHandler extends CommandBase {
 			}
 			return;
 			}
+		case 6:
+			// the recharge list comes with answer 113
+			Game.send(null, 113);
 		default:
+			// the gold market's orders come with answer 111
+			if (command == 126) {
+				Game.send(null, 111);
+			}
 			// Any unlisted code opens a screen of that code over the current one, so a new menu
 			// code needs no case of its own unless it must act instead of open.
 			activeCanvas = pushTask(activeCanvas, data, command);

@@ -159,6 +159,8 @@ public final class PacketHandler implements PacketCodec {
          out.writeInt(20);
          return;
       case 39:
+      // dialog 1247 (throw away) sends the id of the bag item it asks about
+      case 1247:
          out.writeInt(((int[])this.payload)[0]);
          return;
       case 41:
@@ -297,7 +299,8 @@ public final class PacketHandler implements PacketCodec {
          for(int i = 0; i < size; ++i) {
             Item item = (Item)GameData.pendingTasks.firstElement();
             out.writeInt(item.id);
-            out.writeInt(item.amount);
+            // the stall price set on screen 98
+            out.writeInt(item.unitPrice);
             GameData.pendingTasks.removeElementAt(0);
          }
 
@@ -722,6 +725,9 @@ public final class PacketHandler implements PacketCodec {
                Game.session = Game.player = Game.localPlayer = new LocalPlayer(id, 2);
             }
 
+            // the player's own figure carries its id (asked for by 152, compared by 38)
+            LocalPlayer.self.id = id;
+
             in.readShort();
             spawnX = in.readByte();
             spawnY = in.readByte();
@@ -779,6 +785,8 @@ public final class PacketHandler implements PacketCodec {
          case 8:
             Game.connection.close();
             Game.connection = null;
+            // logged out: back to the title screen
+            CommandSender.handleCommand(186, (Object)null);
             return;
          case 9:
          case 10: {
@@ -1273,6 +1281,8 @@ public final class PacketHandler implements PacketCodec {
                Notice.queue.addElement(notice);
             }
 
+            CommandSender.showList(241);
+
             return;
          case 60:
             Game.world.tiles.removeAllElements();
@@ -1379,6 +1389,7 @@ public final class PacketHandler implements PacketCodec {
             }
 
             GameData.activeCanvas.mode = 0;
+            CommandSender.showList(111);
             return;
          case 68:
             count = in.read();
@@ -1576,7 +1587,8 @@ public final class PacketHandler implements PacketCodec {
                stack.item.name = Game.readString(in);
                stack.item.rarity = in.readByte();
                stack.count = in.readByte();
-               stack.item.amount = in.readInt();
+               // the stall's price, which buying (41 over 40) asks for
+               stack.item.amount = stack.item.unitPrice = in.readInt();
                Item.shopItems.addElement(stack);
             }
 
@@ -1808,6 +1820,9 @@ public final class PacketHandler implements PacketCodec {
                (result > 0?GameData.doneTasks:GameData.failedTasks).addElement(new int[]{taskId, result, first, second});
             }
 
+            CommandSender.showList(126);
+            CommandSender.showList(128);
+
             return;
          case 113: {
             GameData.activeTasks.removeAllElements();
@@ -1822,6 +1837,7 @@ public final class PacketHandler implements PacketCodec {
                GameData.activeTasks.addElement(new Object[]{name, new Byte(state), goal, reward, hint});
             }
 
+            ActionHandler.buildMenu(6);
             return;
          }
          case 116:
@@ -1871,6 +1887,7 @@ public final class PacketHandler implements PacketCodec {
          case 126:
          case 127:
             (new Notice()).read(opcode, in);
+            CommandSender.showList(241);
             return;
          case 133:
             Mission.prompts.removeAllElements();
@@ -2274,6 +2291,7 @@ public final class PacketHandler implements PacketCodec {
                Game.notifyBytes.addElement(entry);
             }
 
+            CommandSender.showList(256);
             if(GameData.activeCanvas.sceneId == 256) {
                GameData.activeCanvas.mode = 0;
                return;
@@ -2295,6 +2313,7 @@ public final class PacketHandler implements PacketCodec {
                Game.questList.addElement(entry);
             }
 
+            CommandSender.showList(257);
             if(GameData.activeCanvas.sceneId == 257) {
                GameData.activeCanvas.mode = 0;
                return;
@@ -2338,6 +2357,7 @@ public final class PacketHandler implements PacketCodec {
             BuddyEntry.list.addElement(entry);
          }
 
+         CommandSender.showList(27);
          if(opcode == 38) {
             CommandSender.resetScene();
             CommandSender.handleCommand(156, (Object)null);
