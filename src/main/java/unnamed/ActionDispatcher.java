@@ -15,9 +15,13 @@ import javax.microedition.lcdui.Image;
  * 25, friends 26, team 28, blacklist 29, enemies 30), a player's menu 38, a friend's 44, a team
  * member's 61, a blacklisted one's 64, an enemy's 234; mail 9 (received 117, sent 118), a mail
  * received 124 or sent 123, a text mail to write 237; the account's menu 31 (the recharge card
- * 196, settings 7, lock 245, unlock 246, log-in password 208); the character's menu 1 (its
- * info 13, points 15, skill tree 16, keys 10, rankings 136, fight mode 223, the players near 25),
- * a skill's menu 134 (see fight); any other code shows the list its
+ * 196, settings 7, lock 245, unlock 246, log-in password 208, the bag 14 with its worn equipment,
+ * a bag item's menu 20, its view 21 and comparison 216, the horse's info 247), its trade menu 66
+ * (the auction's search 18 -> 111 and own listings 241 -> a listing 233, a sale 103; the gold
+ * orders 126 -> an order 131, a new one 128), the storage 95 (a row is taken back) and a person's
+ * goods 125 (a row is bought); the character's menu 1 (its info 13, points 15, skill tree 16,
+ * keys 10, rankings 136, fight mode 223, the players near 25), a skill's menu 134 (see fight); any
+ * other code shows the list its
  * data or its code stands for. A screen asks for its list as it opens (ask) and a chosen row
  * opens the screen NEXT names, as the game twin does. PacketCodec holds an instance and calls
  * open, back and reset on it.
@@ -33,7 +37,8 @@ public final class ActionDispatcher {
      */
     private static final int[][] NEXT = { { 2, 23, 22 }, { 147, 23, 0 }, { 138, 135, 0 }, { 141, 135, 0 },
             { 148, 149, 0 }, { 149, 150, 150 }, { 25, 38, 0 }, { 26, 44, 0 }, { 29, 64, 0 }, { 30, 234, 0 },
-            { 117, 124, 0 }, { 118, 123, 0 }, { 256, 257, 0 } };
+            { 117, 124, 0 }, { 118, 123, 0 }, { 256, 257, 0 }, { 14, 20, 0 }, { 111, 233, 0 }, { 241, 233, 0 },
+            { 126, 131, 128 } };
     /**
      * The menus of the character and fight jobs, with the game twin's labels and codes: the
      * character's (1), a skill's (134), the rankings (136) and the fight modes (223); fight() does
@@ -60,7 +65,7 @@ public final class ActionDispatcher {
      * The menus of the social jobs and the mail, with the game twin's labels: each row's code is a
      * screen opened with the menu's data, or what act does.
      */
-    private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123 };
+    private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123, 66, 131 };
     private static final String[][] MENU_LABELS = {
             { "1. Xung quanh", "2. Ba\u0323n be\u0300", "3. \u0110\u00f4\u0323i", "4. Ds \u0111en",
                     "5. Ke\u0309 thu\u0300" },
@@ -69,16 +74,25 @@ public final class ActionDispatcher {
                     "7. Ba\u0301o ca\u0301o" },
             { "1. T\u00f4\u0309 \u0111\u00f4\u0323i", "2. Mail", "3. C\u0103\u0301t Q.h\u00ea\u0323" },
             { "1. Nh\u01b0\u01a1\u0300ng", "2. Kick" }, { "1. Xo\u0301a" }, { "1. Xo\u0301a" },
-            { "Nh\u00e2\u0323n", "Xo\u0301a" }, { "L\u00e2\u0301y la\u0323i" } };
+            { "Nh\u00e2\u0323n", "Xo\u0301a" }, { "L\u00e2\u0301y la\u0323i" },
+            { "Ti\u0300m", "Xem ha\u0300ng \u0111\u00e2\u0301u gia\u0301", "M\u01a1\u0309 \u0111\u00e2\u0301u gia\u0301",
+                    "Va\u0300ng" }, { "Hu\u0309y" } };
     private static final int[][] MENU_CODES = { { 25, 26, 28, 29, 30 }, { 117, 118 }, { 36, 34, 37, 33, 165 },
-            { 34, 237, 46 }, { 58, 59 }, { 65 }, { 239 }, { 124, 124 }, { 123 } };
+            { 34, 237, 46 }, { 58, 59 }, { 65 }, { 239 }, { 124, 124 }, { 123 }, { 18, 241, 103, 126 }, { 112 } };
     /**
      * The account's menu (31, a row of the map): the game twin's recharge card (196), settings (7),
      * lock (245), unlock (246), log-in password (208) and horse (85, request 85).
      */
     private static final String[] ACCOUNT_LABELS = { "Na\u0323p ti\u00ea\u0300n", "Ca\u0300i \u0111\u0103\u0323t",
-            "Kho\u0301a", "M\u01a1\u0309 kho\u0301a", "M\u00e2\u0323t ma\u0303", "Ng\u01b0\u0323a", "Guild" };
-    private static final int[] ACCOUNT_CODES = { 196, 7, 245, 246, 208, 85, 27 };
+            "Kho\u0301a", "M\u01a1\u0309 kho\u0301a", "M\u00e2\u0323t ma\u0303", "Ng\u01b0\u0323a", "Guild",
+            "H\u00f2m \u0111\u00f4\u0300", "Th.tin ng\u01b0\u0323a", "Mua ba\u0301n" };
+    private static final int[] ACCOUNT_CODES = { 196, 7, 245, 246, 208, 85, 27, 14, 247, 66 };
+    /**
+     * The item menu (20) of a bag row: view (21), use (78/117), put on, take off, compare (216),
+     * store, throw away (dialog 1247), as the game twin's item menu.
+     */
+    private static final String[] ITEM_LABELS = { "Xem", "Du\u0300ng", "Me\u0323c", "Tha\u0301o",
+            "So sa\u0301nh", "C\u00e2\u0301t kho", "V\u01b0\u0301t" };
     /**
      * The switches of the settings screen (7) by their bit in the settings byte (request 100),
      * as the game twin's settings place them; all on at first.
@@ -187,6 +201,23 @@ public final class ActionDispatcher {
             case 257:
                 GameClient.command(null, 155);
                 break;
+            case 247:
+                // the own horse's info (152)
+                GameData.petName = "";
+                GameClient.command(new Integer(GameClient.player.id), 152);
+                break;
+            case 241:
+                // the own listings (59), the gold orders (111), a listing's detail (65)
+                Trade.offers.removeAllElements();
+                GameClient.command(null, 59);
+                break;
+            case 126:
+                GameClient.command(null, 111);
+                break;
+            case 233:
+                GameData.labelTwo = "";
+                GameClient.command(new Integer(((Trade) s.data).id), 65);
+                break;
             case 149:
                 GameClient.command(new Byte((byte) ((Entry) s.data).id), 133);
                 break;
@@ -256,6 +287,14 @@ public final class ActionDispatcher {
             case 135:
             case 150:
                 s.title = data instanceof Entry ? nz(((Entry) data).title) : "Th\u00f4ng ba\u0301o";
+                break;
+            case 18:
+            case 103:
+            case 128:
+                // the auction's search, the sale of the bag's first item, a gold order
+                s.title = s.screenId == 18 ? "Ti\u0300m" : s.screenId == 103 ? "M\u01a1\u0309 \u0111\u00e2\u0301u gia\u0301" : "Va\u0300ng";
+                s.fields = s.screenId == 18 ? new String[] { "" } : s.screenId == 103 ? new String[] { "", "", "24" }
+                        : new String[] { "1", "", "" };
                 break;
             case 260:
                 s.title = "Match";
@@ -519,6 +558,9 @@ public final class ActionDispatcher {
             case 246:
             case 208:
             case 260:
+            case 18:
+            case 103:
+            case 128:
                 if (s.screenId == 194 && i > 0 && i < s.fields.length) {
                     s.fields[i] = s.fields[i].equals("0") ? "1" : "0";
                     return;
@@ -616,11 +658,40 @@ public final class ActionDispatcher {
                 item.select(i);
                 return;
             }
+            case 20:
+                useItem(s, i);
+                return;
+            case 95: {
+                // a stored item taken back into the bag (47, code 4)
+                Record stored = (Record) Lobby.stored.elementAt(i);
+                change(stored.item.id, stored.count, 4);
+                Lobby.stored.removeElementAt(i);
+                return;
+            }
+            case 125: {
+                // one of a person's goods bought (47, code 6)
+                change(((Record) listOf(s).elementAt(i)).item.id, 1, 6);
+                return;
+            }
             case 157: {
                 // the answer goes out as {question id, text id, choice} (request 135)
                 TextEntry question = GameData.currentQuestion;
                 GameClient.command(new int[] { question.tag, question.id, i + 1 }, 135);
                 closeCurrentScreen();
+                return;
+            }
+            case 233: {
+                // the detail again, or request 67: from the search (111) a bid over the current
+                // price or the buy-out price, from the own listings (241) the withdrawal (-1)
+                if (i < 3) {
+                    ask(s);
+                    return;
+                }
+                int price = s.previous.screenId == 241 ? -1 : Integer.parseInt(i == 3 ? GameData.labelTwo : GameData.labelThree) + (i == 3 ? 1 : 0);
+                GameClient.command(new int[] { ((Trade) s.data).id, price }, 67);
+                if (price == -1) {
+                    closeCurrentScreen();
+                }
                 return;
             }
             case 257:
@@ -770,6 +841,51 @@ public final class ActionDispatcher {
     }
 
     /**
+     * A row of the item menu (20) on the bag's item or the worn one in data: the view (21) and
+     * the comparison with the item worn in its slot (216) print into the info panel; put on and
+     * take off are item changes (47) and place it in Character.equipment.
+     */
+    private static void useItem(GameClient2 s, int i) {
+        Record record = s.data instanceof Record ? (Record) s.data : null;
+        Lobby item = record != null ? record.item : (Lobby) s.data;
+        boolean gear = item.type >= 41 && item.type <= 108;
+        int slot = gear ? ItemHelper.slotOf(item.type) : 0;
+        if (i == 0) {
+            ItemHelper.showItemInfo(-1, item);
+            handleMessage(21, item);
+        } else if (i == 1) {
+            ItemHelper.useItem(item);
+            closeCurrentScreen();
+        } else if (i == 2 && gear && record != null && ItemHelper.useItem(item)) {
+            Character.equipment[slot] = item;
+            change(item.id, 1, 0);
+            closeCurrentScreen();
+        } else if (i == 3 && gear && record == null) {
+            Character.equipment[slot] = null;
+            change(item.id, 1, 1);
+            closeCurrentScreen();
+        } else if (i == 4) {
+            ItemHelper.showCompare(gear && Character.equipment[slot] != null ? Character.equipment[slot] : item, item);
+            handleMessage(216, item);
+        } else if (i == 5 && record != null) {
+            change(item.id, record.count, 3);
+            closeCurrentScreen();
+        } else if (i == 6 && record != null) {
+            GameClient.showConfirm(1247, item.id, "V\u01b0\u0301t " + item.name + "?", 1);
+            closeCurrentScreen();
+        }
+    }
+
+    /**
+     * An item change of the bag {item, count, code} queued and sent (request 47): 0 put on, 1
+     * take off, 3 store, 4 take out, 6 buy.
+     */
+    private static void change(int id, int count, int code) {
+        GameData.hintList.addElement(new Object[] { new Integer(id), new Byte((byte) count), new Byte((byte) code) });
+        ItemHelper.flushPending();
+    }
+
+    /**
      * What a row of the social and mail menus does with the player, friend or mail in data, as
      * the game twin's commands: 36 makes it a friend, 65 and 239 take it off the blacklist and the
      * enemies (request 24 of the Buddy, flags 1, 6, 7), 37 puts it on the blacklist and 46 ends
@@ -827,6 +943,11 @@ public final class ActionDispatcher {
                     GameClient.command(null, 23);
                     GameClient.chat.addLine("Theo sau\uff01", 65280);
                 }
+                return true;
+            case 112:
+                // cancels the gold order {id, kind, amount, price}; its answer lists them again (111)
+                GameClient.command(new Integer(((int[]) data)[0]), 112);
+                closeCurrentScreen();
                 return true;
             case 62:
                 GameClient.command(null, 20);
@@ -1060,6 +1181,26 @@ public final class ActionDispatcher {
                     GameClient.showMessage(-1, 1, "?", -1);
                 }
                 return;
+            case 18:
+                // the listings whose name holds the text (request 64, any type and level)
+                GameClient.command(new Object[] { new byte[] { 0, 0 }, f[0] }, 64);
+                closeCurrentScreen();
+                handleMessage(111, null);
+                return;
+            case 103:
+            case 128:
+                // request 66: the bag's first item, its count, start and buy-out price, hours;
+                // request 110: a gold order, 1 buy or 2 sell, amount, price
+                try {
+                    Record item = s.screenId == 103 ? (Record) Lobby.inventory.elementAt(0) : null;
+                    int[] v = { Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]) };
+                    GameClient.command(item != null ? new int[] { item.item.id, item.count, v[0], v[1], v[2] } : v,
+                            s.screenId == 103 ? 66 : 110);
+                    closeCurrentScreen();
+                } catch (RuntimeException e) {
+                    GameClient.showMessage(-1, 1, "?", -1);
+                }
+                return;
             case 196:
                 // the card code (request 115)
                 if (f[0].length() > 0) {
@@ -1125,6 +1266,10 @@ public final class ActionDispatcher {
         if (s.screenId == 260) {
             return new String[] { "Title", "Hour", "Team", "Stake", "Share" }[i];
         }
+        if (s.screenId == 18 || s.screenId == 103 || s.screenId == 128) {
+            return s.screenId == 18 ? "Name" : s.screenId == 103 ? new String[] { "Start", "Buy-out", "Hours" }[i]
+                    : new String[] { "1 buy, 2 sell", "Amount", "Price" }[i];
+        }
         if (s.screenId == 152 || s.screenId == 237) {
             return i == 0 && s.screenId == 152 ? "Ti\u00eau \u0111\u00ea\u0300" : "N\u00f4\u0323i dung";
         }
@@ -1158,6 +1303,9 @@ public final class ActionDispatcher {
             case 246:
             case 208:
             case 260:
+            case 18:
+            case 103:
+            case 128:
                 labels = new String[s.fields.length + 1];
                 for (int i = 0; i < s.fields.length; i++) {
                     String value = s.fields[i];
@@ -1241,6 +1389,15 @@ public final class ActionDispatcher {
             case 19:
             case 201:
                 return null;
+            case 233:
+                // the answer 65's detail, then what can be done
+                if (GameData.labelTwo.length() == 0) {
+                    return new String[0];
+                }
+                labels = new String[] { GameData.labelFour + ", " + GameData.labelOne, "Gia\u0301: " + GameData.labelTwo,
+                        "Mua ngay: " + GameData.labelThree, "Hu\u0309y", "\u0110\u00e2\u0301u gia\u0301", "Mua ngay" };
+                return s.previous.screenId == 241 ? new String[] { labels[0], labels[1], labels[2], labels[3] }
+                        : new String[] { labels[0], labels[1], labels[2], labels[4], labels[5] };
             case 150:
                 return NOTICE_LABELS;
             case 15: {
@@ -1288,6 +1445,12 @@ public final class ActionDispatcher {
                 System.arraycopy(labels, 0, shown, 0, n);
                 return shown;
             }
+            case 20:
+                return ITEM_LABELS;
+            case 21:
+            case 216:
+            case 247:
+                return null;
             default:
                 for (int n = 0; n < FIGHT_MENUS.length; n++) {
                     if (FIGHT_MENUS[n] == s.screenId) {
@@ -1306,13 +1469,18 @@ public final class ActionDispatcher {
                 }
                 // the quests end with their search, a board's notices with posting
                 String last = s.screenId == 2 ? "[ti\u0300m...]" : s.screenId == 149 ? "[G\u01b0\u0309i tin]"
-                        : s.screenId == 257 ? "[Ta\u0323o]" : null;
+                        : s.screenId == 257 ? "[Ta\u0323o]" : s.screenId == 126 ? "[\u0110\u0103\u0323t]" : null;
                 labels = new String[list.size() + (last == null ? 0 : 1)];
                 for (int i = 0; i < list.size(); i++) {
                     labels[i] = describe(list.elementAt(i));
                     if (s.screenId == 26) {
                         // a friend online (state 89) or not
                         labels[i] += ((Buddy) list.elementAt(i)).onlineState == 89 ? "(online)" : "(off)";
+                    }
+                    if (s.screenId == 126) {
+                        // a gold order {id, kind (above 0 sell, else buy), amount, price}
+                        int[] order = (int[]) list.elementAt(i);
+                        labels[i] = (order[1] > 0 ? "Ba\u0301n " : "Mua ") + order[2] + " x " + order[3];
                     }
                 }
                 if (last != null) {
@@ -1371,6 +1539,19 @@ public final class ActionDispatcher {
                 return ((MenuItem) s.data).subOptions;
             case 95:
                 return Lobby.stored;
+            case 14: {
+                // the bag, then the equipment worn
+                Vector bag = new Vector();
+                for (int i = 0; i < Lobby.inventory.size(); i++) {
+                    bag.addElement(Lobby.inventory.elementAt(i));
+                }
+                for (int i = 0; i < Character.equipment.length; i++) {
+                    if (Character.equipment[i] != null) {
+                        bag.addElement(new Object[] { "[me\u0323c] " + Character.equipment[i].name, Character.equipment[i] });
+                    }
+                }
+                return bag;
+            }
             case 126: {
                 Vector offers = new Vector();
                 for (int i = 0; i < GameData.sellOffers.size(); i++) {
@@ -1391,6 +1572,10 @@ public final class ActionDispatcher {
                 return Buddy.recentBuddies;
             case 221:
                 return AuctionList.items;
+            case 111:
+                return Trade.listings;
+            case 241:
+                return Trade.offers;
             case 256:
                 return GameClient.namedPairs;
             case 257:
@@ -1420,8 +1605,12 @@ public final class ActionDispatcher {
         if (s.screenId == 23 && s.data instanceof Quest) {
             return ((Quest) s.data).panel;
         }
-        if (s.screenId == 135 || s.screenId == 151 || s.screenId == 123 || s.screenId == 124) {
+        if (s.screenId == 21 || s.screenId == 216) {
+            return GameController.chat;
+        }
+        if (s.screenId == 135 || s.screenId == 151 || s.screenId == 123 || s.screenId == 124 || s.screenId == 247) {
             String text = s.screenId == 151 ? ((TextEntry) s.data).text
+                    : s.screenId == 247 ? GameData.petName + " " + GameData.petTitle + " Lv" + GameData.petStyle
                     : s.screenId != 135 ? describe(s.data)
                     : !(s.data instanceof ListEntry) ? GameData.bulletin
                     : ((ListEntry) s.data).detail != null ? ((ListEntry) s.data).detail : GameClient.announcement;
@@ -1483,6 +1672,9 @@ public final class ActionDispatcher {
         if (o instanceof Transaction) {
             Transaction mail = (Transaction) o;
             return nz(mail.senderName) + ": " + nz(mail.text);
+        }
+        if (o instanceof Trade) {
+            return nz(((Trade) o).title);
         }
         if (o instanceof Session) {
             return nz(((Session) o).name);

@@ -453,7 +453,7 @@ public final class MenuItem implements Actionable {
                     ActionDispatcher.handleMessage(17, null);
                     return true;
                 case (byte) 56:
-                    GameClient.command(null, 111);
+                    // the gold orders: 126 asks for them (111) as it opens
                     ActionDispatcher.handleMessage(126, null);
                     return true;
                 case (byte) 58:
@@ -972,7 +972,7 @@ public final class MenuItem implements Actionable {
                     record.item.id = dataInputStream.readInt();
                     record.item.name = GameClient.readString(dataInputStream);
                     record.item.level = dataInputStream.readByte();
-                    record.location = dataInputStream.readByte();
+                    record.count = dataInputStream.readByte();
                     record.item.price = dataInputStream.readInt();
                     Lobby.stored.addElement(record);
                 }
