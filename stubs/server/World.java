@@ -55,7 +55,8 @@ final class World {
     private final Tasks tasks = new Tasks();
     private final Social social = new Social();
     private final Items items = new Items();
-    private final Part[] parts = {tasks, social, items, new Chat(), new Account(), new Guilds(), new Market()};
+    private final Combat combat = new Combat();
+    private final Part[] parts = {tasks, social, items, new Chat(), new Account(), new Guilds(), new Market(), combat};
 
     /** The lines the role list offers: {id, name}. */
     private final Vector lines = new Vector();
@@ -324,9 +325,10 @@ final class World {
     }
 
     /**
-     * The records that place a role on its map: the map (82, with its chunk), the role (5), its
-     * profile (6), bag (44, with the pavilion's shops 118) and tasks (41), the players near (0),
-     * the map objects (60) and its look (81, with its horse).
+     * The records that place a role on its map: the map (82, with its chunk and its objects, 60),
+     * the role (5), its profile (6), bag (44, with the pavilion's shops 118) and tasks (41), the
+     * players near (0), its profile as it fights (6 again: sect, hit points, stats) and skills
+     * (107), and its look (81, with its horse).
      */
     private void enter(Session session, Role role, byte seq, Vector records, int entry) throws IOException {
         role.entry = entry;
@@ -369,13 +371,13 @@ final class World {
         tasks.held(this, role, records);
         social.entered(this, role, records);
         near(session, (byte) -1, records);
-        record(records, (byte) -1, 60).writeByte(0);
+        combat.entered(role, records);
         out = record(records, (byte) -1, 81);
         out.writeInt(items.look(role));
         out.writeByte(1);
     }
 
-    /** Answer 82: the role's map, the portal it was entered by and the map's chunk. */
+    /** Answer 82: the role's map, the portal it was entered by and the map's chunk; its objects (60, 61). */
     void map(Role role, byte seq, Vector records) throws IOException {
         Map map = (Map) maps.get(new Short(role.mapId));
         byte[] chunk = chunk(map);
@@ -385,6 +387,7 @@ final class World {
         out.writeShort(chunk.length + 2);
         out.writeShort(map.id);
         out.write(chunk);
+        combat.objects(role, records);
     }
 
     /** The portal {x, y, to map, to entry} of a map at a cell, or null. */

@@ -19,7 +19,9 @@ import javax.microedition.lcdui.Image;
  * a bag item's menu 20, its view 21 and comparison 216, the horse's info 247), its trade menu 66
  * (the auction's search 18 -> 111 and own listings 241 -> a listing 233, a sale 103; the gold
  * orders 126 -> an order 131, a new one 128), the storage 95 (a row is taken back) and a person's
- * goods 125 (a row is bought); any other code shows the list its
+ * goods 125 (a row is bought); the character's menu 1 (its info 13, points 15, skill tree 16,
+ * keys 10, rankings 136, fight mode 223, the players near 25), a skill's menu 134 (see fight); any
+ * other code shows the list its
  * data or its code stands for. A screen asks for its list as it opens (ask) and a chosen row
  * opens the screen NEXT names, as the game twin does. PacketCodec holds an instance and calls
  * open, back and reset on it.
@@ -38,6 +40,28 @@ public final class ActionDispatcher {
             { 117, 124, 0 }, { 118, 123, 0 }, { 256, 257, 0 }, { 14, 20, 0 }, { 111, 233, 0 }, { 241, 233, 0 },
             { 126, 131, 128 } };
     /**
+     * The menus of the character and fight jobs, with the game twin's labels and codes: the
+     * character's (1), a skill's (134), the rankings (136) and the fight modes (223); fight() does
+     * what a row stands for.
+     */
+    private static final int[] FIGHT_MENUS = { 1, 134, 136, 223 };
+    private static final String[][] FIGHT_LABELS = {
+            { "0.\u4fe1\u606f", "3. Ti\u00ea\u0300m n\u0103ng", "4. Skill", "0.phi\u0301m", "5. Top", "Pk",
+                    "Xung quanh" },
+            { "1. M.ta\u0309", "2. Skill", "3. Ca\u0300i \u0111\u0103\u0323t" },
+            { "Top nha\u0300 gia\u0300u", "Top pk", "Top guild", "Top ke\u0301o \u0111\u00ea\u0323",
+                    "Top cao thu\u0309", "Top lever", "Top m\u00f4n pha\u0301i" },
+            { "1. Pk m\u00f4 hi\u0300nh", "2. Pk \u0111\u00f4\u0323i", "3. Pk guild", "4. Pk phe pha\u0301i",
+                    "5. Pk \u0111\u00f4\u0300 sa\u0301t" } };
+    private static final int[][] FIGHT_CODES = { { 13, 15, 16, 10, 136, 223, 25 }, { 201, 202, 63 },
+            { 68, 69, 71, 72, 137, 270, 271 }, { 1, 2, 3, 4, 5 } };
+    /** The type of each ranking of 136 (request 99). */
+    private static final int[] RANK_TYPES = { 1, 2, 3, 4, 5, 9, 10 };
+    /** The names of the five stats of the points screen (15). */
+    private static final String[] STAT_NAMES = { "S\u01b0\u0301c", "Nhanh", "Th\u00ea\u0309", "Tri\u0301", "Tinh" };
+    /** The points added on the points screen (15), sent with its OK (request 123). */
+    private static int[] added = new int[5];
+    /**
      * The menus of the social jobs and the mail, with the game twin's labels: each row's code is a
      * screen opened with the menu's data, or what act does.
      */
@@ -46,13 +70,14 @@ public final class ActionDispatcher {
             { "1. Xung quanh", "2. Ba\u0323n be\u0300", "3. \u0110\u00f4\u0323i", "4. Ds \u0111en",
                     "5. Ke\u0309 thu\u0300" },
             { "\u6536\u5feb\u9012\u7bb1", "\u53d1\u8d27\u6e05\u5355" },
-            { "1. K\u00ea\u0301t ba\u0323n", "2. T\u00f4\u0309 \u0111\u00f4\u0323i", "3. Ghe\u0301t" },
+            { "1. K\u00ea\u0301t ba\u0323n", "2. T\u00f4\u0309 \u0111\u00f4\u0323i", "3. Ghe\u0301t", "4. Solo",
+                    "7. Ba\u0301o ca\u0301o" },
             { "1. T\u00f4\u0309 \u0111\u00f4\u0323i", "2. Mail", "3. C\u0103\u0301t Q.h\u00ea\u0323" },
             { "1. Nh\u01b0\u01a1\u0300ng", "2. Kick" }, { "1. Xo\u0301a" }, { "1. Xo\u0301a" },
             { "Nh\u00e2\u0323n", "Xo\u0301a" }, { "L\u00e2\u0301y la\u0323i" },
             { "Ti\u0300m", "Xem ha\u0300ng \u0111\u00e2\u0301u gia\u0301", "M\u01a1\u0309 \u0111\u00e2\u0301u gia\u0301",
                     "Va\u0300ng" }, { "Hu\u0309y" } };
-    private static final int[][] MENU_CODES = { { 25, 26, 28, 29, 30 }, { 117, 118 }, { 36, 34, 37 },
+    private static final int[][] MENU_CODES = { { 25, 26, 28, 29, 30 }, { 117, 118 }, { 36, 34, 37, 33, 165 },
             { 34, 237, 46 }, { 58, 59 }, { 65 }, { 239 }, { 124, 124 }, { 123 }, { 18, 241, 103, 126 }, { 112 } };
     /**
      * The account's menu (31, a row of the map): the game twin's recharge card (196), settings (7),
@@ -137,6 +162,18 @@ public final class ActionDispatcher {
      */
     private static void ask(GameClient2 s) {
         switch (s.screenId) {
+            case 13:
+            case 15:
+                // the own profile (request 6 of -1); the points added start at none
+                added = new int[5];
+                GameClient.command(null, 6);
+                break;
+            case 68:
+            case 69:
+            case 71:
+            case 72:
+            case 270:
+            case 271:
             case 22:
             case 145:
             case 146:
@@ -267,6 +304,11 @@ public final class ActionDispatcher {
                 // the post of a notice on the board in data: its title and text
                 s.title = nz(((Entry) data).title);
                 s.fields = new String[] { "", "" };
+                break;
+            case 1: case 10: case 13: case 15: case 16: case 19:  case 68: case 69: case 71:
+            case 72: case 134: case 136: case 137: case 178: case 201: case 223: case 270: case 271:
+                // the row chosen on the screen below names it
+                s.title = labelsOf(s.previous)[s.previous.selection];
                 break;
             case 237:
                 // a text mail to the friend in data
@@ -575,6 +617,8 @@ public final class ActionDispatcher {
                     handleMessage(139, new Object[] { new int[] { 0, 92 }, "Captcha",
                             Image.createImage(GameData.captcha, 0, GameData.captcha.length) });
                 } else if (i == items.size() + (GameData.captcha != null ? 5 : 4)) {
+                    handleMessage(1, null);
+                } else if (i == items.size() + (GameData.captcha != null ? 6 : 5)) {
                     handleMessage(31, null);
                 } else {
                     // log out: the answer (8) closes the link and shows the title
@@ -690,6 +734,9 @@ public final class ActionDispatcher {
                 return;
             }
             default: {
+                if (fight(s, i)) {
+                    return;
+                }
                 for (int n = 0; n < MENU_SCREENS.length; n++) {
                     if (MENU_SCREENS[n] == s.screenId && !act(MENU_CODES[n][i], s.data)) {
                         handleMessage(MENU_CODES[n][i], s.data);
@@ -704,6 +751,92 @@ public final class ActionDispatcher {
                 }
                 return;
             }
+        }
+    }
+
+    /**
+     * A row of the character and fight screens, as the game twin does it; false for another
+     * screen. The menus (FIGHT_MENUS) open the screen of the row's code with their data, except:
+     * a skill's 202 learns its next level (request 107), 63 asks for the key to put it on (139),
+     * a ranking of 136 is asked for with its type (99: 137 by its opener, the others as they
+     * open), a fight mode of 223 goes out as request 106, a player's 33 challenges it (53) and 165
+     * reports it (93). On the points (15) a stat row adds a free point to it and OK sends them
+     * (123); a skill of the tree (16) opens its menu (134); a key of the keys (10) opens what it
+     * can run (178), whose row puts that on it; its last two rows clear all keys (kept in the
+     * backup tables) and bring the ones cleared back.
+     */
+    private static boolean fight(GameClient2 s, int i) {
+        Object data = s.data;
+        for (int n = 0; n < FIGHT_MENUS.length; n++) {
+            if (FIGHT_MENUS[n] != s.screenId) {
+                continue;
+            }
+            int code = FIGHT_CODES[n][i];
+            if (s.screenId == 136) {
+                handleMessage(code, new Integer(RANK_TYPES[i]));
+                if (code == 137) {
+                    GameClient.command(new Integer(RANK_TYPES[i]), 99);
+                }
+            } else if (s.screenId == 223) {
+                GameClient.command(new Byte((byte) code), 106);
+                closeCurrentScreen();
+            } else if (code == 202) {
+                GameClient.command(new Byte((byte) ((Session) data).id), 107);
+            } else if (code == 63) {
+                // the tree read since (answer 107) says whether it is learned
+                if (Session.learned(((Session) data).id) != null) {
+                    handleMessage(139, new Object[] { new int[] { ((Session) data).id, 63 },
+                            "\u8bbe\u7f6e\u6570\u5b57\u952e" });
+                }
+            } else if (code == 33 || code == 165) {
+                GameClient.command(new Integer(((Character) data).id), code == 33 ? 53 : 93);
+                closeCurrentScreen();
+            } else {
+                handleMessage(code, data);
+            }
+            return true;
+        }
+        switch (s.screenId) {
+            case 15:
+                if (i < STAT_NAMES.length && pointsLeft() > 0) {
+                    added[i]++;
+                } else if (i == STAT_NAMES.length + 1 && pointsLeft() < GameClient.player.getProfile().stats[5]) {
+                    GameClient.command(added, 123);
+                    added = new int[5];
+                }
+                return true;
+            case 16:
+                handleMessage(134, Session.tree.elementAt(i));
+                return true;
+            case 10:
+                if (i < 18) {
+                    handleMessage(178, new Integer(i));
+                    return true;
+                }
+                for (int k = 0; k < 27; k++) {
+                    int p = k / 9;
+                    if (i == 18) {
+                        // clearing keeps the keys in the backup tables (emptyLabels the labels')
+                        GameData.hotkeyBackup[p][k % 9] = GameData.hotkeyMap[p][k % 9];
+                        GameData.skillBackup[p][k % 9] = GameData.skillMap[p][k % 9];
+                        GameData.emptyLabels[p][k % 9] = GameData.hotkeyLabels[p][k % 9];
+                        bind(k, null);
+                    } else if (GameData.hotkeyBackup[p][k % 9] >= 0) {
+                        // restoring brings back the keys cleared
+                        GameData.hotkeyMap[p][k % 9] = GameData.hotkeyBackup[p][k % 9];
+                        GameData.skillMap[p][k % 9] = GameData.skillBackup[p][k % 9];
+                        GameData.hotkeyLabels[p][k % 9] = GameData.emptyLabels[p][k % 9];
+                    }
+                }
+                return true;
+            case 178: {
+                String[] labels = labelsOf(s);
+                bind(((Integer) data).intValue(), i == 0 ? null : named(labels[i]));
+                closeCurrentScreen();
+                return true;
+            }
+            default:
+                return false;
         }
     }
 
@@ -796,6 +929,12 @@ public final class ActionDispatcher {
                 }
                 closeCurrentScreen();
                 return true;
+            case 33:
+            case 165:
+                // a duel (request 53) or a report (93) of the player, as the game twin's 33 and 165
+                GameClient.command(new Integer(id), code == 33 ? 53 : 93);
+                closeCurrentScreen();
+                return true;
             case 60:
                 if (Character.self.isLeader) {
                     GameClient.chat.addLine("Ba\u0323n la\u0300 key\uff01", 16711680);
@@ -833,6 +972,116 @@ public final class ActionDispatcher {
             default:
                 return false;
         }
+    }
+
+    /** The free points the points screen (15) has not added yet. */
+    private static int pointsLeft() {
+        int left = GameClient.player.getProfile().stats[5];
+        for (int i = 0; i < added.length; i++) {
+            left -= added[i];
+        }
+        return left;
+    }
+
+    /** The skill of the tree with this name, or null. */
+    private static Session named(String name) {
+        for (int i = 0; i < Session.tree.size(); i++) {
+            if (((Session) Session.tree.elementAt(i)).name.equals(name)) {
+                return (Session) Session.tree.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Puts a skill (1000 + its id, its icon 300 + id) on key number key of the skill bar (page
+     * key / 9), or empties the key for none.
+     */
+    private static void bind(int key, Session skill) {
+        GameData.hotkeyMap[key / 9][key % 9] = skill == null ? -1 : 1000 + skill.id;
+        GameData.skillMap[key / 9][key % 9] = skill == null ? -1 : 300 + skill.id;
+        GameData.hotkeyLabels[key / 9][key % 9] = skill == null ? ""
+                : "<\u56fe\u6807" + (300 + skill.id) + ">" + skill.name;
+        GameData.skillBarDirty = true;
+    }
+
+    /**
+     * A digit on the map (GameClient): 0 turns the page of the skill bar, the others run their
+     * key of the page shown, as the game twin's keys do: a skill (1000 + its id, 1000 the plain
+     * attack) is used on the target, 212 chooses the next target, 179 to 182 take a step, 203
+     * gets on or off the horse, any other code opens its screen.
+     */
+    public static void hotkey(int digit) {
+        if (digit == 0) {
+            GameData.skillPage = (GameData.skillPage + 1) % 2;
+            GameData.skillBarDirty = true;
+            return;
+        }
+        int code = GameData.hotkeyMap[GameData.skillPage][digit - 1];
+        if (code >= 1000) {
+            attack(code % 1000);
+        } else if (code == 212) {
+            target(Character.self.attackTarget);
+        } else if (code >= 179 && code <= 182) {
+            walk(code == 179 ? 2 : code == 180 ? 1 : code - 178);
+        } else if (code == 203) {
+            // the horse's key: on or off it (request 85 sends the look's flag)
+            Character.self.pvpEnabled = !Character.self.pvpEnabled;
+            GameClient.command(null, 85);
+        } else if (code >= 0) {
+            handleMessage(code, null);
+        }
+    }
+
+    /**
+     * Makes the next figure after the one given (the first for null) the target: a living monster
+     * within 3 tiles, or another player near; null when there is none.
+     */
+    private static Actor target(Actor after) {
+        Vector figures = new Vector();
+        for (int i = 0; i < mapSlots().size(); i++) {
+            Slot slot = (Slot) mapSlots().elementAt(i);
+            if (slot.active && !slot.actor.dead) {
+                figures.addElement(slot.actor);
+            }
+        }
+        for (int i = 0; i < Room.visibleActors.size(); i++) {
+            figures.addElement(Room.visibleActors.elementAt(i));
+        }
+        Actor self = Character.self;
+        Actor chosen = null;
+        for (int i = 0; i < figures.size(); i++) {
+            Actor a = (Actor) figures.elementAt((figures.indexOf(after) + 1 + i) % figures.size());
+            if (Math.abs(a.tileX - self.tileX) <= 3 && Math.abs(a.tileY - self.tileY) <= 3) {
+                chosen = a;
+                break;
+            }
+        }
+        self.attackTarget = chosen;
+        return chosen;
+    }
+
+    /**
+     * A skill (0 the plain attack; another one must be learned) used on the target, or on the
+     * next figure near without one: request 11 {its id, kind, the skill}; the hits come back as
+     * answer 13.
+     */
+    private static void attack(int skill) {
+        if (skill > 0 && Session.learned(skill) == null) {
+            GameClient.toast.show("\u4f60\u8fd8\u6ca1\u6709\u5b66\u4e60\u8fd9\u4e2a\u6280\u80fd\uff01", 0xff0000);
+            return;
+        }
+        Actor target = Character.self.attackTarget;
+        if (target == null || target.dead) {
+            target = target(null);
+        }
+        if (target != null) {
+            GameClient.command(new int[] { target.id, target.kind, skill }, 11);
+        }
+    }
+
+    private static Vector mapSlots() {
+        return GameClient.currentMap == null ? new Vector() : GameClient.currentMap.slots;
     }
 
     /**
@@ -899,6 +1148,16 @@ public final class ActionDispatcher {
                 return;
             case 139: {
                 int[] target = (int[]) ((Object[]) s.data)[0];
+                if (target[1] == 63) {
+                    // a skill (value) put on the key typed, of the second page of keys, as the
+                    // game twin does
+                    if (f[0].length() > 0 && f[0].charAt(0) >= '1' && f[0].charAt(0) <= '9') {
+                        bind(9 + f[0].charAt(0) - '1', Session.learned(target[0]));
+                        closeCurrentScreen();
+                        closeCurrentScreen();
+                    }
+                    return;
+                }
                 if (target[1] == 38) {
                     GameData.searchText = f[0];
                 }
@@ -1068,7 +1327,7 @@ public final class ActionDispatcher {
             }
             case 0: {
                 Vector items = mapItems();
-                labels = new String[items.size() + (GameData.captcha != null ? 7 : 6)];
+                labels = new String[items.size() + (GameData.captcha != null ? 8 : 7)];
                 for (int i = 0; i < items.size(); i++) {
                     labels[i] = describe(items.elementAt(i));
                 }
@@ -1077,6 +1336,7 @@ public final class ActionDispatcher {
                 labels[items.size() + 2] = "Mail";
                 labels[items.size() + 3] = "Chat";
                 labels[items.size() + 4] = "Captcha";
+                labels[labels.length - 3] = "N.v\u00e2\u0323t";
                 labels[labels.length - 2] = "Menu";
                 labels[labels.length - 1] = "Leave";
                 return labels;
@@ -1125,6 +1385,9 @@ public final class ActionDispatcher {
                 return labels;
             }
             case 23:
+            case 13:
+            case 19:
+            case 201:
                 return null;
             case 233:
                 // the answer 65's detail, then what can be done
@@ -1137,6 +1400,51 @@ public final class ActionDispatcher {
                         : new String[] { labels[0], labels[1], labels[2], labels[4], labels[5] };
             case 150:
                 return NOTICE_LABELS;
+            case 15: {
+                // the stats with the points added, the free points left, OK
+                short[] stats = GameClient.player.getProfile().stats;
+                labels = new String[STAT_NAMES.length + 2];
+                for (int i = 0; i < STAT_NAMES.length; i++) {
+                    labels[i] = STAT_NAMES[i] + " " + stats[i] + (added[i] > 0 ? " +" + added[i] : "");
+                }
+                labels[STAT_NAMES.length] = "\u0110i\u00ea\u0309m " + pointsLeft();
+                labels[STAT_NAMES.length + 1] = "OK";
+                return labels;
+            }
+            case 16: {
+                // the skill tree (answer 107): a branch under its root
+                labels = new String[Session.tree.size()];
+                for (int i = 0; i < labels.length; i++) {
+                    Session skill = (Session) Session.tree.elementAt(i);
+                    labels[i] = (skill.parentId >= 0 ? "  " : "") + skill.name + " Lv " + skill.level;
+                }
+                return labels;
+            }
+            case 10: {
+                // the keys of the two pages of the skill bar, then clearing and restoring them
+                labels = new String[20];
+                for (int i = 0; i < 18; i++) {
+                    labels[i] = (i / 9 + 1) + "-" + (i % 9 + 1) + "\u952e " + GameData.hotkeyLabels[i / 9][i % 9];
+                }
+                labels[18] = "\u91cd\u7f6e\u6e05\u7a7a";
+                labels[19] = "\u6062\u590d\u9ed8\u8ba4";
+                return labels;
+            }
+            case 178: {
+                // what the key can run: nothing, or a skill learned
+                labels = new String[Session.tree.size() + 1];
+                labels[0] = "-";
+                int n = 1;
+                for (int i = 0; i < Session.tree.size(); i++) {
+                    Session skill = (Session) Session.tree.elementAt(i);
+                    if (skill.level > 0) {
+                        labels[n++] = skill.name;
+                    }
+                }
+                String[] shown = new String[n];
+                System.arraycopy(labels, 0, shown, 0, n);
+                return shown;
+            }
             case 20:
                 return ITEM_LABELS;
             case 21:
@@ -1144,9 +1452,15 @@ public final class ActionDispatcher {
             case 247:
                 return null;
             default:
+                for (int n = 0; n < FIGHT_MENUS.length; n++) {
+                    if (FIGHT_MENUS[n] == s.screenId) {
+                        return FIGHT_LABELS[n];
+                    }
+                }
                 for (int n = 0; n < MENU_SCREENS.length; n++) {
                     if (MENU_SCREENS[n] == s.screenId) {
                         return MENU_LABELS[n];
+
                     }
                 }
                 Vector list = listOf(s);
@@ -1193,6 +1507,12 @@ public final class ActionDispatcher {
             case 22:
             case 145:
             case 146:
+            case 68:
+            case 69:
+            case 71:
+            case 72:
+            case 270:
+            case 271:
                 return GameClient.messages;
             case 25: {
                 // the other players on the map
@@ -1304,6 +1624,19 @@ public final class ActionDispatcher {
         if (s.screenId == 157) {
             return ListUtil.reader;
         }
+        if (s.screenId == 13 || s.screenId == 19 || s.screenId == 201) {
+            // a character's info (the own one of answer 6, another's of answer 7), a skill's text
+            Character c = s.screenId == 13 ? GameClient.player : s.screenId == 19 ? (Character) s.data : null;
+            String text = c == null ? ((Session) s.data).text
+                    : c.name + "\nLever " + c.level + "  HP " + c.hp + "\nGuild " + nz(c.guildName)
+                    + (c != GameClient.player ? "" : "\nM\u00f4n pha\u0301i " + (c.getProfile().sect < 2
+                    ? "Kh\u00f4ng" : MenuItem.sectNames[c.getProfile().sect - 2]));
+            if (!text.equals(shownText)) {
+                shownText = text;
+                ListUtil.active.setText(text);
+            }
+            return ListUtil.active;
+        }
         return null;
     }
 
@@ -1345,6 +1678,9 @@ public final class ActionDispatcher {
         }
         if (o instanceof Session) {
             return nz(((Session) o).name);
+        }
+        if (o instanceof Character) {
+            return nz(((Character) o).name);
         }
         if (o instanceof String[]) {
             String[] a = (String[]) o;
