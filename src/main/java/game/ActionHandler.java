@@ -2214,6 +2214,15 @@ public final class ActionHandler extends CommandBase {
                 key = rows = Craft.entries;
                 break;
             case 27:
+                // two fixed rows first, the notice (47) and the guild's info (225), then the members
+                rows = new Vector();
+                rows.addElement("[Th\u00f4ng ba\u0301o]");
+                rows.addElement("[Tin guild]");
+                for (int i = 0; i < BuddyEntry.list.size(); i++) {
+                    rows.addElement(BuddyEntry.list.elementAt(i));
+                }
+                key = BuddyEntry.list;
+                break;
             case 156:
                 key = rows = BuddyEntry.list;
                 break;
@@ -2272,6 +2281,10 @@ public final class ActionHandler extends CommandBase {
                     : row instanceof Craft ? ((Craft) row).text : row instanceof Offer ? ((Offer) row).subtitle : order != null
                     ? (order[1] > 0 ? "Ba\u0301n " : "Mua ") + order[2] + " x " + order[3] : (String) row;
             commands[i] = command;
+        }
+        if (scene == 27) {
+            commands[0] = 47;
+            commands[1] = 225;
         }
         state.recordData = new Object[]{new Object[]{labels, new boolean[labels.length], commands}, key};
     }

@@ -13,13 +13,16 @@ import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Guilds and the arena's matches through the client's own screen code, Mission and PacketHandler
  * against the stand-in (world.txt: the Guild keeper and the Arena master on map 1001). A second
  * player (Joiner) posts to the stand-in directly.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GuildTest {
     @BeforeClass
     public static void enter() throws Exception {
@@ -72,6 +75,24 @@ public class GuildTest {
         InWorld.press(-6);
         InWorld.waitFor("the guilds found (156)", () -> GameData.activeCanvas.sceneId == 156
                 && Arrays.asList(InWorld.labels()).contains("Oaks"));
+    }
+
+    /**
+     * The founder picks the joiner in the member list (27 -> 49), "Quản lý" (48) and "Phó" (50, rank 2):
+     * request 36 is sent and the members (32) come again with the new rank.
+     */
+    @Test
+    public void guildRankIsSetFromTheMemberMenu() throws Exception {
+        InWorld.toWorld();
+        ActionHandler.handleCommand(27, null);
+        InWorld.waitFor("the members", () -> Arrays.asList(InWorld.labels()).contains("Joiner"));
+        choose("Joiner");
+        assertEquals(49, GameData.activeCanvas.sceneId);
+        choose("7. Qua\u0309n ly\u0301");
+        assertEquals(48, GameData.activeCanvas.sceneId);
+        choose("1.Pho\u0301");
+        InWorld.waitFor("the joiner made vice leader (36 -> 32)", () -> BuddyEntry.list.size() == 2
+                && ((BuddyEntry) BuddyEntry.list.elementAt(1)).onlineState == 2);
     }
 
     /** The Arena master's arenas (121 -> 154 -> 256) lead to the matches (257, 155); one created (260 -> 157) is listed. */
