@@ -3,7 +3,8 @@
  * both programs. A guild is made by its leader (29, its name; rank 1), who recruits a player online
  * (30: the player gets invitation 31, whose answer 31 with yes joins it, rank 6); its members (32,
  * paged), its info (37, the own rank 0 without a guild), ranks set by a leader or vice leader (36:
- * 1 hands the lead over, 7 kicks) and the search of guilds by a part of their names (38). The
+ * 1 hands the lead over, 7 kicks), the search of guilds by a part of their names (38) and the
+ * alliances a leader or vice leader makes or ends (146; 145 lists the own guild's allies). The
  * arenas of world.txt (arena records) are listed by 154; the matches created there (157) by 155,
  * one's details by 156; 158 takes a match up as its challenger. 157 and 158 are answered under
  * their own code (the client's Invite, which wrote them, reads nothing of them), then with the
@@ -25,6 +26,8 @@ final class Guilds implements World.Part {
         String name;
         String info = "";
         Vector members = new Vector();
+        /** The allied guilds (Guild each). */
+        Vector allies = new Vector();
     }
 
     private final Vector guilds = new Vector();
@@ -117,6 +120,30 @@ final class Guilds implements World.Part {
                 page(world, 32, own == null ? new Vector() : own.members, ((Integer) f[0]).intValue(),
                         ((Integer) f[1]).intValue(), records, seq);
                 return true;
+            case 145: // the own guild's allies {count; each int id, UTF name}: the rows of 32 less the rank
+                allies(own, World.record(records, seq, 145));
+                return true;
+            case 146: { // {guild, flag} as game's BuddyEntry writes it (unnamed sends no 146): 0 allies,
+                        // 2 ends the alliance; 1 and 3 (help asked, aid ended) keep no state
+                Guild other = byId(((Integer) f[0]).intValue());
+                int flag = World.num(f[1]);
+                int mine = rankOf(own, role.id);
+                if (other == null || other == own || mine < 1 || mine > 2) {
+                    World.status(records, seq, -1, "Ba\u0323n kh\u00f4ng co\u0301 quy\u00ea\u0300n");
+                    return true;
+                }
+                if (flag == 0 && !own.allies.contains(other)) {
+                    own.allies.addElement(other);
+                    other.allies.addElement(own);
+                } else if (flag == 2) {
+                    own.allies.removeElement(other);
+                    other.allies.removeElement(own);
+                }
+                // the client reads nothing of 146; the allies follow as a record of the server's own
+                World.record(records, seq, 146);
+                allies(own, World.record(records, (byte) -1, 145));
+                return true;
+            }
             case 38: { // guilds whose name holds the text
                 Vector found = new Vector();
                 for (int i = 0; i < guilds.size(); i++) {
@@ -220,6 +247,14 @@ final class Guilds implements World.Part {
                 out.writeUTF(r == null ? "?" : r.name);
                 out.writeByte(member[1]);
             }
+        }
+    }
+
+    private static void allies(Guild guild, DataOutputStream out) throws IOException {
+        out.writeByte(guild == null ? 0 : guild.allies.size());
+        for (int i = 0; guild != null && i < guild.allies.size(); i++) {
+            out.writeInt(((Guild) guild.allies.elementAt(i)).id);
+            out.writeUTF(((Guild) guild.allies.elementAt(i)).name);
         }
     }
 

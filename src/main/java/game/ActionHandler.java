@@ -2146,6 +2146,7 @@ public final class ActionHandler extends CommandBase {
             case 149:
             case 156:
             case 210:
+            case 226:
             case 256:
             case 257:
             case 241:
@@ -2224,6 +2225,7 @@ public final class ActionHandler extends CommandBase {
                 key = BuddyEntry.list;
                 break;
             case 156:
+            case 226:
                 key = rows = BuddyEntry.list;
                 break;
             case 30:

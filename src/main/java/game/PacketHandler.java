@@ -2359,6 +2359,7 @@ public final class PacketHandler implements PacketCodec {
          }
 
          CommandSender.showList(27);
+         CommandSender.showList(226);
          if(opcode == 38) {
             CommandSender.resetScene();
             CommandSender.handleCommand(156, (Object)null);

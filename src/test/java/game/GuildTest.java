@@ -48,7 +48,7 @@ public class GuildTest {
         InWorld.press(-6);
         InWorld.waitFor("the guild made (29)", () -> "Oaks".equals(Game.session.title) && Game.contextMode == 1);
 
-        Joiner joiner = new Joiner();
+        Joiner joiner = new Joiner("Joiner");
         DataInputStream found = joiner.post(new Object[] {"oak"}, 38)[0];
         assertEquals(38, found.readUnsignedByte());
         found.skipBytes(9);
@@ -95,6 +95,30 @@ public class GuildTest {
                 && ((BuddyEntry) BuddyEntry.list.elementAt(1)).onlineState == 2);
     }
 
+    /**
+     * The founder finds a second player's guild (38 -> 156), asks it for an alliance (232 -> 228:
+     * request 146) and the Guild keeper's alliance list (38 -> 145 -> 226) shows it.
+     */
+    @Test
+    public void guildsAllyFromTheSearch() throws Exception {
+        new Joiner("Elmer").post(new Object[] {null, "Elms"}, 29);
+        InWorld.toWorld();
+        InWorld.openMenuOf("Guild keeper");
+        choose("Ti\u0300m guil");
+        GameData.errorText = "elm";
+        InWorld.press(-6);
+        InWorld.waitFor("the guilds found (156)", () -> GameData.activeCanvas.sceneId == 156
+                && Arrays.asList(InWorld.labels()).contains("Elms"));
+        choose("Elms");
+        assertEquals(232, GameData.activeCanvas.sceneId);
+        choose("1. C\u00e2\u0300u \u0111\u00f4\u0300ng minh");
+        InWorld.toWorld();
+        InWorld.openMenuOf("Guild keeper");
+        choose(Mission.typeString(38));
+        InWorld.waitFor("the allies (145)", () -> GameData.activeCanvas.sceneId == 226
+                && Arrays.asList(InWorld.labels()).contains("Elms"));
+    }
+
     /** The Arena master's arenas (121 -> 154 -> 256) lead to the matches (257, 155); one created (260 -> 157) is listed. */
     @Test
     public void arenaMatchIsCreatedAndListed() throws Exception {
@@ -136,14 +160,14 @@ public class GuildTest {
         private final byte[] key = new byte[8];
         final int id;
 
-        Joiner() throws Exception {
-            DataInputStream in = post(new String[] {"joiner", "secret", "14111111113"}, 10)[0];
+        Joiner(String name) throws Exception {
+            DataInputStream in = post(new String[] {name.toLowerCase(), "secret", "14111111113"}, 10)[0];
             in.skipBytes(1);
             in.readUTF();
-            in = post(new String[] {"joiner", in.readUTF()}, 1)[0];
+            in = post(new String[] {name.toLowerCase(), in.readUTF()}, 1)[0];
             in.skipBytes(1);
             in.readFully(key);
-            in = post(new Object[] {new int[] {1, 1, 0}, "Joiner"}, 5)[0];
+            in = post(new Object[] {new int[] {1, 1, 0}, name}, 5)[0];
             in.skipBytes(10);
             id = in.readInt();
             post(new int[] {id, 1}, 3);
