@@ -3,12 +3,6 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
@@ -59,7 +53,7 @@ public class ChatTest {
         // world.txt's first question: a spider has 2 eight legs
         Tribe.gameCanvas.keyPressed(50);
         waitFor("the world", () -> GameData.activeCanvas.sceneId == 0);
-        other = new Other("listener", "Listener");
+        other = new Other("listener", "Listener", "14111111112");
     }
 
     @AfterClass
@@ -157,71 +151,6 @@ public class ChatTest {
             code += "75557 26227 71747 71717 55711 74717 74757 71111 75757 75717".indexOf(rows) / 6;
         }
         return code;
-    }
-
-    /** A second player posting in the clients' framing (written by game's PacketHandler, game's login cipher). */
-    private static final class Other {
-        private final byte[] key = new byte[8];
-        private String heard = "";
-
-        Other(String account, String name) throws Exception {
-            DataInputStream in = post(new String[] {account, "secret", "14111111112"}, 10)[0];
-            in.skipBytes(1);
-            in.readUTF();
-            in = post(new String[] {account, in.readUTF()}, 1)[0];
-            in.skipBytes(1);
-            in.readFully(key);
-            in = post(new Object[] {new int[] {1, 1, 0}, name}, 5)[0];
-            in.skipBytes(10);
-            post(new int[] {in.readInt(), 1}, 3);
-            post(new Integer(1), 4);
-        }
-
-        /** The chat lines (answer 138) that came so far, asked for with a position report. */
-        String heard() throws Exception {
-            for (DataInputStream in : post(new byte[] {5, 5, 0}, 0)) {
-                heard += in.readUnsignedByte() == 138 ? in.readInt() + in.readUTF() + "\n" : "";
-            }
-            return heard;
-        }
-
-        /** Posts one request (bytes as they are, else as PacketHandler writes it); the records of the answer after their sequence and flag bytes. */
-        DataInputStream[] post(Object payload, int cmd) throws Exception {
-            ByteArrayOutputStream batch = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(batch);
-            out.writeByte(2);
-            out.writeByte(cmd);
-            if (payload instanceof byte[]) {
-                out.write((byte[]) payload);
-            } else {
-                PacketHandler request = new PacketHandler();
-                request.payload = payload;
-                request.writeTo(cmd, out);
-            }
-            byte[] sealed = Connection.sharedCipher.encrypt(batch.toByteArray());
-            HttpURLConnection http = (HttpURLConnection) new URL("http://" + address + "/game").openConnection();
-            http.setDoOutput(true);
-            DataOutputStream post = new DataOutputStream(http.getOutputStream());
-            post.write(key);
-            post.write(128);
-            post.writeUTF("1.");
-            post.writeShort(sealed.length);
-            post.write(sealed);
-            post.close();
-            DataInputStream answer = new DataInputStream(http.getInputStream());
-            java.util.Vector records = new java.util.Vector();
-            while (answer.read() == 1) {
-                byte[] record = new byte[answer.readShort()];
-                answer.readFully(record);
-                DataInputStream in = new DataInputStream(new ByteArrayInputStream(Connection.sharedCipher.decrypt(record)));
-                in.skipBytes(2);
-                records.addElement(in);
-            }
-            answer.close();
-            DataInputStream[] all = new DataInputStream[records.size()];
-            records.copyInto(all);
-            return all;
-        }
     }
 
     private interface Check {

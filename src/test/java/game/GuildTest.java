@@ -3,12 +3,7 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -18,7 +13,7 @@ import org.junit.Test;
 /**
  * Guilds and the arena's matches through the client's own screen code, Mission and PacketHandler
  * against the stand-in (world.txt: the Guild keeper and the Arena master on map 1001). A second
- * player (Joiner) posts to the stand-in directly.
+ * player (Other) posts to the stand-in directly.
  */
 public class GuildTest {
     @BeforeClass
@@ -45,7 +40,7 @@ public class GuildTest {
         InWorld.press(-6);
         InWorld.waitFor("the guild made (29)", () -> "Oaks".equals(Game.session.title) && Game.contextMode == 1);
 
-        Joiner joiner = new Joiner();
+        Other joiner = new Other("joiner", "Joiner", "14111111113");
         DataInputStream found = joiner.post(new Object[] {"oak"}, 38)[0];
         assertEquals(38, found.readUnsignedByte());
         found.skipBytes(9);
@@ -108,68 +103,5 @@ public class GuildTest {
         GameData.activeCanvas.index = Arrays.asList(InWorld.labels()).indexOf(label);
         assertTrue(label, GameData.activeCanvas.index >= 0);
         InWorld.press(-5);
-    }
-
-    /** The second player, posting in game's framing and login cipher as ChatTest's does. */
-    private static final class Joiner {
-        private final byte[] key = new byte[8];
-        final int id;
-
-        Joiner() throws Exception {
-            DataInputStream in = post(new String[] {"joiner", "secret", "14111111113"}, 10)[0];
-            in.skipBytes(1);
-            in.readUTF();
-            in = post(new String[] {"joiner", in.readUTF()}, 1)[0];
-            in.skipBytes(1);
-            in.readFully(key);
-            in = post(new Object[] {new int[] {1, 1, 0}, "Joiner"}, 5)[0];
-            in.skipBytes(10);
-            id = in.readInt();
-            post(new int[] {id, 1}, 3);
-            post(new Integer(1), 4);
-        }
-
-        /** Posts one request (bytes as they are, else as PacketHandler writes it); the answer's records from their command byte. */
-        DataInputStream[] post(Object payload, int cmd) throws Exception {
-            ByteArrayOutputStream batch = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(batch);
-            out.writeByte(2);
-            out.writeByte(cmd);
-            if (payload instanceof byte[]) {
-                out.write((byte[]) payload);
-            } else if (cmd == 38) {
-                // as PacketHandler writes 38 from the typed text
-                out.writeUTF((String) ((Object[]) payload)[0]);
-                out.writeInt(0);
-                out.writeInt(20);
-            } else {
-                PacketHandler request = new PacketHandler();
-                request.payload = payload;
-                request.writeTo(cmd, out);
-            }
-            byte[] sealed = Connection.sharedCipher.encrypt(batch.toByteArray());
-            HttpURLConnection http = (HttpURLConnection) new URL("http://" + InWorld.address + "/game").openConnection();
-            http.setDoOutput(true);
-            DataOutputStream post = new DataOutputStream(http.getOutputStream());
-            post.write(key);
-            post.write(128);
-            post.writeUTF("1.");
-            post.writeShort(sealed.length);
-            post.write(sealed);
-            post.close();
-            DataInputStream answer = new DataInputStream(http.getInputStream());
-            java.util.Vector records = new java.util.Vector();
-            while (answer.read() == 1) {
-                byte[] record = new byte[answer.readShort()];
-                answer.readFully(record);
-                DataInputStream in = new DataInputStream(new ByteArrayInputStream(Connection.sharedCipher.decrypt(record)));
-                in.skipBytes(2);
-                records.addElement(in);
-            }
-            answer.close();
-            DataInputStream[] all = new DataInputStream[records.size()];
-            records.copyInto(all);
-            return all;
-        }
     }
 }

@@ -7,8 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -17,7 +15,7 @@ import org.junit.Test;
 
 /**
  * The auction and the gold market (JOBS 8) from "Mua bán" (66) through the screen code,
- * PacketHandler and Connection against the stand-in. A second player (Bidder) posts to the
+ * PacketHandler and Connection against the stand-in. A second player (Other) posts to the
  * stand-in directly.
  */
 public class MarketTest {
@@ -85,8 +83,8 @@ public class MarketTest {
         InWorld.waitFor("the listing", () -> Craft.listings.size() == 1);
         told("Put up for auction: Silver nugget x1");
 
-        Bidder bidder = new Bidder();
-        DataInputStream found = bidder.post(new Object[] {new byte[] {0, 0}, "silver"}, 64);
+        Other bidder = new Other("bidder", "Bidder", "14111111112");
+        DataInputStream found = bidder.first(new Object[] {new byte[] {0, 0}, "silver"}, 64);
         found.skipBytes(9);
         int id = found.readInt();
         assertEquals("Silver nugget x1", found.readUTF());
@@ -128,54 +126,5 @@ public class MarketTest {
         row("1.\u4e2d\u6b62");
         told("Order cancelled.");
         InWorld.waitFor("the order cancelled", () -> GameData.activeCanvas.sceneId == 128 && InWorld.labels().length == 0);
-    }
-
-    /** A second player posting in the clients' framing (written by game's PacketHandler, game's login cipher). */
-    private static final class Bidder {
-        private final byte[] key = new byte[8];
-
-        Bidder() throws Exception {
-            DataInputStream in = post(new String[] {"bidder", "secret", "14111111112"}, 10);
-            in.readUTF();
-            in = post(new String[] {"bidder", in.readUTF()}, 1);
-            in.readFully(key);
-            in = post(new Object[] {new int[] {1, 1, 0}, "Bidder"}, 5);
-            in.skipBytes(9);
-            post(new int[] {in.readInt(), 1}, 3);
-            post(new Integer(1), 4);
-        }
-
-        /** Posts one request (an Actionable writes itself, else PacketHandler writes it); its first answer after the command byte. */
-        DataInputStream post(Object payload, int cmd) throws Exception {
-            ByteArrayOutputStream batch = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(batch);
-            out.writeByte(2);
-            out.writeByte(cmd);
-            if (payload instanceof Actionable) {
-                ((Actionable) payload).writeTo(cmd, out);
-            } else {
-                PacketHandler request = new PacketHandler();
-                request.payload = payload;
-                request.writeTo(cmd, out);
-            }
-            byte[] sealed = Connection.sharedCipher.encrypt(batch.toByteArray());
-            HttpURLConnection http = (HttpURLConnection) new URL("http://" + InWorld.address + "/game").openConnection();
-            http.setDoOutput(true);
-            DataOutputStream post = new DataOutputStream(http.getOutputStream());
-            post.write(key);
-            post.write(128);
-            post.writeUTF("1.");
-            post.writeShort(sealed.length);
-            post.write(sealed);
-            post.close();
-            DataInputStream answer = new DataInputStream(http.getInputStream());
-            answer.read();
-            byte[] record = new byte[answer.readShort()];
-            answer.readFully(record);
-            answer.close();
-            DataInputStream in = new DataInputStream(new ByteArrayInputStream(Connection.sharedCipher.decrypt(record)));
-            in.skipBytes(3);
-            return in;
-        }
     }
 }

@@ -4,14 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,15 +12,15 @@ import org.junit.Test;
 
 /**
  * Friends, the team and mail through the client's own screen code, BuddyEntry, Offer and
- * PacketHandler against the stand-in (server.Social). A second player (Mate) posts directly.
+ * PacketHandler against the stand-in (server.Social). A second player (Other) posts directly.
  */
 public class SocialTest {
-    private static Mate mate;
+    private static Other mate;
 
     @BeforeClass
     public static void enter() throws Exception {
         InWorld.enter("social", "Host");
-        mate = new Mate();
+        mate = new Other("mate", "Mate", "14111111114");
     }
 
     @AfterClass
@@ -116,89 +109,5 @@ public class SocialTest {
     private static boolean posted() {
         Game.send(null, 0);
         return true;
-    }
-
-    /** The second player, posting in game's framing and login cipher as GuildTest's Joiner does. */
-    private static final class Mate {
-        private final byte[] key = new byte[8];
-        final int id;
-        /** The command bytes of the records Mate has got. */
-        final Vector heard = new Vector();
-
-        Mate() throws Exception {
-            DataInputStream in = post(new String[] {"mate", "secret", "14111111114"}, 10)[0];
-            in.skipBytes(1);
-            in.readUTF();
-            in = post(new String[] {"mate", in.readUTF()}, 1)[0];
-            in.skipBytes(1);
-            in.readFully(key);
-            in = post(new Object[] {new int[] {1, 1, 0}, "Mate"}, 5)[0];
-            in.skipBytes(10);
-            id = in.readInt();
-            post(new int[] {id, 1}, 3);
-            post(new Integer(1), 4);
-        }
-
-        /** Posts (a step in place) until a record of this command has come. */
-        boolean poll(int cmd) throws Exception {
-            for (int i = 0; i < 50 && !heard.contains(new Integer(cmd)); i++) {
-                post(new byte[] {5, 5, 0}, 0);
-                Thread.sleep(100);
-            }
-            return heard.contains(new Integer(cmd));
-        }
-
-        /** Mate's received mails (72 type 1) as text. */
-        String mails() throws Exception {
-            DataInputStream in = post(new byte[] {1}, 72)[0];
-            byte[] rest = new byte[in.available()];
-            in.readFully(rest);
-            return new String(rest, "UTF-8");
-        }
-
-        /** Posts one request (bytes as they are, else as its writer writes it); the answer's records from their command byte. */
-        DataInputStream[] post(Object payload, int cmd) throws Exception {
-            ByteArrayOutputStream batch = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(batch);
-            out.writeByte(2);
-            out.writeByte(cmd);
-            if (payload instanceof byte[]) {
-                out.write((byte[]) payload);
-            } else if (payload instanceof Actionable) {
-                ((Actionable) payload).writeTo(cmd, out);
-            } else {
-                PacketHandler request = new PacketHandler();
-                request.payload = payload;
-                request.writeTo(cmd, out);
-            }
-            byte[] sealed = Connection.sharedCipher.encrypt(batch.toByteArray());
-            HttpURLConnection http = (HttpURLConnection) new URL("http://" + InWorld.address + "/game").openConnection();
-            http.setDoOutput(true);
-            DataOutputStream post = new DataOutputStream(http.getOutputStream());
-            post.write(key);
-            post.write(128);
-            post.writeUTF("1.");
-            post.writeShort(sealed.length);
-            post.write(sealed);
-            post.close();
-            DataInputStream answer = new DataInputStream(http.getInputStream());
-            Vector records = new Vector();
-            while (answer.read() == 1) {
-                byte[] record = new byte[answer.readShort()];
-                answer.readFully(record);
-                DataInputStream in = new DataInputStream(new ByteArrayInputStream(Connection.sharedCipher.decrypt(record)));
-                in.skipBytes(2);
-                if (in.available() > 0) {
-                    in.mark(1);
-                    heard.addElement(new Integer(in.readUnsignedByte()));
-                    in.reset();
-                }
-                records.addElement(in);
-            }
-            answer.close();
-            DataInputStream[] all = new DataInputStream[records.size()];
-            records.copyInto(all);
-            return all;
-        }
     }
 }

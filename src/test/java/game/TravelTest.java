@@ -7,8 +7,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,7 +25,7 @@ public class TravelTest {
     @BeforeClass
     public static void enterTheWorld() throws Exception {
         InWorld.enter("strider", "Strider");
-        other = new Other("roamer", "Roamer");
+        other = new Other("roamer", "Roamer", "14111111112");
     }
 
     @AfterClass
@@ -49,7 +47,7 @@ public class TravelTest {
         // the position goes out each second as request 0; another player's answer 0 shows it
         Game.connection.onTimer(0, System.currentTimeMillis());
         other.post(new int[] {1001, 0}, 82);
-        DataInputStream near = other.post(new byte[] {5, 5, 0}, 0);
+        DataInputStream near = other.first(new byte[] {5, 5, 0}, 0);
         assertEquals(1, near.read());
         assertEquals("x", 18, near.readByte());
         assertEquals("y", 12, near.readByte());
@@ -133,59 +131,5 @@ public class TravelTest {
             Game.walk();
             return LocalPlayer.self.pending.isEmpty() && Session.pendingCode == 0;
         });
-    }
-
-    /**
-     * A second player: registers, makes a role and enters the world by posting requests in the
-     * clients' framing (written by game's PacketHandler, sealed with game's login cipher).
-     */
-    private static final class Other {
-        private final byte[] key = new byte[8];
-        int id;
-
-        Other(String account, String name) throws Exception {
-            DataInputStream in = post(new String[] {account, "secret", "14111111112"}, 10);
-            in.readUTF();
-            in = post(new String[] {account, in.readUTF()}, 1);
-            in.readFully(key);
-            in = post(new Object[] {new int[] {1, 1, 0}, name}, 5);
-            in.skipBytes(9);
-            id = in.readInt();
-            post(new int[] {id, 1}, 3);
-            post(new Integer(1), 4);
-        }
-
-        /** Posts one request (bytes as they are, else what PacketHandler writes); its first answer after the command byte. */
-        DataInputStream post(Object payload, int cmd) throws Exception {
-            ByteArrayOutputStream batch = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(batch);
-            out.writeByte(2);
-            out.writeByte(cmd);
-            if (payload instanceof byte[]) {
-                out.write((byte[]) payload);
-            } else {
-                PacketHandler request = new PacketHandler();
-                request.payload = payload;
-                request.writeTo(cmd, out);
-            }
-            byte[] sealed = Connection.sharedCipher.encrypt(batch.toByteArray());
-            HttpURLConnection http = (HttpURLConnection) new URL("http://" + InWorld.address + "/game").openConnection();
-            http.setDoOutput(true);
-            DataOutputStream post = new DataOutputStream(http.getOutputStream());
-            post.write(key);
-            post.write(128);
-            post.writeUTF("1.");
-            post.writeShort(sealed.length);
-            post.write(sealed);
-            post.close();
-            DataInputStream answer = new DataInputStream(http.getInputStream());
-            answer.read();
-            byte[] record = new byte[answer.readShort()];
-            answer.readFully(record);
-            answer.close();
-            DataInputStream in = new DataInputStream(new ByteArrayInputStream(Connection.sharedCipher.decrypt(record)));
-            in.skipBytes(3);
-            return in;
-        }
     }
 }

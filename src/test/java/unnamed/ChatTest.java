@@ -3,14 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Vector;
-
 import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
@@ -19,6 +11,7 @@ import org.junit.Test;
 import org.microemu.app.Headless;
 
 import server.StandIn;
+import unnamed.Play.Other;
 
 /**
  * Chat, the quiz and the captcha through the screens' keys (ActionDispatcher), the client's own
@@ -162,70 +155,6 @@ public class ChatTest {
         ActionDispatcher.handleKey(false, false, false, false, true, false);
     }
 
-    /** A second player posting as ConnectionThread.run frames a post, under the client's session cipher. */
-    private static final class Other {
-        private final byte[] key = new byte[8];
-        private String heard = "";
-
-        Other(String account, String name) throws Exception {
-            DataInputStream in = post(10, account, "secret", "")[0];
-            in = post(1, in.readUTF(), in.readUTF(), 0, "1." + Tribe.version)[0];
-            in.readFully(key);
-            in = post(5, name, (byte) 0, (byte) 0, (byte) 0)[0];
-            in.skipBytes(9);
-            post(3, in.readInt(), (byte) 1);
-            post(4, 1);
-        }
-
-        /** The chat lines (answer 138) that came so far, asked for with a position report. */
-        String heard() throws Exception {
-            for (DataInputStream in : post(0, (byte) 4, (byte) 7, (byte) 0)) {
-                heard += in.readUnsignedByte() == 138 ? in.readInt() + in.readUTF() + "\n" : "";
-            }
-            return heard;
-        }
-
-        /** Sends one request; the records of its answer, each after its sequence and flag bytes (the first also after its command). */
-        DataInputStream[] post(int cmd, Object... fields) throws Exception {
-            ByteArrayOutputStream batch = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(batch);
-            out.writeByte(2);
-            out.writeByte(cmd);
-            for (Object f : fields) {
-                if (f instanceof String) {
-                    out.writeUTF((String) f);
-                } else if (f instanceof Byte) {
-                    out.writeByte((Byte) f);
-                } else {
-                    out.writeInt((Integer) f);
-                }
-            }
-            BufferedCipherWrapper cipher = ConnectionThread.cachedPathCipher;
-            HttpURLConnection http = (HttpURLConnection) new URL("http://" + System.getProperty("tribe.server") + "/")
-                    .openConnection();
-            http.setDoOutput(true);
-            out = new DataOutputStream(http.getOutputStream());
-            out.write(key);
-            out.write(128);
-            out.writeUTF("1." + Tribe.name);
-            byte[] encrypted = cipher.encrypt(batch.toByteArray());
-            out.writeShort(encrypted.length);
-            out.write(encrypted);
-            out.close();
-            DataInputStream in = new DataInputStream(http.getInputStream());
-            Vector records = new Vector();
-            while (in.read() == 1) {
-                byte[] record = new byte[in.readShort()];
-                in.readFully(record);
-                DataInputStream body = new DataInputStream(new ByteArrayInputStream(cipher.decrypt(record)));
-                body.skipBytes(records.isEmpty() ? 3 : 2);
-                records.addElement(body);
-            }
-            DataInputStream[] all = new DataInputStream[records.size()];
-            records.copyInto(all);
-            return all;
-        }
-    }
 
     private interface Check {
         boolean done() throws Exception;

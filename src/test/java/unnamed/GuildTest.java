@@ -6,14 +6,7 @@ import static unnamed.Play.ok;
 import static unnamed.Play.pick;
 import static unnamed.Play.waitFor;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,11 +14,12 @@ import org.junit.Test;
 import org.microemu.app.Headless;
 
 import server.StandIn;
+import unnamed.Play.Other;
 
 /**
  * Guilds and the arena's matches through the screens (ActionDispatcher), MenuItem and PacketCodec
  * against the stand-in (world.txt: the Guild keeper and the Arena master on map 1001). A second
- * player (Founder) posts to the stand-in directly.
+ * player (Play.Other) posts to the stand-in directly.
  */
 public class GuildTest {
     private static StandIn server;
@@ -65,7 +59,7 @@ public class GuildTest {
     @Test
     public void guildIsFoundJoinedAndListed() throws Exception {
         enter("joiner", "Bea");
-        Founder founder = new Founder("founder", "Cid");
+        Other founder = new Other("founder", "Cid");
         founder.post(29, "Elms");
         pick(0, "Guild keeper");
         pick(24, "Ti\u0300m guil");
@@ -113,61 +107,4 @@ public class GuildTest {
         GameData.player.selection = 1;
         ok();
     }
-
-    private static final class Founder {
-        private final byte[] key = new byte[8];
-        int id;
-
-        Founder(String account, String name) throws Exception {
-            DataInputStream in = post(10, account, "secret", "")[0];
-            in = post(1, in.readUTF(), in.readUTF(), 0, "1." + Tribe.version)[0];
-            in.readFully(key);
-            in = post(5, name, (byte) 0, (byte) 0, (byte) 0)[0];
-            in.skipBytes(9);
-            post(3, id = in.readInt(), (byte) 1);
-            post(4, 1);
-        }
-
-        /** Sends one request; the records of its answer, each after its sequence and flag bytes (the first also after its command). */
-        DataInputStream[] post(int cmd, Object... fields) throws Exception {
-            ByteArrayOutputStream batch = new ByteArrayOutputStream();
-            DataOutputStream out = new DataOutputStream(batch);
-            out.writeByte(2);
-            out.writeByte(cmd);
-            for (Object f : fields) {
-                if (f instanceof String) {
-                    out.writeUTF((String) f);
-                } else if (f instanceof Byte) {
-                    out.writeByte((Byte) f);
-                } else {
-                    out.writeInt((Integer) f);
-                }
-            }
-            BufferedCipherWrapper cipher = ConnectionThread.cachedPathCipher;
-            HttpURLConnection http = (HttpURLConnection) new URL("http://" + System.getProperty("tribe.server") + "/")
-                    .openConnection();
-            http.setDoOutput(true);
-            out = new DataOutputStream(http.getOutputStream());
-            out.write(key);
-            out.write(128);
-            out.writeUTF("1." + Tribe.name);
-            byte[] encrypted = cipher.encrypt(batch.toByteArray());
-            out.writeShort(encrypted.length);
-            out.write(encrypted);
-            out.close();
-            DataInputStream in = new DataInputStream(http.getInputStream());
-            Vector records = new Vector();
-            while (in.read() == 1) {
-                byte[] record = new byte[in.readShort()];
-                in.readFully(record);
-                DataInputStream body = new DataInputStream(new ByteArrayInputStream(cipher.decrypt(record)));
-                body.skipBytes(records.isEmpty() ? 3 : 2);
-                records.addElement(body);
-            }
-            DataInputStream[] all = new DataInputStream[records.size()];
-            records.copyInto(all);
-            return all;
-        }
-    }
-
 }

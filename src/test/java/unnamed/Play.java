@@ -103,6 +103,7 @@ final class Play {
         int id;
         /** The records of the last post: {command (-1: none), body after the command byte}. */
         final Vector records = new Vector();
+        private String heard = "";
 
         Other(String account, String name) throws Exception {
             DataInputStream in = post(10, account, "secret", ""); // account, ticket
@@ -151,7 +152,20 @@ final class Play {
                 body.readByte(); // sequence
                 records.addElement(new Object[] {new Integer(body.readByte() == 0 ? -1 : body.read()), body});
             }
-            return (DataInputStream) ((Object[]) records.elementAt(0))[1];
+            return records.isEmpty() ? null : (DataInputStream) ((Object[]) records.elementAt(0))[1];
+        }
+
+        /** The chat lines (answer 138) that came so far, asked for with a position report. */
+        String heard() throws Exception {
+            post(0, (byte) 4, (byte) 7, (byte) 0);
+            for (int i = 0; i < records.size(); i++) {
+                Object[] record = (Object[]) records.elementAt(i);
+                if (((Integer) record[0]).intValue() == 138) {
+                    DataInputStream in = (DataInputStream) record[1];
+                    heard += in.readInt() + in.readUTF() + "\n";
+                }
+            }
+            return heard;
         }
 
         /** The body of the first record of command cmd the last post brought, or null. */
