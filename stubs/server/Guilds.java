@@ -8,7 +8,8 @@
  * arenas of world.txt (arena records) are listed by 154; the matches created there (157) by 155,
  * one's details by 156; 158 takes a match up as its challenger. 157 and 158 are answered under
  * their own code (the client's Invite, which wrote them, reads nothing of them), then with the
- * matches (155) as a record of the server's own. Kept in memory. Not loaded by the
+ * matches (155) as a record of the server's own. A guild signs up for the war of a castle (140,
+ * the castle's id as the client sends it); 142 lists the guilds signed up. Kept in memory. Not loaded by the
  * MIDlets.
  */
 package server;
@@ -17,6 +18,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Hashtable;
 import java.util.Vector;
 
 final class Guilds implements World.Part {
@@ -40,6 +42,7 @@ final class Guilds implements World.Part {
      */
     private final Vector matches = new Vector();
     private int nextMatch = 1;
+    private final Hashtable castles = new Hashtable();
 
     Guilds() throws IOException {
         BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -153,6 +156,28 @@ final class Guilds implements World.Part {
                     }
                 }
                 page(world, 38, found, ((Integer) f[1]).intValue(), ((Integer) f[2]).intValue(), records, seq);
+                return true;
+            }
+            case 140: { // the own guild signs up for the war of a castle, by its leader or vice leader
+                Vector signed = castle(f[0]);
+                int mine = rankOf(own, role.id);
+                if (mine < 1 || mine > 2 || signed.contains(own)) {
+                    World.status(records, seq, -1, own == null || signed.contains(own) ? "Kh\u00f4ng th\u1ec3 \u0111\u0103ng k\u00fd"
+                            : "Ba\u0323n kh\u00f4ng co\u0301 quy\u00ea\u0300n");
+                    return true;
+                }
+                signed.addElement(own);
+                World.status(records, seq, -1, "\u0110\u00e3 \u0111\u0103ng k\u00fd: " + own.name);
+                return true;
+            }
+            case 142: { // the castle's lines: a title, then each guild signed up
+                Vector signed = castle(f[0]);
+                DataOutputStream out = World.record(records, seq, 142);
+                out.writeUTF("Th\u00e0nh " + f[0] + ": " + signed.size());
+                out.writeByte(signed.size());
+                for (int i = 0; i < signed.size(); i++) {
+                    out.writeUTF(((Guild) signed.elementAt(i)).name);
+                }
                 return true;
             }
             case 154: { // the arenas {name, two levels}
@@ -311,6 +336,15 @@ final class Guilds implements World.Part {
             }
         }
         return null;
+    }
+
+    /** The guilds signed up for the war of a castle (140), by the castle's id. */
+    private Vector castle(Object id) {
+        Vector signed = (Vector) castles.get(id);
+        if (signed == null) {
+            castles.put(id, signed = new Vector());
+        }
+        return signed;
     }
 
     private Object[] match(int id) {

@@ -2147,6 +2147,7 @@ public final class ActionHandler extends CommandBase {
             case 156:
             case 210:
             case 226:
+            case 238:
             case 256:
             case 257:
             case 241:
@@ -2170,8 +2171,8 @@ public final class ActionHandler extends CommandBase {
      * a person's entries (the Mission it opened with: its messages), 149 a board's notices
      * ({Mission.prompts, the board}; the board it opened with, also under the data answer 133
      * leaves when the board is empty), 141 a person's exchanges, 210 a person's places (the
-     * Mission: its rewards), 22 the lines of the task search (Game.chatLines), 221 a smith's
-     * forging recipes (Craft.entries, the answer to 130), 27 the guild's members and 156 the guilds
+     * Mission: its rewards), 22 the lines of the task search and 238 a castle's (Game.chatLines,
+     * answers 91 and 142), 221 a smith's forging recipes (Craft.entries, the answer to 130), 27 the guild's members and 156 the guilds
      * found (BuddyEntry.list, answers 32 and 38), 256 the arenas (answer 154) and 257 the matches
      * (answer 155) after its rows create (260) and ask again (155).
      */
@@ -2188,6 +2189,7 @@ public final class ActionHandler extends CommandBase {
         int command = -1;
         switch (scene) {
             case 22:
+            case 238:
                 rows = Game.chatLines;
                 break;
             case 17: case 68: case 69: case 71: case 72: case 137: case 140: case 145: case 146: case 270: case 271:

@@ -2093,6 +2093,8 @@ public final class PacketHandler implements PacketCodec {
                Game.chatLines.addElement(line);
             }
 
+            // the castle's lines, which the city war screen (238) shows
+            CommandSender.showList(238);
             return;
          }
          case 145:

@@ -1513,6 +1513,7 @@ public final class ActionDispatcher {
             case 72:
             case 270:
             case 271:
+            case 238:
                 return GameClient.messages;
             case 25: {
                 // the other players on the map

@@ -114,6 +114,22 @@ public class GuildTest {
                 && Arrays.asList(InWorld.labels()).contains("Elms"));
     }
 
+    /**
+     * The leader signs the guild up at the Herald of war ("Đăng ký công thành" 95: request 140 of
+     * the castle) and its "Xem công thành" (97: request 142, screen 238) lists the guild.
+     */
+    @Test
+    public void guildsSignUpForTheCityWar() throws Exception {
+        InWorld.toWorld();
+        InWorld.openMenuOf("Herald of war");
+        choose(Mission.typeString(95));
+        InWorld.toWorld();
+        InWorld.openMenuOf("Herald of war");
+        choose(Mission.typeString(97));
+        InWorld.waitFor("the castle's guilds (142)", () -> GameData.activeCanvas.sceneId == 238
+                && Arrays.asList(InWorld.labels()).contains("Oaks"));
+    }
+
     /** The Arena master's arenas (121 -> 154 -> 256) lead to the matches (257, 155); one created (260 -> 157) is listed. */
     @Test
     public void arenaMatchIsCreatedAndListed() throws Exception {

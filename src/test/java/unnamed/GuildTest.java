@@ -81,6 +81,27 @@ public class GuildTest {
                 Arrays.asList("Cid", "Bea")));
     }
 
+    /**
+     * A leader signs the guild up at the Herald of war (95: request 140 of GameClient.castleId) and
+     * its view (97: request 142, screen 238) lists the guild.
+     */
+    @Test
+    public void guildSignsUpForTheCityWar() throws Exception {
+        enter("warlord", "Eve");
+        pick(0, "Guild keeper");
+        pick(24, "L\u00e2\u0323p bang");
+        type("Oaks");
+        waitFor("the guild made (29)", () -> GameClient.guildRole == 1);
+        ActionDispatcher.enterWorld();
+        pick(0, "Herald of war");
+        pick(24, MenuItem.getLabel((byte) 95));
+        ActionDispatcher.enterWorld();
+        pick(0, "Herald of war");
+        pick(24, MenuItem.getLabel((byte) 97));
+        waitFor("the castle's guilds (142)", () -> GameData.player.screenId == 238
+                && Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).contains("Oaks"));
+    }
+
     /** The Arena master's arenas (121 -> 154 -> 256) lead to the matches (257, 155); one created (260 -> 157) is listed. */
     @Test
     public void arenaMatchIsCreatedAndListed() throws Exception {
