@@ -3,14 +3,14 @@
  * both programs. A guild is made by its leader (29, its name; rank 1), who recruits a player online
  * (30: the player gets invitation 31, whose answer 31 with yes joins it, rank 6); its members (32,
  * paged), its info (37, the own rank 0 without a guild), ranks set by a leader or vice leader (36:
- * 1 hands the lead over, 7 kicks), the search of guilds by a part of their names (38) and the
- * alliances a leader or vice leader makes or ends (146; 145 lists the own guild's allies). The
- * arenas of world.txt (arena records) are listed by 154; the matches created there (157) by 155,
- * one's details by 156; 158 takes a match up as its challenger. 157 and 158 are answered under
- * their own code (the client's Invite, which wrote them, reads nothing of them), then with the
- * matches (155) as a record of the server's own. A guild signs up for the war of a castle (140,
- * the castle's id as the client sends it); 142 lists the guilds signed up. Kept in memory. Not loaded by the
- * MIDlets.
+ * 1 hands the lead over, 7 kicks), the search of guilds by a part of their names (38), the
+ * alliances a leader or vice leader makes or ends (146; 145 lists the own guild's allies) and the
+ * challenge of another guild (39, told to its leader). The arenas of world.txt (arena records)
+ * are listed by 154; the matches created there (157) by 155, one's details by 156; 158 takes a
+ * match up as its challenger. 157 and 158 are answered under their own code (the client's Invite,
+ * which wrote them, reads nothing of them), then with the matches (155) as a record of the
+ * server's own. A guild signs up for the war of a castle (140, the castle's id as the client
+ * sends it); 142 lists the guilds signed up. Kept in memory. Not loaded by the MIDlets.
  */
 package server;
 
@@ -126,7 +126,24 @@ final class Guilds implements World.Part {
             case 145: // the own guild's allies {count; each int id, UTF name}: the rows of 32 less the rank
                 allies(own, World.record(records, seq, 145));
                 return true;
-            case 146: { // {guild, flag} as game's BuddyEntry writes it (unnamed sends no 146): 0 allies,
+            case 39: { // a guild challenged by a leader or vice leader (dialog 39): its leader is told
+                Guild other = byId(((Integer) f[0]).intValue());
+                int mine = rankOf(own, role.id);
+                if (other == null || other == own || mine < 1 || mine > 2) {
+                    World.status(records, seq, -1, "Ba\u0323n kh\u00f4ng co\u0301 quy\u00ea\u0300n");
+                    return true;
+                }
+                for (int i = 0; i < other.members.size(); i++) {
+                    int[] member = (int[]) other.members.elementAt(i);
+                    World.Role leader = (World.Role) world.roleById.get(new Integer(member[0]));
+                    if (member[1] == 1 && leader.online) {
+                        World.status(leader.session.outbox, (byte) -1, -1, own.name + " khi\u00eau chi\u00ea\u0301n " + other.name);
+                    }
+                }
+                World.status(records, seq, -1, "\u0110\u00e3 khi\u00eau chi\u00ea\u0301n " + other.name);
+                return true;
+            }
+            case 146: { // {guild, flag} as both clients' Buddy writes it: 0 allies,
                         // 2 ends the alliance; 1 and 3 (help asked, aid ended) keep no state
                 Guild other = byId(((Integer) f[0]).intValue());
                 int flag = World.num(f[1]);

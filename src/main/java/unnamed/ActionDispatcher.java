@@ -38,7 +38,7 @@ public final class ActionDispatcher {
     private static final int[][] NEXT = { { 2, 23, 22 }, { 147, 23, 0 }, { 138, 135, 0 }, { 141, 135, 0 },
             { 148, 149, 0 }, { 149, 150, 150 }, { 25, 38, 0 }, { 26, 44, 0 }, { 29, 64, 0 }, { 30, 234, 0 },
             { 117, 124, 0 }, { 118, 123, 0 }, { 256, 257, 0 }, { 14, 20, 0 }, { 111, 233, 0 }, { 241, 233, 0 },
-            { 126, 131, 128 } };
+            { 126, 131, 128 }, { 156, 232, 0 }, { 226, 227, 0 } };
     /**
      * The menus of the character and fight jobs, with the game twin's labels and codes: the
      * character's (1), a skill's (134), the rankings (136) and the fight modes (223); fight() does
@@ -65,7 +65,7 @@ public final class ActionDispatcher {
      * The menus of the social jobs and the mail, with the game twin's labels: each row's code is a
      * screen opened with the menu's data, or what act does.
      */
-    private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123, 66, 131 };
+    private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123, 66, 131, 232, 227 };
     private static final String[][] MENU_LABELS = {
             { "1. Xung quanh", "2. Ba\u0323n be\u0300", "3. \u0110\u00f4\u0323i", "4. Ds \u0111en",
                     "5. Ke\u0309 thu\u0300" },
@@ -76,9 +76,13 @@ public final class ActionDispatcher {
             { "1. Nh\u01b0\u01a1\u0300ng", "2. Kick" }, { "1. Xo\u0301a" }, { "1. Xo\u0301a" },
             { "Nh\u00e2\u0323n", "Xo\u0301a" }, { "L\u00e2\u0301y la\u0323i" },
             { "Ti\u0300m", "Xem ha\u0300ng \u0111\u00e2\u0301u gia\u0301", "M\u01a1\u0309 \u0111\u00e2\u0301u gia\u0301",
-                    "Va\u0300ng" }, { "Hu\u0309y" } };
+                    "Va\u0300ng" }, { "Hu\u0309y" },
+            { "1. C\u00e2\u0300u \u0111\u00f4\u0300ng minh", "2. Khi\u00eau chi\u00ea\u0301n" },
+            { "1. C\u00e2\u0300u c\u01b0\u0301u", "2. Xo\u0301a \u0111\u00f4\u0300ng minh",
+                    "3. Hu\u0309y tr\u01a1\u0323 chi\u00ea\u0301n" } };
     private static final int[][] MENU_CODES = { { 25, 26, 28, 29, 30 }, { 117, 118 }, { 36, 34, 37, 33, 165 },
-            { 34, 237, 46 }, { 58, 59 }, { 65 }, { 239 }, { 124, 124 }, { 123 }, { 18, 241, 103, 126 }, { 112 } };
+            { 34, 237, 46 }, { 58, 59 }, { 65 }, { 239 }, { 124, 124 }, { 123 }, { 18, 241, 103, 126 }, { 112 },
+            { 228, 119 }, { 229, 230, 231 } };
     /**
      * The account's menu (31, a row of the map): the game twin's recharge card (196), settings (7),
      * lock (245), unlock (246), log-in password (208) and horse (85, request 85).
@@ -952,6 +956,19 @@ public final class ActionDispatcher {
             case 62:
                 GameClient.command(null, 20);
                 closeCurrentScreen();
+                return true;
+            case 228:
+            case 229:
+            case 230:
+            case 231:
+                // a guild found (232) or an ally (227): request 146 with flag 0 to 3, as the game twin
+                Buddy guild = (Buddy) data;
+                guild.status = (byte) (code - 228);
+                GameClient.connection.request(guild, 146);
+                closeCurrentScreen();
+                return true;
+            case 119:
+                GameClient.showConfirm(39, id, "Khi\u00eau chi\u00ea\u0301n\uff1f", 1);
                 return true;
             case 123:
             case 124: {

@@ -92,7 +92,8 @@ public class GuildTest {
 
     /**
      * The founder finds a second player's guild (38 -> 156), asks it for an alliance (232 -> 228:
-     * request 146) and the Guild keeper's alliance list (38 -> 145 -> 226) shows it.
+     * request 146) and challenges it (119: dialog 39), and the Guild keeper's alliance list (38 ->
+     * 145 -> 226) shows it.
      */
     @Test
     public void guildsAllyFromTheSearch() throws Exception {
@@ -107,6 +108,15 @@ public class GuildTest {
         choose("Elms");
         assertEquals(232, GameData.activeCanvas.sceneId);
         choose("1. C\u00e2\u0300u \u0111\u00f4\u0300ng minh");
+        choose("2. Khi\u00eau chi\u00ea\u0301n");
+        while (((Integer) ((Object[]) Game.activeDialog)[0]).intValue() == -1) {
+            Game.answerMessage(-6); // the messages before
+        }
+        assertEquals(39, ((Integer) ((Object[]) Game.activeDialog)[0]).intValue());
+        Game.answerMessage(-6);
+        InWorld.waitFor("the challenge sent (39)", () -> Game.activeDialog != null
+                && ((String) ((Object[]) Game.activeDialog)[2]).endsWith("Elms"));
+        Game.answerMessage(-6);
         InWorld.toWorld();
         InWorld.openMenuOf("Guild keeper");
         choose(Mission.typeString(38));

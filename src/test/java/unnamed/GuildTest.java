@@ -82,6 +82,37 @@ public class GuildTest {
     }
 
     /**
+     * A leader finds another guild (81 -> 156) and asks it for an alliance (232 -> 228: request
+     * 146), which the Envoy's list (38 -> 145 -> 226) shows, and challenges it (119: dialog 39).
+     */
+    @Test
+    public void guildAlliesAndChallenges() throws Exception {
+        enter("chief", "Gus");
+        new Other("rival", "Hal").post(29, "Pines");
+        pick(0, "Guild keeper");
+        pick(24, "L\u00e2\u0323p bang");
+        type("Birch");
+        waitFor("the guild made (29)", () -> GameClient.guildRole == 1);
+        ActionDispatcher.enterWorld();
+        pick(0, "Guild keeper");
+        pick(24, "Ti\u0300m guil");
+        type("pin");
+        pick(156, "Pines");
+        pick(232, "1. C\u00e2\u0300u \u0111\u00f4\u0300ng minh");
+        pick(156, "Pines");
+        pick(232, "2. Khi\u00eau chi\u00ea\u0301n");
+        assertEquals(39, Navigator.code);
+        Navigator.answer(true);
+        waitFor("the challenge sent (39)", () -> Navigator.open && Navigator.text.endsWith("Pines"));
+        Navigator.answer(true);
+        ActionDispatcher.enterWorld();
+        pick(0, "Envoy");
+        pick(24, MenuItem.getLabel((byte) 38));
+        pick(226, "Pines");
+        assertEquals(227, GameData.player.screenId);
+    }
+
+    /**
      * A leader signs the guild up at the Herald of war (95: request 140 of GameClient.castleId) and
      * its view (97: request 142, screen 238) lists the guild.
      */
@@ -95,6 +126,8 @@ public class GuildTest {
         ActionDispatcher.enterWorld();
         pick(0, "Herald of war");
         pick(24, MenuItem.getLabel((byte) 95));
+        waitFor("signed up (140)", () -> Navigator.open && Navigator.text.endsWith("Oaks"));
+        Navigator.answer(true);
         ActionDispatcher.enterWorld();
         pick(0, "Herald of war");
         pick(24, MenuItem.getLabel((byte) 97));
