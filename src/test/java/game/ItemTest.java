@@ -7,15 +7,19 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The bag, the shops, the storage and the horse, through the client's own screen code, item
  * packets and PacketHandler against the stand-in (stubs/server/world.txt: a new role has 5 Red
- * potions (101), a Cloth robe (202) that binds when worn, 3 Iron ore (103) and 1000 money; the
- * pavilion's shop "Weapons" sells the Iron sword (201) for 100; the Storekeeper keeps items, the
- * Carter gives horses).
+ * potions (101), a Cloth robe (202) that binds when worn, 3 Iron ore (103) and 1000 money;
+ * the pavilion's shop "Weapons" sells the Iron sword (201) for 100; the Forger forges it of 2 ore;
+ * the Storekeeper keeps items, the Carter gives horses). The ore left after forging is
+ * thrown away.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ItemTest {
     @BeforeClass
     public static void enter() throws Exception {
@@ -86,13 +90,27 @@ public class ItemTest {
 
     /** "Vứt bỏ" asks (dialog 1247); yes sends the item's id and the stand-in takes it away (46). */
     @Test
-    public void aThrownAwayItemLeavesTheBag() throws Exception {
+    public void thrownAwayItemLeavesTheBag() throws Exception {
         openBagAt(103);
         GameData.activeCanvas.index = 1;
         press(-5);
         assertEquals(1247, ((Integer) ((Object[]) Game.activeDialog)[0]).intValue());
         Game.answerMessage(-6);
         waitFor("the ore gone (46)", () -> Inventory.lookupSlot(103) == null);
+    }
+
+    /** The Forger's level 35 (28: request 130) lists its recipes (221); one forged (80: 131) takes 2 ore for a sword. */
+    @Test
+    public void anItemForgedTakesItsOre() throws Exception {
+        InWorld.openMenuOf("Forger");
+        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf(Mission.typeString(28));
+        press(-5);
+        waitFor("the recipes (130)", () -> GameData.activeCanvas.sceneId == 221 && labels().length == 1);
+        assertEquals("Iron sword", labels()[0]);
+        press(-5);
+        assertEquals(80, GameData.activeCanvas.sceneId);
+        press(-5);
+        waitFor("the ore forged (46)", () -> Inventory.lookupSlot(103).count == 1);
     }
 
     /** The Carter's "Nhận ngựa" (57) gives a horse, whose info "6. Ngựa" (247, request 152) shows. */

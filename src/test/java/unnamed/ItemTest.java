@@ -19,7 +19,7 @@ import server.StandIn;
 /**
  * The items (JOBS 7) through the screens' keys, the client's ConnectionThread and PacketCodec,
  * against the stand-in: goods bought at the Merchant (47), the bag (14) and its item menu (20),
- * the storage (95), throwing away (dialog 1247) and the horse's info (247: 152).
+ * the storage (95), throwing away (dialog 1247), the forging list (221) and the horse's info (247: 152).
  */
 public class ItemTest {
     private static StandIn server;
@@ -108,6 +108,15 @@ public class ItemTest {
         waitFor("the dialog", () -> Navigator.open);
         Navigator.answer(true);
         waitFor("the ore gone", () -> !shown("Iron ore x3"));
+    }
+
+    /** The Forger's level 35 (28: request 130) lists what its recipes make (221). */
+    @Test
+    public void forgingListShows() throws Exception {
+        enter("smith", "Sam");
+        pick(0, "Forger");
+        pick(24, MenuItem.getLabel(28));
+        pick(221, "Iron sword x1");
     }
 
     @Test
