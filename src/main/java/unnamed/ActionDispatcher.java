@@ -38,7 +38,7 @@ public final class ActionDispatcher {
     private static final int[][] NEXT = { { 2, 23, 22 }, { 147, 23, 0 }, { 138, 135, 0 }, { 141, 135, 0 },
             { 148, 149, 0 }, { 149, 150, 150 }, { 25, 38, 0 }, { 26, 44, 0 }, { 29, 64, 0 }, { 30, 234, 0 },
             { 117, 124, 0 }, { 118, 123, 0 }, { 256, 257, 0 }, { 14, 20, 0 }, { 111, 233, 0 }, { 241, 233, 0 },
-            { 126, 131, 128 }, { 156, 232, 0 }, { 226, 227, 0 } };
+            { 126, 131, 128 }, { 156, 232, 0 }, { 226, 227, 0 }, { 4, 73, 0 } };
     /**
      * The menus of the character and fight jobs, with the game twin's labels and codes: the
      * character's (1), a skill's (134), the rankings (136) and the fight modes (223); fight() does
@@ -71,7 +71,7 @@ public final class ActionDispatcher {
                     "5. Ke\u0309 thu\u0300" },
             { "\u6536\u5feb\u9012\u7bb1", "\u53d1\u8d27\u6e05\u5355" },
             { "1. K\u00ea\u0301t ba\u0323n", "2. T\u00f4\u0309 \u0111\u00f4\u0323i", "3. Ghe\u0301t", "4. Solo",
-                    "7. Ba\u0301o ca\u0301o" },
+                    "7. Ba\u0301o ca\u0301o", "Store" },
             { "1. T\u00f4\u0309 \u0111\u00f4\u0323i", "2. Mail", "3. C\u0103\u0301t Q.h\u00ea\u0323" },
             { "1. Nh\u01b0\u01a1\u0300ng", "2. Kick" }, { "1. Xo\u0301a" }, { "1. Xo\u0301a" },
             { "Nh\u00e2\u0323n", "Xo\u0301a" }, { "L\u00e2\u0301y la\u0323i" },
@@ -80,17 +80,17 @@ public final class ActionDispatcher {
             { "1. C\u00e2\u0300u \u0111\u00f4\u0300ng minh", "2. Khi\u00eau chi\u00ea\u0301n" },
             { "1. C\u00e2\u0300u c\u01b0\u0301u", "2. Xo\u0301a \u0111\u00f4\u0300ng minh",
                     "3. Hu\u0309y tr\u01a1\u0323 chi\u00ea\u0301n" } };
-    private static final int[][] MENU_CODES = { { 25, 26, 28, 29, 30 }, { 117, 118 }, { 36, 34, 37, 33, 165 },
+    private static final int[][] MENU_CODES = { { 25, 26, 28, 29, 30 }, { 117, 118 }, { 36, 34, 37, 33, 165, 32 },
             { 34, 237, 46 }, { 58, 59 }, { 65 }, { 239 }, { 124, 124 }, { 123 }, { 18, 241, 103, 126 }, { 112 },
             { 228, 119 }, { 229, 230, 231 } };
     /**
      * The account's menu (31, a row of the map): the game twin's recharge card (196), settings (7),
-     * lock (245), unlock (246), log-in password (208) and horse (85, request 85).
+     * lock (245), unlock (246), log-in password (208), horse (85, request 85) and the pavilion (4).
      */
     private static final String[] ACCOUNT_LABELS = { "Na\u0323p ti\u00ea\u0300n", "Ca\u0300i \u0111\u0103\u0323t",
             "Kho\u0301a", "M\u01a1\u0309 kho\u0301a", "M\u00e2\u0323t ma\u0303", "Ng\u01b0\u0323a", "Guild",
-            "H\u00f2m \u0111\u00f4\u0300", "Th.tin ng\u01b0\u0323a", "Mua ba\u0301n" };
-    private static final int[] ACCOUNT_CODES = { 196, 7, 245, 246, 208, 85, 27, 14, 247, 66 };
+            "H\u00f2m \u0111\u00f4\u0300", "Th.tin ng\u01b0\u0323a", "Mua ba\u0301n", "Ng\u01b0\u0323 ca\u0301c" };
+    private static final int[] ACCOUNT_CODES = { 196, 7, 245, 246, 208, 85, 27, 14, 247, 66, 4 };
     /**
      * The item menu (20) of a bag row: view (21), use (78/117), put on, take off, compare (216),
      * store, throw away (dialog 1247), as the game twin's item menu.
@@ -217,6 +217,16 @@ public final class ActionDispatcher {
                 break;
             case 126:
                 GameClient.command(null, 111);
+                break;
+            case 32:
+                // the stall of the player chosen (request 95), as the game twin's "Store"
+                Lobby.shopItems.removeAllElements();
+                GameClient.command(new Integer(idOf(s.data)), 95);
+                break;
+            case 73:
+                // the goods of the pavilion's shop chosen on 4 (its kind, request 116)
+                Lobby.rewards.removeAllElements();
+                GameClient.command(s.data, 116);
                 break;
             case 233:
                 GameData.labelTwo = "";
@@ -672,6 +682,17 @@ public final class ActionDispatcher {
                 Lobby.stored.removeElementAt(i);
                 return;
             }
+            case 32: {
+                // one of the stall's item bought at its price (96: seller, item, price, count)
+                Record sold = (Record) Lobby.shopItems.elementAt(i);
+                GameClient.command(new int[] { idOf(s.data),
+                        sold.item.id, sold.item.amount, 1 }, 96);
+                return;
+            }
+            case 73:
+                // bought at the pavilion for oneself (119 of 3), as the game twin's "1. Mua"
+                GameClient.command(new int[] { 3, 0, ((Record) Lobby.rewards.elementAt(i)).item.id }, 119);
+                return;
             case 125: {
                 // one of a person's goods bought (47, code 6)
                 change(((Record) listOf(s).elementAt(i)).item.id, 1, 6);
@@ -900,7 +921,7 @@ public final class ActionDispatcher {
      * and 123 takes back one sent (state 3). Returns false for a code that is a screen to open.
      */
     private static boolean act(int code, Object data) {
-        int id = data instanceof Buddy ? ((Buddy) data).buddyId : data instanceof Character ? ((Character) data).id : 0;
+        int id = idOf(data);
         switch (code) {
             case 36:
             case 65:
@@ -989,6 +1010,11 @@ public final class ActionDispatcher {
             default:
                 return false;
         }
+    }
+
+    /** The id of the player that a screen's data is (a Buddy or a Character), else 0. */
+    private static int idOf(Object data) {
+        return data instanceof Buddy ? ((Buddy) data).buddyId : data instanceof Character ? ((Character) data).id : 0;
     }
 
     /** The free points the points screen (15) has not added yet. */
@@ -1590,6 +1616,12 @@ public final class ActionDispatcher {
                 return Buddy.recentBuddies;
             case 221:
                 return AuctionList.items;
+            case 4:
+                return GameData.optionList;
+            case 32:
+                return Lobby.shopItems;
+            case 73:
+                return Lobby.rewards;
             case 111:
                 return Trade.listings;
             case 241:

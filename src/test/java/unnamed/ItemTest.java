@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.microemu.app.Headless;
 
 import server.StandIn;
+import unnamed.Play.Other;
 
 /**
  * The items (JOBS 7) through the screens' keys, the client's ConnectionThread and PacketCodec,
@@ -108,6 +109,34 @@ public class ItemTest {
         waitFor("the dialog", () -> Navigator.open);
         Navigator.answer(true);
         waitFor("the ore gone", () -> !shown("Iron ore x3"));
+    }
+
+    /** The pavilion's shop "Weapons" (Menu, "Ngự các" 4 -> 73: request 116) sells a sword (119) into the bag. */
+    @Test
+    public void pavilionGoodsShowInTheBag() throws Exception {
+        enter("shopper", "Sue");
+        pick(0, "Menu");
+        pick(31, "Ng\u01b0\u0323 ca\u0301c");
+        pick(4, "Weapons");
+        pick(73, "Iron sword x1");
+        bagRow("Iron sword x1");
+    }
+
+    /** Another player's stall (38 "Store" -> 32: request 95) sells a potion stored with a price (96). */
+    @Test
+    public void stallGoodsShowInTheBag() throws Exception {
+        enter("visitor", "Vic");
+        Other vendor = new Other("vendor", "Ven");
+        vendor.post(47, (byte) 1, 101, (byte) 2, (byte) 3); // 2 potions stored
+        vendor.post(94, (byte) 1, 101, 20); // at 20 each
+        Play.see(vendor.id);
+        ActionDispatcher.enterWorld();
+        pick(0, "X\u00e3 h\u00f4\u0323i");
+        pick(3, "1. Xung quanh");
+        pick(25, "Ven");
+        pick(38, "Store");
+        pick(32, "Red potion x2");
+        bagRow("Red potion x6");
     }
 
     /** The Forger's level 35 (28: request 130) lists what its recipes make (221). */
