@@ -7,7 +7,8 @@
  * alliances a leader or vice leader makes or ends (146; 145 lists the own guild's allies) and the
  * challenge of another guild (39, told to its leader). The arenas of world.txt (arena records)
  * are listed by 154; the matches created there (157) by 155, one's details by 156; 158 takes a
- * match up as its challenger. 157 and 158 are answered under their own code (the client's Invite,
+ * match up as its challenger; players join a team of a match or leave it (159), its members are
+ * listed (160) and taken off it by its leader (161). 157 and 158 are answered under their own code (the client's Invite,
  * which wrote them, reads nothing of them), then with the matches (155) as a record of the
  * server's own. A guild signs up for the war of a castle (140, the castle's id as the client
  * sends it); 142 lists the guilds signed up. Kept in memory. Not loaded by the MIDlets.
@@ -38,7 +39,8 @@ final class Guilds implements World.Part {
     private final Vector arenas = new Vector();
     /**
      * The matches: {Integer id, title, Byte hour, Byte team size, Boolean gold, Integer stake,
-     * Byte creator's share, password, creator, challenger, Byte challenger's share}.
+     * Byte creator's share, password, creator, challenger, Byte challenger's share, the creator's
+     * team and the challenger's (role ids, Integer), the challenger's password}.
      */
     private final Vector matches = new Vector();
     private int nextMatch = 1;
@@ -208,17 +210,23 @@ final class Guilds implements World.Part {
                 }
                 return true;
             }
-            case 157: // a new match: {title, hour, team size, gold, stake, share, password}
+            case 157: { // a new match: {title, hour, team size, gold, stake, share, password}; its creator leads the first team
+                Vector team = new Vector();
+                team.addElement(new Integer(role.id));
                 matches.addElement(new Object[] {new Integer(nextMatch++), f[0], f[1], f[2], f[3], f[4], f[5],
-                        f[6], role.name, "", new Byte((byte) 0)});
+                        f[6], role.name, "", new Byte((byte) 0), team, new Vector(), ""});
                 World.record(records, seq, 157);
                 matches(records, (byte) -1);
                 return true;
-            case 158: { // {match, share, title}: taken up by its challenger
+            }
+            case 158: { // {match, share, password}: taken up by its challenger, who leads the second team
                 Object[] match = match(((Integer) f[0]).intValue());
                 if (match != null && ((String) match[9]).length() == 0 && !match[8].equals(role.name)) {
                     match[9] = role.name;
                     match[10] = new Byte(World.num(f[1]));
+                    ((Vector) match[11]).removeElement(new Integer(role.id));
+                    ((Vector) match[12]).addElement(new Integer(role.id));
+                    match[13] = f[2];
                 }
                 World.record(records, seq, 158);
                 matches(records, (byte) -1);
@@ -243,7 +251,48 @@ final class Guilds implements World.Part {
                 out.writeByte(World.num(match[6]));
                 out.writeByte(World.num(match[10]));
                 out.writeBoolean(((String) match[7]).length() > 0);
-                out.writeBoolean(((String) match[7]).length() > 0);
+                out.writeBoolean(((String) match[13]).length() > 0);
+                return true;
+            }
+            case 159: { // {match, kind, password}: 1 joins the creator's team, 2 the challenger's, 4 leaves;
+                        // 3 goes into the arena, where the stand-in holds no fights
+                Object[] match = match(((Integer) f[0]).intValue());
+                int kind = World.num(f[1]);
+                Integer me = new Integer(role.id);
+                String text = "Ch\u01b0a \u0111\u1ebfn gi\u1edd \u0111\u1ea5u";
+                if (match != null && (kind == 1 || kind == 2 && ((String) match[9]).length() > 0)) {
+                    Vector team = (Vector) match[10 + kind];
+                    if (!f[2].equals(match[kind == 1 ? 7 : 13]) || team.size() >= World.num(match[3])) {
+                        text = "Kh\u00f4ng th\u1ec3 v\u00e0o \u0111\u1ed9i";
+                    } else if (!team.contains(me)) {
+                        ((Vector) match[13 - kind]).removeElement(me);
+                        team.addElement(me);
+                        text = "\u0110\u00e3 v\u00e0o \u0111\u1ed9i";
+                    }
+                } else if (match != null && kind == 4) {
+                    ((Vector) match[11]).removeElement(me);
+                    ((Vector) match[12]).removeElement(me);
+                    text = "\u0110\u00e3 r\u1eddi \u0111\u1ed9i";
+                }
+                World.status(records, seq, -1, text);
+                return true;
+            }
+            case 160: { // {match, the creator's team or the challenger's}: its members
+                Object[] match = match(((Integer) f[0]).intValue());
+                team(world, match == null ? new Vector() : (Vector) match[((Boolean) f[1]).booleanValue() ? 11 : 12],
+                        World.record(records, seq, 160));
+                return true;
+            }
+            case 161: { // {match, member}: a team's leader takes a member off it; the team again (160)
+                Object[] match = match(((Integer) f[0]).intValue());
+                int side = match == null ? 0 : match[8].equals(role.name) ? 11 : match[9].equals(role.name) ? 12 : 0;
+                if (side == 0 || ((Integer) f[1]).intValue() == role.id) {
+                    World.status(records, seq, -1, "Ba\u0323n kh\u00f4ng co\u0301 quy\u00ea\u0300n");
+                    return true;
+                }
+                ((Vector) match[side]).removeElement(f[1]);
+                World.record(records, seq, 161);
+                team(world, (Vector) match[side], World.record(records, (byte) -1, 160));
                 return true;
             }
             default:
@@ -289,6 +338,16 @@ final class Guilds implements World.Part {
                 out.writeUTF(r == null ? "?" : r.name);
                 out.writeByte(member[1]);
             }
+        }
+    }
+
+    /** Answer 160: a match's team, each member's name and id. */
+    private static void team(World world, Vector team, DataOutputStream out) throws IOException {
+        out.writeByte(team.size());
+        for (int i = 0; i < team.size(); i++) {
+            World.Role member = (World.Role) world.roleById.get(team.elementAt(i));
+            out.writeUTF(member == null ? "?" : member.name);
+            out.writeInt(member == null ? 0 : member.id);
         }
     }
 

@@ -2150,6 +2150,7 @@ public final class ActionHandler extends CommandBase {
             case 238:
             case 256:
             case 257:
+            case 267:
             case 241:
                 showList(actiontype);
                 break;
@@ -2173,8 +2174,9 @@ public final class ActionHandler extends CommandBase {
      * leaves when the board is empty), 141 a person's exchanges, 210 a person's places (the
      * Mission: its rewards), 22 the lines of the task search and 238 a castle's (Game.chatLines,
      * answers 91 and 142), 221 a smith's forging recipes (Craft.entries, the answer to 130), 27 the guild's members and 156 the guilds
-     * found (BuddyEntry.list, answers 32 and 38), 256 the arenas (answer 154) and 257 the matches
-     * (answer 155) after its rows create (260) and ask again (155).
+     * found (BuddyEntry.list, answers 32 and 38), 256 the arenas (answer 154), 257 the matches
+     * (answer 155) after its rows create (260) and ask again (155), and 267 a match's team
+     * (Game.guildList, answer 160).
      */
     public static void showList(int scene) {
         GameScreen state = activeCanvas;
@@ -2232,6 +2234,10 @@ public final class ActionHandler extends CommandBase {
                 break;
             case 30:
                 key = rows = BuddyEntry.enemies;
+                break;
+            case 267:
+                // a team of a match (answer 160)
+                key = rows = Game.guildList;
                 break;
             case 256:
                 key = rows = Game.notifyBytes;

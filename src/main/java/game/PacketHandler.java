@@ -2330,11 +2330,10 @@ public final class PacketHandler implements PacketCodec {
             for(int i = 0; i < count; ++i) {
                String name = Game.readString(in);
                int id = in.readInt();
-               BuddyEntry entry;
-               (entry = new BuddyEntry(id)).buddyName = name;
-               Game.guildList.addElement(entry);
+               Game.guildList.addElement(new Buddy(id, name));
             }
 
+            CommandSender.showList(267);
             if(GameData.activeCanvas.sceneId == 267) {
                GameData.activeCanvas.mode = 0;
                return;

@@ -156,18 +156,45 @@ public class GuildTest {
         GameData.saveData[0] = 1;
         GameData.tagText = "10000";
         GameData.labelText = "50";
+        link("\u521b\u5efa");
+        InWorld.waitFor("the match listed", () -> GameData.activeCanvas.sceneId == 257
+                && Arrays.asList(InWorld.labels()).contains("Duel"));
+    }
+
+    /**
+     * A second player joins the creator's team of the match (159); the creator sees the team (257
+     * -> 258 "1. Xem" 259, its creator's line 263, "1. Đội viên" 267: request 160) and takes the
+     * player off it (268 "5. Bỏ ra" 269: request 161, the team again).
+     */
+    @Test
+    public void arenaTeamIsListedAndAMemberTakenOff() throws Exception {
+        Object[] duel = (Object[]) Game.questList.elementAt(0);
+        new Other("fan", "Fan", "14111111114").post(new Object[] {duel[0], new Byte((byte) 1), ""}, 159);
+        choose("Duel");
+        choose("1. Xem");
+        InWorld.waitFor("the match (156)", () -> GameData.activeCanvas.sceneId == 259
+                && "Founder".equals(((Invite) GameData.activeCanvas.recordData).creator));
+        link("\u53d1\u8d77\u4eba");
+        choose("1. \u0110\u00f4\u0323i vi\u00ean");
+        InWorld.waitFor("the team (160)", () -> Arrays.asList(InWorld.labels()).equals(Arrays.asList("Founder", "Fan")));
+        choose("Fan");
+        choose("5. Bo\u0303 ra");
+        InWorld.waitFor("the team without the fan (161)", () -> Arrays.asList(InWorld.labels()).equals(Arrays.asList("Founder")));
+    }
+
+    /** Chooses the link of the open form (ActionCodes.loadingIndicator) whose text starts so. */
+    private static void link(String start) {
         Menu form = ActionCodes.loadingIndicator;
         for (int i = 0; i < form.links.size(); i++) {
             Object[] link = (Object[]) form.links.elementAt(i);
-            if ("\u521b\u5efa".equals(link[1])) {
+            if (link[1] instanceof String && ((String) link[1]).startsWith(start)) {
                 form.selectedLink = i;
                 form.cursorLine = ((int[]) link[0])[1];
                 form.cursorColumn = ((int[]) link[0])[2];
+                break;
             }
         }
         ActionHandler.handleMenuAction(form);
-        InWorld.waitFor("the match listed", () -> GameData.activeCanvas.sceneId == 257
-                && Arrays.asList(InWorld.labels()).contains("Duel"));
     }
 
     private static void choose(String label) {
