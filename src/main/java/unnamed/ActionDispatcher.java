@@ -20,9 +20,10 @@ import javax.microedition.lcdui.Image;
  * (the auction's search 18 -> 111 and own listings 241 -> a listing 233, a sale 103; the gold
  * orders 126 -> an order 131, a new one 128), the storage 95 (a row is taken back) and a person's
  * goods 125 (a row is bought); the character's menu 1 (its info 13, points 15, skill tree 16,
- * keys 10, rankings 136, fight mode 223, the players near 25), a skill's menu 134 (see fight); any
- * other code shows the list its
- * data or its code stands for. A screen asks for its list as it opens (ask) and a chosen row
+ * keys 10, rankings 136, fight mode 223, the players near 25), a skill's menu 134 (see fight);
+ * the pavilion 4 -> its shop's goods 73, a player's stall 32, a guild found 232 and an ally 227;
+ * the arenas 256 -> the matches 257 -> a match's menu 258 -> its details 259 -> a team's menu
+ * 263 (taking the match up 264); any other code shows the list its data or its code stands for. A screen asks for its list as it opens (ask) and a chosen row
  * opens the screen NEXT names, as the game twin does. PacketCodec holds an instance and calls
  * open, back and reset on it.
  */
@@ -65,7 +66,7 @@ public final class ActionDispatcher {
      * The menus of the social jobs and the mail, with the game twin's labels: each row's code is a
      * screen opened with the menu's data, or what act does.
      */
-    private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123, 66, 131, 232, 227 };
+    private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123, 66, 131, 232, 227, 258, 263 };
     private static final String[][] MENU_LABELS = {
             { "1. Xung quanh", "2. Ba\u0323n be\u0300", "3. \u0110\u00f4\u0323i", "4. Ds \u0111en",
                     "5. Ke\u0309 thu\u0300" },
@@ -79,10 +80,12 @@ public final class ActionDispatcher {
                     "Va\u0300ng" }, { "Hu\u0309y" },
             { "1. C\u00e2\u0300u \u0111\u00f4\u0300ng minh", "2. Khi\u00eau chi\u00ea\u0301n" },
             { "1. C\u00e2\u0300u c\u01b0\u0301u", "2. Xo\u0301a \u0111\u00f4\u0300ng minh",
-                    "3. Hu\u0309y tr\u01a1\u0323 chi\u00ea\u0301n" } };
+                    "3. Hu\u0309y tr\u01a1\u0323 chi\u00ea\u0301n" },
+            { "1. Xem", "2. Va\u0300o \u0111\u00e2\u0301u tr\u01b0\u01a1\u0300ng" },
+            { "2. \u01af\u0301ng chi\u00ea\u0301n", "3. T\u00f4\u0309 \u0111\u00f4\u0323i", "4. Out \u0111\u00f4\u0323i" } };
     private static final int[][] MENU_CODES = { { 25, 26, 28, 29, 30 }, { 117, 118 }, { 36, 34, 37, 33, 165, 32 },
             { 34, 237, 46 }, { 58, 59 }, { 65 }, { 239 }, { 124, 124 }, { 123 }, { 18, 241, 103, 126 }, { 112 },
-            { 228, 119 }, { 229, 230, 231 } };
+            { 228, 119 }, { 229, 230, 231 }, { 259, 261 }, { 264, 265, 266 } };
     /**
      * The account's menu (31, a row of the map): the game twin's recharge card (196), settings (7),
      * lock (245), unlock (246), log-in password (208), horse (85, request 85) and the pavilion (4).
@@ -205,6 +208,13 @@ public final class ActionDispatcher {
             case 257:
                 GameClient.command(null, 155);
                 break;
+            case 259: {
+                // a match's details (156), which ItemInfo reads
+                ItemInfo match = new ItemInfo(((Integer) ((Object[]) s.data)[0]).intValue());
+                s.data = match;
+                GameClient.connection.post(match, 156);
+                break;
+            }
             case 247:
                 // the own horse's info (152)
                 GameData.petName = "";
@@ -313,6 +323,10 @@ public final class ActionDispatcher {
             case 260:
                 s.title = "Match";
                 s.fields = new String[] { "", "20", "8", "10000", "50" };
+                break;
+            case 264:
+                s.title = "\u01af\u0301ng chi\u00ea\u0301n";
+                s.fields = new String[] { "50", "" };
                 break;
             case 152:
                 // the post of a notice on the board in data: its title and text
@@ -572,6 +586,7 @@ public final class ActionDispatcher {
             case 246:
             case 208:
             case 260:
+            case 264:
             case 18:
             case 103:
             case 128:
@@ -720,9 +735,14 @@ public final class ActionDispatcher {
                 return;
             }
             case 257:
-                // its last row creates a match (260)
-                if (i == GameClient.memberFlags.size()) {
-                    handleMessage(260, null);
+                // a match's menu (258), its last row creates a match (260)
+                handleMessage(i == GameClient.memberFlags.size() ? 260 : 258,
+                        i == GameClient.memberFlags.size() ? null : GameClient.memberFlags.elementAt(i));
+                return;
+            case 259:
+                // the match's creator or challenger: the menu of that team (263)
+                if (i < 2) {
+                    handleMessage(263, new Object[] { new Integer(i), s.data });
                 }
                 return;
             case 22:
@@ -991,6 +1011,24 @@ public final class ActionDispatcher {
             case 119:
                 GameClient.showConfirm(39, id, "Khi\u00eau chi\u00ea\u0301n\uff1f", 1);
                 return true;
+            case 261:
+                // into the arena of the match {id, texts, flags} (159 of 3)
+                GameClient.command(new Object[] { ((Object[]) data)[0], new Byte((byte) 3), "" }, 159);
+                return true;
+            case 265:
+            case 266: {
+                // {team, match}: into the creator's team (159 of 1) or the challenger's (2), once it
+                // has one, or out of it (4)
+                ItemInfo match = (ItemInfo) ((Object[]) data)[1];
+                int team = ((Integer) ((Object[]) data)[0]).intValue();
+                if (code == 265 && team == 1 && match.category.length() == 0) {
+                    GameClient.showMessage(-1, 1, "\u76ee\u524d\u65e0\u4eba\u53d1\u8d77\u5e94\u6218\u65e0\u6cd5\u52a0\u5165\u961f\u4f0d\uff01", -1);
+                    return true;
+                }
+                GameClient.command(new Object[] { new Integer(match.itemId), new Byte((byte) (code == 266 ? 4 : team + 1)), "" }, 159);
+                closeCurrentScreen();
+                return true;
+            }
             case 123:
             case 124: {
                 Transaction mail = (Transaction) data;
@@ -1244,6 +1282,21 @@ public final class ActionDispatcher {
                     GameClient.showMessage(-1, 1, "?", -1);
                 }
                 return;
+            case 264: {
+                // the match taken up (158: its id, the share, the team's password), its details again
+                ItemInfo match = (ItemInfo) ((Object[]) s.data)[1];
+                ItemInfo taken = new ItemInfo(match.itemId);
+                try {
+                    taken.count = Byte.parseByte(f[0]);
+                    taken.detail = f[1];
+                    GameClient.connection.submit(taken, 158);
+                    GameClient.connection.post(match, 156);
+                    closeCurrentScreen();
+                } catch (NumberFormatException e) {
+                    GameClient.showMessage(-1, 1, "?", -1);
+                }
+                return;
+            }
             case 196:
                 // the card code (request 115)
                 if (f[0].length() > 0) {
@@ -1309,6 +1362,9 @@ public final class ActionDispatcher {
         if (s.screenId == 260) {
             return new String[] { "Title", "Hour", "Team", "Stake", "Share" }[i];
         }
+        if (s.screenId == 264) {
+            return i == 0 ? "Share" : "Password";
+        }
         if (s.screenId == 18 || s.screenId == 103 || s.screenId == 128) {
             return s.screenId == 18 ? "Name" : s.screenId == 103 ? new String[] { "Start", "Buy-out", "Hours" }[i]
                     : new String[] { "1 buy, 2 sell", "Amount", "Price" }[i];
@@ -1346,6 +1402,7 @@ public final class ActionDispatcher {
             case 246:
             case 208:
             case 260:
+            case 264:
             case 18:
             case 103:
             case 128:
@@ -1443,6 +1500,13 @@ public final class ActionDispatcher {
                         : new String[] { labels[0], labels[1], labels[2], labels[4], labels[5] };
             case 150:
                 return NOTICE_LABELS;
+            case 259: {
+                // the match's details (answer 156), as the game twin's panel
+                ItemInfo match = (ItemInfo) s.data;
+                return new String[] { "\u53d1\u8d77\u4eba\uff1a" + match.description, "\u5e94\u6218\u4eba\uff1a" + match.category,
+                        "Time\uff1a" + match.level + ":00", "\u961f\u4f0d\u4eba\u6570\uff1a" + match.quality,
+                        (match.bound ? "\u91d1\u5e01\uff1a" : "\u6e38\u620f\u5e01\uff1a") + match.price };
+            }
             case 15: {
                 // the stats with the points added, the free points left, OK
                 short[] stats = GameClient.player.getProfile().stats;

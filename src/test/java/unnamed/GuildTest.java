@@ -149,7 +149,41 @@ public class GuildTest {
         GameData.player.selection = 5;
         ok();
         waitFor("the match listed", () -> GameData.player.screenId == 257
-                && ActionDispatcher.labelsOf(GameData.player)[0].startsWith("Duel"));
+                && Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).contains("Duel Dan 20:00"));
+    }
+
+    /**
+     * Another player's match, seen (257 -> 258 "1. Xem" -> 259: 156), is taken up from its
+     * challenger's line (263 "2. Ứng chiến" -> 264: 158); from its creator's line the player joins
+     * that team (263 "3. Tổ đội": 159), whose members (160) then hold the player.
+     */
+    @Test
+    public void arenaMatchIsTakenUpAndJoined() throws Exception {
+        enter("taker", "Eli");
+        Other host = new Other("host", "Hob");
+        host.post(157, "Bout", (byte) 20, (byte) 8, (byte) 0, 10000, (byte) 50, "");
+        pick(0, "Arena master");
+        pick(24, MenuItem.getLabel((byte) 121));
+        pick(256, "Arena");
+        pick(257, "Bout Hob 20:00");
+        pick(258, "1. Xem");
+        waitFor("the match (156)", () -> ActionDispatcher.labelsOf(GameData.player)[0].endsWith("Hob"));
+        pick(259, "\u5e94\u6218\u4eba\uff1a");
+        pick(263, "2. \u01af\u0301ng chi\u00ea\u0301n");
+        GameData.player.selection = 2;
+        ok();
+        ActionDispatcher.closeCurrentScreen();
+        // the details (156) go with the next post after the one of 158
+        Play.reportUntil("taken up (158)", () -> ActionDispatcher.labelsOf(GameData.player)[1].endsWith("Eli"));
+        pick(259, "\u53d1\u8d77\u4eba\uff1aHob");
+        pick(263, "3. T\u00f4\u0309 \u0111\u00f4\u0323i");
+        waitFor("in the team (159)", () -> Navigator.open && Navigator.text.equals("\u0110\u00e3 v\u00e0o \u0111\u1ed9i"));
+        Navigator.answer(true);
+        java.io.DataInputStream team = host.post(160, ((ItemInfo) GameData.player.data).itemId, (byte) 1);
+        assertEquals(2, team.read());
+        team.readUTF();
+        team.readInt();
+        assertEquals("Eli", team.readUTF());
     }
 
     /** Types the text into the text screen (139) and sends it. */
