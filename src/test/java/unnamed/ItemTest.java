@@ -129,10 +129,10 @@ public class ItemTest {
         Other vendor = new Other("vendor", "Ven");
         vendor.post(47, (byte) 1, 101, (byte) 2, (byte) 3); // 2 potions stored
         vendor.post(94, (byte) 1, 101, 20); // at 20 each
-        Play.see(vendor.id);
         ActionDispatcher.enterWorld();
         pick(0, "X\u00e3 h\u00f4\u0323i");
         pick(3, "1. Xung quanh");
+        Play.reportUntil("the vendor near", () -> shown("Ven"));
         pick(25, "Ven");
         pick(38, "Store");
         pick(32, "Red potion x2");

@@ -23,6 +23,7 @@ final class Play {
     /** Logs in a new account, makes role name and enters the world with it. */
     static void enter(String account, String name) throws InterruptedException {
         ActionDispatcher.toTitle();
+        Navigator.open = false; // a message a test before left open would take the first OK
         GameClient.player.id = 0;
         GameClient.sendLogin(new String[] {account, "secret", ""}, 10);
         choose("server list", 188, 1, 0);
