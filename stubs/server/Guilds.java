@@ -264,8 +264,9 @@ final class Guilds implements World.Part {
                     Vector team = (Vector) match[10 + kind];
                     if (!f[2].equals(match[kind == 1 ? 7 : 13]) || team.size() >= World.num(match[3])) {
                         text = "Kh\u00f4ng th\u1ec3 v\u00e0o \u0111\u1ed9i";
-                    } else if (!team.contains(me)) {
+                    } else {
                         ((Vector) match[13 - kind]).removeElement(me);
+                        team.removeElement(me);
                         team.addElement(me);
                         text = "\u0110\u00e3 v\u00e0o \u0111\u1ed9i";
                     }

@@ -23,8 +23,9 @@ import javax.microedition.lcdui.Image;
  * keys 10, rankings 136, fight mode 223, the players near 25), a skill's menu 134 (see fight);
  * the pavilion 4 -> its shop's goods 73, a player's stall 32, a guild found 232 and an ally 227;
  * the arenas 256 -> the matches 257 -> a match's menu 258 -> its details 259 -> a team's menu
- * 263 (taking the match up 264); any other code shows the list its data or its code stands for. A screen asks for its list as it opens (ask) and a chosen row
- * opens the screen NEXT names, as the game twin does. PacketCodec holds an instance and calls
+ * 263 (taking the match up 264, its members 267 -> a member's menu 268); any other code shows the
+ * list its data or its code stands for. A screen asks for its list as it opens (ask) and a chosen
+ * row opens the screen NEXT names, as the game twin does. PacketCodec holds an instance and calls
  * open, back and reset on it.
  */
 public final class ActionDispatcher {
@@ -66,7 +67,7 @@ public final class ActionDispatcher {
      * The menus of the social jobs and the mail, with the game twin's labels: each row's code is a
      * screen opened with the menu's data, or what act does.
      */
-    private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123, 66, 131, 232, 227, 258, 263 };
+    private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123, 66, 131, 232, 227, 258, 263, 268 };
     private static final String[][] MENU_LABELS = {
             { "1. Xung quanh", "2. Ba\u0323n be\u0300", "3. \u0110\u00f4\u0323i", "4. Ds \u0111en",
                     "5. Ke\u0309 thu\u0300" },
@@ -82,10 +83,11 @@ public final class ActionDispatcher {
             { "1. C\u00e2\u0300u c\u01b0\u0301u", "2. Xo\u0301a \u0111\u00f4\u0300ng minh",
                     "3. Hu\u0309y tr\u01a1\u0323 chi\u00ea\u0301n" },
             { "1. Xem", "2. Va\u0300o \u0111\u00e2\u0301u tr\u01b0\u01a1\u0300ng" },
-            { "2. \u01af\u0301ng chi\u00ea\u0301n", "3. T\u00f4\u0309 \u0111\u00f4\u0323i", "4. Out \u0111\u00f4\u0323i" } };
+            { "1. \u0110\u00f4\u0323i vi\u00ean", "2. \u01af\u0301ng chi\u00ea\u0301n", "3. T\u00f4\u0309 \u0111\u00f4\u0323i",
+                    "4. Out \u0111\u00f4\u0323i" }, { "5. Bo\u0303 ra" } };
     private static final int[][] MENU_CODES = { { 25, 26, 28, 29, 30 }, { 117, 118 }, { 36, 34, 37, 33, 165, 32 },
             { 34, 237, 46 }, { 58, 59 }, { 65 }, { 239 }, { 124, 124 }, { 123 }, { 18, 241, 103, 126 }, { 112 },
-            { 228, 119 }, { 229, 230, 231 }, { 259, 261 }, { 264, 265, 266 } };
+            { 228, 119 }, { 229, 230, 231 }, { 259, 261 }, { 267, 264, 265, 266 }, { 269 } };
     /**
      * The account's menu (31, a row of the map): the game twin's recharge card (196), settings (7),
      * lock (245), unlock (246), log-in password (208), horse (85, request 85) and the pavilion (4).
@@ -208,6 +210,14 @@ public final class ActionDispatcher {
             case 257:
                 GameClient.command(null, 155);
                 break;
+            case 267: {
+                // {team, match}: the team's members (160 of the match and whether the creator's)
+                GameClient.bagList.removeAllElements();
+                Object[] team = (Object[]) s.data;
+                GameClient.command(new Object[] { new Integer(((ItemInfo) team[1]).itemId),
+                        new Boolean(((Integer) team[0]).intValue() == 0) }, 160);
+                break;
+            }
             case 259: {
                 // a match's details (156), which ItemInfo reads
                 ItemInfo match = new ItemInfo(((Integer) ((Object[]) s.data)[0]).intValue());
@@ -739,6 +749,11 @@ public final class ActionDispatcher {
                 handleMessage(i == GameClient.memberFlags.size() ? 260 : 258,
                         i == GameClient.memberFlags.size() ? null : GameClient.memberFlags.elementAt(i));
                 return;
+            case 267:
+                // a member: {match, member} for its menu (268)
+                handleMessage(268, new Object[] { new Integer(((ItemInfo) ((Object[]) s.data)[1]).itemId),
+                        GameClient.bagList.elementAt(i) });
+                return;
             case 259:
                 // the match's creator or challenger: the menu of that team (263)
                 if (i < 2) {
@@ -1010,6 +1025,11 @@ public final class ActionDispatcher {
                 return true;
             case 119:
                 GameClient.showConfirm(39, id, "Khi\u00eau chi\u00ea\u0301n\uff1f", 1);
+                return true;
+            case 269:
+                // {match, member} taken off the team by its leader (161); the team comes again (160)
+                GameClient.command(new int[] { ((Integer) ((Object[]) data)[0]).intValue(), ((Buddy) ((Object[]) data)[1]).buddyId }, 161);
+                closeCurrentScreen();
                 return true;
             case 261:
                 // into the arena of the match {id, texts, flags} (159 of 3)

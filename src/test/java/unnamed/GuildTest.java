@@ -154,8 +154,9 @@ public class GuildTest {
 
     /**
      * Another player's match, seen (257 -> 258 "1. Xem" -> 259: 156), is taken up from its
-     * challenger's line (263 "2. Ứng chiến" -> 264: 158); from its creator's line the player joins
-     * that team (263 "3. Tổ đội": 159), whose members (160) then hold the player.
+     * challenger's line (263 "2. Ứng chiến" -> 264: 158); a player who joined that team is seen
+     * ("1. Đội viên" 267: 160) and taken off it (268 "5. Bỏ ra": 161); from the creator's line the
+     * player joins that team (263 "3. Tổ đội": 159), whose members (160) then hold the player.
      */
     @Test
     public void arenaMatchIsTakenUpAndJoined() throws Exception {
@@ -175,11 +176,20 @@ public class GuildTest {
         ActionDispatcher.closeCurrentScreen();
         // the details (156) go with the next post after the one of 158
         Play.reportUntil("taken up (158)", () -> ActionDispatcher.labelsOf(GameData.player)[1].endsWith("Eli"));
+        int match = ((ItemInfo) GameData.player.data).itemId;
+        new Other("fan", "Fay").post(159, match, (byte) 2, "");
+        pick(259, "\u5e94\u6218\u4eba\uff1aEli");
+        pick(263, "1. \u0110\u00f4\u0323i vi\u00ean");
+        pick(267, "Fay");
+        pick(268, "5. Bo\u0303 ra");
+        waitFor("the team without the fan (161)", () -> Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).equals(Arrays.asList("Eli")));
+        ActionDispatcher.closeCurrentScreen();
+        ActionDispatcher.closeCurrentScreen();
         pick(259, "\u53d1\u8d77\u4eba\uff1aHob");
         pick(263, "3. T\u00f4\u0309 \u0111\u00f4\u0323i");
         waitFor("in the team (159)", () -> Navigator.open && Navigator.text.equals("\u0110\u00e3 v\u00e0o \u0111\u1ed9i"));
         Navigator.answer(true);
-        java.io.DataInputStream team = host.post(160, ((ItemInfo) GameData.player.data).itemId, (byte) 1);
+        java.io.DataInputStream team = host.post(160, match, (byte) 1);
         assertEquals(2, team.read());
         team.readUTF();
         team.readInt();
