@@ -21,7 +21,8 @@ import javax.microedition.lcdui.Image;
  * orders 126 -> an order 131, a new one 128), the storage 95 (a row is taken back) and a person's
  * goods 125 (a row is bought); the character's menu 1 (its info 13, points 15, skill tree 16,
  * keys 10, rankings 136, fight mode 223, the players near 25), a skill's menu 134 (see fight);
- * the pavilion 4 -> its shop's goods 73, a player's stall 32, a guild found 232 and an ally 227;
+ * the pavilion 4 -> its shop's goods 73, a player's stall 32, a guild found 232 and an ally 227,
+ * the guild's members 27 -> a member's rank 48;
  * the arenas 256 -> the matches 257 -> a match's menu 258 -> its details 259 -> a team's menu
  * 263 (taking the match up 264, its members 267 -> a member's menu 268); any other code shows the
  * list its data or its code stands for. A screen asks for its list as it opens (ask) and a chosen
@@ -40,7 +41,7 @@ public final class ActionDispatcher {
     private static final int[][] NEXT = { { 2, 23, 22 }, { 147, 23, 0 }, { 138, 135, 0 }, { 141, 135, 0 },
             { 148, 149, 0 }, { 149, 150, 150 }, { 25, 38, 0 }, { 26, 44, 0 }, { 29, 64, 0 }, { 30, 234, 0 },
             { 117, 124, 0 }, { 118, 123, 0 }, { 256, 257, 0 }, { 14, 20, 0 }, { 111, 233, 0 }, { 241, 233, 0 },
-            { 126, 131, 128 }, { 156, 232, 0 }, { 226, 227, 0 }, { 4, 73, 0 } };
+            { 126, 131, 128 }, { 156, 232, 0 }, { 226, 227, 0 }, { 4, 73, 0 }, { 27, 48, 0 } };
     /**
      * The menus of the character and fight jobs, with the game twin's labels and codes: the
      * character's (1), a skill's (134), the rankings (136) and the fight modes (223); fight() does
@@ -67,13 +68,13 @@ public final class ActionDispatcher {
      * The menus of the social jobs and the mail, with the game twin's labels: each row's code is a
      * screen opened with the menu's data, or what act does.
      */
-    private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123, 66, 131, 232, 227, 258, 263, 268 };
+    private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123, 66, 131, 232, 227, 258, 263, 268, 48 };
     private static final String[][] MENU_LABELS = {
             { "1. Xung quanh", "2. Ba\u0323n be\u0300", "3. \u0110\u00f4\u0323i", "4. Ds \u0111en",
                     "5. Ke\u0309 thu\u0300" },
             { "\u6536\u5feb\u9012\u7bb1", "\u53d1\u8d27\u6e05\u5355" },
             { "1. K\u00ea\u0301t ba\u0323n", "2. T\u00f4\u0309 \u0111\u00f4\u0323i", "3. Ghe\u0301t", "4. Solo",
-                    "7. Ba\u0301o ca\u0301o", "Store" },
+                    "7. Ba\u0301o ca\u0301o", "Store", "6. Tuy\u00ea\u0309n" },
             { "1. T\u00f4\u0309 \u0111\u00f4\u0323i", "2. Mail", "3. C\u0103\u0301t Q.h\u00ea\u0323" },
             { "1. Nh\u01b0\u01a1\u0300ng", "2. Kick" }, { "1. Xo\u0301a" }, { "1. Xo\u0301a" },
             { "Nh\u00e2\u0323n", "Xo\u0301a" }, { "L\u00e2\u0301y la\u0323i" },
@@ -84,10 +85,12 @@ public final class ActionDispatcher {
                     "3. Hu\u0309y tr\u01a1\u0323 chi\u00ea\u0301n" },
             { "1. Xem", "2. Va\u0300o \u0111\u00e2\u0301u tr\u01b0\u01a1\u0300ng" },
             { "1. \u0110\u00f4\u0323i vi\u00ean", "2. \u01af\u0301ng chi\u00ea\u0301n", "3. T\u00f4\u0309 \u0111\u00f4\u0323i",
-                    "4. Out \u0111\u00f4\u0323i" }, { "5. Bo\u0303 ra" } };
-    private static final int[][] MENU_CODES = { { 25, 26, 28, 29, 30 }, { 117, 118 }, { 36, 34, 37, 33, 165, 32 },
+                    "4. Out \u0111\u00f4\u0323i" }, { "5. Bo\u0303 ra" },
+            { "Pho\u0301", "Qua\u0309n ly\u0301", "Ti\u00ean phong", "Tinh anh", "Ph\u00ea\u0301 ch\u01b0\u0301c", "Kick guild",
+                    "Nh\u01b0\u01a1\u0300ng chu\u0309" } };
+    private static final int[][] MENU_CODES = { { 25, 26, 28, 29, 30 }, { 117, 118 }, { 36, 34, 37, 33, 165, 32, 39 },
             { 34, 237, 46 }, { 58, 59 }, { 65 }, { 239 }, { 124, 124 }, { 123 }, { 18, 241, 103, 126 }, { 112 },
-            { 228, 119 }, { 229, 230, 231 }, { 259, 261 }, { 267, 264, 265, 266 }, { 269 } };
+            { 228, 119 }, { 229, 230, 231 }, { 259, 261 }, { 267, 264, 265, 266 }, { 269 }, { 50, 51, 52, 53, 54, 55, 56 } };
     /**
      * The account's menu (31, a row of the map): the game twin's recharge card (196), settings (7),
      * lock (245), unlock (246), log-in password (208), horse (85, request 85) and the pavilion (4).
@@ -1025,6 +1028,28 @@ public final class ActionDispatcher {
                 return true;
             case 119:
                 GameClient.showConfirm(39, id, "Khi\u00eau chi\u00ea\u0301n\uff1f", 1);
+                return true;
+            case 39:
+                // recruits the player into the own guild (30), as the game twin, for a leader, vice
+                // leader or manager
+                if (GameClient.guildRole < 1 || GameClient.guildRole > 3) {
+                    GameClient.showMessage(-1, 1, "\u60a8\u65e0\u6743\u8fdb\u884c\u6b64\u64cd\u4f5c", -1);
+                } else if (id != GameClient.player.id) {
+                    GameClient.command(new Integer(id), 30);
+                }
+                closeCurrentScreen();
+                return true;
+            case 50:
+            case 51:
+            case 52:
+            case 53:
+            case 54:
+            case 55:
+            case 56:
+                // a member's new rank (36): 2 vice leader ... 6 member, 7 kicked, 1 the lead; the
+                // members come again (32)
+                GameClient.command(new int[] { id, code == 56 ? 1 : code - 48 }, 36);
+                closeCurrentScreen();
                 return true;
             case 269:
                 // {match, member} taken off the team by its leader (161); the team comes again (160)

@@ -82,6 +82,35 @@ public class GuildTest {
     }
 
     /**
+     * A leader recruits a player near (25 -> 38 "6. Tuyển": 30), who joins (31), and makes it vice
+     * leader from the member list (Guild 27 -> 48 "Phó": 36).
+     */
+    @Test
+    public void guildRecruitsAndRanksAMember() throws Exception {
+        enter("boss", "Ivy");
+        pick(0, "Guild keeper");
+        pick(24, "L\u00e2\u0323p bang");
+        type("Yews");
+        waitFor("the guild made (29)", () -> GameClient.guildRole == 1);
+        Other recruit = new Other("recruit", "Jon");
+        ActionDispatcher.enterWorld();
+        pick(0, "X\u00e3 h\u00f4\u0323i");
+        pick(3, "1. Xung quanh");
+        Play.reportUntil("the recruit near", () -> Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).contains("Jon"));
+        pick(25, "Jon");
+        pick(38, "6. Tuy\u00ea\u0309n");
+        waitFor("invited (30)", () -> Navigator.open && Navigator.text.endsWith("Jon"));
+        Navigator.answer(true);
+        recruit.post(31, recruit.await(31).readInt(), (byte) 1);
+        ActionDispatcher.enterWorld();
+        pick(0, "Menu");
+        pick(31, "Guild");
+        pick(27, "Jon");
+        pick(48, "Pho\u0301");
+        Play.reportUntil("made vice leader (36)", () -> ((Buddy) Buddy.recentBuddies.lastElement()).status == 2);
+    }
+
+    /**
      * A leader finds another guild (81 -> 156) and asks it for an alliance (232 -> 228: request
      * 146), which the Envoy's list (38 -> 145 -> 226) shows, and challenges it (119: dialog 39).
      */
