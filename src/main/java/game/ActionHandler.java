@@ -1073,6 +1073,7 @@ public final class ActionHandler extends CommandBase {
             case 75:
                 state.stateFlags[0] = "\u914d\u65b9";
                 Game.sendRequest(null, 126);
+                showList(75);
                 break;
             case 87: {
                 String[] labels = {"1. Xem", "2. Ch\u00ea\u0301 ta\u0323o"};
@@ -2173,8 +2174,9 @@ public final class ActionHandler extends CommandBase {
      * ({Mission.prompts, the board}; the board it opened with, also under the data answer 133
      * leaves when the board is empty), 141 a person's exchanges, 210 a person's places (the
      * Mission: its rewards), 22 the lines of the task search and 238 a castle's (Game.chatLines,
-     * answers 91 and 142), 221 a smith's forging recipes (Craft.entries, the answer to 130), 27 the guild's members and 156 the guilds
-     * found (BuddyEntry.list, answers 32 and 38), 256 the arenas (answer 154), 257 the matches
+     * answers 91 and 142), 221 a smith's forging recipes and 75 the recipes (Craft.entries, the
+     * answer to 130), 27 the guild's members and 156 the guilds found (BuddyEntry.list, answers 32
+     * and 38), 256 the arenas (answer 154), 257 the matches
      * (answer 155) after its rows create (260) and ask again (155), and 267 a match's team
      * (Game.guildList, answer 160).
      */
@@ -2215,6 +2217,7 @@ public final class ActionHandler extends CommandBase {
             case 210:
                 rows = ((Mission) key).rewards;
                 break;
+            case 75:
             case 221:
                 key = rows = Craft.entries;
                 break;

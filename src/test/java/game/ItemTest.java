@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
  * The bag, the shops, the storage and the horse, through the client's own screen code, item
  * packets and PacketHandler against the stand-in (stubs/server/world.txt: a new role has 5 Red
  * potions (101), a Cloth robe (202) that binds when worn, 3 Iron ore (103) and 1000 money;
- * the pavilion's shop "Weapons" sells the Iron sword (201) for 100; the Forger forges it of 2 ore;
+ * the pavilion's shop "Weapons" sells the Iron sword (201) for 100; the Forger forges it of an ore;
  * the Storekeeper keeps items, the Carter gives horses). The ore left after forging is
  * thrown away.
  */
@@ -99,7 +99,7 @@ public class ItemTest {
         waitFor("the ore gone (46)", () -> Inventory.lookupSlot(103) == null);
     }
 
-    /** The Forger's level 35 (28: request 130) lists its recipes (221); one forged (80: 131) takes 2 ore for a sword. */
+    /** The Forger's level 35 (28: request 130) lists its recipes (221); one forged (80: 131) takes an ore for a sword. */
     @Test
     public void anItemForgedTakesItsOre() throws Exception {
         InWorld.openMenuOf("Forger");
@@ -110,7 +110,17 @@ public class ItemTest {
         press(-5);
         assertEquals(80, GameData.activeCanvas.sceneId);
         press(-5);
-        waitFor("the ore forged (46)", () -> Inventory.lookupSlot(103).count == 1);
+        waitFor("the ore forged (46)", () -> Inventory.lookupSlot(103).count == 2);
+        // the recipe is one of "5. Nghề" (75) too, whose "2. Chế tạo" (80 -> 87 -> 218) forges it by request 128
+        InWorld.toWorld();
+        ActionHandler.handleCommand(1, null);
+        press(53);
+        assertEquals("Iron sword", labels()[0]);
+        press(-5);
+        press(-5);
+        GameData.activeCanvas.index = 1;
+        press(-5);
+        waitFor("the ore forged again (46)", () -> Inventory.lookupSlot(103).count == 1);
     }
 
     /** The Carter's "Nhận ngựa" (57) gives a horse, whose info "6. Ngựa" (247, request 152) shows. */
