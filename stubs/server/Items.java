@@ -9,9 +9,9 @@
  * gone: equipment then counts as worn or seen), a horse jade's as 151 (1 in use, 0 kept, 2 gone),
  * the money as 98 kind 15. Plain rules: goods sell and buy at the item's price, a stall at the
  * price its owner set (94), a gift (119 of mode 1 or 2) is paid by the giver; equipment that binds
- * when worn (its lock state 2) is locked (3) once put on; repairing (dialog 1248) is free; a new
- * horse (57 of 7) is of level 1, 57 of 8 raises it up to 3; forging takes the ingredients and
- * gives the product.
+ * when worn (its lock state 2) is locked (3) once put on; repairing (dialog 1248, a smith's 129
+ * of kind 9 or 10) is free and the only smith's work done; a new horse (57 of 7) is of level 1,
+ * 57 of 8 raises it up to 3; forging takes the ingredients and gives the product.
  */
 package server;
 
@@ -358,15 +358,19 @@ final class Items implements World.Part {
                 changed(records, seq, held, item);
                 return true;
             }
-            case 224: { // dialog 1248: the worn equipment repaired (sent again whole)
+            case 129: // a smith's work {kind, five items}: of it the stand-in does the repairs (9, 10)
+            case 224: { // dialog 1248: the worn equipment repaired; both sent again whole (nothing wears here)
+                int kind = cmd == 224 ? 9 : World.num(f[0]);
                 byte first = seq;
-                for (int i = 0; i < held.worn.length; i++) {
-                    if (held.worn[i] != 0) {
-                        changed(records, first, held, held.worn[i]);
+                for (int i = 0; i < (cmd == 224 ? held.worn.length : 5) && (kind == 9 || kind == 10); i++) {
+                    int id = cmd == 224 ? held.worn[i] : ((Integer) f[i + 1]).intValue();
+                    if (id != 0 && (cmd == 224 || find(held.bag, id) != null)) {
+                        changed(records, first, held, id);
                         first = (byte) -1;
                     }
                 }
-                World.status(records, first, -1, first == seq ? "Nothing is worn." : "Repaired.");
+                World.status(records, first, -1, kind != 9 && kind != 10 ? "The smith does no such work here."
+                        : first == seq ? "Nothing to repair." : "Repaired.");
                 return true;
             }
             case 85: // riding

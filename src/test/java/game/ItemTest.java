@@ -15,9 +15,9 @@ import org.junit.runners.MethodSorters;
  * The bag, the shops, the storage and the horse, through the client's own screen code, item
  * packets and PacketHandler against the stand-in (stubs/server/world.txt: a new role has 5 Red
  * potions (101), a Cloth robe (202) that binds when worn, 3 Iron ore (103) and 1000 money;
- * the pavilion's shop "Weapons" sells the Iron sword (201) for 100; the Forger forges it of an ore;
- * the Storekeeper keeps items, the Carter gives horses). The ore left after forging is
- * thrown away.
+ * the pavilion's shop "Weapons" sells the Iron sword (201) for 100; the Forger forges it of an
+ * ore, the Smith repairs; the Storekeeper keeps items, the Carter gives horses). The ore left
+ * after forging is thrown away.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ItemTest {
@@ -97,6 +97,22 @@ public class ItemTest {
         assertEquals(1247, ((Integer) ((Object[]) Game.activeDialog)[0]).intValue());
         Game.answerMessage(-6);
         waitFor("the ore gone (46)", () -> Inventory.lookupSlot(103) == null);
+    }
+
+    /** The Smith's "Sửa đồ" (93 -> 158) takes the robe (159 "1. Đặt vào") and repairs it (its third row: request 129). */
+    @Test
+    public void aSmithRepairsAnItem() throws Exception {
+        InWorld.openMenuOf("Smith");
+        press(-5);
+        assertEquals(158, GameData.activeCanvas.sceneId);
+        for (int row = 0; row < 3; row += 2) {
+            GameData.activeCanvas.index = Item.bag.indexOf(Inventory.lookupSlot(202));
+            press(-5);
+            GameData.activeCanvas.index = row;
+            press(-5);
+        }
+        waitFor("repaired (129)", () -> Game.activeDialog != null && "Repaired.".equals(((Object[]) Game.activeDialog)[2]));
+        Game.answerMessage(-6);
     }
 
     /** The Forger's level 35 (28: request 130) lists its recipes (221); one forged (80: 131) takes an ore for a sword. */
