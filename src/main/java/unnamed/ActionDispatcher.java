@@ -22,7 +22,7 @@ import javax.microedition.lcdui.Image;
  * goods 125 (a row is bought); the character's menu 1 (its info 13, points 15, skill tree 16,
  * keys 10, rankings 136, fight mode 223, the players near 25), a skill's menu 134 (see fight);
  * the pavilion 4 -> its shop's goods 73, a player's stall 32, a guild found 232 and an ally 227,
- * the guild's members 27 -> a member's rank 48;
+ * the guild's members 27 -> a member's rank 48, a smith's work on a bag item 158;
  * the arenas 256 -> the matches 257 -> a match's menu 258 -> its details 259 -> a team's menu
  * 263 (taking the match up 264, its members 267 -> a member's menu 268); any other code shows the
  * list its data or its code stands for. A screen asks for its list as it opens (ask) and a chosen
@@ -717,6 +717,12 @@ public final class ActionDispatcher {
                         sold.item.id, sold.item.amount, 1 }, 96);
                 return;
             }
+            case 158:
+                // a smith's work of the kind in data (MenuItem 84-94: 0-10, 102: 12) on the bag's
+                // item chosen (129: the kind and five items, the others none)
+                GameClient.command(new int[] { ((Integer) s.data).intValue(), ((Record) Lobby.inventory.elementAt(i)).item.id,
+                        0, 0, 0, 0 }, 129);
+                return;
             case 73:
                 // bought at the pavilion for oneself (119 of 3), as the game twin's "1. Mua"
                 GameClient.command(new int[] { 3, 0, ((Record) Lobby.rewards.elementAt(i)).item.id }, 119);
@@ -1727,6 +1733,8 @@ public final class ActionDispatcher {
                 return AuctionList.items;
             case 4:
                 return GameData.optionList;
+            case 158:
+                return Lobby.inventory;
             case 32:
                 return Lobby.shopItems;
             case 73:

@@ -139,6 +139,16 @@ public class ItemTest {
         bagRow("Red potion x6");
     }
 
+    /** The Smith's "Sửa đồ" (93 -> 158) repairs the robe chosen of the bag (129). */
+    @Test
+    public void smithRepairsAnItem() throws Exception {
+        enter("mender", "Meg");
+        pick(0, "Smith");
+        pick(24, MenuItem.getLabel(93));
+        pick(158, "Cloth robe x1");
+        waitFor("repaired (129)", () -> Navigator.open && Navigator.text.equals("Repaired."));
+    }
+
     /** The Forger's level 35 (28: request 130) lists what its recipes make (221). */
     @Test
     public void forgingListShows() throws Exception {
