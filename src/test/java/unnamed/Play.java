@@ -24,6 +24,8 @@ final class Play {
     static void enter(String account, String name) throws InterruptedException {
         ActionDispatcher.toTitle();
         Navigator.open = false; // a message a test before left open would take the first OK
+        // the stand-in of a test class before gave the same ids to other players
+        Character.characters.values().removeIf(known -> known != GameClient.player);
         GameClient.player.id = 0;
         GameClient.sendLogin(new String[] {account, "secret", ""}, 10);
         choose("server list", 188, 1, 0);
