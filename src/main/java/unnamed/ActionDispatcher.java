@@ -22,8 +22,8 @@ import javax.microedition.lcdui.Image;
  * goods 125 (a row is bought); the character's menu 1 (its info 13, points 15, skill tree 16,
  * keys 10, rankings 136, fight mode 223, the players near 25), a skill's menu 134 (see fight);
  * the pavilion 4 -> its shop's goods 73, a player's stall 32, a guild found 232 and an ally 227,
- * the guild's members 27 -> a member's rank 48, a smith's work on a bag item 158;
- * the arenas 256 -> the matches 257 -> a match's menu 258 -> its details 259 -> a team's menu
+ * the guild's members 27 -> a member's rank 48 (its last row the guild's info 225), a smith's
+ * work on a bag item 158; the arenas 256 -> the matches 257 -> a match's menu 258 -> its details 259 -> a team's menu
  * 263 (taking the match up 264, its members 267 -> a member's menu 268); any other code shows the
  * list its data or its code stands for. A screen asks for its list as it opens (ask) and a chosen
  * row opens the screen NEXT names, as the game twin does. PacketCodec holds an instance and calls
@@ -41,7 +41,7 @@ public final class ActionDispatcher {
     private static final int[][] NEXT = { { 2, 23, 22 }, { 147, 23, 0 }, { 138, 135, 0 }, { 141, 135, 0 },
             { 148, 149, 0 }, { 149, 150, 150 }, { 25, 38, 0 }, { 26, 44, 0 }, { 29, 64, 0 }, { 30, 234, 0 },
             { 117, 124, 0 }, { 118, 123, 0 }, { 256, 257, 0 }, { 14, 20, 0 }, { 111, 233, 0 }, { 241, 233, 0 },
-            { 126, 131, 128 }, { 156, 232, 0 }, { 226, 227, 0 }, { 4, 73, 0 }, { 27, 48, 0 } };
+            { 126, 131, 128 }, { 156, 232, 0 }, { 226, 227, 0 }, { 4, 73, 0 }, { 27, 48, 225 } };
     /**
      * The menus of the character and fight jobs, with the game twin's labels and codes: the
      * character's (1), a skill's (134), the rankings (136) and the fight modes (223); fight() does
@@ -1551,6 +1551,11 @@ public final class ActionDispatcher {
                         : new String[] { labels[0], labels[1], labels[2], labels[4], labels[5] };
             case 150:
                 return NOTICE_LABELS;
+            case 225:
+                // the guild's info (answer 37), as the game twin's panel
+                return new String[] { "T\u00ean  " + GameClient.player.guildName, nz(Character.guildNotice),
+                        "C\u00e2\u0301p  " + Character.guildLevel, "Qu\u1ef9  " + Character.guildFunds,
+                        "Tha\u0300nh vi\u00ean  " + Character.guildMembers + "/" + Character.guildCapacity };
             case 259: {
                 // the match's details (answer 156), as the game twin's panel
                 ItemInfo match = (ItemInfo) s.data;
@@ -1627,7 +1632,8 @@ public final class ActionDispatcher {
                 }
                 // the quests end with their search, a board's notices with posting
                 String last = s.screenId == 2 ? "[ti\u0300m...]" : s.screenId == 149 ? "[G\u01b0\u0309i tin]"
-                        : s.screenId == 257 ? "[Ta\u0323o]" : s.screenId == 126 ? "[\u0110\u0103\u0323t]" : null;
+                        : s.screenId == 257 ? "[Ta\u0323o]" : s.screenId == 126 ? "[\u0110\u0103\u0323t]"
+                        : s.screenId == 27 ? "[Tin guild]" : null;
                 labels = new String[list.size() + (last == null ? 0 : 1)];
                 for (int i = 0; i < list.size(); i++) {
                     labels[i] = describe(list.elementAt(i));

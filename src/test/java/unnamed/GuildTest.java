@@ -38,7 +38,7 @@ public class GuildTest {
         GameClient.cinitclone();
     }
 
-    /** A guild made at the Guild keeper (20 -> 139 -> 29) lists its maker (Menu, Guild: 27 -> 32). */
+    /** A guild made at the Guild keeper (20 -> 139 -> 29) lists its maker (Menu, Guild: 27 -> 32), then its info (225: 37). */
     @Test
     public void guildIsCreated() throws Exception {
         enter("maker", "Ada");
@@ -49,7 +49,9 @@ public class GuildTest {
         ActionDispatcher.enterWorld();
         pick(0, "Menu");
         pick(31, "Guild");
-        waitFor("its member", () -> Arrays.equals(new String[] {"Ada"}, ActionDispatcher.labelsOf(GameData.player)));
+        waitFor("its member", () -> Arrays.equals(new String[] {"Ada", "[Tin guild]"}, ActionDispatcher.labelsOf(GameData.player)));
+        pick(27, "[Tin guild]");
+        assertEquals("T\u00ean  Firs", ActionDispatcher.labelsOf(GameData.player)[0]);
     }
 
     /**
