@@ -18,7 +18,8 @@ import javax.microedition.lcdui.Image;
  * 196, settings 7, lock 245, unlock 246, log-in password 208, the bag 14 with its worn equipment,
  * a bag item's menu 20, its view 21 and comparison 216, the horse's info 247), its trade menu 66
  * (the auction's search 18 -> 111 and own listings 241 -> a listing 233, a sale 103; the gold
- * orders 126 -> an order 131, a new one 128), the storage 95 (a row is taken back) and a person's
+ * orders 126 -> an order 131, a new one 128), the storage 95 (a row's menu 99: an amount taken
+ * out 97, its stall price 98) and a person's
  * goods 125 (a row is bought); the character's menu 1 (its info 13, points 15, skill tree 16,
  * keys 10, rankings 136, fight mode 223, the players near 25), a skill's menu 134 (see fight);
  * the pavilion 4 -> its shop's goods 73, a player's stall 32, a guild found 232 and an ally 227,
@@ -41,7 +42,7 @@ public final class ActionDispatcher {
     private static final int[][] NEXT = { { 2, 23, 22 }, { 147, 23, 0 }, { 138, 135, 0 }, { 141, 135, 0 },
             { 148, 149, 0 }, { 149, 150, 150 }, { 25, 38, 0 }, { 26, 44, 0 }, { 29, 64, 0 }, { 30, 234, 0 },
             { 117, 124, 0 }, { 118, 123, 0 }, { 256, 257, 0 }, { 14, 20, 0 }, { 111, 233, 0 }, { 241, 233, 0 },
-            { 126, 131, 128 }, { 156, 232, 0 }, { 226, 227, 0 }, { 4, 73, 0 }, { 27, 48, 225 } };
+            { 126, 131, 128 }, { 156, 232, 0 }, { 226, 227, 0 }, { 4, 73, 0 }, { 27, 48, 225 }, { 95, 99, 0 } };
     /**
      * The menus of the character and fight jobs, with the game twin's labels and codes: the
      * character's (1), a skill's (134), the rankings (136) and the fight modes (223); fight() does
@@ -68,7 +69,7 @@ public final class ActionDispatcher {
      * The menus of the social jobs and the mail, with the game twin's labels: each row's code is a
      * screen opened with the menu's data, or what act does.
      */
-    private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123, 66, 131, 232, 227, 258, 263, 268, 48 };
+    private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123, 66, 131, 232, 227, 258, 263, 268, 48, 99 };
     private static final String[][] MENU_LABELS = {
             { "1. Xung quanh", "2. Ba\u0323n be\u0300", "3. \u0110\u00f4\u0323i", "4. Ds \u0111en",
                     "5. Ke\u0309 thu\u0300" },
@@ -87,10 +88,10 @@ public final class ActionDispatcher {
             { "1. \u0110\u00f4\u0323i vi\u00ean", "2. \u01af\u0301ng chi\u00ea\u0301n", "3. T\u00f4\u0309 \u0111\u00f4\u0323i",
                     "4. Out \u0111\u00f4\u0323i" }, { "5. Bo\u0303 ra" },
             { "Pho\u0301", "Qua\u0309n ly\u0301", "Ti\u00ean phong", "Tinh anh", "Ph\u00ea\u0301 ch\u01b0\u0301c", "Kick guild",
-                    "Nh\u01b0\u01a1\u0300ng chu\u0309" } };
+                    "Nh\u01b0\u01a1\u0300ng chu\u0309" }, { "1. L\u00e2\u0301y ra", "3. \u0110\u0103\u0323t gia\u0301" } };
     private static final int[][] MENU_CODES = { { 25, 26, 28, 29, 30 }, { 117, 118 }, { 36, 34, 37, 33, 165, 32, 39 },
             { 34, 237, 46 }, { 58, 59 }, { 65 }, { 239 }, { 124, 124 }, { 123 }, { 18, 241, 103, 126 }, { 112 },
-            { 228, 119 }, { 229, 230, 231 }, { 259, 261 }, { 267, 264, 265, 266 }, { 269 }, { 50, 51, 52, 53, 54, 55, 56 } };
+            { 228, 119 }, { 229, 230, 231 }, { 259, 261 }, { 267, 264, 265, 266 }, { 269 }, { 50, 51, 52, 53, 54, 55, 56 }, { 97, 98 } };
     /**
      * The account's menu (31, a row of the map): the game twin's recharge card (196), settings (7),
      * lock (245), unlock (246), log-in password (208), horse (85, request 85) and the pavilion (4).
@@ -340,6 +341,12 @@ public final class ActionDispatcher {
             case 264:
                 s.title = "\u01af\u0301ng chi\u00ea\u0301n";
                 s.fields = new String[] { "50", "" };
+                break;
+            case 97:
+            case 98:
+                // a stored item's amount to take out (all at first), its stall price
+                s.title = describe(data);
+                s.fields = new String[] { s.screenId == 97 ? String.valueOf(((Record) data).count) : "" };
                 break;
             case 152:
                 // the post of a notice on the board in data: its title and text
@@ -600,6 +607,8 @@ public final class ActionDispatcher {
             case 208:
             case 260:
             case 264:
+            case 97:
+            case 98:
             case 18:
             case 103:
             case 128:
@@ -703,13 +712,6 @@ public final class ActionDispatcher {
             case 20:
                 useItem(s, i);
                 return;
-            case 95: {
-                // a stored item taken back into the bag (47, code 4)
-                Record stored = (Record) Lobby.stored.elementAt(i);
-                change(stored.item.id, stored.count, 4);
-                Lobby.stored.removeElementAt(i);
-                return;
-            }
             case 32: {
                 // one of the stall's item bought at its price (96: seller, item, price, count)
                 Record sold = (Record) Lobby.shopItems.elementAt(i);
@@ -1333,6 +1335,30 @@ public final class ActionDispatcher {
                     GameClient.showMessage(-1, 1, "?", -1);
                 }
                 return;
+            case 97:
+            case 98: {
+                // the amount of the stored item taken out (47, code 4), or its stall price (94)
+                Record stored = (Record) s.data;
+                try {
+                    int n = Integer.parseInt(f[0]);
+                    if (s.screenId == 98) {
+                        stored.item.amount = n;
+                        GameData.pendingRequests.addElement(stored.item);
+                        ItemHelper.flushPending();
+                    } else if (n > 0 && n <= stored.count) {
+                        change(stored.item.id, n, 4);
+                        stored.count -= n;
+                        if (stored.count == 0) {
+                            Lobby.stored.removeElement(stored);
+                        }
+                    }
+                    closeCurrentScreen();
+                    closeCurrentScreen();
+                } catch (NumberFormatException e) {
+                    GameClient.showMessage(-1, 1, "?", -1);
+                }
+                return;
+            }
             case 264: {
                 // the match taken up (158: its id, the share, the team's password), its details again
                 ItemInfo match = (ItemInfo) ((Object[]) s.data)[1];
@@ -1416,6 +1442,9 @@ public final class ActionDispatcher {
         if (s.screenId == 264) {
             return i == 0 ? "Share" : "Password";
         }
+        if (s.screenId == 97 || s.screenId == 98) {
+            return s.screenId == 97 ? "S\u00f4\u0301 l\u01b0\u01a1\u0323ng" : "Gia\u0301";
+        }
         if (s.screenId == 18 || s.screenId == 103 || s.screenId == 128) {
             return s.screenId == 18 ? "Name" : s.screenId == 103 ? new String[] { "Start", "Buy-out", "Hours" }[i]
                     : new String[] { "1 buy, 2 sell", "Amount", "Price" }[i];
@@ -1454,6 +1483,8 @@ public final class ActionDispatcher {
             case 208:
             case 260:
             case 264:
+            case 97:
+            case 98:
             case 18:
             case 103:
             case 128:

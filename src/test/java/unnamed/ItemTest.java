@@ -98,7 +98,32 @@ public class ItemTest {
         pick(0, "Storekeeper");
         pick(24, MenuItem.getLabel(50));
         pick(95, "Red potion x5");
-        bagRow("Red potion x5");
+        pick(99, "1. L\u00e2\u0301y ra");
+        amount("2");
+        bagRow("Red potion x2");
+        // the 3 left get a stall price (98: request 94), which another player's look at the stall (95) shows
+        toMap();
+        pick(0, "Storekeeper");
+        pick(24, MenuItem.getLabel(50));
+        pick(95, "Red potion x3");
+        pick(99, "3. \u0110\u0103\u0323t gia\u0301");
+        amount("20");
+        waitFor("the price sent (94)", () -> GameClient.connection.pending.get(new Integer(94)) == null);
+        java.io.DataInputStream stall = new Other("looker", "Lou").post(95, GameClient.player.id);
+        assertEquals(1, stall.read());
+        stall.skipBytes(4);
+        assertEquals("Red potion", stall.readUTF());
+        stall.skipBytes(2);
+        assertEquals(20, stall.readInt());
+    }
+
+    /** Types the number into the form (97, 98) and sends it. */
+    private static void amount(String number) {
+        InputState.field = 0;
+        InputState.text = number;
+        ActionDispatcher.takeInput();
+        GameData.player.selection = 1;
+        Play.ok();
     }
 
     @Test
