@@ -24,11 +24,12 @@ import javax.microedition.lcdui.Image;
  * keys 10, rankings 136, fight mode 223, the players near 25), a skill's menu 134 (see fight);
  * the pavilion 4 -> its shop's goods 73, a player's stall 32, a guild found 232 and an ally 227,
  * the guild's members 27 -> a member's rank 48 (its last row the guild's info 225), a smith's
- * work on a bag item 158; the arenas 256 -> the matches 257 -> a match's menu 258 -> its details 259 -> a team's menu
- * 263 (taking the match up 264, its members 267 -> a member's menu 268); any other code shows the
- * list its data or its code stands for. A screen asks for its list as it opens (ask) and a chosen
- * row opens the screen NEXT names, as the game twin does. PacketCodec holds an instance and calls
- * open, back and reset on it.
+ * work on a bag item 158, the horse's jades 250 -> a jade's menu 253; the arenas 256 -> the
+ * matches 257 -> a match's menu 258 -> its details 259 -> a team's menu 263 (taking the match up
+ * 264, its members 267 -> a member's menu 268); any other code shows the list its data or its
+ * code stands for. A screen asks for its list as it opens (ask) and a chosen row opens the screen
+ * NEXT names, as the game twin does. PacketCodec holds an instance and calls open, back and reset
+ * on it.
  */
 public final class ActionDispatcher {
     private static final String[] TITLE_LABELS = { "Login", "Register", "Servers", "Exit" };
@@ -42,7 +43,7 @@ public final class ActionDispatcher {
     private static final int[][] NEXT = { { 2, 23, 22 }, { 147, 23, 0 }, { 138, 135, 0 }, { 141, 135, 0 },
             { 148, 149, 0 }, { 149, 150, 150 }, { 25, 38, 0 }, { 26, 44, 0 }, { 29, 64, 0 }, { 30, 234, 0 },
             { 117, 124, 0 }, { 118, 123, 0 }, { 256, 257, 0 }, { 14, 20, 0 }, { 111, 233, 0 }, { 241, 233, 0 },
-            { 126, 131, 128 }, { 156, 232, 0 }, { 226, 227, 0 }, { 4, 73, 0 }, { 27, 48, 225 }, { 95, 99, 0 } };
+            { 126, 131, 128 }, { 156, 232, 0 }, { 226, 227, 0 }, { 4, 73, 0 }, { 27, 48, 225 }, { 95, 99, 0 }, { 250, 253, 0 } };
     /**
      * The menus of the character and fight jobs, with the game twin's labels and codes: the
      * character's (1), a skill's (134), the rankings (136) and the fight modes (223); fight() does
@@ -98,8 +99,9 @@ public final class ActionDispatcher {
      */
     private static final String[] ACCOUNT_LABELS = { "Na\u0323p ti\u00ea\u0300n", "Ca\u0300i \u0111\u0103\u0323t",
             "Kho\u0301a", "M\u01a1\u0309 kho\u0301a", "M\u00e2\u0323t ma\u0303", "Ng\u01b0\u0323a", "Guild",
-            "H\u00f2m \u0111\u00f4\u0300", "Th.tin ng\u01b0\u0323a", "Mua ba\u0301n", "Ng\u01b0\u0323 ca\u0301c" };
-    private static final int[] ACCOUNT_CODES = { 196, 7, 245, 246, 208, 85, 27, 14, 247, 66, 4 };
+            "H\u00f2m \u0111\u00f4\u0300", "Th.tin ng\u01b0\u0323a", "Mua ba\u0301n", "Ng\u01b0\u0323 ca\u0301c",
+            "Ngo\u0323c ng\u01b0\u0323a" };
+    private static final int[] ACCOUNT_CODES = { 196, 7, 245, 246, 208, 85, 27, 14, 247, 66, 4, 250 };
     /**
      * The item menu (20) of a bag row: view (21), use (78/117), put on, take off, compare (216),
      * store, throw away (dialog 1247), as the game twin's item menu.
@@ -717,6 +719,17 @@ public final class ActionDispatcher {
                 Record sold = (Record) Lobby.shopItems.elementAt(i);
                 GameClient.command(new int[] { idOf(s.data),
                         sold.item.id, sold.item.amount, 1 }, 96);
+                return;
+            }
+            case 253: {
+                // request 153 of the jade: 0 taken off, 1 put on; throwing it away asks first (dialog 153)
+                Record jade = (Record) s.data;
+                if (jade != ListUtil.activePet && i == 1) {
+                    GameClient.showConfirm(153, jade.item.id, "V\u01b0\u0301t ngo\u0323c ng\u01b0\u0323a\uff1f", 1);
+                } else {
+                    GameClient.command(new Object[] { new Integer(jade.item.id), new Byte((byte) (jade == ListUtil.activePet ? 0 : 1)) }, 153);
+                }
+                closeCurrentScreen();
                 return;
             }
             case 158:
@@ -1582,6 +1595,11 @@ public final class ActionDispatcher {
                         : new String[] { labels[0], labels[1], labels[2], labels[4], labels[5] };
             case 150:
                 return NOTICE_LABELS;
+            case 253:
+                // a jade's menu, as the game twin's: the one put on is taken off, a kept one put on
+                // or thrown away
+                return s.data == ListUtil.activePet ? new String[] { "1.Thoa\u0301t" }
+                        : new String[] { "1.\u0110\u0103\u0323t l\u00ean", "2.V\u01b0\u0301t bo\u0303" };
             case 225:
                 // the guild's info (answer 37), as the game twin's panel
                 return new String[] { "T\u00ean  " + GameClient.player.guildName, nz(Character.guildNotice),
@@ -1770,6 +1788,17 @@ public final class ActionDispatcher {
                 return AuctionList.items;
             case 4:
                 return GameData.optionList;
+            case 250: {
+                // the horse's jades: the one put on, then the ones kept
+                Vector jades = new Vector();
+                if (ListUtil.activePet != null) {
+                    jades.addElement(new Object[] { "[c\u01b0\u01a1\u0300i] " + ListUtil.activePet.item.name, ListUtil.activePet });
+                }
+                for (int i = 0; i < Lobby.pets.size(); i++) {
+                    jades.addElement(Lobby.pets.elementAt(i));
+                }
+                return jades;
+            }
             case 158:
                 return Lobby.inventory;
             case 32:

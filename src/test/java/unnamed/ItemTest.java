@@ -183,6 +183,22 @@ public class ItemTest {
         pick(221, "Iron sword x1");
     }
 
+    /** The bag's jade (Menu, "Ngọc ngựa" 250 -> 253) is put on and taken off (153 of 1, 0), then thrown away (dialog 153). */
+    @Test
+    public void jadeIsPutOnTakenOffAndThrownAway() throws Exception {
+        enter("jeweller", "Jo");
+        pick(0, "Menu");
+        pick(31, "Ngo\u0323c ng\u01b0\u0323a");
+        pick(250, "Jade of wind x1");
+        pick(253, "1.\u0110\u0103\u0323t l\u00ean");
+        pick(250, "[c\u01b0\u01a1\u0300i] Jade of wind");
+        pick(253, "1.Thoa\u0301t");
+        pick(250, "Jade of wind x1");
+        pick(253, "2.V\u01b0\u0301t bo\u0303");
+        Navigator.answer(true);
+        waitFor("the jade gone (151)", () -> ActionDispatcher.labelsOf(GameData.player).length == 0);
+    }
+
     @Test
     public void horseInfoShows() throws Exception {
         enter("rider", "Rob");
