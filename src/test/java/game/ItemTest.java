@@ -154,6 +154,19 @@ public class ItemTest {
         assertEquals(1, GameData.companionLevel);
     }
 
+    /** In "6. Ngựa" (247) the jade kept (its tab 0) is put on (250 "2.Đặt lên": 153 of 1) and shows in use (151). */
+    @Test
+    public void theJadeIsPutOn() throws Exception {
+        InWorld.toWorld();
+        ActionHandler.handleCommand(1, null);
+        press(54);
+        GameData.activeCanvas.index = 0;
+        press(-5);
+        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf("2.\u0110\u0103\u0323t l\u00ean");
+        press(-5);
+        waitFor("the jade in use (151)", () -> ActionCodes.pendingItem != null && Item.specialItems.isEmpty());
+    }
+
     /** "1. Hòm đồ" (14) with the cursor on the item of this id, its menu (20) open. */
     private static void openBagAt(int id) {
         InWorld.toWorld();
