@@ -41,11 +41,8 @@ public class GuildTest {
     /** A guild made at the Guild keeper (20 -> 139 -> 29) lists its maker (Menu, Guild: 27 -> 32), then its info (225: 37). */
     @Test
     public void guildIsCreated() throws Exception {
-        enter("maker", "Ada");
-        pick(0, "Guild keeper");
-        pick(24, "L\u00e2\u0323p bang");
-        type("Firs");
-        waitFor("the guild made (29)", () -> "Firs".equals(GameClient.player.guildName) && GameClient.guildRole == 1);
+        lead("maker", "Ada", "Firs");
+        assertEquals("Firs", GameClient.player.guildName);
         ActionDispatcher.enterWorld();
         pick(0, "Menu");
         pick(31, "Guild");
@@ -89,11 +86,7 @@ public class GuildTest {
      */
     @Test
     public void guildRecruitsAndRanksAMember() throws Exception {
-        enter("boss", "Ivy");
-        pick(0, "Guild keeper");
-        pick(24, "L\u00e2\u0323p bang");
-        type("Yews");
-        waitFor("the guild made (29)", () -> GameClient.guildRole == 1);
+        lead("boss", "Ivy", "Yews");
         Other recruit = new Other("recruit", "Jon");
         ActionDispatcher.enterWorld();
         pick(0, "X\u00e3 h\u00f4\u0323i");
@@ -118,12 +111,8 @@ public class GuildTest {
      */
     @Test
     public void guildAlliesAndChallenges() throws Exception {
-        enter("chief", "Gus");
+        lead("chief", "Gus", "Birch");
         new Other("rival", "Hal").post(29, "Pines");
-        pick(0, "Guild keeper");
-        pick(24, "L\u00e2\u0323p bang");
-        type("Birch");
-        waitFor("the guild made (29)", () -> GameClient.guildRole == 1);
         ActionDispatcher.enterWorld();
         pick(0, "Guild keeper");
         pick(24, "Ti\u0300m guil");
@@ -149,11 +138,7 @@ public class GuildTest {
      */
     @Test
     public void guildSignsUpForTheCityWar() throws Exception {
-        enter("warlord", "Eve");
-        pick(0, "Guild keeper");
-        pick(24, "L\u00e2\u0323p bang");
-        type("Oaks");
-        waitFor("the guild made (29)", () -> GameClient.guildRole == 1);
+        lead("warlord", "Eve", "Oaks");
         ActionDispatcher.enterWorld();
         pick(0, "Herald of war");
         pick(24, MenuItem.getLabel((byte) 95));
@@ -225,6 +210,15 @@ public class GuildTest {
         team.readUTF();
         team.readInt();
         assertEquals("Eli", team.readUTF());
+    }
+
+    /** Enters with a new role that makes a guild of this name at the Guild keeper (20 -> 139 -> 29). */
+    private static void lead(String account, String name, String guild) throws InterruptedException {
+        enter(account, name);
+        pick(0, "Guild keeper");
+        pick(24, "L\u00e2\u0323p bang");
+        type(guild);
+        waitFor("the guild made (29)", () -> GameClient.guildRole == 1);
     }
 
     /** Types the text into the text screen (139) and sends it. */
