@@ -23,7 +23,6 @@ final class Play {
     /** Logs in a new account, makes role name and enters the world with it. */
     static void enter(String account, String name) throws InterruptedException {
         ActionDispatcher.toTitle();
-        Navigator.open = false; // a message a test before left open would take the first OK
         // the stand-in of a test class before gave the same ids to other players
         Character.characters.values().removeIf(known -> known != GameClient.player);
         GameClient.player.id = 0;
@@ -44,6 +43,7 @@ final class Play {
     static void choose(String what, int screen, int rows, int row) throws InterruptedException {
         waitFor(what, () -> GameData.player.screenId == screen
                 && ActionDispatcher.labelsOf(GameData.player).length == rows);
+        Navigator.open = false; // a late answer to the session before may have left a message
         GameData.player.selection = row;
         ok();
     }
