@@ -167,6 +167,20 @@ public class ItemTest {
         waitFor("the jade in use (151)", () -> ActionCodes.pendingItem != null && Item.specialItems.isEmpty());
     }
 
+    /** "2. Đạo cụ" (272): the Mall pass's "2.Mở" (74: 81) opens the mall (request 52 of -1) with its goods (91). */
+    @Test
+    public void theMallOpensFromItsPass() throws Exception {
+        InWorld.toWorld();
+        ActionHandler.handleCommand(1, null);
+        press(50);
+        GameData.activeCanvas.index = Item.bag.indexOf(Inventory.lookupSlot(104));
+        press(-5);
+        assertEquals("2.M\u01a1\u0309", labels()[1]);
+        GameData.activeCanvas.index = 1;
+        press(-5);
+        waitFor("the mall's goods (52)", () -> GameData.activeCanvas.sceneId == 91 && Item.mallStock.size() == 2);
+    }
+
     /** "1. Hòm đồ" (14) with the cursor on the item of this id, its menu (20) open. */
     private static void openBagAt(int id) {
         InWorld.toWorld();
