@@ -6,30 +6,29 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The screen code: the stack of screens (GameData.player / GameData.screen), what each screen
- * lists, and what a key does on it. Screens before login: 186 title, 192 login and 191
- * registration forms, 187/188 server lists, 193 roles, 194 new role; in the game: 0 the map (the
- * arrows walk; its people, the quest list, chat, a captcha and leaving), 24 a person's options (MenuItem.select),
- * 210 the places a person takes the player to, 2 quests, 23 a quest, 22 the search for quests,
- * 139 a text to send (a chat line, a captcha's code), 157 a question, 135 and 151 a text, 148 the notice boards, 149 a board's
- * notices, 150 what to do with a notice, 152 a notice to post; the social menu 3 (the players near
- * 25, friends 26, team 28, blacklist 29, enemies 30), a player's menu 38, a friend's 44, a team
- * member's 61, a blacklisted one's 64, an enemy's 234; mail 9 (received 117, sent 118), a mail
- * received 124 or sent 123, a text mail to write 237; the account's menu 31 (the recharge card
- * 196, settings 7, lock 245, unlock 246, log-in password 208, the bag 14 with its worn equipment,
- * a bag item's menu 20, its view 21 and comparison 216, the horse's info 247), its trade menu 66
- * (the auction's search 18 -> 111 and own listings 241 -> a listing 233, a sale 103; the gold
- * orders 126 -> an order 131, a new one 128), the storage 95 (a row's menu 99: an amount taken
- * out 97, its stall price 98) and a person's
- * goods 125 (a row is bought); the character's menu 1 (its info 13, points 15, skill tree 16,
- * keys 10, rankings 136, fight mode 223, the players near 25), a skill's menu 134 (see fight);
- * the pavilion 4 -> its shop's goods 73, a player's stall 32, a guild found 232 and an ally 227,
- * the guild's members 27 -> a member's rank 48 (its last row the guild's info 225), a smith's
- * work on a bag item 158, the horse's jades 250 -> a jade's menu 253; the arenas 256 -> the
- * matches 257 -> a match's menu 258 -> its details 259 -> a team's menu 263 (taking the match up
- * 264, its members 267 -> a member's menu 268); any other code shows the list its data or its
- * code stands for. A screen asks for its list as it opens (ask) and a chosen row opens the screen
- * NEXT names, as the game twin does. PacketCodec holds an instance and calls open, back and reset
- * on it.
+ * lists, and what a key does on it. Screens before login: 186 title, 192 login and 191 registration
+ * forms, 187/188 server lists, 193 roles, 194 new role; in the game: 0 the map (the arrows walk;
+ * its people, the quest list, chat, a captcha and leaving), 24 a person's options
+ * (MenuItem.select), 210 the places a person takes the player to, 2 quests, 23 a quest, 22 the
+ * search for quests, 139 a text to send (a chat line, a captcha's code), 157 a question, 135 and
+ * 151 a text, 148 the notice boards, 149 a board's notices, 150 what to do with a notice, 152 a
+ * notice to post; the social menu 3 (the players near 25, friends 26, team 28, blacklist 29,
+ * enemies 30), a player's menu 38, a friend's 44, a team member's 61, a blacklisted one's 64, an
+ * enemy's 234; mail 9 (received 117, sent 118), a mail received 124 or sent 123, a text mail to
+ * write 237; the account's menu 31 (the recharge card 196, settings 7, lock 245, unlock 246, log-in
+ * password 208, the bag 14 with its worn equipment, a bag item's menu 20, its view 21 and
+ * comparison 216, a pass's mall 91, the horse's info 247), its trade menu 66 (the auction's search
+ * 18 -> 111 and own listings 241 -> a listing 233, a sale 103; the gold orders 126 -> an order 131,
+ * a new one 128), the storage 95 (a row's menu 99: an amount taken out 97, its stall price 98) and
+ * a person's goods 125 (a row is bought); the character's menu 1 (its info 13, points 15, skill
+ * tree 16, keys 10, rankings 136, fight mode 223, the players near 25), a skill's menu 134 (see
+ * fight); the pavilion 4 -> its shop's goods 73, a player's stall 32, a guild found 232 and an ally
+ * 227, the guild's members 27 -> a member's rank 48 (its last row the guild's info 225), a smith's
+ * work on a bag item 158, the horse's jades 250 -> a jade's menu 253; the arenas 256 -> the matches
+ * 257 -> a match's menu 258 -> its details 259 -> a team's menu 263 (taking the match up 264, its
+ * members 267 -> a member's menu 268); any other code shows the list its data or its code stands
+ * for. A screen asks for its list as it opens (ask) and a chosen row opens the screen NEXT names,
+ * as the game twin does. PacketCodec holds an instance and calls open, back and reset on it.
  */
 public final class ActionDispatcher {
     private static final String[] TITLE_LABELS = { "Login", "Register", "Servers", "Exit" };
@@ -104,10 +103,10 @@ public final class ActionDispatcher {
     private static final int[] ACCOUNT_CODES = { 196, 7, 245, 246, 208, 85, 27, 14, 247, 66, 4, 250 };
     /**
      * The item menu (20) of a bag row: view (21), use (78/117), put on, take off, compare (216),
-     * store, throw away (dialog 1247), as the game twin's item menu.
+     * store, throw away (dialog 1247), open (a pass), as the game twin's item menu.
      */
     private static final String[] ITEM_LABELS = { "Xem", "Du\u0300ng", "Me\u0323c", "Tha\u0301o",
-            "So sa\u0301nh", "C\u00e2\u0301t kho", "V\u01b0\u0301t" };
+            "So sa\u0301nh", "C\u00e2\u0301t kho", "V\u01b0\u0301t", "M\u01a1\u0309" };
     /**
      * The switches of the settings screen (7) by their bit in the settings byte (request 100),
      * as the game twin's settings place them; all on at first.
@@ -742,8 +741,9 @@ public final class ActionDispatcher {
                 // bought at the pavilion for oneself (119 of 3), as the game twin's "1. Mua"
                 GameClient.command(new int[] { 3, 0, ((Record) Lobby.rewards.elementAt(i)).item.id }, 119);
                 return;
+            case 91:
             case 125: {
-                // one of a person's goods bought (47, code 6)
+                // one of the mall's or a person's goods bought (47, code 6)
                 change(((Record) listOf(s).elementAt(i)).item.id, 1, 6);
                 return;
             }
@@ -957,6 +957,17 @@ public final class ActionDispatcher {
         } else if (i == 6 && record != null) {
             GameClient.showConfirm(1247, item.id, "V\u01b0\u0301t " + item.name + "?", 1);
             closeCurrentScreen();
+        } else if (i == 7 && item.type == 17 && (item.subtype & 0xff) > 0 && (item.subtype & 0xff) < 3) {
+            // a pass opens what its second code's low byte names, as the game twin's "Mở": 1 the
+            // mall (request 52 of -1, its goods on 91), 2 the storage (50, on 95)
+            closeCurrentScreen();
+            if ((item.subtype & 0xff) == 1) {
+                Lobby.traded.removeAllElements();
+                GameClient.command(null, 52);
+            } else {
+                GameClient.connection.request(new MenuItem(), 50);
+            }
+            handleMessage((item.subtype & 0xff) == 1 ? 91 : 95, null);
         }
     }
 
@@ -1801,6 +1812,8 @@ public final class ActionDispatcher {
             }
             case 158:
                 return Lobby.inventory;
+            case 91:
+                return Lobby.traded;
             case 32:
                 return Lobby.shopItems;
             case 73:

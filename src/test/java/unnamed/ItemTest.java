@@ -136,6 +136,19 @@ public class ItemTest {
         waitFor("the ore gone", () -> !shown("Iron ore x3"));
     }
 
+    /** The Mall pass's "Mở" (20) opens the mall (request 52 of -1: 91); a jade bought there (47, code 6) is the horse's (250). */
+    @Test
+    public void mallGoodsShowInTheBag() throws Exception {
+        enter("maller", "Mal");
+        bagRow("Mall pass x2");
+        pick(20, "M\u01a1\u0309");
+        pick(91, "Jade of fire x0");
+        toMap();
+        pick(0, "Menu");
+        pick(31, "Ngo\u0323c ng\u01b0\u0323a");
+        pick(250, "Jade of fire x1");
+    }
+
     /** The pavilion's shop "Weapons" (Menu, "Ngự các" 4 -> 73: request 116) sells a sword (119) into the bag. */
     @Test
     public void pavilionGoodsShowInTheBag() throws Exception {
