@@ -22,13 +22,14 @@ import javax.microedition.lcdui.Image;
  * a new one 128), the storage 95 (a row's menu 99: an amount taken out 97, its stall price 98) and
  * a person's goods 125 (a row is bought); the character's menu 1 (its info 13, points 15, skill
  * tree 16, keys 10, rankings 136, fight mode 223, the players near 25), a skill's menu 134 (see
- * fight); the pavilion 4 -> its shop's goods 73, a player's stall 32, a guild found 232 and an ally
- * 227, the guild's members 27 -> a member's rank 48 (its last row the guild's info 225), a smith's
- * work on a bag item 158, the horse's jades 250 -> a jade's menu 253; the arenas 256 -> the matches
- * 257 -> a match's menu 258 -> its details 259 -> a team's menu 263 (taking the match up 264, its
- * members 267 -> a member's menu 268); any other code shows the list its data or its code stands
- * for. A screen asks for its list as it opens (ask) and a chosen row opens the screen NEXT names,
- * as the game twin does. PacketCodec holds an instance and calls open, back and reset on it.
+ * fight); the pavilion 4 -> its shop's goods 73, a player's stall 32 (how many to buy 41), a guild
+ * found 232 and an ally 227, the guild's members 27 -> a member's rank 48 (its last row the guild's
+ * info 225), a smith's work on a bag item 158, the horse's jades 250 -> a jade's menu 253; the
+ * arenas 256 -> the matches 257 -> a match's menu 258 -> its details 259 -> a team's menu 263
+ * (taking the match up 264, its members 267 -> a member's menu 268); any other code shows the list
+ * its data or its code stands for. A screen asks for its list as it opens (ask) and a chosen row
+ * opens the screen NEXT names, as the game twin does. PacketCodec holds an instance and calls open,
+ * back and reset on it.
  */
 public final class ActionDispatcher {
     private static final String[] TITLE_LABELS = { "Login", "Register", "Servers", "Exit" };
@@ -345,9 +346,11 @@ public final class ActionDispatcher {
                 break;
             case 97:
             case 98:
-                // a stored item's amount to take out (all at first), its stall price
-                s.title = describe(data);
-                s.fields = new String[] { s.screenId == 97 ? String.valueOf(((Record) data).count) : "" };
+            case 41:
+                // a stored item's amount to take out (all at first), its stall price; how many of a
+                // stall's item ({seller, item}) to buy
+                s.title = describe(s.screenId == 41 ? ((Object[]) data)[1] : data);
+                s.fields = new String[] { s.screenId == 97 ? String.valueOf(((Record) data).count) : s.screenId == 41 ? "1" : "" };
                 break;
             case 152:
                 // the post of a notice on the board in data: its title and text
@@ -610,6 +613,7 @@ public final class ActionDispatcher {
             case 264:
             case 97:
             case 98:
+            case 41:
             case 18:
             case 103:
             case 128:
@@ -713,13 +717,10 @@ public final class ActionDispatcher {
             case 20:
                 useItem(s, i);
                 return;
-            case 32: {
-                // one of the stall's item bought at its price (96: seller, item, price, count)
-                Record sold = (Record) Lobby.shopItems.elementAt(i);
-                GameClient.command(new int[] { idOf(s.data),
-                        sold.item.id, sold.item.amount, 1 }, 96);
+            case 32:
+                // one of the stall's items: how many to buy (41)
+                handleMessage(41, new Object[] { new Integer(idOf(s.data)), Lobby.shopItems.elementAt(i) });
                 return;
-            }
             case 253: {
                 // request 153 of the jade: 0 taken off, 1 put on; throwing it away asks first (dialog 153)
                 Record jade = (Record) s.data;
@@ -1359,6 +1360,18 @@ public final class ActionDispatcher {
                     GameClient.showMessage(-1, 1, "?", -1);
                 }
                 return;
+            case 41: {
+                // the stall's item bought at its price (96: seller, item, price, count)
+                Record sold = (Record) ((Object[]) s.data)[1];
+                try {
+                    GameClient.command(new int[] { ((Integer) ((Object[]) s.data)[0]).intValue(), sold.item.id,
+                            sold.item.amount, Integer.parseInt(f[0]) }, 96);
+                    closeCurrentScreen();
+                } catch (NumberFormatException e) {
+                    GameClient.showMessage(-1, 1, "?", -1);
+                }
+                return;
+            }
             case 97:
             case 98: {
                 // the amount of the stored item taken out (47, code 4), or its stall price (94)
@@ -1466,8 +1479,8 @@ public final class ActionDispatcher {
         if (s.screenId == 264) {
             return i == 0 ? "Share" : "Password";
         }
-        if (s.screenId == 97 || s.screenId == 98) {
-            return s.screenId == 97 ? "S\u00f4\u0301 l\u01b0\u01a1\u0323ng" : "Gia\u0301";
+        if (s.screenId == 97 || s.screenId == 98 || s.screenId == 41) {
+            return s.screenId == 98 ? "Gia\u0301" : "S\u00f4\u0301 l\u01b0\u01a1\u0323ng";
         }
         if (s.screenId == 18 || s.screenId == 103 || s.screenId == 128) {
             return s.screenId == 18 ? "Name" : s.screenId == 103 ? new String[] { "Start", "Buy-out", "Hours" }[i]
@@ -1509,6 +1522,7 @@ public final class ActionDispatcher {
             case 264:
             case 97:
             case 98:
+            case 41:
             case 18:
             case 103:
             case 128:

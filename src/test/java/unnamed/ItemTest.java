@@ -117,7 +117,7 @@ public class ItemTest {
         assertEquals(20, stall.readInt());
     }
 
-    /** Types the number into the form (97, 98) and sends it. */
+    /** Types the number into the form (41, 97, 98) and sends it. */
     private static void amount(String number) {
         InputState.field = 0;
         InputState.text = number;
@@ -160,7 +160,7 @@ public class ItemTest {
         bagRow("Iron sword x1");
     }
 
-    /** Another player's stall (38 "Store" -> 32: request 95) sells a potion stored with a price (96). */
+    /** Another player's stall (38 "Store" -> 32: request 95) sells the potions stored with a price, as many as asked (41: 96). */
     @Test
     public void stallGoodsShowInTheBag() throws Exception {
         enter("visitor", "Vic");
@@ -174,7 +174,8 @@ public class ItemTest {
         pick(25, "Ven");
         pick(38, "Store");
         pick(32, "Red potion x2");
-        bagRow("Red potion x6");
+        amount("2");
+        bagRow("Red potion x7");
     }
 
     /** The Smith's "Sửa đồ" (93 -> 158) repairs the robe chosen of the bag (129). */
