@@ -5,13 +5,13 @@
  * paged), its info (37, the own rank 0 without a guild), ranks set by a leader or vice leader (36:
  * 1 hands the lead over, 7 kicks), the search of guilds by a part of their names (38), the
  * alliances a leader or vice leader makes or ends (146; 145 lists the own guild's allies) and the
- * challenge of another guild (39, told to its leader). The arenas of world.txt (arena records)
- * are listed by 154; the matches created there (157) by 155, one's details by 156; 158 takes a
- * match up as its challenger; players join a team of a match or leave it (159), its members are
- * listed (160) and taken off it by its leader (161). 157 and 158 are answered under their own code (the client's Invite,
- * which wrote them, reads nothing of them), then with the matches (155) as a record of the
- * server's own. A guild signs up for the war of a castle (140, the castle's id as the client
- * sends it); 142 lists the guilds signed up. Kept in memory. Not loaded by the MIDlets.
+ * challenge of another guild (39, told to its leader). The arenas of world.txt (arena records) are
+ * listed by 154; the matches created there (157) by 155, one's details by 156; 158 takes a match up
+ * as its challenger; players join a team of a match or leave it (159), its members are listed (160)
+ * and taken off it by its leader (161). 157 and 158 are answered under their own code (the client's
+ * Invite, which wrote them, reads nothing of them), then with the matches (155) as a record of the
+ * server's own. A guild signs up for the war of a castle (140, the castle's id as the client sends
+ * it); 142 lists the guilds signed up. Kept in memory. Not loaded by the MIDlets.
  */
 package server;
 
@@ -139,7 +139,8 @@ final class Guilds implements World.Part {
                     int[] member = (int[]) other.members.elementAt(i);
                     World.Role leader = (World.Role) world.roleById.get(new Integer(member[0]));
                     if (member[1] == 1 && leader.online) {
-                        World.status(leader.session.outbox, (byte) -1, -1, own.name + " khi\u00eau chi\u00ea\u0301n " + other.name);
+                        World.status(leader.session.outbox, (byte) -1, -1,
+                                own.name + " khi\u00eau chi\u00ea\u0301n " + other.name);
                     }
                 }
                 World.status(records, seq, -1, "\u0110\u00e3 khi\u00eau chi\u00ea\u0301n " + other.name);
@@ -181,7 +182,8 @@ final class Guilds implements World.Part {
                 Vector signed = castle(f[0]);
                 int mine = rankOf(own, role.id);
                 if (mine < 1 || mine > 2 || signed.contains(own)) {
-                    World.status(records, seq, -1, own == null || signed.contains(own) ? "Kh\u00f4ng th\u1ec3 \u0111\u0103ng k\u00fd"
+                    World.status(records, seq, -1, own == null || signed.contains(own)
+                            ? "Kh\u00f4ng th\u1ec3 \u0111\u0103ng k\u00fd"
                             : "Ba\u0323n kh\u00f4ng co\u0301 quy\u00ea\u0300n");
                     return true;
                 }
@@ -210,7 +212,8 @@ final class Guilds implements World.Part {
                 }
                 return true;
             }
-            case 157: { // a new match: {title, hour, team size, gold, stake, share, password}; its creator leads the first team
+            case 157: { // a new match: {title, hour, team size, gold, stake, share, password}; its
+                        // creator leads the first team
                 Vector team = new Vector();
                 team.addElement(new Integer(role.id));
                 matches.addElement(new Object[] {new Integer(nextMatch++), f[0], f[1], f[2], f[3], f[4], f[5],

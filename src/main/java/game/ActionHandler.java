@@ -2176,9 +2176,8 @@ public final class ActionHandler extends CommandBase {
      * Mission: its rewards), 22 the lines of the task search and 238 a castle's (Game.chatLines,
      * answers 91 and 142), 221 a smith's forging recipes and 75 the recipes (Craft.entries, the
      * answer to 130), 27 the guild's members and 156 the guilds found (BuddyEntry.list, answers 32
-     * and 38), 256 the arenas (answer 154), 257 the matches
-     * (answer 155) after its rows create (260) and ask again (155), and 267 a match's team
-     * (Game.guildList, answer 160).
+     * and 38), 256 the arenas (answer 154), 257 the matches (answer 155) after its rows create
+     * (260) and ask again (155), and 267 a match's team (Game.guildList, answer 160).
      */
     public static void showList(int scene) {
         GameScreen state = activeCanvas;

@@ -43,7 +43,8 @@ public final class ActionDispatcher {
     private static final int[][] NEXT = { { 2, 23, 22 }, { 147, 23, 0 }, { 138, 135, 0 }, { 141, 135, 0 },
             { 148, 149, 0 }, { 149, 150, 150 }, { 25, 38, 0 }, { 26, 44, 0 }, { 29, 64, 0 }, { 30, 234, 0 },
             { 117, 124, 0 }, { 118, 123, 0 }, { 256, 257, 0 }, { 14, 20, 0 }, { 111, 233, 0 }, { 241, 233, 0 },
-            { 126, 131, 128 }, { 156, 232, 0 }, { 226, 227, 0 }, { 4, 73, 0 }, { 27, 48, 225 }, { 95, 99, 0 }, { 250, 253, 0 } };
+            { 126, 131, 128 }, { 156, 232, 0 }, { 226, 227, 0 }, { 4, 73, 0 }, { 27, 48, 225 }, { 95, 99, 0 },
+            { 250, 253, 0 } };
     /**
      * The menus of the character and fight jobs, with the game twin's labels and codes: the
      * character's (1), a skill's (134), the rankings (136) and the fight modes (223); fight() does
@@ -70,7 +71,8 @@ public final class ActionDispatcher {
      * The menus of the social jobs and the mail, with the game twin's labels: each row's code is a
      * screen opened with the menu's data, or what act does.
      */
-    private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123, 66, 131, 232, 227, 258, 263, 268, 48, 99 };
+    private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123, 66, 131, 232, 227, 258, 263, 268,
+            48, 99 };
     private static final String[][] MENU_LABELS = {
             { "1. Xung quanh", "2. Ba\u0323n be\u0300", "3. \u0110\u00f4\u0323i", "4. Ds \u0111en",
                     "5. Ke\u0309 thu\u0300" },
@@ -88,11 +90,13 @@ public final class ActionDispatcher {
             { "1. Xem", "2. Va\u0300o \u0111\u00e2\u0301u tr\u01b0\u01a1\u0300ng" },
             { "1. \u0110\u00f4\u0323i vi\u00ean", "2. \u01af\u0301ng chi\u00ea\u0301n", "3. T\u00f4\u0309 \u0111\u00f4\u0323i",
                     "4. Out \u0111\u00f4\u0323i" }, { "5. Bo\u0303 ra" },
-            { "Pho\u0301", "Qua\u0309n ly\u0301", "Ti\u00ean phong", "Tinh anh", "Ph\u00ea\u0301 ch\u01b0\u0301c", "Kick guild",
-                    "Nh\u01b0\u01a1\u0300ng chu\u0309" }, { "1. L\u00e2\u0301y ra", "3. \u0110\u0103\u0323t gia\u0301" } };
+            { "Pho\u0301", "Qua\u0309n ly\u0301", "Ti\u00ean phong", "Tinh anh", "Ph\u00ea\u0301 ch\u01b0\u0301c",
+                    "Kick guild", "Nh\u01b0\u01a1\u0300ng chu\u0309" },
+            { "1. L\u00e2\u0301y ra", "3. \u0110\u0103\u0323t gia\u0301" } };
     private static final int[][] MENU_CODES = { { 25, 26, 28, 29, 30 }, { 117, 118 }, { 36, 34, 37, 33, 165, 32, 39 },
             { 34, 237, 46 }, { 58, 59 }, { 65 }, { 239 }, { 124, 124 }, { 123 }, { 18, 241, 103, 126 }, { 112 },
-            { 228, 119 }, { 229, 230, 231 }, { 259, 261 }, { 267, 264, 265, 266 }, { 269 }, { 50, 51, 52, 53, 54, 55, 56 }, { 97, 98 } };
+            { 228, 119 }, { 229, 230, 231 }, { 259, 261 }, { 267, 264, 265, 266 }, { 269 },
+            { 50, 51, 52, 53, 54, 55, 56 }, { 97, 98 } };
     /**
      * The account's menu (31, a row of the map): the game twin's recharge card (196), settings (7),
      * lock (245), unlock (246), log-in password (208), horse (85, request 85) and the pavilion (4).
@@ -350,7 +354,8 @@ public final class ActionDispatcher {
                 // a stored item's amount to take out (all at first), its stall price; how many of a
                 // stall's item ({seller, item}) to buy
                 s.title = describe(s.screenId == 41 ? ((Object[]) data)[1] : data);
-                s.fields = new String[] { s.screenId == 97 ? String.valueOf(((Record) data).count) : s.screenId == 41 ? "1" : "" };
+                s.fields = new String[] { s.screenId == 97 ? String.valueOf(((Record) data).count)
+                        : s.screenId == 41 ? "1" : "" };
                 break;
             case 152:
                 // the post of a notice on the board in data: its title and text
@@ -727,7 +732,8 @@ public final class ActionDispatcher {
                 if (jade != ListUtil.activePet && i == 1) {
                     GameClient.showConfirm(153, jade.item.id, "V\u01b0\u0301t ngo\u0323c ng\u01b0\u0323a\uff1f", 1);
                 } else {
-                    GameClient.command(new Object[] { new Integer(jade.item.id), new Byte((byte) (jade == ListUtil.activePet ? 0 : 1)) }, 153);
+                    GameClient.command(new Object[] { new Integer(jade.item.id),
+                            new Byte((byte) (jade == ListUtil.activePet ? 0 : 1)) }, 153);
                 }
                 closeCurrentScreen();
                 return;
@@ -1086,7 +1092,8 @@ public final class ActionDispatcher {
                 return true;
             case 269:
                 // {match, member} taken off the team by its leader (161); the team comes again (160)
-                GameClient.command(new int[] { ((Integer) ((Object[]) data)[0]).intValue(), ((Buddy) ((Object[]) data)[1]).buddyId }, 161);
+                GameClient.command(new int[] { ((Integer) ((Object[]) data)[0]).intValue(),
+                        ((Buddy) ((Object[]) data)[1]).buddyId }, 161);
                 closeCurrentScreen();
                 return true;
             case 261:
@@ -1100,10 +1107,12 @@ public final class ActionDispatcher {
                 ItemInfo match = (ItemInfo) ((Object[]) data)[1];
                 int team = ((Integer) ((Object[]) data)[0]).intValue();
                 if (code == 265 && team == 1 && match.category.length() == 0) {
-                    GameClient.showMessage(-1, 1, "\u76ee\u524d\u65e0\u4eba\u53d1\u8d77\u5e94\u6218\u65e0\u6cd5\u52a0\u5165\u961f\u4f0d\uff01", -1);
+                    GameClient.showMessage(-1, 1,
+                            "\u76ee\u524d\u65e0\u4eba\u53d1\u8d77\u5e94\u6218\u65e0\u6cd5\u52a0\u5165\u961f\u4f0d\uff01", -1);
                     return true;
                 }
-                GameClient.command(new Object[] { new Integer(match.itemId), new Byte((byte) (code == 266 ? 4 : team + 1)), "" }, 159);
+                GameClient.command(new Object[] { new Integer(match.itemId), new Byte((byte) (code == 266 ? 4 : team + 1)),
+                        "" }, 159);
                 closeCurrentScreen();
                 return true;
             }
@@ -1817,7 +1826,8 @@ public final class ActionDispatcher {
                 // the horse's jades: the one put on, then the ones kept
                 Vector jades = new Vector();
                 if (ListUtil.activePet != null) {
-                    jades.addElement(new Object[] { "[c\u01b0\u01a1\u0300i] " + ListUtil.activePet.item.name, ListUtil.activePet });
+                    jades.addElement(new Object[] { "[c\u01b0\u01a1\u0300i] " + ListUtil.activePet.item.name,
+                            ListUtil.activePet });
                 }
                 for (int i = 0; i < Lobby.pets.size(); i++) {
                     jades.addElement(Lobby.pets.elementAt(i));

@@ -65,8 +65,8 @@ public final class Navigator {
             } else if (k == 2 || k == 1 && yes) {
                 int a = yes ? 1 : 0;
                 GameClient.command(c == 120 ? new int[] { value, extra, a }
-                        : c == 147 ? new int[] { extra, value, a } : c == 153 ? (Object) new Object[] { new Integer(value), new Byte((byte) 2) }
-                        : new int[] { value, a }, c);
+                        : c == 147 ? new int[] { extra, value, a }
+                        : c == 153 ? (Object) new Object[] { new Integer(value), new Byte((byte) 2) } : new int[] { value, a }, c);
             }
             return;
         }
