@@ -592,6 +592,21 @@ public final class ActionDispatcher {
     }
 
     private static void select(GameClient2 s, int i) {
+        if (s.fields != null) {
+            // a form (its fields set as it opened): a field to edit, 194's looks switched, or OK
+            if (s.screenId == 194 && i > 0 && i < s.fields.length) {
+                s.fields[i] = s.fields[i].equals("0") ? "1" : "0";
+                return;
+            }
+            if (i < s.fields.length) {
+                InputState.field = i;
+                boolean password = (s.screenId == 191 || s.screenId == 192) && i == 1;
+                GameClient.editText(fieldName(s, i), s.fields[i], password);
+                return;
+            }
+            submit(s);
+            return;
+        }
         switch (s.screenId) {
             case 186:
                 if (i == 0) {
@@ -603,36 +618,6 @@ public final class ActionDispatcher {
                 } else {
                     GameClient.midlet.notifyDestroyed();
                 }
-                return;
-            case 191:
-            case 192:
-            case 194:
-            case 139:
-            case 152:
-            case 237:
-            case 196:
-            case 245:
-            case 246:
-            case 208:
-            case 260:
-            case 264:
-            case 97:
-            case 98:
-            case 41:
-            case 18:
-            case 103:
-            case 128:
-                if (s.screenId == 194 && i > 0 && i < s.fields.length) {
-                    s.fields[i] = s.fields[i].equals("0") ? "1" : "0";
-                    return;
-                }
-                if (i < s.fields.length) {
-                    InputState.field = i;
-                    boolean password = (s.screenId == 191 || s.screenId == 192) && i == 1;
-                    GameClient.editText(fieldName(s, i), s.fields[i], password);
-                    return;
-                }
-                submit(s);
                 return;
             case 187:
             case 188:
@@ -1514,37 +1499,22 @@ public final class ActionDispatcher {
      */
     public static String[] labelsOf(GameClient2 s) {
         String[] labels;
+        if (s.fields != null) {
+            // a form: its fields, then OK
+            labels = new String[s.fields.length + 1];
+            for (int i = 0; i < s.fields.length; i++) {
+                String value = s.fields[i];
+                if ((s.screenId == 191 || s.screenId == 192) && i == 1) {
+                    value = value.length() > 0 ? "********" : "";
+                }
+                labels[i] = fieldName(s, i) + ": " + value;
+            }
+            labels[s.fields.length] = "OK";
+            return labels;
+        }
         switch (s.screenId) {
             case 186:
                 return TITLE_LABELS;
-            case 191:
-            case 192:
-            case 194:
-            case 139:
-            case 152:
-            case 237:
-            case 196:
-            case 245:
-            case 246:
-            case 208:
-            case 260:
-            case 264:
-            case 97:
-            case 98:
-            case 41:
-            case 18:
-            case 103:
-            case 128:
-                labels = new String[s.fields.length + 1];
-                for (int i = 0; i < s.fields.length; i++) {
-                    String value = s.fields[i];
-                    if ((s.screenId == 191 || s.screenId == 192) && i == 1) {
-                        value = value.length() > 0 ? "********" : "";
-                    }
-                    labels[i] = fieldName(s, i) + ": " + value;
-                }
-                labels[s.fields.length] = "OK";
-                return labels;
             case 193: {
                 Vector roles = GameClient.roleList;
                 labels = new String[roles.size() + 1];
