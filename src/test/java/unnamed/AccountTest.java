@@ -6,35 +6,14 @@ import static unnamed.Play.enter;
 import static unnamed.Play.pick;
 import static unnamed.Play.waitFor;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
-
-import server.StandIn;
 
 /**
  * The account's jobs (JOBS 10) from the map's "Menu" (31), through the screens' keys, the client's
  * ConnectionThread and PacketCodec, against the stand-in: settings (7, request 100), the recharge
  * card (196, request 115), and log out (8) and in again.
  */
-public class AccountTest {
-    private static StandIn server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Headless.main(new String[0]);
-        String address = System.getProperty("tribe.server");
-        server = StandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        ActionDispatcher.toTitle();
-        GameClient.cinitclone();
-    }
-
+public class AccountTest extends Served {
     /** The text of the message box once it shows, which the test then closes. */
     private static String message() throws InterruptedException {
         waitFor("a message", () -> Navigator.open);

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
 
-import server.StandIn;
 import unnamed.Play.Other;
 
 /**
@@ -18,23 +14,7 @@ import unnamed.Play.Other;
  * ConnectionThread and PacketCodec against the stand-in; a second player (Other) posts to the
  * stand-in directly.
  */
-public class ChatTest {
-    private static StandIn server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Headless.main(new String[0]);
-        String address = System.getProperty("tribe.server");
-        server = StandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        ActionDispatcher.toTitle();
-        GameClient.cinitclone();
-    }
-
+public class ChatTest extends Served {
     /** The map's "Chat" row sends a line to everyone on the map; another player's line shows under the map. */
     @Test
     public void chatLinesGoBothWays() throws Exception {
@@ -154,7 +134,6 @@ public class ChatTest {
         GameData.player.selection = row;
         ActionDispatcher.handleKey(false, false, false, false, true, false);
     }
-
 
     private interface Check {
         boolean done() throws Exception;

@@ -9,35 +9,14 @@ import static unnamed.Play.waitFor;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
-
-import server.StandIn;
 
 /**
  * The sect, skills, fights and rankings through the screens' keys, the client's ConnectionThread
  * and PacketCodec, against the stand-in (stubs/server/world.txt: the Master teaches sect 2, the
  * tree's first skill is "Slash", Wolves of 30 hit points stand at x 17-18, y 5-7 of map 1001).
  */
-public class FightTest {
-    private static StandIn server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Headless.main(new String[0]);
-        String address = System.getProperty("tribe.server");
-        server = StandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        ActionDispatcher.toTitle();
-        GameClient.cinitclone();
-    }
-
+public class FightTest extends Served {
     /** The Master's first entry asks to join its sect (dialog 58, request 58); the info (13) shows it. */
     @Test
     public void aSectIsChosenAtTheMaster() throws Exception {

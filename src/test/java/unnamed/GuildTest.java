@@ -8,12 +8,8 @@ import static unnamed.Play.waitFor;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
 
-import server.StandIn;
 import unnamed.Play.Other;
 
 /**
@@ -21,23 +17,7 @@ import unnamed.Play.Other;
  * against the stand-in (world.txt: the Guild keeper and the Arena master on map 1001). A second
  * player (Play.Other) posts to the stand-in directly.
  */
-public class GuildTest {
-    private static StandIn server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Headless.main(new String[0]);
-        String address = System.getProperty("tribe.server");
-        server = StandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        ActionDispatcher.toTitle();
-        GameClient.cinitclone();
-    }
-
+public class GuildTest extends Served {
     /** A guild made at the Guild keeper (20 -> 139 -> 29) lists its maker (Menu, Guild: 27 -> 32), then its info (225: 37). */
     @Test
     public void guildIsCreated() throws Exception {

@@ -8,13 +8,9 @@ import static unnamed.Play.waitFor;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
 
-import server.StandIn;
 import unnamed.Play.Other;
 
 /**
@@ -22,23 +18,7 @@ import unnamed.Play.Other;
  * against the stand-in: goods bought at the Merchant (47), the bag (14) and its item menu (20),
  * the storage (95), throwing away (dialog 1247), the forging list (221) and the horse's info (247: 152).
  */
-public class ItemTest {
-    private static StandIn server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Headless.main(new String[0]);
-        String address = System.getProperty("tribe.server");
-        server = StandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        ActionDispatcher.toTitle();
-        GameClient.cinitclone();
-    }
-
+public class ItemTest extends Served {
     /** The bag of the role entered before, which answer 44 of the next entry adds to. */
     @Before
     public void emptyBag() {

@@ -10,34 +10,13 @@ import static unnamed.Play.waitFor;
 import java.io.DataInputStream;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
-
-import server.StandIn;
 
 /**
  * The auction and the gold market through the Menu's "Mua bán" (66) screens (ActionDispatcher)
  * and PacketCodec against the stand-in (server.Market); a second player (Other) posts directly.
  */
-public class MarketTest {
-    private static StandIn server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Headless.main(new String[0]);
-        String address = System.getProperty("tribe.server");
-        server = StandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        ActionDispatcher.toTitle();
-        GameClient.cinitclone();
-    }
-
+public class MarketTest extends Served {
     /**
      * The bag's first item put up (103 -> 66) is found and bid on by another player, whose bid
      * the seller is told of; the other's item is found by the search (18 -> 64 -> 111), its

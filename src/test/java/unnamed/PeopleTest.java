@@ -7,35 +7,14 @@ import static unnamed.Play.ok;
 import static unnamed.Play.pick;
 import static unnamed.Play.waitFor;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
-
-import server.StandIn;
 
 /**
  * The people of the map (their menus, tasks and the notice boards) and the confirm dialogs,
  * through the screens' keys, the client's ConnectionThread and PacketCodec, against the stand-in
  * (at -Dtribe.server) and its world.txt.
  */
-public class PeopleTest {
-    private static StandIn server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Headless.main(new String[0]);
-        String address = System.getProperty("tribe.server");
-        server = StandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        ActionDispatcher.toTitle();
-        GameClient.cinitclone();
-    }
-
+public class PeopleTest extends Served {
     /** The Elder's menu (24) lists "Hoi" and the tasks it offers (41); asked, it answers (104, 109). */
     @Test
     public void personOpensItsMenu() throws Exception {

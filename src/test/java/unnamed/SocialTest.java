@@ -12,12 +12,8 @@ import static unnamed.Play.waitFor;
 import java.io.DataInputStream;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
 
-import server.StandIn;
 import unnamed.Play.Other;
 
 /**
@@ -25,23 +21,7 @@ import unnamed.Play.Other;
  * the screens' keys, the client's ConnectionThread and packets, against the stand-in (at
  * -Dtribe.server).
  */
-public class SocialTest {
-    private static StandIn server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Headless.main(new String[0]);
-        String address = System.getProperty("tribe.server");
-        server = StandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        ActionDispatcher.toTitle();
-        GameClient.cinitclone();
-    }
-
+public class SocialTest extends Served {
     /**
      * A player near made a friend (request 24) is on the friend list (26), online; entering the
      * world again it is told online (102).

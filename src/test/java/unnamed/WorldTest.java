@@ -10,36 +10,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
 
-import server.StandIn;
 import unnamed.Play.Other;
 
 /**
  * Makes a role and enters the world with it through the screens' keys (ActionDispatcher), the
  * client's own ConnectionThread and PacketCodec, against the stand-in (at -Dtribe.server).
  */
-public class WorldTest {
-    private static StandIn server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Headless.main(new String[0]);
-        String address = System.getProperty("tribe.server");
-        server = StandIn.start(Integer.parseInt(address.substring(address.indexOf(':') + 1)));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        // the test classes after this one start with no game connection and no player
-        ActionDispatcher.toTitle();
-        GameClient.cinitclone();
-    }
-
+public class WorldTest extends Served {
     /**
      * Register, choose the server, create role "Hero", enter with it on the first line: the
      * player stands on map 1001 at 7, 4.
