@@ -5401,7 +5401,7 @@ public final class ActionHandler extends CommandBase {
                                     // The purchase only goes through when the bag can take the
                                     // items. Money is taken after that, and the change is queued
                                     // with code 6.
-                                    if (Item.add(Item.find(ActionUtil.pendingTrade.item.id), ActionUtil.pendingTrade.count,
+                                    if (Item.add(ActionUtil.pendingTrade.item, ActionUtil.pendingTrade.count,
                                             Item.bag, ActionUtil.bagCapacity)) {
                                         LocalPlayer.money -= ActionUtil.pendingTrade.item.shopPrice
                                                 * ActionUtil.pendingTrade.count;
@@ -5420,7 +5420,7 @@ public final class ActionHandler extends CommandBase {
                                 if (ActionUtil.pendingTrade.count == 0) {
                                     break dispatch;
                                 }
-                                if (!Item.add(Item.find(ActionUtil.pendingTrade.item.id), ActionUtil.pendingTrade.count,
+                                if (!Item.add(ActionUtil.pendingTrade.item, ActionUtil.pendingTrade.count,
                                         Item.bag, ActionUtil.bagCapacity)) {
                                     Game.showMessage(-1, 1, "\u0110\u00e2\u0300y ho\u0300m", -1);
                                     break dispatch;

@@ -62,28 +62,31 @@ public class ItemTest {
         waitFor("the robe locked (46)", () -> (LocalPlayer.equipment[2].attributes[22] & 0xff) == 3);
     }
 
-    /** At the Storekeeper (50, grid 95) 2 potions are stored (96), and after leaving taken out again (97). */
+    /**
+     * At the Storekeeper (50, grid 95) both Storage passes are stored (96), and after leaving
+     * taken out again (97) into the bag, which no longer holds any.
+     */
     @Test
     public void storedItemsAreTakenBack() throws Exception {
-        int potions = Inventory.lookupSlot(101).count;
+        int passes = Inventory.lookupSlot(105).count;
         openStorage();
-        GameData.activeCanvas.index = Item.bag.indexOf(Inventory.lookupSlot(101));
+        GameData.activeCanvas.index = Item.bag.indexOf(Inventory.lookupSlot(105));
         press(-5);
         press(-5);
-        // the amount: 2 instead of the whole stack
+        // the amount typed: 2, the whole stack
         press(-3);
         press(50);
         press(-6);
-        assertEquals(potions - 2, Inventory.lookupSlot(101).count);
+        assertEquals(null, Inventory.lookupSlot(105));
         press(-7);
         openStorage();
-        waitFor("the potions stored (50)", () -> Item.storage.size() == 1 && ((SaveRecord) Item.storage.elementAt(0)).count == 2);
+        waitFor("the passes stored (50)", () -> Item.storage.size() == 1 && ((SaveRecord) Item.storage.elementAt(0)).count == 2);
         press(-1);
         press(-5);
         assertEquals(99, GameData.activeCanvas.sceneId);
         press(-5);
         press(-6);
-        assertEquals(potions, Inventory.lookupSlot(101).count);
+        assertEquals(passes, Inventory.lookupSlot(105).count);
         press(-7);
         waitFor("the bag's changes answered (47)", () -> GameData.waitingList.isEmpty() && Item.storage.isEmpty());
     }
@@ -179,6 +182,24 @@ public class ItemTest {
         GameData.activeCanvas.index = 1;
         press(-5);
         waitFor("the mall's goods (52)", () -> GameData.activeCanvas.sceneId == 91 && Item.mallStock.size() == 2);
+    }
+
+    /** The Merchant's goods (52: grid 125): a Blue potion, which the bag doesn't hold, is bought (92 "1. Mua", 41). */
+    @Test
+    public void theMerchantSellsAnItemTheBagLacks() throws Exception {
+        InWorld.openMenuOf("Merchant");
+        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf(Mission.typeString(52));
+        press(-5);
+        waitFor("the goods (52)", () -> GameData.activeCanvas.sceneId == 125);
+        GameData.activeCanvas.sub = 1;
+        GameData.activeCanvas.row = 1;
+        press(-5);
+        press(-5);
+        assertEquals(41, GameData.activeCanvas.sceneId);
+        press(-6);
+        assertEquals(1, Inventory.lookupSlot(102).count);
+        press(-7);
+        waitFor("the purchase answered (47)", () -> GameData.waitingList.isEmpty() && LocalPlayer.money == 890);
     }
 
     /** "1. Hòm đồ" (14) with the cursor on the item of this id, its menu (20) open. */
