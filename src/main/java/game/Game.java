@@ -628,7 +628,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
 
     /**
      * The cells of an item list, pageSize a row as the keys move: each the start of its item's
-     * name and the count (goods on offer have none); the cell at cursor (-1: none) framed.
+     * name and the count; the cell at cursor (-1: none) framed.
      * Returns the y under the cells.
      */
     private int paintCells(Graphics g, Vector list, int cursor, int y, int w, int lineHeight) {

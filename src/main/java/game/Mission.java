@@ -438,9 +438,9 @@ public final class Mission implements Actionable {
                 int nrewards = this.rewards.size();
                 for (int j = 0; j < nrewards; ++j) {
                     ItemStack reward = (ItemStack) this.rewards.elementAt(j);
-                    // Every reward is marked type 99 before the submenu shows it, matching what
-                    // readData case 52 sets on new rewards.
-                    reward.slot = (byte) 99;
+                    // Every reward gets the count 99 before the submenu shows it, matching what
+                    // readData case 52 sets on new rewards: at most 99 are bought at once.
+                    reward.count = (byte) 99;
                 }
                 GameData.activeCanvas = CommandSender.showSubMenu(GameData.activeCanvas, this.rewards, 125);
                 break;
@@ -826,8 +826,8 @@ public final class Mission implements Actionable {
                 for (int i = 0; i < count; ++i) {
                     ItemStack reward = new ItemStack();
                     reward.item = new Item();
-                    // Same 99 marker that executeAction case 52 sets before showing rewards.
-                    reward.slot = 99;
+                    // The count 99 that executeAction case 52 also sets: the most bought at once.
+                    reward.count = 99;
                     reward.item.id = stream.readInt();
                     reward.item.name = Game.readString(stream);
                     reward.item.level = stream.readByte();

@@ -184,7 +184,7 @@ public class ItemTest {
         waitFor("the mall's goods (52)", () -> GameData.activeCanvas.sceneId == 91 && Item.mallStock.size() == 2);
     }
 
-    /** The Merchant's goods (52: grid 125): a Blue potion, which the bag doesn't hold, is bought (92 "1. Mua", 41). */
+    /** The Merchant's goods (52: grid 125): 3 Blue potions, which the bag doesn't hold, are bought (92 "1. Mua", 41). */
     @Test
     public void theMerchantSellsAnItemTheBagLacks() throws Exception {
         InWorld.openMenuOf("Merchant");
@@ -196,10 +196,13 @@ public class ItemTest {
         press(-5);
         press(-5);
         assertEquals(41, GameData.activeCanvas.sceneId);
+        // the amount: 3 instead of 1
+        press(-3);
+        press(51);
         press(-6);
-        assertEquals(1, Inventory.lookupSlot(102).count);
+        assertEquals(3, Inventory.lookupSlot(102).count);
         press(-7);
-        waitFor("the purchase answered (47)", () -> GameData.waitingList.isEmpty() && LocalPlayer.money == 890);
+        waitFor("the purchase answered (47)", () -> GameData.waitingList.isEmpty() && LocalPlayer.money == 870);
     }
 
     /** "1. Hòm đồ" (14) with the cursor on the item of this id, its menu (20) open. */
