@@ -568,9 +568,10 @@ public final class ActionHandler extends CommandBase {
                 }
                 Item item = (Item) state.recordData;
                 // From these three screens on tab 1, the item is looked up again by its id, so the
-                // shown data comes from that lookup rather than the listed copy.
+                // shown data comes from that lookup rather than the listed copy, unless the player
+                // holds no such item.
                 if ((state.parent.sceneId == 40 || state.parent.sceneId == 99 || state.parent.sceneId == 92)
-                        && state.parent.parent.sub == 1) {
+                        && state.parent.parent.sub == 1 && Item.byId(item.id) != null) {
                     item = Item.byId(item.id);
                 }
                 state.recordData = item;

@@ -15,9 +15,9 @@ import org.junit.runners.MethodSorters;
  * The bag, the shops, the storage and the horse, through the client's own screen code, item
  * packets and PacketHandler against the stand-in (stubs/server/world.txt: a new role has 5 Red
  * potions (101), a Cloth robe (202) that binds when worn, 3 Iron ore (103) and 1000 money;
- * the pavilion's shop "Weapons" sells the Iron sword (201) for 100; the Forger forges it of an
- * ore, the Smith repairs; the Storekeeper keeps items, the Carter gives horses). The ore left
- * after forging is thrown away.
+ * the pavilion's shop "Weapons" sells the Iron sword (201) for 100, the Merchant Blue potions (102)
+ * for 10 and Leather boots (203); the Forger forges the sword of an ore, the Smith repairs; the
+ * Storekeeper keeps items, the Carter gives horses). The ore left after forging is thrown away.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ItemTest {
@@ -187,11 +187,7 @@ public class ItemTest {
     /** The Merchant's goods (52: grid 125): 3 Blue potions, which the bag doesn't hold, are bought (92 "1. Mua", 41). */
     @Test
     public void theMerchantSellsAnItemTheBagLacks() throws Exception {
-        InWorld.openMenuOf("Merchant");
-        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf(Mission.typeString(52));
-        press(-5);
-        waitFor("the goods (52)", () -> GameData.activeCanvas.sceneId == 125);
-        GameData.activeCanvas.sub = 1;
+        openGoods();
         GameData.activeCanvas.row = 1;
         press(-5);
         press(-5);
@@ -203,6 +199,18 @@ public class ItemTest {
         assertEquals(3, Inventory.lookupSlot(102).count);
         press(-7);
         waitFor("the purchase answered (47)", () -> GameData.waitingList.isEmpty() && LocalPlayer.money == 870);
+    }
+
+    /** "2. Xem" (21) on the Merchant's Leather boots, which the player neither holds nor wears, shows them. */
+    @Test
+    public void theMerchantsGoodsAreViewed() throws Exception {
+        openGoods();
+        GameData.activeCanvas.row = 2;
+        press(-5);
+        GameData.activeCanvas.index = 1;
+        press(-5);
+        assertEquals(21, GameData.activeCanvas.sceneId);
+        assertEquals("Leather boots", ((Item) GameData.activeCanvas.recordData).name);
     }
 
     /** "1. Hòm đồ" (14) with the cursor on the item of this id, its menu (20) open. */
@@ -220,5 +228,14 @@ public class ItemTest {
         InWorld.openMenuOf("Storekeeper");
         press(-5);
         waitFor("the storage", () -> GameData.activeCanvas.sceneId == 95);
+    }
+
+    /** The Merchant's goods (request 52) in grid 125, the cursor on them. */
+    private static void openGoods() throws Exception {
+        InWorld.openMenuOf("Merchant");
+        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf(Mission.typeString(52));
+        press(-5);
+        waitFor("the goods (52)", () -> GameData.activeCanvas.sceneId == 125);
+        GameData.activeCanvas.sub = 1;
     }
 }
