@@ -854,6 +854,9 @@ public final class ActionHandler extends CommandBase {
                     hint = "S\u00f4\u0301 l\u01b0\u01a1\u0323ng (1\u0111\u01a1n vi\u0323=100xu)";
                     value = ActionUtil.pendingTrade.item.flags;
                     units = ActionUtil.pendingTrade.amount;
+                } else if (state.sceneId == 41 || state.sceneId == 93) {
+                    // Buying and selling weigh the count against the money, which they show.
+                    prompt = prompt + "  Ti\u00ea\u0300n " + LocalPlayer.money;
                 }
                 ActionCodes.popup.inputMode = true;
                 // Screens 131 and 132 show two number fields and a hint in a 124-wide, four-line

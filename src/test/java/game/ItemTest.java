@@ -192,6 +192,7 @@ public class ItemTest {
         press(-5);
         press(-5);
         assertEquals(41, GameData.activeCanvas.sceneId);
+        assertEquals(true, ActionCodes.popup.lines.elementAt(0).toString().endsWith("Ti\u00ea\u0300n 900"));
         // the amount: 3 instead of 1
         press(-3);
         press(51);
