@@ -5,40 +5,22 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /**
- * The screen code: the stack of screens (GameData.player / GameData.screen), what each screen
- * lists, and what a key does on it. Screens before login: 186 title, 192 login and 191 registration
- * forms, 187/188 server lists, 193 roles, 194 new role; in the game: 0 the map (the arrows walk;
- * its people, the quest list, chat, a captcha and leaving), 24 a person's options
- * (MenuItem.select), 210 the places a person takes the player to, 2 quests, 23 a quest, 22 the
- * search for quests, 139 a text to send (a chat line, a captcha's code), 157 a question, 135 and
- * 151 a text, 148 the notice boards, 149 a board's notices, 150 what to do with a notice, 152 a
- * notice to post; the social menu 3 (the players near 25, friends 26, team 28, blacklist 29,
- * enemies 30), a player's menu 38, a friend's 44, a team member's 61, a blacklisted one's 64, an
- * enemy's 234; mail 9 (received 117, sent 118), a mail received 124 or sent 123, a text mail to
- * write 237; the account's menu 31 (the recharge card 196, settings 7, lock 245, unlock 246, log-in
- * password 208, the bag 14 with its worn equipment, a bag item's menu 20, its view 21 and
- * comparison 216, a pass's mall 91, the horse's info 247), its trade menu 66 (the auction's search
- * 18 -> 111 and own listings 241 -> a listing 233, a sale 103; the gold orders 126 -> an order 131,
- * a new one 128), the storage 95 (a row's menu 99: an amount taken out 97, its stall price 98) and
- * a person's goods 125 (a row is bought); the character's menu 1 (its info 13, points 15, skill
- * tree 16, keys 10, rankings 136, fight mode 223, the players near 25), a skill's menu 134 (see
- * fight); the pavilion 4 -> its shop's goods 73, a player's stall 32 (how many to buy 41), a guild
- * found 232 and an ally 227, the guild's members 27 -> a member's rank 48 (its last row the guild's
- * info 225), a smith's work on a bag item 158, the horse's jades 250 -> a jade's menu 253; the
- * arenas 256 -> the matches 257 -> a match's menu 258 -> its details 259 -> a team's menu 263
- * (taking the match up 264, its members 267 -> a member's menu 268); any other code shows the list
- * its data or its code stands for. A screen asks for its list as it opens (ask) and a chosen row
- * opens the screen NEXT names, as the game twin does. PacketCodec holds an instance and calls open,
- * back and reset on it.
+ * Runs the screens: the stack of screens (GameData.player and GameData.screen), what each screen
+ * lists, and what a key does on it. Before login there are the title (186), the login and
+ * registration forms (192, 191), the server lists (187, 188), the roles (193) and the new role
+ * form (194). In the game, screen 0 is the map, and the menus and lists are opened from it and
+ * from each other. A screen asks the server for its list as it opens (ask), and a chosen row
+ * opens the screen that NEXT names. A code with no screen of its own shows the list that its
+ * data or its code stands for. PacketCodec holds an instance and calls open, back and reset on it.
  */
 public final class ActionDispatcher {
     private static final String[] TITLE_LABELS = { "Login", "Register", "Servers", "Exit" };
     private static final String[] NOTICE_LABELS = { "1. Xem", "2. G\u01b0\u0309i tin", "3. La\u0300m m\u01a1\u0301i",
             "4. Hu\u0309y" };
     /**
-     * The screen a chosen row of a list screen opens with that row (the entry of a {code, entry}
-     * row) as its data, as the game twin does: {list, next, the screen its last row opens when
-     * that row is none of the list's (the search of the quests, posting on a board), or 0}.
+     * Each row holds a list screen, the screen that a chosen row opens with that row as its data,
+     * and the screen that the list's extra last row opens (the quest search, posting on a board),
+     * or 0 when there is none.
      */
     private static final int[][] NEXT = { { 2, 23, 22 }, { 147, 23, 0 }, { 138, 135, 0 }, { 141, 135, 0 },
             { 148, 149, 0 }, { 149, 150, 150 }, { 25, 38, 0 }, { 26, 44, 0 }, { 29, 64, 0 }, { 30, 234, 0 },
@@ -46,9 +28,8 @@ public final class ActionDispatcher {
             { 126, 131, 128 }, { 156, 232, 0 }, { 226, 227, 0 }, { 4, 73, 0 }, { 27, 48, 225 }, { 95, 99, 0 },
             { 250, 253, 0 } };
     /**
-     * The menus of the character and fight jobs, with the game twin's labels and codes: the
-     * character's (1), a skill's (134), the rankings (136) and the fight modes (223); fight() does
-     * what a row stands for.
+     * The character's menu (1), a skill's menu (134), the rankings (136) and the fight modes (223),
+     * with their labels and codes. fight() does what a row stands for.
      */
     private static final int[] FIGHT_MENUS = { 1, 134, 136, 223 };
     private static final String[][] FIGHT_LABELS = {
@@ -68,8 +49,8 @@ public final class ActionDispatcher {
     /** The points added on the points screen (15), sent with its OK (request 123). */
     private static int[] added = new int[5];
     /**
-     * The menus of the social jobs and the mail, with the game twin's labels: each row's code is a
-     * screen opened with the menu's data, or what act does.
+     * The social and mail menus with their labels. Each row's code is a screen that opens with the
+     * menu's data, or an action that act carries out.
      */
     private static final int[] MENU_SCREENS = { 3, 9, 38, 44, 61, 64, 234, 124, 123, 66, 131, 232, 227, 258, 263, 268,
             48, 99 };
@@ -98,8 +79,8 @@ public final class ActionDispatcher {
             { 228, 119 }, { 229, 230, 231 }, { 259, 261 }, { 267, 264, 265, 266 }, { 269 },
             { 50, 51, 52, 53, 54, 55, 56 }, { 97, 98 } };
     /**
-     * The account's menu (31, a row of the map): the game twin's recharge card (196), settings (7),
-     * lock (245), unlock (246), log-in password (208), horse (85, request 85) and the pavilion (4).
+     * The account's menu (31), opened from a row of the map: the recharge card (196), settings (7),
+     * lock (245), unlock (246), log-in password (208), the horse (request 85) and the pavilion (4).
      */
     private static final String[] ACCOUNT_LABELS = { "Na\u0323p ti\u00ea\u0300n", "Ca\u0300i \u0111\u0103\u0323t",
             "Kho\u0301a", "M\u01a1\u0309 kho\u0301a", "M\u00e2\u0323t ma\u0303", "Ng\u01b0\u0323a", "Guild",
@@ -107,14 +88,14 @@ public final class ActionDispatcher {
             "Ngo\u0323c ng\u01b0\u0323a" };
     private static final int[] ACCOUNT_CODES = { 196, 7, 245, 246, 208, 85, 27, 14, 247, 66, 4, 250 };
     /**
-     * The item menu (20) of a bag row: view (21), use (78/117), put on, take off, compare (216),
-     * store, throw away (dialog 1247), open (a pass), as the game twin's item menu.
+     * The item menu (20) of a bag row: view (21), use (78 or 117), put on, take off, compare (216),
+     * store, throw away (dialog 1247) and open (for a pass).
      */
     private static final String[] ITEM_LABELS = { "Xem", "Du\u0300ng", "Me\u0323c", "Tha\u0301o",
             "So sa\u0301nh", "C\u00e2\u0301t kho", "V\u01b0\u0301t", "M\u01a1\u0309" };
     /**
-     * The switches of the settings screen (7) by their bit in the settings byte (request 100),
-     * as the game twin's settings place them; all on at first.
+     * The switches of the settings screen (7), in the order of their bits in the settings byte
+     * (request 100). All are on at first.
      */
     private static final String[] SETTING_LABELS = { "T\u00f4\u0309 \u0111\u00f4\u0323i", "Solo",
             "Cha\u0301t khu v\u01b0\u0323c", "Cha\u0301t th\u00ea\u0301 gi\u01a1\u0301i", "Cha\u0301t guild",
@@ -164,7 +145,7 @@ public final class ActionDispatcher {
         prepare(s);
         setCurrent(s);
         if ((code == 187 || code == 188) && GameClient.serverList.isEmpty()) {
-            // the server list comes from the login server (request 150)
+            // The server list is asked for from the login server (request 150).
             s.state = 1;
             GameClient.sendLogin(null, 150);
         }
@@ -173,17 +154,14 @@ public final class ActionDispatcher {
     }
 
     /**
-     * Asks the server for what a screen shows as it opens, as its game twin does; the list an
-     * answer appends to starts empty (17 and 137 are asked for by their callers): the search (22:
-     * request 91), the rankings of the type in its data (145, 146: 99), the enemies (30: 105), the
-     * mails received or sent (117, 118: 72 of type 1 or 2), a board's notices (149: 133 with the
-     * board's id) and the answer to a person's entry that has no text of its own (135: 109).
+     * Asks the server for what a screen shows as it opens. The list that the answer fills is emptied
+     * first. Screens 17 and 137 are asked for by their callers, so only their list is emptied here.
      */
     private static void ask(GameClient2 s) {
         switch (s.screenId) {
             case 13:
             case 15:
-                // the own profile (request 6 of -1); the points added start at none
+                // Asks for the player's own profile (request 6), and no points are added yet.
                 added = new int[5];
                 GameClient.command(null, 6);
                 break;
@@ -212,7 +190,7 @@ public final class ActionDispatcher {
                 Transaction.request((byte) (s.screenId - 116));
                 break;
             case 27:
-                // the guild's members (32) and its info (37), as the game twin asks them
+                // Asks for the guild's members (32) and its info (37).
                 Buddy.recentBuddies.removeAllElements();
                 GameClient.command(null, 32);
                 GameClient.command(null, 37);
@@ -221,7 +199,8 @@ public final class ActionDispatcher {
                 GameClient.command(null, 155);
                 break;
             case 267: {
-                // {team, match}: the team's members (160 of the match and whether the creator's)
+                // The data is {team, match}. Asks for the team's members (160) with the match's id and
+                // whether the team is the creator's.
                 GameClient.bagList.removeAllElements();
                 Object[] team = (Object[]) s.data;
                 GameClient.command(new Object[] { new Integer(((ItemInfo) team[1]).itemId),
@@ -229,19 +208,19 @@ public final class ActionDispatcher {
                 break;
             }
             case 259: {
-                // a match's details (156), which ItemInfo reads
+                // Asks for a match's details (156), which ItemInfo reads.
                 ItemInfo match = new ItemInfo(((Integer) ((Object[]) s.data)[0]).intValue());
                 s.data = match;
                 GameClient.connection.post(match, 156);
                 break;
             }
             case 247:
-                // the own horse's info (152)
+                // Asks for the player's own horse's info (152).
                 GameData.petName = "";
                 GameClient.command(new Integer(GameClient.player.id), 152);
                 break;
             case 241:
-                // the own listings (59), the gold orders (111), a listing's detail (65)
+                // Asks for the player's own listings (59).
                 Trade.offers.removeAllElements();
                 GameClient.command(null, 59);
                 break;
@@ -249,12 +228,12 @@ public final class ActionDispatcher {
                 GameClient.command(null, 111);
                 break;
             case 32:
-                // the stall of the player chosen (request 95), as the game twin's "Store"
+                // Asks for the stall of the chosen player (request 95).
                 Lobby.shopItems.removeAllElements();
                 GameClient.command(new Integer(idOf(s.data)), 95);
                 break;
             case 73:
-                // the goods of the pavilion's shop chosen on 4 (its kind, request 116)
+                // Asks for the goods of the pavilion shop chosen on screen 4 by its kind (request 116).
                 Lobby.rewards.removeAllElements();
                 GameClient.command(s.data, 116);
                 break;
@@ -311,7 +290,7 @@ public final class ActionDispatcher {
                 s.title = "Lines";
                 break;
             case 194:
-                // the name, then the looks: col and sub, each 0 or 1
+                // The fields are the name and then the two looks, col and sub, each 0 or 1.
                 s.title = "New role";
                 s.fields = new String[] { "", "0", "0" };
                 break;
@@ -335,7 +314,7 @@ public final class ActionDispatcher {
             case 18:
             case 103:
             case 128:
-                // the auction's search, the sale of the bag's first item, a gold order
+                // Screen 18 searches the auction, 103 sells the bag's first item and 128 places a gold order.
                 s.title = s.screenId == 18 ? "Ti\u0300m" : s.screenId == 103 ? "M\u01a1\u0309 \u0111\u00e2\u0301u gia\u0301" : "Va\u0300ng";
                 s.fields = s.screenId == 18 ? new String[] { "" } : s.screenId == 103 ? new String[] { "", "", "24" }
                         : new String[] { "1", "", "" };
@@ -351,24 +330,24 @@ public final class ActionDispatcher {
             case 97:
             case 98:
             case 41:
-                // a stored item's amount to take out (all at first), its stall price; how many of a
-                // stall's item ({seller, item}) to buy
+                // Screen 97 takes an amount of a stored item out (all of it at first), 98 sets its stall
+                // price, and 41 asks how many of a stall's item to buy (its data is {seller, item}).
                 s.title = describe(s.screenId == 41 ? ((Object[]) data)[1] : data);
                 s.fields = new String[] { s.screenId == 97 ? String.valueOf(((Record) data).count)
                         : s.screenId == 41 ? "1" : "" };
                 break;
             case 152:
-                // the post of a notice on the board in data: its title and text
+                // A notice to post on the board in data takes a title and a text.
                 s.title = nz(((Entry) data).title);
                 s.fields = new String[] { "", "" };
                 break;
             case 1: case 10: case 13: case 15: case 16: case 19:  case 68: case 69: case 71:
             case 72: case 134: case 136: case 137: case 178: case 201: case 223: case 270: case 271:
-                // the row chosen on the screen below names it
+                // The row chosen on the screen below gives the title.
                 s.title = labelsOf(s.previous)[s.previous.selection];
                 break;
             case 237:
-                // a text mail to the friend in data
+                // A text mail goes to the friend in data.
                 s.title = nz(((Buddy) data).buddyName);
                 s.fields = new String[] { "" };
                 break;
@@ -378,8 +357,8 @@ public final class ActionDispatcher {
             case 245:
             case 246:
             case 208:
-                // the card code; the lock's password twice; the unlock password; the old
-                // password and the new one twice
+                // The card screen takes a code, the lock its password twice, the unlock screen the
+                // password, and the password screen the old password and the new one twice.
                 s.title = "Menu";
                 for (int n = 0; n < ACCOUNT_CODES.length; n++) {
                     s.title = ACCOUNT_CODES[n] == s.screenId ? ACCOUNT_LABELS[n] : s.title;
@@ -406,7 +385,7 @@ public final class ActionDispatcher {
                 } else if (data instanceof Buddy || data instanceof Character) {
                     s.title = describe(data);
                 } else if (s.previous != null) {
-                    // the row chosen on the screen below names it (the social and mail menus)
+                    // In the social and mail menus, the row chosen on the screen below gives the title.
                     String[] below = labelsOf(s.previous);
                     s.title = below != null && s.previous.selection < below.length ? below[s.previous.selection] : "";
                 }
@@ -533,7 +512,7 @@ public final class ActionDispatcher {
             return;
         }
         if (s.screenId == 0 && (up || down || left || right)) {
-            // on the map the arrows walk; * and # move its cursor (moveCursor)
+            // On the map the arrows walk, while * and # move the cursor (moveCursor).
             walk(down ? 1 : up ? 2 : left ? 3 : 4);
             return;
         }
@@ -557,7 +536,7 @@ public final class ActionDispatcher {
             }
         } else if (back && s.previous != null) {
             if (s.screenId == 7) {
-                // leaving the settings sends them
+                // Leaving the settings screen sends them.
                 GameClient.command(new Byte(settings), 100);
             }
             closeCurrentScreen();
@@ -593,7 +572,7 @@ public final class ActionDispatcher {
 
     private static void select(GameClient2 s, int i) {
         if (s.fields != null) {
-            // a form (its fields set as it opened): a field to edit, 194's looks switched, or OK
+            // A form's row edits a field, switches a look on screen 194, or is the OK row.
             if (s.screenId == 194 && i > 0 && i < s.fields.length) {
                 s.fields[i] = s.fields[i].equals("0") ? "1" : "0";
                 return;
@@ -640,7 +619,7 @@ public final class ActionDispatcher {
                 }
                 return;
             case 195:
-                // the line to enter on (request 4)
+                // Enters the chosen line (request 4).
                 if (i < GameClient.contactList.size()) {
                     GameClient.sendRequest(((Object[]) GameClient.contactList.elementAt(i))[1], 4);
                 }
@@ -656,10 +635,10 @@ public final class ActionDispatcher {
                 } else if (i < items.size() + 3) {
                     handleMessage(i == items.size() + 1 ? 3 : 9, null);
                 } else if (i == items.size() + 3) {
-                    // a chat line to everyone on the map (request 138, target 0)
+                    // Sends a chat line to everyone on the map (request 138 with target 0).
                     handleMessage(139, new Object[] { new int[] { 0, 138 }, "Chat" });
                 } else if (i == items.size() + 4 && GameData.captcha != null) {
-                    // the captcha of answer 92: its image and its code (request 92)
+                    // Shows the captcha image of answer 92 and asks for its code (request 92).
                     handleMessage(139, new Object[] { new int[] { 0, 92 }, "Captcha",
                             Image.createImage(GameData.captcha, 0, GameData.captcha.length) });
                 } else if (i == items.size() + (GameData.captcha != null ? 5 : 4)) {
@@ -667,13 +646,13 @@ public final class ActionDispatcher {
                 } else if (i == items.size() + (GameData.captcha != null ? 6 : 5)) {
                     handleMessage(31, null);
                 } else {
-                    // log out: the answer (8) closes the link and shows the title
+                    // Logs out. The answer (8) closes the link and shows the title screen.
                     GameClient.sendRequest(null, 8);
                 }
                 return;
             }
             case 28:
-                // follow the leader, leave, or a member's menu
+                // The first two rows follow the leader and leave the team, and the others open a member's menu.
                 if (i > 1) {
                     handleMessage(61, GameClient.teamMembers.elementAt(i - 2));
                 } else {
@@ -684,7 +663,7 @@ public final class ActionDispatcher {
                 if (ACCOUNT_CODES[i] != 85) {
                     handleMessage(ACCOUNT_CODES[i], null);
                 } else {
-                    // on or off the horse, as the game twin's command 203
+                    // Gets on or off the horse.
                     Character.self.pvpEnabled = !Character.self.pvpEnabled;
                     GameClient.command(null, 85);
                 }
@@ -693,8 +672,8 @@ public final class ActionDispatcher {
                 settings ^= 1 << i;
                 return;
             case 24: {
-                // as the game twin does, the person's data is asked for again (MenuItem.refresh)
-                // before its option is chosen; a task offered to report here (6) is then seen (7)
+                // The person's data is asked for again (MenuItem.refresh) before the option is chosen. A
+                // task waiting to be reported here (6) is marked as seen (7).
                 MenuItem item = (MenuItem) ((Object[]) s.data)[1];
                 Object[] option = (Object[]) item.options.elementAt(i);
                 if (((Byte) option[0]).byteValue() == 0 && ((Quest) option[1]).status == 6) {
@@ -708,11 +687,11 @@ public final class ActionDispatcher {
                 useItem(s, i);
                 return;
             case 32:
-                // one of the stall's items: how many to buy (41)
+                // Asks how many of the chosen stall item to buy (41).
                 handleMessage(41, new Object[] { new Integer(idOf(s.data)), Lobby.shopItems.elementAt(i) });
                 return;
             case 253: {
-                // request 153 of the jade: 0 taken off, 1 put on; throwing it away asks first (dialog 153)
+                // Request 153 takes the jade off (0) or puts it on (1). Throwing it away asks first (dialog 153).
                 Record jade = (Record) s.data;
                 if (jade != ListUtil.activePet && i == 1) {
                     GameClient.showConfirm(153, jade.item.id, "V\u01b0\u0301t ngo\u0323c ng\u01b0\u0323a\uff1f", 1);
@@ -724,31 +703,31 @@ public final class ActionDispatcher {
                 return;
             }
             case 158:
-                // a smith's work of the kind in data (MenuItem 84-94: 0-10, 102: 12) on the bag's
-                // item chosen (129: the kind and five items, the others none)
+                // Request 129 sends the smith's work of the kind in data and the chosen bag item, with
+                // the other item ids left 0.
                 GameClient.command(new int[] { ((Integer) s.data).intValue(), ((Record) Lobby.inventory.elementAt(i)).item.id,
                         0, 0, 0, 0 }, 129);
                 return;
             case 73:
-                // bought at the pavilion for oneself (119 of 3), as the game twin's "1. Mua"
+                // Buys the pavilion item for the player (request 119 with kind 3).
                 GameClient.command(new int[] { 3, 0, ((Record) Lobby.rewards.elementAt(i)).item.id }, 119);
                 return;
             case 91:
             case 125: {
-                // one of the mall's or a person's goods bought (47, code 6)
+                // Buys the chosen item of the mall or of a person (request 47 with code 6).
                 change(((Record) listOf(s).elementAt(i)).item.id, 1, 6);
                 return;
             }
             case 157: {
-                // the answer goes out as {question id, text id, choice} (request 135)
+                // Sends the question's id, its text id and the choice (request 135).
                 TextEntry question = GameData.currentQuestion;
                 GameClient.command(new int[] { question.tag, question.id, i + 1 }, 135);
                 closeCurrentScreen();
                 return;
             }
             case 233: {
-                // the detail again, or request 67: from the search (111) a bid over the current
-                // price or the buy-out price, from the own listings (241) the withdrawal (-1)
+                // The first rows ask for the detail again. Otherwise request 67 sends a bid one over the
+                // current price or the buy-out price, or -1 to withdraw one of the player's own listings.
                 if (i < 3) {
                     ask(s);
                     return;
@@ -761,29 +740,29 @@ public final class ActionDispatcher {
                 return;
             }
             case 257:
-                // a match's menu (258), its last row creates a match (260)
+                // A row opens that match's menu (258), and the last row creates a match (260).
                 handleMessage(i == GameClient.memberFlags.size() ? 260 : 258,
                         i == GameClient.memberFlags.size() ? null : GameClient.memberFlags.elementAt(i));
                 return;
             case 267:
-                // a member: {match, member} for its menu (268)
+                // Opens the member's menu (268) with {match, member}.
                 handleMessage(268, new Object[] { new Integer(((ItemInfo) ((Object[]) s.data)[1]).itemId),
                         GameClient.bagList.elementAt(i) });
                 return;
             case 259:
-                // the match's creator or challenger: the menu of that team (263)
+                // The first two rows open the menu of the creator's or the challenger's team (263).
                 if (i < 2) {
                     handleMessage(263, new Object[] { new Integer(i), s.data });
                 }
                 return;
             case 22:
-                // the search again
+                // Searches again.
                 GameClient.messages.removeAllElements();
                 GameClient.command(null, 91);
                 return;
             case 150: {
-                // {the notice or none, -}: view it, post on its board (that of the list below), read
-                // the board again (request 132 with -1) or take the own notices off it (-2)
+                // The rows view the notice, post on the board of the list below, read the board again
+                // (request 132 with -1) or take the player's own notices off it (-2).
                 Entry notice = (Entry) s.data;
                 Entry board = boardOf(s.previous.data);
                 if (i == 0 && notice != null) {
@@ -797,8 +776,8 @@ public final class ActionDispatcher {
                 return;
             }
             case 210: {
-                // a place the person takes the player to, {name, slot, cost}: request 84 with the
-                // person and the slot, when the money pays the cost
+                // The place is {name, slot, cost}. Request 84 sends the person and the slot when the
+                // player has the money for the cost.
                 Object[] place = (Object[]) listOf(s).elementAt(i);
                 if (((Short) place[2]).shortValue() > Character.money) {
                     GameClient.showMessage(-1, 1, "\u94b1\u4e0d\u591f,\u65e0\u6cd5\u4f20\u9001", -1);
@@ -831,15 +810,12 @@ public final class ActionDispatcher {
     }
 
     /**
-     * A row of the character and fight screens, as the game twin does it; false for another
-     * screen. The menus (FIGHT_MENUS) open the screen of the row's code with their data, except:
-     * a skill's 202 learns its next level (request 107), 63 asks for the key to put it on (139),
-     * a ranking of 136 is asked for with its type (99: 137 by its opener, the others as they
-     * open), a fight mode of 223 goes out as request 106, a player's 33 challenges it (53) and 165
-     * reports it (93). On the points (15) a stat row adds a free point to it and OK sends them
-     * (123); a skill of the tree (16) opens its menu (134); a key of the keys (10) opens what it
-     * can run (178), whose row puts that on it; its last two rows clear all keys (kept in the
-     * backup tables) and bring the ones cleared back.
+     * Carries out a row of the character and fight screens, and returns false for any other
+     * screen. A row of the menus in FIGHT_MENUS opens the screen of its code, except that a skill
+     * row learns the next level (request 107) or asks for a key to put it on, a fight mode is sent
+     * (request 106), and a player can be challenged (53) or reported (93). On the points screen a
+     * stat row adds a free point and OK sends them (123). The keys screen opens what a key can
+     * run, and its last two rows clear all keys or bring the cleared ones back.
      */
     private static boolean fight(GameClient2 s, int i) {
         Object data = s.data;
@@ -859,7 +835,7 @@ public final class ActionDispatcher {
             } else if (code == 202) {
                 GameClient.command(new Byte((byte) ((Session) data).id), 107);
             } else if (code == 63) {
-                // the tree read since (answer 107) says whether it is learned
+                // The skill tree of answer 107 tells whether the skill is learned.
                 if (Session.learned(((Session) data).id) != null) {
                     handleMessage(139, new Object[] { new int[] { ((Session) data).id, 63 },
                             "\u8bbe\u7f6e\u6570\u5b57\u952e" });
@@ -892,13 +868,13 @@ public final class ActionDispatcher {
                 for (int k = 0; k < 27; k++) {
                     int p = k / 9;
                     if (i == 18) {
-                        // clearing keeps the keys in the backup tables (emptyLabels the labels')
+                        // Clearing keeps the keys and their labels in the backup tables.
                         GameData.hotkeyBackup[p][k % 9] = GameData.hotkeyMap[p][k % 9];
                         GameData.skillBackup[p][k % 9] = GameData.skillMap[p][k % 9];
                         GameData.emptyLabels[p][k % 9] = GameData.hotkeyLabels[p][k % 9];
                         bind(k, null);
                     } else if (GameData.hotkeyBackup[p][k % 9] >= 0) {
-                        // restoring brings back the keys cleared
+                        // Restoring brings back the cleared keys.
                         GameData.hotkeyMap[p][k % 9] = GameData.hotkeyBackup[p][k % 9];
                         GameData.skillMap[p][k % 9] = GameData.skillBackup[p][k % 9];
                         GameData.hotkeyLabels[p][k % 9] = GameData.emptyLabels[p][k % 9];
@@ -950,8 +926,8 @@ public final class ActionDispatcher {
             GameClient.showConfirm(1247, item.id, "V\u01b0\u0301t " + item.name + "?", 1);
             closeCurrentScreen();
         } else if (i == 7 && item.type == 17 && (item.subtype & 0xff) > 0 && (item.subtype & 0xff) < 3) {
-            // a pass opens what its second code's low byte names, as the game twin's "Mở": 1 the
-            // mall (request 52 of -1, its goods on 91), 2 the storage (50, on 95)
+            // A pass opens the mall (request 52) when the low byte of its second code is 1, and
+            // the storage (request 50) when it is 2.
             closeCurrentScreen();
             if ((item.subtype & 0xff) == 1) {
                 Lobby.traded.removeAllElements();
@@ -973,14 +949,10 @@ public final class ActionDispatcher {
     }
 
     /**
-     * What a row of the social and mail menus does with the player, friend or mail in data, as
-     * the game twin's commands: 36 makes it a friend, 65 and 239 take it off the blacklist and the
-     * enemies (request 24 of the Buddy, flags 1, 6, 7), 37 puts it on the blacklist and 46 ends
-     * the friendship after asking (dialog 24, flags 5, 2); 34 invites it into the team (17); 60
-     * follows the team's leader (23), 62 leaves the team (20), and the leader (answer 18 says who)
-     * hands the lead to a member (58: 22) or kicks it (59: 21); 124 accepts or deletes a mail
-     * received (74, state 1; one with a payment or an item of type 22 after the confirm dialog 51)
-     * and 123 takes back one sent (state 3). Returns false for a code that is a screen to open.
+     * Carries out a row of the social and mail menus on the player, friend or mail in data: the
+     * friend, blacklist and enemy lists, the team, the guild, and accepting, deleting or taking
+     * back a mail. A mail that carries a payment or an item of type 22 is accepted only after the
+     * confirm dialog 51. Returns false for a code that is a screen to open.
      */
     private static boolean act(int code, Object data) {
         int id = idOf(data);
@@ -1018,7 +990,7 @@ public final class ActionDispatcher {
                 return true;
             case 33:
             case 165:
-                // a duel (request 53) or a report (93) of the player, as the game twin's 33 and 165
+                // Challenges the player to a duel (request 53) or reports it (93).
                 GameClient.command(new Integer(id), code == 33 ? 53 : 93);
                 closeCurrentScreen();
                 return true;
@@ -1032,7 +1004,7 @@ public final class ActionDispatcher {
                 }
                 return true;
             case 112:
-                // cancels the gold order {id, kind, amount, price}; its answer lists them again (111)
+                // Cancels the gold order. Its answer lists the orders again (111).
                 GameClient.command(new Integer(((int[]) data)[0]), 112);
                 closeCurrentScreen();
                 return true;
@@ -1044,7 +1016,7 @@ public final class ActionDispatcher {
             case 229:
             case 230:
             case 231:
-                // a guild found (232) or an ally (227): request 146 with flag 0 to 3, as the game twin
+                // Sends request 146 for the found guild or the ally, with a flag from 0 to 3.
                 Buddy guild = (Buddy) data;
                 guild.status = (byte) (code - 228);
                 GameClient.connection.request(guild, 146);
@@ -1054,8 +1026,7 @@ public final class ActionDispatcher {
                 GameClient.showConfirm(39, id, "Khi\u00eau chi\u00ea\u0301n\uff1f", 1);
                 return true;
             case 39:
-                // recruits the player into the own guild (30), as the game twin, for a leader, vice
-                // leader or manager
+                // Recruits the player into the guild (30). Only a leader, vice leader or manager may.
                 if (GameClient.guildRole < 1 || GameClient.guildRole > 3) {
                     GameClient.showMessage(-1, 1, "\u60a8\u65e0\u6743\u8fdb\u884c\u6b64\u64cd\u4f5c", -1);
                 } else if (id != GameClient.player.id) {
@@ -1070,25 +1041,25 @@ public final class ActionDispatcher {
             case 54:
             case 55:
             case 56:
-                // a member's new rank (36): 2 vice leader ... 6 member, 7 kicked, 1 the lead; the
-                // members come again (32)
+                // Sends the member's new rank (36): 2 to 6 from vice leader to member, 7 kicks the member
+                // and 1 hands over the lead.
                 GameClient.command(new int[] { id, code == 56 ? 1 : code - 48 }, 36);
                 closeCurrentScreen();
                 return true;
             case 269:
-                // {match, member} taken off the team by its leader (161); the team comes again (160)
+                // The team's leader takes the member off the team (161).
                 GameClient.command(new int[] { ((Integer) ((Object[]) data)[0]).intValue(),
                         ((Buddy) ((Object[]) data)[1]).buddyId }, 161);
                 closeCurrentScreen();
                 return true;
             case 261:
-                // into the arena of the match {id, texts, flags} (159 of 3)
+                // Enters the match's arena (request 159 with 3).
                 GameClient.command(new Object[] { ((Object[]) data)[0], new Byte((byte) 3), "" }, 159);
                 return true;
             case 265:
             case 266: {
-                // {team, match}: into the creator's team (159 of 1) or the challenger's (2), once it
-                // has one, or out of it (4)
+                // Joins the creator's team (159 with 1) or, once there is one, the challenger's (2), or
+                // leaves the team (4).
                 ItemInfo match = (ItemInfo) ((Object[]) data)[1];
                 int team = ((Integer) ((Object[]) data)[0]).intValue();
                 if (code == 265 && team == 1 && match.category.length() == 0) {
@@ -1159,10 +1130,10 @@ public final class ActionDispatcher {
     }
 
     /**
-     * A digit on the map (GameClient): 0 turns the page of the skill bar, the others run their
-     * key of the page shown, as the game twin's keys do: a skill (1000 + its id, 1000 the plain
-     * attack) is used on the target, 212 chooses the next target, 179 to 182 take a step, 203
-     * gets on or off the horse, any other code opens its screen.
+     * Handles a digit on the map. 0 turns the page of the skill bar, and the other digits run
+     * their key on the page shown: a skill (1000 plus its id, where 1000 is the plain attack) is
+     * used on the target, 212 chooses the next target, 179 to 182 take a step, 203 gets on or off
+     * the horse, and any other code opens its screen.
      */
     public static void hotkey(int digit) {
         if (digit == 0) {
@@ -1178,7 +1149,7 @@ public final class ActionDispatcher {
         } else if (code >= 179 && code <= 182) {
             walk(code == 179 ? 2 : code == 180 ? 1 : code - 178);
         } else if (code == 203) {
-            // the horse's key: on or off it (request 85 sends the look's flag)
+            // Gets on or off the horse. Request 85 sends the new flag.
             Character.self.pvpEnabled = !Character.self.pvpEnabled;
             GameClient.command(null, 85);
         } else if (code >= 0) {
@@ -1238,11 +1209,11 @@ public final class ActionDispatcher {
     }
 
     /**
-     * OK on a quest (23), as the game twin does it: one taken is deleted from the quest list (2)
-     * after asking (dialog 1001 with its id); from a person's options (24) or list (147) one offered
-     * (0) or shown there to report (7) is taken or reported and one to hand in (8) is handed in
-     * (request 42 of Quest.setState, the person's id with it), a finished one (10) is taken anew
-     * and one of the person's list (18) is given up (request 35). The quest then closes.
+     * Handles OK on a quest (23) and closes it. From the quest list (2), a taken quest is deleted
+     * after asking (dialog 1001). From a person's options (24) or list (147), an offered quest or
+     * one to report is taken or reported and one to hand in is handed in (request 42 with the
+     * person's id), a finished one is taken again, and one of the person's list is given up
+     * (request 35).
      */
     private static void step(GameClient2 s, Quest q) {
         closeCurrentScreen();
@@ -1302,8 +1273,7 @@ public final class ActionDispatcher {
             case 139: {
                 int[] target = (int[]) ((Object[]) s.data)[0];
                 if (target[1] == 63) {
-                    // a skill (value) put on the key typed, of the second page of keys, as the
-                    // game twin does
+                    // Puts the skill on the typed key of the second page of keys.
                     if (f[0].length() > 0 && f[0].charAt(0) >= '1' && f[0].charAt(0) <= '9') {
                         bind(9 + f[0].charAt(0) - '1', Session.learned(target[0]));
                         closeCurrentScreen();
@@ -1317,15 +1287,15 @@ public final class ActionDispatcher {
                 if (target[1] == 92) {
                     GameData.captcha = null;
                 }
-                // request 92 carries the text alone
+                // Request 92 carries only the text.
                 GameClient.command(target[1] == 92 ? (Object) f[0] : new Object[] { new Integer(target[0]), f[0] },
                         target[1]);
                 closeCurrentScreen();
                 return;
             }
             case 260:
-                // a match of game coins (request 157: title, hour, team size, stake, share); the
-                // matches come again with its answer (155)
+                // Creates a match for game coins with its title, hour, team size, stake and share
+                // (request 157). Its answer lists the matches again (155).
                 try {
                     GameClient.connection.submit(new ItemInfo(f[0], Byte.parseByte(f[1]), Byte.parseByte(f[2]),
                             false, Integer.parseInt(f[3]), Byte.parseByte(f[4]), ""), 157);
@@ -1335,15 +1305,15 @@ public final class ActionDispatcher {
                 }
                 return;
             case 18:
-                // the listings whose name holds the text (request 64, any type and level)
+                // Searches the listings whose name holds the text, of any type and level (request 64).
                 GameClient.command(new Object[] { new byte[] { 0, 0 }, f[0] }, 64);
                 closeCurrentScreen();
                 handleMessage(111, null);
                 return;
             case 103:
             case 128:
-                // request 66: the bag's first item, its count, start and buy-out price, hours;
-                // request 110: a gold order, 1 buy or 2 sell, amount, price
+                // Request 66 sells the bag's first item with its count, start price, buy-out price and
+                // hours. Request 110 places a gold order to buy (1) or sell (2) an amount at a price.
                 try {
                     Record item = s.screenId == 103 ? (Record) Lobby.inventory.elementAt(0) : null;
                     int[] v = { Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]) };
@@ -1355,7 +1325,7 @@ public final class ActionDispatcher {
                 }
                 return;
             case 41: {
-                // the stall's item bought at its price (96: seller, item, price, count)
+                // Buys the stall's item at its price (request 96 with seller, item, price and count).
                 Record sold = (Record) ((Object[]) s.data)[1];
                 try {
                     GameClient.command(new int[] { ((Integer) ((Object[]) s.data)[0]).intValue(), sold.item.id,
@@ -1368,7 +1338,8 @@ public final class ActionDispatcher {
             }
             case 97:
             case 98: {
-                // the amount of the stored item taken out (47, code 4), or its stall price (94)
+                // Takes the amount of the stored item out (request 47 with code 4), or sets its stall
+                // price (94).
                 Record stored = (Record) s.data;
                 try {
                     int n = Integer.parseInt(f[0]);
@@ -1391,7 +1362,8 @@ public final class ActionDispatcher {
                 return;
             }
             case 264: {
-                // the match taken up (158: its id, the share, the team's password), its details again
+                // Takes the match up with the share and the team's password (request 158), then asks
+                // for its details again.
                 ItemInfo match = (ItemInfo) ((Object[]) s.data)[1];
                 ItemInfo taken = new ItemInfo(match.itemId);
                 try {
@@ -1406,7 +1378,7 @@ public final class ActionDispatcher {
                 return;
             }
             case 196:
-                // the card code (request 115)
+                // Sends the card code (request 115).
                 if (f[0].length() > 0) {
                     GameClient.command(f[0], 115);
                     closeCurrentScreen();
@@ -1415,8 +1387,8 @@ public final class ActionDispatcher {
             case 245:
             case 246:
             case 208: {
-                // request 80: the lock's password (1), the unlock password (2), the new log-in
-                // password (3); a new password is typed twice, of 4 characters at least
+                // Request 80 sends the lock's password (1), the unlock password (2) or the new log-in
+                // password (3). A new password is typed twice and needs at least 4 characters.
                 int n = f.length - 1;
                 String error = s.screenId == 208 && !f[0].equals(Character.loginKey)
                         ? "\u65e7\u5bc6\u7801\u4e0d\u6b63\u786e\uff01"
@@ -1433,7 +1405,7 @@ public final class ActionDispatcher {
                 return;
             }
             case 237:
-                // a text mail to the friend in data (request 73), the text cut to 50 characters
+                // Sends a text mail to the friend in data (request 73), cut to 50 characters.
                 if (f[0].length() > 0) {
                     Transaction mail = new Transaction();
                     mail.targetId = ((Buddy) s.data).buddyId;
@@ -1446,8 +1418,8 @@ public final class ActionDispatcher {
                 }
                 return;
             case 152:
-                // a notice on the board in data (request 132: board, title, the text cut to 50
-                // characters); back on the board's notices, which the answer lists anew
+                // Posts a notice with its title and text, cut to 50 characters, on the board in data
+                // (request 132), and goes back to the board's notices, which the answer lists again.
                 if (f[0].length() > 0 && f[1].length() > 0) {
                     GameClient.command(new Object[] { new Integer(((Entry) s.data).id), f[0],
                             f[1].length() > 50 ? f[1].substring(0, 50) : f[1] }, 132);
@@ -1500,7 +1472,7 @@ public final class ActionDispatcher {
     public static String[] labelsOf(GameClient2 s) {
         String[] labels;
         if (s.fields != null) {
-            // a form: its fields, then OK
+            // A form lists its fields and then OK.
             labels = new String[s.fields.length + 1];
             for (int i = 0; i < s.fields.length; i++) {
                 String value = s.fields[i];
@@ -1541,7 +1513,7 @@ public final class ActionDispatcher {
                 return labels;
             }
             case 28: {
-                // following, leaving, then the members, the leader first
+                // Following and leaving come first, then the members with the leader first.
                 Vector members = GameClient.teamMembers;
                 labels = new String[members.size() + 2];
                 labels[0] = "[theo \u0111\u00f4\u0323i]";
@@ -1589,7 +1561,7 @@ public final class ActionDispatcher {
             case 201:
                 return null;
             case 233:
-                // the answer 65's detail, then what can be done
+                // The detail of answer 65 comes first, then what can be done.
                 if (GameData.labelTwo.length() == 0) {
                     return new String[0];
                 }
@@ -1600,24 +1572,23 @@ public final class ActionDispatcher {
             case 150:
                 return NOTICE_LABELS;
             case 253:
-                // a jade's menu, as the game twin's: the one put on is taken off, a kept one put on
-                // or thrown away
+                // The jade worn can be taken off, and a kept one can be put on or thrown away.
                 return s.data == ListUtil.activePet ? new String[] { "1.Thoa\u0301t" }
                         : new String[] { "1.\u0110\u0103\u0323t l\u00ean", "2.V\u01b0\u0301t bo\u0303" };
             case 225:
-                // the guild's info (answer 37), as the game twin's panel
+                // The guild's info comes from answer 37.
                 return new String[] { "T\u00ean  " + GameClient.player.guildName, nz(Character.guildNotice),
                         "C\u00e2\u0301p  " + Character.guildLevel, "Qu\u1ef9  " + Character.guildFunds,
                         "Tha\u0300nh vi\u00ean  " + Character.guildMembers + "/" + Character.guildCapacity };
             case 259: {
-                // the match's details (answer 156), as the game twin's panel
+                // The match's details come from answer 156.
                 ItemInfo match = (ItemInfo) s.data;
                 return new String[] { "\u53d1\u8d77\u4eba\uff1a" + match.description, "\u5e94\u6218\u4eba\uff1a" + match.category,
                         "Time\uff1a" + match.level + ":00", "\u961f\u4f0d\u4eba\u6570\uff1a" + match.quality,
                         (match.bound ? "\u91d1\u5e01\uff1a" : "\u6e38\u620f\u5e01\uff1a") + match.price };
             }
             case 15: {
-                // the stats with the points added, the free points left, OK
+                // The stats with the points added, then the free points left, then OK.
                 short[] stats = GameClient.player.getProfile().stats;
                 labels = new String[STAT_NAMES.length + 2];
                 for (int i = 0; i < STAT_NAMES.length; i++) {
@@ -1628,7 +1599,7 @@ public final class ActionDispatcher {
                 return labels;
             }
             case 16: {
-                // the skill tree (answer 107): a branch under its root
+                // The skill tree of answer 107, with each branch indented under its root.
                 labels = new String[Session.tree.size()];
                 for (int i = 0; i < labels.length; i++) {
                     Session skill = (Session) Session.tree.elementAt(i);
@@ -1637,7 +1608,7 @@ public final class ActionDispatcher {
                 return labels;
             }
             case 10: {
-                // the keys of the two pages of the skill bar, then clearing and restoring them
+                // The keys of both pages of the skill bar, then the rows that clear and restore them.
                 labels = new String[20];
                 for (int i = 0; i < 18; i++) {
                     labels[i] = (i / 9 + 1) + "-" + (i % 9 + 1) + "\u952e " + GameData.hotkeyLabels[i / 9][i % 9];
@@ -1647,7 +1618,7 @@ public final class ActionDispatcher {
                 return labels;
             }
             case 178: {
-                // what the key can run: nothing, or a skill learned
+                // The key can run nothing or a learned skill.
                 labels = new String[Session.tree.size() + 1];
                 labels[0] = "-";
                 int n = 1;
@@ -1683,7 +1654,7 @@ public final class ActionDispatcher {
                 if (list == null) {
                     return null;
                 }
-                // the quests end with their search, a board's notices with posting
+                // Some lists end with an extra row, such as the quest search or posting on a board.
                 String last = s.screenId == 2 ? "[ti\u0300m...]" : s.screenId == 149 ? "[G\u01b0\u0309i tin]"
                         : s.screenId == 257 ? "[Ta\u0323o]" : s.screenId == 126 ? "[\u0110\u0103\u0323t]"
                         : s.screenId == 27 ? "[Tin guild]" : null;
@@ -1691,11 +1662,11 @@ public final class ActionDispatcher {
                 for (int i = 0; i < list.size(); i++) {
                     labels[i] = describe(list.elementAt(i));
                     if (s.screenId == 26) {
-                        // a friend online (state 89) or not
+                        // A friend in state 89 is online.
                         labels[i] += ((Buddy) list.elementAt(i)).onlineState == 89 ? "(online)" : "(off)";
                     }
                     if (s.screenId == 126) {
-                        // a gold order {id, kind (above 0 sell, else buy), amount, price}
+                        // A gold order is {id, kind, amount, price}, and a kind above 0 sells.
                         int[] order = (int[]) list.elementAt(i);
                         labels[i] = (order[1] > 0 ? "Ba\u0301n " : "Mua ") + order[2] + " x " + order[3];
                     }
@@ -1733,7 +1704,7 @@ public final class ActionDispatcher {
             case 238:
                 return GameClient.messages;
             case 25: {
-                // the other players on the map
+                // Lists the other players on the map.
                 Vector near = new Vector();
                 for (int i = 0; i < Room.visibleActors.size(); i++) {
                     Buddy other = new Buddy(((Actor) Room.visibleActors.elementAt(i)).id);
@@ -1753,12 +1724,12 @@ public final class ActionDispatcher {
                 return GameData.mailList;
             case 138:
             case 148:
-                // what the person (or the board list, person -2) answers to "Hoi" (104)
+                // Lists what the person, or the board list (person -2), answers to "Hoi" (104).
                 return ((MenuItem) s.data).subOptions;
             case 95:
                 return Lobby.stored;
             case 14: {
-                // the bag, then the equipment worn
+                // Lists the bag and then the equipment worn.
                 Vector bag = new Vector();
                 for (int i = 0; i < Lobby.inventory.size(); i++) {
                     bag.addElement(Lobby.inventory.elementAt(i));
@@ -1793,7 +1764,7 @@ public final class ActionDispatcher {
             case 4:
                 return GameData.optionList;
             case 250: {
-                // the horse's jades: the one put on, then the ones kept
+                // Lists the horse's jade worn first, then the ones kept.
                 Vector jades = new Vector();
                 if (ListUtil.activePet != null) {
                     jades.addElement(new Object[] { "[c\u01b0\u01a1\u0300i] " + ListUtil.activePet.item.name,
@@ -1855,7 +1826,7 @@ public final class ActionDispatcher {
                     : !(s.data instanceof ListEntry) ? GameData.bulletin
                     : ((ListEntry) s.data).detail != null ? ((ListEntry) s.data).detail : GameClient.announcement;
             if (text == null ? shownText != null : !text.equals(shownText)) {
-                // the panel takes a text once, so it keeps its scrolling while shown
+                // The panel is given a text only when it changes, so it keeps its scrolling while shown.
                 shownText = text;
                 ListUtil.active.setText(text);
             }
@@ -1865,7 +1836,8 @@ public final class ActionDispatcher {
             return ListUtil.reader;
         }
         if (s.screenId == 13 || s.screenId == 19 || s.screenId == 201) {
-            // a character's info (the own one of answer 6, another's of answer 7), a skill's text
+            // Shows a character's info (the player's own from answer 6, another's from answer 7) or a
+            // skill's text.
             Character c = s.screenId == 13 ? GameClient.player : s.screenId == 19 ? (Character) s.data : null;
             String text = c == null ? ((Session) s.data).text
                     : c.name + "\nLever " + c.level + "  HP " + c.hp + "\nGuild " + nz(c.guildName)
@@ -1939,7 +1911,7 @@ public final class ActionDispatcher {
             return sb.toString();
         }
         if (o instanceof Object[]) {
-            // the first text of a row ({name, id}, {Byte code, entry}, {id, String[] names, ...})
+            // A row array is described by its first text.
             Object[] row = (Object[]) o;
             for (int i = 0; i < row.length; i++) {
                 if (row[i] instanceof String || row[i] instanceof String[] || row[i] instanceof Entry

@@ -198,7 +198,7 @@ public final class ActionEvent {
             if (c == '<' && (end = line.indexOf('>', i)) != -1) {
                 String tag = line.substring(i + 1, end);
                 if (tag.startsWith("\u989c\u8272")) {
-                    // <颜色rrggbb>: the colour of the text that follows
+                    // A <颜色rrggbb> tag sets the colour of the text that follows.
                     if (run.length() > 0) {
                         row.addElement(new Object[] { run.toString(), new Integer(color) });
                         run.setLength(0);

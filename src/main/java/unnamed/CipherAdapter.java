@@ -7,9 +7,9 @@ package unnamed;
 public final class CipherAdapter implements BlockCipher {
     private BlockCipher cipher;
     private boolean encrypting;
-    // the previous ciphertext block; the zero IV after reset
+    // The previous ciphertext block, which is the zero IV after a reset.
     private byte[] chain;
-    // the ciphertext block being decrypted, kept because out may be the same array as in
+    // The ciphertext block being decrypted, kept because out may be the same array as in.
     private byte[] next;
 
     public CipherAdapter(BlockCipher cipher) {

@@ -169,7 +169,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
             } else if (key[0] >= KEY_NUM0 && key[0] <= KEY_NUM9 && action != UP && action != DOWN && action != LEFT
                     && action != RIGHT && action != FIRE && GameData.player != null && GameData.player.screenId == 0
                     && !Navigator.open) {
-                // on the map the digits that are no arrows nor fire run the skill bar's keys
+                // On the map, the digits that are neither arrows nor fire run the skill bar's keys.
                 ActionDispatcher.hotkey(key[0] - KEY_NUM0);
             } else {
                 ActionDispatcher.handleKey(action == UP, action == DOWN, action == LEFT, action == RIGHT,
@@ -184,7 +184,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
             toast.lines.removeElementAt(0);
         }
         if (busy) {
-            // a request that is not answered within 20 s no longer holds the screen
+            // A request that is not answered within 20 seconds no longer holds the screen.
             if (busySince == 0L) {
                 busySince = Timer.now;
             } else if (Timer.now - busySince > 20000L) {
@@ -202,8 +202,8 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
             walkPath();
             ConnectionThread link = connection;
             if (link != null) {
-                // frame 0 of every REPORT_FRAMES reports the position (request 0) and sends what
-                // is queued for requests 47 and 94
+                // Once every REPORT_FRAMES frames the position is reported (request 0) and what is
+                // queued for requests 47 and 94 is sent.
                 link.onTick(Timer.frame % REPORT_FRAMES, Timer.now);
                 if (Timer.frame % REPORT_FRAMES == 0) {
                     ItemHelper.flushPending();
@@ -239,7 +239,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
         } catch (Exception e) {
         }
         if (action == 0) {
-            // the digits 2, 4, 6 and 8 are the arrows
+            // The digits 2, 4, 6 and 8 act as the arrows.
             action = keyCode == KEY_NUM2 ? UP : keyCode == KEY_NUM8 ? DOWN : keyCode == KEY_NUM4 ? LEFT
                     : keyCode == KEY_NUM6 ? RIGHT : 0;
         }
@@ -276,21 +276,21 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
             if (panel != null) {
                 panel.paint(g, true, 0);
                 if (labels != null && labels.length > 0) {
-                    // the choices of a text: the one picked with left and right
+                    // Shows the text's choice that left and right pick.
                     g.setColor(Theme.textColor);
                     g.drawString("< " + labels[s.selection % labels.length] + " >", w / 2, h - 2,
                             Graphics.BOTTOM | Graphics.HCENTER);
                 }
             } else if (s.screenId == 0) {
-                // the map, below it the entry under the cursor (people, quests, leaving) and the
-                // chat
+                // Draws the map, and below it the entry under the cursor (people, quests, leaving) and
+                // the chat.
                 bottom -= 3 * lh;
                 paintMap(g, currentMap, s.selection, top, bottom, w, h);
                 g.setColor(Theme.textColor);
                 g.drawString("* " + labels[s.selection % labels.length] + " #", w / 2, bottom + 1,
                         Graphics.TOP | Graphics.HCENTER);
                 paintChat(g, bottom + lh + 2, w, 2);
-                // the last announcement (answer 109) and the system text (answer 97) at the foot of the map
+                // Draws the last announcement (answer 109) and the system text (answer 97) at the foot of the map.
                 g.setColor(0xffff00);
                 g.drawString(announcement, w / 2, bottom - 2 * lh, Graphics.TOP | Graphics.HCENTER);
                 g.setColor(0xff4040);
@@ -299,7 +299,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
             } else if (labels != null) {
                 paintList(g, labels, s.selection, top, bottom, w);
                 if (s.screenId == 139 && ((Object[]) s.data).length > 2) {
-                    // the captcha's image under its form
+                    // Draws the captcha's image under its form.
                     g.drawImage((Image) ((Object[]) s.data)[2], w / 2, top + (labels.length + 1) * lh,
                             Graphics.TOP | Graphics.HCENTER);
                 }
@@ -633,7 +633,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
         networkBusy = false;
         activeServerType = 1;
         linkMode = 1;
-        // the login server of the one fixed address the client knows
+        // The login server is at the one fixed address that the client knows.
         String base = "http://" + Tribe.getBaseUrl().substring(9) + "/center/GameComm";
         urls = new String[] { base, base, base };
         serverList = new Vector();

@@ -528,8 +528,8 @@ public final class ItemHelper
     }
 
     /**
-     * The slot of Character.equipment an equipment type is worn in, as the game twin places it:
-     * types 41 to 60 one by one, from 61 on in blocks of eight.
+     * The slot of Character.equipment that an equipment type is worn in. Types 41 to 60 are
+     * placed one by one, and from 61 on in blocks of eight.
      */
     public static int slotOf(int type)
     {

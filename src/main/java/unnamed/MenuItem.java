@@ -453,7 +453,7 @@ public final class MenuItem implements Actionable {
                     ActionDispatcher.handleMessage(17, null);
                     return true;
                 case (byte) 56:
-                    // the gold orders: 126 asks for them (111) as it opens
+                    // Opens the gold orders, which screen 126 asks for (111) as it opens.
                     ActionDispatcher.handleMessage(126, null);
                     return true;
                 case (byte) 58:

@@ -198,7 +198,7 @@ public final class PacketCodec implements PacketIo
             break;
 
         case 39: // '\''
-        case 1247: // dialog 1247 throws the item away (223)
+        case 1247: // Dialog 1247 throws the item away (223).
             dos.writeInt(((int[])pendingPayload)[0]);
             break;
 
@@ -773,7 +773,7 @@ public final class PacketCodec implements PacketIo
                 case 8: // '\b'
                     GameClient.connection.close();
                     GameClient.connection = null;
-                    // logged out: back to the title screen
+                    // After logging out the title screen opens again.
                     ActionDispatcher.toTitle();
                     return;
 
@@ -1426,7 +1426,7 @@ public final class PacketCodec implements PacketIo
                     return;
 
                 case 65: // 'A'
-                    // a listing's detail: time left, current and buy-out price, its item
+                    // A listing's detail holds the time left, the current and buy-out prices, and its item.
                     GameData.labelOne = GameClient.readString(dis);
                     GameData.labelTwo = String.valueOf(dis.readInt());
                     GameData.labelThree = String.valueOf(dis.readInt());

@@ -5,8 +5,8 @@ import java.io.DataOutputStream;
 import java.util.Vector;
 
 /**
- * Quest entry exchanged with the server as packet 42 (state change) and 43 (full details);
- * identity is the id alone.
+ * Quest entry exchanged with the server as packet 42 (state change) and 43 (full details).
+ * Two quests are equal when their ids are.
  */
 public final class Quest implements Actionable {
 

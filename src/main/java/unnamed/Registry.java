@@ -132,7 +132,7 @@ public final class Registry {
         }
         GameClient.mapId = code;
         GameClient.currentMap = map;
-        // the player stands on the portal it came in by (answers 5 and 136 place it elsewhere)
+        // The player stands on the portal it came in by, unless answers 5 and 136 place it elsewhere.
         Character.self.path.removeAllElements();
         BattleMode.placeAtPortal(Character.self, map.portalIndex(entryPortal), Character.self.direction, map);
         if (data == null) {

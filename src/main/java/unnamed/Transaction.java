@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * A mail, as the game twin's Offer: kind 1 sends gold, 2 an item for a payment, 3 text, 4 a horse
+ * A mail. Kind 1 sends gold, 2 an item for a payment, 3 text, and 4 a horse
  * for a payment. apply() sends a new one (request 73); request(1) asks for the received mails and
  * request(2) for the sent ones (72), which fill GameData.mailList; respond() answers one (74) with
  * its state: 1 accept, 2 refuse, 3 take back. pending is the mail whose accepting waits for the

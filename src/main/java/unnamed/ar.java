@@ -60,7 +60,7 @@ public final class ar extends BufferedBlockCipher {
                 throw new IllegalStateException("last block incomplete in decryption");
             }
             cipher.processBlock(buffer, 0, buffer, 0);
-            // checkPadding answers 9 or 11 for a bad pad, more than the 8-byte block holds
+            // checkPadding answers 9 or 11 for a bad pad, which is more than the 8-byte block holds.
             int pad = padding.checkPadding(buffer);
             if(pad > buffer.length) {
                 throw new IllegalStateException("pad block corrupted");
