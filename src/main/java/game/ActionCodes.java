@@ -90,7 +90,7 @@ public class ActionCodes {
         return Image.createImage(name);
     }
 
-    /** value brought into 0 .. count-1, going round at both ends. */
+    /** Brings value into the range 0 to count-1, wrapping round at both ends. */
     public static int wrap(int value, int count) {
         int result = value % count;
         return result < 0 ? result + count : result;
@@ -147,7 +147,7 @@ public class ActionCodes {
                 Math.max(targetY - range, Math.min(targetY + range, y))};
     }
 
-    /** flags with bit set when on is true. */
+    /** Returns flags with the bit set when on is true. */
     public static byte mix(boolean on, int bit, byte flags) {
         return on ? (byte) (flags | (1 << bit)) : flags;
     }
@@ -193,7 +193,7 @@ public class ActionCodes {
         int tab = wrap(channel, tabPanels.length);
         addBounded(tabPanels[tab], line);
         addBounded(chatPanel, line);
-        // the chat lines over the map: the newest, as many as it shows
+        // Only the newest chat lines that fit over the map are kept.
         while (chatPanel.lines.size() > chatPanel.rows()) {
             chatPanel.lines.removeElementAt(0);
         }

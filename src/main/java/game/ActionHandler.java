@@ -164,7 +164,7 @@ public final class ActionHandler extends CommandBase {
      * data as {labels, disabled flags, key codes, actions} followed by the previous record data.
      */
     public static void buildMenu(int actiontype) {
-        GameScreen state = activeCanvas; // the screen being built
+        GameScreen state = activeCanvas; // The screen being built.
         // Each screen is built only while it is the active canvas, so a call for any other screen
         // does nothing and leaves the state untouched.
         if (state.sceneId != actiontype) {
@@ -557,7 +557,7 @@ public final class ActionHandler extends CommandBase {
                 break;
             }
             case 21: {
-                // the popup's box, as leaving it sets it again (resetScene)
+                // Sets the popup's box, since leaving the screen sets it again (resetScene).
                 ActionCodes.dialogMenu.setBounds((ActionCodes.screenWidth - 124) / 2, ((ActionCodes.screenHeight - 14) - 112) / 2, 124, 112);
                 // When coming from screen 250, the record holds a bag slot, and only its item is
                 // kept.
@@ -574,13 +574,13 @@ public final class ActionHandler extends CommandBase {
                     item = Item.byId(item.id);
                 }
                 state.recordData = item;
-                // the item's name and details in the popup
+                // Shows the item's name and details in the popup.
                 ItemText.showDetails(-1, item);
                 break;
             }
             case 22:
                 state.stateFlags[1] = "La\u0300m m\u01a1\u0301i";
-                // the lines of the search before go; the answer (91) lists the new ones
+                // The lines of the last search are removed, and the answer (91) lists the new ones.
                 Game.chatLines.removeAllElements();
                 Game.sendRequest(null, 91);
                 showList(22);
@@ -1747,7 +1747,7 @@ public final class ActionHandler extends CommandBase {
                 showList(221);
                 break;
             case 216: {
-                // the worn item against the bag item in the popup, in the box of 21
+                // Compares the worn item with the bag item in the popup, in the same box as screen 21.
                 ActionCodes.dialogMenu.setBounds((ActionCodes.screenWidth - 124) / 2, ((ActionCodes.screenHeight - 14) - 112) / 2, 124, 112);
                 Item[] pair = (Item[]) state.recordData;
                 ItemText.showComparison(pair[0], pair[1]);
@@ -2156,7 +2156,7 @@ public final class ActionHandler extends CommandBase {
                 showList(actiontype);
                 break;
             case 151:
-                // the notice: its title (put in by 150), then its text
+                // The notice's title was put in by screen 150, and its text follows.
                 ActionUtil.itemList.addString(((Buddy) state.recordData).text);
                 break;
             default:
@@ -2196,7 +2196,7 @@ public final class ActionHandler extends CommandBase {
                 rows = Game.chatLines;
                 break;
             case 17: case 68: case 69: case 71: case 72: case 137: case 140: case 145: case 146: case 270: case 271:
-                // a ranking (answer 99), its type the key
+                // A ranking comes from answer 99, with its type as the key.
                 rows = Game.rankList;
                 break;
             case 138:
@@ -2221,7 +2221,7 @@ public final class ActionHandler extends CommandBase {
                 key = rows = Craft.entries;
                 break;
             case 27:
-                // two fixed rows first, the notice (47) and the guild's info (225), then the members
+                // Two fixed rows, the notice (47) and the guild's info (225), come before the members.
                 rows = new Vector();
                 rows.addElement("[Th\u00f4ng ba\u0301o]");
                 rows.addElement("[Tin guild]");
@@ -2238,14 +2238,14 @@ public final class ActionHandler extends CommandBase {
                 key = rows = BuddyEntry.enemies;
                 break;
             case 267:
-                // a team of a match (answer 160)
+                // A match's team comes from answer 160.
                 key = rows = Game.guildList;
                 break;
             case 256:
                 key = rows = Game.notifyBytes;
                 break;
             case 257:
-                // its two first rows create a match (260) and ask for the matches again (155)
+                // The first two rows create a match (260) and ask for the matches again (155).
                 rows = new Vector();
                 rows.addElement("T\u1ea1o");
                 rows.addElement("La\u0300m m\u01a1\u0301i");
@@ -2260,12 +2260,12 @@ public final class ActionHandler extends CommandBase {
                 break;
             case 117:
             case 118:
-                // the mails received (answer 72 type 1) or sent (type 2), by the other's name
+                // The mails received (answer 72 of type 1) or sent (type 2), listed by the other's name.
                 key = rows = scene == 117 ? Offer.buyOffers : Offer.sellOffers;
                 break;
             case 126:
             case 128:
-                // the gold orders of answer 111: the sell orders, then the buy orders
+                // The gold orders of answer 111 list the sell orders first, then the buy orders.
                 rows = new Vector();
                 for (int i = 0; i < GameData.doneTasks.size() + GameData.failedTasks.size(); i++) {
                     rows.addElement(i < GameData.doneTasks.size() ? GameData.doneTasks.elementAt(i)
@@ -2282,11 +2282,11 @@ public final class ActionHandler extends CommandBase {
         int[] commands = new int[labels.length];
         for (int i = 0; i < labels.length; i++) {
             Object row = rows.elementAt(i);
-            // a person's entries are {kind, entry}, its places {name, slot, cost}
+            // A person's entries are {kind, entry} and its places are {name, slot, cost}.
             if (row instanceof Object[]) {
                 row = ((Object[]) row)[((Object[]) row)[0] instanceof String ? 0 : 1];
             }
-            // a gold order (answer 111) is {id, kind (above 0 sell, else buy), amount, price}
+            // A gold order (answer 111) is {id, kind, amount, price}, and a kind above 0 sells.
             int[] order = row instanceof int[] ? (int[]) row : null;
             labels[i] = row instanceof Task ? ((Task) row).title : row instanceof Buddy && ((Buddy) row).name != null
                     ? ((Buddy) row).name : row instanceof BuddyEntry ? ((BuddyEntry) row).buddyName
@@ -2442,7 +2442,7 @@ public final class ActionHandler extends CommandBase {
                             pageIndex++;
                             // Two hotkey pages are always offered. A third is added only when some
                             // override on page 2 is set (>= 0). wrap then keeps pageIndex within
-                            // the page count, for example 3 → 0 with two pages.
+                            // the page count, so with two pages 3 becomes 0.
                             int pageCount = 2;
                             for (int i = 0; i < keyOverrides[2].length; i++) {
                                 if (keyOverrides[2][i] >= 0) {
@@ -2766,7 +2766,7 @@ public final class ActionHandler extends CommandBase {
                                         int[] commands = (int[]) menu[2];
                                         // The slot key is a decimal string "PS": P = slot/10 is
                                         // the page and S = slot%10 is the 1-based key. For example
-                                        // "12" → page 1, key index 1.
+                                        // "12" is page 1, key index 1.
                                         int slot = Integer.parseInt((String) slotKey);
                                         keyOverrides[slot / 10][slot % 10 - 1] = icons[activeCanvas.index];
                                         keyModes[slot / 10][slot % 10 - 1] = commands[activeCanvas.index];
@@ -3142,9 +3142,9 @@ public final class ActionHandler extends CommandBase {
                                                         } catch (Exception e) {}
                                                     }
                                                     if (Game.connection == null) {
-                                                        // Type 1 → Connection mode 13, below 10 → mode 12,
-                                                        // 12/13/15+ → that type, and 10, 11 and 14 use a
-                                                        // Renderer.
+                                                        // Server type 1 opens a Connection in mode 13, types below
+                                                        // 10 in mode 12, and 12, 13 and 15 or more in their own
+                                                        // mode. Types 10, 11 and 14 use a Renderer.
                                                         Game.connection = Game.serverType == 1 ? new Connection(Game.loginInfo, 13)
                                                                 : Game.serverType < 10 ? new Connection(Game.loginInfo, 12)
                                                                 : Game.serverType > 11 && Game.serverType != 14
@@ -3695,7 +3695,7 @@ public final class ActionHandler extends CommandBase {
                                             }
                                             String digit;
                                             // For a hotkey bind under scene 134, keyInput starts
-                                            // with the digit key, for example "3…" → slot index 2
+                                            // with the digit key, so for example "3" is slot index 2
                                             // on page 1. The skill icon is 300+id and the action
                                             // 1000+id.
                                             if (ActionUtil.isDigit(digit = errorText.substring(0, 1))) {
@@ -4160,7 +4160,7 @@ public final class ActionHandler extends CommandBase {
                                 if (activeCanvas.index < Item.bag.size()) {
                                     SaveRecord slot;
                                     if ((slot = (SaveRecord) Item.bag.elementAt(activeCanvas.index)) != null) {
-                                        // the item quick use (211) sends
+                                        // The quick use command (211) sends this item.
                                         Game.selectedItemId = slot.item.id;
                                         // The item type picks the option menu shown next
                                         int menuType;
@@ -4324,7 +4324,7 @@ public final class ActionHandler extends CommandBase {
                                 }
                                 Game.sendRequest(new int[]{LocalPlayer.bonusStrength, LocalPlayer.bonusAgility,
                                         LocalPlayer.bonusStamina, LocalPlayer.bonusIntellect, LocalPlayer.bonusSpirit}, 123);
-                                // the points are sent: none added any more, the answer (6) has the new stats
+                                // The points are sent and none are pending any more. The answer (6) brings the new stats.
                                 buildMenu(15);
                             }
                             break dispatch;
@@ -5204,7 +5204,7 @@ public final class ActionHandler extends CommandBase {
                             if (activeCanvas.sub == 0) {
                                 activeCanvas.index += ActionUtil.pageSize;
                                 // The bag pane always uses bagCapacity for its page count, for
-                                // example 30/8 → 4 pages. Moving past the last page goes back to
+                                // example 30 slots make 4 pages of 8. Moving past the last page goes back to
                                 // the top.
                                 int pageCount = ActionUtil.bagCapacity / ActionUtil.pageSize;
                                 int page = activeCanvas.row / ActionUtil.pageSize;
@@ -5371,7 +5371,7 @@ public final class ActionHandler extends CommandBase {
                                         break dispatch;
                                     }
                                     // When money runs short the count is cut to what can be
-                                    // afforded, for example 50 money at 12 each → 4. The count is
+                                    // afforded, for example 4 for 50 money at 12 each. The count is
                                     // a byte, so larger results wrap.
                                     if (LocalPlayer.money - ActionUtil.pendingTrade.item.unitPrice
                                             * ActionUtil.pendingTrade.count < 0) {
@@ -5498,8 +5498,8 @@ public final class ActionHandler extends CommandBase {
                                 break dispatch;
                             }
                             // Digits are appended only while the count is below the stack size,
-                            // and the result is clamped to it, for example stack 12 with "1","5" →
-                            // 12.
+                            // and the result is clamped to it, so with a stack of 12 the digits
+                            // "1" and "5" give 12.
                             if (ActionUtil.pendingTrade.count >= 0 && ActionUtil.pendingTrade.count < slot.count) {
                                 ActionUtil.pendingTrade.count = (byte) (ActionUtil.pendingTrade.count * 10
                                         + activeCanvas.keyCode - 48);
@@ -6178,8 +6178,8 @@ public final class ActionHandler extends CommandBase {
                 activeCanvas.topIndex = activeCanvas.index / ActionUtil.pageSize;
             }
         }
-        // every screen of the stack: one that opened another with this key (and is back on top
-        // once that one closes) must not take the key again
+        // The key is cleared on every screen of the stack, so a screen that opened another with
+        // this key does not take it again once it is back on top.
         for (GameScreen screen = activeCanvas; screen != null; screen = screen.parent) {
             screen.keyCode = 0;
         }
@@ -7535,7 +7535,7 @@ public final class ActionHandler extends CommandBase {
                 if(Handler.pending) return;
                 if(Game.selectedItemId > -1){
                     LocalPlayer.self.mounted = false;
-                    // pressIndex was set to false just above, so this test never passes and
+                    // mounted was set to false just above, so this test never passes and
                     // notify(85) is not sent here.
                     if(LocalPlayer.self.mounted)
                         Game.notify(null, 85);
@@ -7694,8 +7694,8 @@ public final class ActionHandler extends CommandBase {
                     Game.console.print("Ng\u01b0\u0323a \u0110ang \u0111a\u0301nh\uff01", 0xff0000);
                     return;
                 }
-                // Toggles pressIndex; turning it on clears the shared scroll list before the state
-                // is captured, and turning it off releases the captured state.
+                // Toggles mounted. Mounting clears the shared review list before the state is
+                // captured, and dismounting releases the captured state.
                 LocalPlayer.self.mounted = !LocalPlayer.self.mounted;
                 if(LocalPlayer.self.mounted){
                     CommandBase.reviewList.removeAllElements();
@@ -7705,7 +7705,7 @@ public final class ActionHandler extends CommandBase {
                     Binder.capture(LocalPlayer.self, LocalPlayer.self.posX, LocalPlayer.self.posY, LocalPlayer.self.layer, Game.lastAction);
                     Binder.lastSkill = LocalPlayer.self.posX;
                     Binder.lastScroll = LocalPlayer.self.posY;
-                    // Modes 3 and 4 are kept as the subtitle, and any other mode shows 4.
+                    // Layers 3 and 4 are kept as the mount's facing, and any other layer faces 4.
                     if(LocalPlayer.self.layer == 3 || LocalPlayer.self.layer == 4)LocalPlayer.self.mountFacing = LocalPlayer.self.layer;
                     else LocalPlayer.self.mountFacing = 4;
                     LocalPlayer.self.mountFrame = 0;
@@ -7814,8 +7814,8 @@ public final class ActionHandler extends CommandBase {
 				return;
 			}
 			if (LocalPlayer.self.inTeam && Game.party != null) {
-				// following guards against starting twice; the pending steps are cleared before the
-				// dispatch.
+				// The following flag keeps the player from starting to follow twice, and the pending
+				// steps are cleared before the dispatch.
 				if (LocalPlayer.self.inTeam && !Session.hasKey && !LocalPlayer.self.following) {
 					LocalPlayer.self.following = true;
 					LocalPlayer.self.pending.removeAllElements();
@@ -8400,10 +8400,10 @@ public final class ActionHandler extends CommandBase {
 			return;
 			}
 		case 6:
-			// the recharge list comes with answer 113
+			// The recharge list comes with answer 113.
 			Game.send(null, 113);
 		default:
-			// the gold market's orders come with answer 111
+			// The gold market's orders come with answer 111.
 			if (command == 126) {
 				Game.send(null, 111);
 			}

@@ -96,7 +96,7 @@ public class BuddyEntry implements Actionable {
                     Vector vector1 = type == 105 ? pendingList : ((buddy.onlineState == -1) ? offlineList : onlineList);
                     vector1.addElement(buddy);
                 }
-                // the open enemies' screen (30) shows the list answer 105 brought
+                // The enemies' screen (30) shows the list that answer 105 brought.
                 CommandSender.showList(30);
                 return;
             }

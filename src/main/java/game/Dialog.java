@@ -46,7 +46,7 @@ public class Dialog extends Form implements CommandListener {
         Game.display.setCurrent(dialog);
     }
 
-    /** text cut to at most length characters. */
+    /** Returns text cut to at most length characters. */
     public static String limit(String text, int length) {
         return text.length() > length ? text.substring(0, length) : text;
     }

@@ -194,7 +194,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 root = root.parent;
             }
             if (root.sceneId != 0) {
-                // a question (157) that came before the world stays open over it
+                // A question (157) that arrived before the world stays open on top of it.
                 GameScreen question = GameData.activeCanvas.sceneId == 157 ? GameData.activeCanvas : null;
                 ActionHandler.handleCommand(0, null);
                 GameData.activeCanvas.parent = null;
@@ -205,7 +205,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
             }
         }
         wrapCursor(GameData.activeCanvas);
-        // the skills' cooldown pairs {running, reset} (Data), used ones counted back to ready
+        // Counts the skills' cooldown pairs {running, reset} in Data back towards ready.
         stepCooldown(Data.slotLimits);
         for (int i = 0; i < Data.SIZE; i++) {
             stepCooldown((int[]) ((Object[]) Data.skillTable[i])[1]);
@@ -281,7 +281,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
                     : n < 0 ? ((Mission) world.npcs.elementAt(i - others.size())).view
                     : ((Tile) world.tiles.elementAt(n)).owner;
             if (n >= 0 && (!((Tile) world.tiles.elementAt(n)).active || figure.status == 0)) {
-                // a monster gone (dead, answer 61) is no longer the target
+                // A monster that is gone (dead, answer 61) is no longer the target.
                 if (self.target == figure) {
                     figure.selected = false;
                     self.target = null;
@@ -366,7 +366,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         } else if (screen.sceneId == 14 || screen.sceneId == 42 || screen.sceneId == 198 || screen.sceneId == 32
                 || screen.sceneId == 73 || screen.sceneId == 91 || screen.sceneId == 95 || screen.sceneId == 125
                 || screen.sceneId == 272 || screen.sceneId == 158) {
-            // the item grids: the cursor stays on the bag's items (index) or the list's (row)
+            // In the item grids the cursor stays on the bag's items (index) or on the list's (row).
             Vector list = screen.sceneId == 158 && ((Integer) screen.recordData).intValue() == 12 ? Item.specialItems
                     : Item.bag;
             if (screen.sub == 1) {
@@ -466,7 +466,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         g.setColor(0xffffff);
         g.drawRect(4, boxY, w - 9, boxH - 1);
         drawText(g, (String) message[2], 0xffffff, 8, boxY + 4, w - 16, boxY + boxH - lineHeight - 4);
-        // the captcha (the <\u9a8c\u8bc1> tag of dialog 92) on the line its tag leaves blank
+        // Draws the captcha of dialog 92 on the line that its <\u9a8c\u8bc1> tag leaves blank.
         if (GameData.cursorImage != null && ((String) message[2]).indexOf("<\u9a8c\u8bc1>") >= 0) {
             g.drawImage(GameData.cursorImage, w / 2, boxY + 4 + lineHeight, Graphics.TOP | Graphics.HCENTER);
         }
@@ -498,7 +498,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 g.drawString(plain(labels[i]), 4, y + 1, Graphics.TOP | Graphics.LEFT);
                 y += lineHeight;
             }
-            // the answer brought nothing to list (mode 2)
+            // Shows that the answer brought nothing to list (mode 2).
             if (labels.length == 0 && screen.mode == 2) {
                 g.setColor(0x808080);
                 g.drawString("Kh\u00f4ng", 4, y + 1, Graphics.TOP | Graphics.LEFT);
@@ -506,7 +506,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         } else if (id == 0) {
             paintWorld(g);
             ActionCodes.chatPanel.paint(g);
-            // the last announcement (answer 109) along the top
+            // Draws the last announcement (answer 109) along the top.
             g.setColor(0xffff00);
             g.drawString(plain(tag), w / 2, y, Graphics.TOP | Graphics.HCENTER);
         } else if (id == 8) {
@@ -562,12 +562,12 @@ public class Game extends Canvas implements Runnable, CommandListener {
             g.fillRect(popup.left - 2, popup.top - 2, popup.width + 4, popup.height + 4);
             popup.paint(g);
         } else if (id == 23) {
-            // a task: its own panel (the text, the target and the reward)
+            // A task has its own panel with the text, the target and the reward.
             ((Task) screen.recordData).panel.paint(g);
         } else if (id == 22 || id == 139) {
             ActionCodes.inputPanel.paint(g);
         } else if (id == 163) {
-            // the chat tabs: the open one yellow, one with lines not read yet orange
+            // The open chat tab is yellow, and a tab with unread lines is orange.
             for (int i = 0; i < ActionCodes.tabTitles.length; i++) {
                 g.setColor(i == CommandBase.activePanel ? 0xffff00 : ActionCodes.tabFlags[i] ? 0xff8000 : 0x808080);
                 g.drawString(ActionCodes.tabTitles[i], 4 + i * (w - 8) / ActionCodes.tabTitles.length, y,
@@ -919,13 +919,13 @@ public class Game extends Canvas implements Runnable, CommandListener {
             String tag = text.substring(i + 1, end);
             if (tag.startsWith("\u8f93\u5165\u6587\u5b57") || tag.startsWith("\u8f93\u5165\u6570\u5b57")
                     || tag.startsWith("\u786e\u5b9a")) {
-                // input text, input number, button
+                // Text fields, number fields and buttons show their label in brackets.
                 sb.append('[').append(tag.substring(tag.startsWith("\u786e\u5b9a") ? 2 : 4)).append(']');
             } else if (tag.startsWith("\u9009\u62e9") || tag.startsWith("\u90091")) {
-                // a choice, 1 when chosen
+                // A choice ends in 1 when it is chosen.
                 sb.append(tag.endsWith("1") ? "(*)" : "( )");
             } else if (tag.startsWith("\u89d2\u8272")) {
-                // a role: name,id
+                // A role tag holds the name and the id, separated by a comma.
                 int comma = tag.indexOf(',');
                 sb.append(tag.substring(2, comma < 0 ? tag.length() : comma));
             }
@@ -1478,7 +1478,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
                     PacketHandler.sessionCodeTime = in.readLong();
                 }
             } catch (Exception e) {
-                // no saved record yet
+                // There is no saved record yet.
             }
         }
     }

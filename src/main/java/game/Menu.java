@@ -279,7 +279,7 @@ public class Menu {
         String color = "";
         int x = 0;
         boolean content = false;
-        // buffer index just after the last space, and x there
+        // The buffer index just after the last space, and the x position there.
         int breakAt = -1;
         int breakX = 0;
         int i = 0;

@@ -22,7 +22,7 @@ public final class Mission implements Actionable {
     public boolean initialized;
     public byte state;
     public Vector payments;
-    // payments under the names the packet and screen code use: the same Vector
+    // The packet and screen code use these names for the same Vector as payments.
     public Vector actions, options;
     public static Image[] price56x90;
     public static Image[] normal56x90;
@@ -814,7 +814,7 @@ public final class Mission implements Actionable {
                     reward.item.id = stream.readInt();
                     reward.item.name = Game.readString(stream);
                     reward.item.level = stream.readByte();
-                    // the count stored, which taking out (97) counts down from
+                    // The stored count, which taking items out (97) counts down.
                     reward.count = stream.readByte();
                     reward.item.price = stream.readInt();
                     Item.storage.addElement(reward);

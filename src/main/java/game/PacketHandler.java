@@ -16,7 +16,7 @@ public final class PacketHandler implements PacketCodec {
    public static byte spawnY;
    public static byte spawnX;
    public Object payload;
-   // the command a queued request (CommandBase.pendingPanel) is sent with
+   // The command that a queued request (CommandBase.pendingPanel) is sent with.
    public int requestCode;
    public String[] channelTags;
    public int[] channelColors;
@@ -159,7 +159,7 @@ public final class PacketHandler implements PacketCodec {
          out.writeInt(20);
          return;
       case 39:
-      // dialog 1247 (throw away) sends the id of the bag item it asks about
+      // Dialog 1247 (throw away) sends the id of the bag item it asks about.
       case 1247:
          out.writeInt(((int[])this.payload)[0]);
          return;
@@ -249,7 +249,7 @@ public final class PacketHandler implements PacketCodec {
          return;
       }
       case 85:
-         // riding, as the mount command (203) set it, is the look's flag (hidden) sent
+         // The mount state set by command 203 is sent as the look's hidden flag.
          Game.session.hidden = LocalPlayer.self.hidden = LocalPlayer.self.mounted;
          out.writeBoolean(LocalPlayer.self.hidden);
          return;
@@ -299,7 +299,7 @@ public final class PacketHandler implements PacketCodec {
          for(int i = 0; i < size; ++i) {
             Item item = (Item)GameData.pendingTasks.firstElement();
             out.writeInt(item.id);
-            // the stall price set on screen 98
+            // Sends the stall price set on screen 98.
             out.writeInt(item.unitPrice);
             GameData.pendingTasks.removeElementAt(0);
          }
@@ -725,7 +725,7 @@ public final class PacketHandler implements PacketCodec {
                Game.session = Game.player = Game.localPlayer = new LocalPlayer(id, 2);
             }
 
-            // the player's own figure carries its id (asked for by 152, compared by 38)
+            // The player's own figure takes its id, which request 152 asks with and 38 compares.
             LocalPlayer.self.id = id;
 
             in.readShort();
@@ -785,7 +785,7 @@ public final class PacketHandler implements PacketCodec {
          case 8:
             Game.connection.close();
             Game.connection = null;
-            // logged out: back to the title screen
+            // After logging out the title screen opens again.
             CommandSender.handleCommand(186, (Object)null);
             return;
          case 9:
@@ -1531,7 +1531,7 @@ public final class PacketHandler implements PacketCodec {
          }
          case 89:
             GameData.notice = Game.readString(in);
-            // the newest notice, which the text screen (135) opened for it shows
+            // The text screen (135), when it is open, shows the newest notice.
             if(GameData.activeCanvas.sceneId == 135) {
                ActionUtil.itemList.setText(GameData.notice);
             }
@@ -1555,7 +1555,7 @@ public final class PacketHandler implements PacketCodec {
 
             switch(GameData.activeCanvas.sceneId) {
             case 17: case 68: case 69: case 71: case 72: case 137: case 140: case 145: case 146: case 270: case 271:
-               // the ranking the screen asked for (buildMenu), in Game.rankList
+               // Shows the ranking that the screen asked for (buildMenu), kept in Game.rankList.
                CommandSender.showList(GameData.activeCanvas.sceneId);
                return;
             }
@@ -1588,7 +1588,7 @@ public final class PacketHandler implements PacketCodec {
                stack.item.name = Game.readString(in);
                stack.item.rarity = in.readByte();
                stack.count = in.readByte();
-               // the stall's price, which buying (41 over 40) asks for
+               // The stall's price is kept for screen 41, which asks how many to buy.
                stack.item.amount = stack.item.unitPrice = in.readInt();
                Item.shopItems.addElement(stack);
             }
@@ -2093,7 +2093,7 @@ public final class PacketHandler implements PacketCodec {
                Game.chatLines.addElement(line);
             }
 
-            // the castle's lines, which the city war screen (238) shows
+            // The city war screen (238) shows the castle's lines.
             CommandSender.showList(238);
             return;
          }
@@ -2379,7 +2379,7 @@ public final class PacketHandler implements PacketCodec {
    }
 
    public final void setBlocking(int key, boolean waiting) {
-      // an item use stays pending until the answer to its request 71 comes
+      // An item use stays pending until the answer to its request 71 comes.
       if(key == 71) Handler.pending = waiting;
       switch(key) {
       case 0:

@@ -16,7 +16,7 @@ public class Tribe extends MIDlet {
     }
 
     public static String getServerUrl() {
-        // -Dtribe.server=host:port (the README's start commands) points the client at that server
+        // The tribe.server property (host:port, as in the README's start commands) points the client at that server.
         String server = System.getProperty("tribe.server");
         if (server != null) {
             return "socket://" + server;
