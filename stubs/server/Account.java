@@ -46,7 +46,7 @@ final class Account implements World.Part {
             throws IOException {
         World.Role role = session.role;
         switch (cmd) {
-            case 113: { // the recharge list: name, kind, first, second, text
+            case 113: { // Lists the recharge rows with name, kind, first, second and text.
                 DataOutputStream out = World.record(records, seq, 113);
                 out.writeByte(recharges.size());
                 for (int i = 0; i < recharges.size(); i++) {
@@ -82,7 +82,7 @@ final class Account implements World.Part {
                         + (value == 4 ? 2000 : 10000));
                 return true;
             }
-            case 100: { // the settings byte
+            case 100: { // Keeps the settings byte.
                 int flags = World.num(f[0]) & 0xff;
                 settings.put(new Integer(role.id), new Integer(flags));
                 World.status(records, seq, -1, "Settings kept: " + Integer.toBinaryString(flags | 0x100).substring(1));
@@ -115,7 +115,7 @@ final class Account implements World.Part {
                 World.status(records, seq, -1, text);
                 return true;
             }
-            case 8: // log out
+            case 8: // Logs out.
                 if (role != null) {
                     role.online = false;
                 }

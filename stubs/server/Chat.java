@@ -48,11 +48,11 @@ final class Chat implements World.Part {
     private static final int[][] DIGITS = {{7, 5, 5, 5, 7}, {2, 6, 2, 2, 7}, {7, 1, 7, 4, 7}, {7, 1, 7, 1, 7},
             {5, 5, 7, 1, 1}, {7, 4, 7, 1, 7}, {7, 4, 7, 5, 7}, {7, 1, 1, 1, 1}, {7, 5, 7, 5, 7}, {7, 5, 7, 1, 7}};
 
-    /** Role -> its board: lines left for it, each {Integer sender id, name, time, text}. */
+    /** Each role's board of lines left for it, each {Integer sender id, name, time, text}. */
     private final Hashtable boards = new Hashtable();
-    /** Role -> the question asked: {question id, instance id, right choice}. */
+    /** The question each role was asked: {question id, instance id, right choice}. */
     private final Hashtable quizzes = new Hashtable();
-    /** Role -> the captcha's code it has to type. */
+    /** The captcha code each role has to type. */
     private final Hashtable captchas = new Hashtable();
     private final Random random = new Random();
     private int asked;
@@ -109,7 +109,7 @@ final class Chat implements World.Part {
                     system(records, (byte) -1, "Wrong code: type the new one.");
                 }
                 return true;
-            default: // 89
+            default: // Request 89 asks for the last announcement.
                 World.record(records, seq, 89).writeUTF(notice);
                 return true;
         }

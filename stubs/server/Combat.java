@@ -71,7 +71,7 @@ final class Combat implements World.Part {
     private final Vector monsters = new Vector();
     /** Skill records: {id, parent, column, row, reach (Byte each), name, text}. */
     private final Vector skills = new Vector();
-    /** Role -> its Fighter. */
+    /** Each role's Fighter. */
     private final Hashtable fighters = new Hashtable();
 
     Combat() throws IOException {
@@ -120,7 +120,7 @@ final class Combat implements World.Part {
                 }
                 return true;
             }
-            case 123: { // stat, points: taken from the free points (stat 5)
+            case 123: { // Adds points to a stat, taken from the free points (stat 5).
                 Object[] rows = (Object[]) f[0];
                 for (int i = 0; i < rows.length; i++) {
                     int stat = World.num(((Object[]) rows[i])[0]);
@@ -191,7 +191,7 @@ final class Combat implements World.Part {
                 World.status(records, seq, -1, other == null ? "No such player." : other.name + " has been reported.");
                 return true;
             }
-            default: { // 99: every role, the most kills first
+            default: { // The rankings (99) list every role, the most kills first.
                 boolean pk = World.num(f[0]) == 2;
                 Vector ranked = new Vector();
                 for (Enumeration e = world.roleById.elements(); e.hasMoreElements();) {
@@ -276,7 +276,7 @@ final class Combat implements World.Part {
         World.Role other = kind == 0 ? (World.Role) world.roleById.get(new Integer(target)) : null;
         Fighter them = other == null ? null : fighter(other);
         if (m != null && m.diedAt != 0 && System.currentTimeMillis() - m.diedAt >= RESPAWN) {
-            // it stands again: the map's monsters anew
+            // The monster stands again, so the map's monsters are sent anew.
             objects(role, records);
         }
         if (m != null && m.diedAt == 0) {
@@ -385,10 +385,10 @@ final class Combat implements World.Part {
             Object[] s = (Object[]) skills.elementAt(i);
             byte id = ((Byte) s[0]).byteValue();
             for (int j = 0; j < 4; j++) {
-                out.writeByte(((Byte) s[j]).byteValue()); // id, parent, column, row
+                out.writeByte(((Byte) s[j]).byteValue()); // The id, parent, column and row.
             }
-            out.writeByte(0); // kind: an attack
-            out.writeByte(2); // aimed at the target
+            out.writeByte(0); // Kind 0 is an attack.
+            out.writeByte(2); // It is aimed at the target.
             out.writeByte(((Byte) s[4]).byteValue());
             out.writeUTF((String) s[5]);
             out.writeUTF((String) s[6]);

@@ -64,7 +64,7 @@ final class Guilds implements World.Part {
         World.Role role = session.role;
         Guild own = guildOf(role.id);
         switch (cmd) {
-            case 29: { // a new guild: its name (unnamed's 139 sends it as {-20, name}, both write the name)
+            case 29: { // Founds a guild with the name sent. Both programs write the name here.
                 String name = ((String) f[0]).trim();
                 if (own != null || name.length() == 0 || name.length() > 12 || find(name) != null) {
                     World.status(records, seq, -1, own != null ? "B\u1ea1n \u0111\u00e3 c\u00f3 guild"
@@ -79,7 +79,7 @@ final class Guilds implements World.Part {
                 World.record(records, seq, 29);
                 return true;
             }
-            case 30: { // recruit a player online who has no guild: invitation 31 {guild id, text}
+            case 30: { // Invites an online player with no guild (invitation 31 with the guild's id and a text).
                 World.Role other = (World.Role) world.roleById.get(f[0]);
                 int rank = rankOf(own, role.id);
                 if (rank < 1 || rank > 3 || other == null || !other.online || guildOf(other.id) != null) {
@@ -92,7 +92,7 @@ final class Guilds implements World.Part {
                 World.status(records, seq, -1, "\u0110\u00e3 m\u1eddi " + other.name);
                 return true;
             }
-            case 31: { // the answer to invitation 31: {guild id, yes}
+            case 31: { // The answer to invitation 31 carries the guild's id and yes or no.
                 Guild guild = byId(((Integer) f[0]).intValue());
                 if (World.num(f[1]) == 1 && own == null && guild != null) {
                     guild.members.addElement(new int[] {role.id, 6});
@@ -103,7 +103,7 @@ final class Guilds implements World.Part {
             case 37:
                 info(world, own, role.id, World.record(records, seq, 37));
                 return true;
-            case 36: { // {member, rank}: 1 hands the lead over, 7 kicks; then the members again
+            case 36: { // Sets a member's rank, where 1 hands the lead over and 7 kicks the member.
                 int id = ((Integer) f[0]).intValue();
                 int rank = World.num(f[1]);
                 int mine = rankOf(own, role.id);
@@ -125,10 +125,10 @@ final class Guilds implements World.Part {
                 page(world, 32, own == null ? new Vector() : own.members, ((Integer) f[0]).intValue(),
                         ((Integer) f[1]).intValue(), records, seq);
                 return true;
-            case 145: // the own guild's allies {count; each int id, UTF name}: the rows of 32 less the rank
+            case 145: // Lists the guild's allies, each with its id and name.
                 allies(own, World.record(records, seq, 145));
                 return true;
-            case 39: { // a guild challenged by a leader or vice leader (dialog 39): its leader is told
+            case 39: { // A leader or vice leader challenges a guild (dialog 39), and its leader is told.
                 Guild other = byId(((Integer) f[0]).intValue());
                 int mine = rankOf(own, role.id);
                 if (other == null || other == own || mine < 1 || mine > 2) {
@@ -146,8 +146,8 @@ final class Guilds implements World.Part {
                 World.status(records, seq, -1, "\u0110\u00e3 khi\u00eau chi\u00ea\u0301n " + other.name);
                 return true;
             }
-            case 146: { // {guild, flag} as both clients' Buddy writes it: 0 allies,
-                        // 2 ends the alliance; 1 and 3 (help asked, aid ended) keep no state
+            case 146: { // Flag 0 makes the guild an ally and 2 ends the alliance.
+                        // Flags 1 and 3 (help asked, aid ended) keep no state.
                 Guild other = byId(((Integer) f[0]).intValue());
                 int flag = World.num(f[1]);
                 int mine = rankOf(own, role.id);
@@ -162,12 +162,12 @@ final class Guilds implements World.Part {
                     own.allies.removeElement(other);
                     other.allies.removeElement(own);
                 }
-                // the client reads nothing of 146; the allies follow as a record of the server's own
+                // The client reads nothing of 146, so the allies follow in a record of the server's own.
                 World.record(records, seq, 146);
                 allies(own, World.record(records, (byte) -1, 145));
                 return true;
             }
-            case 38: { // guilds whose name holds the text
+            case 38: { // Finds the guilds whose name holds the text.
                 Vector found = new Vector();
                 for (int i = 0; i < guilds.size(); i++) {
                     Guild guild = (Guild) guilds.elementAt(i);
@@ -178,7 +178,7 @@ final class Guilds implements World.Part {
                 page(world, 38, found, ((Integer) f[1]).intValue(), ((Integer) f[2]).intValue(), records, seq);
                 return true;
             }
-            case 140: { // the own guild signs up for the war of a castle, by its leader or vice leader
+            case 140: { // A leader or vice leader signs the guild up for a castle's war.
                 Vector signed = castle(f[0]);
                 int mine = rankOf(own, role.id);
                 if (mine < 1 || mine > 2 || signed.contains(own)) {
@@ -191,7 +191,7 @@ final class Guilds implements World.Part {
                 World.status(records, seq, -1, "\u0110\u00e3 \u0111\u0103ng k\u00fd: " + own.name);
                 return true;
             }
-            case 142: { // the castle's lines: a title, then each guild signed up
+            case 142: { // The castle's lines are a title and then each guild signed up.
                 Vector signed = castle(f[0]);
                 DataOutputStream out = World.record(records, seq, 142);
                 out.writeUTF("Th\u00e0nh " + f[0] + ": " + signed.size());
@@ -201,7 +201,7 @@ final class Guilds implements World.Part {
                 }
                 return true;
             }
-            case 154: { // the arenas {name, two levels}
+            case 154: { // Lists the arenas, each with its name and two levels.
                 DataOutputStream out = World.record(records, seq, 154);
                 out.writeByte(arenas.size());
                 for (int i = 0; i < arenas.size(); i++) {
@@ -212,8 +212,8 @@ final class Guilds implements World.Part {
                 }
                 return true;
             }
-            case 157: { // a new match: {title, hour, team size, gold, stake, share, password}; its
-                        // creator leads the first team
+            case 157: { // Creates a match with its title, hour, team size, gold, stake, share and
+                        // password. Its creator leads the first team.
                 Vector team = new Vector();
                 team.addElement(new Integer(role.id));
                 matches.addElement(new Object[] {new Integer(nextMatch++), f[0], f[1], f[2], f[3], f[4], f[5],
@@ -222,7 +222,7 @@ final class Guilds implements World.Part {
                 matches(records, (byte) -1);
                 return true;
             }
-            case 158: { // {match, share, password}: taken up by its challenger, who leads the second team
+            case 158: { // A challenger takes the match up and leads the second team.
                 Object[] match = match(((Integer) f[0]).intValue());
                 if (match != null && ((String) match[9]).length() == 0 && !match[8].equals(role.name)) {
                     match[9] = role.name;
@@ -238,7 +238,7 @@ final class Guilds implements World.Part {
             case 155:
                 matches(records, seq);
                 return true;
-            case 156: { // a match's details
+            case 156: { // Answers a match's details.
                 Object[] match = match(((Integer) f[0]).intValue());
                 if (match == null) {
                     World.status(records, seq, -1, "?");
@@ -257,8 +257,8 @@ final class Guilds implements World.Part {
                 out.writeBoolean(((String) match[13]).length() > 0);
                 return true;
             }
-            case 159: { // {match, kind, password}: 1 joins the creator's team, 2 the challenger's, 4 leaves;
-                        // 3 goes into the arena, where the stand-in holds no fights
+            case 159: { // Kind 1 joins the creator's team, 2 the challenger's and 4 leaves. Kind 3
+                        // goes into the arena, where the stand-in holds no fights.
                 Object[] match = match(((Integer) f[0]).intValue());
                 int kind = World.num(f[1]);
                 Integer me = new Integer(role.id);
@@ -281,13 +281,13 @@ final class Guilds implements World.Part {
                 World.status(records, seq, -1, text);
                 return true;
             }
-            case 160: { // {match, the creator's team or the challenger's}: its members
+            case 160: { // Lists the members of the creator's or the challenger's team of a match.
                 Object[] match = match(((Integer) f[0]).intValue());
                 team(world, match == null ? new Vector() : (Vector) match[((Boolean) f[1]).booleanValue() ? 11 : 12],
                         World.record(records, seq, 160));
                 return true;
             }
-            case 161: { // {match, member}: a team's leader takes a member off it; the team again (160)
+            case 161: { // A team's leader takes a member off the team, which is then listed again (160).
                 Object[] match = match(((Integer) f[0]).intValue());
                 int side = match == null ? 0 : match[8].equals(role.name) ? 11 : match[9].equals(role.name) ? 12 : 0;
                 if (side == 0 || ((Integer) f[1]).intValue() == role.id) {

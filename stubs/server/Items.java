@@ -47,11 +47,11 @@ final class Items implements World.Part {
         int jade;
     }
 
-    /** Item id (Integer) -> Kind. */
+    /** The Kind of each item, by its id (Integer). */
     private final Hashtable kinds = new Hashtable();
     /** The shops of the pavilion (118, 116): {id (Integer), name, item ids (int[])}. */
     private final Vector shops = new Vector();
-    /** Person id (Integer, -1 the mall) -> the item ids it sells (int[]). */
+    /** The item ids (int[]) that each person sells, by the person's id (Integer, -1 for the mall). */
     private final Hashtable goods = new Hashtable();
     /** Forging recipes: {id, level (Integer each), title, int[] {product, item, count, item, count...}}. */
     private final Vector recipes = new Vector();
@@ -59,7 +59,7 @@ final class Items implements World.Part {
     private final Vector gifts = new Vector();
     private int startMoney;
     private String[] horse = {"", "", "0", "0"};
-    /** Role id (Integer) -> Goods. */
+    /** The Goods of each role, by its id (Integer). */
     private final Hashtable roles = new Hashtable();
 
     Items() throws IOException {
@@ -161,7 +161,8 @@ final class Items implements World.Part {
         }
         Goods held = of(role);
         switch (cmd) {
-            case 47: { // the bag's changes: item, count, 0 put on, 1 take off, 3 store, 4 take out, 5 sell, 6 buy
+            case 47: { // Changes the bag. Each row is an item, a count and a code: 0 put on, 1 take off,
+                       // 3 store, 4 take out, 5 sell or 6 buy.
                 Object[] rows = (Object[]) f[0];
                 Vector touched = new Vector();
                 int money = held.money;
@@ -208,7 +209,7 @@ final class Items implements World.Part {
                 }
                 return true;
             }
-            case 94: { // stall prices of stored items: item, price
+            case 94: { // Sets the stall prices of stored items, given as item and price.
                 Object[] rows = (Object[]) f[0];
                 for (int i = 0; i < rows.length; i++) {
                     int[] stored = find(held.storage, ((Integer) ((Object[]) rows[i])[0]).intValue());
@@ -219,7 +220,7 @@ final class Items implements World.Part {
                 World.record(records, seq, 94);
                 return true;
             }
-            case 50: { // the storage: item, name, level, count, stall price
+            case 50: { // Lists the storage, each item with its name, level, count and stall price.
                 DataOutputStream out = World.record(records, seq, 50);
                 out.writeByte(held.storage.size());
                 for (int i = 0; i < held.storage.size(); i++) {
@@ -233,7 +234,7 @@ final class Items implements World.Part {
                 }
                 return true;
             }
-            case 95: { // another player's stall: the stored items it set a price for
+            case 95: { // Another player's stall lists the stored items that player set a price for.
                 World.Role owner = (World.Role) world.roleById.get(f[0]);
                 Goods seller = owner == null ? new Goods() : of(owner);
                 Vector stall = new Vector();
@@ -254,7 +255,7 @@ final class Items implements World.Part {
                 }
                 return true;
             }
-            case 96: { // buy from a stall: seller, item, price, count
+            case 96: { // Buys from a stall, given the seller, item, price and count.
                 World.Role owner = (World.Role) world.roleById.get(f[0]);
                 int id = ((Integer) f[1]).intValue();
                 int price = ((Integer) f[2]).intValue();
@@ -282,7 +283,7 @@ final class Items implements World.Part {
                 }
                 return true;
             }
-            case 52: { // goods of a person (its id) or of the mall (-1): item, name, level, rarity, price
+            case 52: { // Lists the goods of a person, or of the mall (-1), with name, level, rarity and price.
                 int[] ids = (int[]) goods.get(new Integer(World.num16(f[0])));
                 ids = ids == null ? new int[0] : ids;
                 DataOutputStream out = World.record(records, seq, 52);
@@ -297,7 +298,7 @@ final class Items implements World.Part {
                 }
                 return true;
             }
-            case 116: { // the goods of a pavilion's shop, each as an item (type first)
+            case 116: { // Lists the goods of a pavilion shop, each written as an item with its type first.
                 int[] ids = shop(World.num(f[0]));
                 DataOutputStream out = World.record(records, seq, 116);
                 out.writeByte(ids.length);
@@ -306,7 +307,7 @@ final class Items implements World.Part {
                 }
                 return true;
             }
-            case 119: { // buy at the pavilion: 3 for oneself, else a gift to the player named
+            case 119: { // Buys at the pavilion for oneself (3), or as a gift to the player named.
                 int id = ((Integer) f[2]).intValue();
                 World.Role to = World.num(f[0]) == 3 ? role : (World.Role) world.roleById.get(f[1]);
                 Kind kind = sold(true, id) ? kind(id) : null;
@@ -331,7 +332,7 @@ final class Items implements World.Part {
             }
             case 78:
             case 71:
-            case 117: { // use an item (117: 1 use, 2 view; 3 is an exchange)
+            case 117: { // Uses an item. For 117, 1 uses it, 2 views it, and 3 is an exchange.
                 int id = cmd == 117 ? ((Integer) f[1]).intValue() : ((Number) f[0]).intValue();
                 if (cmd == 117 && World.num(f[0]) == 3) {
                     return false;
@@ -343,13 +344,13 @@ final class Items implements World.Part {
                     World.status(records, seq, -1, kind(id).name + ": " + kind(id).price);
                 } else {
                     take(held.bag, id, 1);
-                    // 78's own answer reads nothing, so the bag's change follows it
+                    // The answer to 78 reads nothing, so the bag's change follows it.
                     ack(records, seq);
                     changed(records, (byte) -1, held, id);
                 }
                 return true;
             }
-            case 223: { // dialog 1247: the bag's stack of this item thrown away
+            case 223: { // Dialog 1247 throws the bag's stack of this item away.
                 int item = ((Integer) f[0]).intValue();
                 int[] thrown = find(held.bag, item);
                 if (thrown != null) {
@@ -358,8 +359,8 @@ final class Items implements World.Part {
                 changed(records, seq, held, item);
                 return true;
             }
-            case 129: // a smith's work {kind, five items}: of it the stand-in does the repairs (9, 10)
-            case 224: { // dialog 1248: the worn equipment repaired; both sent again whole (nothing wears here)
+            case 129: // Of a smith's work on five items, the stand-in does only the repairs (9, 10).
+            case 224: { // Dialog 1248 repairs the worn equipment and sends it again whole.
                 int kind = cmd == 224 ? 9 : World.num(f[0]);
                 byte first = seq;
                 for (int i = 0; i < (cmd == 224 ? held.worn.length : 5) && (kind == 9 || kind == 10); i++) {
@@ -373,10 +374,10 @@ final class Items implements World.Part {
                         : first == seq ? "Nothing to repair." : "Repaired.");
                 return true;
             }
-            case 85: // riding
+            case 85: // Riding needs a horse.
                 World.record(records, seq, 85).writeBoolean(((Boolean) f[0]).booleanValue() && held.horse > 0);
                 return true;
-            case 57: { // the horse: 7 receives one, 8 raises its level
+            case 57: { // Code 7 gives the role a horse and 8 raises its level.
                 int what = World.num(f[0]);
                 if (what != 7 && what != 8) {
                     return false;
@@ -391,7 +392,7 @@ final class Items implements World.Part {
                 out.writeByte(1);
                 return true;
             }
-            case 152: { // a horse: name, kind, title, bonus rate, then 1 and the level for one's own
+            case 152: { // Answers a horse's name, kind, title and bonus rate, and for one's own 1 and its level.
                 World.Role owner = (World.Role) world.roleById.get(f[0]);
                 Goods rider = owner == null ? null : of(owner);
                 if (rider == null || rider.horse == 0) {
@@ -406,7 +407,7 @@ final class Items implements World.Part {
                 out.writeShort(owner == role ? 1 : 0);
                 out.writeByte(rider.horse);
                 if (owner != role) {
-                    // another's horse: its jade in use
+                    // Another player's horse shows the jade in use.
                     out.writeByte(0);
                     Kind jade = kind(rider.jade);
                     out.writeInt(rider.jade);
@@ -425,7 +426,7 @@ final class Items implements World.Part {
                 }
                 return true;
             }
-            case 153: { // a jade: 0 taken off, 1 put on, 2 thrown away (dialog 153)
+            case 153: { // Takes a jade off (0), puts it on (1) or throws it away (2, dialog 153).
                 int id = ((Integer) f[0]).intValue();
                 int mode = World.num(f[1]);
                 Kind kind = kind(id);
@@ -447,7 +448,7 @@ final class Items implements World.Part {
                 changed(records, first, held, id);
                 return true;
             }
-            case 130: { // the forging recipes of a level: id, title, the product and the ingredients (game)
+            case 130: { // Lists the forging recipes of a level with their id, title, product and ingredients.
                 Vector list = new Vector();
                 for (int i = 0; i < recipes.size(); i++) {
                     if (((Integer) ((Object[]) recipes.elementAt(i))[1]).intValue() == World.num(f[0])) {
@@ -457,7 +458,7 @@ final class Items implements World.Part {
                 DataOutputStream out = World.record(records, seq, 130);
                 out.writeByte(list.size());
                 for (int i = 0; i < list.size() && session.rowFirst; i++) {
-                    // unnamed's AuctionList reads the products only, each an item and its count
+                    // The unnamed program's AuctionList reads only the products, each an item and its count.
                     item(out, held, kind(((int[]) ((Object[]) list.elementAt(i))[3])[0]));
                     out.writeByte(1);
                 }
@@ -475,7 +476,7 @@ final class Items implements World.Part {
                 return true;
             }
             case 128:
-            case 131: { // forge a recipe: its ingredients leave the bag, its product comes
+            case 131: { // Forging a recipe takes its ingredients from the bag and adds its product.
                 Object[] recipe = null;
                 for (int i = 0; i < recipes.size(); i++) {
                     if (((Integer) ((Object[]) recipes.elementAt(i))[0]).equals(f[0])) {
@@ -492,7 +493,7 @@ final class Items implements World.Part {
                     World.status(records, seq, -1, recipe == null ? "No such recipe." : "Ingredients are missing.");
                     return true;
                 }
-                // the Craft that sent it reads nothing of its answer
+                // The Craft that sent the request reads nothing of its answer.
                 ack(records, seq);
                 for (int j = 1; j < parts.length; j += 2) {
                     take(held.bag, parts[j], parts[j + 1]);

@@ -26,7 +26,7 @@ final class Market implements World.Part {
         long end;
     }
 
-    /** Item id -> {type, name}, from world.txt's item records. */
+    /** The {type, name} of each item id, from world.txt's item records. */
     private final Hashtable items = new Hashtable();
     private final Vector listings = new Vector();
     /** Gold orders: {id, role id, kind (1 sell, -1 buy), amount, price}. */
@@ -50,7 +50,7 @@ final class Market implements World.Part {
             throws IOException {
         World.Role role = session.role;
         switch (cmd) {
-            case 66: { // put an item up: item, count, start price, buy-out price, hours
+            case 66: { // Puts an item up with its count, start price, buy-out price and hours.
                 Listing l = new Listing();
                 l.id = nextId++;
                 l.seller = role.id;
@@ -74,7 +74,7 @@ final class Market implements World.Part {
                 World.status(records, (byte) -1, -1, "Put up for auction: " + l.name);
                 return true;
             }
-            case 59: { // the role's own listings
+            case 59: { // Lists the role's own listings.
                 Vector own = new Vector();
                 for (int i = 0; i < listings.size(); i++) {
                     if (((Listing) listings.elementAt(i)).seller == role.id) {
@@ -91,7 +91,7 @@ final class Market implements World.Part {
                 }
                 return true;
             }
-            case 64: { // search: type, level, name, offset, page size; the listings whose name holds it
+            case 64: { // Searches the listings whose name holds the text, a page at a time.
                 String name = ((String) f[2]).toLowerCase();
                 int offset = Math.max(0, ((Number) f[3]).intValue());
                 Vector found = new Vector();
@@ -113,7 +113,7 @@ final class Market implements World.Part {
                 }
                 return true;
             }
-            case 65: { // a listing's detail
+            case 65: { // Answers a listing's detail.
                 Listing l = find(((Number) f[0]).intValue());
                 if (l == null) {
                     World.status(records, seq, -1, "This listing has ended.");
@@ -122,7 +122,7 @@ final class Market implements World.Part {
                 }
                 return true;
             }
-            case 67: { // a bid on a listing; -1: the seller withdraws it
+            case 67: { // Bids on a listing, or withdraws it when the seller sends -1.
                 Listing l = find(((Number) f[0]).intValue());
                 int price = ((Number) f[1]).intValue();
                 if (l == null) {
@@ -157,10 +157,10 @@ final class Market implements World.Part {
                 }
                 return true;
             }
-            case 111: // the gold orders
+            case 111: // Lists the gold orders.
                 orders(role, seq, records);
                 return true;
-            case 110: { // a gold order: kind (1 buy, 2 sell), amount, price
+            case 110: { // Places a gold order to buy (1) or sell (2) an amount at a price.
                 int amount = ((Number) f[1]).intValue();
                 int price = ((Number) f[2]).intValue();
                 if (amount <= 0 || price <= 0) {
@@ -172,7 +172,7 @@ final class Market implements World.Part {
                 World.status(records, (byte) -1, -1, "Order placed.");
                 return true;
             }
-            case 112: { // cancel an order of the role's own
+            case 112: { // Cancels one of the role's own orders.
                 int id = ((Number) f[0]).intValue();
                 for (int i = 0; i < orders.size(); i++) {
                     int[] order = (int[]) orders.elementAt(i);
@@ -211,13 +211,13 @@ final class Market implements World.Part {
         out.writeByte(l.type);
         out.writeInt(l.item);
         out.writeUTF(l.name.substring(0, l.name.lastIndexOf(" x")));
-        out.writeShort(0); // icon
-        out.writeShort(0); // second code
-        out.writeInt(0); // price
-        if (l.type == 24) { // a jade: flags, rarity, exp pair, five stats
+        out.writeShort(0); // No icon.
+        out.writeShort(0); // No second code.
+        out.writeInt(0); // No price.
+        if (l.type == 24) { // A jade has flags, rarity, an exp pair and five stats, all zero.
             out.write(new byte[20]);
         } else {
-            out.writeShort(0); // no attributes
+            out.writeShort(0); // No attributes.
         }
         out.writeByte(l.count);
     }

@@ -22,18 +22,18 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 final class Social implements World.Part {
-    /** Role id -> the ids (Integer) on its friends', blacklist's and enemies' lists. */
+    /** The ids (Integer) on each role's friends', blacklist's and enemies' lists, by role id. */
     private final Hashtable friends = new Hashtable();
     private final Hashtable blacklist = new Hashtable();
     private final Hashtable enemies = new Hashtable();
-    /** Role id -> its team (a Vector of Role, shared by the members, the leader first). */
+    /** Each role's team by role id: a Vector of Role that the members share, the leader first. */
     private final Hashtable teams = new Hashtable();
     /** "code/asked id/asker id" of the invitations (19 team, 25 sworn friends) not answered yet. */
     private final Hashtable invited = new Hashtable();
-    /** Role id -> the id of its master, of its spouse. */
+    /** The id of each role's master and of its spouse, by role id. */
     private final Hashtable masters = new Hashtable();
     private final Hashtable spouses = new Hashtable();
-    /** Role id -> {asker id, code} of the question (answer 27: 3 or 4; 141: 6) it was asked last. */
+    /** The {asker id, code} of the question each role was asked last (answer 27 or 141), by role id. */
     private final Hashtable questions = new Hashtable();
     /** The mails not yet answered: {id, sender id, receiver id, kind, amount (Integer), text}. */
     private final Vector mails = new Vector();
@@ -42,10 +42,10 @@ final class Social implements World.Part {
     public boolean answer(World world, World.Session session, byte seq, int cmd, Object[] f, Vector records)
             throws IOException {
         World.Role role = session.role;
-        // the other player a request names first (24, 25, 17, 19, 21, 22, 73)
+        // Most requests name the other player first (24, 25, 17, 19, 21, 22, 73).
         World.Role other = f != null && f.length > 0 ? (World.Role) world.roleById.get(f[0]) : null;
         switch (cmd) {
-            case 24: { // a change of the lists: 1 friend, 2 no more, 4 sworn friend, 5 blacklist, 6 off it, 7 no enemy
+            case 24: { // Changes the lists by a flag: 1 friend, 2 no more, 4 sworn friend, 5 blacklist, 6 off it, 7 no enemy.
                 int flag = World.num(f[1]);
                 if (other == null || other == role) {
                     World.status(records, seq, -1, "No such player.");
@@ -70,14 +70,14 @@ final class Social implements World.Part {
                     out.writeInt(role.id);
                     out.writeUTF(role.name + " asks you to be sworn friends.");
                 }
-                // the Buddy / BuddyEntry that sent it moves the entry on this answer by its flag
+                // The Buddy or BuddyEntry that sent the request moves the entry by its flag on this answer.
                 World.record(records, seq, 24);
                 if (flag != 7) {
                     lists(world, role, World.record(records, (byte) -1, 26));
                 }
                 return true;
             }
-            case 25: // the answer to a sworn friends' invitation: inviter, yes
+            case 25: // Answers a sworn friends' invitation from the inviter with yes or no.
                 if (invited.remove("25/" + role.id + "/" + num32(f[0])) == null || other == null) {
                     World.status(records, seq, -1, "There is no such invitation.");
                 } else if (World.num(f[1]) == 1) {
@@ -93,7 +93,7 @@ final class Social implements World.Part {
                     tell(other, role.name + " said no.");
                 }
                 return true;
-            case 105: { // the enemies: id, name, online state
+            case 105: { // Lists the enemies with their id, name and online state.
                 Vector list = list(enemies, role);
                 DataOutputStream out = World.record(records, seq, 105);
                 out.writeByte(list.size());
@@ -102,7 +102,7 @@ final class Social implements World.Part {
                 }
                 return true;
             }
-            case 17: { // invite a player into the team
+            case 17: { // Invites a player into the team.
                 Vector team = (Vector) teams.get(new Integer(role.id));
                 String refused = other == null || other == role || !other.online ? "This player is not online."
                         : team != null && team.elementAt(0) != role ? "Only the team's leader invites."
@@ -119,7 +119,7 @@ final class Social implements World.Part {
                 ack(records, seq);
                 return true;
             }
-            case 19: { // the answer to a team invitation: inviter, yes
+            case 19: { // Answers a team invitation from the inviter with yes or no.
                 Vector team = other == null ? null : (Vector) teams.get(new Integer(other.id));
                 if (invited.remove("19/" + role.id + "/" + num32(f[0])) == null
                         || teams.get(new Integer(role.id)) != null || team != null && team.elementAt(0) != other) {
@@ -141,11 +141,11 @@ final class Social implements World.Part {
                 team(session, records, team);
                 return true;
             }
-            case 20: // leave the team
+            case 20: // Leaves the team.
                 leave(session, records, role, seq);
                 return true;
-            case 21: // kick a member (the leader only)
-            case 22: { // hand the lead to a member (the leader only)
+            case 21: // The leader kicks a member.
+            case 22: { // The leader hands the lead to a member.
                 Vector team = (Vector) teams.get(new Integer(role.id));
                 if (team == null || team.elementAt(0) != role) {
                     World.status(records, seq, -1, "Only the team's leader does this.");
@@ -161,11 +161,11 @@ final class Social implements World.Part {
                 }
                 return true;
             }
-            case 27: // a relation (3 master, 4 marriage, 5 divorce, 6 wedding, 7-9 tasks, 10 master's rank), or 0/1 the answer
-            case 141: // the answer to the wedding's question
+            case 27: // Starts a relation (3 master, 4 marriage, 5 divorce, 6 wedding, 7-9 tasks, 10 master's rank) or answers one.
+            case 141: // Answers the wedding's question.
                 relation(world, session, records, seq, cmd, World.num(f[0]));
                 return true;
-            case 72: { // the mails received (1) or sent (2): id, the other's id and name, kind, amount, text
+            case 72: { // Lists the mails received (1) or sent (2).
                 boolean sent = World.num(f[0]) == 2;
                 Vector list = mails(role, sent);
                 DataOutputStream out = World.record(records, seq, 72);
@@ -182,7 +182,7 @@ final class Social implements World.Part {
                 }
                 return true;
             }
-            case 73: { // a new mail: receiver, kind, amount, sender's name, text (see StandIn: text mails only)
+            case 73: { // Sends a new mail with its receiver, kind, amount, sender's name and text.
                 if (other == null) {
                     World.status(records, seq, -1, "No such player.");
                     return true;
@@ -197,7 +197,7 @@ final class Social implements World.Part {
                 }
                 return true;
             }
-            case 74: { // the answer to a mail: 1 accept (and delete), 2 refuse (its receiver), 3 take back (its sender)
+            case 74: { // Answers a mail: the receiver accepts (1) or refuses (2) it, or the sender takes it back (3).
                 for (int i = 0; i < mails.size(); i++) {
                     Object[] mail = (Object[]) mails.elementAt(i);
                     if (num32(mail[0]) == num32(f[0])

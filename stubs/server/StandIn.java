@@ -52,11 +52,11 @@ public final class StandIn implements HttpHandler {
     private final HttpServer http;
     /** Login and session cipher of each program; a batch is read with the one it decrypts under. */
     private final Vector ciphers = new Vector();
-    /** Account name -> password. */
+    /** The password of each account name. */
     private final Hashtable accounts = new Hashtable();
-    /** Ticket a login hands out -> account; the game server's log-in (request 1) brings it back. */
+    /** The account of each ticket a login hands out, which the game server's log-in (request 1) brings back. */
     private final Hashtable tickets = new Hashtable();
-    /** Session key (as an ISO-8859-1 string) -> World.Session, made by the game server's log-in. */
+    /** The World.Session of each session key (as an ISO-8859-1 string), made by the game server's log-in. */
     private final Hashtable sessions = new Hashtable();
     private final World world = new World();
     /** The one game server of the list: {name, url, host, path, second path} as answer 150 reads. */
@@ -71,12 +71,14 @@ public final class StandIn implements HttpHandler {
         gameServer = new String[] {"Server 1", "http://" + address + "/game", address, "game", "game"};
         world.accounts = accounts;
         for (int i = 0; i < KEYS.length; i++) {
-            // login cipher: the seed through Blowfish, then the identity cipher, keys IDEA
+            // The login cipher's key is the seed encrypted by Blowfish and then by the identity
+            // cipher, and it keys IDEA.
             byte[] key = KEYS[i][0].getBytes();
             key = cipher(2, key).encrypt(key);
             key = cipher(0, key).encrypt(key);
             ciphers.addElement(cipher(1, key));
-            // session cipher: one round per digit, the last digit's cipher keyed with the result
+            // The session cipher's key takes one round per digit, and the last digit's cipher is
+            // keyed with the result.
             key = (KEYS[i][1] + SESSION_USER + KEYS[i][2]).getBytes();
             for (int j = 0; j < SESSION_CODES.length(); j++) {
                 key = cipher(SESSION_CODES.charAt(j) - '0', key).encrypt(key);
@@ -114,10 +116,10 @@ public final class StandIn implements HttpHandler {
         try {
             answer = answer(new DataInputStream(exchange.getRequestBody()));
         } catch (IOException e) {
-            answer = null; // not framed as the clients post
+            answer = null; // The post is not framed as the clients frame theirs.
         }
         if (answer == null) {
-            // the client waits 2 s and tries its next address
+            // The client waits 2 seconds and tries its next address.
             exchange.sendResponseHeaders(400, -1);
         } else {
             exchange.sendResponseHeaders(200, answer.length > 0 ? answer.length : -1);
@@ -138,8 +140,8 @@ public final class StandIn implements HttpHandler {
         in.readFully(batch);
         World.Session known = (World.Session) sessions.get(new String(key, "ISO-8859-1"));
         for (int n = -1; n < ciphers.size(); n++) {
-            // a session's posts come under the cipher its log-in came under; any other cipher must
-            // read the whole batch as known requests
+            // A session's posts use the cipher its log-in used. Any other cipher must read the
+            // whole batch as known requests.
             int i = n < 0 ? (known == null ? -1 : known.cipher) : n;
             if (i < 0 || n >= 0 && known != null && i == known.cipher) {
                 continue;
@@ -157,7 +159,7 @@ public final class StandIn implements HttpHandler {
             }
             World.Session session = (World.Session) sessions.get(new String(key, "ISO-8859-1"));
             if (session != null) {
-                // what others left for this session (World.push)
+                // Adds what others left for this session (World.push).
                 for (int r = 0; r < session.outbox.size(); r++) {
                     records.addElement(session.outbox.elementAt(r));
                 }
@@ -216,8 +218,8 @@ public final class StandIn implements HttpHandler {
      * The requests of a batch, each {sequence, command, its fields}, read with the layouts the
      * clients write. Reading stops at a command of no known layout: it is taken with an empty
      * answer, and the requests after it, whose bytes can't be told apart, stay queued in the client
-     * for its next post. Throws when the first request is of no known layout, or when strict any
-     * (not this cipher).
+     * for its next post. Throws when the first request is of no known layout, or, when strict, when
+     * any request is (the batch is then not under this cipher).
      */
     private static Vector read(byte[] batch, boolean strict) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(batch));
@@ -305,7 +307,7 @@ public final class StandIn implements HttpHandler {
         out.writeByte(seq);
         out.writeByte(1);
         if (cmd == 150) {
-            // the server list, then the login centre's host
+            // Writes the server list, then the login centre's host.
             out.writeByte(150);
             out.writeByte(1);
             for (int i = 0; i < gameServer.length; i++) {
@@ -316,7 +318,7 @@ public final class StandIn implements HttpHandler {
             String account = (String) fields[0];
             String password = (String) accounts.get(account);
             if (cmd == 10) {
-                // registration makes the account
+                // Registration makes the account.
                 error = account.length() == 0 ? "No account name given."
                         : password != null ? "This account exists already." : null;
                 if (error == null) {
@@ -327,7 +329,7 @@ public final class StandIn implements HttpHandler {
                         : !password.equals(fields[1]) ? "Wrong password." : null;
             }
             if (error == null) {
-                // the user and ticket the client then logs in to the game server with
+                // Writes the user and the ticket that the client logs in to the game server with.
                 String ticket = Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
                 tickets.put(ticket, account);
                 out.writeByte(cmd);
@@ -338,7 +340,7 @@ public final class StandIn implements HttpHandler {
             if (!fields[0].equals(tickets.get(fields[1]))) {
                 error = "Please log in again.";
             } else {
-                // a new session key, then the account's roles
+                // Makes a new session key, then lists the account's roles.
                 World.Session session = new World.Session();
                 session.account = (String) fields[0];
                 session.cipher = cipher;
@@ -352,7 +354,7 @@ public final class StandIn implements HttpHandler {
             }
         }
         if (error != null) {
-            // message record 255 (-1 + 256), which the packet handler shows
+            // Message record 255 (-1 + 256) carries the error, which the packet handler shows.
             out.writeByte(255);
             out.writeUTF(error);
         }

@@ -31,14 +31,14 @@ final class Tasks implements World.Part {
     private final Vector trades = new Vector();
     /** Board records: {id (Integer), name}. */
     private final Vector boards = new Vector();
-    /** Board id -> its notices, newest last, each {id (Integer), title, text, role id (Integer)}. */
+    /** Each board's notices by board id, newest last, each {id (Integer), title, text, role id (Integer)}. */
     private final Hashtable notices = new Hashtable();
     private int nextNotice = 1;
-    /** "role id/task id" -> the role's status in that task: 1 taken, 2 reported, 3 handed in. */
+    /** A role's status in a task by "role id/task id": 1 taken, 2 reported, 3 handed in. */
     private final Hashtable steps = new Hashtable();
-    /** Session -> the person it asked last (104), whose topics 109 of id -1 answers. */
+    /** The person each session asked last (104), whose topics request 109 with id -1 answers. */
     private final Hashtable asked = new Hashtable();
-    /** Session -> the board it read last (133), which 132 of -1 and -2 work on. */
+    /** The board each session read last (133), which request 132 with -1 or -2 works on. */
     private final Hashtable reading = new Hashtable();
 
     Tasks() throws IOException {
@@ -69,7 +69,7 @@ final class Tasks implements World.Part {
             throws IOException {
         World.Role role = session.role;
         switch (cmd) {
-            case 41: { // a person's tasks: offered (0), to report here (6), to hand in here (2)
+            case 41: { // Lists a person's tasks: offered (0), to report here (6) or to hand in here (2).
                 short person = World.num16(f[0]);
                 Vector list = new Vector();
                 for (int i = 0; i < tasks.size(); i++) {
@@ -90,7 +90,7 @@ final class Tasks implements World.Part {
                 }
                 return true;
             }
-            case 34: { // the tasks the role runs that a person gave: id, title, note
+            case 34: { // Lists the tasks that a person gave and the role runs, with id, title and note.
                 Vector list = new Vector();
                 for (int i = 0; i < tasks.size(); i++) {
                     Object[] task = (Object[]) tasks.elementAt(i);
@@ -109,7 +109,7 @@ final class Tasks implements World.Part {
                 }
                 return true;
             }
-            case 42: { // a step: 0 takes a task or reports it, 1 hands it in
+            case 42: { // Step 0 takes a task or reports it, and step 1 hands it in.
                 Object[] task = task(World.num16(f[1]));
                 int status = task == null ? -1 : status(role, task);
                 int step = World.num(f[0]);
@@ -120,14 +120,14 @@ final class Tasks implements World.Part {
                 steps.put(role.id + "/" + task[0], new Integer(step == 1 ? 3 : status + 1));
                 World.record(records, seq, 42);
                 if (status == 0) {
-                    // the task joins the role's list; the person it is reported to offers it
+                    // The task joins the role's list, and the person it is reported to offers it.
                     write(world, World.record(records, (byte) -1, 43), role, task, 1);
                     DataOutputStream out = World.record(records, (byte) -1, 55);
                     out.writeShort(num(task[2]));
                     out.writeByte(43);
                     write(world, out, role, task, 6);
                 } else if (status == 1) {
-                    // reported: the giver takes it back (56 marks the giver and the task 2)
+                    // Once reported, the giver takes it back (56 marks the giver and the task 2).
                     DataOutputStream out = World.record(records, (byte) -1, 56);
                     out.writeShort(num(task[1]));
                     out.writeShort(num(task[0]));
@@ -135,7 +135,7 @@ final class Tasks implements World.Part {
                 }
                 return true;
             }
-            case 35: { // a task given up: it leaves the list and menus (55, status 5) and is offered again (55, 0)
+            case 35: { // A task given up leaves the list and menus (55, status 5) and is offered again (55, 0).
                 Object[] task = task(World.num16(f[0]));
                 int status = task == null ? -1 : status(role, task);
                 if (status != 1 && status != 2) {
@@ -145,8 +145,8 @@ final class Tasks implements World.Part {
                 steps.remove(role.id + "/" + task[0]);
                 World.record(records, seq, 35);
                 for (int i = 0; i < 3; i++) {
-                    // status 5 takes it off the list and off the taker's and the giver's menus,
-                    // then the giver offers it again (0)
+                    // Status 5 takes it off the list and off the taker's and the giver's menus,
+                    // then the giver offers it again (0).
                     DataOutputStream out = World.record(records, (byte) -1, 55);
                     out.writeShort(num(task[i == 0 ? 2 : 1]));
                     out.writeByte(43);
@@ -154,7 +154,7 @@ final class Tasks implements World.Part {
                 }
                 return true;
             }
-            case 91: { // the search: each task the role can take, with its giver and map
+            case 91: { // The search lists each task the role can take, with its giver and map.
                 Vector lines = new Vector();
                 for (int i = 0; i < tasks.size(); i++) {
                     Object[] task = (Object[]) tasks.elementAt(i);
@@ -170,7 +170,7 @@ final class Tasks implements World.Part {
                 }
                 return true;
             }
-            case 104: { // the boards (person -2), else what a person can be asked: id, title
+            case 104: { // Lists the boards (person -2), or else what a person can be asked, by id and title.
                 short person = World.num16(f[0]);
                 Vector list = person == -2 ? boards : rows(topics, person);
                 if (person != -2) {
@@ -185,7 +185,7 @@ final class Tasks implements World.Part {
                 }
                 return true;
             }
-            case 109: { // a topic's text; -1: the texts of the person asked last
+            case 109: { // Answers a topic's text, or with -1 the texts of the person asked last.
                 int id = ((Integer) f[0]).intValue();
                 Short person = (Short) asked.get(session);
                 StringBuffer text = new StringBuffer();
@@ -199,7 +199,7 @@ final class Tasks implements World.Part {
                 World.record(records, seq, 109).writeUTF(text.toString());
                 return true;
             }
-            case 121: { // a person's exchanges: id, text, detail
+            case 121: { // Lists a person's exchanges with id, text and detail.
                 Vector list = rows(trades, World.num16(f[0]));
                 DataOutputStream out = World.record(records, seq, 121);
                 out.writeByte(list.size());
@@ -211,11 +211,11 @@ final class Tasks implements World.Part {
                 }
                 return true;
             }
-            case 133: // a board's notices
+            case 133: // Lists a board's notices.
                 reading.put(session, new Integer(World.num(f[0])));
                 board(records, seq, World.num(f[0]));
                 return true;
-            case 132: { // post on a board (its id), -1 read the board again, -2 take the own notices off it
+            case 132: { // Posts on a board by its id; -1 reads the board again and -2 takes the role's notices off it.
                 int board = World.num(f[0]);
                 Integer read = board < 0 ? (Integer) reading.get(session) : new Integer(board);
                 Vector list = read == null ? null : (Vector) notices.get(read);
@@ -236,7 +236,7 @@ final class Tasks implements World.Part {
                 board(records, seq, read.intValue());
                 return true;
             }
-            case 89: { // the newest notice of all boards, its title and text
+            case 89: { // Answers the title and text of the newest notice of all boards.
                 Object[] newest = null;
                 for (Enumeration e = notices.elements(); e.hasMoreElements();) {
                     Vector list = (Vector) e.nextElement();

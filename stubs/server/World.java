@@ -67,11 +67,11 @@ final class World {
     final Vector quizzes = new Vector();
     private short startMap;
     private byte startX, startY;
-    /** Account -> its roles (Vector of Role). */
+    /** Each account's roles (a Vector of Role). */
     final Hashtable roles = new Hashtable();
-    /** Account name -> password, StandIn's (Account changes a password). */
+    /** StandIn's passwords by account name, which Account changes. */
     Hashtable accounts;
-    /** Role id -> Role, of every account. */
+    /** The roles of every account, by role id. */
     final Hashtable roleById = new Hashtable();
     private int nextRoleId = 10001;
 
@@ -144,7 +144,7 @@ final class World {
     String answer(Session session, byte seq, int cmd, Object[] f, Vector records) throws IOException {
         Role role = session.role;
         switch (cmd) {
-            case 5: { // create a role: name, looks
+            case 5: { // Creates a role with its name and looks.
                 String name = (String) f[0];
                 if (name.length() == 0 || name.length() > 12) {
                     return status(records, seq, -12, "The name must have 1 to 12 letters.");
@@ -164,7 +164,7 @@ final class World {
                 roleList(records, seq, session);
                 return null;
             }
-            case 3: { // a role of the list: 1 enters with it, 2 deletes it
+            case 3: { // Enters with a role of the list (1) or deletes it (2).
                 Role chosen = (Role) roleById.get(f[0]);
                 if (chosen == null || !rolesOf(session.account).contains(chosen)) {
                     return status(records, seq, -1, "No such role.");
@@ -176,7 +176,7 @@ final class World {
                     return null;
                 }
                 session.role = chosen;
-                // the lines to enter on (answer 4)
+                // Lists the lines to enter on (answer 4).
                 DataOutputStream out = record(records, seq, 4);
                 out.writeByte(lines.size());
                 for (int i = 0; i < lines.size(); i++) {
@@ -186,7 +186,7 @@ final class World {
                 }
                 return null;
             }
-            case 4: // the line chosen: enter the world
+            case 4: // Enters the world on the chosen line.
                 if (role == null) {
                     return status(records, seq, -1, "Choose a role first.");
                 }
@@ -194,7 +194,7 @@ final class World {
                 role.session = session;
                 enter(session, role, seq, records, 0);
                 return null;
-            case 86: { // the chunks of maps
+            case 86: { // Answers the chunks of maps.
                 short[] chunks = (short[]) f[0];
                 DataOutputStream out = record(records, seq, 86);
                 out.writeByte(chunks.length);
@@ -206,7 +206,7 @@ final class World {
                 }
                 return null;
             }
-            case 0: // the own position, answered with the players near
+            case 0: // The role's own position is answered with the players near.
                 byte x = num(f[session.rowFirst ? 1 : 0]);
                 byte y = num(f[session.rowFirst ? 0 : 1]);
                 boolean moved = role != null && (role.x != x || role.y != y);
@@ -215,18 +215,18 @@ final class World {
                     role.y = y;
                 }
                 near(session, seq, records);
-                // a step onto a portal: the map it leads to (answer 88), which the client asks for
+                // A step onto a portal sends the map it leads to (answer 88), which the client then asks for.
                 int[] portal = moved ? portalAt(role.mapId, role.x, role.y) : null;
                 if (portal != null) {
                     moveTo(role, (short) portal[2], portal[3]);
                     record(records, (byte) -1, 88).writeShort(role.mapId);
                 }
                 return null;
-            case 88: // the map the role was moved to, entered by its portal
+            case 88: // Answers the map the role was moved to, entered by its portal.
                 map(role, seq, records);
                 near(session, (byte) -1, records);
                 return null;
-            case 82: // go to a map, entered by the portal it names
+            case 82: // Goes to a map, entered by the portal the request names.
                 if (maps.get(new Short(num16(f[0]))) == null) {
                     return status(records, seq, -1, "No such map.");
                 }
@@ -234,7 +234,7 @@ final class World {
                 map(role, seq, records);
                 near(session, (byte) -1, records);
                 return null;
-            case 83: { // the places a person teleports to: name, slot (the map id) and cost
+            case 83: { // Lists the places a person teleports to, with name, slot (the map id) and cost.
                 Vector list = new Vector();
                 for (int i = 0; i < places.size(); i++) {
                     Object[] place = (Object[]) places.elementAt(i);
@@ -252,7 +252,7 @@ final class World {
                 }
                 return null;
             }
-            case 84: { // teleport: to the map of this name, or without one to a person's place (slot)
+            case 84: { // Teleports to the map of this name, or without a name to a person's place (slot).
                 Map to = null;
                 for (java.util.Enumeration e = maps.elements(); e.hasMoreElements();) {
                     Map m = (Map) e.nextElement();
@@ -269,19 +269,19 @@ final class World {
                 near(session, (byte) -1, records);
                 return null;
             }
-            case 16: // revive (the answer to the death dialog 16): back on the map's first portal
+            case 16: // Reviving (the answer to the death dialog 16) puts the role on the map's first portal.
                 moveTo(role, role.mapId, 0);
                 record(records, seq, 16).writeBoolean(true);
                 position(session, role, record(records, (byte) -1, 136));
-                // alive again: its look without the dead mark
+                // Alive again, the role's look loses the dead mark.
                 DataOutputStream look = record(records, (byte) -1, 81);
                 look.writeInt(items.look(role));
                 look.writeByte(1);
                 return null;
-            case 23: // follow the team's leader or stop
+            case 23: // Follows the team's leader or stops.
                 record(records, seq, 23).writeBoolean(((Boolean) f[0]).booleanValue());
                 return null;
-            case 7: { // the names of players by id
+            case 7: { // Answers the names of players by id.
                 int[] ids = (int[]) f[0];
                 DataOutputStream out = record(records, seq, 7);
                 out.writeByte(ids.length);
@@ -337,16 +337,16 @@ final class World {
         out.writeInt(role.id);
         out.writeShort(0);
         position(session, role, out);
-        out.writeInt(items.money(role)); // money
+        out.writeInt(items.money(role)); // The role's money.
         out.writeInt(0);
         out.writeInt(0);
         out.writeByte(0);
-        out.writeInt(0); // experience
-        out.writeInt(100); // experience of the next level
+        out.writeInt(0); // No experience yet.
+        out.writeInt(100); // The experience the next level needs.
         out.writeInt(0);
         out.writeInt(0);
         for (int i = 0; i < 6; i++) {
-            // guild (and its rank byte after it), title, spouse, master, faction; level; motto
+            // Empty guild (with its rank byte after it), title, spouse, master, faction, level and motto.
             out.writeUTF("");
             if (i == 0) {
                 out.writeByte(0);
@@ -357,15 +357,15 @@ final class World {
 
         out = record(records, (byte) -1, 6);
         out.writeUTF(role.name);
-        out.writeShort(1); // level
-        out.writeInt(100); // hit points
+        out.writeShort(1); // Level 1.
+        out.writeInt(100); // 100 hit points.
         out.writeUTF("");
-        out.writeByte(0); // sect
+        out.writeByte(0); // No sect.
         out.writeByte(6);
         for (int i = 0; i < 6; i++) {
             out.writeShort(10);
         }
-        out.writeByte(0); // worn item ids (game reads them; unnamed stops before)
+        out.writeByte(0); // No worn item ids. Only the game program reads them.
 
         items.entered(this, role, records);
         tasks.held(this, role, records);
