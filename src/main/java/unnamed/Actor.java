@@ -11,7 +11,7 @@ public class Actor {
 
     /** Character id for players, slot or menu item id for the others. */
     public int id;
-    /** 0 player, 1 slot, 2 menu item (the kind given to BattleMode.initActor). */
+    /** The kind given to BattleMode.initActor: 0 for a player, 1 for a slot, 2 for a menu item. */
     public byte kind;
     /** Looks: the character's appearance, or the menu item's variant. */
     public int look;

@@ -45,8 +45,8 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
     public static boolean networkBusy;
     public static int activeServerType;
     /**
-     * 1: the connection type is still to be chosen (a direct connection is used), 10, 11 and 14:
-     * HTTP links, 12 and up otherwise: a link of that type.
+     * The connection type. 1 means it is still to be chosen and a direct connection is used; 10,
+     * 11 and 14 are HTTP links, and any other type from 12 up is a link of that type.
      */
     public static int linkMode;
     /**

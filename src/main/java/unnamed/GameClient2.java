@@ -7,7 +7,7 @@ package unnamed;
 public final class GameClient2 {
     public int screenId;
     /**
-     * 0 shown, 1 waiting for its data, 2 nothing to show.
+     * The screen's state: 0 when shown, 1 while it waits for its data, 2 when there is nothing to show.
      */
     public byte state;
     public int selection;

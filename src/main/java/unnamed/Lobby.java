@@ -15,11 +15,11 @@ public final class Lobby implements Packet {
 
     public int id;
     /**
-     * Kind: 2 to 4 potions and food, 21 buffs, 23 quest items, 24 pets, 41 to 108 equipment.
+     * The kind: 2 to 4 are potions and food, 21 buffs, 23 quest items, 24 pets and 41 to 108 equipment.
      */
     public byte type;
     /**
-     * Second code: the buff kind for type 21 (low byte), the quest id for type 23.
+     * The second code: the buff kind in its low byte for type 21, and the quest id for type 23.
      */
     public int subtype;
     public String name;
@@ -29,14 +29,15 @@ public final class Lobby implements Packet {
     public byte quality;
     public int amount;
     /**
-     * Equipment: attrs[0] level, 1..4 base stats, 5..10 job stats, 11..21 gem stats, 22 sockets,
-     * the last three the enhancement and lock word and the durability pair (see ItemHelper).
+     * For equipment, attrs[0] is the level, 1 to 4 the base stats, 5 to 10 the job stats, 11 to 21
+     * the gem stats and 22 the sockets, and the last three are the enhancement and lock word and
+     * the durability pair (see ItemHelper).
      * Other kinds carry their description text here.
      */
     public char[] attrs;
 
     // Pet fields (type 24), read by read and by PacketCodec 151/152.
-    /** 0 kept in the pet list, 1 the active pet. */
+    /** 0 for a pet kept in the pet list, 1 for the active pet. */
     public byte state;
     /** Pet experience and the experience of the next level. */
     public int duration;

@@ -60,8 +60,9 @@ public final class Transaction implements Packet {
     }
 
     /**
-     * 72: the type asked for. 73: the receiver, kind, payment and the sender's name, then the
-     * item id and count (kinds 2 and 4) or the text (kind 3). 74: the mail id and the answer.
+     * Request 72 writes the type asked for. Request 73 writes the receiver, kind, payment and the
+     * sender's name, then the item id and count (kinds 2 and 4) or the text (kind 3). Request 74
+     * writes the mail id and the answer.
      */
     public final void serialize(int type, DataOutputStream out) throws Exception {
         if (type == 72) {
@@ -84,9 +85,9 @@ public final class Transaction implements Packet {
     }
 
     /**
-     * 72: a count, then per mail its id, the other's id and name, kind, payment and text, and for
-     * kinds 2 and 4 the attached slot (Record.read); they make the list anew. The other answers
-     * carry nothing.
+     * Answer 72 is a count, then for each mail its id, the other's id and name, kind, payment and
+     * text, and for kinds 2 and 4 the attached slot (Record.read). It makes the list anew. The
+     * other answers carry nothing.
      */
     public final void deserialize(int type, DataInputStream in) throws Exception {
         if (type != 72) {
