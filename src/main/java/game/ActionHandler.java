@@ -4324,7 +4324,7 @@ public final class ActionHandler extends CommandBase {
                                 }
                                 Game.sendRequest(new int[]{LocalPlayer.bonusStrength, LocalPlayer.bonusAgility,
                                         LocalPlayer.bonusStamina, LocalPlayer.bonusIntellect, LocalPlayer.bonusSpirit}, 123);
-                                // The points are sent and none are pending any more. The answer (6) brings the new stats.
+                                // The points are sent. The answer (6) brings the new stats.
                                 buildMenu(15);
                             }
                             break dispatch;

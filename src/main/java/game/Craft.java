@@ -74,7 +74,7 @@ public class Craft implements Actionable {
     }
 
     /**
-     * 65 and 128 send the id, 67 the id and the bid, 130 the level.
+     * Requests 65 and 128 send the id, 67 the id and the bid, and 130 the level.
      */
     public final void writeTo(int code, DataOutputStream out) throws Exception {
         if (code == 130) {
@@ -88,9 +88,10 @@ public class Craft implements Actionable {
     }
 
     /**
-     * 65: the details (time left, current and buy-out price, a count and that many slots). 130: a
-     * count of recipes, each an id, a title, a count and that many slots (product first), added
-     * to entries, which the open recipe list (221) then shows. The other answers carry nothing;
+     * Answer 65 brings the details: the time left, the current and buy-out prices, a count and that
+     * many slots. Answer 130 brings a count of recipes, each an id, a title, a count and that many
+     * slots (the product first), added to entries, which the open recipe list (221) then shows.
+     * The other answers carry nothing;
      * the goods come as item packets.
      */
     public final void readFrom(int code, DataInputStream in) throws Exception {

@@ -833,7 +833,7 @@ public final class Mission implements Actionable {
                     reward.item.level = stream.readByte();
                     reward.item.rarity = stream.readByte();
                     // The price is read as unsigned 0 to 65535, so a raw short of -1 becomes
-                    // 65535; buying (41 over 92) pays it. Mission id 0 stores into the shared
+                    // 65535, which buying on screen 41 pays. Mission id 0 stores into the shared
                     // trade list, any other id into rewards.
                     reward.item.amount = reward.item.shopPrice = 0xffff & stream.readShort();
                     (this.id == 0 ? Item.tradeList : this.rewards).addElement(reward);

@@ -66,8 +66,9 @@ public class Offer implements Actionable {
     }
 
     /**
-     * 72: the type asked for. 73: the receiver, kind, payment and the sender's name, then the
-     * item id and count (kinds 2 and 4) or the text (kind 3). 74: the mail id and the answer.
+     * Request 72 writes the type asked for. Request 73 writes the receiver, kind, payment and the
+     * sender's name, then the item id and count (kinds 2 and 4) or the text (kind 3). Request 74
+     * writes the mail id and the answer.
      */
     public final void writeTo(int code, DataOutputStream out) throws Exception {
         if (code == 72) {
@@ -90,9 +91,10 @@ public class Offer implements Actionable {
     }
 
     /**
-     * 72: a count, then per mail its id, the sender's id and name, kind, payment and text, and
-     * for kinds 2 and 4 the attached slot (as ItemStack.read reads it); they fill the list of the
-     * type asked for, and its open list screen (117, 118) shows them. The other answers carry nothing.
+     * Answer 72 is a count, then for each mail its id, the sender's id and name, kind, payment
+     * and text, and for kinds 2 and 4 the attached slot (as ItemStack.read reads it). The mails
+     * fill the list of the type asked for, and its open list screen (117, 118) shows them. The
+     * other answers carry nothing.
      */
     public final void readFrom(int code, DataInputStream in) throws Exception {
         if (code != 72) {

@@ -10,7 +10,7 @@ import java.util.Vector;
  */
 public class Reward {
     public int id;
-    /** 0 a player, 1 a map object, 2 an NPC, 3 the player's own figure. */
+    /** The kind of figure: 0 a player, 1 a map object, 2 an NPC, 3 the player's own figure. */
     public byte kind;
     public String name = "";
     public byte look;

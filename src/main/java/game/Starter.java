@@ -7,7 +7,7 @@ package game;
  */
 public class Starter extends Thread {
 
-    /** -1 stopped, 0 idle, otherwise the server type being connected. */
+    /** -1 when stopped, 0 when idle, otherwise the server type being connected. */
     public static int startState;
 
     private final int type;
