@@ -25,7 +25,7 @@ final class Account implements World.Part {
     private final Vector cards = new Vector();
     /** Role id -> its settings byte (100). */
     private final Hashtable settings = new Hashtable();
-    /** Account -> the password it is locked with. */
+    /** The password each account is locked with. */
     private final Hashtable locks = new Hashtable();
 
     Account() throws IOException {

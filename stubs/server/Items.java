@@ -28,13 +28,13 @@ final class Items implements World.Part {
     static final class Kind {
         int id, type, icon, param, price;
         String name;
-        /** Equipment and the rest: the attribute chars; a jade (24): rarity, exp pair, five stats. */
+        /** The attribute chars of an item, or for a jade (24) its rarity, exp pair and five stats. */
         int[] stats;
     }
 
     /** What a role has. */
     static final class Goods {
-        /** Bag and storage: {item id, count}, storage also {.., stall price}. */
+        /** Bag and storage rows are {item id, count, price}; in the storage the price is the stall price. */
         Vector bag = new Vector();
         Vector storage = new Vector();
         /** The item worn in each slot, 0 none. */

@@ -45,7 +45,7 @@ final class Social implements World.Part {
         // Most requests name the other player first (24, 25, 17, 19, 21, 22, 73).
         World.Role other = f != null && f.length > 0 ? (World.Role) world.roleById.get(f[0]) : null;
         switch (cmd) {
-            case 24: { // Changes the lists by a flag: 1 friend, 2 no more, 4 sworn friend, 5 blacklist, 6 off it, 7 no enemy.
+            case 24: { // Changes the lists: 1 friend, 2 no more, 4 sworn friend, 5 blacklist, 6 off it, 7 no enemy.
                 int flag = World.num(f[1]);
                 if (other == null || other == role) {
                     World.status(records, seq, -1, "No such player.");

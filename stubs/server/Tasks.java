@@ -215,7 +215,7 @@ final class Tasks implements World.Part {
                 reading.put(session, new Integer(World.num(f[0])));
                 board(records, seq, World.num(f[0]));
                 return true;
-            case 132: { // Posts on a board by its id; -1 reads the board again and -2 takes the role's notices off it.
+            case 132: { // Posts on a board; -1 reads the board again and -2 takes the role's notices off it.
                 int board = World.num(f[0]);
                 Integer read = board < 0 ? (Integer) reading.get(session) : new Integer(board);
                 Vector list = read == null ? null : (Vector) notices.get(read);
