@@ -22,7 +22,7 @@ public final class Mission implements Actionable {
     public boolean initialized;
     public byte state;
     public Vector payments;
-    // payments under the names the packet and screen code use: the same Vector
+    // The packet and screen code use these names for the same Vector as payments.
     public Vector actions, options;
     public static Image[] price56x90;
     public static Image[] normal56x90;
@@ -814,7 +814,7 @@ public final class Mission implements Actionable {
                     reward.item.id = stream.readInt();
                     reward.item.name = Game.readString(stream);
                     reward.item.level = stream.readByte();
-                    // the count stored, which taking out (97) counts down from
+                    // The stored count, which taking items out (97) counts down.
                     reward.count = stream.readByte();
                     reward.item.price = stream.readInt();
                     Item.storage.addElement(reward);
@@ -833,7 +833,7 @@ public final class Mission implements Actionable {
                     reward.item.level = stream.readByte();
                     reward.item.rarity = stream.readByte();
                     // The price is read as unsigned 0 to 65535, so a raw short of -1 becomes
-                    // 65535; buying (41 over 92) pays it. Mission id 0 stores into the shared
+                    // 65535, which buying on screen 41 pays. Mission id 0 stores into the shared
                     // trade list, any other id into rewards.
                     reward.item.amount = reward.item.shopPrice = 0xffff & stream.readShort();
                     (this.id == 0 ? Item.tradeList : this.rewards).addElement(reward);
