@@ -364,7 +364,7 @@ final class Combat implements World.Part {
     }
 
     /** Answer 6: a role's name, level, hit points, guild, sect, stats and worn items (none). */
-    private void profile(World.Role role, DataOutputStream out) throws IOException {
+    void profile(World.Role role, DataOutputStream out) throws IOException {
         Fighter it = fighter(role);
         out.writeUTF(role.name);
         out.writeShort(1);

@@ -277,6 +277,8 @@ final class World {
                 DataOutputStream look = record(records, (byte) -1, 81);
                 look.writeInt(items.look(role));
                 look.writeByte(1);
+                // its hit points full again (answer 15 showed them at 0): its profile as it fights
+                combat.profile(role, record(records, (byte) -1, 6));
                 return null;
             case 23: // follow the team's leader or stop
                 record(records, seq, 23).writeBoolean(((Boolean) f[0]).booleanValue());

@@ -97,7 +97,10 @@ public class TravelTest {
         assertEquals(10, LocalPlayer.self.posY);
     }
 
-    /** Death (answer 15) asks to revive (dialog 16); yes sends request 16 and answer 136 places the player. */
+    /**
+     * Death (answer 15) asks to revive (dialog 16); yes sends request 16, answer 136 places the player
+     * and the profile (6) gives its hit points back.
+     */
     @Test
     public void reviveAfterDeathPlacesThePlayer() throws Exception {
         toVillagePortal();
@@ -114,6 +117,7 @@ public class TravelTest {
                 && (LocalPlayer.self.stateFlags & 4) == 0);
         assertEquals(18, LocalPlayer.self.posX);
         assertEquals(0, LocalPlayer.self.stateFlags & 4);
+        waitFor("hit points back", () -> Game.session.hp == 100);
     }
 
     /** Request 82 takes the player to map 1001's portal 0 (x 18, y 13). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Play.enter;
 import static unnamed.Play.report;
+import static unnamed.Play.waitFor;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -107,7 +108,10 @@ public class WorldTest extends Served {
         assertEquals(10, Character.self.tileY);
     }
 
-    /** Death (answer 15) asks to revive (dialog 16); yes sends request 16 and the player stands on the map's first portal. */
+    /**
+     * Death (answer 15) asks to revive (dialog 16); yes sends request 16, the player stands on the
+     * map's first portal and the profile (6) gives its hit points back.
+     */
     @Test
     public void deathDialogRevivesThePlayer() throws Exception {
         enter("mortal", "Fay");
@@ -123,6 +127,7 @@ public class WorldTest extends Served {
         }
         assertEquals(18, Character.self.tileX);
         assertEquals(13, Character.self.tileY);
+        waitFor("hit points back", () -> GameClient.player.hp == 100);
     }
 
     /** An arrow on the map, then the loop's frames that walk it. */
