@@ -8,9 +8,9 @@
  * the roles' tasks and the notices posted are kept in memory.
  *
  * A task is taken from the person that gives it (42 step 0: status 1), reported to the person its
- * target names (offered there as status 6; 42 step 0 again: status 2, answer 56 marks the giver),
- * and handed in to the giver (42 step 1). 35 gives it up (answers 55 with status 5, then 0: the
- * giver offers it again). Not loaded by the MIDlets.
+ * target names (offered there as status 6; 42 step 0 again: status 2, answers 41 with the task
+ * done and 56 marking the giver), and handed in to the giver (42 step 1). 35 gives it up (answers
+ * 55 with status 5, then 0: the giver offers it again). Not loaded by the MIDlets.
  */
 package server;
 
@@ -127,7 +127,9 @@ final class Tasks implements World.Part {
                     out.writeByte(43);
                     write(world, out, role, task, 6);
                 } else if (status == 1) {
-                    // reported: the giver takes it back (56 marks the giver and the task 2)
+                    // reported: the role's list with the task done (41), and the giver takes it
+                    // back (56 marks the giver and the task 2)
+                    held(world, role, records);
                     DataOutputStream out = World.record(records, (byte) -1, 56);
                     out.writeShort(num(task[1]));
                     out.writeShort(num(task[0]));

@@ -40,7 +40,8 @@ public class NpcTest {
 
     /**
      * The Elder's task is taken (23, request 42), listed with its detail ("2. N.vụ"), reported to
-     * the Hunter (42, answer 56) and given up from the list (dialog 1001, request 35).
+     * the Hunter (42, answers 41 with its target done and 56) and given up from the list (dialog
+     * 1001, request 35).
      */
     @Test
     public void aTaskIsTakenStepsOnAndIsGivenUp() throws Exception {
@@ -71,6 +72,7 @@ public class NpcTest {
         ActionHandler.handleCommand(2, null);
         GameData.activeCanvas.index = 1;
         InWorld.press(-5);
+        assertTrue(((Task) GameData.activeCanvas.recordData).panel.lines.contains("Hunter 1/1"));
         InWorld.press(-6);
         assertEquals(1001, ((Integer) ((Object[]) Game.activeDialog)[0]).intValue());
         Game.answerMessage(-6);

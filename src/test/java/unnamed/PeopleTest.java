@@ -31,7 +31,8 @@ public class PeopleTest extends Served {
 
     /**
      * A task taken from the Elder (42) is in the quest list with its target; reported to the
-     * Hunter (42) it is to be handed in (56); deleted from the list (dialog 1001, 35) it is gone.
+     * Hunter (42) it is to be handed in (56) with its target done (41); deleted from the list
+     * (dialog 1001, 35) it is gone.
      */
     @Test
     public void taskIsTakenSteppedAndGivenUp() throws Exception {
@@ -52,6 +53,7 @@ public class PeopleTest extends Served {
         ActionDispatcher.enterWorld();
         pick(0, "Quests");
         pick(2, "A word to the Hunter");
+        assertEquals("Hunter 1/1", ((Object[]) ActionDispatcher.panelOf(GameData.player).lines.elementAt(2))[0]);
         ok();
         assertEquals(1001, Navigator.code);
         ok(); // yes, delete it
