@@ -4680,7 +4680,7 @@ public final class ActionHandler extends CommandBase {
                                     if (activeCanvas.sceneId == 142) {
                                         Buddy buddy = (Buddy) data[1];
                                         if (commands[activeCanvas.index] == 135) {
-                                            ActionUtil.itemList.setText(buddy.name);
+                                            ActionUtil.itemList.setText(buddy.text);
                                             handleCommand(commands[activeCanvas.index], (Object) null);
                                             break dispatch;
                                         }

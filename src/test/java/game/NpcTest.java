@@ -79,6 +79,19 @@ public class NpcTest {
         InWorld.waitFor("the task given up (55)", () -> Task.find((short) 1) == null);
     }
 
+    /** The Trader's "Trao đổi" lists its exchanges (121, 141); an exchange's "1. Xem" (142) shows its detail. */
+    @Test
+    public void anExchangeShowsItsDetail() throws Exception {
+        InWorld.openMenuOf("Trader");
+        GameData.activeCanvas.index = Arrays.asList(InWorld.labels()).indexOf("Trao \u0111\u00f4\u0309i");
+        InWorld.press(-5);
+        InWorld.waitFor("the exchanges", () -> GameData.activeCanvas.sceneId == 141);
+        InWorld.press(-5);
+        assertEquals(142, GameData.activeCanvas.sceneId);
+        InWorld.press(-5);
+        assertTrue(ActionUtil.itemList.lines.toString().contains("Ten logs buy one iron bar."));
+    }
+
     /** "Mua bán", "2. Thông báo": a notice posted on the first board (132) is listed (133) and read (151). */
     @Test
     public void aNoticeIsPostedAndReadBack() throws Exception {
