@@ -93,7 +93,8 @@ public final class PacketCodec implements PacketIo
 
         case 6: // '\006'
         case 109: // 'm'
-            dos.writeInt(-1);
+            // Request 6 of a character asks for its profile; -1 is the own one.
+            dos.writeInt(pendingPayload instanceof Character ? ((Character) pendingPayload).id : -1);
             break;
 
         case 7: // '\007'
@@ -767,7 +768,9 @@ public final class PacketCodec implements PacketIo
                 case 7: // '\007'
                 case 12: // '\f'
                 case 14: // '\016'
-                    GameClient.player.parse(cmd, dis);
+                    // The answer to request 6 of a character is its profile, else the own one's.
+                    (pendingPayload instanceof Character ? (Character) pendingPayload : GameClient.player)
+                            .parse(cmd, dis);
                     return;
 
                 case 8: // '\b'

@@ -106,6 +106,20 @@ public class SocialTest extends Served {
         assertEquals(0, pam.post(72, (byte) 2).read());
     }
 
+    /** A player near's "Xem" (38) opens its details (19), with the hit points of its profile (request 6). */
+    @Test
+    public void playerDetailsAreShown() throws Exception {
+        enter("looker", "Uma");
+        Other vic = new Other("looked", "Vic");
+        see(vic.id);
+        social("1. Xung quanh");
+        pick(25, "Vic");
+        pick(38, "Xem");
+        assertEquals(19, GameData.player.screenId);
+        waitFor("Vic's profile", () -> ((Object[]) ActionDispatcher.panelOf(GameData.player).lines.elementAt(1))[0]
+                .equals("Lever 1  HP 100"));
+    }
+
     /** Waits until the other is seen, then makes it a friend and opens the friend list. */
     private static void befriend(Other other) throws Exception {
         see(other.id);
