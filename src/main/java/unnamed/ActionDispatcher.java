@@ -78,7 +78,7 @@ public final class ActionDispatcher {
                     "5. Ke\u0309 thu\u0300" },
             { "\u6536\u5feb\u9012\u7bb1", "\u53d1\u8d27\u6e05\u5355" },
             { "1. K\u00ea\u0301t ba\u0323n", "2. T\u00f4\u0309 \u0111\u00f4\u0323i", "3. Ghe\u0301t", "4. Solo",
-                    "7. Ba\u0301o ca\u0301o", "Store", "6. Tuy\u00ea\u0309n", "Xem" },
+                    "7. Ba\u0301o ca\u0301o", "Store", "6. Tuy\u00ea\u0309n", "Xem", "Cha\u0301t" },
             { "1. T\u00f4\u0309 \u0111\u00f4\u0323i", "2. Mail", "3. C\u0103\u0301t Q.h\u00ea\u0323" },
             { "1. Nh\u01b0\u01a1\u0300ng", "2. Kick" }, { "1. Xo\u0301a" }, { "1. Xo\u0301a" },
             { "Nh\u00e2\u0323n", "Xo\u0301a" }, { "L\u00e2\u0301y la\u0323i" },
@@ -93,7 +93,7 @@ public final class ActionDispatcher {
             { "Pho\u0301", "Qua\u0309n ly\u0301", "Ti\u00ean phong", "Tinh anh", "Ph\u00ea\u0301 ch\u01b0\u0301c",
                     "Kick guild", "Nh\u01b0\u01a1\u0300ng chu\u0309" },
             { "1. L\u00e2\u0301y ra", "3. \u0110\u0103\u0323t gia\u0301" } };
-    private static final int[][] MENU_CODES = { { 25, 26, 28, 29, 30 }, { 117, 118 }, { 36, 34, 37, 33, 165, 32, 39, 19 },
+    private static final int[][] MENU_CODES = { { 25, 26, 28, 29, 30 }, { 117, 118 }, { 36, 34, 37, 33, 165, 32, 39, 19, 173 },
             { 34, 237, 46 }, { 58, 59 }, { 65 }, { 239 }, { 124, 124 }, { 123 }, { 18, 241, 103, 126 }, { 112 },
             { 228, 119 }, { 229, 230, 231 }, { 259, 261 }, { 267, 264, 265, 266 }, { 269 },
             { 50, 51, 52, 53, 54, 55, 56 }, { 97, 98 } };
@@ -1023,6 +1023,10 @@ public final class ActionDispatcher {
             case 19:
                 // The player's details (19) open on its character.
                 handleMessage(19, Character.getOrCreate(id));
+                return true;
+            case 173:
+                // A chat line to the player alone (request 138 with it as the target).
+                handleMessage(139, new Object[] { new int[] { id, 138 }, "Cha\u0301t" });
                 return true;
             case 33:
             case 165:

@@ -120,6 +120,24 @@ public class SocialTest extends Served {
                 .equals("Lever 1  HP 100"));
     }
 
+    /** A player near's "Chát" (38) sends a line to it alone (139: request 138 with it as the target). */
+    @Test
+    public void whisperReachesThePlayer() throws Exception {
+        enter("whisperer", "Wes");
+        Other xia = new Other("whispered", "Xia");
+        see(xia.id);
+        social("1. Xung quanh");
+        pick(25, "Xia");
+        pick(38, "Cha\u0301t");
+        InputState.field = 0;
+        InputState.text = "psst";
+        ActionDispatcher.takeInput();
+        pick(139, "OK");
+        DataInputStream line = xia.await(138);
+        assertEquals(GameClient.player.id, line.readInt());
+        assertEquals("\u3010\u5bc6\u3011Wes:psst", line.readUTF());
+    }
+
     /** Waits until the other is seen, then makes it a friend and opens the friend list. */
     private static void befriend(Other other) throws Exception {
         see(other.id);
