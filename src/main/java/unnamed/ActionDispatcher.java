@@ -366,8 +366,11 @@ public final class ActionDispatcher {
                 s.title = nz(((Entry) data).title);
                 s.fields = new String[] { "", "" };
                 break;
+            case 223:
+                // The fight modes open on the mode that answer 106 set, and are named as the others below.
+                s.selection = GameData.selectedLine;
             case 1: case 10: case 13: case 15: case 16: case 19:  case 68: case 69: case 71:
-            case 72: case 134: case 136: case 137: case 178: case 201: case 223: case 270: case 271:
+            case 72: case 134: case 136: case 137: case 178: case 201: case 270: case 271:
                 // the row chosen on the screen below names it
                 s.title = labelsOf(s.previous)[s.previous.selection];
                 break;

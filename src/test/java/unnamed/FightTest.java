@@ -74,6 +74,18 @@ public class FightTest extends Served {
         assertEquals(68, GameData.player.screenId);
     }
 
+    /** "N.vật", "Pk": a fight mode chosen (223) is sent (106), and the menu opens again on the mode answered. */
+    @Test
+    public void fightModeOpensOnTheModeSet() throws Exception {
+        enter("brawler", "Bo");
+        pick(0, "N.v\u00e2\u0323t");
+        pick(1, "Pk");
+        pick(223, "3. Pk guild");
+        waitFor("the mode answered", () -> GameData.selectedLine == 2);
+        pick(1, "Pk");
+        assertEquals(2, GameData.player.selection);
+    }
+
     private static void chooseSect() throws Exception {
         pick(0, "Master");
         waitFor("the Master's menu", () -> GameData.player.screenId == 24);
