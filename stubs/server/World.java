@@ -277,6 +277,8 @@ final class World {
                 DataOutputStream look = record(records, (byte) -1, 81);
                 look.writeInt(items.look(role));
                 look.writeByte(1);
+                // The profile (6) shows the hit points full again, where answer 15 showed them at 0.
+                combat.profile(role, record(records, (byte) -1, 6));
                 return null;
             case 23: // Follows the team's leader or stops.
                 record(records, seq, 23).writeBoolean(((Boolean) f[0]).booleanValue());

@@ -40,7 +40,8 @@ public class NpcTest {
 
     /**
      * The Elder's task is taken (23, request 42), listed with its detail ("2. N.vụ"), reported to
-     * the Hunter (42, answer 56) and given up from the list (dialog 1001, request 35).
+     * the Hunter (42, answers 41 with its target done and 56) and given up from the list (dialog
+     * 1001, request 35).
      */
     @Test
     public void aTaskIsTakenStepsOnAndIsGivenUp() throws Exception {
@@ -71,10 +72,24 @@ public class NpcTest {
         ActionHandler.handleCommand(2, null);
         GameData.activeCanvas.index = 1;
         InWorld.press(-5);
+        assertTrue(((Task) GameData.activeCanvas.recordData).panel.lines.contains("Hunter 1/1"));
         InWorld.press(-6);
         assertEquals(1001, ((Integer) ((Object[]) Game.activeDialog)[0]).intValue());
         Game.answerMessage(-6);
         InWorld.waitFor("the task given up (55)", () -> Task.find((short) 1) == null);
+    }
+
+    /** The Trader's "Trao đổi" lists its exchanges (121, 141); an exchange's "1. Xem" (142) shows its detail. */
+    @Test
+    public void anExchangeShowsItsDetail() throws Exception {
+        InWorld.openMenuOf("Trader");
+        GameData.activeCanvas.index = Arrays.asList(InWorld.labels()).indexOf("Trao \u0111\u00f4\u0309i");
+        InWorld.press(-5);
+        InWorld.waitFor("the exchanges", () -> GameData.activeCanvas.sceneId == 141);
+        InWorld.press(-5);
+        assertEquals(142, GameData.activeCanvas.sceneId);
+        InWorld.press(-5);
+        assertTrue(ActionUtil.itemList.lines.toString().contains("Ten logs buy one iron bar."));
     }
 
     /** "Mua bán", "2. Thông báo": a notice posted on the first board (132) is listed (133) and read (151). */
