@@ -1,9 +1,8 @@
 /*
  * Part of the stand-in of the game's server (see World): the account's own jobs, for both
- * programs. Recharge: the recharge list (113) from world.txt's recharge records; a card code
- * (115) is accepted when it has 8 to 16 digits and was not taken before, else refused (a message
- * either way; no money moves); "Nạp 2k" and "Nạp 10k" (33 with 4 or 5) answer with the address of
- * a payment page (-16), which the client hands to the phone. The settings byte (100) is kept
+ * programs. Recharge: the recharge list (113) from world.txt's recharge records. There is no card
+ * or payment service here, so every card code (115) is refused and "Nạp 2k" and "Nạp 10k" (33
+ * with 4 or 5) answer unpaid, each with a message that says so. The settings byte (100) is kept
  * per role and the horse switch (85) answered with itself; the account lock (80 mode 1 locks it
  * with a password, 2 unlocks it with that password) and the log-in password (80 mode 3) per
  * account. Log out (8): the role leaves the map and answer 8 closes the client's link. Not loaded
@@ -21,8 +20,6 @@ import java.util.Vector;
 final class Account implements World.Part {
     /** Recharge rows: {name, kind (Byte), first, second, text}, as answer 113 lists them. */
     private final Vector recharges = new Vector();
-    /** Card codes taken. */
-    private final Vector cards = new Vector();
     /** Role id -> its settings byte (100). */
     private final Hashtable settings = new Hashtable();
     /** Account -> the password it is locked with. */
@@ -59,27 +56,15 @@ final class Account implements World.Part {
                 }
                 return true;
             }
-            case 115: { // a card code
-                String code = (String) f[1];
-                boolean digits = code.length() >= 8 && code.length() <= 16;
-                for (int i = 0; i < code.length(); i++) {
-                    digits &= Character.isDigit(code.charAt(i));
-                }
-                if (!digits || cards.contains(code)) {
-                    World.status(records, seq, -1, "Card " + code + " refused: a card has 8 to 16 digits and is taken once.");
-                } else {
-                    cards.addElement(code);
-                    World.status(records, seq, -1, "Card " + code + " accepted.");
-                }
+            case 115: // A card code is always refused.
+                World.status(records, seq, -1, "Card " + f[1] + " refused: unpaid, there is no card service here.");
                 return true;
-            }
-            case 33: { // 4 and 5: "Nạp 2k", "Nạp 10k" on a payment page; the other values are the guild's
+            case 33: { // Values 4 and 5 are "Nạp 2k" and "Nạp 10k"; the other values are the guild's.
                 int value = World.num(f[0]);
                 if (value != 4 && value != 5) {
                     return false;
                 }
-                World.status(records, seq, -16, "http://pay.example/tribe?role=" + role.id + "&amount="
-                        + (value == 4 ? 2000 : 10000));
+                World.status(records, seq, -1, "Unpaid: there is no payment service here.");
                 return true;
             }
             case 100: { // the settings byte

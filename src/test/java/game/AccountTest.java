@@ -42,7 +42,7 @@ public class AccountTest {
         assertEquals(0, GameData.activeCanvas.sceneId);
     }
 
-    /** An SMS row of the recharge list (113) is refused unpaid; paid, its code goes out (115) and is answered. */
+    /** An SMS row of the recharge list (113) is refused unpaid; paid, its card code goes out (115) and is refused. */
     @Test
     public void anSmsIsRefusedUnpaidAndACardCodeIsAnswered() throws Exception {
         InWorld.toWorld();
@@ -70,7 +70,7 @@ public class AccountTest {
             }
         }
         InWorld.press(-5);
-        assertEquals("Card 12345678 accepted.", message());
+        assertEquals("Card 12345678 refused: unpaid, there is no card service here.", message());
     }
 
     /** "Thoát", "2. Thoát game" logs out (8): the title again, from where the account logs in again. */

@@ -34,7 +34,7 @@ public class AccountTest extends Served {
         assertEquals(31, GameData.player.screenId);
     }
 
-    /** A card code typed on the recharge card screen (196) goes out (115) and is answered. */
+    /** A card code typed on the recharge card screen (196) goes out (115) and is refused. */
     @Test
     public void cardCodeIsAnswered() throws Exception {
         enter("carder", "Lin");
@@ -42,7 +42,7 @@ public class AccountTest extends Served {
         pick(31, "Na\u0323p ti\u00ea\u0300n");
         GameData.player.fields[0] = "12345678";
         pick(196, "OK");
-        assertEquals("Card 12345678 accepted.", message());
+        assertEquals("Card 12345678 refused: unpaid, there is no card service here.", message());
     }
 
     /** "Leave" logs out (8): the title again, from where the account logs in and enters again. */
