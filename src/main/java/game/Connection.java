@@ -188,10 +188,6 @@ public class Connection extends Thread implements GameCallbacks
                     }
                     catch (Exception ex) {
                         Game.report(-1,1,"解包错误 cmd:" + cmd + " " +ex ,-1);
-                        // a request that cannot be written leaves the queue, so the others still go
-                        sendQueue.get(v[(v.length - 1 - i)][0]);
-                        pendingRequests.remove(elem[1]);
-                        handler.setBlocking(cmd, false);
                         throw ex;
                     }
                     i++;

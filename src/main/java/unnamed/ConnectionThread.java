@@ -201,10 +201,6 @@ public class ConnectionThread extends Thread implements BuddyListener {
                         ((Packet)cmd[2]).serialize(command, outStream);
                     } catch(Exception e) {
                         Game.showMessage(-1, 1, "\u89e3\u5305\u9519\u8bef cmd:" + command + " " + e, -1);
-                        // the request leaves the queue, so the ones after it go with the next post
-                        queue.remove((Byte)cmd[0]);
-                        pending.remove(cmd[1]);
-                        gameController.wakeOrWait(command, false);
                         throw e;
                     }
                 }

@@ -1,7 +1,6 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -101,16 +100,5 @@ public class NpcTest {
         assertEquals(151, GameData.activeCanvas.sceneId);
         assertEquals("Lost cat", ActionUtil.itemList.lines.firstElement());
         assertTrue(ActionUtil.itemList.lines.lastElement().toString().endsWith("Smoke."));
-    }
-
-    /** A request its writer cannot write (92 takes a String) leaves the queue; the one after it goes. */
-    @Test
-    public void aRequestThatCannotBeWrittenNoLongerHoldsUpTheOthers() throws Exception {
-        Game.chatLines.removeAllElements();
-        Game.sendRequest(new int[] {1}, 92);
-        Game.sendRequest(null, 91);
-        InWorld.waitFor("the search's lines (91)", () -> !Game.chatLines.isEmpty());
-        Game.activeDialog = null;
-        assertNull(((Connection) Game.connection).pendingRequests.get(new Integer(92)));
     }
 }

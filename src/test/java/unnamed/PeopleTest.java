@@ -79,19 +79,13 @@ public class PeopleTest extends Served {
         waitFor("the newest notice", () -> GameData.bulletin.equals("Lost cat\nGrey, answers to Tom"));
     }
 
-    /**
-     * A confirm dialog of a code above 255 (1248) is sent, and a request whose writer throws
-     * (92 takes a text) leaves the queue instead of holding the ones after it.
-     */
+    /** A confirm dialog of a code above 255 (1248) is sent. */
     @Test
-    public void dialogAbove255IsSentAndABadRequestDropped() throws Exception {
+    public void dialogAbove255IsSent() throws Exception {
         enter("repairer", "Jon");
         GameClient.showConfirm(1248, -1, "Repair?", 1);
         ok();
-        GameClient.command(new Integer(1), 92);
-        GameClient.command(null, 91);
         waitFor("all answered", () -> GameClient.connection.queue.count == 0
                 && GameClient.connection.pending.isEmpty());
-        Navigator.answer(true); // the message of the request that could not be written
     }
 }
