@@ -3,9 +3,8 @@
  * programs. Recharge: the recharge list (113) from world.txt's recharge records. There is no card
  * or payment service here, so every card code (115) is refused and "Nạp 2k" and "Nạp 10k" (33
  * with 4 or 5) answer unpaid, each with a message that says so. The settings byte (100) is kept
- * per role and the horse switch (85) answered with itself; the account lock (80 mode 1 locks it
- * with a password, 2 unlocks it with that password) and the log-in password (80 mode 3) per
- * account. Log out (8): the role leaves the map and answer 8 closes the client's link. Not loaded
+ * per role; the account lock (80 mode 1 locks it with a password, 2 unlocks it with that
+ * password) and the log-in password (80 mode 3) per account. Log out (8): the role leaves the map and answer 8 closes the client's link. Not loaded
  * by the MIDlets.
  */
 package server;
@@ -71,10 +70,6 @@ final class Account implements World.Part {
                 int flags = World.num(f[0]) & 0xff;
                 settings.put(new Integer(role.id), new Integer(flags));
                 World.status(records, seq, -1, "Settings kept: " + Integer.toBinaryString(flags | 0x100).substring(1));
-                return true;
-            }
-            case 85: { // the horse: on or off, answered with itself
-                World.record(records, seq, 85).writeBoolean(((Boolean) f[0]).booleanValue());
                 return true;
             }
             case 80: { // the account's lock (1 lock, 2 unlock) and its log-in password (3)

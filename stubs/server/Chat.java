@@ -8,12 +8,13 @@
  *                sees "〖密〗target:..."; a player who is not online finds it on its board
  *                (request 137) and the sender sees "〖留〗target:...".
  *   target 0     everyone on the sender's map ("【区】sender:...").
- *   target -t    channel t of the clients' tags (7 guild, 8 team, 9 camp, 10 trade): the stand-in
- *                has no guilds or teams, so also everyone on the sender's map, under that tag.
+ *   target -t    channel t of the clients' tags (7 guild, 8 team, 9 camp, 10 trade): everyone on
+ *                the sender's map, under that tag.
  *   target -3    the people's server commands: left to other parts. An empty line is dropped.
  * A line that starts with '/' is a command to the stand-in instead (the triggers):
  *   /quiz            asks the sender a question of world.txt (answer 134)
- *   /captcha         sends the sender a captcha, an image of 4 digits (answer 92)
+ *   /captcha CODE    sends the sender a captcha, an image of CODE (answer 92); CODE is 4 digits,
+ *                    a random code when it is left out
  *   /announce TEXT   announces TEXT to everyone online (answer 109); it is also the notice (89)
  *   /system TEXT     the sender's system text (answer 97 kind -1); an empty TEXT clears it
  * Request 137 {int offset, int count} -> answer 137 {int previous page's offset or -1, int next
@@ -105,7 +106,7 @@ final class Chat implements World.Part {
                     World.record(records, seq, 92).writeShort(0);
                     system(records, (byte) -1, "The code is right.");
                 } else {
-                    captcha(role, seq, records);
+                    captcha(role, seq, records, null);
                     system(records, (byte) -1, "Wrong code: type the new one.");
                 }
                 return true;
@@ -119,11 +120,11 @@ final class Chat implements World.Part {
     private void say(World world, World.Role role, byte seq, int target, String text, Vector records)
             throws IOException {
         if (text.length() == 0) {
-            records.addElement(taken(seq));
+            World.ack(records, seq);
         } else if (text.equals("/quiz")) {
             ask(world, role, seq, records);
-        } else if (text.equals("/captcha")) {
-            captcha(role, seq, records);
+        } else if (text.startsWith("/captcha")) {
+            captcha(role, seq, records, text.length() > 9 ? text.substring(9) : null);
         } else if (text.startsWith("/announce ")) {
             notice = text.substring(10);
             World.record(records, seq, 109).writeUTF(notice);
@@ -183,9 +184,11 @@ final class Chat implements World.Part {
         out.writeByte(Integer.parseInt(question[1]));
     }
 
-    /** Answer 92: a new code of 4 digits as a PNG image {short length, bytes}. */
-    private void captcha(World.Role role, byte seq, Vector records) throws IOException {
-        String code = String.valueOf(1000 + random.nextInt(9000));
+    /** Answer 92: the code of 4 digits (a random one when null) as a PNG image {short length, bytes}. */
+    private void captcha(World.Role role, byte seq, Vector records, String code) throws IOException {
+        if (code == null) {
+            code = String.valueOf(1000 + random.nextInt(9000));
+        }
         captchas.put(role, code);
         BufferedImage image = new BufferedImage(44, 14, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 4; i++) {
@@ -210,14 +213,6 @@ final class Chat implements World.Part {
         DataOutputStream out = World.record(records, seq, 138);
         out.writeInt(-2);
         out.writeUTF(text);
-    }
-
-    /** A record that takes a request with no answer. */
-    private static ByteArrayOutputStream taken(byte seq) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bytes.write(seq);
-        bytes.write(0);
-        return bytes;
     }
 
     private Vector board(World.Role role) {

@@ -16,7 +16,6 @@
 package server;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -344,7 +343,7 @@ final class Items implements World.Part {
                 } else {
                     take(held.bag, id, 1);
                     // 78's own answer reads nothing, so the bag's change follows it
-                    ack(records, seq);
+                    World.ack(records, seq);
                     changed(records, (byte) -1, held, id);
                 }
                 return true;
@@ -493,7 +492,7 @@ final class Items implements World.Part {
                     return true;
                 }
                 // the Craft that sent it reads nothing of its answer
-                ack(records, seq);
+                World.ack(records, seq);
                 for (int j = 1; j < parts.length; j += 2) {
                     take(held.bag, parts[j], parts[j + 1]);
                     changed(records, (byte) -1, held, parts[j]);
@@ -605,13 +604,7 @@ final class Items implements World.Part {
         out.writeShort(kind.param);
         out.writeInt(kind.price);
         if (kind.type == 24) {
-            out.writeByte(held.jade == kind.id ? 1 : 0);
-            out.writeByte(kind.stats[0]);
-            out.writeInt(kind.stats[1]);
-            out.writeInt(kind.stats[2]);
-            for (int i = 3; i < 8; i++) {
-                out.writeShort(kind.stats[i]);
-            }
+            jade(out, kind, held.jade == kind.id ? 1 : 0);
             return;
         }
         out.writeShort(kind.stats.length);
@@ -635,13 +628,7 @@ final class Items implements World.Part {
             DataOutputStream out = World.record(records, seq, 151);
             out.writeInt(id);
             out.writeUTF(kind.name);
-            out.writeByte(stack == null ? 2 : held.jade == id ? 1 : 0);
-            out.writeByte(kind.stats[0]);
-            out.writeInt(kind.stats[1]);
-            out.writeInt(kind.stats[2]);
-            for (int i = 3; i < 8; i++) {
-                out.writeShort(kind.stats[i]);
-            }
+            jade(out, kind, stack == null ? 2 : held.jade == id ? 1 : 0);
             return;
         }
         DataOutputStream out = World.record(records, seq, 46);
@@ -649,17 +636,20 @@ final class Items implements World.Part {
         out.writeByte(stack == null ? 0 : stack[1]);
     }
 
+    /** A jade's state (1 in use, 0 kept, 2 gone), rarity, exp, exp of the next level and five stats. */
+    private static void jade(DataOutputStream out, Kind kind, int state) throws IOException {
+        out.writeByte(state);
+        out.writeByte(kind.stats[0]);
+        out.writeInt(kind.stats[1]);
+        out.writeInt(kind.stats[2]);
+        for (int i = 3; i < 8; i++) {
+            out.writeShort(kind.stats[i]);
+        }
+    }
+
     private static void money(Vector records, byte seq, Goods held) throws IOException {
         DataOutputStream out = World.record(records, seq, 98);
         out.writeByte(15);
         out.writeInt(held.money);
-    }
-
-    /** An answer with no body, for requests whose sender reads nothing of it. */
-    private static void ack(Vector records, byte seq) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bytes.write(seq);
-        bytes.write(0);
-        records.addElement(bytes);
     }
 }

@@ -3,8 +3,8 @@
  * for both programs. Listings (66 puts an item up; 59 the role's own, 64 a search by name, 65 a
  * listing's detail, 67 a bid, -1 withdraws it), and gold orders (111 lists them, 110 places one,
  * 112 cancels the role's own) are kept in memory. The item of a listing is named by world.txt's
- * item records (their id, type and name), else "Item <id>"; the stand-in keeps no bag here, so
- * it takes the item and count the request names. Plain rules: a bid must reach the current
+ * item records (their id, type and name), else "Item <id>"; a listing holds the item and count
+ * the request names, and the bag that Items keeps is left as it is. Plain rules: a bid must reach the current
  * price (the start price before the first bid) and no money moves; a bid at the buy-out price
  * ends the listing; a listing has the hours it was put up for. The seller is told of each bid.
  * Not loaded by the MIDlets.

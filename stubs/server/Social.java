@@ -14,7 +14,6 @@
  */
 package server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
@@ -89,7 +88,7 @@ final class Social implements World.Part {
                         lists(world, other, out);
                     }
                 } else {
-                    ack(records, seq);
+                    World.ack(records, seq);
                     tell(other, role.name + " said no.");
                 }
                 return true;
@@ -116,7 +115,7 @@ final class Social implements World.Part {
                 DataOutputStream out = World.push(other, 19);
                 out.writeInt(role.id);
                 out.writeUTF(role.name + " invites you into the team.");
-                ack(records, seq);
+                World.ack(records, seq);
                 return true;
             }
             case 19: { // the answer to a team invitation: inviter, yes
@@ -126,7 +125,7 @@ final class Social implements World.Part {
                     World.status(records, seq, -1, "There is no such invitation.");
                     return true;
                 }
-                ack(records, seq);
+                World.ack(records, seq);
                 if (World.num(f[1]) != 1) {
                     tell(other, role.name + " said no.");
                     return true;
@@ -156,7 +155,7 @@ final class Social implements World.Part {
                 } else {
                     team.removeElement(other);
                     team.insertElementAt(other, 0);
-                    ack(records, seq);
+                    World.ack(records, seq);
                     team(session, records, team);
                 }
                 return true;
@@ -273,7 +272,7 @@ final class Social implements World.Part {
             World.status(records, seq, -1, "You are in no team.");
             return;
         }
-        ack(records, seq);
+        World.ack(records, seq);
         team.removeElement(role);
         out(session, records, role, 20);
         if (team.size() == 1) {
@@ -323,7 +322,7 @@ final class Social implements World.Part {
             throws IOException {
         World.Role role = session.role;
         Integer self = new Integer(role.id);
-        ack(records, seq);
+        World.ack(records, seq);
         if (cmd == 141 || code == 0 || code == 1) {
             int[] question = (int[]) questions.remove(self);
             World.Role asker = question == null ? null : (World.Role) world.roleById.get(new Integer(question[0]));
@@ -419,14 +418,6 @@ final class Social implements World.Part {
         if (out != null) {
             out.writeUTF(text);
         }
-    }
-
-    /** The answer to a request that carries nothing. */
-    private static void ack(Vector records, byte seq) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bytes.write(seq);
-        bytes.write(0);
-        records.addElement(bytes);
     }
 
     private static Vector list(Hashtable lists, World.Role role) {

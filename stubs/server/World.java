@@ -302,10 +302,7 @@ final class World {
                     }
                 }
                 // a request the stand-in has no answer for: taken, with no body
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                bytes.write(seq);
-                bytes.write(0);
-                records.addElement(bytes);
+                ack(records, seq);
                 return null;
         }
     }
@@ -491,6 +488,14 @@ final class World {
         out.writeByte(cmd);
         records.addElement(bytes);
         return out;
+    }
+
+    /** An answer with no body (flag 0), for a request whose sender reads nothing of it. */
+    static void ack(Vector records, byte seq) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bytes.write(seq);
+        bytes.write(0);
+        records.addElement(bytes);
     }
 
     /** A status record (-1 message, -12 name refused): command byte status + 256 and the text. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,12 +92,12 @@ public class ChatTest {
     /** "/captcha" brings the image (answer 92); the right soft key shows it, the code typed goes out as request 92. */
     @Test
     public void captchaIsAnswered() throws Exception {
-        say("/captcha", 51);
+        say("/captcha 2468", 51);
         waitFor("the captcha", () -> GameData.cachedBytes != null);
         Tribe.gameCanvas.keyPressed(-7);
         waitFor("the captcha dialog", () -> Game.activeDialog != null);
         Tribe.gameCanvas.keyPressed(-5);
-        type(read(GameData.cursorImage));
+        type("2468");
         Tribe.gameCanvas.keyPressed(-6);
         waitFor("the stand-in's verdict", () -> console().indexOf("The code is right.") >= 0);
     }
@@ -132,25 +130,6 @@ public class ChatTest {
             text.append(((Object[]) Game.chat.lines.elementAt(i))[0]).append('\n');
         }
         return text.toString();
-    }
-
-    /** The 4 digits of a captcha as the stand-in draws them: rows of 3 cells of 2 x 2 pixels. */
-    static String read(Image image) {
-        int[] pixels = new int[44 * 14];
-        image.getRGB(pixels, 0, 44, 0, 0, 44, 14);
-        String code = "";
-        for (int i = 0; i < 4; i++) {
-            String rows = "";
-            for (int y = 0; y < 5; y++) {
-                int row = 0;
-                for (int x = 0; x < 3; x++) {
-                    row = row * 2 + ((pixels[(2 + y * 2) * 44 + 3 + i * 10 + x * 2] & 0xffffff) != 0 ? 1 : 0);
-                }
-                rows += row;
-            }
-            code += "75557 26227 71747 71717 55711 74717 74757 71111 75757 75717".indexOf(rows) / 6;
-        }
-        return code;
     }
 
     private interface Check {

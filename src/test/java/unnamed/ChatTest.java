@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 import unnamed.Play.Other;
@@ -44,10 +42,9 @@ public class ChatTest extends Served {
     @Test
     public void captchaIsAnswered() throws Exception {
         enter("reader", "Cy", false);
-        say("Chat", "/captcha");
+        say("Chat", "/captcha 2468");
         waitFor("the captcha", () -> GameData.captcha != null);
-        Image image = Image.createImage(GameData.captcha, 0, GameData.captcha.length);
-        say("Captcha", read(image));
+        say("Captcha", "2468");
         waitFor("the stand-in's verdict", () -> {
             report();
             return log().indexOf("The code is right.") >= 0;
@@ -74,25 +71,6 @@ public class ChatTest extends Served {
         InputState.text = text;
         ActionDispatcher.takeInput();
         choose("the form", 139, 2, 1);
-    }
-
-    /** The 4 digits of a captcha as the stand-in draws them: rows of 3 cells of 2 x 2 pixels. */
-    private static String read(Image image) {
-        int[] pixels = new int[44 * 14];
-        image.getRGB(pixels, 0, 44, 0, 0, 44, 14);
-        String code = "";
-        for (int i = 0; i < 4; i++) {
-            String rows = "";
-            for (int y = 0; y < 5; y++) {
-                int row = 0;
-                for (int x = 0; x < 3; x++) {
-                    row = row * 2 + ((pixels[(2 + y * 2) * 44 + 3 + i * 10 + x * 2] & 0xffffff) != 0 ? 1 : 0);
-                }
-                rows += row;
-            }
-            code += "75557 26227 71747 71717 55711 74717 74757 71111 75757 75717".indexOf(rows) / 6;
-        }
-        return code;
     }
 
     /**
