@@ -52,12 +52,9 @@ public class BattleFlags {
     public static boolean pendingAction;
     /** Set while a skill that holds the figure is being cast. */
     public static boolean locked;
-    // Where the figure stood and faced, and its last action, when the player got on the horse
-    // (capture), until getting off (release).
+    // The cell where the figure stood when the player got on the horse.
     public static int lastSkill;
     public static int lastScroll;
-    public static int lastMode;
-    public static int lastAction;
 
     static {
         Static.regClass(15);
@@ -112,29 +109,16 @@ public class BattleFlags {
         locked = false;
         lastSkill = 0;
         lastScroll = 0;
-        lastMode = 0;
-        lastAction = 0;
     }
 
-    /**
-     * The player gets on the horse: the figure's cell (x, y), facing and last action are kept
-     * until release.
-     */
+    /** The player gets on the horse. */
     public static void capture(Reward figure, int x, int y, int facing, int action) {
         mounted = true;
-        lastSkill = x;
-        lastScroll = y;
-        lastMode = facing;
-        lastAction = action;
     }
 
-    /** The player gets off the horse; what capture kept is dropped. */
+    /** The player gets off the horse. */
     public static void release(Reward figure) {
         mounted = false;
-        lastSkill = 0;
-        lastScroll = 0;
-        lastMode = 0;
-        lastAction = 0;
     }
 
     /** The figure with this id, or null. */

@@ -92,7 +92,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
     public static int keyCode, defaultKey;
     public static boolean textMode, useTextInput, confirming, silent, requirePhone;
     public static boolean[] bits, mutedChannels;
-    public static int screenMode, scene, sound;
+    public static int screenMode, scene;
     public static boolean sceneReady, tribeActive, pendingStart, registered, teleportReady, autoPathing;
 
     // The message box: the one shown (activeDialog) and those waiting behind it.
@@ -1361,9 +1361,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
         scene = id;
     }
 
-    /** A sound effect to play; sounds are not played by this canvas. */
+    /** A sound effect to play; sounds are not played by this canvas, so nothing is kept. */
     public static void signal(int id) {
-        sound = id;
     }
 
     /** Creates the match of a base and asks the server for its details (Invite reads them, 156). */
@@ -1539,7 +1538,6 @@ public class Game extends Canvas implements Runnable, CommandListener {
         mutedChannels = bits;
         screenMode = 0;
         scene = 0;
-        sound = 0;
         sceneReady = false;
         tribeActive = false;
         pendingStart = false;
@@ -1670,7 +1668,6 @@ public class Game extends Canvas implements Runnable, CommandListener {
         mutedChannels = null;
         screenMode = 0;
         scene = 0;
-        sound = 0;
         sceneReady = false;
         tribeActive = false;
         pendingStart = false;

@@ -625,7 +625,7 @@ public final class ActionDispatcher {
                     GameClient.currentServer = (String[]) GameClient.serverList.elementAt(i);
                     GameClient.saveSettings(5);
                     if (s.screenId == 188) {
-                        GameClient.connectGame();
+                        GameClient.connectGame(GameClient.currentServer);
                     } else {
                         closeCurrentScreen();
                     }

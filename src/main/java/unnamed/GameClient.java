@@ -500,11 +500,11 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
     }
 
     /**
-     * Connects to the chosen game server (currentServer) by the link type and sends the session
-     * the login server gave (request 1), as PacketCodec does after a login.
+     * Connects to the game server by the link type and sends the session the login server gave
+     * (request 1): the server chosen from the list, or after a login the one saved.
      */
-    public static void connectGame() {
-        activeServer = currentServer;
+    public static void connectGame(String[] server) {
+        activeServer = server;
         SocketLink.address = activeServer[1];
         HttpLink.host = activeServer[2];
         HttpLink.primaryPath = activeServer[3];

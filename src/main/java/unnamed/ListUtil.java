@@ -11,11 +11,9 @@ import javax.microedition.lcdui.Image;
  */
 public class ListUtil {
     /**
-     * Screen size, set by the canvas; width and height are the same values under the names Quest
-     * uses.
+     * Screen size, set by the canvas; width is screenWidth under the name Quest uses.
      */
     public static int screenWidth;
-    public static int screenHeight;
     public static int width;
     public static int height;
     /**
@@ -51,7 +49,7 @@ public class ListUtil {
      */
     public static void setScreenSize(int w, int h) {
         screenWidth = width = w;
-        screenHeight = height = h;
+        height = h;
         colWidth = ActionEvent.lineHeight;
         active = panel();
         reader = chat = panel();
@@ -111,7 +109,6 @@ public class ListUtil {
 
     public static void clears() {
         screenWidth = 0;
-        screenHeight = 0;
         width = 0;
         height = 0;
         colWidth = 0;

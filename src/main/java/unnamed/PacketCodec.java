@@ -787,17 +787,7 @@ public final class PacketCodec implements PacketIo
                     Character.loginKey = credentials[1];
                     if(GameClient.player.id > 0)
                     {
-                        GameClient.activeServer = GameClient.currentServer[0].length() > 0 ? GameClient.currentServer : (String[])GameClient.serverList.elementAt(0);
-                        SocketLink.address = GameClient.activeServer[1];
-                        HttpLink.host = GameClient.activeServer[2];
-                        HttpLink.primaryPath = GameClient.activeServer[3];
-                        HttpLink.secondaryPath = GameClient.activeServer[4];
-                        GameClient.connection = GameClient.linkMode == 1 ? new SocketLink(GameClient.canvas, 13)
-                                : GameClient.linkMode < 10 ? new SocketLink(GameClient.canvas, 12)
-                                : GameClient.linkMode > 11 && GameClient.linkMode != 14 ? new SocketLink(GameClient.canvas, GameClient.linkMode) : new HttpLink(GameClient.canvas, GameClient.linkMode);
-                        GameClient.sendRequest(new String[] {
-                                serverHost, serverPath
-                        }, 1);
+                        GameClient.connectGame(GameClient.currentServer[0].length() > 0 ? GameClient.currentServer : (String[])GameClient.serverList.elementAt(0));
                         return;
                     }
                     actionDispatcher.open(188, null);

@@ -3,8 +3,8 @@ package unnamed;
 import java.io.DataInputStream;
 
 /**
- * A skill of the player's sect: its place in the skill tree, its name and text, the level learned
- * and what using it costs. Answer 107 (to the choice of a sect, 58, or to learning a level, 107)
+ * A skill of the player's sect: its place in the skill tree, its name and text and the level
+ * learned. Answer 107 (to the choice of a sect, 58, or to learning a level, 107)
  * is the whole tree, which finish() reports; a master's list (response 26 of a MenuItem) is one
  * skill each. Registered as index 10 in Static.
  */
@@ -15,14 +15,12 @@ public final class Session {
     public byte parentId;
     public byte column;
     public byte row;
-    /** What the skill does, whom it is aimed at (2: the target) and how far it reaches. */
+    /** What the skill does and how far it reaches. */
     public byte kind;
-    public byte aim;
     public byte reach;
     public String text = "";
     /** The level learned, 0 while the skill is not learned. */
     public byte level;
-    public int cost;
 
     /** The tree, in the order answer 107 sends it. */
     public static java.util.Vector tree;
@@ -52,12 +50,12 @@ public final class Session {
         column = in.readByte();
         row = in.readByte();
         kind = in.readByte();
-        aim = in.readByte();
+        in.readByte(); // Whom the skill is aimed at is not used.
         reach = in.readByte();
         name = GameClient.readString(in);
         text = GameClient.readString(in);
         level = in.readByte();
-        cost = in.readInt();
+        in.readInt(); // What using the skill costs is not used.
     }
 
     public final void readResponse(int type, DataInputStream in) throws Exception {

@@ -21,7 +21,6 @@ public final class Transaction implements Packet {
     /** Who gets a new mail. */
     public int targetId;
     /** The other of a listed mail: who sent a received one, who got a sent one. */
-    public int senderId;
     public String senderName = "";
     /** The answer respond() sends. */
     public byte state;
@@ -97,7 +96,7 @@ public final class Transaction implements Packet {
         for (int i = 0; i < count; i++) {
             Transaction mail = new Transaction();
             mail.mailId = in.readInt();
-            mail.senderId = in.readInt();
+            in.readInt(); // The other's id is not used.
             mail.senderName = GameClient.readString(in);
             mail.kind = in.readByte();
             mail.amount = in.readInt();
