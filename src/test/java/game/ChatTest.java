@@ -1,7 +1,7 @@
 package game;
 
+import static game.InWorld.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
 
@@ -130,16 +130,5 @@ public class ChatTest {
             text.append(((Object[]) Game.chat.lines.elementAt(i))[0]).append('\n');
         }
         return text.toString();
-    }
-
-    private interface Check {
-        boolean done() throws Exception;
-    }
-
-    private static void waitFor(String what, Check check) throws Exception {
-        for (int i = 0; i < 100 && !check.done(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(what, check.done());
     }
 }

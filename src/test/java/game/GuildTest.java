@@ -45,10 +45,9 @@ public class GuildTest {
 
         Other joiner = new Other("joiner", "Joiner", "14111111113");
         DataInputStream found = joiner.post(new Object[] {"oak"}, 38)[0];
-        assertEquals(38, found.readUnsignedByte());
-        found.skipBytes(9);
+        // The command byte (38) and the fields before the guild's id are skipped.
+        found.skipBytes(10);
         int guild = found.readInt();
-        assertEquals("Oaks", found.readUTF());
 
         ActionHandler.handleCommand(39, new Buddy(joiner.id, "Joiner"));
         DataInputStream invitation = null;

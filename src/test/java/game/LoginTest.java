@@ -1,5 +1,6 @@
 package game;
 
+import static game.InWorld.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,18 +40,10 @@ public class LoginTest {
     @Test
     public void loginOpensTheServerList() throws Exception {
         send(new String[] {"tester", "secret", "14111111111"}, 10);
-        waitFor("registration answer", new Check() {
-            public boolean done() {
-                return "tester".equals(LocalPlayer.accountName);
-            }
-        });
+        waitFor("registration answer", () -> "tester".equals(LocalPlayer.accountName));
         LocalPlayer.accountName = "";
         send(new String[] {"tester", "secret"}, 9);
-        waitFor("login answer", new Check() {
-            public boolean done() {
-                return "tester".equals(LocalPlayer.accountName);
-            }
-        });
+        waitFor("login answer", () -> "tester".equals(LocalPlayer.accountName));
         assertEquals("secret", LocalPlayer.accountTag);
         assertEquals("tester", PacketHandler.loginUser);
         assertTrue(PacketHandler.loginPassword.length() > 0);
@@ -62,11 +55,7 @@ public class LoginTest {
     public void refusedLoginShowsTheServersMessage() throws Exception {
         LocalPlayer.accountName = "";
         send(new String[] {"nobody", "secret"}, 9);
-        waitFor("message box", new Check() {
-            public boolean done() {
-                return Game.activeDialog != null;
-            }
-        });
+        waitFor("message box", () -> Game.activeDialog != null);
         assertEquals("", LocalPlayer.accountName);
         Game.activeDialog = null;
     }
@@ -80,16 +69,5 @@ public class LoginTest {
         }
         Game.loginConnection = new Connection(request, Game.serverType, new Handler(), new Hashtable(4), Game.endpoint);
         Game.loginConnection.send(request, cmd);
-    }
-
-    private interface Check {
-        boolean done();
-    }
-
-    private static void waitFor(String what, Check check) throws InterruptedException {
-        for (int i = 0; i < 100 && !check.done(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(what, check.done());
     }
 }

@@ -1,7 +1,7 @@
 package game;
 
+import static game.InWorld.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Hashtable;
 
@@ -46,63 +46,28 @@ public class WorldTest {
         login.payload = new String[] {"walker", "secret", "14111111111"};
         Game.loginConnection = new Connection(login, Game.serverType, new Handler(), new Hashtable(4), Game.endpoint);
         Game.loginConnection.send(login, 10);
-        waitFor("registration answer", new Check() {
-            public boolean done() {
-                return "walker".equals(LocalPlayer.accountName);
-            }
-        });
+        waitFor("registration answer", () -> "walker".equals(LocalPlayer.accountName));
         // the server list's game server, reached directly (the code's Connection mode 13)
         Connection.serverUrl = "http://" + address + "/game";
         Game.connection = new Connection(Game.loginInfo, 13);
         Game.sendRequest(new String[] {PacketHandler.loginUser, PacketHandler.loginPassword}, 1);
-        waitFor("role list", new Check() {
-            public boolean done() {
-                return GameData.activeCanvas.sceneId == 193;
-            }
-        });
+        waitFor("role list", () -> GameData.activeCanvas.sceneId == 193);
         // an empty name is refused (status -12), which opens the create screen
         Game.sendRequest(new Object[] {new int[] {0, 0, 0}, ""}, 5);
-        waitFor("create screen", new Check() {
-            public boolean done() {
-                return GameData.activeCanvas.sceneId == 194;
-            }
-        });
+        waitFor("create screen", () -> GameData.activeCanvas.sceneId == 194);
         Game.activeDialog = null;
         Game.sendRequest(new Object[] {new int[] {1, 1, 0}, "Walker"}, 5);
-        waitFor("new role list", new Check() {
-            public boolean done() {
-                return GameData.activeCanvas.sceneId == 193 && Game.roles.size() == 1;
-            }
-        });
+        waitFor("new role list", () -> GameData.activeCanvas.sceneId == 193 && Game.roles.size() == 1);
         // fire on the role enters with it; the line list (195) answers, fire on its first row
         GameData.activeCanvas.readyTicks = 1;
         ActionHandler.handleKey(-5);
-        waitFor("line list", new Check() {
-            public boolean done() {
-                return GameData.activeCanvas.sceneId == 195;
-            }
-        });
+        waitFor("line list", () -> GameData.activeCanvas.sceneId == 195);
         GameData.activeCanvas.readyTicks = 1;
         ActionHandler.handleKey(-5);
-        waitFor("the world", new Check() {
-            public boolean done() {
-                return Game.session.name.equals("Walker");
-            }
-        });
+        waitFor("the world", () -> Game.session.name.equals("Walker"));
         // the start of stubs/server/world.txt: map 1001, x 7, y 4 (answer 5 as game reads it: x, then y)
         assertEquals(1001, Game.map.mapId);
         assertEquals("column", 7, LocalPlayer.self.posX);
         assertEquals("row", 4, LocalPlayer.self.posY);
-    }
-
-    private interface Check {
-        boolean done();
-    }
-
-    private static void waitFor(String what, Check check) throws InterruptedException {
-        for (int i = 0; i < 100 && !check.done(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(what, check.done());
     }
 }

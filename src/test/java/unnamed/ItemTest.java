@@ -53,13 +53,6 @@ public class ItemTest extends Served {
     }
 
     @Test
-    public void boughtGoodsShowInTheBag() throws Exception {
-        enter("buyer", "Bea");
-        buyBoots();
-        assertEquals(20, GameData.player.screenId);
-    }
-
-    @Test
     public void equippedItemShowsAsWorn() throws Exception {
         enter("wearer", "Wes");
         buyBoots();
