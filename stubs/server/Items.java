@@ -447,18 +447,26 @@ final class Items implements World.Part {
                 changed(records, first, held, id);
                 return true;
             }
+            case 126: // the recipes a role knows ("5. Nghề"), answered as 130: all of them
             case 130: { // the forging recipes of a level: id, title, the product and the ingredients (game)
                 Vector list = new Vector();
                 for (int i = 0; i < recipes.size(); i++) {
-                    if (((Integer) ((Object[]) recipes.elementAt(i))[1]).intValue() == World.num(f[0])) {
+                    if (cmd == 126 || ((Integer) ((Object[]) recipes.elementAt(i))[1]).intValue() == World.num(f[0])) {
                         list.addElement(recipes.elementAt(i));
                     }
                 }
                 DataOutputStream out = World.record(records, seq, 130);
                 out.writeByte(list.size());
                 for (int i = 0; i < list.size() && session.rowFirst; i++) {
-                    // unnamed's AuctionList reads the products only, each an item and its count
-                    item(out, held, kind(((int[]) ((Object[]) list.elementAt(i))[3])[0]));
+                    // unnamed's AuctionList reads the products only, each an item and its count:
+                    // the product under its recipe's id, which unnamed's 131 sends back
+                    Object[] recipe = (Object[]) list.elementAt(i);
+                    ByteArrayOutputStream row = new ByteArrayOutputStream();
+                    item(new DataOutputStream(row), held, kind(((int[]) recipe[3])[0]));
+                    byte[] bytes = row.toByteArray();
+                    out.write(bytes, 0, 1);
+                    out.writeInt(((Integer) recipe[0]).intValue());
+                    out.write(bytes, 5, bytes.length - 5);
                     out.writeByte(1);
                 }
                 for (int i = 0; i < list.size() && !session.rowFirst; i++) {

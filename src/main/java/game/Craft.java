@@ -90,7 +90,7 @@ public class Craft implements Actionable {
     /**
      * 65: the details (time left, current and buy-out price, a count and that many slots). 130: a
      * count of recipes, each an id, a title, a count and that many slots (product first), added
-     * to entries, which the open recipe list (221) then shows. The other answers carry nothing;
+     * to entries, which the open recipe list (221 or 75) then shows. The other answers carry nothing;
      * the goods come as item packets.
      */
     public final void readFrom(int code, DataInputStream in) throws Exception {
@@ -112,6 +112,7 @@ public class Craft implements Actionable {
                 entries.addElement(recipe);
             }
             CommandSender.showList(221);
+            CommandSender.showList(75);
         }
     }
 

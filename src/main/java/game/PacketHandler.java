@@ -1890,6 +1890,11 @@ public final class PacketHandler implements PacketCodec {
             (new Notice()).read(opcode, in);
             CommandSender.showList(241);
             return;
+         case 130:
+            // The recipes of "5. Nghề" (75), which asked for them by request 126.
+            Craft.entries.removeAllElements();
+            (new Auction()).readFrom(opcode, in);
+            return;
          case 133:
             Mission.prompts.removeAllElements();
             count = in.read();

@@ -729,6 +729,10 @@ public final class ActionDispatcher {
                 GameClient.command(new int[] { ((Integer) s.data).intValue(), ((Record) Lobby.inventory.elementAt(i)).item.id,
                         0, 0, 0, 0 }, 129);
                 return;
+            case 221:
+                // a recipe of the Forger's list forged (131 with the id its row's item carries)
+                GameClient.connection.post(((Record) AuctionList.items.elementAt(i)).item, 131);
+                return;
             case 73:
                 // bought at the pavilion for oneself (119 of 3), as the game twin's "1. Mua"
                 GameClient.command(new int[] { 3, 0, ((Record) Lobby.rewards.elementAt(i)).item.id }, 119);

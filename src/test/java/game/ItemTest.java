@@ -139,6 +139,16 @@ public class ItemTest {
         waitFor("the ore forged again (46)", () -> Inventory.lookupSlot(103).count == 1);
     }
 
+    /** "5. Nghề" (75) lists the recipes that request 126 asks for, with no Forger seen first. */
+    @Test
+    public void theRecipesAreListed() throws Exception {
+        Craft.entries.removeAllElements();
+        InWorld.toWorld();
+        ActionHandler.handleCommand(1, null);
+        press(53);
+        waitFor("the recipes (126)", () -> labels().length == 1 && "Iron sword".equals(labels()[0]));
+    }
+
     /** The Carter's "Nhận ngựa" (57) gives a horse, whose info "6. Ngựa" (247, request 152) shows. */
     @Test
     public void theHorsesInfoShows() throws Exception {

@@ -168,13 +168,14 @@ public class ItemTest extends Served {
         waitFor("repaired (129)", () -> Navigator.open && Navigator.text.equals("Repaired."));
     }
 
-    /** The Forger's level 35 (28: request 130) lists what its recipes make (221). */
+    /** The Forger's level 35 (28: request 130) lists what its recipes make (221); one chosen is forged (131). */
     @Test
     public void forgingListShows() throws Exception {
         enter("smith", "Sam");
         pick(0, "Forger");
         pick(24, MenuItem.getLabel(28));
         pick(221, "Iron sword x1");
+        bagRow("Iron sword x1");
     }
 
     /** The bag's jade (Menu, "Ngọc ngựa" 250 -> 253) is put on and taken off (153 of 1, 0), then thrown away (dialog 153). */
