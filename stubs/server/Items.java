@@ -9,9 +9,11 @@
  * gone: equipment then counts as worn or seen), a horse jade's as 151 (1 in use, 0 kept, 2 gone),
  * the money as 98 kind 15. Plain rules: goods sell and buy at the item's price, a stall at the
  * price its owner set (94), a gift (119 of mode 1 or 2) is paid by the giver; equipment that binds
- * when worn (its lock state 2) is locked (3) once put on; repairing (dialog 1248, a smith's 129
- * of kind 9 or 10) is free and the only smith's work done; a new horse (57 of 7) is of level 1,
- * 57 of 8 raises it up to 3; forging takes the ingredients and gives the product.
+ * when worn (its lock state 2) is locked (3) once put on; repairing equipment (dialog 1248, a
+ * smith's 129 of kind 9 or 10) is free; a gem split (129 of a colour 0 to 3) takes an item's gems
+ * (the low byte of the fourth last char) out; these are the only smith's works done; a new
+ * horse (57 of 7) is of level 1, 57 of 8 raises it up to 3; forging takes the ingredients and
+ * gives the product.
  */
 package server;
 
@@ -41,6 +43,8 @@ final class Items implements World.Part {
         int[] worn = new int[8];
         /** The items locked to the role (Integer ids). */
         Vector bound = new Vector();
+        /** The items whose gems were taken out (Integer ids). */
+        Vector split = new Vector();
         int money;
         /** The horse's level (0: none) and the jade in use (0: none). */
         int horse;
@@ -358,13 +362,28 @@ final class Items implements World.Part {
                 changed(records, seq, held, item);
                 return true;
             }
-            case 129: // a smith's work {kind, five items}: of it the stand-in does the repairs (9, 10)
+            case 129: // a smith's work {kind, five items}: of it the stand-in does the repairs (9, 10) and gem splits
             case 224: { // dialog 1248: the worn equipment repaired; both sent again whole (nothing wears here)
                 int kind = cmd == 224 ? 9 : World.num(f[0]);
+                if (cmd == 129 && kind < 4) {
+                    // a gem split {the gem's colour (game's 220), the item}: its gems are taken out
+                    Kind item = kind(((Integer) f[1]).intValue());
+                    boolean gem = item != null && find(held.bag, item.id) != null && item.type >= 41 && item.type <= 108
+                            && (item.stats[item.stats.length - 4] & 0xff) > 0 && !held.split.contains(f[1]);
+                    if (gem) {
+                        held.split.addElement(f[1]);
+                        changed(records, seq, held, item.id);
+                    }
+                    World.status(records, gem ? (byte) -1 : seq, -1,
+                            gem ? "The gem is taken out." : "There is no gem in it.");
+                    return true;
+                }
                 byte first = seq;
                 for (int i = 0; i < (cmd == 224 ? held.worn.length : 5) && (kind == 9 || kind == 10); i++) {
                     int id = cmd == 224 ? held.worn[i] : ((Integer) f[i + 1]).intValue();
-                    if (id != 0 && (cmd == 224 || find(held.bag, id) != null)) {
+                    // only equipment wears
+                    if (id != 0 && (cmd == 224 || find(held.bag, id) != null)
+                            && kind(id).type >= 41 && kind(id).type <= 108) {
                         changed(records, first, held, id);
                         first = (byte) -1;
                     }
@@ -627,6 +646,9 @@ final class Items implements World.Part {
             int stat = kind.stats[i];
             if (i == kind.stats.length - 3 && held.bound.contains(new Integer(kind.id))) {
                 stat = stat & 0xff00 | 3;
+            }
+            if (i == kind.stats.length - 4 && held.split.contains(new Integer(kind.id))) {
+                stat = stat & 0xff00;
             }
             out.writeChar(stat);
         }

@@ -99,6 +99,25 @@ public class ItemTest {
         waitFor("the ore gone (46)", () -> Inventory.lookupSlot(103) == null);
     }
 
+    /** The Forger's "Tháo đá" (87 -> 158) takes the robe (159), whose gem of the colour chosen (219 -> 220: dialog 129) is taken out. */
+    @Test
+    public void aGemIsTakenOut() throws Exception {
+        InWorld.openMenuOf("Forger");
+        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf(Mission.typeString(87));
+        press(-5);
+        for (int row = 0; row < 3; row += 2) {
+            GameData.activeCanvas.index = Item.bag.indexOf(Inventory.lookupSlot(202));
+            press(-5);
+            GameData.activeCanvas.index = row;
+            press(-5);
+        }
+        assertEquals(219, GameData.activeCanvas.sceneId);
+        press(-5);
+        Game.answerMessage(-6);
+        waitFor("taken out (129)", () -> Game.activeDialog != null && "The gem is taken out.".equals(((Object[]) Game.activeDialog)[2]));
+        Game.answerMessage(-6);
+    }
+
     /** The Smith's "Sửa đồ" (93 -> 158) takes the robe (159 "1. Đặt vào") and repairs it (its third row: request 129). */
     @Test
     public void aSmithRepairsAnItem() throws Exception {

@@ -168,6 +168,16 @@ public class ItemTest extends Served {
         waitFor("repaired (129)", () -> Navigator.open && Navigator.text.equals("Repaired."));
     }
 
+    /** The Forger's "Tháo đá" (87 -> 158) takes the gem out of the robe chosen (129). */
+    @Test
+    public void forgerTakesAGemOut() throws Exception {
+        enter("splitter", "Sid");
+        pick(0, "Forger");
+        pick(24, MenuItem.getLabel(87));
+        pick(158, "Cloth robe x1");
+        waitFor("taken out (129)", () -> Navigator.open && Navigator.text.equals("The gem is taken out."));
+    }
+
     /** The Forger's level 35 (28: request 130) lists what its recipes make (221); one chosen is forged (131). */
     @Test
     public void forgingListShows() throws Exception {
