@@ -128,6 +128,29 @@ final class Items implements World.Part {
         return held;
     }
 
+    /**
+     * An auction's sale (Market): count of an item goes from the seller's bag to the buyer's and
+     * the price the other way, each told (46, 98) with its next post; false when the seller has
+     * no longer so many or the buyer not the money.
+     */
+    boolean sell(World.Role seller, World.Role buyer, int id, int count, int price) throws IOException {
+        Goods[] both = {of(seller), of(buyer)};
+        if (kind(id) == null || both[1].money < price || !take(both[0].bag, id, count)) {
+            return false;
+        }
+        add(both[1].bag, id, count, 0);
+        both[0].money += price;
+        both[1].money -= price;
+        World.Role[] roles = {seller, buyer};
+        for (int i = 0; i < 2; i++) {
+            if (roles[i].online) {
+                changed(roles[i].session.outbox, (byte) -1, both[i], id);
+                money(roles[i].session.outbox, (byte) -1, both[i]);
+            }
+        }
+        return true;
+    }
+
     /** The money a role has (answer 5). */
     int money(World.Role role) {
         return of(role).money;

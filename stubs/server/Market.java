@@ -3,11 +3,11 @@
  * for both programs. Listings (66 puts an item up; 59 the role's own, 64 a search by name, 65 a
  * listing's detail, 67 a bid, -1 withdraws it), and gold orders (111 lists them, 110 places one,
  * 112 cancels the role's own) are kept in memory. The item of a listing is named by world.txt's
- * item records (their id, type and name), else "Item <id>"; the stand-in keeps no bag here, so
- * it takes the item and count the request names. Plain rules: a bid must reach the current
- * price (the start price before the first bid) and no money moves; a bid at the buy-out price
- * ends the listing; a listing has the hours it was put up for. The seller is told of each bid.
- * Not loaded by the MIDlets.
+ * item records (their id, type and name), else "Item <id>". Plain rules: a bid must reach the
+ * current price (the start price before the first bid); a bid at the buy-out price ends the
+ * listing, and so do the hours it was put up for; a listing bought out or won (the best bid when
+ * its hours are over) moves the item from the seller's bag to the buyer's and the money the other
+ * way (Items keeps the bags). The seller is told of each bid. Not loaded by the MIDlets.
  */
 package server;
 
@@ -49,6 +49,17 @@ final class Market implements World.Part {
     public boolean answer(World world, World.Session session, byte seq, int cmd, Object[] f, Vector records)
             throws IOException {
         World.Role role = session.role;
+        for (int i = listings.size() - 1; i >= 0; i--) {
+            // a listing whose hours are over goes to its best bid
+            Listing l = (Listing) listings.elementAt(i);
+            if (l.end <= System.currentTimeMillis()) {
+                listings.removeElementAt(i);
+                if (l.bidder != 0) {
+                    world.items.sell((World.Role) world.roleById.get(new Integer(l.seller)),
+                            (World.Role) world.roleById.get(new Integer(l.bidder)), l.item, l.count, l.bid);
+                }
+            }
+        }
         switch (cmd) {
             case 66: { // put an item up: item, count, start price, buy-out price, hours
                 Listing l = new Listing();
@@ -141,6 +152,11 @@ final class Market implements World.Part {
                 } else if (price < (l.bidder == 0 ? l.start : l.bid + 1)) {
                     World.status(records, seq, -1, "A bid must be at least " + (l.bidder == 0 ? l.start : l.bid + 1) + ".");
                 } else {
+                    World.Role seller = (World.Role) world.roleById.get(new Integer(l.seller));
+                    if (price >= l.buyout && !world.items.sell(seller, role, l.item, l.count, l.buyout)) {
+                        World.status(records, seq, -1, "The item or the money for it is missing.");
+                        return true;
+                    }
                     l.bid = Math.min(price, l.buyout);
                     l.bidder = role.id;
                     boolean sold = l.bid >= l.buyout;
@@ -149,7 +165,6 @@ final class Market implements World.Part {
                     }
                     detail(World.record(records, seq, 65), l);
                     World.status(records, (byte) -1, -1, (sold ? "You bought " : "Your bid of " + l.bid + " is on ") + l.name);
-                    World.Role seller = (World.Role) world.roleById.get(new Integer(l.seller));
                     DataOutputStream told = World.push(seller, -1 + 256);
                     if (told != null) {
                         told.writeUTF(role.name + (sold ? " bought " : " bids " + l.bid + " on ") + l.name);

@@ -19,11 +19,12 @@ import org.junit.Test;
 public class MarketTest extends Served {
     /**
      * The bag's first item put up (103 -> 66) is found and bid on by another player, whose bid
-     * the seller is told of; the other's item is found by the search (18 -> 64 -> 111), its
-     * detail (233: 65) bid on (67) and the other told.
+     * the seller is told of, then bought out (its item and money moved); the other's item is
+     * found by the search (18 -> 64 -> 111), its detail (233: 65) bid on (67) and the other told.
      */
     @Test
     public void auction() throws Exception {
+        Lobby.cinitclone(); // the bag of a role entered before, which the entry's answer 44 adds to
         enter("seller", "Sam");
         Play.Other ida = new Play.Other("bidder", "Ida");
         ida.post(66, 103, (byte) 3, 50, 900, (byte) 24);
@@ -32,8 +33,14 @@ public class MarketTest extends Served {
         Navigator.answer(true);
         DataInputStream found = ida.post(64, (byte) 0, (byte) 0, ((Trade) Trade.offers.elementAt(0)).title, 0, 20);
         found.skipBytes(9);
-        ida.post(67, found.readInt(), 100);
+        int listing = found.readInt();
+        ida.post(67, listing, 100);
         reportUntil("the bid told", () -> Navigator.text.indexOf("Ida bids 100") >= 0);
+        Navigator.answer(true);
+        // bought out: the potions go to the buyer, the money to the seller (46, 98)
+        ida.post(67, listing, 500);
+        reportUntil("sold", () -> Character.money == 1500 && Navigator.text.indexOf("Ida bought") >= 0
+                && Lobby.inventory.stream().noneMatch(row -> ((Record) row).item.id == 101));
         Navigator.answer(true);
         ActionDispatcher.enterWorld();
         market("Ti\u0300m", "iron");
