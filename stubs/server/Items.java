@@ -2,8 +2,9 @@
  * Part of the stand-in of the game's server (see World): the items of each role, for both
  * programs. A role's bag, worn equipment (eight slots), storage with its stall prices, money,
  * horse and horse jades are kept in memory; the items, the shops, the goods of people and the
- * mall, the forging recipes and what a new role starts with come from world.txt (its item, shop,
- * goods, recipe, give, money and horse records). Not loaded by the MIDlets.
+ * mall, the forging recipes, the exchanges and what a new role starts with come from world.txt
+ * (its item, shop, goods, recipe, trade, give, money and horse records). Not loaded by the
+ * MIDlets.
  *
  * Every change of a bag item goes back as answer 46 (the item and the count the bag now holds; 0
  * gone: equipment then counts as worn or seen), a horse jade's as 151 (1 in use, 0 kept, 2 gone),
@@ -13,7 +14,7 @@
  * smith's 129 of kind 9 or 10) is free; a gem split (129 of a colour 0 to 3) takes an item's gems
  * (the low byte of the fourth last char) out; these are the only smith's works done; a new
  * horse (57 of 7) is of level 1, 57 of 8 raises it up to 3; forging takes the ingredients and
- * gives the product.
+ * gives the product; an exchange (117 of mode 3) takes the goods given and gives the goods taken.
  */
 package server;
 
@@ -59,6 +60,8 @@ final class Items implements World.Part {
     private final Hashtable goods = new Hashtable();
     /** Forging recipes: {id, level (Integer each), title, int[] {product, item, count, item, count...}}. */
     private final Vector recipes = new Vector();
+    /** The exchanges of world.txt's trade records: id (Integer) -> {item given, count, item taken, count}. */
+    private final Hashtable exchanges = new Hashtable();
     /** What a new role starts with: {item, count} pairs, its money, its horse's {name, title, type, rate}. */
     private final Vector gifts = new Vector();
     private int startMoney;
@@ -92,6 +95,8 @@ final class Items implements World.Part {
                 String[] texts = text.split(" ", 4)[3].split("\\|", 2);
                 recipes.addElement(new Object[] {new Integer(f[1]), new Integer(f[2]), texts[0],
                         numbers(texts[1], " ")});
+            } else if (f[0].equals("trade")) {
+                exchanges.put(new Integer(f[2]), numbers(text.split("\\|")[2], " "));
             } else if (f[0].equals("give")) {
                 gifts.addElement(new int[] {Integer.parseInt(f[1]), Integer.parseInt(f[2])});
             } else if (f[0].equals("money")) {
@@ -358,10 +363,22 @@ final class Items implements World.Part {
             }
             case 78:
             case 71:
-            case 117: { // use an item (117: 1 use, 2 view; 3 is an exchange)
+            case 117: { // use an item (117: 1 use, 2 view; 3 an exchange of its id)
                 int id = cmd == 117 ? ((Integer) f[1]).intValue() : ((Number) f[0]).intValue();
                 if (cmd == 117 && World.num(f[0]) == 3) {
-                    return false;
+                    // the goods given for the goods taken
+                    int[] goods = (int[]) exchanges.get(f[1]);
+                    int[] has = goods == null ? null : find(held.bag, goods[0]);
+                    if (has == null || has[1] < goods[1]) {
+                        World.status(records, seq, -1, "You have not the goods for this exchange.");
+                        return true;
+                    }
+                    take(held.bag, goods[0], goods[1]);
+                    add(held.bag, goods[2], goods[3], 0);
+                    World.status(records, seq, -1, "Exchanged.");
+                    changed(records, (byte) -1, held, goods[0]);
+                    changed(records, (byte) -1, held, goods[2]);
+                    return true;
                 }
                 int[] stack = find(held.bag, id);
                 if (stack == null) {

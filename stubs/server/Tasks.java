@@ -53,7 +53,7 @@ final class Tasks implements World.Part {
                         texts[0], texts[1], texts[2]});
             } else if (f[0].equals("topic") || f[0].equals("trade")) {
                 f = text.split(" ", 4);
-                String[] texts = f[3].split("\\|", 2);
+                String[] texts = f[3].split("\\|", 3);
                 (f[0].equals("topic") ? topics : trades).addElement(new Object[] {new Short(f[1]),
                         new Integer(f[2]), texts[0], texts[1]});
             } else if (f[0].equals("board")) {

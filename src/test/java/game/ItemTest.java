@@ -168,6 +168,22 @@ public class ItemTest {
         waitFor("the recipes (126)", () -> labels().length == 1 && "Iron sword".equals(labels()[0]));
     }
 
+    /** The Trader's exchange chosen ("Trao đổi": 121 -> 141 -> 142 "2. Trao đổi", 117 of 3) takes five potions for a silver nugget. */
+    @Test
+    public void theTraderExchangesGoods() throws Exception {
+        InWorld.openMenuOf("Trader");
+        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf(Mission.typeString(119));
+        press(-5);
+        waitFor("the exchanges (121)", () -> GameData.activeCanvas.sceneId == 141 && labels().length == 2);
+        GameData.activeCanvas.index = 1;
+        press(-5);
+        GameData.activeCanvas.index = 1;
+        press(-5);
+        waitFor("exchanged (46)", () -> Inventory.lookupSlot(401) != null && Inventory.lookupSlot(101) == null
+                && Game.activeDialog != null && "Exchanged.".equals(((Object[]) Game.activeDialog)[2]));
+        Game.answerMessage(-6);
+    }
+
     /** The Carter's "Nhận ngựa" (57) gives a horse, whose info "6. Ngựa" (247, request 152) shows. */
     @Test
     public void theHorsesInfoShows() throws Exception {
