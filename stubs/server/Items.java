@@ -2,16 +2,19 @@
  * Part of the stand-in of the game's server (see World): the items of each role, for both
  * programs. A role's bag, worn equipment (eight slots), storage with its stall prices, money,
  * horse and horse jades are kept in memory; the items, the shops, the goods of people and the
- * mall, the forging recipes and what a new role starts with come from world.txt (its item, shop,
- * goods, recipe, give, money and horse records). Not loaded by the MIDlets.
+ * mall, the forging recipes, the exchanges and what a new role starts with come from world.txt
+ * (its item, shop, goods, recipe, trade, give, money and horse records). Not loaded by the
+ * MIDlets.
  *
  * Every change of a bag item goes back as answer 46 (the item and the count the bag now holds; 0
  * gone: equipment then counts as worn or seen), a horse jade's as 151 (1 in use, 0 kept, 2 gone),
  * the money as 98 kind 15. Plain rules: goods sell and buy at the item's price, a stall at the
  * price its owner set (94), a gift (119 of mode 1 or 2) is paid by the giver; equipment that binds
- * when worn (its lock state 2) is locked (3) once put on; repairing (dialog 1248, a smith's 129
- * of kind 9 or 10) is free and the only smith's work done; a new horse (57 of 7) is of level 1,
- * 57 of 8 raises it up to 3; forging takes the ingredients and gives the product.
+ * when worn (its lock state 2) is locked (3) once put on; repairing equipment (dialog 1248, a
+ * smith's 129 of kind 9 or 10) is free; a gem split (129 of a colour 0 to 3) takes an item's gems
+ * (the low byte of the fourth last char) out; these are the only smith's works done; a new
+ * horse (57 of 7) is of level 1, 57 of 8 raises it up to 3; forging takes the ingredients and
+ * gives the product; an exchange (117 of mode 3) takes the goods given and gives the goods taken.
  */
 package server;
 
@@ -40,6 +43,8 @@ final class Items implements World.Part {
         int[] worn = new int[8];
         /** The items locked to the role (Integer ids). */
         Vector bound = new Vector();
+        /** The ids (Integer) of the items whose gems were taken out. */
+        Vector split = new Vector();
         int money;
         /** The horse's level (0: none) and the jade in use (0: none). */
         int horse;
@@ -54,6 +59,8 @@ final class Items implements World.Part {
     private final Hashtable goods = new Hashtable();
     /** Forging recipes: {id, level (Integer each), title, int[] {product, item, count, item, count...}}. */
     private final Vector recipes = new Vector();
+    /** The exchanges of world.txt's trade records by id (Integer), each the item given, its count, the item taken and its count. */
+    private final Hashtable exchanges = new Hashtable();
     /** What a new role starts with: {item, count} pairs, its money, its horse's {name, title, type, rate}. */
     private final Vector gifts = new Vector();
     private int startMoney;
@@ -87,6 +94,8 @@ final class Items implements World.Part {
                 String[] texts = text.split(" ", 4)[3].split("\\|", 2);
                 recipes.addElement(new Object[] {new Integer(f[1]), new Integer(f[2]), texts[0],
                         numbers(texts[1], " ")});
+            } else if (f[0].equals("trade")) {
+                exchanges.put(new Integer(f[2]), numbers(text.split("\\|")[2], " "));
             } else if (f[0].equals("give")) {
                 gifts.addElement(new int[] {Integer.parseInt(f[1]), Integer.parseInt(f[2])});
             } else if (f[0].equals("money")) {
@@ -121,6 +130,29 @@ final class Items implements World.Part {
             roles.put(new Integer(role.id), held);
         }
         return held;
+    }
+
+    /**
+     * An auction's sale (Market): count of an item goes from the seller's bag to the buyer's and
+     * the price the other way, each told (46, 98) with its next post; false when the seller has
+     * no longer so many or the buyer not the money.
+     */
+    boolean sell(World.Role seller, World.Role buyer, int id, int count, int price) throws IOException {
+        Goods[] both = {of(seller), of(buyer)};
+        if (kind(id) == null || both[1].money < price || !take(both[0].bag, id, count)) {
+            return false;
+        }
+        add(both[1].bag, id, count, 0);
+        both[0].money += price;
+        both[1].money -= price;
+        World.Role[] roles = {seller, buyer};
+        for (int i = 0; i < 2; i++) {
+            if (roles[i].online) {
+                changed(roles[i].session.outbox, (byte) -1, both[i], id);
+                money(roles[i].session.outbox, (byte) -1, both[i]);
+            }
+        }
+        return true;
     }
 
     /** The money a role has (answer 5). */
@@ -334,7 +366,19 @@ final class Items implements World.Part {
             case 117: { // Uses an item. For 117, 1 uses it, 2 views it, and 3 is an exchange.
                 int id = cmd == 117 ? ((Integer) f[1]).intValue() : ((Number) f[0]).intValue();
                 if (cmd == 117 && World.num(f[0]) == 3) {
-                    return false;
+                    // An exchange takes the goods given and adds the goods taken.
+                    int[] goods = (int[]) exchanges.get(f[1]);
+                    int[] has = goods == null ? null : find(held.bag, goods[0]);
+                    if (has == null || has[1] < goods[1]) {
+                        World.status(records, seq, -1, "You have not the goods for this exchange.");
+                        return true;
+                    }
+                    take(held.bag, goods[0], goods[1]);
+                    add(held.bag, goods[2], goods[3], 0);
+                    World.status(records, seq, -1, "Exchanged.");
+                    changed(records, (byte) -1, held, goods[0]);
+                    changed(records, (byte) -1, held, goods[2]);
+                    return true;
                 }
                 int[] stack = find(held.bag, id);
                 if (stack == null) {
@@ -358,13 +402,28 @@ final class Items implements World.Part {
                 changed(records, seq, held, item);
                 return true;
             }
-            case 129: // Of a smith's work on five items, the stand-in does only the repairs (9, 10).
+            case 129: // Of a smith's work on five items, the stand-in does the repairs (9, 10) and gem splits.
             case 224: { // Dialog 1248 repairs the worn equipment and sends it again whole.
                 int kind = cmd == 224 ? 9 : World.num(f[0]);
+                if (cmd == 129 && kind < 4) {
+                    // A gem split carries the gem's colour and the item, whose gems are taken out.
+                    Kind item = kind(((Integer) f[1]).intValue());
+                    boolean gem = item != null && find(held.bag, item.id) != null && item.type >= 41 && item.type <= 108
+                            && (item.stats[item.stats.length - 4] & 0xff) > 0 && !held.split.contains(f[1]);
+                    if (gem) {
+                        held.split.addElement(f[1]);
+                        changed(records, seq, held, item.id);
+                    }
+                    World.status(records, gem ? (byte) -1 : seq, -1,
+                            gem ? "The gem is taken out." : "There is no gem in it.");
+                    return true;
+                }
                 byte first = seq;
                 for (int i = 0; i < (cmd == 224 ? held.worn.length : 5) && (kind == 9 || kind == 10); i++) {
                     int id = cmd == 224 ? held.worn[i] : ((Integer) f[i + 1]).intValue();
-                    if (id != 0 && (cmd == 224 || find(held.bag, id) != null)) {
+                    // Only equipment wears.
+                    if (id != 0 && (cmd == 224 || find(held.bag, id) != null)
+                            && kind(id).type >= 41 && kind(id).type <= 108) {
                         changed(records, first, held, id);
                         first = (byte) -1;
                     }
@@ -447,18 +506,26 @@ final class Items implements World.Part {
                 changed(records, first, held, id);
                 return true;
             }
+            case 126: // The recipes a role knows ("5. Nghề") are answered as 130: all of them.
             case 130: { // Lists the forging recipes of a level with their id, title, product and ingredients.
                 Vector list = new Vector();
                 for (int i = 0; i < recipes.size(); i++) {
-                    if (((Integer) ((Object[]) recipes.elementAt(i))[1]).intValue() == World.num(f[0])) {
+                    if (cmd == 126 || ((Integer) ((Object[]) recipes.elementAt(i))[1]).intValue() == World.num(f[0])) {
                         list.addElement(recipes.elementAt(i));
                     }
                 }
                 DataOutputStream out = World.record(records, seq, 130);
                 out.writeByte(list.size());
                 for (int i = 0; i < list.size() && session.rowFirst; i++) {
-                    // The unnamed program's AuctionList reads only the products, each an item and its count.
-                    item(out, held, kind(((int[]) ((Object[]) list.elementAt(i))[3])[0]));
+                    // The unnamed program's AuctionList reads only the products, each an item and
+                    // its count; the product stands under its recipe's id, which request 131 sends back.
+                    Object[] recipe = (Object[]) list.elementAt(i);
+                    ByteArrayOutputStream row = new ByteArrayOutputStream();
+                    item(new DataOutputStream(row), held, kind(((int[]) recipe[3])[0]));
+                    byte[] bytes = row.toByteArray();
+                    out.write(bytes, 0, 1);
+                    out.writeInt(((Integer) recipe[0]).intValue());
+                    out.write(bytes, 5, bytes.length - 5);
                     out.writeByte(1);
                 }
                 for (int i = 0; i < list.size() && !session.rowFirst; i++) {
@@ -613,6 +680,9 @@ final class Items implements World.Part {
             int stat = kind.stats[i];
             if (i == kind.stats.length - 3 && held.bound.contains(new Integer(kind.id))) {
                 stat = stat & 0xff00 | 3;
+            }
+            if (i == kind.stats.length - 4 && held.split.contains(new Integer(kind.id))) {
+                stat = stat & 0xff00;
             }
             out.writeChar(stat);
         }

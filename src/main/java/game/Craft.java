@@ -90,8 +90,8 @@ public class Craft implements Actionable {
     /**
      * Answer 65 brings the details: the time left, the current and buy-out prices, a count and that
      * many slots. Answer 130 brings a count of recipes, each an id, a title, a count and that many
-     * slots (the product first), added to entries, which the open recipe list (221) then shows.
-     * The other answers carry nothing;
+     * slots (the product first), added to entries, which the open recipe list (221 or 75) then
+     * shows. The other answers carry nothing;
      * the goods come as item packets.
      */
     public final void readFrom(int code, DataInputStream in) throws Exception {
@@ -113,6 +113,7 @@ public class Craft implements Actionable {
                 entries.addElement(recipe);
             }
             CommandSender.showList(221);
+            CommandSender.showList(75);
         }
     }
 

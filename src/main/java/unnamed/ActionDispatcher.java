@@ -715,6 +715,10 @@ public final class ActionDispatcher {
                 GameClient.command(new int[] { ((Integer) s.data).intValue(), ((Record) Lobby.inventory.elementAt(i)).item.id,
                         0, 0, 0, 0 }, 129);
                 return;
+            case 221:
+                // A recipe chosen on the Forger's list is forged (131 with the id its row's item carries).
+                GameClient.connection.post(((Record) AuctionList.items.elementAt(i)).item, 131);
+                return;
             case 73:
                 // Buys the pavilion item for the player (request 119 with kind 3).
                 GameClient.command(new int[] { 3, 0, ((Record) Lobby.rewards.elementAt(i)).item.id }, 119);

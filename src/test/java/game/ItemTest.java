@@ -102,6 +102,25 @@ public class ItemTest {
         waitFor("the ore gone (46)", () -> Inventory.lookupSlot(103) == null);
     }
 
+    /** The Forger's "Tháo đá" (87 -> 158) takes the robe (159), whose gem of the colour chosen (219 -> 220: dialog 129) is taken out. */
+    @Test
+    public void aGemIsTakenOut() throws Exception {
+        InWorld.openMenuOf("Forger");
+        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf(Mission.typeString(87));
+        press(-5);
+        for (int row = 0; row < 3; row += 2) {
+            GameData.activeCanvas.index = Item.bag.indexOf(Inventory.lookupSlot(202));
+            press(-5);
+            GameData.activeCanvas.index = row;
+            press(-5);
+        }
+        assertEquals(219, GameData.activeCanvas.sceneId);
+        press(-5);
+        Game.answerMessage(-6);
+        waitFor("taken out (129)", () -> Game.activeDialog != null && "The gem is taken out.".equals(((Object[]) Game.activeDialog)[2]));
+        Game.answerMessage(-6);
+    }
+
     /** The Smith's "Sửa đồ" (93 -> 158) takes the robe (159 "1. Đặt vào") and repairs it (its third row: request 129). */
     @Test
     public void aSmithRepairsAnItem() throws Exception {
@@ -140,6 +159,32 @@ public class ItemTest {
         GameData.activeCanvas.index = 1;
         press(-5);
         waitFor("the ore forged again (46)", () -> Inventory.lookupSlot(103).count == 1);
+    }
+
+    /** "5. Nghề" (75) lists the recipes that request 126 asks for, with no Forger seen first. */
+    @Test
+    public void theRecipesAreListed() throws Exception {
+        Craft.entries.removeAllElements();
+        InWorld.toWorld();
+        ActionHandler.handleCommand(1, null);
+        press(53);
+        waitFor("the recipes (126)", () -> labels().length == 1 && "Iron sword".equals(labels()[0]));
+    }
+
+    /** The Trader's exchange chosen ("Trao đổi": 121 -> 141 -> 142 "2. Trao đổi", 117 of 3) takes five potions for a silver nugget. */
+    @Test
+    public void theTraderExchangesGoods() throws Exception {
+        InWorld.openMenuOf("Trader");
+        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf(Mission.typeString(119));
+        press(-5);
+        waitFor("the exchanges (121)", () -> GameData.activeCanvas.sceneId == 141 && labels().length == 2);
+        GameData.activeCanvas.index = 1;
+        press(-5);
+        GameData.activeCanvas.index = 1;
+        press(-5);
+        waitFor("exchanged (46)", () -> Inventory.lookupSlot(401) != null && Inventory.lookupSlot(101) == null
+                && Game.activeDialog != null && "Exchanged.".equals(((Object[]) Game.activeDialog)[2]));
+        Game.answerMessage(-6);
     }
 
     /** The Carter's "Nhận ngựa" (57) gives a horse, whose info "6. Ngựa" (247, request 152) shows. */
