@@ -485,7 +485,9 @@ public class Game extends Canvas implements Runnable, CommandListener {
         String[] labels = menuLabels(screen);
         int id = screen.sceneId;
         if (labels != null) {
-            boolean[] disabled = (boolean[]) ((Object[]) ((Object[]) screen.recordData)[0])[1];
+            // The function picker (178) keeps its icons (int[]) where the other menus keep their greyed rows.
+            Object flags = ((Object[]) ((Object[]) screen.recordData)[0])[1];
+            boolean[] disabled = flags instanceof boolean[] ? (boolean[]) flags : null;
             // The cursor row stays in view.
             int rows = Math.max(1, (h - y - 4 * lineHeight) / lineHeight);
             int top = Math.max(0, screen.index - rows + 1);

@@ -15,9 +15,9 @@ import org.microemu.app.Headless;
 import server.StandIn;
 
 /**
- * Chat, the quiz and the captcha through the MIDlet as it runs (game.Tribe: its canvas's loop
- * takes the keys pressed on it and opens the world), the text box's Ok, the client's Connection
- * and PacketHandler against the stand-in. A second player (Other) posts to the stand-in directly.
+ * Chat, the quiz, the captcha and the keys' function picker (drawn) through the MIDlet as it runs
+ * (game.Tribe: its canvas's loop takes the keys pressed on it and opens the world), the text box's
+ * Ok, the client's Connection and PacketHandler against the stand-in. A second player (Other) posts to the stand-in directly.
  */
 public class ChatTest {
     private static StandIn server;
@@ -102,6 +102,34 @@ public class ChatTest {
         type(read(GameData.cursorImage));
         Tribe.gameCanvas.keyPressed(-6);
         waitFor("the stand-in's verdict", () -> console().indexOf("The code is right.") >= 0);
+    }
+
+    /** "0.phím" (10) from the world's menu: a key's "设置" opens the function picker (178), which is drawn. */
+    @Test
+    public void theKeysFunctionPickerIsDrawn() throws Exception {
+        Tribe.gameCanvas.keyPressed(-7);
+        waitFor("the world's menu", () -> GameData.activeCanvas.sceneId == 31);
+        Tribe.gameCanvas.keyPressed(48);
+        waitFor("the first key's link", () -> {
+            Menu panel = ActionCodes.loadingIndicator;
+            for (int i = 0; GameData.activeCanvas.sceneId == 10 && i < panel.links.size(); i++) {
+                Object[] link = (Object[]) panel.links.elementAt(i);
+                if ("\u8bbe\u7f6e1".equals(link[1])) {
+                    panel.cursorLine = ((int[]) link[0])[1];
+                    panel.cursorColumn = ((int[]) link[0])[2];
+                    panel.selectedLink = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        Tribe.gameCanvas.keyPressed(-5);
+        waitFor("the function picker", () -> GameData.activeCanvas.sceneId == 178);
+        Tribe.gameCanvas.paint(Image.createImage(240, 320).getGraphics());
+        while (GameData.activeCanvas.sceneId != 0) {
+            Tribe.gameCanvas.keyPressed(-7);
+            Thread.sleep(300);
+        }
     }
 
     /** From the world: the chat screen (*), a tab (a digit key), the left key and a text box with text, Ok. */
