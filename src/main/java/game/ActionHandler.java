@@ -6633,7 +6633,7 @@ public final class ActionHandler extends CommandBase {
 			}
 			case 124: {
 				Offer offer = (Offer) activeCanvas.recordData;
-				if (name.equals("Nh\u00e2\u0323n") || name.equals("Xo\u0301a")) {
+				if (name.equals("\u63a5\u53d7") || name.equals("\u5220\u9664")) {
 					offer.state = 1;
 					// Type-22 items and kind-2 offers that carry a charge ask for confirmation
 					// first and park the offer in Game.pendingOffer; other accepted offers respond
@@ -6647,14 +6647,14 @@ public final class ActionHandler extends CommandBase {
 						Game.pendingOffer = offer;
 					} else
 						offer.respond();
-				} else if (name.equals("Kh\u00f4ng")) {
+				} else if (name.equals("\u62d2\u7edd")) {
 					offer.state = 2;
 					offer.respond();
 				}
 				resetScene();
-				// The back label on this screen opens screen 235 aimed at the sender, whose name
+				// The reply label on this screen opens screen 235 aimed at the sender, whose name
 				// comes from the offer subtitle.
-				if (name.equals("Tr\u01a1\u0309 v\u00ea\u0300")) {
+				if (name.equals("\u56de\u590d")) {
 					BuddyEntry sender = new Buddy(offer.peerId, null);
 					sender.buddyName = offer.subtitle;
 					nextScreen = 235;

@@ -105,6 +105,54 @@ public class SocialTest {
         InWorld.waitFor("the answer at Mate (72)", () -> mate.mails().indexOf("hi back") >= 0);
     }
 
+    /** A read mail's rows (124) do what they say: "回复" opens the mail form to its sender (235), "删除" deletes it (74). */
+    @Test
+    public void aReadMailIsRepliedToAndDeleted() throws Exception {
+        InWorld.toWorld();
+        Offer mail = new Offer();
+        mail.targetId = Game.session.rank;
+        mail.kind = 3;
+        mail.subtitle = "Mate";
+        mail.text = "bye";
+        mate.post(mail, 73);
+        mate.post(mail, 73); // a second one stays, so that the inbox's answer is seen after the delete
+        int[] count = new int[1];
+        InWorld.waitFor("the mails in the inbox (72)", () -> (count[0] = inbox()) > 1);
+        InWorld.press(-5);
+        choose("\u56de\u590d");
+        assertEquals(235, GameData.activeCanvas.sceneId);
+        assertEquals("Mate", ((BuddyEntry) ((Object[]) GameData.activeCanvas.recordData)[1]).buddyName);
+
+        InWorld.toWorld();
+        inbox();
+        InWorld.press(-5);
+        choose("\u5220\u9664");
+        InWorld.waitFor("the mail deleted (74)", () -> inbox() == count[0] - 1);
+    }
+
+    /** The inbox (9, 117 -> 72) opened again: how many mails it lists once its answer came. */
+    private static int inbox() throws Exception {
+        InWorld.toWorld();
+        ActionHandler.handleCommand(9, null);
+        ActionHandler.handleCommand(117, null);
+        InWorld.waitFor("the inbox (72)", () -> !Offer.inbox.isEmpty());
+        return InWorld.labels().length;
+    }
+
+    /** The link of this label on the panel shown, chosen. */
+    private static void choose(String label) {
+        Menu panel = ActionCodes.loadingIndicator;
+        for (int i = 0; i < panel.links.size(); i++) {
+            Object[] link = (Object[]) panel.links.elementAt(i);
+            if (label.equals(link[1])) {
+                panel.selectedLink = i;
+                panel.cursorLine = ((int[]) link[0])[1];
+                panel.cursorColumn = ((int[]) link[0])[2];
+            }
+        }
+        ActionHandler.handleMenuAction(panel);
+    }
+
     /** The client's own position post (request 0), which brings what waits for it. */
     private static boolean posted() {
         Game.send(null, 0);
