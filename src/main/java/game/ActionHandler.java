@@ -1780,14 +1780,16 @@ public final class ActionHandler extends CommandBase {
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("T\u00ean  " + Game.session.title);
                 panel.addString("Ti\u00eau \u0111\u00ea\u0300  " + LocalPlayer.guildTitle);
-                panel.addString("\u0110i\u00ea\u0309m pk  <\u6570\u91cf" + LocalPlayer.guildPkPoints + "><\u5b9a\u4f4d"
-                        + (ActionCodes.screenWidth - 23) / 2 + ">C\u00e2\u0301p  <\u6570\u91cf" + LocalPlayer.guildLevel + ">");
-                panel.addString("Dinh d\u01b0\u0323  <\u6570\u91cf" + LocalPlayer.guildFood + "><\u5b9a\u4f4d"
+                // The values of answer 37 in the order it sends them, then the guild's text.
+                panel.addString("\u0110i\u00ea\u0309m pk  <\u6570\u91cf" + LocalPlayer.infoValue + "><\u5b9a\u4f4d"
+                        + (ActionCodes.screenWidth - 23) / 2 + ">C\u00e2\u0301p  <\u6570\u91cf" + LocalPlayer.infoKind + ">");
+                panel.addString("Dinh d\u01b0\u0323  <\u6570\u91cf" + LocalPlayer.infoA + "><\u5b9a\u4f4d"
                         + (ActionCodes.screenWidth - 23) / 2 + ">S\u01b0\u0301c l\u01b0\u0323c  <\u6570\u91cf"
-                        + LocalPlayer.guildPower + ">");
-                panel.addString("\u0110i\u00ea\u0309m Pk  <\u6570\u91cf" + LocalPlayer.guildWarPoints + "><\u5b9a\u4f4d"
+                        + LocalPlayer.infoB + ">");
+                panel.addString("\u0110i\u00ea\u0309m Pk  <\u6570\u91cf" + LocalPlayer.infoC + "><\u5b9a\u4f4d"
                         + (ActionCodes.screenWidth - 23) / 2 + ">L\u00ea\u0323nh ba\u0300i  <\u6570\u91cf"
-                        + LocalPlayer.guildTokens + ">");
+                        + LocalPlayer.infoD + ">");
+                panel.addString(LocalPlayer.infoText);
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
                 ActionCodes.loadingIndicator.lines = panel.lines;

@@ -124,6 +124,19 @@ public class GuildTest {
                 && Arrays.asList(InWorld.labels()).contains("Elms"));
     }
 
+    /** The member list's "[Tin guild]" (27 -> 225) shows answer 37: the level (1), the members (2 of 20). */
+    @Test
+    public void guildsInfoShowsItsLevelAndMembers() throws Exception {
+        InWorld.toWorld();
+        ActionHandler.handleCommand(27, null);
+        InWorld.waitFor("the members", () -> Arrays.asList(InWorld.labels()).contains("Joiner"));
+        choose("[Tin guild]");
+        assertEquals(225, GameData.activeCanvas.sceneId);
+        String info = ActionCodes.loadingIndicator.lines.toString();
+        assertTrue(info, info.indexOf("C\u00e2\u0301p  <\u6570\u91cf1>") >= 0 && info.indexOf("<\u6570\u91cf2>") >= 0
+                && info.indexOf("<\u6570\u91cf20>") >= 0);
+    }
+
     /**
      * The leader signs the guild up at the Herald of war ("Đăng ký công thành" 95: request 140 of
      * the castle) and its "Xem công thành" (97: request 142, screen 238) lists the guild.
