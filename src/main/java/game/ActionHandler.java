@@ -3843,7 +3843,7 @@ public final class ActionHandler extends CommandBase {
                                 // Login (192) or registration (191)
                                 if (ActionHandler.usernameInput.length() >= 4 && passwordInput.length() >= 4) {
                                     if (activeCanvas.sceneId == 192) {
-                                        Game.player.id = 0;
+                                        Game.player.rank = 0;
                                         PacketHandler request = new PacketHandler();
                                         request.payload = new String[]{ActionHandler.usernameInput, passwordInput};
                                         if (Game.loginConnection != null) {
@@ -3855,7 +3855,7 @@ public final class ActionHandler extends CommandBase {
                                         break dispatch;
                                     }
                                     if (activeCanvas.sceneId == 191) {
-                                        Game.player.id = 0;
+                                        Game.player.rank = 0;
                                         String phone;
                                         // Without phone entry a fixed placeholder number is used.
                                         // A phone number must have 11 digits, start with 1, and

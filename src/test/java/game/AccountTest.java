@@ -73,6 +73,42 @@ public class AccountTest {
         assertEquals("Card 12345678 accepted.", message());
     }
 
+    /**
+     * "Thoát", "1. Ra menu" leads to the title, from where another account registers (192's
+     * "账号注册", 191: request 10), chooses the server and reaches its role list (1), empty.
+     */
+    @Test
+    public void anotherAccountRegistersAfterALogOut() throws Exception {
+        // the server list that answer 150 brought at the first log-in
+        Game.serverList.addElement(new String[] {"Server 1", "http://" + InWorld.address + "/game", InWorld.address, "", ""});
+        InWorld.toWorld();
+        ActionHandler.handleCommand(12, null);
+        InWorld.press(49);
+        assertEquals(186, GameData.activeCanvas.sceneId);
+        GameData.activeCanvas.index = 1; // log in
+        InWorld.press(-5);
+        Menu form = ActionCodes.loadingIndicator;
+        for (int i = 0; i < form.links.size(); i++) {
+            if ("\u8d26\u53f7\u6ce8\u518c".equals(((Object[]) form.links.elementAt(i))[1])) {
+                form.selectedLink = i;
+                form.cursorLine = ((int[]) ((Object[]) form.links.elementAt(i))[0])[1];
+                form.cursorColumn = ((int[]) ((Object[]) form.links.elementAt(i))[0])[2];
+            }
+        }
+        ActionHandler.handleMenuAction(form);
+        Game.answerMessage(-6); // the rules shown first
+        assertEquals(191, GameData.activeCanvas.sceneId);
+        CommandBase.usernameInput = "another";
+        CommandBase.passwordInput = "secret";
+        CommandBase.phoneInput = "14111111115";
+        InWorld.press(-6);
+        InWorld.waitFor("the server list", () -> GameData.activeCanvas.sceneId == 188);
+        InWorld.press(-5);
+        InWorld.waitFor("the role list", () -> GameData.activeCanvas.sceneId == 193 && Game.roles.isEmpty());
+        // the next tests play on with a role of it
+        InWorld.play("Another");
+    }
+
     /** "Thoát", "2. Thoát game" logs out (8): the title again, from where the account logs in again. */
     @Test
     public void logOutLeadsToTheTitleAndANewLogInEntersAgain() throws Exception {
@@ -81,14 +117,16 @@ public class AccountTest {
         InWorld.press(50);
         InWorld.waitFor("the title", () -> GameData.activeCanvas.sceneId == 186 && Game.connection == null);
         assertNull(GameData.activeCanvas.parent);
-        // the server chosen from the list at the first log-in, which the next one goes back to
-        Game.serverInfo = new String[] {"Server 1", "http://" + InWorld.address + "/game", InWorld.address, "", ""};
+        // the server list that answer 150 brought at the first log-in, which the next one shows again
+        Game.serverList.addElement(new String[] {"Server 1", "http://" + InWorld.address + "/game", InWorld.address, "", ""});
         Game.serverType = 1; // straight to it, without the gateway (10.0.0.172) of type 0
         GameData.activeCanvas.index = 1; // log in
         InWorld.press(-5);
         CommandBase.usernameInput = "payer";
         CommandBase.passwordInput = "secret";
         InWorld.press(-6);
+        InWorld.waitFor("the server list", () -> GameData.activeCanvas.sceneId == 188);
+        InWorld.press(-5);
         InWorld.waitFor("the role list", () -> GameData.activeCanvas.sceneId == 193);
         InWorld.press(-5);
         InWorld.waitFor("line list", () -> GameData.activeCanvas.sceneId == 195);

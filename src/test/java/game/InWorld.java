@@ -37,6 +37,12 @@ final class InWorld {
         Game.connection = new Connection(Game.loginInfo, 13);
         Game.sendRequest(new String[] {PacketHandler.loginUser, PacketHandler.loginPassword}, 1);
         waitFor("role list", () -> GameData.activeCanvas.sceneId == 193);
+        play(name);
+    }
+
+    /** From the role list (193) of an account without roles: makes the role name and enters the world with it. */
+    static void play(String name) throws Exception {
+        Game.syncA = 0;
         Game.sendRequest(new Object[] {new int[] {1, 1, 0}, name}, 5);
         waitFor("the new role", () -> Game.roles.size() == 1);
         Game.sendRequest(new int[] {((int[]) ((Object[]) Game.roles.elementAt(0))[1])[0], 1}, 3);
