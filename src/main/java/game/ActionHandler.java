@@ -1784,14 +1784,16 @@ public final class ActionHandler extends CommandBase {
                         ActionCodes.screenHeight - 18 - ActionCodes.headerHeight * 2 + 2 - 14);
                 panel.setText("T\u00ean  " + Game.session.title);
                 panel.addString("Ti\u00eau \u0111\u00ea\u0300  " + LocalPlayer.guildTitle);
-                panel.addString("\u0110i\u00ea\u0309m pk  <\u6570\u91cf" + LocalPlayer.guildPkPoints + "><\u5b9a\u4f4d"
-                        + (ActionCodes.screenWidth - 23) / 2 + ">C\u00e2\u0301p  <\u6570\u91cf" + LocalPlayer.guildLevel + ">");
-                panel.addString("Dinh d\u01b0\u0323  <\u6570\u91cf" + LocalPlayer.guildFood + "><\u5b9a\u4f4d"
+                // The values of answer 37 in the order it sends them, then the guild's text.
+                panel.addString("\u0110i\u00ea\u0309m pk  <\u6570\u91cf" + LocalPlayer.infoValue + "><\u5b9a\u4f4d"
+                        + (ActionCodes.screenWidth - 23) / 2 + ">C\u00e2\u0301p  <\u6570\u91cf" + LocalPlayer.infoKind + ">");
+                panel.addString("Dinh d\u01b0\u0323  <\u6570\u91cf" + LocalPlayer.infoA + "><\u5b9a\u4f4d"
                         + (ActionCodes.screenWidth - 23) / 2 + ">S\u01b0\u0301c l\u01b0\u0323c  <\u6570\u91cf"
-                        + LocalPlayer.guildPower + ">");
-                panel.addString("\u0110i\u00ea\u0309m Pk  <\u6570\u91cf" + LocalPlayer.guildWarPoints + "><\u5b9a\u4f4d"
+                        + LocalPlayer.infoB + ">");
+                panel.addString("\u0110i\u00ea\u0309m Pk  <\u6570\u91cf" + LocalPlayer.infoC + "><\u5b9a\u4f4d"
                         + (ActionCodes.screenWidth - 23) / 2 + ">L\u00ea\u0323nh ba\u0300i  <\u6570\u91cf"
-                        + LocalPlayer.guildTokens + ">");
+                        + LocalPlayer.infoD + ">");
+                panel.addString(LocalPlayer.infoText);
                 ActionCodes.loadingIndicator.clear();
                 ActionCodes.loadingIndicator.lineCount = panel.lineCount;
                 ActionCodes.loadingIndicator.lines = panel.lines;
@@ -3845,7 +3847,7 @@ public final class ActionHandler extends CommandBase {
                                 // Login (192) or registration (191)
                                 if (ActionHandler.usernameInput.length() >= 4 && passwordInput.length() >= 4) {
                                     if (activeCanvas.sceneId == 192) {
-                                        Game.player.id = 0;
+                                        Game.player.rank = 0;
                                         PacketHandler request = new PacketHandler();
                                         request.payload = new String[]{ActionHandler.usernameInput, passwordInput};
                                         if (Game.loginConnection != null) {
@@ -3857,7 +3859,7 @@ public final class ActionHandler extends CommandBase {
                                         break dispatch;
                                     }
                                     if (activeCanvas.sceneId == 191) {
-                                        Game.player.id = 0;
+                                        Game.player.rank = 0;
                                         String phone;
                                         // Without phone entry a fixed placeholder number is used.
                                         // A phone number must have 11 digits, start with 1, and
@@ -6637,7 +6639,7 @@ public final class ActionHandler extends CommandBase {
 			}
 			case 124: {
 				Offer offer = (Offer) activeCanvas.recordData;
-				if (name.equals("Nh\u00e2\u0323n") || name.equals("Xo\u0301a")) {
+				if (name.equals("\u63a5\u53d7") || name.equals("\u5220\u9664")) {
 					offer.state = 1;
 					// Type-22 items and kind-2 offers that carry a charge ask for confirmation
 					// first and park the offer in Game.pendingOffer; other accepted offers respond
@@ -6651,14 +6653,14 @@ public final class ActionHandler extends CommandBase {
 						Game.pendingOffer = offer;
 					} else
 						offer.respond();
-				} else if (name.equals("Kh\u00f4ng")) {
+				} else if (name.equals("\u62d2\u7edd")) {
 					offer.state = 2;
 					offer.respond();
 				}
 				resetScene();
-				// The back label on this screen opens screen 235 aimed at the sender, whose name
+				// The reply label on this screen opens screen 235 aimed at the sender, whose name
 				// comes from the offer subtitle.
-				if (name.equals("Tr\u01a1\u0309 v\u00ea\u0300")) {
+				if (name.equals("\u56de\u590d")) {
 					BuddyEntry sender = new Buddy(offer.peerId, null);
 					sender.buddyName = offer.subtitle;
 					nextScreen = 235;
