@@ -94,12 +94,6 @@ public final class LocalPlayer extends Session implements Actionable {
     public static String closeFriend;
     public static String disciple;
     public static String extraInfo;
-    public static int guildPkPoints;
-    public static int guildLevel;
-    public static int guildFood;
-    public static int guildPower;
-    public static int guildWarPoints;
-    public static int guildTokens;
 
     // Attribute points: free points, the points added on the screen and the points bought.
     public static int freePoints;
@@ -216,12 +210,6 @@ public final class LocalPlayer extends Session implements Actionable {
         closeFriend = null;
         disciple = null;
         extraInfo = null;
-        guildPkPoints = 0;
-        guildLevel = 0;
-        guildFood = 0;
-        guildPower = 0;
-        guildWarPoints = 0;
-        guildTokens = 0;
         freePoints = 0;
         addedStrength = 0;
         addedAgility = 0;
