@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
