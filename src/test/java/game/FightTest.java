@@ -87,6 +87,14 @@ public class FightTest {
         assertTrue(Arrays.asList(InWorld.labels()).toString().contains("Fighter"));
     }
 
+    /** Below and right of the Teacher (where its path ends), the centre key picks the wolf beside it. */
+    @Test
+    public void theWolfBesideTheTeacherIsPicked() throws Exception {
+        InWorld.walkTo("Teacher");
+        press(-5);
+        assertEquals(1, LocalPlayer.self.target.kind);
+    }
+
     private static void chooseSect() throws Exception {
         if (Game.player.getProfile().id >= 2) {
             return;
