@@ -290,7 +290,7 @@ final class Guilds implements World.Part {
             case 161: { // {match, member}: a team's leader takes a member off it; the team again (160)
                 Object[] match = match(((Integer) f[0]).intValue());
                 int side = match == null ? 0 : match[8].equals(role.name) ? 11 : match[9].equals(role.name) ? 12 : 0;
-                if (side == 0 || ((Integer) f[1]).intValue() == role.id) {
+                if (side == 0 || ((Integer) f[1]).intValue() == role.id || !((Vector) match[side]).contains(f[1])) {
                     World.status(records, seq, -1, "Ba\u0323n kh\u00f4ng co\u0301 quy\u00ea\u0300n");
                     return true;
                 }

@@ -182,6 +182,36 @@ public class GuildTest {
         InWorld.waitFor("the team without the fan (161)", () -> Arrays.asList(InWorld.labels()).equals(Arrays.asList("Founder")));
     }
 
+    /**
+     * A challenger takes the match up (158); the creator, on the challenger's team (259's
+     * challenger line 263, "1. Đội viên" 267: 160), can't take its member off (161): refused, the
+     * team stays listed.
+     */
+    @Test
+    public void arenaTeamOfTheOtherSideKeepsItsMember() throws Exception {
+        Object[] duel = (Object[]) Game.questList.elementAt(0);
+        new Other("rival", "Rival", "14111111115").post(new Invite(((Integer) duel[0]).intValue()), 158);
+        InWorld.toWorld();
+        InWorld.openMenuOf("Arena master");
+        choose(Mission.typeString(121));
+        InWorld.waitFor("the arenas (154)", () -> GameData.activeCanvas.sceneId == 256);
+        InWorld.press(-5);
+        InWorld.waitFor("the matches (155)", () -> GameData.activeCanvas.sceneId == 257
+                && Arrays.asList(InWorld.labels()).contains("Duel"));
+        choose("Duel");
+        choose("1. Xem");
+        InWorld.waitFor("the match taken up (156)", () -> GameData.activeCanvas.sceneId == 259
+                && "Rival".equals(((Invite) GameData.activeCanvas.recordData).challenger));
+        link("\u5e94\u6218\u4eba");
+        choose("1. \u0110\u00f4\u0323i vi\u00ean");
+        InWorld.waitFor("the challenger's team (160)", () -> Arrays.asList(InWorld.labels()).equals(Arrays.asList("Rival")));
+        Game.activeDialog = null;
+        choose("Rival");
+        choose("5. Bo\u0303 ra");
+        InWorld.waitFor("refused", () -> Game.activeDialog != null);
+        assertEquals(Arrays.asList("Rival"), Arrays.asList(InWorld.labels()));
+    }
+
     /** Chooses the link of the open form (ActionCodes.loadingIndicator) whose text starts so. */
     private static void link(String start) {
         Menu form = ActionCodes.loadingIndicator;
