@@ -2,7 +2,7 @@
  * Part of the stand-in of the game's server (see World): the character, its sect and skills, the
  * fights and the rankings, for both programs. The monsters of the maps and the skill tree come
  * from world.txt (its monster and skill records); each role's sect, hit points, stats, skill
- * levels, fight mode and kills are kept in memory. Not loaded by the MIDlets.
+ * levels, fight mode and players killed are kept in memory. Not loaded by the MIDlets.
  *
  * The monsters of a map go out as its objects, answer 60 (each group of monsters of one name:
  * name, code -1 (hostile), its full hit points, count, each key, x, y) and answer 61 (the keys of
@@ -30,7 +30,8 @@
  *                   dialog answers 54 {int id, byte yes}: both get a message, the duel is on.
  *   93 {int id}     report a player: a message.
  *   99 {byte type}  a ranking: answer 99 {count; each line "n. name value"} of every role, by
- *                   players killed (type 2) or monsters killed (the others).
+ *                   money (type 1), players killed (2) or level (9); Guilds lists the guilds (3),
+ *                   the others list none.
  * Riding (85) is left to the items' part.
  */
 package server;
@@ -59,7 +60,7 @@ final class Combat implements World.Part {
         byte sect;
         int hp = FULL_HP;
         byte mode = 1;
-        int kills, playerKills;
+        int playerKills;
         short[] stats = {10, 10, 10, 10, 10, 10};
         byte[] levels = new byte[128];
         World.Role duel;
@@ -191,13 +192,15 @@ final class Combat implements World.Part {
                 World.status(records, seq, -1, other == null ? "No such player." : other.name + " has been reported.");
                 return true;
             }
-            default: { // 99: every role, the most kills first
-                boolean pk = World.num(f[0]) == 2;
+            default: { // 99: every role, the most first of what the type names; other types list none
+                int type = World.num(f[0]);
                 Vector ranked = new Vector();
-                for (Enumeration e = world.roleById.elements(); e.hasMoreElements();) {
+                Enumeration e = world.roleById.elements();
+                while ((type == 1 || type == 2 || type == 9) && e.hasMoreElements()) {
                     World.Role r = (World.Role) e.nextElement();
                     int i = 0;
-                    while (i < ranked.size() && score((World.Role) ranked.elementAt(i), pk) >= score(r, pk)) {
+                    while (i < ranked.size()
+                            && score(world, (World.Role) ranked.elementAt(i), type) >= score(world, r, type)) {
                         i++;
                     }
                     ranked.insertElementAt(r, i);
@@ -206,7 +209,7 @@ final class Combat implements World.Part {
                 out.writeByte(ranked.size());
                 for (int i = 0; i < ranked.size(); i++) {
                     World.Role r = (World.Role) ranked.elementAt(i);
-                    out.writeUTF((i + 1) + ". " + r.name + " " + score(r, pk));
+                    out.writeUTF((i + 1) + ". " + r.name + " " + score(world, r, type));
                 }
                 return true;
             }
@@ -284,7 +287,6 @@ final class Combat implements World.Part {
             hit(world, role, seq, skill, role.id, 0, me.hp, m.key, 1, m.hp, damage, records);
             if (m.hp == 0) {
                 m.diedAt = System.currentTimeMillis();
-                me.kills++;
                 alive(m.mapId, World.record(records, (byte) -1, 61));
                 for (Enumeration e = world.roleById.elements(); e.hasMoreElements();) {
                     World.Role r = (World.Role) e.nextElement();
@@ -417,9 +419,9 @@ final class Combat implements World.Part {
         return null;
     }
 
-    private int score(World.Role role, boolean pk) {
-        Fighter it = fighter(role);
-        return pk ? it.playerKills : it.kills;
+    /** What a ranking's type names of a role: 1 its money, 2 the players it killed, 9 its level (1 for all). */
+    private int score(World world, World.Role role, int type) {
+        return type == 1 ? world.items.money(role) : type == 2 ? fighter(role).playerKills : 1;
     }
 
     private Fighter fighter(World.Role role) {

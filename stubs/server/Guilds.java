@@ -11,7 +11,8 @@
  * and taken off it by its leader (161). 157 and 158 are answered under their own code (the client's
  * Invite, which wrote them, reads nothing of them), then with the matches (155) as a record of the
  * server's own. A guild signs up for the war of a castle (140, the castle's id as the client sends
- * it); 142 lists the guilds signed up. Kept in memory. Not loaded by the MIDlets.
+ * it); 142 lists the guilds signed up. The guilds' ranking (99 of type 3) lists them by their
+ * members. Kept in memory. Not loaded by the MIDlets.
  */
 package server;
 
@@ -198,6 +199,28 @@ final class Guilds implements World.Part {
                 out.writeByte(signed.size());
                 for (int i = 0; i < signed.size(); i++) {
                     out.writeUTF(((Guild) signed.elementAt(i)).name);
+                }
+                return true;
+            }
+            case 99: { // the ranking of the guilds (type 3), the most members first; the others are Combat's
+                if (World.num(f[0]) != 3) {
+                    return false;
+                }
+                Vector ranked = new Vector();
+                for (int i = 0; i < guilds.size(); i++) {
+                    Guild guild = (Guild) guilds.elementAt(i);
+                    int at = 0;
+                    while (at < ranked.size()
+                            && ((Guild) ranked.elementAt(at)).members.size() >= guild.members.size()) {
+                        at++;
+                    }
+                    ranked.insertElementAt(guild, at);
+                }
+                DataOutputStream out = World.record(records, seq, 99);
+                out.writeByte(ranked.size());
+                for (int i = 0; i < ranked.size(); i++) {
+                    Guild guild = (Guild) ranked.elementAt(i);
+                    out.writeUTF((i + 1) + ". " + guild.name + " " + guild.members.size());
                 }
                 return true;
             }

@@ -54,7 +54,7 @@ final class World {
     /** The parts that answer what this class has no case for. */
     private final Tasks tasks = new Tasks();
     private final Social social = new Social();
-    private final Items items = new Items();
+    final Items items = new Items();
     private final Combat combat = new Combat();
     private final Part[] parts = {tasks, social, items, new Chat(), new Account(), new Guilds(), new Market(), combat};
 

@@ -75,7 +75,7 @@ public class FightTest {
         press(48); // back to the first key page
     }
 
-    /** "3. Xã hội", "5. Top", its first list: the rows of answer 99. */
+    /** "3. Xã hội", "5. Top", its first list ("Top nhà giàu"): the rows of answer 99, the money. */
     @Test
     public void aRankingShowsItsRows() throws Exception {
         InWorld.toWorld();
@@ -84,7 +84,7 @@ public class FightTest {
         press(-5);
         assertEquals(68, GameData.activeCanvas.sceneId);
         waitFor("the ranking", () -> GameData.activeCanvas.recordData instanceof Object[]);
-        assertTrue(Arrays.asList(InWorld.labels()).toString().contains("Fighter"));
+        assertTrue(Arrays.asList(InWorld.labels()).toString().contains("Fighter " + LocalPlayer.money));
     }
 
     /** Below and right of the Teacher (where its path ends), the centre key picks the wolf beside it. */
