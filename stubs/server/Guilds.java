@@ -3,8 +3,9 @@
  * both programs. A guild is made by its leader (29, its name; rank 1), who recruits a player online
  * (30: the player gets invitation 31, whose answer 31 with yes joins it, rank 6); its members (32,
  * paged), its info (37, the own rank 0 without a guild), ranks set by a leader or vice leader (36:
- * 1 hands the lead over, 7 kicks), the search of guilds by a part of their names (38), the
- * alliances a leader or vice leader makes or ends (146; 145 lists the own guild's allies) and the
+ * 1 hands the lead over, 7 kicks), a member's leave and its leader's disbanding at the Guild
+ * keeper (33 with 1 and 2), the search of guilds by a part of their names (38), the alliances a
+ * leader or vice leader makes or ends (146; 145 lists the own guild's allies) and the
  * challenge of another guild (39, told to its leader). The arenas of world.txt (arena records) are
  * listed by 154; the matches created there (157) by 155, one's details by 156; 158 takes a match up
  * as its challenger; players join a team of a match or leave it (159), its members are listed (160)
@@ -126,6 +127,30 @@ final class Guilds implements World.Part {
                 page(world, 32, own == null ? new Vector() : own.members, ((Integer) f[0]).intValue(),
                         ((Integer) f[1]).intValue(), records, seq);
                 return true;
+            case 33: { // the Guild keeper's 1 leaves the guild (not its leader), 2 disbands it (its leader);
+                       // the other values are Account's; then the own info (37), without a guild
+                int value = World.num(f[0]);
+                int mine = rankOf(own, role.id);
+                if (value != 1 && value != 2) {
+                    return false;
+                }
+                if (value == 1 ? mine < 2 : mine != 1) {
+                    World.status(records, seq, -1, "Ba\u0323n kh\u00f4ng co\u0301 quy\u00ea\u0300n");
+                    return true;
+                }
+                if (value == 1) {
+                    own.members.removeElement(memberOf(own, role.id));
+                } else {
+                    guilds.removeElement(own);
+                    for (int i = 0; i < own.allies.size(); i++) {
+                        ((Guild) own.allies.elementAt(i)).allies.removeElement(own);
+                    }
+                }
+                World.status(records, seq, -1, (value == 1 ? "\u0110\u00e3 r\u1eddi "
+                        : "\u0110\u00e3 gi\u1ea3i t\u00e1n ") + own.name);
+                info(world, null, role.id, World.record(records, (byte) -1, 37));
+                return true;
+            }
             case 145: // the own guild's allies {count; each int id, UTF name}: the rows of 32 less the rank
                 allies(own, World.record(records, seq, 145));
                 return true;

@@ -66,6 +66,8 @@ final class World {
     /** The questions of the quiz: {"quiz", choices, right choice, text}. */
     final Vector quizzes = new Vector();
     private short startMap;
+    /** The map the Herald of war's battlefield entry (87) takes a player to. */
+    private short battlefield;
     private byte startX, startY;
     /** Account -> its roles (Vector of Role). */
     final Hashtable roles = new Hashtable();
@@ -99,6 +101,8 @@ final class World {
                 startMap = Short.parseShort(f[1]);
                 startX = Byte.parseByte(f[2]);
                 startY = Byte.parseByte(f[3]);
+            } else if (f[0].equals("battlefield")) {
+                battlefield = Short.parseShort(f[1]);
             } else if (f[0].equals("map")) {
                 f = split(text, 5);
                 map = new Map();
@@ -233,6 +237,10 @@ final class World {
                 moveTo(role, num16(f[0]), num(f[1]));
                 map(role, seq, records);
                 near(session, (byte) -1, records);
+                return null;
+            case 87: // into the battlefield (the Herald of war): on its first portal, as a portal does (88)
+                moveTo(role, battlefield, 0);
+                record(records, seq, 88).writeShort(role.mapId);
                 return null;
             case 83: { // the places a person teleports to: name, slot (the map id) and cost
                 Vector list = new Vector();

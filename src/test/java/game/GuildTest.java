@@ -140,6 +140,17 @@ public class GuildTest {
                 && Arrays.asList(InWorld.labels()).contains("Oaks"));
     }
 
+    /** The leader disbands the guild at the Guild keeper ("Xóa guil" 22: dialog 33 with 2); answer 37 leaves none. */
+    @Test
+    public void guildsWindUpAtTheGuildKeeper() throws Exception {
+        InWorld.toWorld();
+        InWorld.openMenuOf("Guild keeper");
+        Game.activeDialog = null;
+        choose(Mission.typeString(22));
+        Game.answerMessage(-6);
+        InWorld.waitFor("no guild (37)", () -> Game.contextMode == 0 && "".equals(Game.session.title));
+    }
+
     /** The Arena master's arenas (121 -> 154 -> 256) lead to the matches (257, 155); one created (260 -> 157) is listed. */
     @Test
     public void arenaMatchIsCreatedAndListed() throws Exception {
@@ -204,7 +215,8 @@ public class GuildTest {
                 && "Rival".equals(((Invite) GameData.activeCanvas.recordData).challenger));
         link("\u5e94\u6218\u4eba");
         choose("1. \u0110\u00f4\u0323i vi\u00ean");
-        InWorld.waitFor("the challenger's team (160)", () -> Arrays.asList(InWorld.labels()).equals(Arrays.asList("Rival")));
+        InWorld.waitFor("the challenger's team (160)", () -> Arrays.asList(InWorld.labels()).equals(
+                Arrays.asList("Rival")));
         Game.activeDialog = null;
         choose("Rival");
         choose("5. Bo\u0303 ra");

@@ -97,6 +97,19 @@ public class TravelTest {
         assertEquals(10, LocalPlayer.self.posY);
     }
 
+    /** The Herald of war's "Vào chiến trường" (87) takes the player to the battlefield, map 1003 (88, 82). */
+    @Test
+    public void theHeraldOfWarLeadsToTheBattlefield() throws Exception {
+        toVillagePortal();
+        InWorld.openMenuOf("Herald of war");
+        GameData.activeCanvas.index = java.util.Arrays.asList(InWorld.labels()).indexOf(Mission.typeString(82));
+        InWorld.press(-5);
+        waitFor("map 1003", () -> Game.mapId == 1003);
+        assertEquals(1, LocalPlayer.self.posX);
+        assertEquals(6, LocalPlayer.self.posY);
+        InWorld.toWorld();
+    }
+
     /** Death (answer 15) asks to revive (dialog 16); yes sends request 16 and answer 136 places the player. */
     @Test
     public void reviveAfterDeathPlacesThePlayer() throws Exception {
