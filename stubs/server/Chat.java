@@ -8,8 +8,8 @@
  *                sees "〖密〗target:..."; a player who is not online finds it on its board
  *                (request 137) and the sender sees "〖留〗target:...".
  *   target 0     everyone on the sender's map ("【区】sender:...").
- *   target -t    channel t of the clients' tags (7 guild, 8 team, 9 camp, 10 trade): the stand-in
- *                has no guilds or teams, so also everyone on the sender's map, under that tag.
+ *   target -t    channel t of the clients' tags (7 guild, 8 team, 9 camp, 10 trade): everyone on
+ *                the sender's map, under that tag (a guild member's line to 7 is Guilds').
  *   target -3    the people's server commands: left to other parts. An empty line is dropped.
  * A line that starts with '/' is a command to the stand-in instead (the triggers):
  *   /quiz            asks the sender a question of world.txt (answer 134)

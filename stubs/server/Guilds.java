@@ -2,18 +2,19 @@
  * Part of the stand-in of the game's server (see World): guilds and the arena's matches (约战), for
  * both programs. A guild is made by its leader (29, its name; rank 1), who recruits a player online
  * (30: the player gets invitation 31, whose answer 31 with yes joins it, rank 6); its members (32,
- * paged), its info (37, the own rank 0 without a guild), ranks set by a leader or vice leader (36:
- * 1 hands the lead over, 7 kicks), a member's leave and its leader's disbanding at the Guild
- * keeper (33 with 1 and 2), the search of guilds by a part of their names (38), the alliances a
- * leader or vice leader makes or ends (146; 145 lists the own guild's allies) and the
- * challenge of another guild (39, told to its leader). The arenas of world.txt (arena records) are
- * listed by 154; the matches created there (157) by 155, one's details by 156; 158 takes a match up
- * as its challenger; players join a team of a match or leave it (159), its members are listed (160)
- * and taken off it by its leader (161). 157 and 158 are answered under their own code (the client's
- * Invite, which wrote them, reads nothing of them), then with the matches (155) as a record of the
- * server's own. A guild signs up for the war of a castle (140, the castle's id as the client sends
- * it); 142 lists the guilds signed up. The guilds' ranking (99 of type 3) lists them by their
- * members. Kept in memory. Not loaded by the MIDlets.
+ * paged), its info (37, the own rank 0 without a guild) with its text (the newest line of a member
+ * to the guild's channel, 138 of -7, which its members online get; also answer 89), ranks set by a
+ * leader or vice leader (36: 1 hands the lead over, 7 kicks), a member's leave and its leader's
+ * disbanding at the Guild keeper (33 with 1 and 2), the search of guilds by a part of their names
+ * (38), the alliances a leader or vice leader makes or ends (146; 145 lists the own guild's allies)
+ * and the challenge of another guild (39, told to its leader). The arenas of world.txt (arena
+ * records) are listed by 154; the matches created there (157) by 155, one's details by 156; 158
+ * takes a match up as its challenger; players join a team of a match or leave it (159), its members
+ * are listed (160) and taken off it by its leader (161). 157 and 158 are answered under their own
+ * code (the client's Invite, which wrote them, reads nothing of them), then with the matches (155)
+ * as a record of the server's own. A guild signs up for the war of a castle (140, the castle's id
+ * as the client sends it); 142 lists the guilds signed up. The guilds' ranking (99 of type 3) lists
+ * them by their members. Kept in memory. Not loaded by the MIDlets.
  */
 package server;
 
@@ -104,6 +105,28 @@ final class Guilds implements World.Part {
             }
             case 37:
                 info(world, own, role.id, World.record(records, seq, 37));
+                return true;
+            case 138: { // a member's line to the guild's channel (-7): the guild's text, to its members online
+                if (own == null || ((Integer) f[0]).intValue() != -7) {
+                    return false;
+                }
+                own.info = (String) f[1];
+                for (int i = 0; i < own.members.size(); i++) {
+                    int[] id = (int[]) own.members.elementAt(i);
+                    World.Role member = (World.Role) world.roleById.get(new Integer(id[0]));
+                    DataOutputStream out = member == role ? World.record(records, seq, 138) : World.push(member, 138);
+                    if (out != null) {
+                        out.writeInt(role.id);
+                        out.writeUTF("\u3010\u5e2e\u3011" + role.name + ":" + own.info);
+                    }
+                }
+                return true;
+            }
+            case 89: // the guild's text; the newest notice of the boards without a guild (Tasks)
+                if (own == null) {
+                    return false;
+                }
+                World.record(records, seq, 89).writeUTF(own.info);
                 return true;
             case 36: { // {member, rank}: 1 hands the lead over, 7 kicks; then the members again
                 int id = ((Integer) f[0]).intValue();

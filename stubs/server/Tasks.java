@@ -236,7 +236,7 @@ final class Tasks implements World.Part {
                 board(records, seq, read.intValue());
                 return true;
             }
-            case 89: { // the newest notice of all boards, its title and text
+            case 89: { // the newest notice of all boards, its title and text (a guild's member: Guilds)
                 Object[] newest = null;
                 for (Enumeration e = notices.elements(); e.hasMoreElements();) {
                     Vector list = (Vector) e.nextElement();

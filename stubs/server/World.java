@@ -56,7 +56,7 @@ final class World {
     private final Social social = new Social();
     final Items items = new Items();
     private final Combat combat = new Combat();
-    private final Part[] parts = {tasks, social, items, new Chat(), new Account(), new Guilds(), new Market(), combat};
+    private final Part[] parts = {new Guilds(), tasks, social, items, new Chat(), new Account(), new Market(), combat};
 
     /** The lines the role list offers: {id, name}. */
     private final Vector lines = new Vector();

@@ -91,6 +91,56 @@ public class ChatTest {
         waitFor("the answer at the other player", () -> other.heard().indexOf("\u3010\u5bc6\u3011Talker:just you") >= 0);
     }
 
+    /**
+     * The guild's text: its leader's "发布信息" (57) on a member's menu (27 -> 49 -> 48) takes a text
+     * box whose line goes to the guild's channel (138 of -7); the member gets it, and the guild
+     * screen (27) then shows it as the guild's notice (89) and info (37).
+     */
+    @Test
+    public void guildsTextIsPostedAndSeen() throws Exception {
+        Game.sendRequest(new Object[] {null, "Quills"}, 29);
+        waitFor("the guild (29)", () -> Game.contextMode == 1);
+        Game.sendRequest(new Integer(other.id), 30);
+        waitFor("the invitation (31)", () -> other.poll(31));
+        other.post(new int[] {1, 1}, 31);
+        guildScreen();
+        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf("Listener");
+        Tribe.gameCanvas.keyPressed(-5);
+        waitFor("the member's menu", () -> GameData.activeCanvas.sceneId == 49);
+        Tribe.gameCanvas.keyPressed(55);
+        waitFor("its management", () -> GameData.activeCanvas.sceneId == 48);
+        GameData.activeCanvas.index = labels().length - 1;
+        Tribe.gameCanvas.keyPressed(-5);
+        type("Meet at noon");
+        waitFor("the line at the member", () -> other.heard().indexOf("\u3010\u5e2e\u3011Talker:Meet at noon") >= 0);
+        GameData.notice = "";
+        guildScreen();
+        waitFor("the guild's text (89, 37)", () -> "Meet at noon".equals(GameData.notice)
+                && "Meet at noon".equals(LocalPlayer.infoText));
+        while (GameData.activeCanvas.sceneId != 0) {
+            Tribe.gameCanvas.keyPressed(-7);
+            Thread.sleep(200);
+        }
+    }
+
+    /** Back to the world, its menu (right key), "3. Xã hội", "3. Guild" (27: 32, 37, 89). */
+    private static void guildScreen() throws Exception {
+        // the right key goes back, drops the figure picked, then opens the world's menu
+        for (int i = 0; i < 20 && GameData.activeCanvas.sceneId != 31; i++) {
+            Tribe.gameCanvas.keyPressed(-7);
+            Thread.sleep(200);
+        }
+        Tribe.gameCanvas.keyPressed(51);
+        waitFor("the social menu", () -> GameData.activeCanvas.sceneId == 3);
+        Tribe.gameCanvas.keyPressed(51);
+        waitFor("the members (32)", () -> GameData.activeCanvas.sceneId == 27
+                && java.util.Arrays.asList(labels()).contains("Listener"));
+    }
+
+    private static String[] labels() {
+        return (String[]) ((Object[]) ((Object[]) GameData.activeCanvas.recordData)[0])[0];
+    }
+
     /** "/captcha" brings the image (answer 92); the right soft key shows it, the code typed goes out as request 92. */
     @Test
     public void captchaIsAnswered() throws Exception {
