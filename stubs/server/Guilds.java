@@ -2,16 +2,19 @@
  * Part of the stand-in of the game's server (see World): guilds and the arena's matches (约战), for
  * both programs. A guild is made by its leader (29, its name; rank 1), who recruits a player online
  * (30: the player gets invitation 31, whose answer 31 with yes joins it, rank 6); its members (32,
- * paged), its info (37, the own rank 0 without a guild), ranks set by a leader or vice leader (36:
- * 1 hands the lead over, 7 kicks), the search of guilds by a part of their names (38), the
- * alliances a leader or vice leader makes or ends (146; 145 lists the own guild's allies) and the
- * challenge of another guild (39, told to its leader). The arenas of world.txt (arena records) are
- * listed by 154; the matches created there (157) by 155, one's details by 156; 158 takes a match up
- * as its challenger; players join a team of a match or leave it (159), its members are listed (160)
- * and taken off it by its leader (161). 157 and 158 are answered under their own code (the client's
- * Invite, which wrote them, reads nothing of them), then with the matches (155) as a record of the
- * server's own. A guild signs up for the war of a castle (140, the castle's id as the client sends
- * it); 142 lists the guilds signed up. Kept in memory. Not loaded by the MIDlets.
+ * paged), its info (37, the own rank 0 without a guild) with its text (the newest line of a member
+ * to the guild's channel, 138 of -7, which its members online get; also answer 89), ranks set by a
+ * leader or vice leader (36: 1 hands the lead over, 7 kicks), a member's leave and its leader's
+ * disbanding at the Guild keeper (33 with 1 and 2), the search of guilds by a part of their names
+ * (38), the alliances a leader or vice leader makes or ends (146; 145 lists the own guild's allies)
+ * and the challenge of another guild (39, told to its leader). The arenas of world.txt (arena
+ * records) are listed by 154; the matches created there (157) by 155, one's details by 156; 158
+ * takes a match up as its challenger; players join a team of a match or leave it (159), its members
+ * are listed (160) and taken off it by its leader (161). 157 and 158 are answered under their own
+ * code (the client's Invite, which wrote them, reads nothing of them), then with the matches (155)
+ * as a record of the server's own. A guild signs up for the war of a castle (140, the castle's id
+ * as the client sends it); 142 lists the guilds signed up. The guilds' ranking (99 of type 3) lists
+ * them by their members. Kept in memory. Not loaded by the MIDlets.
  */
 package server;
 
@@ -103,6 +106,28 @@ final class Guilds implements World.Part {
             case 37:
                 info(world, own, role.id, World.record(records, seq, 37));
                 return true;
+            case 138: { // A member's line to the guild's channel (-7) is the guild's text, sent to its members online.
+                if (own == null || ((Integer) f[0]).intValue() != -7) {
+                    return false;
+                }
+                own.info = (String) f[1];
+                for (int i = 0; i < own.members.size(); i++) {
+                    int[] id = (int[]) own.members.elementAt(i);
+                    World.Role member = (World.Role) world.roleById.get(new Integer(id[0]));
+                    DataOutputStream out = member == role ? World.record(records, seq, 138) : World.push(member, 138);
+                    if (out != null) {
+                        out.writeInt(role.id);
+                        out.writeUTF("\u3010\u5e2e\u3011" + role.name + ":" + own.info);
+                    }
+                }
+                return true;
+            }
+            case 89: // Answers the guild's text; without a guild, Tasks answers the newest notice of the boards.
+                if (own == null) {
+                    return false;
+                }
+                World.record(records, seq, 89).writeUTF(own.info);
+                return true;
             case 36: { // Sets a member's rank, where 1 hands the lead over and 7 kicks the member.
                 int id = ((Integer) f[0]).intValue();
                 int rank = World.num(f[1]);
@@ -125,6 +150,30 @@ final class Guilds implements World.Part {
                 page(world, 32, own == null ? new Vector() : own.members, ((Integer) f[0]).intValue(),
                         ((Integer) f[1]).intValue(), records, seq);
                 return true;
+            case 33: { // At the Guild keeper, 1 leaves the guild (not its leader) and 2 disbands it (its leader).
+                       // The other values are Account's. The own info (37) follows, without a guild.
+                int value = World.num(f[0]);
+                int mine = rankOf(own, role.id);
+                if (value != 1 && value != 2) {
+                    return false;
+                }
+                if (value == 1 ? mine < 2 : mine != 1) {
+                    World.status(records, seq, -1, "Ba\u0323n kh\u00f4ng co\u0301 quy\u00ea\u0300n");
+                    return true;
+                }
+                if (value == 1) {
+                    own.members.removeElement(memberOf(own, role.id));
+                } else {
+                    guilds.removeElement(own);
+                    for (int i = 0; i < own.allies.size(); i++) {
+                        ((Guild) own.allies.elementAt(i)).allies.removeElement(own);
+                    }
+                }
+                World.status(records, seq, -1, (value == 1 ? "\u0110\u00e3 r\u1eddi "
+                        : "\u0110\u00e3 gi\u1ea3i t\u00e1n ") + own.name);
+                info(world, null, role.id, World.record(records, (byte) -1, 37));
+                return true;
+            }
             case 145: // Lists the guild's allies, each with its id and name.
                 allies(own, World.record(records, seq, 145));
                 return true;
@@ -198,6 +247,28 @@ final class Guilds implements World.Part {
                 out.writeByte(signed.size());
                 for (int i = 0; i < signed.size(); i++) {
                     out.writeUTF(((Guild) signed.elementAt(i)).name);
+                }
+                return true;
+            }
+            case 99: { // The ranking of the guilds (type 3) lists the most members first; the other types are Combat's.
+                if (World.num(f[0]) != 3) {
+                    return false;
+                }
+                Vector ranked = new Vector();
+                for (int i = 0; i < guilds.size(); i++) {
+                    Guild guild = (Guild) guilds.elementAt(i);
+                    int at = 0;
+                    while (at < ranked.size()
+                            && ((Guild) ranked.elementAt(at)).members.size() >= guild.members.size()) {
+                        at++;
+                    }
+                    ranked.insertElementAt(guild, at);
+                }
+                DataOutputStream out = World.record(records, seq, 99);
+                out.writeByte(ranked.size());
+                for (int i = 0; i < ranked.size(); i++) {
+                    Guild guild = (Guild) ranked.elementAt(i);
+                    out.writeUTF((i + 1) + ". " + guild.name + " " + guild.members.size());
                 }
                 return true;
             }
@@ -290,7 +361,7 @@ final class Guilds implements World.Part {
             case 161: { // A team's leader takes a member off the team, which is then listed again (160).
                 Object[] match = match(((Integer) f[0]).intValue());
                 int side = match == null ? 0 : match[8].equals(role.name) ? 11 : match[9].equals(role.name) ? 12 : 0;
-                if (side == 0 || ((Integer) f[1]).intValue() == role.id) {
+                if (side == 0 || ((Integer) f[1]).intValue() == role.id || !((Vector) match[side]).contains(f[1])) {
                     World.status(records, seq, -1, "Ba\u0323n kh\u00f4ng co\u0301 quy\u00ea\u0300n");
                     return true;
                 }

@@ -238,7 +238,7 @@ final class Tasks implements World.Part {
                 board(records, seq, read.intValue());
                 return true;
             }
-            case 89: { // Answers the title and text of the newest notice of all boards.
+            case 89: { // Answers the title and text of the newest notice of all boards (a guild's member gets Guilds').
                 Object[] newest = null;
                 for (Enumeration e = notices.elements(); e.hasMoreElements();) {
                     Vector list = (Vector) e.nextElement();

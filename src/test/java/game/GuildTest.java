@@ -152,6 +152,17 @@ public class GuildTest {
                 && Arrays.asList(InWorld.labels()).contains("Oaks"));
     }
 
+    /** The leader disbands the guild at the Guild keeper ("Xóa guil" 22: dialog 33 with 2); answer 37 leaves none. */
+    @Test
+    public void guildsWindUpAtTheGuildKeeper() throws Exception {
+        InWorld.toWorld();
+        InWorld.openMenuOf("Guild keeper");
+        Game.activeDialog = null;
+        choose(Mission.typeString(22));
+        Game.answerMessage(-6);
+        InWorld.waitFor("no guild (37)", () -> Game.contextMode == 0 && "".equals(Game.session.title));
+    }
+
     /** The Arena master's arenas (121 -> 154 -> 256) lead to the matches (257, 155); one created (260 -> 157) is listed. */
     @Test
     public void arenaMatchIsCreatedAndListed() throws Exception {
@@ -192,6 +203,37 @@ public class GuildTest {
         choose("Fan");
         choose("5. Bo\u0303 ra");
         InWorld.waitFor("the team without the fan (161)", () -> Arrays.asList(InWorld.labels()).equals(Arrays.asList("Founder")));
+    }
+
+    /**
+     * A challenger takes the match up (158); the creator, on the challenger's team (259's
+     * challenger line 263, "1. Đội viên" 267: 160), can't take its member off (161): refused, the
+     * team stays listed.
+     */
+    @Test
+    public void arenaTeamOfTheOtherSideKeepsItsMember() throws Exception {
+        Object[] duel = (Object[]) Game.questList.elementAt(0);
+        new Other("rival", "Rival", "14111111115").post(new Invite(((Integer) duel[0]).intValue()), 158);
+        InWorld.toWorld();
+        InWorld.openMenuOf("Arena master");
+        choose(Mission.typeString(121));
+        InWorld.waitFor("the arenas (154)", () -> GameData.activeCanvas.sceneId == 256);
+        InWorld.press(-5);
+        InWorld.waitFor("the matches (155)", () -> GameData.activeCanvas.sceneId == 257
+                && Arrays.asList(InWorld.labels()).contains("Duel"));
+        choose("Duel");
+        choose("1. Xem");
+        InWorld.waitFor("the match taken up (156)", () -> GameData.activeCanvas.sceneId == 259
+                && "Rival".equals(((Invite) GameData.activeCanvas.recordData).challenger));
+        link("\u5e94\u6218\u4eba");
+        choose("1. \u0110\u00f4\u0323i vi\u00ean");
+        InWorld.waitFor("the challenger's team (160)", () -> Arrays.asList(InWorld.labels()).equals(
+                Arrays.asList("Rival")));
+        Game.activeDialog = null;
+        choose("Rival");
+        choose("5. Bo\u0303 ra");
+        InWorld.waitFor("refused", () -> Game.activeDialog != null);
+        assertEquals(Arrays.asList("Rival"), Arrays.asList(InWorld.labels()));
     }
 
     /** Chooses the link of the open form (ActionCodes.loadingIndicator) whose text starts so. */
