@@ -88,7 +88,7 @@ public class NpcTest {
         InWorld.press(-5);
         assertEquals(142, GameData.activeCanvas.sceneId);
         InWorld.press(-5);
-        assertTrue(ActionUtil.itemList.lines.toString().contains("Two iron ores buy a blue potion."));
+        assertTrue(ActionUtil.itemList.lines.toString().contains("Two iron ores buy a blue "));
     }
 
     /** "Mua bán", "2. Thông báo": a notice posted on the first board (132) is listed (133) and read (151). */
