@@ -139,17 +139,19 @@ public final class StandIn implements HttpHandler {
         byte[] batch = new byte[in.readShort()];
         in.readFully(batch);
         World.Session known = (World.Session) sessions.get(new String(key, "ISO-8859-1"));
-        for (int n = -1; n < ciphers.size(); n++) {
-            // A session's posts use the cipher its log-in used. Any other cipher must read the
-            // whole batch as known requests.
-            int i = n < 0 ? (known == null ? -1 : known.cipher) : n;
-            if (i < 0 || n >= 0 && known != null && i == known.cipher) {
+        for (int n = -1; n <= ciphers.size(); n++) {
+            // A session's posts use the cipher its log-in used. Each cipher must first read the
+            // whole batch as known requests, so that a log-in post with the key of the session
+            // before is not taken for that session's; last, the session's cipher takes a batch
+            // that ends with an unknown request.
+            int i = n < 0 || n == ciphers.size() ? (known == null ? -1 : known.cipher) : n;
+            if (i < 0 || n >= 0 && n < ciphers.size() && known != null && i == known.cipher) {
                 continue;
             }
             BufferedCipherWrapper cipher = (BufferedCipherWrapper) ciphers.elementAt(i);
             Vector requests;
             try {
-                requests = read(cipher.decrypt(batch), n >= 0);
+                requests = read(cipher.decrypt(batch), n < ciphers.size());
             } catch (Exception e) {
                 continue;
             }
