@@ -4,8 +4,8 @@
  * or payment service here, so every card code (115) is refused and "Nạp 2k" and "Nạp 10k" (33
  * with 4 or 5) answer unpaid, each with a message that says so. The settings byte (100) is kept
  * per role; the account lock (80 mode 1 locks it with a password, 2 unlocks it with that
- * password) and the log-in password (80 mode 3) per account. Log out (8): the role leaves the map and answer 8 closes the client's link. Not loaded
- * by the MIDlets.
+ * password) and the log-in password (80 mode 3) per account. On log out (8) the role leaves the
+ * map and answer 8 closes the client's link. Not loaded by the MIDlets.
  */
 package server;
 
@@ -19,7 +19,7 @@ import java.util.Vector;
 final class Account implements World.Part {
     /** Recharge rows: {name, kind (Byte), first, second, text}, as answer 113 lists them. */
     private final Vector recharges = new Vector();
-    /** Role id -> its settings byte (100). */
+    /** The settings byte (100) of each role, by role id. */
     private final Hashtable settings = new Hashtable();
     /** The password each account is locked with. */
     private final Hashtable locks = new Hashtable();
@@ -72,7 +72,7 @@ final class Account implements World.Part {
                 World.status(records, seq, -1, "Settings kept: " + Integer.toBinaryString(flags | 0x100).substring(1));
                 return true;
             }
-            case 80: { // the account's lock (1 lock, 2 unlock) and its log-in password (3)
+            case 80: { // Locks (1) or unlocks (2) the account, or sets its log-in password (3).
                 String password = (String) f[0];
                 String lock = (String) locks.get(session.account);
                 int mode = World.num(f[1]);

@@ -17,13 +17,13 @@
  *                    a random code when it is left out
  *   /announce TEXT   announces TEXT to everyone online (answer 109); it is also the notice (89)
  *   /system TEXT     the sender's system text (answer 97 kind -1); an empty TEXT clears it
- * Request 137 {int offset, int count} -> answer 137 {int previous page's offset or -1, int next
- * page's offset or -1, count byte, each int sender id, UTF name + "MM-dd HH:mm" + ' ', UTF text}.
- * Request 135 {short question, int id, byte choice}: question -1 asks a question (the people's
- * "Thử thông minh"); else the choice for the question asked -> a system line (answer 138, id -2)
- * that says whether it was right. Request 92 {UTF code}: the captcha's code: right -> answer 92
- * with no image and a system line; wrong -> a new captcha. Request 89 {} -> answer 89 {UTF the
- * last announcement}.
+ * Request 137 {int offset, int count} is answered by 137 {int previous page's offset or -1, int
+ * next page's offset or -1, count byte, each int sender id, UTF name + "MM-dd HH:mm" + ' ', UTF
+ * text}. Request 135 {short question, int id, byte choice}: question -1 asks a question (the
+ * people's "Thử thông minh"); else the choice for the question asked gets a system line (answer
+ * 138, id -2) that says whether it was right. Request 92 {UTF code} is the captcha's code: a
+ * right one gets answer 92 with no image and a system line, a wrong one a new captcha. Request 89
+ * {} is answered by 89 {UTF the last announcement}.
  */
 package server;
 

@@ -55,9 +55,10 @@ final class InWorld {
     }
 
     static void leave() {
+        // The stand-in stops first, so that a test that failed leaves its port free for the next class.
+        server.stop();
         Game.connection.close();
         Game.loginConnection.close();
-        server.stop();
         // the next test class starts logged out, as the canvas starts
         Game.cinitclone();
     }
