@@ -207,7 +207,7 @@ final class Items implements World.Part {
                         continue;
                     }
                     int op = World.num(row[2]);
-                    if (op == 0 && kind.type >= 41 && kind.type <= 108 && take(held.bag, id, 1)) {
+                    if (op == 0 && equipment(kind) && take(held.bag, id, 1)) {
                         int slot = slot(kind.type);
                         if (held.worn[slot] != 0) {
                             add(held.bag, held.worn[slot], 1, 0);
@@ -217,7 +217,7 @@ final class Items implements World.Part {
                         if ((kind.stats[kind.stats.length - 3] & 0xff) == 2 && !held.bound.contains(new Integer(id))) {
                             held.bound.addElement(new Integer(id));
                         }
-                    } else if (op == 1 && kind.type >= 41 && kind.type <= 108 && held.worn[slot(kind.type)] == id) {
+                    } else if (op == 1 && equipment(kind) && held.worn[slot(kind.type)] == id) {
                         held.worn[slot(kind.type)] = 0;
                         add(held.bag, id, 1, 0);
                     } else if (op == 3 && take(held.bag, id, count)) {
@@ -409,7 +409,7 @@ final class Items implements World.Part {
                 if (cmd == 129 && kind < 4) {
                     // A gem split carries the gem's colour and the item, whose gems are taken out.
                     Kind item = kind(((Integer) f[1]).intValue());
-                    boolean gem = item != null && find(held.bag, item.id) != null && item.type >= 41 && item.type <= 108
+                    boolean gem = item != null && find(held.bag, item.id) != null && equipment(item)
                             && (item.stats[item.stats.length - 4] & 0xff) > 0 && !held.split.contains(f[1]);
                     if (gem) {
                         held.split.addElement(f[1]);
@@ -424,7 +424,7 @@ final class Items implements World.Part {
                     int id = cmd == 224 ? held.worn[i] : ((Integer) f[i + 1]).intValue();
                     // Only equipment wears.
                     if (id != 0 && (cmd == 224 || find(held.bag, id) != null)
-                            && kind(id).type >= 41 && kind(id).type <= 108) {
+                            && equipment(kind(id))) {
                         changed(records, first, held, id);
                         first = (byte) -1;
                     }
@@ -709,6 +709,11 @@ final class Items implements World.Part {
     }
 
     /** A jade's state (1 in use, 0 kept, 2 gone), rarity, exp, exp of the next level and five stats. */
+    /** True for the kinds that are worn: types 41 to 108. */
+    private static boolean equipment(Kind kind) {
+        return kind.type >= 41 && kind.type <= 108;
+    }
+
     private static void jade(DataOutputStream out, Kind kind, int state) throws IOException {
         out.writeByte(state);
         out.writeByte(kind.stats[0]);
