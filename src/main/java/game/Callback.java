@@ -87,6 +87,7 @@ public class Callback implements Actionable, Claimable {
                 Data.levels[n] = skill.level;
                 Data.unlocked[n] = (byte) (skill.level > 0 ? 1 : 0);
             }
+            finish();
             return;
         }
         readData(code, in);

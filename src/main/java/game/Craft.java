@@ -110,6 +110,7 @@ public class Craft implements Actionable {
                 recipe.id = in.readInt();
                 recipe.text = Game.readString(in);
                 recipe.readSlots(in);
+                Item.itemCache.put(new Integer(recipe.ingredients[0].item.id), recipe.ingredients[0].item);
                 entries.addElement(recipe);
             }
             CommandSender.showList(221);

@@ -348,6 +348,10 @@ public class Game extends Canvas implements Runnable, CommandListener {
      */
     private static void wrapCursor(GameScreen screen) {
         String[] labels = menuLabels(screen);
+        if (screen.sceneId == 178) {
+            // The function picker's arrows move row; its OK and the rows drawn read index.
+            screen.index = screen.row;
+        }
         if (labels != null && labels.length > 0) {
             screen.index = (screen.index % labels.length + labels.length) % labels.length;
         } else if (screen.sceneId == 193) {

@@ -76,7 +76,7 @@ public final class Item implements Actionable {
     public static Vector shopItems;
     public static Vector secondaryBag;
     public static Vector pendingList;
-    /** Equipment seen, by Integer id. */
+    /** Equipment seen and the products of the recipes (answer 130), by Integer id. */
     public static Hashtable itemCache;
 
     static {

@@ -154,9 +154,9 @@ public class ChatTest {
         waitFor("the stand-in's verdict", () -> console().indexOf("The code is right.") >= 0);
     }
 
-    /** "0.phím" (10) from the world's menu: a key's "设置" opens the function picker (178), which is drawn. */
+    /** "0.phím" (10) from the world's menu: a key's "设置" opens the function picker (178), which is drawn and binds the row chosen. */
     @Test
-    public void theKeysFunctionPickerIsDrawn() throws Exception {
+    public void theKeysFunctionPickerBindsTheRowChosen() throws Exception {
         Tribe.gameCanvas.keyPressed(-7);
         waitFor("the world's menu", () -> GameData.activeCanvas.sceneId == 31);
         Tribe.gameCanvas.keyPressed(48);
@@ -176,6 +176,17 @@ public class ChatTest {
         Tribe.gameCanvas.keyPressed(-5);
         waitFor("the function picker", () -> GameData.activeCanvas.sceneId == 178);
         Tribe.gameCanvas.paint(Image.createImage(240, 320).getGraphics());
+        // down twice and OK bind the third row's function ("Xung quanh") to the first key
+        Tribe.gameCanvas.keyPressed(-2);
+        Thread.sleep(300);
+        Tribe.gameCanvas.keyPressed(-2);
+        Thread.sleep(300);
+        Tribe.gameCanvas.keyPressed(-5);
+        waitFor("the third row bound", () -> "<\u56fe\u6807210>Xung quanh".equals(CommandBase.keyHints[0][0]));
+        // the key's default again, for the tests that follow
+        CommandBase.keyModes[0][0] = CommandBase.keyBindings[0][0];
+        CommandBase.keyOverrides[0][0] = CommandBase.keyDefaults[0][0];
+        CommandBase.keyHints[0][0] = CommandBase.keyLabels[0][0];
         while (GameData.activeCanvas.sceneId != 0) {
             Tribe.gameCanvas.keyPressed(-7);
             Thread.sleep(300);

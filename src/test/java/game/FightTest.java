@@ -39,9 +39,9 @@ public class FightTest {
     }
 
     /**
-     * On the tree (16) "Slash" is learned (134, 202: request 107) and put on key 3 (63, 139); next
-     * to the wolves the centre key picks one, and key 3 of the second key page sends the attack
-     * (request 11): the wolf shows the hit (answer 13).
+     * On the tree (16) "Slash" is learned (134, 202: request 107) and put on key 3 (63, 139) and in
+     * a skill set (205, 178); next to the wolves the centre key picks one, and key 3 of the second
+     * key page sends the attack (request 11): the wolf shows the hit (answer 13).
      */
     @Test
     public void aSkillLearnedAndBoundToAKeyHitsAMonster() throws Exception {
@@ -60,6 +60,20 @@ public class FightTest {
         CommandBase.errorText = "3";
         press(-6);
         assertEquals(1001, ActionHandler.keyModes[1][2]);
+        // the first skill set (206 "2. Truy nã": 205) takes it from its first row's picker (178)
+        InWorld.toWorld();
+        ActionHandler.pendingTarget = new Integer(0);
+        ActionHandler.handleCommand(206, null);
+        for (int i = 0; i < 2; i++) {
+            GameData.activeCanvas.index = 1;
+            press(-5);
+        }
+        GameData.activeCanvas.index = Arrays.asList(InWorld.labels()).indexOf("Slash");
+        press(-5);
+        assertEquals("Slash", ActionHandler.comboNames[0][0]);
+        // the world again as the root (back on 205 would bind the set to the key that opened it)
+        ActionHandler.handleCommand(0, null);
+        GameData.activeCanvas.parent = null;
 
         InWorld.walkTo("Wolf");
         press(-5);

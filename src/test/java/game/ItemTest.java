@@ -4,6 +4,7 @@ import static game.InWorld.labels;
 import static game.InWorld.press;
 import static game.InWorld.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -161,14 +162,20 @@ public class ItemTest {
         waitFor("the ore forged again (46)", () -> Inventory.lookupSlot(103).count == 1);
     }
 
-    /** "5. Nghề" (75) lists the recipes that request 126 asks for, with no Forger seen first. */
+    /** "5. Nghề" (75) lists the recipes that request 126 asks for, with no Forger seen first; "1. Xem" (217) shows the product, which the bag lacks. */
     @Test
-    public void theRecipesAreListed() throws Exception {
+    public void aRecipeListedShowsItsProduct() throws Exception {
         Craft.entries.removeAllElements();
         InWorld.toWorld();
         ActionHandler.handleCommand(1, null);
         press(53);
         waitFor("the recipes (126)", () -> labels().length == 1 && "Iron sword".equals(labels()[0]));
+        press(-5);
+        press(-5);
+        GameData.activeCanvas.index = 0;
+        press(-5);
+        assertEquals(21, GameData.activeCanvas.sceneId);
+        assertTrue(ActionUtil.infoPanel.lines.toString().indexOf("Iron sword") >= 0);
     }
 
     /** The Trader's exchange chosen ("Trao đổi": 121 -> 141 -> 142 "2. Trao đổi", 117 of 3) takes five potions for a silver nugget. */
