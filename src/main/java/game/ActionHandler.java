@@ -5213,7 +5213,7 @@ public final class ActionHandler extends CommandBase {
                                 // example 30 slots make 4 pages of 8. Moving past the last page goes back to
                                 // the top.
                                 int pageCount = ActionUtil.bagCapacity / ActionUtil.pageSize;
-                                int page = activeCanvas.row / ActionUtil.pageSize;
+                                int page = activeCanvas.index / ActionUtil.pageSize;
                                 if (ActionUtil.bagCapacity % ActionUtil.pageSize > 0) {
                                     pageCount++;
                                 }
@@ -6459,7 +6459,7 @@ public final class ActionHandler extends CommandBase {
 				char ch = 0;
 				// The loop walks back from the end of the label while characters are digits
 				// 48..57. For a label ending in "12", prefix is the text and suffix is "12". A
-				// label made only of digits reaches num < 0 and drops to the return without
+				// label made only of digits reaches num 0 and drops to the return without
 				// acting.
 				for (;;) {
 					ch = name.charAt(num - 1);
@@ -6498,7 +6498,7 @@ public final class ActionHandler extends CommandBase {
 						return;
 					}
 					num--;
-					if (num < 0)
+					if (num == 0)
 						break;
 				}
 				return;
@@ -7540,11 +7540,10 @@ public final class ActionHandler extends CommandBase {
             {
                 if(Handler.pending) return;
                 if(Game.selectedItemId > -1){
-                    LocalPlayer.self.mounted = false;
-                    // mounted was set to false just above, so this test never passes and
-                    // notify(85) is not sent here.
-                    if(LocalPlayer.self.mounted)
+                    if(LocalPlayer.self.mounted){
+                        LocalPlayer.self.mounted = false;
                         Game.notify(null, 85);
+                    }
                     Game.lastTime = 0;
 
                     Slot sitem = Inventory.lookupSlot(Game.selectedItemId);

@@ -68,6 +68,7 @@ public class Connection extends Thread implements GameCallbacks
     }
 
     private void retryNextServer(){
+        onConnectionLost();
         if(retrying){ 
             serverIndex++;
             if(serverIndex < 3){
@@ -217,7 +218,6 @@ public class Connection extends Thread implements GameCallbacks
                 }
                 else{
                     inStream = connection.openDataInputStream();
-                    onConnectionLost();
                     int enc;
                     while ((enc = inStream.read()) > -1) {
                         byte[] msgbuffer = new byte[inStream.readShort()];

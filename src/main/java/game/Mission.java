@@ -619,8 +619,8 @@ public final class Mission implements Actionable {
     public static String typeString(int type) {
         String descString = "";
 
-        switch ((byte) ActionUtil.normalizeType(type)) {
-            case 2: case 3: case 4: case 5: case 6: case 7: case 9:
+        switch ((byte) (type = ActionUtil.normalizeType(type))) {
+            case 2: case 3: case 4: case 5: case 6: case 7: case 8: case 9:
                 if (Game.player.currentSkill().id < 2) {
                     descString = "Ho\u0323c skil" + Mission.weaponRes[type - 2] + "Vo\u0303 c\u00f4ng";
                 } else {

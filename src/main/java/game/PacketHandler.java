@@ -850,9 +850,9 @@ public final class PacketHandler implements PacketCodec {
                            Reward last = null;
                            if(hits[count - 1][1] == 0) {
                               last = BattleFlags.find(hits[count - 1][0]);
-                           } else if(hits[count - 1][1] == 1) {
+                           } else if(hits[count - 1][1] == 1 && Config.tileById(hits[count - 1][0]) != null) {
                               last = Config.tileById(hits[count - 1][0]).owner;
-                           } else if(hits[count - 1][1] == 2) {
+                           } else if(hits[count - 1][1] == 2 && Config.missionById(hits[count - 1][0]) != null) {
                               last = Config.missionById(hits[count - 1][0]).view;
                            }
 
@@ -889,7 +889,7 @@ public final class PacketHandler implements PacketCodec {
             } catch (Exception ignored) {
             }
 
-            if(action >= 0 && BattleFlags.comboBuff && Data.cellFlags[action] == 0 && hits[0][1] == 0 && (hits[0][0] == Game.session.rank || LocalPlayer.self.following && Game.target != null && hits[0][0] == Game.target.id)) {
+            if(action >= 0 && BattleFlags.comboBuff && Data.cellFlags[action] == 0 && count > 0 && hits[0][1] == 0 && (hits[0][0] == Game.session.rank || LocalPlayer.self.following && Game.target != null && hits[0][0] == Game.target.id)) {
                BattleFlags.haltFlag = true;
             }
 
@@ -1242,7 +1242,9 @@ public final class PacketHandler implements PacketCodec {
             Task probe;
             (probe = new Task()).taskId = taskId;
             int index = Task.registry.indexOf(probe);
-            Task known = new Task();
+            Task known = probe;
+            probe.hint = hint;
+            probe.stage = 2;
             if(index != -1) {
                (known = (Task)Task.registry.elementAt(index)).hint = hint;
                known.stage = 2;
@@ -1696,10 +1698,10 @@ public final class PacketHandler implements PacketCodec {
                      if(GameData.keyModes[row][col] >= 1000 && GameData.keyModes[row][col] < 1100) {
                         int skill = GameData.keyModes[row][col] % 1000;
                         slot = (int[])((Object[])Data.skillTable[skill])[1];
-                     } else if(GameData.keyModes[GameData.pageIndex][row] == 214) {
+                     } else if(GameData.keyModes[row][col] == 214) {
                         slot = Game.skillSlotA;
                      } else {
-                        if(GameData.keyModes[GameData.pageIndex][row] != 215) {
+                        if(GameData.keyModes[row][col] != 215) {
                            continue;
                         }
 

@@ -38,6 +38,21 @@ public class FightTest {
         assertTrue(ActionUtil.loadingIndicator.lines.toString().contains("M\u00f4n pha\u0301i  " + Mission.schoolNames[0]));
     }
 
+    /** A person of kind 8 labels its first entry (the sect's) as the Master of kind 2 does. */
+    @Test
+    public void aSectPersonOfKindEightLabelsItsEntry() throws Exception {
+        Mission master = Config.findMission(2);
+        master.kind = 8;
+        master.setActive(true);
+        try {
+            InWorld.openMenuOf("Master");
+            assertTrue(InWorld.labels()[0].length() > 0);
+        } finally {
+            master.kind = 2;
+            master.setActive(true);
+        }
+    }
+
     /**
      * On the tree (16) "Slash" is learned (134, 202: request 107) and put on key 3 (63, 139) and in
      * a skill set (205, 178); next to the wolves the centre key picks one, and key 3 of the second

@@ -60,6 +60,18 @@ public class LoginTest {
         Game.activeDialog = null;
     }
 
+    /** With the server unreachable, the failed posts are counted: past ten the connection stops with message -100. */
+    @Test
+    public void anUnreachableServerEndsInTheLostConnectionMessage() throws Exception {
+        PacketHandler request = new PacketHandler();
+        request.payload = new String[] {"tester", "secret"};
+        String closed = "http://127.0.0.1:1/center";
+        new Connection(request, 0, new Handler(), new Hashtable(4), new String[] {closed, closed, closed}).send(request, 9);
+        waitFor("the lost-connection message", () -> Game.activeDialog != null
+                && ((Integer) ((Object[]) Game.activeDialog)[0]).intValue() == -100);
+        Game.activeDialog = null;
+    }
+
     /** What the login and register forms do (ActionHandler.handleKey): the request on a new login connection. */
     private static void send(String[] payload, int cmd) {
         PacketHandler request = new PacketHandler();
