@@ -75,10 +75,11 @@ public class ConnectionThread extends Thread implements BuddyListener {
     }
 
     /**
-     * Only acts while useBackupServers is set. Past index 2 the url stays as it is, and run then
-     * stops skipping the connection close.
+     * Counts the failed request; the rest only acts while useBackupServers is set. Past index 2 the
+     * url stays as it is, and run then stops skipping the connection close.
      */
     private void retryNextServer() {
+        handleConnectionLost();
         if(useBackupServers) {
             serverIndex++;
             if(serverIndex < 3) {
@@ -225,7 +226,6 @@ public class ConnectionThread extends Thread implements BuddyListener {
                     retryNextServer();
                 } else {
                     inStream = connection.openDataInputStream();
-                    handleConnectionLost();
                     int cipherType;
                     // Each response record is a cipher-type byte, a signed short length and a
                     // body. Only type 1 is decrypted.

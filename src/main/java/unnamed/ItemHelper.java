@@ -39,11 +39,11 @@ public final class ItemHelper
         String s = stringbuffer1.toString();
         // k is the size of the leading short group; for 7 digits k = 1, so spaces go before
         // positions 1 and 4. When k = 0 no space goes before position 0, because the test also
-        // needs l >= k and the first space falls at l = 3.
+        // needs l > 0 and the first space falls at l = 3.
         int k = j % 3;
         for(int l = 0; l < j; l++)
         {
-            if(l >= k && (l - k) % 3 == 0)
+            if(l > 0 && (l - k) % 3 == 0)
                 stringbuffer.append(" ");
             stringbuffer.append(s.substring(l, l + 1));
         }

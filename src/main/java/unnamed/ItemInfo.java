@@ -81,6 +81,10 @@ public final class ItemInfo implements Packet {
         }
     }
 
+    public final int hashCode() {
+        return itemId;
+    }
+
     /**
      * Two items are equal when they have the same itemId; all other fields are ignored.
      */

@@ -846,10 +846,10 @@ public final class PacketCodec implements PacketIo
                                         if(targets[reccnt - 1][1] == 0)
                                             victim = Room.findActor(targets[reccnt - 1][0]);
                                         else
-                                        if(targets[reccnt - 1][1] == 1)
+                                        if(targets[reccnt - 1][1] == 1 && Registry.findSlot(targets[reccnt - 1][0]) != null)
                                             victim = Registry.findSlot(targets[reccnt - 1][0]).actor;
                                         else
-                                        if(targets[reccnt - 1][1] == 2)
+                                        if(targets[reccnt - 1][1] == 2 && Registry.findMenuItem(targets[reccnt - 1][0]) != null)
                                             victim = Registry.findMenuItem(targets[reccnt - 1][0]).view;
                                         if(victim != null)
                                             attacker.attackTarget = victim;
@@ -1260,12 +1260,13 @@ public final class PacketCodec implements PacketIo
                     Quest probe = new Quest();
                     probe.id = questId;
                     int index = Quest.all.indexOf(probe);
-                    Quest quest = new Quest();
+                    Quest quest = probe;
                     if(index != -1)
                     {
-                        (quest = (Quest)Quest.all.elementAt(index)).note = s58;
-                        quest.status = 2;
+                        quest = (Quest)Quest.all.elementAt(index);
                     }
+                    quest.note = s58;
+                    quest.status = 2;
                     MenuItem menuItem2;
                     if((menuItem2 = Registry.findMenuItem(menuId)) != null && menuItem2.entries != null)
                     {
@@ -1711,12 +1712,12 @@ public final class PacketCodec implements PacketIo
                                     Object aobj7[] = (Object[])ItemTable.entries[GameData.hotkeyMap[j][k] % 1000];
                                     cooldown = (int[])aobj7[1];
                                 } else
-                                if(GameData.hotkeyMap[GameData.skillPage][j] == 214)
+                                if(GameData.hotkeyMap[j][k] == 214)
                                 {
                                     cooldown = GameClient.specialCooldown;
                                 } else
                                 {
-                                    if(GameData.hotkeyMap[GameData.skillPage][j] != 215)
+                                    if(GameData.hotkeyMap[j][k] != 215)
                                         continue;
                                     cooldown = GameClient.extraCooldown;
                                 }

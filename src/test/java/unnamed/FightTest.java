@@ -7,9 +7,15 @@ import static unnamed.Play.ok;
 import static unnamed.Play.pick;
 import static unnamed.Play.waitFor;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
+
+import unnamed.Play.Other;
 
 /**
  * The sect, skills, fights and rankings through the screens' keys, the client's ConnectionThread
@@ -84,6 +90,35 @@ public class FightTest extends Served {
         waitFor("the mode answered", () -> GameData.selectedLine == 2);
         pick(1, "Pk");
         assertEquals(2, GameData.player.selection);
+    }
+
+    /** Stat 12 (answer 98) ends the cooldown of each skill on the bar, the special skill (214) too. */
+    @Test
+    public void cooldownResetReachesTheSpecialSkill() throws Exception {
+        int kept = GameData.hotkeyMap[2][4];
+        GameData.hotkeyMap[2][4] = 214;
+        GameClient.specialCooldown[0] = 50;
+        GameClient.canvas.deserialize(98, new DataInputStream(new ByteArrayInputStream(new byte[] {12, 0, 0, 0, 0})));
+        GameData.hotkeyMap[2][4] = kept;
+        assertEquals(GameClient.specialCooldown[1], GameClient.specialCooldown[0]);
+    }
+
+    /** A hit (13) of another player on a slot that is not on the map still gives that player its hit points. */
+    @Test
+    public void aHitOnAMissingSlotStillReachesItsCaster() throws Exception {
+        enter("striker", "Gus");
+        Other hal = new Other("struck", "Hal");
+        Play.see(hal.id);
+        ByteArrayOutputStream record = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(record);
+        out.writeByte(1);
+        out.writeByte(2);
+        out.writeInt(hal.id); // as Combat.hit writes: caster, then target
+        out.write(new byte[] {0, 0, 0, 0, 40, 0, 0, 0, 0, 0, 0});
+        out.writeInt(9999);
+        out.write(new byte[] {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 15});
+        GameClient.canvas.deserialize(13, new DataInputStream(new ByteArrayInputStream(record.toByteArray())));
+        assertEquals(40, Character.find(hal.id).hp);
     }
 
     private static void chooseSect() throws Exception {

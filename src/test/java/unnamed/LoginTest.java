@@ -36,4 +36,17 @@ public class LoginTest extends Served {
         assertNull(Character.loginAccount);
         Navigator.answer(true);
     }
+
+    /** With the login server unreachable, the failed posts are counted: past ten the thread stops with message -100. */
+    @Test
+    public void unreachableServerStopsTheThread() throws Exception {
+        String[] urls = GameClient.urls;
+        String closed = "http://127.0.0.1:1/center/GameComm";
+        GameClient.urls = new String[] {closed, closed, closed};
+        GameClient.sendLogin(new String[] {"tester", "secret"}, 9);
+        GameClient.urls = urls;
+        waitFor("the thread stopped", () -> GameClient.pushConnection.stopped);
+        assertEquals(-100, Navigator.code);
+        Navigator.answer(true);
+    }
 }
