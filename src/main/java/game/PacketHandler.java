@@ -1243,12 +1243,11 @@ public final class PacketHandler implements PacketCodec {
             (probe = new Task()).taskId = taskId;
             int index = Task.registry.indexOf(probe);
             Task known = probe;
-            probe.hint = hint;
-            probe.stage = 2;
             if(index != -1) {
-               (known = (Task)Task.registry.elementAt(index)).hint = hint;
-               known.stage = 2;
+               known = (Task)Task.registry.elementAt(index);
             }
+            known.hint = hint;
+            known.stage = 2;
 
             Mission target;
             if((target = Config.missionById(missionId)) != null && target.actions != null) {
