@@ -8,9 +8,8 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-
-import lib.Connector;
 
 public class Connection extends Thread implements GameCallbacks 
  { 

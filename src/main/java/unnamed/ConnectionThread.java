@@ -8,9 +8,8 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.util.Hashtable;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-
-import lib.Connector;
 
 /**
  * Background thread that batches every queued request into one encrypted HTTP POST per wake-up,
