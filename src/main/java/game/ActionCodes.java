@@ -167,11 +167,11 @@ public class ActionCodes {
      * candidates the target stays as it was.
      */
     public static void populateTargets(Vector candidates) {
-        Reward self = LocalPlayer.current;
-        Reward best = null;
+        Figure self = LocalPlayer.current;
+        Figure best = null;
         int bestDistance = 0;
         for (int i = 0; i < candidates.size(); i++) {
-            Reward candidate = (Reward) candidates.elementAt(i);
+            Figure candidate = (Figure) candidates.elementAt(i);
             int distance = normalizeType(candidate.posX - self.posX) + normalizeType(candidate.posY - self.posY);
             if (best == null || distance < bestDistance) {
                 best = candidate;

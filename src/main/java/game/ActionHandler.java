@@ -668,7 +668,7 @@ public final class ActionHandler extends CommandBase {
                 state.stateFlags[0] = "Xung quanh";
                 String[] labels = new String[BattleFlags.nearby.size()];
                 for (int i = 0; i < BattleFlags.nearby.size(); i++) {
-                    Reward nearbyPlayer = (Reward) BattleFlags.nearby.elementAt(i);
+                    Figure nearbyPlayer = (Figure) BattleFlags.nearby.elementAt(i);
                     // Each nearby entry is resolved to a player by id to get the displayed name.
                     // Leaders are checked before members.
                     labels[i] = LocalPlayer.byId(nearbyPlayer.id).name;
@@ -3222,7 +3222,7 @@ public final class ActionHandler extends CommandBase {
                             }
                             if (list.size() > 0) {
                                 if (activeCanvas.sceneId == 25) {
-                                    int memberId = ((Reward) list.elementAt(activeCanvas.index)).id;
+                                    int memberId = ((Figure) list.elementAt(activeCanvas.index)).id;
                                     BuddyEntry target = new Buddy(memberId, null);
                                     target.buddyName = LocalPlayer.get(memberId).name;
                                     handleCommand(38, target);
@@ -7252,7 +7252,7 @@ public final class ActionHandler extends CommandBase {
                 }
                 if (LocalPlayer.current.hasTarget || BattleFlags.autoAttack && LocalPlayer.current.locked) {
                     if (LocalPlayer.current.target != null) {
-                        Reward person1 = LocalPlayer.current;
+                        Figure person1 = LocalPlayer.current;
                         // While following someone, range is measured from the followed entity
                         // instead of the player.
                         if (Game.followTarget != null && LocalPlayer.current.hasTarget && !LocalPlayer.current.moving) {
@@ -7277,7 +7277,7 @@ public final class ActionHandler extends CommandBase {
                     if (LocalPlayer.current.target == null) {
                         Vector vector = new Vector<>();
                         for (int i1 = 0; i1 < BattleFlags.candidates.size(); i1++) {
-                            Reward obj = (Reward) BattleFlags.candidates.elementAt(i1);
+                            Figure obj = (Figure) BattleFlags.candidates.elementAt(i1);
                             LocalPlayer player;
                             // When in combat, other-team players and all non-players count.
                             // Otherwise, targetMode 2 skips players whose name shares the player's
@@ -7598,7 +7598,7 @@ public final class ActionHandler extends CommandBase {
             case 212:
             {
                 Vector findDis = new Vector();
-                Reward user = Handler.findView(findDis, Binder.views, true);
+                Figure user = Handler.findView(findDis, Binder.views, true);
                 if(user != null){
                     Binder.locked = false;
                     if(LocalPlayer.self.target != null){
@@ -7619,7 +7619,7 @@ public final class ActionHandler extends CommandBase {
                         index++;
                         index = ActionCodes.wrap(index, Game.partyList.size());
                         Session session = (Session)Game.partyList.elementAt(index);
-                        Reward vm = new Reward();
+                        Figure vm = new Figure();
                         vm.id = session.memberId;
                         int pos = Binder.views.indexOf(vm);
                         // The current target is saved and cleared before the lookup, so when no
@@ -7631,7 +7631,7 @@ public final class ActionHandler extends CommandBase {
                         }
 
                         if(pos > -1){
-                            Reward user = (Reward)Binder.views.elementAt(pos);
+                            Figure user = (Figure)Binder.views.elementAt(pos);
                             LocalPlayer.self.target = user;
                             LocalPlayer.self.target.selected = true;
                             return;

@@ -101,7 +101,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
 
     // Players, party and lists filled from the server.
     public static LocalPlayer session, player, localPlayer;
-    public static Reward target, followTarget;
+    public static Figure target, followTarget;
     public static TileMap map, world, mapData;
     public static Vector sessionList, partyList, players, activeTasks;
     public static Vector party;
@@ -243,7 +243,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
      */
     static void walk() {
         TileMap world = map;
-        Reward self = LocalPlayer.self;
+        Figure self = LocalPlayer.self;
         if (Session.pendingCode != 0 && self.pending.isEmpty() && self.actions.isEmpty()) {
             int way = -Session.pendingCode;
             Session.pendingCode = 0;
@@ -276,7 +276,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         play(self);
         for (int i = 0; i < others.size() + world.npcs.size() + world.tiles.size(); i++) {
             int n = i - others.size() - world.npcs.size();
-            Reward figure = i < others.size() ? (Reward) others.elementAt(i)
+            Figure figure = i < others.size() ? (Figure) others.elementAt(i)
                     : n < 0 ? ((Mission) world.npcs.elementAt(i - others.size())).view
                     : ((Tile) world.tiles.elementAt(n)).owner;
             if (n >= 0 && (!((Tile) world.tiles.elementAt(n)).active || figure.status == 0)) {
@@ -302,7 +302,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
     }
 
     /** The next hit a figure was sent (answer 13, BattleFlags.playAction): its hit points, the damage shown a while. */
-    private static void play(Reward figure) {
+    private static void play(Figure figure) {
         if (figure.hitTicks > 0) {
             figure.hitTicks--;
         }
@@ -321,7 +321,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
      * Moves a figure up to 4 pixels on each axis toward the middle of a cell (of a map width
      * cells wide), facing its way; true once it stands there (the cell is then its own).
      */
-    private static boolean step(Reward figure, int cell, int width) {
+    private static boolean step(Figure figure, int cell, int width) {
         int size = Config.tileSize;
         int dx = cell % width * size + size / 2 - figure.pixelX;
         int dy = cell / width * size + size / 2 - figure.pixelY;
@@ -736,20 +736,20 @@ public class Game extends Canvas implements Runnable, CommandListener {
             g.fillRect(left + cell % world.width * size + size / 2 - 2, top + cell / world.width * size + size / 2 - 2, 4, 4);
         }
         for (int i = 0; i < world.npcs.size(); i++) {
-            Reward view = ((Mission) world.npcs.elementAt(i)).view;
+            Figure view = ((Mission) world.npcs.elementAt(i)).view;
             paintFigure(g, view, view.name, 0xff8000, left, top);
         }
         for (int i = 0; i < world.tiles.size(); i++) {
             Tile monster = (Tile) world.tiles.elementAt(i);
             if (monster.active && monster.owner != null) {
-                Reward view = monster.owner;
+                Figure view = monster.owner;
                 paintFigure(g, view, view.name + " " + (view.hp < 0 ? monster.value : view.hp) + "/" + monster.value,
                         0xff4040, left, top);
             }
         }
         Vector others = BattleFlags.boundList;
         for (int i = 0; i < others.size(); i++) {
-            Reward figure = (Reward) others.elementAt(i);
+            Figure figure = (Figure) others.elementAt(i);
             paintFigure(g, figure, LocalPlayer.get(figure.id).name, 0x40c0ff, left, top);
         }
         paintFigure(g, LocalPlayer.self, session.name, 0xffffff, left, top);
@@ -758,7 +758,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
     }
 
     /** A figure as a box in its cell with its name above. */
-    private void paintFigure(Graphics g, Reward figure, String name, int color, int left, int top) {
+    private void paintFigure(Graphics g, Figure figure, String name, int color, int left, int top) {
         int size = Config.tileSize;
         int x = left + figure.pixelX;
         int y = top + figure.pixelY;

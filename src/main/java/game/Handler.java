@@ -15,7 +15,7 @@ public final class Handler {
     /** Set while an item use (request 71) waits for its answer. */
     public static boolean pending;
     /** The player's target before the last change of target. */
-    public static Reward previous;
+    public static Figure previous;
 
     public int count;
     private final Vector keys = new Vector();
@@ -74,11 +74,11 @@ public final class Handler {
      * playersOnly only other players) and returns the one nearest to the player, in cells; null
      * when there is none.
      */
-    public static Reward findView(final Vector found, final Vector views, final boolean playersOnly) {
-        Reward nearest = null;
+    public static Figure findView(final Vector found, final Vector views, final boolean playersOnly) {
+        Figure nearest = null;
         int best = Integer.MAX_VALUE;
         for (int i = 0; i < views.size(); i++) {
-            final Reward view = (Reward) views.elementAt(i);
+            final Figure view = (Figure) views.elementAt(i);
             if (view == null || view.kind == 3 || view == LocalPlayer.self || playersOnly && view.kind != 0) {
                 continue;
             }

@@ -42,10 +42,10 @@ public final class LocalPlayer extends Session implements Actionable {
     public Profile skillData;
 
     /** The logged-in player's figure on the map; current, session and data are the same one. */
-    public static Reward self;
-    public static Reward current;
-    public static Reward session;
-    public static Reward data;
+    public static Figure self;
+    public static Figure current;
+    public static Figure session;
+    public static Figure data;
     /** Characters by Integer id. */
     public static Hashtable players;
     /** Worn equipment, eight slots. */
@@ -147,7 +147,7 @@ public final class LocalPlayer extends Session implements Actionable {
     }
 
     public static void cinitclone() {
-        self = current = session = data = new Reward();
+        self = current = session = data = new Figure();
         players = new Hashtable();
         equipment = new Item[8];
         mapCache = new Hashtable();

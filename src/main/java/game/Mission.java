@@ -40,7 +40,7 @@ public final class Mission implements Actionable {
     public static Pool cache;
     public static String[] weaponRes;
     public static String[] schoolNames, optionNames;
-    public Reward view;
+    public Figure view;
     public int timer;
 
     static {
@@ -63,7 +63,7 @@ public final class Mission implements Actionable {
      * mission's price field names.
      */
     public final void initView(TileMap initView2) {
-        Reward misView2 = new Reward();
+        Figure misView2 = new Figure();
         this.view = misView2;
         BattleFlags.init(misView2, 2, this.id, this.number);
         this.view.name = this.title;

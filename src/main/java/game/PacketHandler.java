@@ -605,9 +605,9 @@ public final class PacketHandler implements PacketCodec {
                      Game.inventory.put(new Integer(id), (Object)null);
                   } else {
                      Object found;
-                     Reward sprite;
+                     Figure sprite;
                      if((found = BattleFlags.bindings.get(new Integer(id))) == null) {
-                        BattleFlags.init(sprite = new Reward(), 0, id, player.nameTag);
+                        BattleFlags.init(sprite = new Figure(), 0, id, player.nameTag);
                         sprite.layer = layer;
                         BattleFlags.attach(sprite);
                         BattleFlags.place(sprite, y, x, layer, Game.world);
@@ -615,7 +615,7 @@ public final class PacketHandler implements PacketCodec {
                         sprite.destX = x;
                         BattleFlags.bindings.put(new Integer(sprite.id), sprite);
                      } else {
-                        (sprite = (Reward)found).pending.removeAllElements();
+                        (sprite = (Figure)found).pending.removeAllElements();
                         if(!BattleFlags.activeList.contains(sprite)) {
                            sprite.layer = layer;
                            BattleFlags.attach(sprite);
@@ -845,9 +845,9 @@ public final class PacketHandler implements PacketCodec {
                      }
 
                      if(player != null) {
-                        Reward first;
+                        Figure first;
                         if(i == 0 && count > 1 && targetId != Game.session.rank && (first = BattleFlags.find(hits[0][0])) != null) {
-                           Reward last = null;
+                           Figure last = null;
                            if(hits[count - 1][1] == 0) {
                               last = BattleFlags.find(hits[count - 1][0]);
                            } else if(hits[count - 1][1] == 1 && Config.tileById(hits[count - 1][0]) != null) {
@@ -867,7 +867,7 @@ public final class PacketHandler implements PacketCodec {
                      Tile tile;
                      if((tile = Config.tileById(targetId)) != null) {
                         if(i == 0 && count > 1) {
-                           Reward last = null;
+                           Figure last = null;
                            if(hits[count - 1][1] == 0) {
                               last = BattleFlags.find(hits[count - 1][0]);
                            }
@@ -1360,7 +1360,7 @@ public final class PacketHandler implements PacketCodec {
                short id = in.readShort();
                Mission mission;
                if((mission = Config.missionById(id)) != null) {
-                  Reward view = mission.view;
+                  Figure view = mission.view;
                   mission.timer = 0;
                   view.timer = 0;
                }

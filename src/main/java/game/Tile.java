@@ -17,7 +17,7 @@ public final class Tile {
     public byte y;
     public boolean active;
     /** The figure that shows the object; made when the object is first put on the map. */
-    public Reward owner;
+    public Figure owner;
 
     /** Group names, and the cell (x, y pairs) each is shown at; the map screen lists them as markers. */
     public static String[] groupNames;
@@ -29,7 +29,7 @@ public final class Tile {
      */
     public final void attach(TileMap world) {
         if (this.owner == null) {
-            this.owner = new Reward();
+            this.owner = new Figure();
             BattleFlags.init(this.owner, 1, this.key, this.kind);
             this.owner.name = groupNames[this.groupIndex];
             this.owner.status = (byte) (this.positive ? 0 : 1);

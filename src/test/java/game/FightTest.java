@@ -92,7 +92,7 @@ public class FightTest {
 
         InWorld.walkTo("Wolf");
         press(-5);
-        Reward wolf = LocalPlayer.self.target;
+        Figure wolf = LocalPlayer.self.target;
         assertEquals(1, wolf.kind);
         press(48);
         press(51);

@@ -69,7 +69,7 @@ public class TravelTest {
         assertEquals("Roamer", LocalPlayer.get(other.id).name);
         other.post(new byte[] {11, 12, 0}, 0);
         Game.connection.onTimer(0, System.currentTimeMillis());
-        Reward figure = BattleFlags.find(other.id);
+        Figure figure = BattleFlags.find(other.id);
         waitFor("the walk to x 11", () -> {
             Game.walk();
             return figure.posX == 11 && figure.posY == 12;
