@@ -262,7 +262,7 @@ public final class ActionHandler extends CommandBase {
                     icons[i] = 4;
                 }
                 for (int i = 0; i < npcCount; i++) {
-                    Mission npc = (Mission) Game.map.npcs.elementAt(i);
+                    Npc npc = (Npc) Game.map.npcs.elementAt(i);
                     labels[i + tileCount] = npc.title;
                     positions[i + tileCount][0] = npc.x;
                     positions[i + tileCount][1] = npc.y;
@@ -424,7 +424,7 @@ public final class ActionHandler extends CommandBase {
                 panel.addString("Phe pha\u0301i  " + faction);
                 // Schools with id 0 or 1 show the "none" label. Higher ids index the name table
                 // shifted by 2, so id 2 uses entry 0.
-                String school = player.getSchool().id < 2 ? "Kh\u00f4ng" : Mission.schoolNames[player.getSchool().id - 2];
+                String school = player.getSchool().id < 2 ? "Kh\u00f4ng" : Npc.schoolNames[player.getSchool().id - 2];
                 panel.addString("M\u00f4n pha\u0301i  " + school);
                 // Empty strings show the "none" label instead of a blank value.
                 String title = LocalPlayer.guildTitle.equals("") ? "Kh\u00f4ng" : LocalPlayer.guildTitle;
@@ -613,8 +613,8 @@ public final class ActionHandler extends CommandBase {
             case 24: {
                 // The talk target wins. Without one, the mission remembered from the last visit is
                 // reused, and the result is remembered again for next time.
-                Mission mission = LocalPlayer.self.target == null ? (Mission) pendingTarget
-                        : Config.findMission(LocalPlayer.self.target.id);
+                Npc mission = LocalPlayer.self.target == null ? (Npc) pendingTarget
+                        : Config.findNpc(LocalPlayer.self.target.id);
                 pendingTarget = mission;
                 int found = 0;
                 Task pending = null;
@@ -651,7 +651,7 @@ public final class ActionHandler extends CommandBase {
                                 }
                             }
                         } else {
-                            labels[i] = Mission.actionLabel(type);
+                            labels[i] = Npc.actionLabel(type);
                         }
                     }
                     boolean[] disabled = new boolean[labels.length];
@@ -1325,7 +1325,7 @@ public final class ActionHandler extends CommandBase {
             case 159: {
                 int option = ((Integer) state.parent.recordData).intValue();
                 String[] labels = {"1. \u0110\u0103\u0323t va\u0300o", "2. Tr\u00f4\u0301ng",
-                        "3." + Mission.optionNames[option].substring(2, Mission.optionNames[option].length()), "4. Xem"};
+                        "3." + Npc.optionNames[option].substring(2, Npc.optionNames[option].length()), "4. Xem"};
                 int[] keys = {49, 50, 51, 52};
                 int[] actions = {160, 161, 162, 21};
                 boolean[] disabled = new boolean[labels.length];
@@ -2176,10 +2176,10 @@ public final class ActionHandler extends CommandBase {
      * each (a task's title, an entry's name, a place, a line), and its data becomes
      * {{labels, disabled, commands}, key} as handleKey reads it, key being what a chosen row is
      * taken from (data[1]): 147 the tasks a person gave (a Vector, command 23 each), 138 and 148
-     * a person's entries (the Mission it opened with: its messages), 149 a board's notices
-     * ({Mission.prompts, the board}; the board it opened with, also under the data answer 133
+     * a person's entries (the Npc it opened with: its messages), 149 a board's notices
+     * ({Npc.prompts, the board}; the board it opened with, also under the data answer 133
      * leaves when the board is empty), 141 a person's exchanges, 210 a person's places (the
-     * Mission: its rewards), 22 the lines of the task search and 238 a castle's (Game.chatLines,
+     * Npc: its rewards), 22 the lines of the task search and 238 a castle's (Game.chatLines,
      * answers 91 and 142), 221 a smith's forging recipes and 75 the recipes (Craft.entries, the
      * answer to 130), 27 the guild's members and 156 the guilds found (BuddyEntry.list, answers 32
      * and 38), 256 the arenas (answer 154), 257 the matches (answer 155) after its rows create
@@ -2207,8 +2207,8 @@ public final class ActionHandler extends CommandBase {
                 break;
             case 138:
             case 148:
-                if (key instanceof Mission) {
-                    key = ((Mission) key).messages;
+                if (key instanceof Npc) {
+                    key = ((Npc) key).messages;
                 }
                 rows = (Vector) key;
                 break;
@@ -2216,11 +2216,11 @@ public final class ActionHandler extends CommandBase {
                 while (key instanceof Object[]) {
                     key = ((Object[]) key)[1];
                 }
-                rows = Mission.prompts;
+                rows = Npc.prompts;
                 key = new Object[]{rows, key};
                 break;
             case 210:
-                rows = ((Mission) key).rewards;
+                rows = ((Npc) key).rewards;
                 break;
             case 75:
             case 221:
@@ -2542,7 +2542,7 @@ public final class ActionHandler extends CommandBase {
                                         Game.sendRequest(null, 111);
                                         handleCommand(126, (Object) null);
                                     } else if (commands[activeCanvas.index] == 148) {
-                                        Mission dialog = new Mission();
+                                        Npc dialog = new Npc();
                                         dialog.id = -2;
                                         dialog.title = "Th\u00f4ng ba\u0301o";
                                         dialog.kind = 104;
@@ -2606,7 +2606,7 @@ public final class ActionHandler extends CommandBase {
                                             Game.sendRequest(null, 111);
                                             handleCommand(126, (Object) null);
                                         } else if (commands[activeCanvas.index] == 148) {
-                                            Mission dialog = new Mission();
+                                            Npc dialog = new Npc();
                                             dialog.id = -2;
                                             dialog.title = "Th\u00f4ng ba\u0301o";
                                             dialog.kind = 104;
@@ -2947,12 +2947,12 @@ public final class ActionHandler extends CommandBase {
                                         // Uses the cached name when there is one. Otherwise it
                                         // caches an empty entry before asking the server, so a
                                         // repeated press does not send a duplicate request.
-                                        if ((cached = (Buddy) Mission.cache.get(new Integer(buddy.id))) != null
+                                        if ((cached = (Buddy) Npc.cache.get(new Integer(buddy.id))) != null
                                                 && cached.name != null) {
                                             ActionUtil.itemList.setText(cached.name);
                                         } else {
                                             Buddy entry = new Buddy(buddy.id, "");
-                                            Mission.cache.put(new Integer(entry.id), entry);
+                                            Npc.cache.put(new Integer(entry.id), entry);
                                             ActionUtil.itemList.clear();
                                             Game.connection.send(entry, 109);
                                         }
@@ -3009,7 +3009,7 @@ public final class ActionHandler extends CommandBase {
                                             break dispatch;
                                         }
                                         Buddy buddy = (Buddy) ((Object[]) list.elementAt(activeCanvas.index))[1];
-                                        Mission.members.removeAllElements();
+                                        Npc.members.removeAllElements();
                                         Game.sendRequest(new Byte((byte) buddy.id), 133);
                                         handleCommand(149, new Integer(buddy.id));
                                         break dispatch;
@@ -3080,9 +3080,9 @@ public final class ActionHandler extends CommandBase {
                                                 break dispatch;
                                             }
                                             if (activeCanvas.sceneId == 210) {
-                                                Mission mission;
+                                                Npc mission;
                                                 Object[] target;
-                                                short cost = ((Short) (target = (Object[]) (mission = (Mission) data[1]).rewards
+                                                short cost = ((Short) (target = (Object[]) (mission = (Npc) data[1]).rewards
                                                         .elementAt(activeCanvas.index))[2]).shortValue();
                                                 short slot = ((Short) target[1]).shortValue();
                                                 if (cost > LocalPlayer.money) {
@@ -4632,7 +4632,7 @@ public final class ActionHandler extends CommandBase {
                                             }
                                             handleCommand(91, (Object) null);
                                         } else if (commands[activeCanvas.index] == 82) {
-                                            Game.connection.sendNow(new Mission(), 50);
+                                            Game.connection.sendNow(new Npc(), 50);
                                             handleCommand(95, (Object) null);
                                         } else {
                                             if (commands[activeCanvas.index] == 85) {
@@ -4899,7 +4899,7 @@ public final class ActionHandler extends CommandBase {
                                         }
                                         if (commands[activeCanvas.index] == 67) {
                                             ItemText.reset();
-                                            Game.connection.send(new Mission(), 50);
+                                            Game.connection.send(new Npc(), 50);
                                             break;
                                         }
                                         break dispatch;
@@ -4991,7 +4991,7 @@ public final class ActionHandler extends CommandBase {
                                         break dispatch;
                                     }
                                     Object[] parentData;
-                                    Mission npc = (Mission) (parentData = (Object[]) activeCanvas.parent.recordData)[1];
+                                    Npc npc = (Npc) (parentData = (Object[]) activeCanvas.parent.recordData)[1];
                                     if (task.stage != 10 && task.stage != 18) {
                                         npcId = npc.id;
                                     }
@@ -5069,7 +5069,7 @@ public final class ActionHandler extends CommandBase {
                 {
                     // NPC dialog options
                     Object[] data;
-                    Mission npc = (Mission) (data = (Object[]) activeCanvas.recordData)[1];
+                    Npc npc = (Npc) (data = (Object[]) activeCanvas.recordData)[1];
                     switch (activeCanvas.keyCode) {
                         case -7:
                             resetScene();

@@ -256,7 +256,7 @@ public class BattleFlags {
     }
 
     /** Packet 13 on an NPC: its figure queues the action. */
-    public static void playMissionAction(Mission mission, byte action, int value, int param, int index,
+    public static void playNpcAction(Npc mission, byte action, int value, int param, int index,
             int sourceId, int sourceKind, boolean involvesSelf) {
         if (mission.view != null) {
             mission.view.slots.addElement(new int[] {action, value, 0, param, index, sourceId, sourceKind});

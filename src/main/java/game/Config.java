@@ -109,7 +109,7 @@ public class Config {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, pos, data.length - pos));
             int count = in.read();
             for (int i = 0; i < count; i++) {
-                Mission npc = new Mission();
+                Npc npc = new Npc();
                 npc.id = in.readShort();
                 npc.kind = in.readByte();
                 npc.number = in.readByte();
@@ -145,11 +145,11 @@ public class Config {
     }
 
     /** The NPC with this id on the current map, or null. */
-    public static Mission missionById(int id) {
+    public static Npc npcById(int id) {
         TileMap map = Game.map;
         if (map != null) {
             for (int i = 0; i < map.npcs.size(); i++) {
-                Mission mission = (Mission) map.npcs.elementAt(i);
+                Npc mission = (Npc) map.npcs.elementAt(i);
                 if (mission.id == id) {
                     return mission;
                 }
@@ -158,8 +158,8 @@ public class Config {
         return null;
     }
 
-    public static Mission findMission(int id) {
-        return missionById(id);
+    public static Npc findNpc(int id) {
+        return npcById(id);
     }
 
     public static void cinitclone() {

@@ -3,7 +3,7 @@ package game;
 import java.util.Vector;
 
 /**
- * A figure on the map: a player, an NPC (Mission.view) or a map object (Tile.owner), with its
+ * A figure on the map: a player, an NPC (Npc.view) or a map object (Tile.owner), with its
  * place in cells and in pixels, where it walks to, its looks, its team and fight state, the
  * figure it has chosen and the actions it still has to play. Two figures are the same when their
  * ids are.

@@ -277,7 +277,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         for (int i = 0; i < others.size() + world.npcs.size() + world.tiles.size(); i++) {
             int n = i - others.size() - world.npcs.size();
             Figure figure = i < others.size() ? (Figure) others.elementAt(i)
-                    : n < 0 ? ((Mission) world.npcs.elementAt(i - others.size())).view
+                    : n < 0 ? ((Npc) world.npcs.elementAt(i - others.size())).view
                     : ((Tile) world.tiles.elementAt(n)).owner;
             if (n >= 0 && (!((Tile) world.tiles.elementAt(n)).active || figure.status == 0)) {
                 // A monster that is gone (dead, answer 61) is no longer the target.
@@ -736,7 +736,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
             g.fillRect(left + cell % world.width * size + size / 2 - 2, top + cell / world.width * size + size / 2 - 2, 4, 4);
         }
         for (int i = 0; i < world.npcs.size(); i++) {
-            Figure view = ((Mission) world.npcs.elementAt(i)).view;
+            Figure view = ((Npc) world.npcs.elementAt(i)).view;
             paintFigure(g, view, view.name, 0xff8000, left, top);
         }
         for (int i = 0; i < world.tiles.size(); i++) {
@@ -851,7 +851,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         Profile profile = player.getProfile();
         Menu panel = ActionCodes.loadingIndicator;
         String text = plain(player.name) + "  HP " + player.hp + "\nM\u00f4n pha\u0301i  "
-                + (profile == null || profile.id < 2 ? "Kh\u00f4ng" : Mission.schoolNames[profile.id - 2]);
+                + (profile == null || profile.id < 2 ? "Kh\u00f4ng" : Npc.schoolNames[profile.id - 2]);
         if (panel.lines != pointsLines || !text.equals(pointsText)) {
             panel.setText(text);
             pointsText = text;

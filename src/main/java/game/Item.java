@@ -64,9 +64,9 @@ public final class Item implements Actionable {
     public static Vector pendingEquip;
     public static Vector specialItems;
     public static Vector equipment;
-    /** Stored items (Mission 50). */
+    /** Stored items (Npc 50). */
     public static Vector storage;
-    /** Items offered in the mall (Mission 52 on mission 0). */
+    /** Items offered in the mall (Npc 52 on mission 0). */
     public static Vector tradeList;
     public static Vector mallStock;
     /**

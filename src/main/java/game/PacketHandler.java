@@ -760,7 +760,7 @@ public final class PacketHandler implements PacketCodec {
             LocalPlayer.self.inTeam = false;
             LocalPlayer.equipment = new Item[8];
             Game.sessionList.removeAllElements();
-            Mission.cache.clear();
+            Npc.cache.clear();
             Game.syncA = 1;
             Game.syncB = 4;
             LocalPlayer.self.stateFlags = 0;
@@ -852,8 +852,8 @@ public final class PacketHandler implements PacketCodec {
                               last = BattleFlags.find(hits[count - 1][0]);
                            } else if(hits[count - 1][1] == 1 && Config.tileById(hits[count - 1][0]) != null) {
                               last = Config.tileById(hits[count - 1][0]).owner;
-                           } else if(hits[count - 1][1] == 2 && Config.missionById(hits[count - 1][0]) != null) {
-                              last = Config.missionById(hits[count - 1][0]).view;
+                           } else if(hits[count - 1][1] == 2 && Config.npcById(hits[count - 1][0]) != null) {
+                              last = Config.npcById(hits[count - 1][0]).view;
                            }
 
                            if(last != null) {
@@ -880,9 +880,9 @@ public final class PacketHandler implements PacketCodec {
                         BattleFlags.playTileAction(tile, action, value, param, i, hits[0][0], hits[0][1], involvesSelf);
                      }
                   } else {
-                     Mission mission;
-                     if(kind == 2 && (mission = Config.missionById(targetId)) != null) {
-                        BattleFlags.playMissionAction(mission, action, value, param, i, hits[0][0], hits[0][1], involvesSelf);
+                     Npc mission;
+                     if(kind == 2 && (mission = Config.npcById(targetId)) != null) {
+                        BattleFlags.playNpcAction(mission, action, value, param, i, hits[0][0], hits[0][1], involvesSelf);
                      }
                   }
                }
@@ -1184,13 +1184,13 @@ public final class PacketHandler implements PacketCodec {
 
             return;
          case 52:
-            (new Mission()).read(opcode, in);
+            (new Npc()).read(opcode, in);
             return;
          case 55: {
             short missionId = in.readShort();
             Task task;
             (task = new Task()).read(in.read(), in);
-            Mission mission = Config.missionById(missionId);
+            Npc mission = Config.npcById(missionId);
             int index = Task.registry.indexOf(task);
             if(task.stage == 5 && index != -1) {
                Task known;
@@ -1234,8 +1234,8 @@ public final class PacketHandler implements PacketCodec {
             short missionId = in.readShort();
             short taskId = in.readShort();
             String hint = Game.readString(in);
-            Mission mission;
-            if((mission = Config.missionById(missionId)) != null) {
+            Npc mission;
+            if((mission = Config.npcById(missionId)) != null) {
                mission.setState((byte)2);
             }
 
@@ -1249,8 +1249,8 @@ public final class PacketHandler implements PacketCodec {
             known.hint = hint;
             known.stage = 2;
 
-            Mission target;
-            if((target = Config.missionById(missionId)) != null && target.actions != null) {
+            Npc target;
+            if((target = Config.npcById(missionId)) != null && target.actions != null) {
                for(int i = 0; i < target.actions.size(); ++i) {
                   Object[] entry = (Object[])target.actions.elementAt(i);
                   Task listed;
@@ -1358,8 +1358,8 @@ public final class PacketHandler implements PacketCodec {
 
             for(int i = 0; i < count; ++i) {
                short id = in.readShort();
-               Mission mission;
-               if((mission = Config.missionById(id)) != null) {
+               Npc mission;
+               if((mission = Config.npcById(id)) != null) {
                   Figure view = mission.view;
                   mission.timer = 0;
                   view.timer = 0;
@@ -1897,7 +1897,7 @@ public final class PacketHandler implements PacketCodec {
             (new Auction()).readFrom(opcode, in);
             return;
          case 133:
-            Mission.prompts.removeAllElements();
+            Npc.prompts.removeAllElements();
             count = in.read();
 
             for(int i = 0; i < count; ++i) {
@@ -1905,7 +1905,7 @@ public final class PacketHandler implements PacketCodec {
                String name = Game.readString(in);
                Buddy buddy;
                (buddy = new Buddy(id, name)).text = Game.readString(in);
-               Mission.prompts.addElement(buddy);
+               Npc.prompts.addElement(buddy);
             }
 
             if(GameData.activeCanvas.sceneId == 149) {

@@ -105,7 +105,7 @@ public final class Static extends Stack {
                 Item.cinitclone();
                 break;
             case 23:
-                Mission.cinitclone();
+                Npc.cinitclone();
                 break;
             case 24:
                 ResourcePool.cinitclone();
@@ -209,7 +209,7 @@ public final class Static extends Stack {
                 Item.clears();
                 break;
             case 23:
-                Mission.clears();
+                Npc.clears();
                 break;
             case 24:
                 ResourcePool.clears();

@@ -102,7 +102,7 @@ public class TravelTest {
     public void theHeraldOfWarLeadsToTheBattlefield() throws Exception {
         toVillagePortal();
         InWorld.openMenuOf("Herald of war");
-        GameData.activeCanvas.index = java.util.Arrays.asList(InWorld.labels()).indexOf(Mission.typeString(82));
+        GameData.activeCanvas.index = java.util.Arrays.asList(InWorld.labels()).indexOf(Npc.typeString(82));
         InWorld.press(-5);
         waitFor("map 1003", () -> Game.mapId == 1003);
         assertEquals(1, LocalPlayer.self.posX);
