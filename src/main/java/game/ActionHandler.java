@@ -15,7 +15,7 @@ public final class ActionHandler extends CommandBase {
      * 刷新技能和按键槽位，根据已获得的技能动态填充数据
      */
     public static void refreshSkillSlots() {
-        if (Callback.entries.isEmpty()) {
+        if (SkillNode.entries.isEmpty()) {
             for (int i = 0; i < maxLevel; i++) {
                 skillIds[22 + i] = -1;
                 skillIcons[22 + i] = -1;
@@ -48,8 +48,8 @@ public final class ActionHandler extends CommandBase {
                 menuTexts[22 + i] = "";
             }
             int count = 0;
-            for (int j = 0; j < Callback.entries.size(); j++) {
-                Callback callback = (Callback) Callback.entries.elementAt(j);
+            for (int j = 0; j < SkillNode.entries.size(); j++) {
+                SkillNode callback = (SkillNode) SkillNode.entries.elementAt(j);
                 // Slots fill in entry order from index 22, skipping locked entries and stopping at
                 // maxLevel; for example, entry id 5 gives skill id 1005 and icon 305.
                 if (Data.unlocked[callback.id] != 0 && count < maxLevel) {
@@ -65,15 +65,15 @@ public final class ActionHandler extends CommandBase {
                         // Key modes above 1000 encode an entry id as mode minus 1000, matching the
                         // 1000 + id written when slots are filled.
                         int id = keyModes[j][k] - 1000;
-                        for (int m = 0; m < Callback.entries.size(); m++) {
-                            Callback callback = (Callback) Callback.entries.elementAt(m);
+                        for (int m = 0; m < SkillNode.entries.size(); m++) {
+                            SkillNode callback = (SkillNode) SkillNode.entries.elementAt(m);
                             // A bound key is kept if any entry matches its id, still has a count
                             // above zero and is unlocked, or if the id is 100 or 101; otherwise it
                             // is cleared only after the scan reaches the last entry without a
                             // break.
                             if ((id != callback.id || callback.count <= 0 || Data.unlocked[callback.id] == 0)
                                     && (id < 100 || id > 101)) {
-                                if (m == Callback.entries.size() - 1) {
+                                if (m == SkillNode.entries.size() - 1) {
                                     keyModes[j][k] = -1;
                                     keyOverrides[j][k] = -1;
                                     keyHints[j][k] = "";
@@ -87,9 +87,9 @@ public final class ActionHandler extends CommandBase {
             }
             // Row 1 columns 1 to 4 are filled only when there are exactly four entries, one column
             // per entry.
-            if (Callback.entries.size() == 4) {
-                for (int j = 0; j < Callback.entries.size(); j++) {
-                    Callback callback = (Callback) Callback.entries.elementAt(j);
+            if (SkillNode.entries.size() == 4) {
+                for (int j = 0; j < SkillNode.entries.size(); j++) {
+                    SkillNode callback = (SkillNode) SkillNode.entries.elementAt(j);
                     if (Data.unlocked[callback.id] != 0 && callback.count > 0) {
                         keyModes[1][1 + j] = 1000 + callback.id;
                         keyOverrides[1][1 + j] = 300 + callback.id;
@@ -480,8 +480,8 @@ public final class ActionHandler extends CommandBase {
                 // themselves.
                 byte maxColumn = 0;
                 byte maxRow = 0;
-                for (int i = 0; i < Callback.registry.size(); i++) {
-                    Callback skill = (Callback) Callback.registry.elementAt(i);
+                for (int i = 0; i < SkillNode.registry.size(); i++) {
+                    SkillNode skill = (SkillNode) SkillNode.registry.elementAt(i);
                     if (maxColumn < skill.column) {
                         maxColumn = skill.column;
                     }
@@ -1256,7 +1256,7 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51};
                 int[] actions = {201, 202, 63};
                 boolean[] disabled = new boolean[labels.length];
-                Callback skill = (Callback) state.recordData;
+                SkillNode skill = (SkillNode) state.recordData;
                 // Setting a shortcut needs a learned skill with a nonzero shortcut entry.
                 disabled[2] = skill.level <= 0 || SkillTable.shortcuts[skill.id] == 0;
                 state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
@@ -1690,7 +1690,7 @@ public final class ActionHandler extends CommandBase {
             }
             case 201: {
                 // The skill is taken from the registry at the tab of the screen two levels back.
-                Callback skill = (Callback) Callback.registry.elementAt(state.parent.parent.sub);
+                SkillNode skill = (SkillNode) SkillNode.registry.elementAt(state.parent.parent.sub);
                 ActionCodes.popup.setText(skill.description);
                 break;
             }
@@ -7220,10 +7220,10 @@ public final class ActionHandler extends CommandBase {
             }
             if (ai1[0] == ai1[1]) {
                 if (action > 0) {
-                    // The ability must be in Callback.all; reaching the last entry with no match
+                    // The ability must be in SkillNode.all; reaching the last entry with no match
                     // clears the pending flag and refuses.
-                    for (int i = 0; i < Callback.all.size(); i++) {
-                        Callback callback = (Callback) Callback.all.elementAt(i);
+                    for (int i = 0; i < SkillNode.all.size(); i++) {
+                        SkillNode callback = (SkillNode) SkillNode.all.elementAt(i);
                         if (action == callback.skillId) {
                             // Player gold is compared with the entry's requiredLevel.
                             if (Game.player.gold < callback.requiredLevel) {
@@ -7233,7 +7233,7 @@ public final class ActionHandler extends CommandBase {
                             break;
                         }
                         // The ability is not in the skill list
-                        if (i == Callback.all.size() - 1) {
+                        if (i == SkillNode.all.size() - 1) {
                             BattleFlags.pendingAction = false;
                             return false;
                         }
@@ -7417,13 +7417,13 @@ public final class ActionHandler extends CommandBase {
                     int k = ActionHandler.slotValues[i][j] % 1000;
                     int l = 0;
                     do {
-                        if (l >= Callback.all.size())
+                        if (l >= SkillNode.all.size())
                             break;
-                        Callback callback = (Callback) Callback.all.elementAt(l);
+                        SkillNode callback = (SkillNode) SkillNode.all.elementAt(l);
                         if (k != callback.skillId) {
                             // An unknown skill id above 0 aborts the whole combo and clears the
                             // queue; id 0 passes the search with no match.
-                            if (l == Callback.all.size() - 1 && k > 0) {
+                            if (l == SkillNode.all.size() - 1 && k > 0) {
                                 Game.showMessage(-1, 1, "\u6280\u80FD\u6811\u4E2D\u4E0D\u542B\u6709\u8BE5\u6280\u80FD\uFF01", -1);
                                 ActionHandler.reviewList.removeAllElements();
                                 return;
@@ -7495,9 +7495,9 @@ public final class ActionHandler extends CommandBase {
                 // shortDesc is cut past its first ">" again on every pass, so after the first
                 // reward the text compared is shorter each time, and a string with no ">" stays
                 // whole because indexOf gives -1 and substring starts at 0.
-                for (int i = 0; i < Callback.entries.size(); i++)
+                for (int i = 0; i < SkillNode.entries.size(); i++)
                 {
-                    Callback click = (Callback)Callback.entries.elementAt(i);
+                    SkillNode click = (SkillNode)SkillNode.entries.elementAt(i);
                     int index = shortDesc.indexOf(">");
                     int end = shortDesc.length();
                     shortDesc = shortDesc.substring(index + 1, end);

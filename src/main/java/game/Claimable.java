@@ -2,7 +2,7 @@ package game;
 
 /**
  * Something the player can ask the server for from a menu: learning the next level of a skill
- * (Callback).
+ * (SkillNode).
  */
 public interface Claimable {
     void claim();

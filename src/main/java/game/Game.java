@@ -817,7 +817,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         int cellW = (w - 8) / size[0];
         int cellH = lineHeight * 2 + 4;
         for (int i = 0; i < Skill.skills.size(); i++) {
-            Callback skill = (Callback) Skill.skills.elementAt(i);
+            SkillNode skill = (SkillNode) Skill.skills.elementAt(i);
             int x = 4 + skill.column * cellW;
             int top = y + skill.row * cellH;
             g.setColor(skill.level > 0 ? 0x3f7f3f : 0x404040);
@@ -830,7 +830,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
             g.drawString("Lv " + skill.level, x + 2, top + 1 + lineHeight, Graphics.TOP | Graphics.LEFT);
         }
         if (screen.sub >= 0 && screen.sub < Skill.skills.size()) {
-            drawText(g, ((Callback) Skill.skills.elementAt(screen.sub)).description, 0xc0c0c0, 4,
+            drawText(g, ((SkillNode) Skill.skills.elementAt(screen.sub)).description, 0xc0c0c0, 4,
                     y + size[1] * cellH + 4, w - 8, h - 4 * lineHeight);
         }
     }

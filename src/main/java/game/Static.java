@@ -66,7 +66,7 @@ public final class Static extends Stack {
                 Starter.cinitclone();
                 break;
             case 10:
-                Callback.cinitclone();
+                SkillNode.cinitclone();
                 break;
             case 11:
                 GameData.cinitclone();
@@ -170,7 +170,7 @@ public final class Static extends Stack {
                 Starter.clears();
                 break;
             case 10:
-                Callback.clears();
+                SkillNode.clears();
                 break;
             case 11:
                 GameData.clears();

@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The sect, skills, fights and rankings through the client's own screen code, Npc, Callback
+ * The sect, skills, fights and rankings through the client's own screen code, Npc, SkillNode
  * and PacketHandler against the stand-in (stubs/server/world.txt: the Master on map 1001 teaches
  * sect 2, the tree's first skill is "Slash", three Wolves of 30 hit points stand at x 17-18, y 5-7).
  */
@@ -67,7 +67,7 @@ public class FightTest {
         assertEquals(16, GameData.activeCanvas.sceneId);
         press(-5);
         press(50);
-        waitFor("Slash learned", () -> ((Callback) Skill.skills.elementAt(0)).level == 1);
+        waitFor("Slash learned", () -> ((SkillNode) Skill.skills.elementAt(0)).level == 1);
         press(-5);
         press(51);
         assertEquals(139, GameData.activeCanvas.sceneId);

@@ -10,7 +10,7 @@ import java.util.Vector;
  * whole tree and answer 26 a master's list (Npc); every skill is kept as a Skill, the name the
  * tree screen gives it. The tree is static, registered as index 10 in Static.
  */
-public class Callback implements Actionable, Claimable {
+public class SkillNode implements Actionable, Claimable {
 
     public byte id;
     /** The id again, under the name the skill commands use. */
