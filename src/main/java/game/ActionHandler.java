@@ -2267,7 +2267,7 @@ public final class ActionHandler extends CommandBase {
             case 117:
             case 118:
                 // The mails received (answer 72 of type 1) or sent (type 2), listed by the other's name.
-                key = rows = scene == 117 ? Offer.buyOffers : Offer.sellOffers;
+                key = rows = scene == 117 ? Mail.buyOffers : Mail.sellOffers;
                 break;
             case 126:
             case 128:
@@ -2296,7 +2296,7 @@ public final class ActionHandler extends CommandBase {
             int[] order = row instanceof int[] ? (int[]) row : null;
             labels[i] = row instanceof Task ? ((Task) row).title : row instanceof Buddy && ((Buddy) row).name != null
                     ? ((Buddy) row).name : row instanceof BuddyEntry ? ((BuddyEntry) row).buddyName
-                    : row instanceof Craft ? ((Craft) row).text : row instanceof Offer ? ((Offer) row).subtitle : order != null
+                    : row instanceof Craft ? ((Craft) row).text : row instanceof Mail ? ((Mail) row).subtitle : order != null
                     ? (order[1] > 0 ? "Ba\u0301n " : "Mua ") + order[2] + " x " + order[3] : (String) row;
             commands[i] = command;
         }
@@ -2919,17 +2919,17 @@ public final class ActionHandler extends CommandBase {
                                     break dispatch;
                                 }
                                 if (activeCanvas.sceneId == 118) {
-                                    if (Offer.sellOffers.isEmpty()) {
+                                    if (Mail.sellOffers.isEmpty()) {
                                         break dispatch;
                                     }
-                                    handleCommand(123, (Offer) Offer.sellOffers.elementAt(activeCanvas.index));
+                                    handleCommand(123, (Mail) Mail.sellOffers.elementAt(activeCanvas.index));
                                     break dispatch;
                                 }
                                 if (activeCanvas.sceneId == 117) {
-                                    if (Offer.buyOffers.isEmpty()) {
+                                    if (Mail.buyOffers.isEmpty()) {
                                         break dispatch;
                                     }
-                                    handleCommand(124, (Offer) Offer.buyOffers.elementAt(activeCanvas.index));
+                                    handleCommand(124, (Mail) Mail.buyOffers.elementAt(activeCanvas.index));
                                     break dispatch;
                                 }
                                 if (activeCanvas.sceneId != 126 && activeCanvas.sceneId != 128) {
@@ -6551,7 +6551,7 @@ public final class ActionHandler extends CommandBase {
 				int itemCode = tradeItem[0];
 				int index = tradeItem[1];
 
-				Offer offer = new Offer();
+				Mail offer = new Mail();
 				Item body;
 				byte kind;
 				// A -24 item code sends the held item as kind 4 with its flags forced to 1; any
@@ -6631,14 +6631,14 @@ public final class ActionHandler extends CommandBase {
 				}
 				return;
 			case 123: {
-				Offer offer = (Offer) activeCanvas.recordData;
+				Mail offer = (Mail) activeCanvas.recordData;
 				offer.state = 3;
 				offer.respond();
 				resetScene();
 				return;
 			}
 			case 124: {
-				Offer offer = (Offer) activeCanvas.recordData;
+				Mail offer = (Mail) activeCanvas.recordData;
 				if (name.equals("\u63a5\u53d7") || name.equals("\u5220\u9664")) {
 					offer.state = 1;
 					// Type-22 items and kind-2 offers that carry a charge ask for confirmation
@@ -6734,7 +6734,7 @@ public final class ActionHandler extends CommandBase {
 					Game.showMessage(-1, 1, "\u8bf7\u586b\u5199\u8d60\u9001\u91d1\u989d\uff01", -1);
 					return;
 				}
-				Offer offer = new Offer();
+				Mail offer = new Mail();
 				offer.targetId = ((BuddyEntry) activeCanvas.recordData).buddyId;
 				offer.kind = 1;
 				offer.record = new SaveRecord();
@@ -6756,7 +6756,7 @@ public final class ActionHandler extends CommandBase {
 					Game.showMessage(-1, 1, "\u8bf7\u4e66\u5199\u4fe1\u4ef6\uff01", -1);
 					return;
 				}
-				Offer offer = new Offer();
+				Mail offer = new Mail();
 				BuddyEntry details = (BuddyEntry) activeCanvas.recordData;
 				offer.targetId = details.buddyId;
 				offer.kind = 3;

@@ -1241,7 +1241,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 break;
             }
             case 51:
-                ((Offer) pendingOffer).respond();
+                ((Mail) pendingOffer).respond();
                 return;
             case 92:
                 payload = captchaText;

@@ -93,7 +93,7 @@ public final class Static extends Stack {
                 Data.cinitclone();
                 break;
             case 19:
-                Offer.cinitclone();
+                Mail.cinitclone();
                 break;
             case 20:
                 PacketHandler.cinitclone();
@@ -197,7 +197,7 @@ public final class Static extends Stack {
                 Data.clears();
                 break;
             case 19:
-                Offer.clears();
+                Mail.clears();
                 break;
             case 20:
                 PacketHandler.clears();

@@ -11,7 +11,7 @@ import java.util.Vector;
  * refuse, 3 take back. Registered as index 19 in Static; Transaction is a second name, and the
  * mails the answers make are Transactions so they can be handled under either name.
  */
-public class Offer implements Actionable {
+public class Mail implements Actionable {
 
     public int mailId;
     public byte kind;
