@@ -2267,7 +2267,7 @@ public final class ActionHandler extends CommandBase {
             case 117:
             case 118:
                 // The mails received (answer 72 of type 1) or sent (type 2), listed by the other's name.
-                key = rows = scene == 117 ? Mail.buyOffers : Mail.sellOffers;
+                key = rows = scene == 117 ? Mail.inbox : Mail.outbox;
                 break;
             case 126:
             case 128:
@@ -2919,17 +2919,17 @@ public final class ActionHandler extends CommandBase {
                                     break dispatch;
                                 }
                                 if (activeCanvas.sceneId == 118) {
-                                    if (Mail.sellOffers.isEmpty()) {
+                                    if (Mail.outbox.isEmpty()) {
                                         break dispatch;
                                     }
-                                    handleCommand(123, (Mail) Mail.sellOffers.elementAt(activeCanvas.index));
+                                    handleCommand(123, (Mail) Mail.outbox.elementAt(activeCanvas.index));
                                     break dispatch;
                                 }
                                 if (activeCanvas.sceneId == 117) {
-                                    if (Mail.buyOffers.isEmpty()) {
+                                    if (Mail.inbox.isEmpty()) {
                                         break dispatch;
                                     }
-                                    handleCommand(124, (Mail) Mail.buyOffers.elementAt(activeCanvas.index));
+                                    handleCommand(124, (Mail) Mail.inbox.elementAt(activeCanvas.index));
                                     break dispatch;
                                 }
                                 if (activeCanvas.sceneId != 126 && activeCanvas.sceneId != 128) {

@@ -30,9 +30,7 @@ public class Mail implements Actionable {
     /** The answer respond() sends. */
     public byte state;
 
-    /** Mails sent (type 2) and received (type 1); outbox and inbox are the same Vectors. */
-    public static Vector sellOffers;
-    public static Vector buyOffers;
+    /** Mails sent (type 2) and received (type 1). */
     public static Vector outbox;
     public static Vector inbox;
 
@@ -42,13 +40,11 @@ public class Mail implements Actionable {
     }
 
     public static void cinitclone() {
-        sellOffers = outbox = new Vector();
-        buyOffers = inbox = new Vector();
+        outbox = new Vector();
+        inbox = new Vector();
     }
 
     public static void clears() {
-        sellOffers = null;
-        buyOffers = null;
         outbox = null;
         inbox = null;
     }
@@ -61,8 +57,8 @@ public class Mail implements Actionable {
     /** Sends the answer to this received mail and drops it from the lists. */
     public final void respond() {
         Game.send(this, 74);
-        sellOffers.removeElement(this);
-        buyOffers.removeElement(this);
+        outbox.removeElement(this);
+        inbox.removeElement(this);
     }
 
     /**
@@ -100,7 +96,7 @@ public class Mail implements Actionable {
         if (code != 72) {
             return;
         }
-        Vector box = this.kind == 2 ? sellOffers : buyOffers;
+        Vector box = this.kind == 2 ? outbox : inbox;
         box.removeAllElements();
         int count = in.read();
         for (int i = 0; i < count; i++) {
