@@ -3129,9 +3129,9 @@ public final class ActionHandler extends CommandBase {
                                         if (activeCanvas.index < servers.length - 1) {
                                             Game.selectedServer = servers[activeCanvas.index];
                                             Connection.serverUrl = Game.selectedServer[1];
-                                            Renderer.server = Game.selectedServer[2];
-                                            Renderer.port = Game.selectedServer[3];
-                                            Renderer.path = Game.selectedServer[4];
+                                            ServerConnection.server = Game.selectedServer[2];
+                                            ServerConnection.port = Game.selectedServer[3];
+                                            ServerConnection.path = Game.selectedServer[4];
                                             if (activeCanvas.sceneId == 187) {
                                                 handleCommand(191, (Object) null);
                                             } else if (activeCanvas.sceneId == 188) {
@@ -3150,12 +3150,12 @@ public final class ActionHandler extends CommandBase {
                                                     if (Game.connection == null) {
                                                         // Server type 1 opens a Connection in mode 13, types below
                                                         // 10 in mode 12, and 12, 13 and 15 or more in their own
-                                                        // mode. Types 10, 11 and 14 use a Renderer.
+                                                        // mode. Types 10, 11 and 14 use a ServerConnection.
                                                         Game.connection = Game.serverType == 1 ? new Connection(Game.loginInfo, 13)
                                                                 : Game.serverType < 10 ? new Connection(Game.loginInfo, 12)
                                                                 : Game.serverType > 11 && Game.serverType != 14
                                                                 ? new Connection(Game.loginInfo, Game.serverType)
-                                                                : new Renderer(Game.loginInfo, Game.serverType);
+                                                                : new ServerConnection(Game.loginInfo, Game.serverType);
                                                     }
                                                 }
                                                 Game.sendRequest(new String[]{PacketHandler.loginUser, PacketHandler.loginPassword}, 1);

@@ -798,10 +798,10 @@ public final class PacketHandler implements PacketCodec {
             if(Game.session.rank > 0) {
                Game.clientUser = Game.serverInfo[0].length() > 0?Game.serverInfo:(String[])Game.serverList.elementAt(0);
                Connection.serverUrl = Game.clientUser[1];
-               Renderer.server = Game.clientUser[2];
-               Renderer.port = Game.clientUser[3];
-               Renderer.path = Game.clientUser[4];
-               Game.connection = Game.serverType == 1?new Connection(Game.loginInfo, 13):(Game.serverType < 10?new Connection(Game.loginInfo, 12):(Game.serverType > 11 && Game.serverType != 14?new Connection(Game.loginInfo, Game.serverType):new Renderer(Game.loginInfo, Game.serverType)));
+               ServerConnection.server = Game.clientUser[2];
+               ServerConnection.port = Game.clientUser[3];
+               ServerConnection.path = Game.clientUser[4];
+               Game.connection = Game.serverType == 1?new Connection(Game.loginInfo, 13):(Game.serverType < 10?new Connection(Game.loginInfo, 12):(Game.serverType > 11 && Game.serverType != 14?new Connection(Game.loginInfo, Game.serverType):new ServerConnection(Game.loginInfo, Game.serverType)));
                Game.dispatch(new String[]{loginUser, loginPassword}, 1);
                return;
             }

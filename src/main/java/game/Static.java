@@ -114,7 +114,7 @@ public final class Static extends Stack {
                 Dialog.cinitclone();
                 break;
             case 26:
-                Renderer.cinitclone();
+                ServerConnection.cinitclone();
                 break;
             case 27:
                 Tribe.cinitclone();
@@ -218,7 +218,7 @@ public final class Static extends Stack {
                 Dialog.clears();
                 break;
             case 26:
-                Renderer.clears();
+                ServerConnection.clears();
                 break;
             case 27:
                 Tribe.clears();
