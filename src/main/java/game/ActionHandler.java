@@ -2744,9 +2744,9 @@ public final class ActionHandler extends CommandBase {
                                 byte flags7 = ActionUtil.mix(Game.bits[1], 1, flags6);
                                 byte allFlags = ActionUtil.mix(Game.bits[2], 7, flags7);
                                 if (Game.bits[5]) {
-                                    Game.renderer.apply(Config.audioOption);
+                                    Game.sound.apply(Config.audioOption);
                                 } else {
-                                    Game.renderer.clear();
+                                    Game.sound.clear();
                                 }
                                 Game.post(new Byte(allFlags), 100);
                                 break;

@@ -21,7 +21,7 @@ public class Config {
     public static int tileSize;
     /** True once the player's map is loaded; the world screen takes keys only then. */
     public static boolean ready;
-    /** Sound volume handed to the renderer when sound is on. */
+    /** Sound volume handed to the sound switch (Game.sound) when sound is on. */
     public static int audioOption;
     /** Map, x and y of a walk to another map (map 0 for none). */
     public static int[] target;

@@ -122,7 +122,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
     public static Object pendingOffer, userService;
     /** A request timer still running; dropped at logout. */
     public static TimerTask pendingRequest;
-    public static SharedData renderer;
+    public static Sound sound;
 
     private final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
@@ -1621,7 +1621,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         pendingRequest = null;
         pendingOffer = null;
         userService = null;
-        renderer = new SharedData();
+        sound = new Sound();
     }
 
     public static void clears() {
@@ -1747,7 +1747,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         pendingRequest = null;
         pendingOffer = null;
         userService = null;
-        renderer = null;
+        sound = null;
     }
     //</editor-fold>
 }

@@ -51,7 +51,7 @@ public final class Static extends Stack {
                 Game.cinitclone();
                 break;
             case 5:
-                SharedData.cinitclone();
+                Sound.cinitclone();
                 break;
             case 6:
                 Craft.cinitclone();
@@ -155,7 +155,7 @@ public final class Static extends Stack {
                 Game.clears();
                 break;
             case 5:
-                SharedData.clears();
+                Sound.clears();
                 break;
             case 6:
                 Craft.clears();

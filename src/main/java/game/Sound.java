@@ -1,10 +1,10 @@
 package game;
 
 /**
- * The sound switch (Game.renderer): the settings screen turns it on with the chosen audio option
+ * The sound switch (Game.sound): the settings screen turns it on with the chosen audio option
  * or off. Registered as index 5 in Static; it keeps no static state.
  */
-public final class SharedData {
+public final class Sound {
     /** Whether sound is on, and the audio option it was turned on with. */
     public boolean on;
     public int option;
