@@ -1468,7 +1468,7 @@ public final class ActionHandler extends CommandBase {
                 cachedBytes = null;
                 loginStep = 0;
                 Game.sceneReady = false;
-                Handler.pathCache.clear();
+                KeyedQueue.pathCache.clear();
                 Game.pingTime = 0L;
                 Game.serverTime = 0L;
                 Timers.main.reset();
@@ -3179,7 +3179,7 @@ public final class ActionHandler extends CommandBase {
                                         if (Game.loginConnection != null) {
                                             Game.loginConnection.close();
                                         }
-                                        Game.loginConnection = new Connection(Game.loginInfo, Game.serverType, new Handler(),
+                                        Game.loginConnection = new Connection(Game.loginInfo, Game.serverType, new KeyedQueue(),
                                                 new Hashtable(4), Game.endpoint);
                                         Game.loginConnection.send(Game.loginInfo, 150);
                                         break dispatch;
@@ -3853,7 +3853,7 @@ public final class ActionHandler extends CommandBase {
                                         if (Game.loginConnection != null) {
                                             Game.loginConnection.close();
                                         }
-                                        Game.loginConnection = new Connection(request, Game.serverType, new Handler(),
+                                        Game.loginConnection = new Connection(request, Game.serverType, new KeyedQueue(),
                                                 new Hashtable(4), Game.endpoint);
                                         Game.loginConnection.send(request, 9);
                                         break dispatch;
@@ -3873,7 +3873,7 @@ public final class ActionHandler extends CommandBase {
                                             if (Game.loginConnection != null) {
                                                 Game.loginConnection.close();
                                             }
-                                            Game.loginConnection = new Connection(request, Game.serverType, new Handler(),
+                                            Game.loginConnection = new Connection(request, Game.serverType, new KeyedQueue(),
                                                     new Hashtable(4), Game.endpoint);
                                             Game.loginConnection.send(request, 10);
                                         } else {
@@ -7538,7 +7538,7 @@ public final class ActionHandler extends CommandBase {
         {
             case 211:
             {
-                if(Handler.pending) return;
+                if(KeyedQueue.pending) return;
                 if(Game.selectedItemId > -1){
                     if(LocalPlayer.self.mounted){
                         LocalPlayer.self.mounted = false;
@@ -7551,7 +7551,7 @@ public final class ActionHandler extends CommandBase {
                     {
                         // pending stays set until cleared elsewhere, so further 211 commands
                         // return at once until then.
-                        Handler.pending = true;
+                        KeyedQueue.pending = true;
                         Game.notify(new Short ((short) Game.selectedItemId), 71);
                     }
                     // The selection is cleared whether or not a request went out.
@@ -7598,7 +7598,7 @@ public final class ActionHandler extends CommandBase {
             case 212:
             {
                 Vector findDis = new Vector();
-                Figure user = Handler.findView(findDis, Binder.views, true);
+                Figure user = KeyedQueue.findView(findDis, Binder.views, true);
                 if(user != null){
                     Binder.locked = false;
                     if(LocalPlayer.self.target != null){
@@ -7624,7 +7624,7 @@ public final class ActionHandler extends CommandBase {
                         int pos = Binder.views.indexOf(vm);
                         // The current target is saved and cleared before the lookup, so when no
                         // member is found the target is left null.
-                        Handler.previous = LocalPlayer.self.target;
+                        KeyedQueue.previous = LocalPlayer.self.target;
                         if(LocalPlayer.self.target != null){
                             LocalPlayer.self.target.selected = false;
                             LocalPlayer.self.target = null;
@@ -8169,7 +8169,7 @@ public final class ActionHandler extends CommandBase {
 				if(Game.connection != null){
 					Game.connection.close();
 				}
-				Game.connection = new Connection(handler, Game.serverType, new Handler(), new Hashtable(4),Game.endpoint);
+				Game.connection = new Connection(handler, Game.serverType, new KeyedQueue(), new Hashtable(4),Game.endpoint);
 				Game.connection.submit(handler, 9);
 				return;
 			}

@@ -2386,7 +2386,7 @@ public final class PacketHandler implements PacketCodec {
 
    public final void setBlocking(int key, boolean waiting) {
       // An item use stays pending until the answer to its request 71 comes.
-      if(key == 71) Handler.pending = waiting;
+      if(key == 71) KeyedQueue.pending = waiting;
       switch(key) {
       case 0:
          synchronized(GameCallbacks.defaultBytes) {

@@ -19,7 +19,7 @@ public class ServerConnection extends Connection {
     }
 
     public ServerConnection(PacketHandler handler, int serverType) {
-        super(handler, serverType, new Handler(), new Hashtable(16), addresses());
+        super(handler, serverType, new KeyedQueue(), new Hashtable(16), addresses());
     }
 
     private static String[] addresses() {

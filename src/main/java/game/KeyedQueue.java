@@ -9,7 +9,7 @@ import java.util.Vector;
  * with every batch, until the answer carrying its sequence arrives and get takes it out. Game also
  * keeps in one the ids it still needs details of (sent with request 7).
  */
-public final class Handler {
+public final class KeyedQueue {
     /** Paths already worked out; dropped at logout. */
     public static Hashtable pathCache = new Hashtable();
     /** Set while an item use (request 71) waits for its answer. */
