@@ -81,7 +81,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
     public static GameCallbacks connection;
     public static Connection loginConnection, activeConnection;
     public static PacketHandler loginInfo;
-    public static KeyedQueue inventory;
+    public static KeyedQueue unknownPlayers;
     public static boolean connecting, waiting, busy;
     public static int serverState, serverType;
     public static String[] urls, endpoint, serverInfo, clientUser, selectedServer;
@@ -1510,7 +1510,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         loginConnection = null;
         activeConnection = null;
         loginInfo = null;
-        inventory = new KeyedQueue();
+        unknownPlayers = new KeyedQueue();
         connecting = false;
         waiting = false;
         busy = false;
@@ -1645,7 +1645,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         loginConnection = null;
         activeConnection = null;
         loginInfo = null;
-        inventory = null;
+        unknownPlayers = null;
         connecting = false;
         waiting = false;
         busy = false;

@@ -7,7 +7,7 @@ import java.util.Vector;
  * A keyed queue in the order entries were put. As a Connection's send queue each entry is
  * {sequence byte, command, packet} under its sequence byte: it stays queued, and goes out again
  * with every batch, until the answer carrying its sequence arrives and get takes it out. Game also
- * keeps in one the ids it still needs details of (sent with request 7).
+ * keeps in one the ids it still needs details of (Game.unknownPlayers, sent with request 7).
  */
 public final class KeyedQueue {
     /** Paths already worked out; dropped at logout. */

@@ -75,7 +75,7 @@ public final class PacketHandler implements PacketCodec {
          out.writeInt(-1);
          return;
       case 7: {
-         Object[][] rows = Game.inventory.rows();
+         Object[][] rows = Game.unknownPlayers.rows();
          byte rowCount = 0;
          if(rows != null) {
             rowCount = (byte)rows.length;
@@ -87,7 +87,7 @@ public final class PacketHandler implements PacketCodec {
             out.writeInt(((Integer)rows[i][0]).intValue());
          }
 
-         Game.inventory.clear();
+         Game.unknownPlayers.clear();
          return;
       }
       case 9: {
@@ -602,7 +602,7 @@ public final class PacketHandler implements PacketCodec {
                   byte layer = (byte)((bits & 3) + 1);
                   LocalPlayer player;
                   if((player = LocalPlayer.find(id)).sessionName.equals("?")) {
-                     Game.inventory.put(new Integer(id), (Object)null);
+                     Game.unknownPlayers.put(new Integer(id), (Object)null);
                   } else {
                      Object found;
                      Figure sprite;
@@ -666,7 +666,7 @@ public final class PacketHandler implements PacketCodec {
                }
             }
 
-            if(Game.inventory.count > 0) {
+            if(Game.unknownPlayers.count > 0) {
                Game.connection.handle(this, 7);
             }
 
