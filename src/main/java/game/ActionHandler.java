@@ -562,7 +562,7 @@ public final class ActionHandler extends CommandBase {
                 // When coming from screen 250, the record holds a bag slot, and only its item is
                 // kept.
                 if (state.parent.sceneId == 250) {
-                    state.recordData = ((Payment) state.recordData).item;
+                    state.recordData = ((BagSlot) state.recordData).item;
                     ItemText.showDetails(-1, (Item) state.recordData);
                     break;
                 }
@@ -1020,7 +1020,7 @@ public final class ActionHandler extends CommandBase {
             }
             case 74:
                 if (state.parent.sub == 0) {
-                    Payment slot = (Payment) Item.bag.elementAt(state.parent.index);
+                    BagSlot slot = (BagSlot) Item.bag.elementAt(state.parent.index);
                     int flags = slot.item.param;
                     Vector options = new Vector();
                     // Bit 15 of the item's second code offers use and bit 14 offers viewing. The
@@ -1091,7 +1091,7 @@ public final class ActionHandler extends CommandBase {
                 String[][] labels = {{"1. Ba\u0301n", "2. Xem", "3. So sa\u0301nh"}, {"1. Mua", "2. Xem"}};
                 int[][] keys = {{49, 50, 51}, {49, 50}};
                 int[][] actions = {{93, 21, 216}, {41, 21}};
-                Payment slot = (Payment) state.recordData;
+                BagSlot slot = (BagSlot) state.recordData;
                 String[] menuLabels;
                 int[] menuKeys;
                 int[] menuActions;
@@ -7648,7 +7648,7 @@ public final class ActionHandler extends CommandBase {
             {
                 for (int i = 0; i < Item.entries.size(); i++)
                 {
-                    Payment et = (Payment)Item.entries.elementAt(i);
+                    BagSlot et = (BagSlot)Item.entries.elementAt(i);
                     if(et == null)continue;
                     if(et.item.kind == 2){
                         // A request goes out only when both counters are equal, and the first is
@@ -7672,7 +7672,7 @@ public final class ActionHandler extends CommandBase {
             case 215:
             {
                 for(int i=0;i<Item.entries.size(); i++){
-                    Payment et = (Payment)Item.entries.elementAt(i);
+                    BagSlot et = (BagSlot)Item.entries.elementAt(i);
                     if(et == null)continue;
                     if(et.item.kind == 3){
                         if(Game.pendingCounts2[0] == Game.pendingCounts2[1]){
