@@ -112,10 +112,10 @@ public class Config {
                 Npc npc = new Npc();
                 npc.id = in.readShort();
                 npc.kind = in.readByte();
-                npc.number = in.readByte();
+                npc.look = in.readByte();
                 npc.x = in.readByte();
                 npc.y = in.readByte();
-                npc.price = in.readShort();
+                npc.iconId = in.readShort();
                 npc.title = Game.readString(in);
                 npc.initView(map);
                 map.npcs.addElement(npc);

@@ -15,8 +15,8 @@ public final class Npc implements Actionable {
     public short id;
     public String title;
     public byte kind;
-    public byte number;
-    public int price;
+    public byte look;
+    public int iconId;
     public byte y;
     public byte x;
     public boolean initialized;
@@ -60,15 +60,15 @@ public final class Npc implements Actionable {
 
     /**
      * Makes the NPC's figure on the map: it stands on (x, y) and shows the picture this
-     * mission's price field names.
+     * NPC's iconId names.
      */
     public final void initView(TileMap initView2) {
         Figure misView2 = new Figure();
         this.view = misView2;
-        BattleFlags.init(misView2, 2, this.id, this.number);
+        BattleFlags.init(misView2, 2, this.id, this.look);
         this.view.name = this.title;
         BattleFlags.place(this.view, this.y, this.x, this.view.layer, initView2);
-        this.view.iconId = this.price;
+        this.view.iconId = this.iconId;
     }
 
     /**
