@@ -62,12 +62,12 @@ public final class Npc implements Actionable {
      * Makes the NPC's figure on the map: it stands on (x, y) and shows the picture this
      * NPC's iconId names.
      */
-    public final void initView(TileMap initView2) {
-        Figure misView2 = new Figure();
-        this.view = misView2;
-        BattleFlags.init(misView2, 2, this.id, this.look);
+    public final void initView(TileMap world) {
+        Figure figure = new Figure();
+        this.view = figure;
+        BattleFlags.init(figure, 2, this.id, this.look);
         this.view.name = this.title;
-        BattleFlags.place(this.view, this.y, this.x, this.view.layer, initView2);
+        BattleFlags.place(this.view, this.y, this.x, this.view.layer, world);
         this.view.iconId = this.iconId;
     }
 
