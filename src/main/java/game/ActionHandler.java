@@ -2373,11 +2373,11 @@ public final class ActionHandler extends CommandBase {
                         // Otherwise the right soft key cancels the pending task. In every branch
                         // except the queue branch, battle mode and the pending list are cleared.
                         if (!BattleFlags.queue.isEmpty()) {
-                            handleCommand(31, (Object) null);
+                            handleCommand(31, null);
                             break dispatch;
                         }
                         if (LocalPlayer.session.target == null) {
-                            handleCommand(31, (Object) null);
+                            handleCommand(31, null);
                         } else {
                             LocalPlayer.session.target.selected = false;
                             LocalPlayer.session.target = null;
@@ -2409,7 +2409,7 @@ public final class ActionHandler extends CommandBase {
                                     if (ActionUtil.inRange(LocalPlayer.session.target.pixelX,
                                             LocalPlayer.session.target.pixelY, 1, 1, LocalPlayer.session.pixelX - 50,
                                             LocalPlayer.session.pixelY - 50, 100, 100)) {
-                                        handleCommand(24, (Object) null);
+                                        handleCommand(24, null);
                                     } else {
                                         byte tileX = LocalPlayer.session.target.posX;
                                         byte tileY = LocalPlayer.session.target.posY;
@@ -2423,7 +2423,7 @@ public final class ActionHandler extends CommandBase {
                                         }
                                     }
                                 } else if (LocalPlayer.session.target.kind == 3) {
-                                    handleCommand(1, (Object) null);
+                                    handleCommand(1, null);
                                 } else if (LocalPlayer.session.target.kind == 1) {
                                     BattleFlags.active = true;
                                     // Action ids of 100 and above are slot actions that get
@@ -2440,7 +2440,7 @@ public final class ActionHandler extends CommandBase {
                         }
                         break dispatch;
                     case 42:
-                        handleCommand(163, (Object) null);
+                        handleCommand(163, null);
                         break dispatch;
                     case 48:
                         {
@@ -2540,7 +2540,7 @@ public final class ActionHandler extends CommandBase {
                                 } else if (activeCanvas.sceneId == 66) {
                                     if (commands[activeCanvas.index] == 126) {
                                         Game.sendRequest(null, 111);
-                                        handleCommand(126, (Object) null);
+                                        handleCommand(126, null);
                                     } else if (commands[activeCanvas.index] == 148) {
                                         Npc dialog = new Npc();
                                         dialog.id = -2;
@@ -2554,7 +2554,7 @@ public final class ActionHandler extends CommandBase {
                                             || commands[activeCanvas.index] == 103) {
                                         clearStrings();
                                         clearPendingStrings();
-                                        handleCommand(commands[activeCanvas.index], (Object) null);
+                                        handleCommand(commands[activeCanvas.index], null);
                                     }
                                 } else if (activeCanvas.sceneId == 268) {
                                     Object[] targetData = (Object[]) data[1];
@@ -2604,7 +2604,7 @@ public final class ActionHandler extends CommandBase {
                                     if (activeCanvas.sceneId == 66) {
                                         if (commands[activeCanvas.index] == 126) {
                                             Game.sendRequest(null, 111);
-                                            handleCommand(126, (Object) null);
+                                            handleCommand(126, null);
                                         } else if (commands[activeCanvas.index] == 148) {
                                             Npc dialog = new Npc();
                                             dialog.id = -2;
@@ -2618,7 +2618,7 @@ public final class ActionHandler extends CommandBase {
                                                 || commands[activeCanvas.index] == 103) {
                                             clearStrings();
                                             clearPendingStrings();
-                                            handleCommand(commands[activeCanvas.index], (Object) null);
+                                            handleCommand(commands[activeCanvas.index], null);
                                         }
                                     } else if (activeCanvas.sceneId == 268) {
                                         Object[] targetData = (Object[]) data[1];
@@ -2883,7 +2883,7 @@ public final class ActionHandler extends CommandBase {
                                 if (activeCanvas.sceneId == 2) {
                                     int[] commands;
                                     if ((commands = (int[]) menu[2])[activeCanvas.index] == 22) {
-                                        handleCommand(commands[activeCanvas.index], (Object) null);
+                                        handleCommand(commands[activeCanvas.index], null);
                                         break dispatch;
                                     }
                                     // Row 0 of scene 2 is the extra entry (command 22), so task
@@ -2915,7 +2915,7 @@ public final class ActionHandler extends CommandBase {
                                 }
                                 if (activeCanvas.sceneId == 9) {
                                     int[] commands;
-                                    handleCommand((commands = (int[]) menu[2])[activeCanvas.index], (Object) null);
+                                    handleCommand((commands = (int[]) menu[2])[activeCanvas.index], null);
                                     break dispatch;
                                 }
                                 if (activeCanvas.sceneId == 118) {
@@ -2956,7 +2956,7 @@ public final class ActionHandler extends CommandBase {
                                             ActionUtil.itemList.clear();
                                             Game.connection.send(entry, 109);
                                         }
-                                        handleCommand(135, (Object) null);
+                                        handleCommand(135, null);
                                         break dispatch;
                                     }
                                     if (activeCanvas.sceneId == 141) {
@@ -2971,7 +2971,7 @@ public final class ActionHandler extends CommandBase {
                                         if (Game.pendingItems.isEmpty()) {
                                             break dispatch;
                                         }
-                                        handleCommand(257, (Object) null);
+                                        handleCommand(257, null);
                                         break dispatch;
                                     }
                                     if (activeCanvas.sceneId == 257) {
@@ -2979,7 +2979,7 @@ public final class ActionHandler extends CommandBase {
                                         // In scene 257 the first two rows are fixed actions, and
                                         // list entries start at row 2.
                                         if (activeCanvas.index == 0) {
-                                            handleCommand(260, (Object) null);
+                                            handleCommand(260, null);
                                             break dispatch;
                                         }
                                         if (activeCanvas.index == 1) {
@@ -3075,7 +3075,7 @@ public final class ActionHandler extends CommandBase {
                                                     break dispatch;
                                                 }
                                                 if (commands[activeCanvas.index] == 178) {
-                                                    handleCommand(commands[activeCanvas.index], (Object) null);
+                                                    handleCommand(commands[activeCanvas.index], null);
                                                 }
                                                 break dispatch;
                                             }
@@ -3133,7 +3133,7 @@ public final class ActionHandler extends CommandBase {
                                             ServerConnection.port = Game.selectedServer[3];
                                             ServerConnection.path = Game.selectedServer[4];
                                             if (activeCanvas.sceneId == 187) {
-                                                handleCommand(191, (Object) null);
+                                                handleCommand(191, null);
                                             } else if (activeCanvas.sceneId == 188) {
                                                 if (Game.connection == null) {
                                                     // For server types below 3 a Starter thread is
@@ -3204,7 +3204,7 @@ public final class ActionHandler extends CommandBase {
                                 }
                                 Vector list;
                                 if ((list = (Vector) data[1]).isEmpty()) {
-                                    handleCommand(127, (Object) null);
+                                    handleCommand(127, null);
                                     break dispatch;
                                 }
                                 handleCommand(127, list.elementAt(activeCanvas.index));
@@ -3243,7 +3243,7 @@ public final class ActionHandler extends CommandBase {
                                         }
                                         handleCommand(49, target);
                                     } else {
-                                        handleCommand(commands[activeCanvas.index], (Object) null);
+                                        handleCommand(commands[activeCanvas.index], null);
                                     }
                                 } else if (activeCanvas.sceneId == 28) {
                                     int[] commands;
@@ -3254,7 +3254,7 @@ public final class ActionHandler extends CommandBase {
                                         target.buddyName = actor.name;
                                         handleCommand(61, target);
                                     } else {
-                                        handleCommand(commands[activeCanvas.index], (Object) null);
+                                        handleCommand(commands[activeCanvas.index], null);
                                     }
                                 } else if (activeCanvas.sceneId == 29) {
                                     handleCommand(64, list.elementAt(activeCanvas.index));
@@ -3895,7 +3895,7 @@ public final class ActionHandler extends CommandBase {
                             if (activeCanvas.sceneId == 163) {
                                 if (activeCanvas.sub == 0) {
                                     if (activePanel == stateRest && panel.links.isEmpty()) {
-                                        handleCommand(174, (Object) null);
+                                        handleCommand(174, null);
                                         break dispatch;
                                     }
                                     selectMenuItem(panel);
@@ -4601,15 +4601,15 @@ public final class ActionHandler extends CommandBase {
                                             break;
                                         }
                                         if (commands[activeCanvas.index] == 89) {
-                                            handleCommand(89, (Object) null);
+                                            handleCommand(89, null);
                                             break dispatch;
                                         }
                                         if (commands[activeCanvas.index] == 88) {
-                                            handleCommand(88, (Object) null);
+                                            handleCommand(88, null);
                                             break dispatch;
                                         }
                                         if (commands[activeCanvas.index] == 6) {
-                                            handleCommand(6, (Object) null);
+                                            handleCommand(6, null);
                                             break dispatch;
                                         }
                                         if (commands[activeCanvas.index] == 86) {
@@ -4625,15 +4625,15 @@ public final class ActionHandler extends CommandBase {
                                         } else if (commands[activeCanvas.index] == 86) {
                                             handleCommand(21, slot.item);
                                         } else if (commands[activeCanvas.index] == 6) {
-                                            handleCommand(6, (Object) null);
+                                            handleCommand(6, null);
                                         } else if (commands[activeCanvas.index] == 81) {
                                             if (Item.mallStock.isEmpty()) {
                                                 Game.sendRequest(new int[]{-1}, 52);
                                             }
-                                            handleCommand(91, (Object) null);
+                                            handleCommand(91, null);
                                         } else if (commands[activeCanvas.index] == 82) {
                                             Game.connection.sendNow(new Npc(), 50);
-                                            handleCommand(95, (Object) null);
+                                            handleCommand(95, null);
                                         } else {
                                             if (commands[activeCanvas.index] == 85) {
                                                 BattleFlags.autoMode = !BattleFlags.autoMode;
@@ -4642,7 +4642,7 @@ public final class ActionHandler extends CommandBase {
                                             }
                                             if (commands[activeCanvas.index] == 83) {
                                                 Game.teleportReady = true;
-                                                handleCommand(8, (Object) null);
+                                                handleCommand(8, null);
                                             }
                                         }
                                     }
@@ -4666,7 +4666,7 @@ public final class ActionHandler extends CommandBase {
                                             break dispatch;
                                         }
                                         if (commands[activeCanvas.index] == 128) {
-                                            handleCommand(commands[activeCanvas.index], (Object) null);
+                                            handleCommand(commands[activeCanvas.index], null);
                                             break dispatch;
                                         }
                                         if (commands[activeCanvas.index] == 129) {
@@ -4687,7 +4687,7 @@ public final class ActionHandler extends CommandBase {
                                         Buddy buddy = (Buddy) data[1];
                                         if (commands[activeCanvas.index] == 135) {
                                             ActionUtil.itemList.setText(buddy.text);
-                                            handleCommand(commands[activeCanvas.index], (Object) null);
+                                            handleCommand(commands[activeCanvas.index], null);
                                             break dispatch;
                                         }
                                         if (commands[activeCanvas.index] == 143) {
@@ -4774,7 +4774,7 @@ public final class ActionHandler extends CommandBase {
                                                     buttonArray = new Item[5];
                                                     break;
                                                 }
-                                                handleCommand(219, (Object) null);
+                                                handleCommand(219, null);
                                             }
                                             break dispatch;
                                         }
@@ -5941,7 +5941,7 @@ public final class ActionHandler extends CommandBase {
                                 }
                                 break dispatch;
                             }
-                            handleCommand(194, (Object) null);
+                            handleCommand(194, null);
                             break dispatch;
                         }
                         if (activeCanvas.sceneId == 194) {
@@ -5976,7 +5976,7 @@ public final class ActionHandler extends CommandBase {
                                 }
                                 break dispatch;
                             }
-                            handleCommand(194, (Object) null);
+                            handleCommand(194, null);
                             break dispatch;
                         }
                         if (activeCanvas.sceneId == 194 && activeCanvas.row == 3 && Game.useTextInput) {
@@ -6382,7 +6382,7 @@ public final class ActionHandler extends CommandBase {
 			}
 			// Every branch of this case finishes by running command 0 and clearing the pending
 			// state, whether or not the player actually moved.
-			handleCommand(0, (Object) null);
+			handleCommand(0, null);
 			activeCanvas.parent = null;
 			break;
 		case 3:
@@ -6417,7 +6417,7 @@ public final class ActionHandler extends CommandBase {
 
 			// A label with no match leaves screen at 0 and runs no screen command.
 			if (screen > 0)
-				handleCommand(screen, (Object) null);
+				handleCommand(screen, null);
 
 			// In text mode, a leading digit 1..6 maps to its key code 49..54, and the confirm or
 			// back labels map to the soft keys -6 and -7; nothing else here runs.
@@ -7721,7 +7721,7 @@ public final class ActionHandler extends CommandBase {
             default:
                 break;
         }
-        handleCommand(commandId, (Object)null);
+        handleCommand(commandId, null);
         buildMenu(commandId);
     }
 

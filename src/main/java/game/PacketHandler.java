@@ -498,7 +498,7 @@ public final class PacketHandler implements PacketCodec {
 
                Game.waiting = false;
                if(GameData.activeCanvas.sceneId != 194) {
-                  CommandSender.handleCommand(194, (Object)null);
+                  CommandSender.handleCommand(194, null);
                }
 
                return;
@@ -511,7 +511,7 @@ public final class PacketHandler implements PacketCodec {
             if(opcode == -9) {
                Game.postMessage(-9, 1, Game.readString(in), -1);
                kicked = true;
-               Game.dispatch((Object)null, 8);
+               Game.dispatch(null, 8);
                return;
             }
 
@@ -602,7 +602,7 @@ public final class PacketHandler implements PacketCodec {
                   byte layer = (byte)((bits & 3) + 1);
                   LocalPlayer player;
                   if((player = LocalPlayer.find(id)).sessionName.equals("?")) {
-                     Game.unknownPlayers.put(new Integer(id), (Object)null);
+                     Game.unknownPlayers.put(new Integer(id), null);
                   } else {
                      Object found;
                      Figure sprite;
@@ -657,7 +657,7 @@ public final class PacketHandler implements PacketCodec {
             if(Game.target == null && LocalPlayer.self.inTeam && Game.slotIds[0] != -1) {
                if(LocalPlayer.self.following) {
                   LocalPlayer.self.following = false;
-                  Game.enqueue((Object)null, 23);
+                  Game.enqueue(null, 23);
                }
 
                for(int i = 0; i < Game.slotIds.length; ++i) {
@@ -685,12 +685,12 @@ public final class PacketHandler implements PacketCodec {
             }
 
             if(Game.session.rank == 0) {
-               CommandSender.handleCommand(193, (Object)null);
+               CommandSender.handleCommand(193, null);
                return;
             }
 
             if(count > 0) {
-               CommandSender.handleCommand(193, (Object)null);
+               CommandSender.handleCommand(193, null);
             }
 
             return;
@@ -715,7 +715,7 @@ public final class PacketHandler implements PacketCodec {
 
             if(count > 0) {
                Game.waiting = false;
-               CommandSender.handleCommand(195, (Object)null);
+               CommandSender.handleCommand(195, null);
             }
 
             return;
@@ -786,7 +786,7 @@ public final class PacketHandler implements PacketCodec {
             Game.connection.close();
             Game.connection = null;
             // After logging out the title screen opens again.
-            CommandSender.handleCommand(186, (Object)null);
+            CommandSender.handleCommand(186, null);
             return;
          case 9:
          case 10: {
@@ -806,7 +806,7 @@ public final class PacketHandler implements PacketCodec {
                return;
             }
 
-            CommandSender.handleCommand(188, (Object)null);
+            CommandSender.handleCommand(188, null);
             return;
          }
          case 13: {
@@ -1179,7 +1179,7 @@ public final class PacketHandler implements PacketCodec {
          }
          case 47:
             if(GameData.waitingList.size() > 0) {
-               Game.dispatch((Object)null, 47);
+               Game.dispatch(null, 47);
             }
 
             return;
@@ -1574,7 +1574,7 @@ public final class PacketHandler implements PacketCodec {
          }
          case 94:
             if(GameData.pendingTasks.size() > 0) {
-               Game.enqueue((Object)null, 94);
+               Game.enqueue(null, 94);
             }
 
             return;
@@ -2369,7 +2369,7 @@ public final class PacketHandler implements PacketCodec {
          CommandSender.showList(226);
          if(opcode == 38) {
             CommandSender.resetScene();
-            CommandSender.handleCommand(156, (Object)null);
+            CommandSender.handleCommand(156, null);
          }
 
       } catch (Exception e) {
