@@ -2590,7 +2590,7 @@ public final class ActionHandler extends CommandBase {
                                     handleCommand(commands[activeCanvas.index], new Integer(activeCanvas.index));
                                 } else if (activeCanvas.sceneId == 31) {
                                     if (commands[activeCanvas.index] == 191) {
-                                        Game.showMessage(-101, 1, readBundledText(), 1, (byte) 5);
+                                        Game.showMessage(-101, 1, readBundledText(), 1, 5);
                                     }
                                     handleCommand(commands[activeCanvas.index], data[1]);
                                 } else {
@@ -5892,7 +5892,7 @@ public final class ActionHandler extends CommandBase {
                         case 53:
                             if (!disabled[activeCanvas.index]) {
                                 if (commands[activeCanvas.index] == 191) {
-                                    Game.showMessage(-101, 1, readBundledText(), 1, (byte) 5);
+                                    Game.showMessage(-101, 1, readBundledText(), 1, 5);
                                 }
                                 if (Tribe.enabled && activeCanvas.index == 1) {
                                     Game.player.id = 0;
@@ -7880,20 +7880,20 @@ public final class ActionHandler extends CommandBase {
 				if (kind == 1) {
 					Game.pendingName = first;
 					Game.pendingValue = second;
-					Game.send(105, -1, message, 1, (byte) 3);
+					Game.send(105, -1, message, 1, 3);
 					return;
 				}
 				if (kind == 2) {
 					Game.pendingName = first;
 					Game.pendingValue = second;
-					Game.send(113, -1, message, 1, (byte) 3);
+					Game.send(113, -1, message, 1, 3);
 					return;
 				}
 				if (kind == 3) {
 					Game.pendingCode = first;
 					// second must be a decimal integer for kind 3, otherwise parseInt throws
 					// NumberFormatException.
-					Game.send(111, Integer.parseInt(second, 10), message, 1, (byte) 3);
+					Game.send(111, Integer.parseInt(second, 10), message, 1, 3);
 					return;
 				}
 				if (kind >= 4 && kind <= 6) {

@@ -440,7 +440,7 @@ public final class Npc implements Actionable {
                     ItemStack reward = (ItemStack) this.rewards.elementAt(j);
                     // Every reward gets the count 99 before the submenu shows it, matching what
                     // readData case 52 sets on new rewards: at most 99 are bought at once.
-                    reward.count = (byte) 99;
+                    reward.count = 99;
                 }
                 GameData.activeCanvas = CommandSender.showSubMenu(GameData.activeCanvas, this.rewards, 125);
                 break;

@@ -2107,7 +2107,7 @@ public final class PacketHandler implements PacketCodec {
             break;
          case 147: {
             byte kind = in.readByte();
-            Game.postMessage(opcode, in.readInt(), Game.readString(in), 2, (int)kind);
+            Game.postMessage(opcode, in.readInt(), Game.readString(in), 2, kind);
             return;
          }
          case 148:
