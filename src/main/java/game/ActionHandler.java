@@ -49,13 +49,13 @@ public final class ActionHandler extends CommandBase {
             }
             int count = 0;
             for (int j = 0; j < SkillNode.entries.size(); j++) {
-                SkillNode callback = (SkillNode) SkillNode.entries.elementAt(j);
+                SkillNode skill = (SkillNode) SkillNode.entries.elementAt(j);
                 // Slots fill in entry order from index 22, skipping locked entries and stopping at
                 // maxLevel; for example, entry id 5 gives skill id 1005 and icon 305.
-                if (Data.unlocked[callback.id] != 0 && count < maxLevel) {
-                    skillIds[22 + count] = 1000 + callback.id;
-                    skillIcons[22 + count] = 300 + callback.id;
-                    menuTexts[22 + count] = callback.label;
+                if (Data.unlocked[skill.id] != 0 && count < maxLevel) {
+                    skillIds[22 + count] = 1000 + skill.id;
+                    skillIcons[22 + count] = 300 + skill.id;
+                    menuTexts[22 + count] = skill.label;
                     count++;
                 }
             }
@@ -66,12 +66,12 @@ public final class ActionHandler extends CommandBase {
                         // 1000 + id written when slots are filled.
                         int id = keyModes[j][k] - 1000;
                         for (int m = 0; m < SkillNode.entries.size(); m++) {
-                            SkillNode callback = (SkillNode) SkillNode.entries.elementAt(m);
+                            SkillNode skill = (SkillNode) SkillNode.entries.elementAt(m);
                             // A bound key is kept if any entry matches its id, still has a count
                             // above zero and is unlocked, or if the id is 100 or 101; otherwise it
                             // is cleared only after the scan reaches the last entry without a
                             // break.
-                            if ((id != callback.id || callback.count <= 0 || Data.unlocked[callback.id] == 0)
+                            if ((id != skill.id || skill.count <= 0 || Data.unlocked[skill.id] == 0)
                                     && (id < 100 || id > 101)) {
                                 if (m == SkillNode.entries.size() - 1) {
                                     keyModes[j][k] = -1;
@@ -89,11 +89,11 @@ public final class ActionHandler extends CommandBase {
             // per entry.
             if (SkillNode.entries.size() == 4) {
                 for (int j = 0; j < SkillNode.entries.size(); j++) {
-                    SkillNode callback = (SkillNode) SkillNode.entries.elementAt(j);
-                    if (Data.unlocked[callback.id] != 0 && callback.count > 0) {
-                        keyModes[1][1 + j] = 1000 + callback.id;
-                        keyOverrides[1][1 + j] = 300 + callback.id;
-                        keyHints[1][1 + j] = "<图标" + (300 + callback.id) + ">" + callback.label;
+                    SkillNode skill = (SkillNode) SkillNode.entries.elementAt(j);
+                    if (Data.unlocked[skill.id] != 0 && skill.count > 0) {
+                        keyModes[1][1 + j] = 1000 + skill.id;
+                        keyOverrides[1][1 + j] = 300 + skill.id;
+                        keyHints[1][1 + j] = "<图标" + (300 + skill.id) + ">" + skill.label;
                     }
                 }
                 // The first key switches between 203 and 1000 only while dirtyFlag is set, and the
@@ -7223,10 +7223,10 @@ public final class ActionHandler extends CommandBase {
                     // The ability must be in SkillNode.all; reaching the last entry with no match
                     // clears the pending flag and refuses.
                     for (int i = 0; i < SkillNode.all.size(); i++) {
-                        SkillNode callback = (SkillNode) SkillNode.all.elementAt(i);
-                        if (action == callback.skillId) {
+                        SkillNode skill = (SkillNode) SkillNode.all.elementAt(i);
+                        if (action == skill.skillId) {
                             // Player gold is compared with the entry's requiredLevel.
-                            if (Game.player.gold < callback.requiredLevel) {
+                            if (Game.player.gold < skill.requiredLevel) {
                                 Game.messages.show("Ki\u00EA\u0323t s\u01B0\u0301c\uff01", 16711680);
                                 return false;
                             }
@@ -7419,8 +7419,8 @@ public final class ActionHandler extends CommandBase {
                     do {
                         if (l >= SkillNode.all.size())
                             break;
-                        SkillNode callback = (SkillNode) SkillNode.all.elementAt(l);
-                        if (k != callback.skillId) {
+                        SkillNode skill = (SkillNode) SkillNode.all.elementAt(l);
+                        if (k != skill.skillId) {
                             // An unknown skill id above 0 aborts the whole combo and clears the
                             // queue; id 0 passes the search with no match.
                             if (l == SkillNode.all.size() - 1 && k > 0) {
@@ -7431,7 +7431,7 @@ public final class ActionHandler extends CommandBase {
                             l++;
                             continue;
                         }
-                        if (callback.learnedLevel == 0) {
+                        if (skill.learnedLevel == 0) {
                             Game.showMessage(-1, 1, "\u8FDE\u7EED\u6280\u4E2D\u6709\u8FD8\u6CA1\u6709\u5B66\u4E60\u7684\u6280\u80FD\uFF01", -1);
                             ActionHandler.reviewList.removeAllElements();
                             return;
