@@ -7654,8 +7654,8 @@ public final class ActionHandler extends CommandBase {
                         // A request goes out only when both counters are equal, and the first is
                         // lowered at once, so a second press before the counters match again sends
                         // nothing.
-                        if(Game.pendingCounts[0] == Game.pendingCounts[1]){
-                            Game.pendingCounts[0]--;
+                        if(Game.hpKeyCooldown[0] == Game.hpKeyCooldown[1]){
+                            Game.hpKeyCooldown[0]--;
                             Game.net.send(et.item,78);
                         }
                         // Only the first entry of kind 2 is considered; when none exists, the
@@ -7663,8 +7663,8 @@ public final class ActionHandler extends CommandBase {
                         return;
                     }
                 }
-                if(Game.pendingCounts[0] == Game.pendingCounts[1]){
-                    Game.pendingCounts[0]--;
+                if(Game.hpKeyCooldown[0] == Game.hpKeyCooldown[1]){
+                    Game.hpKeyCooldown[0]--;
                     Game.notify(new Integer (1369),78);
                 }
             }
@@ -7675,15 +7675,15 @@ public final class ActionHandler extends CommandBase {
                     BagSlot et = (BagSlot)Item.entries.elementAt(i);
                     if(et == null)continue;
                     if(et.item.kind == 3){
-                        if(Game.pendingCounts2[0] == Game.pendingCounts2[1]){
-                            Game.pendingCounts2[0]--;
+                        if(Game.mpKeyCooldown[0] == Game.mpKeyCooldown[1]){
+                            Game.mpKeyCooldown[0]--;
                             Game.net.send(et.item,78);
                         }
                         return;
                     }
                 }
-                if(Game.pendingCounts2[0] == Game.pendingCounts2[1]){
-                    Game.pendingCounts2[0]--;
+                if(Game.mpKeyCooldown[0] == Game.mpKeyCooldown[1]){
+                    Game.mpKeyCooldown[0]--;
                     Game.notify(new Integer (1370),78);
                 }
             }

@@ -114,7 +114,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
     // Paging of the server lists (20 a page): the offset asked for, and from the answer the
     // offset of the page before (below 0: none) and after (0 or below: none).
     public static int listOffset, nextOffset, prevOffset;
-    public static int[] pendingCounts, pendingCounts2, skillPoints, hpPotionCooldown,
+    public static int[] hpKeyCooldown, mpKeyCooldown, skillPoints, hpPotionCooldown,
             mpPotionCooldown, skillSlotA, skillSlotB, slotIds, slotKinds;
     public static short localId;
     public static String captchaText, userId, productId, channel, tag, pendingName, pendingValue,
@@ -1600,8 +1600,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
         listOffset = 0;
         nextOffset = 0;
         prevOffset = 0;
-        pendingCounts = new int[2];
-        pendingCounts2 = new int[2];
+        hpKeyCooldown = new int[2];
+        mpKeyCooldown = new int[2];
         skillPoints = new int[2];
         hpPotionCooldown = new int[2];
         mpPotionCooldown = new int[2];
@@ -1726,8 +1726,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
         listOffset = 0;
         nextOffset = 0;
         prevOffset = 0;
-        pendingCounts = null;
-        pendingCounts2 = null;
+        hpKeyCooldown = null;
+        mpKeyCooldown = null;
         skillPoints = null;
         hpPotionCooldown = null;
         mpPotionCooldown = null;
