@@ -115,7 +115,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
     // offset of the page before (below 0: none) and after (0 or below: none).
     public static int listOffset, nextOffset, prevOffset;
     public static int[] hpKeyCooldown, mpKeyCooldown, skillPoints, hpPotionCooldown,
-            mpPotionCooldown, skillSlotA, skillSlotB, slotIds, slotKinds;
+            mpPotionCooldown, hpKeySlot, mpKeySlot, slotIds, slotKinds;
     public static short localId;
     public static String captchaText, userId, productId, channel, tag, pendingName, pendingValue,
             pendingCode;
@@ -1605,8 +1605,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
         skillPoints = new int[2];
         hpPotionCooldown = new int[2];
         mpPotionCooldown = new int[2];
-        skillSlotA = new int[2];
-        skillSlotB = new int[2];
+        hpKeySlot = new int[2];
+        mpKeySlot = new int[2];
         slotIds = new int[]{-1, -1, -1, -1, -1};
         slotKinds = new int[]{-1, -1, -1, -1, -1};
         localId = 0;
@@ -1731,8 +1731,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
         skillPoints = null;
         hpPotionCooldown = null;
         mpPotionCooldown = null;
-        skillSlotA = null;
-        skillSlotB = null;
+        hpKeySlot = null;
+        mpKeySlot = null;
         slotIds = null;
         slotKinds = null;
         localId = 0;

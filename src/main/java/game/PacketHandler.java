@@ -1698,13 +1698,13 @@ public final class PacketHandler implements PacketCodec {
                         int skill = GameData.keyModes[row][col] % 1000;
                         slot = (int[])((Object[])Data.skillTable[skill])[1];
                      } else if(GameData.keyModes[row][col] == 214) {
-                        slot = Game.skillSlotA;
+                        slot = Game.hpKeySlot;
                      } else {
                         if(GameData.keyModes[row][col] != 215) {
                            continue;
                         }
 
-                        slot = Game.skillSlotB;
+                        slot = Game.mpKeySlot;
                      }
 
                      slot[0] = slot[1];
