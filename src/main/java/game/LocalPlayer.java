@@ -65,7 +65,7 @@ public final class LocalPlayer extends Session implements Actionable {
     public static short level;
     public static int flagB;
     public static int flagC;
-    public static int flagD;
+    public static int newMail;
     public static int flagG;
     public static int flagH;
     public static int flagI;
@@ -183,7 +183,7 @@ public final class LocalPlayer extends Session implements Actionable {
         level = 0;
         flagB = 0;
         flagC = 0;
-        flagD = 0;
+        newMail = 0;
         flagG = 0;
         flagH = 0;
         flagI = 0;

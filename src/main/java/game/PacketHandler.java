@@ -743,7 +743,7 @@ public final class PacketHandler implements PacketCodec {
             LocalPlayer.money = in.readInt();
             LocalPlayer.flagB = in.readInt();
             LocalPlayer.flagC = in.readInt();
-            LocalPlayer.flagD = in.readByte();
+            LocalPlayer.newMail = in.readByte();
             LocalPlayer.exp = in.readInt();
             LocalPlayer.expNext = in.readInt();
             LocalPlayer.flagG = in.readInt();
@@ -1740,7 +1740,7 @@ public final class PacketHandler implements PacketCodec {
             }
 
             if(kind == 18) {
-               LocalPlayer.flagD = value;
+               LocalPlayer.newMail = value;
                Game.chat.addLine("V\u01b0\u0300a nh\u00e2\u0323n mail\uff01", 16711680);
                return;
             }

@@ -81,7 +81,7 @@ public class SocialTest {
         mail.subtitle = "Mate";
         mail.text = "hello";
         mate.post(mail, 73);
-        InWorld.waitFor("the new-mail notice (98)", () -> posted() && LocalPlayer.flagD == 1);
+        InWorld.waitFor("the new-mail notice (98)", () -> posted() && LocalPlayer.newMail == 1);
         ActionHandler.handleCommand(9, null);
         ActionHandler.handleCommand(117, null);
         InWorld.waitFor("the inbox (72)", () -> Arrays.asList(InWorld.labels()).contains("Mate"));
