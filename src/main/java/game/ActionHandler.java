@@ -7244,7 +7244,7 @@ public final class ActionHandler extends CommandBase {
                     LocalPlayer.current.pendingSlots.removeAllElements();
                 }
                 if (Data.abilityTypes[action] == 2 && LocalPlayer.current.target != null) {
-                    if (LocalPlayer.current.target.kind != 0 && LocalPlayer.current.target.status == 0 || LocalPlayer.current.target.kind == 0 && LocalPlayer.findReward(LocalPlayer.current.target.id).moveCount == 0 || LocalPlayer.current.target.ally) {
+                    if (LocalPlayer.current.target.kind != 0 && LocalPlayer.current.target.status == 0 || LocalPlayer.current.target.kind == 0 && LocalPlayer.lookup(LocalPlayer.current.target.id).moveCount == 0 || LocalPlayer.current.target.ally) {
                         LocalPlayer.current.target.selected = false;
                         LocalPlayer.current.target = null;
                         return false;
@@ -7287,7 +7287,7 @@ public final class ActionHandler extends CommandBase {
                             if ((LocalPlayer.current.inCombat ? obj.kind != 0 || obj.inCombat && obj.teamId != LocalPlayer.current.teamId
                                     : obj.kind == 0
                                     ? !obj.ally && selectedIndex != 0 && selectedIndex != 1 && (selectedIndex == 2
-                                    ? (player = LocalPlayer.findReward(obj.id)) == null || Game.player.playerName.length() <= 0 || (Game.player.playerName.length()
+                                    ? (player = LocalPlayer.lookup(obj.id)) == null || Game.player.playerName.length() <= 0 || (Game.player.playerName.length()
                                     > 2 ? !player.playerName.startsWith(Game.player.playerName.substring(0, Game.player.playerName.length() - 2))
                                     : !player.playerName.startsWith(Game.player.playerName)) : selectedIndex != 3 || obj.campCode / 2 != LocalPlayer.current.campCode / 2)
                                     : obj.kind != 1 || obj.status != 0

@@ -259,10 +259,6 @@ public final class LocalPlayer extends Session implements Actionable {
         return (LocalPlayer) players.get(new Integer(id));
     }
 
-    public static LocalPlayer findReward(int id) {
-        return lookup(id);
-    }
-
     /**
      * The known character with this id; an unknown id gets a new one named "?", kept so the name
      * can be filled in when the server sends it (answer 7).
