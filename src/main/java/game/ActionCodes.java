@@ -61,7 +61,7 @@ public class ActionCodes {
     public static Object mapCache;
 
     /** The slot an amount or price is being entered for. */
-    public static SaveRecord pendingTrade;
+    public static ItemSlot pendingTrade;
     /** The player's own mount item and the one of the player being looked at. */
     public static ItemStack pendingItem;
     public static ItemStack previewItem;

@@ -3197,7 +3197,7 @@ public final class ActionHandler extends CommandBase {
                                         mode = 2;
                                     }
                                     Object[] parentData;
-                                    SaveRecord slot = (SaveRecord) (parentData = (Object[]) activeCanvas.parent.recordData)[1];
+                                    ItemSlot slot = (ItemSlot) (parentData = (Object[]) activeCanvas.parent.recordData)[1];
                                     Game.sendRequest(new int[]{mode - 1, ((BuddyEntry) list.elementAt(activeCanvas.index)).buddyId,
                                             slot.item.id}, 119);
                                     break dispatch;
@@ -4148,11 +4148,11 @@ public final class ActionHandler extends CommandBase {
                             if (activeCanvas.index >= Item.bag.size()) {
                                 break dispatch;
                             }
-                            SaveRecord slot = null;
+                            ItemSlot slot = null;
                             if (activeCanvas.index < Item.bag.size()) {
-                                slot = (SaveRecord) Item.bag.elementAt(activeCanvas.index);
+                                slot = (ItemSlot) Item.bag.elementAt(activeCanvas.index);
                             }
-                            ActionUtil.pendingTrade = new SaveRecord();
+                            ActionUtil.pendingTrade = new ItemSlot();
                             ActionUtil.pendingTrade.item = slot.item;
                             if (activeCanvas.parent.sceneId == 243) {
                                 handleCommand(244, slot);
@@ -4164,8 +4164,8 @@ public final class ActionHandler extends CommandBase {
                         if (activeCanvas.sceneId == 14) {
                             if (activeCanvas.sub == 0) {
                                 if (activeCanvas.index < Item.bag.size()) {
-                                    SaveRecord slot;
-                                    if ((slot = (SaveRecord) Item.bag.elementAt(activeCanvas.index)) != null) {
+                                    ItemSlot slot;
+                                    if ((slot = (ItemSlot) Item.bag.elementAt(activeCanvas.index)) != null) {
                                         // The quick use command (211) sends this item.
                                         Game.selectedItemId = slot.item.id;
                                         // The item type picks the option menu shown next
@@ -4568,10 +4568,10 @@ public final class ActionHandler extends CommandBase {
                                     return;
                                 }
                                 if (activeCanvas.sceneId == 40) {
-                                    SaveRecord slot = (SaveRecord) data[1];
+                                    ItemSlot slot = (ItemSlot) data[1];
                                     if (activeCanvas.parent.sub == 1) {
                                         if (commands[activeCanvas.index] == 41) {
-                                            ActionUtil.pendingTrade = new SaveRecord();
+                                            ActionUtil.pendingTrade = new ItemSlot();
                                             ActionUtil.pendingTrade.item = slot.item;
                                             handleCommand(41, slot);
                                             break dispatch;
@@ -4592,7 +4592,7 @@ public final class ActionHandler extends CommandBase {
                                     break dispatch;
                                 }
                                 if (activeCanvas.sceneId == 74) {
-                                    SaveRecord slot = (SaveRecord) data[1];
+                                    ItemSlot slot = (ItemSlot) data[1];
                                     if (activeCanvas.parent.sub == 1) {
                                         if (commands[activeCanvas.index] == 41) {
                                             // Breaks into resetScene, which closes the menu after
@@ -4657,7 +4657,7 @@ public final class ActionHandler extends CommandBase {
                                             break dispatch;
                                         }
                                         if (commands[activeCanvas.index] == 132) {
-                                            ActionUtil.pendingTrade = new SaveRecord();
+                                            ActionUtil.pendingTrade = new ItemSlot();
                                             ActionUtil.pendingTrade.item = new Item();
                                             ActionUtil.pendingTrade.item.type = (byte) (commands[activeCanvas.index] - 131);
                                             ActionUtil.pendingTrade.item.shopPrice = 0;
@@ -4741,7 +4741,7 @@ public final class ActionHandler extends CommandBase {
                                         if (slotType >= 8 && slotType < 12 || slotType == 3) {
                                             maxSlots = 1;
                                         }
-                                        SaveRecord slot = (SaveRecord) data[1];
+                                        ItemSlot slot = (ItemSlot) data[1];
                                         if (commands[activeCanvas.index] == 160) {
                                             if (activeCanvas.parent.row >= maxSlots) {
                                                 activeCanvas.parent.row = maxSlots - 1;
@@ -4786,7 +4786,7 @@ public final class ActionHandler extends CommandBase {
                                     if (activeCanvas.sceneId == 20) {
                                         if (activeCanvas.sub != 5) {
                                             if (activeCanvas.parent.index < Item.bag.size()) {
-                                                SaveRecord slot = (SaveRecord) Item.bag.elementAt(activeCanvas.parent.index);
+                                                ItemSlot slot = (ItemSlot) Item.bag.elementAt(activeCanvas.parent.index);
                                                 switch (activeCanvas.sub) {
                                                     case 2:
                                                         if (commands[activeCanvas.index] == 21) {
@@ -4884,7 +4884,7 @@ public final class ActionHandler extends CommandBase {
                                     }
                                     break dispatch;
                                 }
-                                SaveRecord slot = (SaveRecord) data[1];
+                                ItemSlot slot = (ItemSlot) data[1];
                                 if (activeCanvas.parent.sub == 1) {
                                     if (commands[activeCanvas.index] == 21) {
                                         handleCommand(21, slot.item);
@@ -4892,7 +4892,7 @@ public final class ActionHandler extends CommandBase {
                                     }
                                     if (commands[activeCanvas.index] != 41 && commands[activeCanvas.index] != 97) {
                                         if (commands[activeCanvas.index] == 98) {
-                                            ActionUtil.pendingTrade = new SaveRecord();
+                                            ActionUtil.pendingTrade = new ItemSlot();
                                             ActionUtil.pendingTrade.item = slot.item;
                                             handleCommand(commands[activeCanvas.index], slot);
                                             break dispatch;
@@ -4904,7 +4904,7 @@ public final class ActionHandler extends CommandBase {
                                         }
                                         break dispatch;
                                     }
-                                    ActionUtil.pendingTrade = new SaveRecord();
+                                    ActionUtil.pendingTrade = new ItemSlot();
                                     ActionUtil.pendingTrade.item = slot.item;
                                     if (commands[activeCanvas.index] == 41) {
                                         ActionUtil.pendingTrade.count = 1;
@@ -4933,7 +4933,7 @@ public final class ActionHandler extends CommandBase {
                                     } else if (slot.item.type == 18) {
                                         Game.showMessage(-1, 1, "\u4e0d\u53ef\u4ee5\u64cd\u4f5c\u8be5\u7269\u54c1", -1);
                                     } else {
-                                        ActionUtil.pendingTrade = new SaveRecord();
+                                        ActionUtil.pendingTrade = new ItemSlot();
                                         ActionUtil.pendingTrade.item = slot.item;
                                         ActionUtil.pendingTrade.count = slot.count;
                                         handleCommand(commands[activeCanvas.index], slot);
@@ -5120,7 +5120,7 @@ public final class ActionHandler extends CommandBase {
                                 if (activeCanvas.index >= Item.bag.size()) {
                                     break dispatch;
                                 }
-                                SaveRecord slot = (SaveRecord) Item.bag.elementAt(activeCanvas.index);
+                                ItemSlot slot = (ItemSlot) Item.bag.elementAt(activeCanvas.index);
                                 ActionHandler.pendingTarget = new Integer(activeCanvas.index);
                                 handleCommand(40, slot);
                                 break dispatch;
@@ -5128,7 +5128,7 @@ public final class ActionHandler extends CommandBase {
                             if (activeCanvas.sceneId != 73 && activeCanvas.sceneId != 272) {
                                 if (activeCanvas.sceneId != 91 && activeCanvas.sceneId != 125) {
                                     if (activeCanvas.sceneId == 95 && activeCanvas.index < Item.bag.size()) {
-                                        SaveRecord slot = (SaveRecord) Item.bag.elementAt(activeCanvas.index);
+                                        ItemSlot slot = (ItemSlot) Item.bag.elementAt(activeCanvas.index);
                                         ActionHandler.pendingTarget = new Integer(activeCanvas.index);
                                         handleCommand(99, slot);
                                     }
@@ -5137,7 +5137,7 @@ public final class ActionHandler extends CommandBase {
                                 if (activeCanvas.index >= Item.bag.size()) {
                                     break dispatch;
                                 }
-                                SaveRecord slot = (SaveRecord) Item.bag.elementAt(activeCanvas.index);
+                                ItemSlot slot = (ItemSlot) Item.bag.elementAt(activeCanvas.index);
                                 ActionHandler.pendingTarget = new Integer(activeCanvas.index);
                                 handleCommand(92, slot);
                                 break dispatch;
@@ -5145,7 +5145,7 @@ public final class ActionHandler extends CommandBase {
                             if (activeCanvas.index >= Item.sellableItems.size()) {
                                 break dispatch;
                             }
-                            SaveRecord slot = (SaveRecord) Item.sellableItems.elementAt(activeCanvas.index);
+                            ItemSlot slot = (ItemSlot) Item.sellableItems.elementAt(activeCanvas.index);
                             ActionHandler.pendingTarget = new Integer(activeCanvas.index);
                             handleCommand(74, slot);
                             break dispatch;
@@ -5153,32 +5153,32 @@ public final class ActionHandler extends CommandBase {
                         if (activeCanvas.sub == 1) {
                             if (activeCanvas.sceneId == 32) {
                                 if (activeCanvas.row < Item.secondaryBag.size()) {
-                                    SaveRecord slot = (SaveRecord) Item.secondaryBag.elementAt(activeCanvas.row);
+                                    ItemSlot slot = (ItemSlot) Item.secondaryBag.elementAt(activeCanvas.row);
                                     ActionHandler.pendingTarget = new Integer(activeCanvas.row);
                                     handleCommand(40, slot);
                                 }
                             } else if (activeCanvas.sceneId == 73) {
                                 if (activeCanvas.row < Item.shopItems.size()) {
-                                    SaveRecord slot = (SaveRecord) Item.shopItems.elementAt(activeCanvas.row);
+                                    ItemSlot slot = (ItemSlot) Item.shopItems.elementAt(activeCanvas.row);
                                     ActionHandler.pendingTarget = new Integer(activeCanvas.row);
                                     handleCommand(74, slot);
                                 }
                             } else if (activeCanvas.sceneId == 91) {
                                 if (activeCanvas.row < Item.mallStock.size()) {
-                                    SaveRecord slot = (SaveRecord) Item.mallStock.elementAt(activeCanvas.row);
+                                    ItemSlot slot = (ItemSlot) Item.mallStock.elementAt(activeCanvas.row);
                                     ActionHandler.pendingTarget = new Integer(activeCanvas.row);
                                     handleCommand(92, slot);
                                 }
                             } else if (activeCanvas.sceneId == 95) {
                                 if (activeCanvas.row < Item.storage.size()) {
-                                    SaveRecord slot = (SaveRecord) Item.storage.elementAt(activeCanvas.row);
+                                    ItemSlot slot = (ItemSlot) Item.storage.elementAt(activeCanvas.row);
                                     ActionHandler.pendingTarget = new Integer(activeCanvas.row);
                                     handleCommand(99, slot);
                                 }
                             } else if (activeCanvas.sceneId == 125) {
                                 Vector list = (Vector) activeCanvas.recordData;
                                 if (activeCanvas.row < list.size()) {
-                                    SaveRecord slot = (SaveRecord) list.elementAt(activeCanvas.row);
+                                    ItemSlot slot = (ItemSlot) list.elementAt(activeCanvas.row);
                                     ActionHandler.pendingTarget = new Integer(activeCanvas.row);
                                     handleCommand(92, slot);
                                 }
@@ -5290,7 +5290,7 @@ public final class ActionHandler extends CommandBase {
                     // Quantity and price entry
                     Object[] data;
                     Object[] header = (Object[]) (data = (Object[]) activeCanvas.recordData)[0];
-                    SaveRecord slot = (SaveRecord) data[1];
+                    ItemSlot slot = (ItemSlot) data[1];
                     switch (activeCanvas.keyCode) {
                         case -8:
                         case -3:
@@ -5671,14 +5671,14 @@ public final class ActionHandler extends CommandBase {
                                 if (activeCanvas.index >= Item.specialItems.size()) {
                                     break dispatch;
                                 }
-                                handleCommand(159, (SaveRecord) Item.specialItems.elementAt(activeCanvas.index));
+                                handleCommand(159, (ItemSlot) Item.specialItems.elementAt(activeCanvas.index));
                                 break dispatch;
                             }
                             if (activeCanvas.index >= Item.bag.size()) {
                                 break dispatch;
                             }
-                            SaveRecord slot;
-                            if ((slot = (SaveRecord) Item.bag.elementAt(activeCanvas.index)).item.type == 18) {
+                            ItemSlot slot;
+                            if ((slot = (ItemSlot) Item.bag.elementAt(activeCanvas.index)).item.type == 18) {
                                 Game.showMessage(-1, 1, "\u4e0d\u53ef\u4ee5\u64cd\u4f5c\u8be5\u7269\u54c1", -1);
                                 break dispatch;
                             }
@@ -6090,7 +6090,7 @@ public final class ActionHandler extends CommandBase {
                             }
                             if (activeCanvas.sub == 0 && activeCanvas.sceneId == 247
                                     && activeCanvas.index < Item.specialItems.size()) {
-                                handleCommand(250, (SaveRecord) Item.specialItems.elementAt(activeCanvas.index));
+                                handleCommand(250, (ItemSlot) Item.specialItems.elementAt(activeCanvas.index));
                             }
                             break dispatch;
                         case -4:
@@ -6568,7 +6568,7 @@ public final class ActionHandler extends CommandBase {
 				BuddyEntry user = (BuddyEntry) activeCanvas.recordData;
 				offer.subtitle = subtitleText;
 				offer.targetId = user.buddyId;
-				offer.record = new SaveRecord();
+				offer.record = new ItemSlot();
 				offer.record.item = body;
 				offer.record.count = (byte) index;
 				if (tipText != null && !tipText.equals(""))
@@ -6737,7 +6737,7 @@ public final class ActionHandler extends CommandBase {
 				Mail offer = new Mail();
 				offer.targetId = ((BuddyEntry) activeCanvas.recordData).buddyId;
 				offer.kind = 1;
-				offer.record = new SaveRecord();
+				offer.record = new ItemSlot();
 				offer.record.item = new Item();
 				// parseInt throws on text that is not a number, since only emptiness is checked
 				// here.
@@ -6760,7 +6760,7 @@ public final class ActionHandler extends CommandBase {
 				BuddyEntry details = (BuddyEntry) activeCanvas.recordData;
 				offer.targetId = details.buddyId;
 				offer.kind = 3;
-				offer.record = new SaveRecord();
+				offer.record = new ItemSlot();
 				offer.record.item = new Item();
 				offer.text = detailText;
 				offer.apply();
@@ -6880,7 +6880,7 @@ public final class ActionHandler extends CommandBase {
     public static void applySelectedItem() {
         // The chosen record is found through the previous canvas's subState, so this must run
         // while that canvas is still linked as previous.
-        SaveRecord record = (SaveRecord) Item.inventory.elementAt(GameData.activeCanvas.parent.index);
+        ItemSlot record = (ItemSlot) Item.inventory.elementAt(GameData.activeCanvas.parent.index);
         int i = remapCode(record.item.type);
         // Any item already in the slot goes back to the inventory first, so it is not lost when
         // the slot is overwritten.
@@ -6897,7 +6897,7 @@ public final class ActionHandler extends CommandBase {
     }
 
     public static void queueSlotAction(int slot) {
-        SaveRecord record = (SaveRecord) Item.inventory.elementAt(GameData.activeCanvas.index);
+        ItemSlot record = (ItemSlot) Item.inventory.elementAt(GameData.activeCanvas.index);
         // Queue entry layout: slot, the record's own slot, then operation code 2.
         slotQueue.addElement(new Object[]
                         {
@@ -8124,19 +8124,19 @@ public final class ActionHandler extends CommandBase {
 			menuCode = command;
 			break;
 		case 251:
-			Game.send(new Object[]{new Integer(((SaveRecord)data).item.itemId),new Byte((byte)0)},153);
+			Game.send(new Object[]{new Integer(((ItemSlot)data).item.itemId),new Byte((byte)0)},153);
 			resetScene();
 			activeCanvas.index=0;
 			alignX=-1;
 			return;
 		case 252:
-			Game.send(new Object[]{new Integer(((SaveRecord)data).item.itemId),new Byte((byte)1)},153);
+			Game.send(new Object[]{new Integer(((ItemSlot)data).item.itemId),new Byte((byte)1)},153);
 			resetScene();
 			activeCanvas.index=0;
 			alignX=-1;
 			return;
 		case 253:
-			Game.send(153,((SaveRecord)data).item.itemId,"V\u01b0\u0301t ngo\u0323c ng\u01b0\u0323a\uff1f",1);
+			Game.send(153,((ItemSlot)data).item.itemId,"V\u01b0\u0301t ngo\u0323c ng\u01b0\u0323a\uff1f",1);
 			resetScene();
 			return;
 		case 257:
@@ -8222,7 +8222,7 @@ public final class ActionHandler extends CommandBase {
 				Craft entry=(Craft)data;
 				// Ingredient 0 is the product; only entries 1 onward are required inputs, hence
 				// length - 1 slots and the l - 1 offset.
-				SaveRecord[] item=new SaveRecord[entry.ingredients.length-1];
+				ItemSlot[] item=new ItemSlot[entry.ingredients.length-1];
 				resetScene();
 				for(int l=1;l<entry.ingredients.length;l++){
 					int index=Item.registry.indexOf(entry.ingredients[l].item);
@@ -8230,7 +8230,7 @@ public final class ActionHandler extends CommandBase {
 						Game.chat.print(new StringBuffer().append("缺少").append(entry.ingredients[l].item.name).append("！").toString(),16711680);
 						return;
 					}
-					item[l-1]=(SaveRecord)Item.registry.elementAt(index);
+					item[l-1]=(ItemSlot)Item.registry.elementAt(index);
 					// Stops at the first missing or short ingredient, so nothing is enqueued
 					// unless every input is present in the needed amount.
 					if (item[l-1].count < entry.ingredients[l].count) {

@@ -2,7 +2,7 @@ package game;
 
 /**
  * A bag slot (an item with its count) under the name the item-use and sell screens give it; the
- * same slot as SaveRecord and ItemStack.
+ * same slot as ItemSlot and ItemStack.
  */
-public class BagSlot extends SaveRecord {
+public class BagSlot extends ItemSlot {
 }

@@ -617,8 +617,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
         Object picked = upper ? (screen.row < top.size() ? top.elementAt(screen.row) : null)
                 : screen.index < bag.size() ? bag.elementAt(screen.index) : null;
         g.setColor(0xffff00);
-        if (picked instanceof SaveRecord) {
-            SaveRecord stack = (SaveRecord) picked;
+        if (picked instanceof ItemSlot) {
+            ItemSlot stack = (ItemSlot) picked;
             g.drawString(plain(stack.item.name) + (stack.count > 0 ? " x" + stack.count : ""), 4, y + 2,
                     Graphics.TOP | Graphics.LEFT);
         } else if (picked instanceof Item) {
@@ -646,7 +646,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
             g.setColor(0x303050);
             g.fillRect(x, top, cell - 1, lineHeight * 2 - 1);
             Object entry = i < list.size() ? list.elementAt(i) : null;
-            Item item = entry instanceof SaveRecord ? ((SaveRecord) entry).item : entry instanceof Item ? (Item) entry : null;
+            Item item = entry instanceof ItemSlot ? ((ItemSlot) entry).item : entry instanceof Item ? (Item) entry : null;
             if (item != null) {
                 String name = plain(item.name);
                 int n = name.length();
@@ -655,8 +655,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 }
                 g.setColor(0xffffff);
                 g.drawString(name.substring(0, n), x + 1, top, Graphics.TOP | Graphics.LEFT);
-                if (entry instanceof SaveRecord && ((SaveRecord) entry).count > 0) {
-                    g.drawString(String.valueOf(((SaveRecord) entry).count), x + cell - 2, top + lineHeight,
+                if (entry instanceof ItemSlot && ((ItemSlot) entry).count > 0) {
+                    g.drawString(String.valueOf(((ItemSlot) entry).count), x + cell - 2, top + lineHeight,
                             Graphics.TOP | Graphics.RIGHT);
                 }
             }
@@ -1262,7 +1262,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 Task.abandon(Task.find((short) arg));
                 return;
             case 1114:
-                ActionUtil.pendingTrade = new SaveRecord();
+                ActionUtil.pendingTrade = new ItemSlot();
                 ActionUtil.pendingTrade.item = new Item();
                 ActionUtil.pendingTrade.item.type = (byte) (arg - 131);
                 ActionUtil.pendingTrade.item.shopPrice = 0;

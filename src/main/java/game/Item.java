@@ -161,8 +161,8 @@ public final class Item implements Actionable {
      * be searched with a stack or an item.
      */
     public final boolean equals(Object other) {
-        if (other instanceof SaveRecord) {
-            other = ((SaveRecord) other).item;
+        if (other instanceof ItemSlot) {
+            other = ((ItemSlot) other).item;
         }
         return other instanceof Item && ((Item) other).id == this.id;
     }
@@ -177,7 +177,7 @@ public final class Item implements Actionable {
      */
     public static Item lookup(int id) {
         for (int i = 0; i < bag.size(); i++) {
-            Item item = ((SaveRecord) bag.elementAt(i)).item;
+            Item item = ((ItemSlot) bag.elementAt(i)).item;
             if (item != null && item.id == id) {
                 return item;
             }
@@ -208,7 +208,7 @@ public final class Item implements Actionable {
         }
         int index = list.indexOf(item);
         if (index != -1) {
-            SaveRecord stack = (SaveRecord) list.elementAt(index);
+            ItemSlot stack = (ItemSlot) list.elementAt(index);
             stack.count = (byte) (stack.count + count);
             return true;
         }
@@ -227,7 +227,7 @@ public final class Item implements Actionable {
     }
 
     /** Takes count away from the stack; a stack left with nothing leaves the list. */
-    public static void remove(SaveRecord stack, int count, Vector list) {
+    public static void remove(ItemSlot stack, int count, Vector list) {
         stack.count = (byte) (stack.count - count);
         if (stack.count <= 0) {
             list.removeElement(stack);
@@ -237,7 +237,7 @@ public final class Item implements Actionable {
         }
     }
 
-    public static void placeRecord(SaveRecord stack, int count, Vector list) {
+    public static void placeRecord(ItemSlot stack, int count, Vector list) {
         remove(stack, count, list);
     }
 }

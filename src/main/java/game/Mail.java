@@ -18,8 +18,8 @@ public class Mail implements Actionable {
     public int amount;
     public String text = "";
     /** The attached item and its count; attachment is the same slot. */
-    public SaveRecord record;
-    public SaveRecord attachment;
+    public ItemSlot record;
+    public ItemSlot attachment;
     /** Who gets a new mail. */
     public int targetId;
     /** Who sent a received mail (0 or below: the system); senderId is the same id. */

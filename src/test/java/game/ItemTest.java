@@ -81,7 +81,7 @@ public class ItemTest {
         assertEquals(null, Inventory.lookupSlot(105));
         press(-7);
         openStorage();
-        waitFor("the passes stored (50)", () -> Item.storage.size() == 1 && ((SaveRecord) Item.storage.elementAt(0)).count == 2);
+        waitFor("the passes stored (50)", () -> Item.storage.size() == 1 && ((ItemSlot) Item.storage.elementAt(0)).count == 2);
         press(-1);
         press(-5);
         assertEquals(99, GameData.activeCanvas.sceneId);
