@@ -99,7 +99,7 @@ public final class ActionHandler extends CommandBase {
                 // The first key switches between 203 and 1000 only while dirtyFlag is set, and the
                 // flag is cleared so this happens once per set.
                 if (dirtyFlag) {
-                    if (BattleFlags.active) {
+                    if (Figures.active) {
                         keyHints[0][0] = "<图标55>战马";
                         keyOverrides[0][0] = 55;
                         keyModes[0][0] = 203;
@@ -666,9 +666,9 @@ public final class ActionHandler extends CommandBase {
             }
             case 25: {
                 state.stateFlags[0] = "Xung quanh";
-                String[] labels = new String[BattleFlags.nearby.size()];
-                for (int i = 0; i < BattleFlags.nearby.size(); i++) {
-                    Figure nearbyPlayer = (Figure) BattleFlags.nearby.elementAt(i);
+                String[] labels = new String[Figures.nearby.size()];
+                for (int i = 0; i < Figures.nearby.size(); i++) {
+                    Figure nearbyPlayer = (Figure) Figures.nearby.elementAt(i);
                     // Each nearby entry is resolved to a player by id to get the displayed name.
                     // Leaders are checked before members.
                     labels[i] = LocalPlayer.byId(nearbyPlayer.id).name;
@@ -679,7 +679,7 @@ public final class ActionHandler extends CommandBase {
                     }
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled}, BattleFlags.nearby};
+                state.recordData = new Object[]{new Object[]{labels, disabled}, Figures.nearby};
                 break;
             }
             case 26:
@@ -1044,7 +1044,7 @@ public final class ActionHandler extends CommandBase {
                     if (openType == 5) {
                         // For open type 5, the label switches between open and close with the
                         // auto-use state, but the action code stays the same.
-                        if (!BattleFlags.autoUseOn) {
+                        if (!Figures.autoUseOn) {
                             options.addElement(new String[]{"M\u01a1\u0309", String.valueOf(85)});
                         } else {
                             options.addElement(new String[]{"\u0110o\u0301ng", String.valueOf(85)});
@@ -1434,9 +1434,9 @@ public final class ActionHandler extends CommandBase {
                 Item.bag.removeAllElements();
                 Item.equipment.removeAllElements();
                 Item.storage.removeAllElements();
-                BattleFlags.pathActive = false;
-                BattleFlags.pathNodes.removeAllElements();
-                BattleFlags.moving = false;
+                Figures.pathActive = false;
+                Figures.pathNodes.removeAllElements();
+                Figures.moving = false;
                 Targeting.targetId = -1;
                 Game.autoPathing = false;
                 // The toolbar is reset to slot 0 set to 1 and the other seven slots empty.
@@ -1474,11 +1474,11 @@ public final class ActionHandler extends CommandBase {
                 Timers.main.reset();
                 Timers.idle.reset();
                 Scene.current = null;
-                BattleFlags.players.removeAllElements();
-                BattleFlags.monsters.removeAllElements();
-                BattleFlags.nearby.removeAllElements();
-                BattleFlags.drops.removeAllElements();
-                BattleFlags.needsRefresh = true;
+                Figures.players.removeAllElements();
+                Figures.monsters.removeAllElements();
+                Figures.nearby.removeAllElements();
+                Figures.drops.removeAllElements();
+                Figures.needsRefresh = true;
                 ActionCodes.tabFlags = new boolean[7];
                 for (int i = 0; i < ActionCodes.tabPanels.length; i++) {
                     ActionCodes.tabPanels[i].clear();
@@ -2372,7 +2372,7 @@ public final class ActionHandler extends CommandBase {
                         // A queued battle action or no pending task opens the command-31 screen.
                         // Otherwise the right soft key cancels the pending task. In every branch
                         // except the queue branch, battle mode and the pending list are cleared.
-                        if (!BattleFlags.queue.isEmpty()) {
+                        if (!Figures.queue.isEmpty()) {
                             handleCommand(31, null);
                             break dispatch;
                         }
@@ -2382,7 +2382,7 @@ public final class ActionHandler extends CommandBase {
                             LocalPlayer.session.target.selected = false;
                             LocalPlayer.session.target = null;
                         }
-                        BattleFlags.active = false;
+                        Figures.active = false;
                         ActionUtil.pendingList.removeAllElements();
                         break dispatch;
                     case -5:
@@ -2390,7 +2390,7 @@ public final class ActionHandler extends CommandBase {
                         // the target player, 2 walks toward or acts on the target, 3 runs command
                         // 1, and 1 fires the stored action. With nothing pending it does nothing,
                         // and with pending entries but no task those entries are reset.
-                        if (!BattleFlags.pending.isEmpty()) {
+                        if (!Figures.pending.isEmpty()) {
                             if (LocalPlayer.session.target != null) {
                                 if (LocalPlayer.session.target.kind == 0) {
                                     BuddyEntry target = new Buddy(LocalPlayer.session.target.id, null);
@@ -2425,7 +2425,7 @@ public final class ActionHandler extends CommandBase {
                                 } else if (LocalPlayer.session.target.kind == 3) {
                                     handleCommand(1, null);
                                 } else if (LocalPlayer.session.target.kind == 1) {
-                                    BattleFlags.active = true;
+                                    Figures.active = true;
                                     // Action ids of 100 and above are slot actions that get
                                     // queued. Lower ids are consumed directly.
                                     if (LocalPlayer.session.pendingActionId >= 100) {
@@ -2435,7 +2435,7 @@ public final class ActionHandler extends CommandBase {
                                     }
                                 }
                             } else {
-                                ActionUtil.reset(BattleFlags.pending);
+                                ActionUtil.reset(Figures.pending);
                             }
                         }
                         break dispatch;
@@ -3213,7 +3213,7 @@ public final class ActionHandler extends CommandBase {
                             Object value;
                             // Scene 25 lists the party members and not data[1]. An empty list
                             // ignores select.
-                            if ((value = activeCanvas.sceneId == 25 ? BattleFlags.partyMembers : data[1]) == null) {
+                            if ((value = activeCanvas.sceneId == 25 ? Figures.partyMembers : data[1]) == null) {
                                 return;
                             }
                             Vector list;
@@ -3478,7 +3478,7 @@ public final class ActionHandler extends CommandBase {
                                 TileMap.cursor = (short) targetCell;
                                 TileMap.move(LocalPlayer.session.currentCell, targetCell, LocalPlayer.session.actions);
                             }
-                            BattleFlags.active = false;
+                            Figures.active = false;
                             resetScene();
                             break;
                         }
@@ -4121,7 +4121,7 @@ public final class ActionHandler extends CommandBase {
                                 Game.player.weaponGrade = grade;
                                 Game.player.weaponId = LocalPlayer.equipment[0].iconId;
                             }
-                            BattleFlags.updateAppearance(LocalPlayer.session, Game.player.weaponId,
+                            Figures.updateAppearance(LocalPlayer.session, Game.player.weaponId,
                                     Game.player.weaponGrade, Game.player.bodyStyle, Game.player.headStyle);
                         }
                         break dispatch;
@@ -4636,7 +4636,7 @@ public final class ActionHandler extends CommandBase {
                                             handleCommand(95, null);
                                         } else {
                                             if (commands[activeCanvas.index] == 85) {
-                                                BattleFlags.autoMode = !BattleFlags.autoMode;
+                                                Figures.autoMode = !Figures.autoMode;
                                                 Game.setScene(4);
                                                 break;
                                             }
@@ -6336,7 +6336,7 @@ public final class ActionHandler extends CommandBase {
 			break;
 
 		case 4:
-			BattleFlags.busy = false;
+			Figures.busy = false;
 			loggedIn = true;
 			int[] dat = (int[]) entry[1];
 			// The standard state is cleared and announced with dispatch 23 before the player is
@@ -7150,14 +7150,14 @@ public final class ActionHandler extends CommandBase {
     private static boolean canPerformAction(int action) {
         // Nothing is checked while the player still has queued actions, or while a dialog is open
         // and the player is not reachable.
-        if (LocalPlayer.current.actions.isEmpty() && (Game.activeDialog == null || BattleFlags.isReachable(LocalPlayer.current))) {
+        if (LocalPlayer.current.actions.isEmpty() && (Game.activeDialog == null || Figures.isReachable(LocalPlayer.current))) {
             String text = Game.readInput();
             // The 0x400 test is true when that flag bit is clear; only then does a non-empty input
             // message block the action.
             if (!text.equals("") && (LocalPlayer.current.stateFlags & 0x400) != 1024) {
                 // 弹出红色的提示消息
                 Game.messages.show(text, 16711680);
-                BattleFlags.pendingAction = false;
+                Figures.pendingAction = false;
                 if ((LocalPlayer.current.stateFlags & 4) == 4 && LocalPlayer.current.target != null) {
                     LocalPlayer.current.target.selected = false;
                     LocalPlayer.current.target = null;
@@ -7234,7 +7234,7 @@ public final class ActionHandler extends CommandBase {
                         }
                         // The ability is not in the skill list
                         if (i == SkillNode.all.size() - 1) {
-                            BattleFlags.pendingAction = false;
+                            Figures.pendingAction = false;
                             return false;
                         }
                     }
@@ -7250,7 +7250,7 @@ public final class ActionHandler extends CommandBase {
                         return false;
                     }
                 }
-                if (LocalPlayer.current.hasTarget || BattleFlags.autoAttack && LocalPlayer.current.locked) {
+                if (LocalPlayer.current.hasTarget || Figures.autoAttack && LocalPlayer.current.locked) {
                     if (LocalPlayer.current.target != null) {
                         Figure person1 = LocalPlayer.current;
                         // While following someone, range is measured from the followed entity
@@ -7276,8 +7276,8 @@ public final class ActionHandler extends CommandBase {
                 if (Data.abilityTypes[action] == 2) {
                     if (LocalPlayer.current.target == null) {
                         Vector vector = new Vector<>();
-                        for (int i1 = 0; i1 < BattleFlags.candidates.size(); i1++) {
-                            Figure obj = (Figure) BattleFlags.candidates.elementAt(i1);
+                        for (int i1 = 0; i1 < Figures.candidates.size(); i1++) {
+                            Figure obj = (Figure) Figures.candidates.elementAt(i1);
                             LocalPlayer player;
                             // When in combat, other-team players and all non-players count.
                             // Otherwise, targetMode 2 skips players whose name shares the player's
@@ -7301,8 +7301,8 @@ public final class ActionHandler extends CommandBase {
                         // action is refused.
                         ActionCodes.populateTargets(vector);
                         if (LocalPlayer.current.target == null) {
-                            if (!BattleFlags.autoAttack || !BattleFlags.forced)
-                                BattleFlags.pendingAction = false;
+                            if (!Figures.autoAttack || !Figures.forced)
+                                Figures.pendingAction = false;
                             return false;
                         }
                     }
@@ -7321,12 +7321,12 @@ public final class ActionHandler extends CommandBase {
                         return false;
                     if (s.length() > 0) {
                         Game.messages.show(s, 16711680);
-                        BattleFlags.pendingAction = false;
+                        Figures.pendingAction = false;
                         LocalPlayer.current.target.selected = false;
                         LocalPlayer.current.target = null;
                         return false;
                     }
-                    if (BattleFlags.autoAttack && LocalPlayer.current.locked) {
+                    if (Figures.autoAttack && LocalPlayer.current.locked) {
                         return true;
                     }
                     // 读取技能所需攻击距离
@@ -7392,8 +7392,8 @@ public final class ActionHandler extends CommandBase {
                     LocalPlayer.hasSkill9 = false;
             }
             // The slot is released before it is committed.
-            BattleFlags.releaseSlot(LocalPlayer.current, actionId);
-            BattleFlags.commitSlot(LocalPlayer.current, actionId);
+            Figures.releaseSlot(LocalPlayer.current, actionId);
+            Figures.commitSlot(LocalPlayer.current, actionId);
             // The head of reviewList is the action just used; removing it lets refreshSkillQueue
             // move on to the next one.
             if (!reviewList.isEmpty())

@@ -73,10 +73,10 @@ public class Config {
         Game.world = map;
         Game.mapData = map;
         Scene.current = new Scene(mapId, entry, new byte[][]{data});
-        BattleFlags.activeList.removeAllElements();
-        BattleFlags.boundList = new Vector();
+        Figures.activeList.removeAllElements();
+        Figures.boundList = new Vector();
         LocalPlayer.self.target = null;
-        BattleFlags.placeAtCell(LocalPlayer.self, map.cellIndex(-1), LocalPlayer.self.layer, map);
+        Figures.placeAtCell(LocalPlayer.self, map.cellIndex(-1), LocalPlayer.self.layer, map);
         ActionCodes.apply(LocalPlayer.self.pixelX, LocalPlayer.self.pixelY, map);
         ready = true;
         if (data == null) {

@@ -234,11 +234,11 @@ public class Game extends Canvas implements Runnable, CommandListener {
      * worked out for the player (actions, from TileMap.move) becomes its cells still to walk
      * (pending), walked a few pixels a tick, with the camera on the player; the other players walk
      * to the cell answer 0 gave them. The players near (answer 0) are the ones the social screen
-     * lists (BattleFlags.nearby); the other players and NPCs in reach of the player (the box of
+     * lists (Figures.nearby); the other players and NPCs in reach of the player (the box of
      * 100 pixels around it that the centre key measures) are the ones it acts on
-     * (BattleFlags.pending), with the monsters (the active hostile map objects) in reach; the
+     * (Figures.pending), with the monsters (the active hostile map objects) in reach; the
      * monsters and other players are the ones a skill aimed at a target picks from
-     * (BattleFlags.candidates), a monster gone stops being the target. Each figure plays the next
+     * (Figures.candidates), a monster gone stops being the target. Each figure plays the next
      * hit the server sent it (answer 13).
      */
     static void walk() {
@@ -266,13 +266,13 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 TileMap.cursor = -1;
             }
         }
-        BattleFlags.regionName = self.pixelX;
-        BattleFlags.guildName = self.pixelY;
+        Figures.regionName = self.pixelX;
+        Figures.guildName = self.pixelY;
         ActionCodes.apply(self.pixelX, self.pixelY, world);
-        Vector others = BattleFlags.boundList;
-        BattleFlags.nearby.removeAllElements();
-        BattleFlags.pending.removeAllElements();
-        BattleFlags.candidates.removeAllElements();
+        Vector others = Figures.boundList;
+        Figures.nearby.removeAllElements();
+        Figures.pending.removeAllElements();
+        Figures.candidates.removeAllElements();
         play(self);
         for (int i = 0; i < others.size() + world.npcs.size() + world.tiles.size(); i++) {
             int n = i - others.size() - world.npcs.size();
@@ -290,18 +290,18 @@ public class Game extends Canvas implements Runnable, CommandListener {
             play(figure);
             if (i < others.size()) {
                 step(figure, figure.destY * world.width + figure.destX, world.width);
-                BattleFlags.nearby.addElement(figure);
+                Figures.nearby.addElement(figure);
             }
             if (i < others.size() || n >= 0) {
-                BattleFlags.candidates.addElement(figure);
+                Figures.candidates.addElement(figure);
             }
             if (ActionCodes.inRange(figure.pixelX, figure.pixelY, 1, 1, self.pixelX - 50, self.pixelY - 50, 100, 100)) {
-                BattleFlags.pending.addElement(figure);
+                Figures.pending.addElement(figure);
             }
         }
     }
 
-    /** The next hit a figure was sent (answer 13, BattleFlags.playAction): its hit points, the damage shown a while. */
+    /** The next hit a figure was sent (answer 13, Figures.playAction): its hit points, the damage shown a while. */
     private static void play(Figure figure) {
         if (figure.hitTicks > 0) {
             figure.hitTicks--;
@@ -747,7 +747,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
                         0xff4040, left, top);
             }
         }
-        Vector others = BattleFlags.boundList;
+        Vector others = Figures.boundList;
         for (int i = 0; i < others.size(); i++) {
             Figure figure = (Figure) others.elementAt(i);
             paintFigure(g, figure, LocalPlayer.get(figure.id).name, 0x40c0ff, left, top);

@@ -21,7 +21,7 @@ public final class LocalPlayer extends Session implements Actionable {
     /** The name of the character's guild (packets 5, 37, 97 and answers 6, 7). */
     public String title = "";
     public String signature = "";
-    /** Looks handed to the figure (BattleFlags.init). */
+    /** Looks handed to the figure (Figures.init). */
     public byte nameTag;
     public int hp;
     /** The hit points again, under the name the targeting code uses. */

@@ -65,9 +65,9 @@ public final class Npc implements Actionable {
     public final void initView(TileMap world) {
         Figure figure = new Figure();
         this.view = figure;
-        BattleFlags.init(figure, 2, this.id, this.look);
+        Figures.init(figure, 2, this.id, this.look);
         this.view.name = this.title;
-        BattleFlags.place(this.view, this.y, this.x, this.view.layer, world);
+        Figures.place(this.view, this.y, this.x, this.view.layer, world);
         this.view.iconId = this.iconId;
     }
 

@@ -584,7 +584,7 @@ public final class PacketHandler implements PacketCodec {
                Game.target = LocalPlayer.self;
             }
 
-            BattleFlags.boundList = new Vector();
+            Figures.boundList = new Vector();
             count = in.read();
 
             for(int i = 0; i < count; ++i) {
@@ -606,23 +606,23 @@ public final class PacketHandler implements PacketCodec {
                   } else {
                      Object found;
                      Figure sprite;
-                     if((found = BattleFlags.bindings.get(new Integer(id))) == null) {
-                        BattleFlags.init(sprite = new Figure(), 0, id, player.nameTag);
+                     if((found = Figures.bindings.get(new Integer(id))) == null) {
+                        Figures.init(sprite = new Figure(), 0, id, player.nameTag);
                         sprite.layer = layer;
-                        BattleFlags.attach(sprite);
-                        BattleFlags.place(sprite, y, x, layer, Game.world);
+                        Figures.attach(sprite);
+                        Figures.place(sprite, y, x, layer, Game.world);
                         sprite.destY = y;
                         sprite.destX = x;
-                        BattleFlags.bindings.put(new Integer(sprite.id), sprite);
+                        Figures.bindings.put(new Integer(sprite.id), sprite);
                      } else {
                         (sprite = (Figure)found).pending.removeAllElements();
-                        if(!BattleFlags.activeList.contains(sprite)) {
+                        if(!Figures.activeList.contains(sprite)) {
                            sprite.layer = layer;
-                           BattleFlags.attach(sprite);
-                           BattleFlags.place(sprite, y, x, layer, Game.world);
+                           Figures.attach(sprite);
+                           Figures.place(sprite, y, x, layer, Game.world);
                         } else if(sprite.slots.isEmpty() && (!sprite.teammate || sprite.teammate && (sprite.leader || !sprite.following))) {
                            sprite.layer = layer;
-                           BattleFlags.attach(sprite);
+                           Figures.attach(sprite);
                         }
 
                         sprite.destY = y;
@@ -634,11 +634,11 @@ public final class PacketHandler implements PacketCodec {
                      player.mpBonusTier = (byte)((look & 0xe00000) >> 21);
                      player.atkTier = (byte)(10 + ((look & 0x180000) >> 19));
                      player.hidden = (look & 1) == 1;
-                     BattleFlags.applyLook(sprite, player.hpBonusTier, player.mpBonusTier, player.atkTier, player.hidden);
+                     Figures.applyLook(sprite, player.hpBonusTier, player.mpBonusTier, player.atkTier, player.hidden);
                      player.flagMask = look & 0x1ffffc;
                      sprite.stateFlags = player.flagMask;
-                     BattleFlags.refresh(sprite);
-                     BattleFlags.boundList.addElement(sprite);
+                     Figures.refresh(sprite);
+                     Figures.boundList.addElement(sprite);
                      sprite.tickSlot = (byte)(Config.tileSize / 2);
                      sprite.inTeam = (bits & 4) == 4;
                      sprite.teammate = (bits & 8) == 8;
@@ -670,7 +670,7 @@ public final class PacketHandler implements PacketCodec {
                Game.connection.handle(this, 7);
             }
 
-            BattleFlags.ready = true;
+            Figures.ready = true;
             return;
          case 1:
             in.readFully(GameCallbacks.defaultBytes, 0, 8);
@@ -732,13 +732,13 @@ public final class PacketHandler implements PacketCodec {
             spawnX = in.readByte();
             spawnY = in.readByte();
             if(MapCursor.isValid(spawnY, spawnX)) {
-               BattleFlags.place(LocalPlayer.self, spawnY, spawnX, LocalPlayer.self.layer, Game.world);
+               Figures.place(LocalPlayer.self, spawnY, spawnX, LocalPlayer.self.layer, Game.world);
             } else {
-               BattleFlags.placeAtCell(LocalPlayer.self, Game.world.cellIndex(-1), LocalPlayer.self.layer, Game.world);
+               Figures.placeAtCell(LocalPlayer.self, Game.world.cellIndex(-1), LocalPlayer.self.layer, Game.world);
             }
 
-            BattleFlags.regionName = LocalPlayer.self.pixelX;
-            BattleFlags.guildName = LocalPlayer.self.pixelY;
+            Figures.regionName = LocalPlayer.self.pixelX;
+            Figures.guildName = LocalPlayer.self.pixelY;
             ActionCodes.apply(LocalPlayer.self.pixelX, LocalPlayer.self.pixelY, Game.world);
             LocalPlayer.money = in.readInt();
             LocalPlayer.flagB = in.readInt();
@@ -772,7 +772,7 @@ public final class PacketHandler implements PacketCodec {
             LocalPlayer.afk = false;
             LocalPlayer.muted = false;
             LocalPlayer.inCombat = false;
-            BattleFlags.refresh(LocalPlayer.self);
+            Figures.refresh(LocalPlayer.self);
             Game.serverInfo = Game.clientUser;
             return;
          }
@@ -846,10 +846,10 @@ public final class PacketHandler implements PacketCodec {
 
                      if(player != null) {
                         Figure first;
-                        if(i == 0 && count > 1 && targetId != Game.session.rank && (first = BattleFlags.find(hits[0][0])) != null) {
+                        if(i == 0 && count > 1 && targetId != Game.session.rank && (first = Figures.find(hits[0][0])) != null) {
                            Figure last = null;
                            if(hits[count - 1][1] == 0) {
-                              last = BattleFlags.find(hits[count - 1][0]);
+                              last = Figures.find(hits[count - 1][0]);
                            } else if(hits[count - 1][1] == 1 && Config.tileById(hits[count - 1][0]) != null) {
                               last = Config.tileById(hits[count - 1][0]).owner;
                            } else if(hits[count - 1][1] == 2 && Config.npcById(hits[count - 1][0]) != null) {
@@ -861,7 +861,7 @@ public final class PacketHandler implements PacketCodec {
                            }
                         }
 
-                        BattleFlags.playAction(player, action, value, extra, param, i, hits[0][0], hits[0][1], involvesSelf);
+                        Figures.playAction(player, action, value, extra, param, i, hits[0][0], hits[0][1], involvesSelf);
                      }
                   } else if(kind == 1) {
                      Tile tile;
@@ -869,7 +869,7 @@ public final class PacketHandler implements PacketCodec {
                         if(i == 0 && count > 1) {
                            Figure last = null;
                            if(hits[count - 1][1] == 0) {
-                              last = BattleFlags.find(hits[count - 1][0]);
+                              last = Figures.find(hits[count - 1][0]);
                            }
 
                            if(last != null) {
@@ -877,20 +877,20 @@ public final class PacketHandler implements PacketCodec {
                            }
                         }
 
-                        BattleFlags.playTileAction(tile, action, value, param, i, hits[0][0], hits[0][1], involvesSelf);
+                        Figures.playTileAction(tile, action, value, param, i, hits[0][0], hits[0][1], involvesSelf);
                      }
                   } else {
                      Npc mission;
                      if(kind == 2 && (mission = Config.npcById(targetId)) != null) {
-                        BattleFlags.playNpcAction(mission, action, value, param, i, hits[0][0], hits[0][1], involvesSelf);
+                        Figures.playNpcAction(mission, action, value, param, i, hits[0][0], hits[0][1], involvesSelf);
                      }
                   }
                }
             } catch (Exception ignored) {
             }
 
-            if(action >= 0 && BattleFlags.comboBuff && Data.cellFlags[action] == 0 && count > 0 && hits[0][1] == 0 && (hits[0][0] == Game.session.rank || LocalPlayer.self.following && Game.target != null && hits[0][0] == Game.target.id)) {
-               BattleFlags.haltFlag = true;
+            if(action >= 0 && Figures.comboBuff && Data.cellFlags[action] == 0 && count > 0 && hits[0][1] == 0 && (hits[0][0] == Game.session.rank || LocalPlayer.self.following && Game.target != null && hits[0][0] == Game.target.id)) {
+               Figures.haltFlag = true;
             }
 
             return;
@@ -944,7 +944,7 @@ public final class PacketHandler implements PacketCodec {
                }
 
                if(i == 0) {
-                  Game.target = BattleFlags.find(id);
+                  Game.target = Figures.find(id);
                }
             }
 
@@ -1043,7 +1043,7 @@ public final class PacketHandler implements PacketCodec {
                   Item.buffs.addElement(stack);
                   int kind;
                   if((kind = stack.item.param & 0xff) == 4) {
-                     BattleFlags.mounted = true;
+                     Figures.mounted = true;
                   }
 
                   if(kind == 5) {
@@ -1051,7 +1051,7 @@ public final class PacketHandler implements PacketCodec {
                   }
 
                   if(kind == 6) {
-                     BattleFlags.specialBuff = true;
+                     Figures.specialBuff = true;
                   }
                } else if(stack.item.category == 24) {
                   if(stack.item.flags != 0) {
@@ -1069,7 +1069,7 @@ public final class PacketHandler implements PacketCodec {
             }
 
             if(!comboSeen) {
-               BattleFlags.comboBuff = false;
+               Figures.comboBuff = false;
             }
 
             return;
@@ -1083,15 +1083,15 @@ public final class PacketHandler implements PacketCodec {
                int kind;
                if((kind = stack.item.param & 0xff) == 4) {
                   if(stack.count == 0) {
-                     BattleFlags.mounted = false;
+                     Figures.mounted = false;
                      LocalPlayer.self.hidden = false;
                      Game.session.hidden = false;
                   } else {
-                     BattleFlags.mounted = true;
+                     Figures.mounted = true;
                   }
 
                   GameData.dirtyFlag = true;
-                  if(BattleFlags.mounted) {
+                  if(Figures.mounted) {
                      GameData.keyHints[0][0] = "<\u56fe\u680755>ng\u01b0\u0323a";
                      GameData.keyOverrides[0][0] = 55;
                      GameData.keyModes[0][0] = 203;
@@ -1102,10 +1102,10 @@ public final class PacketHandler implements PacketCodec {
                   }
                } else if(kind == 5) {
                   if(stack.count == 0) {
-                     BattleFlags.comboBuff = false;
+                     Figures.comboBuff = false;
                   }
                } else if(kind == 6) {
-                  BattleFlags.specialBuff = stack.count != 0;
+                  Figures.specialBuff = stack.count != 0;
                }
 
                if(index != -1) {
@@ -1432,10 +1432,10 @@ public final class PacketHandler implements PacketCodec {
                Game.session.mpBonusTier = (byte)((value & 0xe00000) >> 21);
                Game.session.atkTier = (byte)(10 + ((value & 0x180000) >> 19));
                Game.session.hidden = (value & 1) == 1;
-               BattleFlags.applyLook(LocalPlayer.self, Game.session.hpBonusTier, Game.session.mpBonusTier, Game.session.atkTier, Game.session.hidden);
+               Figures.applyLook(LocalPlayer.self, Game.session.hpBonusTier, Game.session.mpBonusTier, Game.session.atkTier, Game.session.hidden);
                Game.session.flagMask = value & 0x1ffffc;
                LocalPlayer.self.stateFlags = Game.session.flagMask;
-               BattleFlags.refresh(LocalPlayer.self);
+               Figures.refresh(LocalPlayer.self);
                return;
             }
 
@@ -1984,13 +1984,13 @@ public final class PacketHandler implements PacketCodec {
                }
 
                if(MapCursor.isValid(spawnY, spawnX)) {
-                  BattleFlags.place(LocalPlayer.self, spawnY, spawnX, LocalPlayer.self.layer, Game.world);
-                  BattleFlags.regionName = LocalPlayer.self.pixelX;
-                  BattleFlags.guildName = LocalPlayer.self.pixelY;
+                  Figures.place(LocalPlayer.self, spawnY, spawnX, LocalPlayer.self.layer, Game.world);
+                  Figures.regionName = LocalPlayer.self.pixelX;
+                  Figures.guildName = LocalPlayer.self.pixelY;
                } else {
-                  BattleFlags.placeAtCell(LocalPlayer.self, Game.world.cellIndex(-1), LocalPlayer.self.layer, Game.world);
-                  BattleFlags.regionName = LocalPlayer.self.pixelX;
-                  BattleFlags.guildName = LocalPlayer.self.pixelY;
+                  Figures.placeAtCell(LocalPlayer.self, Game.world.cellIndex(-1), LocalPlayer.self.layer, Game.world);
+                  Figures.regionName = LocalPlayer.self.pixelX;
+                  Figures.guildName = LocalPlayer.self.pixelY;
                   Config.currentCell = Game.world.cells[Game.world.cellIndex(-1)];
                }
 

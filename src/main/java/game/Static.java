@@ -81,7 +81,7 @@ public final class Static extends Stack {
                 LocalPlayer.cinitclone();
                 break;
             case 15:
-                BattleFlags.cinitclone();
+                Figures.cinitclone();
                 break;
             case 16:
                 ItemText.cinitclone();
@@ -185,7 +185,7 @@ public final class Static extends Stack {
                 LocalPlayer.clears();
                 break;
             case 15:
-                BattleFlags.clears();
+                Figures.clears();
                 break;
             case 16:
                 ItemText.clears();

@@ -30,20 +30,20 @@ public final class Tile {
     public final void attach(TileMap world) {
         if (this.owner == null) {
             this.owner = new Figure();
-            BattleFlags.init(this.owner, 1, this.key, this.kind);
+            Figures.init(this.owner, 1, this.key, this.kind);
             this.owner.name = groupNames[this.groupIndex];
             this.owner.status = (byte) (this.positive ? 0 : 1);
         }
         this.owner.targetX = this.x;
         this.owner.targetY = this.y;
-        BattleFlags.place(this.owner, this.y, this.x, (byte) 1, world);
-        BattleFlags.attach(this.owner);
+        Figures.place(this.owner, this.y, this.x, (byte) 1, world);
+        Figures.attach(this.owner);
     }
 
     /** Takes the object's figure off the map. */
     public final void detach(TileMap world) {
         if (this.owner != null) {
-            BattleFlags.detach(this.owner);
+            Figures.detach(this.owner);
         }
     }
 }

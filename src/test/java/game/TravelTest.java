@@ -64,12 +64,12 @@ public class TravelTest {
         // the first answer 0 asks for the unknown name (request 7), the next one places the figure
         waitFor("the other player", () -> {
             Game.connection.onTimer(0, System.currentTimeMillis());
-            return BattleFlags.find(other.id) != null && BattleFlags.boundList.contains(BattleFlags.find(other.id));
+            return Figures.find(other.id) != null && Figures.boundList.contains(Figures.find(other.id));
         });
         assertEquals("Roamer", LocalPlayer.get(other.id).name);
         other.post(new byte[] {11, 12, 0}, 0);
         Game.connection.onTimer(0, System.currentTimeMillis());
-        Figure figure = BattleFlags.find(other.id);
+        Figure figure = Figures.find(other.id);
         waitFor("the walk to x 11", () -> {
             Game.walk();
             return figure.posX == 11 && figure.posY == 12;

@@ -9,7 +9,7 @@ import java.util.Vector;
  * 13 makes figures play, and the state kept while the player rides. Registered as index 15 in
  * Static; Binder is a second name.
  */
-public class BattleFlags {
+public class Figures {
 
     /** Figures by Integer id. */
     public static Hashtable bindings;
