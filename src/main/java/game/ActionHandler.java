@@ -8004,7 +8004,7 @@ public final class ActionHandler extends CommandBase {
 			}
 		case 255:
 			try {
-				Game.platform.platformRequest("http://g.qq.com/g/s?aid=g_index&cid=kjavagame");
+				Game.midlet.platformRequest("http://g.qq.com/g/s?aid=g_index&cid=kjavagame");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

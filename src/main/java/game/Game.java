@@ -68,8 +68,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
         }
     }
 
-    // The MIDlet under the three names callers use; all hold the same Tribe.
-    public static Tribe app, platform, midlet;
+    // The MIDlet (Tribe).
+    public static Tribe midlet;
     public static Display display;
     // The canvas itself under the names through which requests are sent (net.send, queue.enqueue,
     // server.submit, ...): they reach the static send forms below.
@@ -127,8 +127,6 @@ public class Game extends Canvas implements Runnable, CommandListener {
     private final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public Game(Tribe tribe) {
-        app = tribe;
-        platform = tribe;
         midlet = tribe;
         display = Display.getDisplay(tribe);
         net = this;
@@ -1490,8 +1488,6 @@ public class Game extends Canvas implements Runnable, CommandListener {
 
     //<editor-fold defaultstate="collapsed" desc="Static Methods">
     public static void cinitclone() {
-        app = null;
-        platform = null;
         midlet = null;
         display = null;
         net = null;
@@ -1625,8 +1621,6 @@ public class Game extends Canvas implements Runnable, CommandListener {
     }
 
     public static void clears() {
-        app = null;
-        platform = null;
         midlet = null;
         display = null;
         net = null;

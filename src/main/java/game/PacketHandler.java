@@ -542,7 +542,7 @@ public final class PacketHandler implements PacketCodec {
                String url = Game.readString(in);
 
                try {
-                  Game.app.platformRequest(url);
+                  Game.midlet.platformRequest(url);
                   return;
                } catch (Exception ignored) {
                   return;
