@@ -7200,25 +7200,25 @@ public final class ActionHandler extends CommandBase {
             } else if (Data.abilityKinds[action] == 10 && !LocalPlayer.hasSkill10) {
                 return false;
             }
-            int ai1[] = Data.slotLimits;
+            int pair[] = Data.slotLimits;
             // While slotLimits[0] differs from slotLimits[1], no kind-0 ability may be used;
             // consumeAction lowers slotLimits[0] for each kind-0 use.
-            if (ai1[0] != ai1[1]) {
+            if (pair[0] != pair[1]) {
                 if (Data.abilityKinds[action] == 0) {
                     return false;
                 }
             }
-            Object aobj[] = (Object[]) Data.slotEntries[action];
-            if (aobj[1] == null) {
+            Object entry[] = (Object[]) Data.slotEntries[action];
+            if (entry[1] == null) {
                 return false;
             }
-            ai1 = (int[]) aobj[1];
+            pair = (int[]) entry[1];
             // The ability is ready only while both entries of its slot flags are equal;
             // consumeAction lowers the first to mark it used.
-            if (ai1[0] != ai1[1]) {
+            if (pair[0] != pair[1]) {
                 return false;
             }
-            if (ai1[0] == ai1[1]) {
+            if (pair[0] == pair[1]) {
                 if (action > 0) {
                     // The ability must be in SkillNode.all; reaching the last entry with no match
                     // clears the pending flag and refuses.
@@ -7252,14 +7252,14 @@ public final class ActionHandler extends CommandBase {
                 }
                 if (LocalPlayer.current.hasTarget || Figures.autoAttack && LocalPlayer.current.locked) {
                     if (LocalPlayer.current.target != null) {
-                        Figure person1 = LocalPlayer.current;
+                        Figure origin = LocalPlayer.current;
                         // While following someone, range is measured from the followed entity
                         // instead of the player.
                         if (Game.followTarget != null && LocalPlayer.current.hasTarget && !LocalPlayer.current.moving) {
-                            person1 = Game.followTarget;
+                            origin = Game.followTarget;
                         }
                         // A non-player target more than 7 tiles away on either axis is dropped.
-                        if (LocalPlayer.current.target.kind != 0 && (ActionCodes.clampDistance(person1.posX - LocalPlayer.current.target.targetX) > 7 || ActionCodes.clampDistance(person1.posY - LocalPlayer.current.target.targetY) > 7)) {
+                        if (LocalPlayer.current.target.kind != 0 && (ActionCodes.clampDistance(origin.posX - LocalPlayer.current.target.targetX) > 7 || ActionCodes.clampDistance(origin.posY - LocalPlayer.current.target.targetY) > 7)) {
                             LocalPlayer.current.target.selected = false;
                             LocalPlayer.current.target = null;
                             return false;
@@ -7276,24 +7276,24 @@ public final class ActionHandler extends CommandBase {
                 if (Data.abilityTypes[action] == 2) {
                     if (LocalPlayer.current.target == null) {
                         Vector vector = new Vector<>();
-                        for (int i1 = 0; i1 < Figures.candidates.size(); i1++) {
-                            Figure obj = (Figure) Figures.candidates.elementAt(i1);
+                        for (int i = 0; i < Figures.candidates.size(); i++) {
+                            Figure candidate = (Figure) Figures.candidates.elementAt(i);
                             LocalPlayer player;
                             // When in combat, other-team players and all non-players count.
                             // Otherwise, targetMode 2 skips players whose name shares the player's
                             // name minus its last two characters, and mode 3 skips players whose
                             // campCode divided by 2 matches the player's (e.g. 4 and 5 are one
                             // side).
-                            if ((LocalPlayer.current.inCombat ? obj.kind != 0 || obj.inCombat && obj.teamId != LocalPlayer.current.teamId
-                                    : obj.kind == 0
-                                    ? !obj.ally && selectedIndex != 0 && selectedIndex != 1 && (selectedIndex == 2
-                                    ? (player = LocalPlayer.lookup(obj.id)) == null || Game.player.playerName.length() <= 0 || (Game.player.playerName.length()
+                            if ((LocalPlayer.current.inCombat ? candidate.kind != 0 || candidate.inCombat && candidate.teamId != LocalPlayer.current.teamId
+                                    : candidate.kind == 0
+                                    ? !candidate.ally && selectedIndex != 0 && selectedIndex != 1 && (selectedIndex == 2
+                                    ? (player = LocalPlayer.lookup(candidate.id)) == null || Game.player.playerName.length() <= 0 || (Game.player.playerName.length()
                                     > 2 ? !player.playerName.startsWith(Game.player.playerName.substring(0, Game.player.playerName.length() - 2))
-                                    : !player.playerName.startsWith(Game.player.playerName)) : selectedIndex != 3 || obj.campCode / 2 != LocalPlayer.current.campCode / 2)
-                                    : obj.kind != 1 || obj.status != 0
-                                    && ActionCodes.rectsOverlap(obj.pixelX, obj.pixelY, 1, 1, LocalPlayer.current.pixelX - 80, LocalPlayer.current.pixelY - 80, 160, 160))
-                                    && obj.kind != 3 && (obj.kind != 2 || obj.status != 0)) {
-                                vector.addElement(obj);
+                                    : !player.playerName.startsWith(Game.player.playerName)) : selectedIndex != 3 || candidate.campCode / 2 != LocalPlayer.current.campCode / 2)
+                                    : candidate.kind != 1 || candidate.status != 0
+                                    && ActionCodes.rectsOverlap(candidate.pixelX, candidate.pixelY, 1, 1, LocalPlayer.current.pixelX - 80, LocalPlayer.current.pixelY - 80, 160, 160))
+                                    && candidate.kind != 3 && (candidate.kind != 2 || candidate.status != 0)) {
+                                vector.addElement(candidate);
                             }
                         }
 
@@ -7330,21 +7330,21 @@ public final class ActionHandler extends CommandBase {
                         return true;
                     }
                     // 读取技能所需攻击距离
-                    byte byte0 = ((Byte) aobj[2]).byteValue();
+                    byte range = ((Byte) entry[2]).byteValue();
                     if (LocalPlayer.current.target.kind == 0) {
                         LocalPlayer.current.target.targetX = LocalPlayer.current.target.posX;
                         LocalPlayer.current.target.targetY = LocalPlayer.current.target.posY;
                     }
                     // The first step is taken toward the target's targetX and targetY within 7
                     // tiles, and the second toward its position within the ability's range.
-                    int ai2[] = ActionCodes.resolveStep(LocalPlayer.current.posX, LocalPlayer.current.posY, LocalPlayer.current.target.targetX, LocalPlayer.current.target.targetY, 7);
-                    int ai3[] = ActionCodes.resolveStep(ai2[0], ai2[1], LocalPlayer.current.target.posX, LocalPlayer.current.target.posY, byte0);
+                    int step[] = ActionCodes.resolveStep(LocalPlayer.current.posX, LocalPlayer.current.posY, LocalPlayer.current.target.targetX, LocalPlayer.current.target.targetY, 7);
+                    int castCell[] = ActionCodes.resolveStep(step[0], step[1], LocalPlayer.current.target.posX, LocalPlayer.current.target.posY, range);
                     // 不在施放位置时先移动过去
-                    if (ai3[0] != LocalPlayer.current.posX || ai3[1] != LocalPlayer.current.posY) {
+                    if (castCell[0] != LocalPlayer.current.posX || castCell[1] != LocalPlayer.current.posY) {
                         // pendingDirection is cleared before the path is queued, and the ability
                         // waits until the player stands on the cast tile.
                         TileMap.pendingDirection = -1;
-                        TileMap.moveTo(LocalPlayer.current.posY, LocalPlayer.current.posX, ai3[1], ai3[0], LocalPlayer.current.actions);
+                        TileMap.moveTo(LocalPlayer.current.posY, LocalPlayer.current.posX, castCell[1], castCell[0], LocalPlayer.current.actions);
                         return false;
                     }
                 }
@@ -7362,10 +7362,10 @@ public final class ActionHandler extends CommandBase {
         // slotLimits and flags are shared arrays, so the decrements below change the values that
         // canPerformAction reads.
         int slotLimits[] = Data.slotLimits;
-        Object aobj[] = (Object[]) Data.slotEntries[actionId];
-        if (aobj[1] == null)
+        Object entry[] = (Object[]) Data.slotEntries[actionId];
+        if (entry[1] == null)
             return;
-        int flags[] = (int[]) aobj[1];
+        int flags[] = (int[]) entry[1];
         if (flags[0] == flags[1]) {
             if (Data.abilityKinds[actionId] == 0)
                 slotLimits[0]--;
@@ -7438,8 +7438,8 @@ public final class ActionHandler extends CommandBase {
                         }
                         break;
                     } while (true);
-                    Object aobj[] = (Object[]) Data.slotEntries[k];
-                    int flags[] = (int[]) aobj[1];
+                    Object entry[] = (Object[]) Data.slotEntries[k];
+                    int flags[] = (int[]) entry[1];
                     // A skill whose flags[1] is below skillPoints[1] is queued only while
                     // skillPoints are equal; otherwise it must be ready itself.
                     if (flags[1] < Game.skillPoints[1]) {
