@@ -7457,8 +7457,7 @@ public final class ActionHandler extends CommandBase {
         if (!ActionHandler.reviewList.isEmpty()) {
             // Only the head is used per call; it leaves the queue only when consumeAction
             // succeeds.
-            int l1 = ((Byte) GameData.reviewList.elementAt(0)).byteValue();
-            consumeAction(l1);
+            consumeAction(((Byte) GameData.reviewList.elementAt(0)).byteValue());
         }
     }
 
