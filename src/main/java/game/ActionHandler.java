@@ -6291,19 +6291,19 @@ public final class ActionHandler extends CommandBase {
 			}
 			break;
 		case 17:
-			int idx1 = -1;
+			int chosen = -1;
 			for (int i = 0; i < contactList.size(); i++) {
 				Object[] row = (Object[]) contactList.elementAt(i);
 				int uid = ((Integer) row[0]);
 				if (menu.selectedLink == uid) {
-					idx1 = i;
+					chosen = i;
 					break;
 				}
 			}
 			// The match position must be a valid index into recordData; a menu index with no
 			// matching contact, or one past the array, shows an error and leaves the choice
 			// unchanged.
-			if (idx1 == -1 || idx1 > recordData.length - 1) {
+			if (chosen == -1 || chosen > recordData.length - 1) {
 				Game.showMessage(-1, 1, "\u9009\u9879\u51fa\u9519\uff01", -1);
 				break;
 			}
@@ -6311,7 +6311,7 @@ public final class ActionHandler extends CommandBase {
 			// slot is set, so at most one entry holds 1.
 			for (int i = 0; i < recordData.length; i++)
 				recordData[i] = 0;
-			recordData[idx1] = 1;
+			recordData[chosen] = 1;
 			buildMenu(activeCanvas.sceneId);
 			break;
 		case 20:
@@ -6827,10 +6827,10 @@ public final class ActionHandler extends CommandBase {
 					else {
 						// Accepting builds a reply carrying only the source id, ratio and title,
 						// then also posts the original invite under code 156.
-						Invite invite1 = new Invite(invite.id);
-						invite1.challengerShare = (byte) Integer.parseInt(labelText);
-						invite1.title = pageTitle;
-						Game.server.submit(invite1, 158);
+						Invite reply = new Invite(invite.id);
+						reply.challengerShare = (byte) Integer.parseInt(labelText);
+						reply.title = pageTitle;
+						Game.server.submit(reply, 158);
 						Game.server.post(invite, 156);
 						resetScene();
 					}

@@ -250,13 +250,13 @@ public final class Task implements Actionable {
                 // For stages 4 and 10 text comes from the registered copy with the same id; stage
                 // 10 keeps its own stage.
                 if (this.stage == 4 || this.stage == 10) {
-                    int bonusCount2 = 0;
+                    int i = 0;
                     while (true) {
-                        if (bonusCount2 >= Task.registry.size()) {
+                        if (i >= Task.registry.size()) {
                             break;
                         }
                         final Task task;
-                        if ((task = (Task) Task.registry.elementAt(bonusCount2)).taskId == this.taskId) {
+                        if ((task = (Task) Task.registry.elementAt(i)).taskId == this.taskId) {
                             this.title = task.title;
                             this.hint = task.hint;
                             this.description = task.description;
@@ -265,7 +265,7 @@ public final class Task implements Actionable {
                             }
                             break;
                         }
-                        ++bonusCount2;
+                        ++i;
                     }
                 }
                 this.showDetail();
