@@ -93,8 +93,7 @@ public class BuddyEntry implements Actionable {
                     buddy.buddyId = stream.readInt();
                     buddy.buddyName = Game.readString(stream);
                     buddy.onlineState = stream.readByte();
-                    Vector vector1 = type == 105 ? pendingList : ((buddy.onlineState == -1) ? offlineList : onlineList);
-                    vector1.addElement(buddy);
+                    (type == 105 ? pendingList : ((buddy.onlineState == -1) ? offlineList : onlineList)).addElement(buddy);
                 }
                 // The enemies' screen (30) shows the list that answer 105 brought.
                 CommandSender.showList(30);
