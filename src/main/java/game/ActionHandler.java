@@ -6693,7 +6693,7 @@ public final class ActionHandler extends CommandBase {
 			case 233: {
 				Craft craft = (Craft) activeCanvas.recordData;
 				if (name.equals("La\u0300m m\u01a1\u0301i")) {
-					Game.server.submit(craft, 65);
+					Game.net.submit(craft, 65);
 					return;
 				} else if (name.equals("\u7ade\u62cd")) {
 					if (errorText.equals("")) {
@@ -6709,18 +6709,18 @@ public final class ActionHandler extends CommandBase {
 							return;
 						} else {
 							craft.bids[2] = bidPrice;
-							Game.server.submit(craft, 67);
+							Game.net.submit(craft, 67);
 							return;
 						}
 					}
 				} else if (name.equals("\u4e00\u53e3\u4ef7")) {
 					craft.bids[2] = craft.bids[1];
-					Game.server.submit(craft, 67);
+					Game.net.submit(craft, 67);
 					return;
 				} else if (name.equals("Hu\u0309y")) {
 					// A bid of -1 withdraws the listing; it is removed locally after submission.
 					craft.bids[2] = -1;
-					Game.server.submit(craft, 67);
+					Game.net.submit(craft, 67);
 					resetScene();
 					resetScene();
 					Craft.listings.removeElement(craft);
@@ -6813,7 +6813,7 @@ public final class ActionHandler extends CommandBase {
 					} else {
 						Invite invite = new Invite(chatLog, (byte) Integer.parseInt(nickname), times[index], isgb[stakeType], Integer.parseInt(tagText),
 										(byte) Integer.parseInt(labelText), pageTitle);
-						Game.server.submit(invite, 157);
+						Game.net.submit(invite, 157);
 						resetScene();
 						return;
 					}
@@ -6830,8 +6830,8 @@ public final class ActionHandler extends CommandBase {
 						Invite reply = new Invite(invite.id);
 						reply.challengerShare = (byte) Integer.parseInt(labelText);
 						reply.title = pageTitle;
-						Game.server.submit(reply, 158);
-						Game.server.post(invite, 156);
+						Game.net.submit(reply, 158);
+						Game.net.post(invite, 156);
 						resetScene();
 					}
 				}
@@ -7743,7 +7743,7 @@ public final class ActionHandler extends CommandBase {
 					if(command==37){
 						Game.send(24,si.buddyId,new StringBuffer().append("你要将 ").append(si.buddyName).append(" Thêm ds đen?").toString(), 1, 5, si.buddyName);
 					}else{
-						Game.queue.enqueue(si,24);
+						Game.net.enqueue(si,24);
 					}
 					resetScene();
 				}
@@ -7837,7 +7837,7 @@ public final class ActionHandler extends CommandBase {
 			Buddy si=(Buddy)data;
 			if(Game.localPlayer.id != si.buddyId){
 				si.flagByte = 4;
-				Game.queue.enqueue(si,24);
+				Game.net.enqueue(si,24);
 				Game.chat.print("\u0110a\u0303 m\u01a1\u0300i. \u0110\u01a1\u0323i ti\u0301\uff01",16711680);
 				resetScene();
 			}
@@ -7852,7 +7852,7 @@ public final class ActionHandler extends CommandBase {
 				} else {
 					si.flagByte = 7;
 				}
-				Game.queue.enqueue(si, 24);
+				Game.net.enqueue(si, 24);
 				resetScene();
 				resetScene();
 				resetScene();
@@ -7985,7 +7985,7 @@ public final class ActionHandler extends CommandBase {
 			{
 				ActionCodes.active.clear();
 				Craft craft = (Craft)data;
-				Game.queue.enqueue(craft, 65);
+				Game.net.enqueue(craft, 65);
 				activeCanvas = pushTask(activeCanvas, craft, 233);
 				return;
 			}
@@ -7998,7 +7998,7 @@ public final class ActionHandler extends CommandBase {
 			// Maps codes 228 to 231 onto flag values 0 to 3, e.g. 230 gives 2, so the order of
 			// these codes must stay contiguous.
 			entry.flagByte=(byte) (command-228);
-			Game.queue.enqueue(entry, 146);
+			Game.net.enqueue(entry, 146);
 			return;
 			}
 		case 255:
@@ -8237,7 +8237,7 @@ public final class ActionHandler extends CommandBase {
 						return;
 					}
 				}
-				Game.queue.enqueue(entry,128);
+				Game.net.enqueue(entry,128);
 				return;
 			}
 		case 220:

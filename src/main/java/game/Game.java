@@ -71,9 +71,9 @@ public class Game extends Canvas implements Runnable, CommandListener {
     // The MIDlet (Tribe).
     public static Tribe midlet;
     public static Display display;
-    // The canvas itself under the names through which requests are sent (net.send, queue.enqueue,
-    // server.submit, ...): they reach the static send forms below.
-    public static Game net, queue, server, network, game;
+    // The canvas itself, through which requests are sent (net.send, net.enqueue, net.submit,
+    // ...): they reach the static send forms below.
+    public static Game net;
     // One console under the names of the message panels.
     public static Console chat, console, messages, notifier, messageBox, messageLog, chatBox;
 
@@ -130,10 +130,6 @@ public class Game extends Canvas implements Runnable, CommandListener {
         midlet = tribe;
         display = Display.getDisplay(tribe);
         net = this;
-        queue = this;
-        server = this;
-        network = this;
-        game = this;
         // The text boxes hand their Ok/back commands to the canvas.
         menuTarget = this;
         inputContext = this;
@@ -1491,10 +1487,6 @@ public class Game extends Canvas implements Runnable, CommandListener {
         midlet = null;
         display = null;
         net = null;
-        queue = null;
-        server = null;
-        network = null;
-        game = null;
         chat = new Console();
         console = chat;
         messages = chat;
@@ -1624,10 +1616,6 @@ public class Game extends Canvas implements Runnable, CommandListener {
         midlet = null;
         display = null;
         net = null;
-        queue = null;
-        server = null;
-        network = null;
-        game = null;
         chat = null;
         console = null;
         messages = null;

@@ -211,7 +211,7 @@ public final class Npc implements Actionable {
         // A negative kind asks for its targets. The code 41 response is read by readData, which
         // appends type 0 entries to payments and resolves the state.
         if (this.kind < 0) {
-            Game.game.navigate(this, 41);
+            Game.net.navigate(this, 41);
         }
     }
 
@@ -252,7 +252,7 @@ public final class Npc implements Actionable {
             // response has a list to fill. An empty list still allows a new request on the next
             // call.
             Npc.taskMap.put(new Short(this.id), this.rewards);
-            Game.game.navigate(this, targetType);
+            Game.net.navigate(this, targetType);
         }
     }
 
@@ -356,7 +356,7 @@ public final class Npc implements Actionable {
                 // The shared list is emptied before the request, so the screen only shows fresh
                 // entries.
                 AuctionList.entries.removeAllElements();
-                Game.game.request(auctionList, 130);
+                Game.net.request(auctionList, 130);
                 CommandSender.sendCommand(221, null);
                 break;
             case 33:
@@ -571,7 +571,7 @@ public final class Npc implements Actionable {
                 // Messages are requested only when none are cached. Command 138 is sent either
                 // way.
                 if (this.messages.isEmpty()) {
-                    Game.game.request(this, 104);
+                    Game.net.request(this, 104);
                 }
                 CommandSender.sendCommand(138, this);
                 break;

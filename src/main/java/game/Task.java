@@ -126,15 +126,15 @@ public final class Task implements Actionable {
         task.mapId = mapId;
         task.status = (byte) status;
         if (task.active) {
-            Game.network.request(task, ACTION_CODE);
+            Game.net.request(task, ACTION_CODE);
         } else {
-            Game.network.send(task, ACTION_CODE);
+            Game.net.send(task, ACTION_CODE);
             task.handleEvent(task.status);
         }
     }
 
     public static void requestRemove(final Task task) {
-        Game.network.request(task, 35);
+        Game.net.request(task, 35);
     }
 
     public static void advance(final Task task, final int status, final short mapId) { setStatus(task, status, mapId); }
