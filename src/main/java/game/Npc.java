@@ -26,10 +26,10 @@ public final class Npc implements Actionable {
     public Vector actions, options;
     public static Image[] price56x90;
     public static Image[] normal56x90;
-    public static String[] mission;
+    public static String[] rankLabels;
     public static String[] coin;
-    public static String[] lose;
-    public static String[] sp;
+    public static String[] relationLabels;
+    public static String[] forgeLabels;
     public Vector rewards;
     public Vector messages;
     public static Vector ads;
@@ -401,13 +401,13 @@ public final class Npc implements Actionable {
                 // through to case 42's confirm.
                 if (!LocalPlayer.self.inTeam) {
                     // lose is indexed by type - 40, so types 40 to 46 map to indices 0 to 6.
-                    Game.confirm(-1, 1, "C\u00e2\u0300n co\u0301 \u0111\u00f4\u0323i " + Npc.lose[type - 40], -1);
+                    Game.confirm(-1, 1, "C\u00e2\u0300n co\u0301 \u0111\u00f4\u0323i " + Npc.relationLabels[type - 40], -1);
                     break;
                 }
                 // falls through to the confirmation
             case 42:
                 // The confirm argument is type - 37: 3 for type 40 up to 9 for type 46.
-                Game.confirm(27, type - 37, "Ti\u00ea\u0301n ha\u0300nh " + Npc.lose[type - 40] + " \u5417\uff1f", 1);
+                Game.confirm(27, type - 37, "Ti\u00ea\u0301n ha\u0300nh " + Npc.relationLabels[type - 40] + " \u5417\uff1f", 1);
                 break;
             case 43:
                 // Type 43 opens its screen with 6.
@@ -644,7 +644,7 @@ public final class Npc implements Actionable {
             case 38: descString = "\u0110\u00f4\u0300ng minh"; break;
             case 39: descString = "N\u00e2ng c\u00e2\u0301p s\u01b0 phu\u0323"; break;
             case 40: case 41: case 42: case 43: case 44: case 45: case 46:
-                descString = Npc.lose[type - 40]; break;
+                descString = Npc.relationLabels[type - 40]; break;
             case 47: descString = "Nv cha\u0323y b\u00f4\u0323"; break;
             case 48: descString = "Chu\u0301 r\u00ea\u0309"; break;
             case 49: descString = "Chu\u0301 r\u00ea\u0309"; break;
@@ -665,7 +665,7 @@ public final class Npc implements Actionable {
             case 65: descString = "\u559c\u7cd6\u5151\u6362"; break;
             case 66: descString = "Nhi\u00ea\u0323m vu\u0323 bang"; break;
             case 67: case 68:
-                descString = Npc.mission[type - 67]; break;
+                descString = Npc.rankLabels[type - 67]; break;
             case 69: descString = "Ds ke\u0309 thu\u0300"; break;
             case 70: descString = "\u7b49\u7ea7\u6c47\u62a5"; break;
             case 71: descString = "Nh\u00e2\u0323n th\u01b0\u01a1\u0309ng vo\u0303 \u0111a\u0300i"; break;
@@ -682,7 +682,7 @@ public final class Npc implements Actionable {
             case 82: descString = "Va\u0300o chi\u00ea\u0301n tr\u01b0\u01a1\u0300ng"; break;
             case 83: descString = "\u0110i Safu"; break;
             case 84: case 85: case 86: case 87: case 88: case 89: case 90: case 91: case 92: case 93: case 94:
-                descString = Npc.sp[type - 84]; break;
+                descString = Npc.forgeLabels[type - 84]; break;
             case 95: descString = "\u0110\u0103ng ky\u0301 c\u00f4ng tha\u0300nh"; break;
             case 97: descString = "Xem c\u00f4ng tha\u0300nh"; break;
             case 98: descString = "M\u01a1\u0309 c\u00f4ng tha\u0300nh"; break;
@@ -893,13 +893,13 @@ public final class Npc implements Actionable {
     }
 
     public static void cinitclone() {
-        mission = new String[]{"Top anh hu\u0300ng", "A\u0301c nh\u00e2n"};
+        rankLabels = new String[]{"Top anh hu\u0300ng", "A\u0301c nh\u00e2n"};
         coin = new String[]{"Thoa\u0301t game", "Xo\u0301a guil", "N\u00e2ng c\u00e2\u0301p bang", "Na\u0323p 2k",
                 "Na\u0323p 10k"};
-        lose = new String[]{"Ba\u0301i s\u01b0", "C\u00e2\u0300u h\u00f4n", "Ly h\u00f4n",
+        relationLabels = new String[]{"Ba\u0301i s\u01b0", "C\u00e2\u0300u h\u00f4n", "Ly h\u00f4n",
                 "La\u0300m \u0111a\u0301m c\u01b0\u01a1\u0301i", "Nv L\u00ea\u0303 v\u00e2\u0323t",
                 "Nv ti\u0300nh a\u0301i", "Nv ch\u01b0\u0301ng h\u00f4n"};
-        sp = new String[]{"E\u0301p nguy\u00ean li\u00ea\u0323u", "\u0110u\u0323c l\u00f4\u0303",
+        forgeLabels = new String[]{"E\u0301p nguy\u00ean li\u00ea\u0323u", "\u0110u\u0323c l\u00f4\u0303",
                 "T\u00f4\u0309ng h\u01a1\u0323p \u0111a\u0301", "Tha\u0301o \u0111a\u0301",
                 "T\u0103ng c\u01b0\u01a1\u0300ng \u0111\u00f4\u0300", "E\u0301p \u0111a\u0301",
                 "N\u00e2ng c\u00e2\u0301p trang bi\u0323", "E\u0301p \u0111\u00f4\u0300",
@@ -916,16 +916,16 @@ public final class Npc implements Actionable {
                 "M\u00f4\u0323 dung", "Ca\u0301i bang", "Vo\u0303 \u0111ang", "Pha\u0301i m\u01a1\u0301i",
                 "Pha\u0301i m\u01a1\u0301i"};
         schoolNames = weaponRes;
-        optionNames = sp;
+        optionNames = forgeLabels;
     }
 
     public static void clears() {
         price56x90 = null;
         normal56x90 = null;
-        mission = null;
+        rankLabels = null;
         coin = null;
-        lose = null;
-        sp = null;
+        relationLabels = null;
+        forgeLabels = null;
         ads = null;
         members = null;
         prompts = null;
