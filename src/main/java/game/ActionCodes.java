@@ -61,7 +61,7 @@ public class ActionCodes {
     public static Object mapCache;
 
     /** The slot an amount or price is being entered for. */
-    public static ItemSlot pendingTrade;
+    public static SaveRecord pendingTrade;
     /** The player's own mount item and the one of the player being looked at. */
     public static ItemStack pendingItem;
     public static ItemStack previewItem;
@@ -167,11 +167,11 @@ public class ActionCodes {
      * candidates the target stays as it was.
      */
     public static void populateTargets(Vector candidates) {
-        Figure self = LocalPlayer.current;
-        Figure best = null;
+        Reward self = LocalPlayer.current;
+        Reward best = null;
         int bestDistance = 0;
         for (int i = 0; i < candidates.size(); i++) {
-            Figure candidate = (Figure) candidates.elementAt(i);
+            Reward candidate = (Reward) candidates.elementAt(i);
             int distance = normalizeType(candidate.posX - self.posX) + normalizeType(candidate.posY - self.posY);
             if (best == null || distance < bestDistance) {
                 best = candidate;

@@ -15,7 +15,7 @@ public final class ActionHandler extends CommandBase {
      * 刷新技能和按键槽位，根据已获得的技能动态填充数据
      */
     public static void refreshSkillSlots() {
-        if (SkillNode.entries.isEmpty()) {
+        if (Callback.entries.isEmpty()) {
             for (int i = 0; i < maxLevel; i++) {
                 skillIds[22 + i] = -1;
                 skillIcons[22 + i] = -1;
@@ -48,8 +48,8 @@ public final class ActionHandler extends CommandBase {
                 menuTexts[22 + i] = "";
             }
             int count = 0;
-            for (int j = 0; j < SkillNode.entries.size(); j++) {
-                SkillNode skill = (SkillNode) SkillNode.entries.elementAt(j);
+            for (int j = 0; j < Callback.entries.size(); j++) {
+                Callback skill = (Callback) Callback.entries.elementAt(j);
                 // Slots fill in entry order from index 22, skipping locked entries and stopping at
                 // maxLevel; for example, entry id 5 gives skill id 1005 and icon 305.
                 if (Data.unlocked[skill.id] != 0 && count < maxLevel) {
@@ -65,15 +65,15 @@ public final class ActionHandler extends CommandBase {
                         // Key modes above 1000 encode an entry id as mode minus 1000, matching the
                         // 1000 + id written when slots are filled.
                         int id = keyModes[j][k] - 1000;
-                        for (int m = 0; m < SkillNode.entries.size(); m++) {
-                            SkillNode skill = (SkillNode) SkillNode.entries.elementAt(m);
+                        for (int m = 0; m < Callback.entries.size(); m++) {
+                            Callback skill = (Callback) Callback.entries.elementAt(m);
                             // A bound key is kept if any entry matches its id, still has a count
                             // above zero and is unlocked, or if the id is 100 or 101; otherwise it
                             // is cleared only after the scan reaches the last entry without a
                             // break.
                             if ((id != skill.id || skill.count <= 0 || Data.unlocked[skill.id] == 0)
                                     && (id < 100 || id > 101)) {
-                                if (m == SkillNode.entries.size() - 1) {
+                                if (m == Callback.entries.size() - 1) {
                                     keyModes[j][k] = -1;
                                     keyOverrides[j][k] = -1;
                                     keyHints[j][k] = "";
@@ -87,9 +87,9 @@ public final class ActionHandler extends CommandBase {
             }
             // Row 1 columns 1 to 4 are filled only when there are exactly four entries, one column
             // per entry.
-            if (SkillNode.entries.size() == 4) {
-                for (int j = 0; j < SkillNode.entries.size(); j++) {
-                    SkillNode skill = (SkillNode) SkillNode.entries.elementAt(j);
+            if (Callback.entries.size() == 4) {
+                for (int j = 0; j < Callback.entries.size(); j++) {
+                    Callback skill = (Callback) Callback.entries.elementAt(j);
                     if (Data.unlocked[skill.id] != 0 && skill.count > 0) {
                         keyModes[1][1 + j] = 1000 + skill.id;
                         keyOverrides[1][1 + j] = 300 + skill.id;
@@ -99,7 +99,7 @@ public final class ActionHandler extends CommandBase {
                 // The first key switches between 203 and 1000 only while dirtyFlag is set, and the
                 // flag is cleared so this happens once per set.
                 if (dirtyFlag) {
-                    if (Figures.active) {
+                    if (BattleFlags.active) {
                         keyHints[0][0] = "<图标55>战马";
                         keyOverrides[0][0] = 55;
                         keyModes[0][0] = 203;
@@ -262,7 +262,7 @@ public final class ActionHandler extends CommandBase {
                     icons[i] = 4;
                 }
                 for (int i = 0; i < npcCount; i++) {
-                    Npc npc = (Npc) Game.map.npcs.elementAt(i);
+                    Mission npc = (Mission) Game.map.npcs.elementAt(i);
                     labels[i + tileCount] = npc.title;
                     positions[i + tileCount][0] = npc.x;
                     positions[i + tileCount][1] = npc.y;
@@ -424,7 +424,7 @@ public final class ActionHandler extends CommandBase {
                 panel.addString("Phe pha\u0301i  " + faction);
                 // Schools with id 0 or 1 show the "none" label. Higher ids index the name table
                 // shifted by 2, so id 2 uses entry 0.
-                String school = player.getSchool().id < 2 ? "Kh\u00f4ng" : Npc.schoolNames[player.getSchool().id - 2];
+                String school = player.getSchool().id < 2 ? "Kh\u00f4ng" : Mission.schoolNames[player.getSchool().id - 2];
                 panel.addString("M\u00f4n pha\u0301i  " + school);
                 // Empty strings show the "none" label instead of a blank value.
                 String title = LocalPlayer.guildTitle.equals("") ? "Kh\u00f4ng" : LocalPlayer.guildTitle;
@@ -480,8 +480,8 @@ public final class ActionHandler extends CommandBase {
                 // themselves.
                 byte maxColumn = 0;
                 byte maxRow = 0;
-                for (int i = 0; i < SkillNode.registry.size(); i++) {
-                    SkillNode skill = (SkillNode) SkillNode.registry.elementAt(i);
+                for (int i = 0; i < Callback.registry.size(); i++) {
+                    Callback skill = (Callback) Callback.registry.elementAt(i);
                     if (maxColumn < skill.column) {
                         maxColumn = skill.column;
                     }
@@ -562,7 +562,7 @@ public final class ActionHandler extends CommandBase {
                 // When coming from screen 250, the record holds a bag slot, and only its item is
                 // kept.
                 if (state.parent.sceneId == 250) {
-                    state.recordData = ((BagSlot) state.recordData).item;
+                    state.recordData = ((Payment) state.recordData).item;
                     ItemText.showDetails(-1, (Item) state.recordData);
                     break;
                 }
@@ -613,8 +613,8 @@ public final class ActionHandler extends CommandBase {
             case 24: {
                 // The talk target wins. Without one, the mission remembered from the last visit is
                 // reused, and the result is remembered again for next time.
-                Npc mission = LocalPlayer.self.target == null ? (Npc) pendingTarget
-                        : Config.findNpc(LocalPlayer.self.target.id);
+                Mission mission = LocalPlayer.self.target == null ? (Mission) pendingTarget
+                        : Config.findMission(LocalPlayer.self.target.id);
                 pendingTarget = mission;
                 int found = 0;
                 Task pending = null;
@@ -651,7 +651,7 @@ public final class ActionHandler extends CommandBase {
                                 }
                             }
                         } else {
-                            labels[i] = Npc.actionLabel(type);
+                            labels[i] = Mission.actionLabel(type);
                         }
                     }
                     boolean[] disabled = new boolean[labels.length];
@@ -666,9 +666,9 @@ public final class ActionHandler extends CommandBase {
             }
             case 25: {
                 state.stateFlags[0] = "Xung quanh";
-                String[] labels = new String[Figures.nearby.size()];
-                for (int i = 0; i < Figures.nearby.size(); i++) {
-                    Figure nearbyPlayer = (Figure) Figures.nearby.elementAt(i);
+                String[] labels = new String[BattleFlags.nearby.size()];
+                for (int i = 0; i < BattleFlags.nearby.size(); i++) {
+                    Reward nearbyPlayer = (Reward) BattleFlags.nearby.elementAt(i);
                     // Each nearby entry is resolved to a player by id to get the displayed name.
                     // Leaders are checked before members.
                     labels[i] = LocalPlayer.byId(nearbyPlayer.id).name;
@@ -679,7 +679,7 @@ public final class ActionHandler extends CommandBase {
                     }
                 }
                 boolean[] disabled = new boolean[labels.length];
-                state.recordData = new Object[]{new Object[]{labels, disabled}, Figures.nearby};
+                state.recordData = new Object[]{new Object[]{labels, disabled}, BattleFlags.nearby};
                 break;
             }
             case 26:
@@ -1020,7 +1020,7 @@ public final class ActionHandler extends CommandBase {
             }
             case 74:
                 if (state.parent.sub == 0) {
-                    BagSlot slot = (BagSlot) Item.bag.elementAt(state.parent.index);
+                    Payment slot = (Payment) Item.bag.elementAt(state.parent.index);
                     int flags = slot.item.param;
                     Vector options = new Vector();
                     // Bit 15 of the item's second code offers use and bit 14 offers viewing. The
@@ -1044,7 +1044,7 @@ public final class ActionHandler extends CommandBase {
                     if (openType == 5) {
                         // For open type 5, the label switches between open and close with the
                         // auto-use state, but the action code stays the same.
-                        if (!Figures.autoUseOn) {
+                        if (!BattleFlags.autoUseOn) {
                             options.addElement(new String[]{"M\u01a1\u0309", String.valueOf(85)});
                         } else {
                             options.addElement(new String[]{"\u0110o\u0301ng", String.valueOf(85)});
@@ -1091,7 +1091,7 @@ public final class ActionHandler extends CommandBase {
                 String[][] labels = {{"1. Ba\u0301n", "2. Xem", "3. So sa\u0301nh"}, {"1. Mua", "2. Xem"}};
                 int[][] keys = {{49, 50, 51}, {49, 50}};
                 int[][] actions = {{93, 21, 216}, {41, 21}};
-                BagSlot slot = (BagSlot) state.recordData;
+                Payment slot = (Payment) state.recordData;
                 String[] menuLabels;
                 int[] menuKeys;
                 int[] menuActions;
@@ -1256,7 +1256,7 @@ public final class ActionHandler extends CommandBase {
                 int[] keys = {49, 50, 51};
                 int[] actions = {201, 202, 63};
                 boolean[] disabled = new boolean[labels.length];
-                SkillNode skill = (SkillNode) state.recordData;
+                Callback skill = (Callback) state.recordData;
                 // Setting a shortcut needs a learned skill with a nonzero shortcut entry.
                 disabled[2] = skill.level <= 0 || SkillTable.shortcuts[skill.id] == 0;
                 state.recordData = new Object[]{new Object[]{labels, disabled, keys, actions}, state.recordData};
@@ -1325,7 +1325,7 @@ public final class ActionHandler extends CommandBase {
             case 159: {
                 int option = ((Integer) state.parent.recordData).intValue();
                 String[] labels = {"1. \u0110\u0103\u0323t va\u0300o", "2. Tr\u00f4\u0301ng",
-                        "3." + Npc.optionNames[option].substring(2, Npc.optionNames[option].length()), "4. Xem"};
+                        "3." + Mission.optionNames[option].substring(2, Mission.optionNames[option].length()), "4. Xem"};
                 int[] keys = {49, 50, 51, 52};
                 int[] actions = {160, 161, 162, 21};
                 boolean[] disabled = new boolean[labels.length];
@@ -1434,9 +1434,9 @@ public final class ActionHandler extends CommandBase {
                 Item.bag.removeAllElements();
                 Item.equipment.removeAllElements();
                 Item.storage.removeAllElements();
-                Figures.pathActive = false;
-                Figures.pathNodes.removeAllElements();
-                Figures.moving = false;
+                BattleFlags.pathActive = false;
+                BattleFlags.pathNodes.removeAllElements();
+                BattleFlags.moving = false;
                 Targeting.targetId = -1;
                 Game.autoPathing = false;
                 // The toolbar is reset to slot 0 set to 1 and the other seven slots empty.
@@ -1468,17 +1468,17 @@ public final class ActionHandler extends CommandBase {
                 cachedBytes = null;
                 loginStep = 0;
                 Game.sceneReady = false;
-                KeyedQueue.pathCache.clear();
+                Handler.pathCache.clear();
                 Game.pingTime = 0L;
                 Game.serverTime = 0L;
                 Timers.main.reset();
                 Timers.idle.reset();
                 Scene.current = null;
-                Figures.players.removeAllElements();
-                Figures.monsters.removeAllElements();
-                Figures.nearby.removeAllElements();
-                Figures.drops.removeAllElements();
-                Figures.needsRefresh = true;
+                BattleFlags.players.removeAllElements();
+                BattleFlags.monsters.removeAllElements();
+                BattleFlags.nearby.removeAllElements();
+                BattleFlags.drops.removeAllElements();
+                BattleFlags.needsRefresh = true;
                 ActionCodes.tabFlags = new boolean[7];
                 for (int i = 0; i < ActionCodes.tabPanels.length; i++) {
                     ActionCodes.tabPanels[i].clear();
@@ -1690,7 +1690,7 @@ public final class ActionHandler extends CommandBase {
             }
             case 201: {
                 // The skill is taken from the registry at the tab of the screen two levels back.
-                SkillNode skill = (SkillNode) SkillNode.registry.elementAt(state.parent.parent.sub);
+                Callback skill = (Callback) Callback.registry.elementAt(state.parent.parent.sub);
                 ActionCodes.popup.setText(skill.description);
                 break;
             }
@@ -2176,10 +2176,10 @@ public final class ActionHandler extends CommandBase {
      * each (a task's title, an entry's name, a place, a line), and its data becomes
      * {{labels, disabled, commands}, key} as handleKey reads it, key being what a chosen row is
      * taken from (data[1]): 147 the tasks a person gave (a Vector, command 23 each), 138 and 148
-     * a person's entries (the Npc it opened with: its messages), 149 a board's notices
-     * ({Npc.prompts, the board}; the board it opened with, also under the data answer 133
+     * a person's entries (the Mission it opened with: its messages), 149 a board's notices
+     * ({Mission.prompts, the board}; the board it opened with, also under the data answer 133
      * leaves when the board is empty), 141 a person's exchanges, 210 a person's places (the
-     * Npc: its rewards), 22 the lines of the task search and 238 a castle's (Game.chatLines,
+     * Mission: its rewards), 22 the lines of the task search and 238 a castle's (Game.chatLines,
      * answers 91 and 142), 221 a smith's forging recipes and 75 the recipes (Craft.entries, the
      * answer to 130), 27 the guild's members and 156 the guilds found (BuddyEntry.list, answers 32
      * and 38), 256 the arenas (answer 154), 257 the matches (answer 155) after its rows create
@@ -2207,8 +2207,8 @@ public final class ActionHandler extends CommandBase {
                 break;
             case 138:
             case 148:
-                if (key instanceof Npc) {
-                    key = ((Npc) key).messages;
+                if (key instanceof Mission) {
+                    key = ((Mission) key).messages;
                 }
                 rows = (Vector) key;
                 break;
@@ -2216,11 +2216,11 @@ public final class ActionHandler extends CommandBase {
                 while (key instanceof Object[]) {
                     key = ((Object[]) key)[1];
                 }
-                rows = Npc.prompts;
+                rows = Mission.prompts;
                 key = new Object[]{rows, key};
                 break;
             case 210:
-                rows = ((Npc) key).rewards;
+                rows = ((Mission) key).rewards;
                 break;
             case 75:
             case 221:
@@ -2267,7 +2267,7 @@ public final class ActionHandler extends CommandBase {
             case 117:
             case 118:
                 // The mails received (answer 72 of type 1) or sent (type 2), listed by the other's name.
-                key = rows = scene == 117 ? Mail.inbox : Mail.outbox;
+                key = rows = scene == 117 ? Offer.inbox : Offer.outbox;
                 break;
             case 126:
             case 128:
@@ -2296,7 +2296,7 @@ public final class ActionHandler extends CommandBase {
             int[] order = row instanceof int[] ? (int[]) row : null;
             labels[i] = row instanceof Task ? ((Task) row).title : row instanceof Buddy && ((Buddy) row).name != null
                     ? ((Buddy) row).name : row instanceof BuddyEntry ? ((BuddyEntry) row).buddyName
-                    : row instanceof Craft ? ((Craft) row).text : row instanceof Mail ? ((Mail) row).subtitle : order != null
+                    : row instanceof Craft ? ((Craft) row).text : row instanceof Offer ? ((Offer) row).subtitle : order != null
                     ? (order[1] > 0 ? "Ba\u0301n " : "Mua ") + order[2] + " x " + order[3] : (String) row;
             commands[i] = command;
         }
@@ -2372,7 +2372,7 @@ public final class ActionHandler extends CommandBase {
                         // A queued battle action or no pending task opens the command-31 screen.
                         // Otherwise the right soft key cancels the pending task. In every branch
                         // except the queue branch, battle mode and the pending list are cleared.
-                        if (!Figures.queue.isEmpty()) {
+                        if (!BattleFlags.queue.isEmpty()) {
                             handleCommand(31, null);
                             break dispatch;
                         }
@@ -2382,7 +2382,7 @@ public final class ActionHandler extends CommandBase {
                             LocalPlayer.session.target.selected = false;
                             LocalPlayer.session.target = null;
                         }
-                        Figures.active = false;
+                        BattleFlags.active = false;
                         ActionUtil.pendingList.removeAllElements();
                         break dispatch;
                     case -5:
@@ -2390,7 +2390,7 @@ public final class ActionHandler extends CommandBase {
                         // the target player, 2 walks toward or acts on the target, 3 runs command
                         // 1, and 1 fires the stored action. With nothing pending it does nothing,
                         // and with pending entries but no task those entries are reset.
-                        if (!Figures.pending.isEmpty()) {
+                        if (!BattleFlags.pending.isEmpty()) {
                             if (LocalPlayer.session.target != null) {
                                 if (LocalPlayer.session.target.kind == 0) {
                                     BuddyEntry target = new Buddy(LocalPlayer.session.target.id, null);
@@ -2425,7 +2425,7 @@ public final class ActionHandler extends CommandBase {
                                 } else if (LocalPlayer.session.target.kind == 3) {
                                     handleCommand(1, null);
                                 } else if (LocalPlayer.session.target.kind == 1) {
-                                    Figures.active = true;
+                                    BattleFlags.active = true;
                                     // Action ids of 100 and above are slot actions that get
                                     // queued. Lower ids are consumed directly.
                                     if (LocalPlayer.session.pendingActionId >= 100) {
@@ -2435,7 +2435,7 @@ public final class ActionHandler extends CommandBase {
                                     }
                                 }
                             } else {
-                                ActionUtil.reset(Figures.pending);
+                                ActionUtil.reset(BattleFlags.pending);
                             }
                         }
                         break dispatch;
@@ -2542,7 +2542,7 @@ public final class ActionHandler extends CommandBase {
                                         Game.sendRequest(null, 111);
                                         handleCommand(126, null);
                                     } else if (commands[activeCanvas.index] == 148) {
-                                        Npc dialog = new Npc();
+                                        Mission dialog = new Mission();
                                         dialog.id = -2;
                                         dialog.title = "Th\u00f4ng ba\u0301o";
                                         dialog.kind = 104;
@@ -2606,7 +2606,7 @@ public final class ActionHandler extends CommandBase {
                                             Game.sendRequest(null, 111);
                                             handleCommand(126, null);
                                         } else if (commands[activeCanvas.index] == 148) {
-                                            Npc dialog = new Npc();
+                                            Mission dialog = new Mission();
                                             dialog.id = -2;
                                             dialog.title = "Th\u00f4ng ba\u0301o";
                                             dialog.kind = 104;
@@ -2919,17 +2919,17 @@ public final class ActionHandler extends CommandBase {
                                     break dispatch;
                                 }
                                 if (activeCanvas.sceneId == 118) {
-                                    if (Mail.outbox.isEmpty()) {
+                                    if (Offer.outbox.isEmpty()) {
                                         break dispatch;
                                     }
-                                    handleCommand(123, (Mail) Mail.outbox.elementAt(activeCanvas.index));
+                                    handleCommand(123, (Offer) Offer.outbox.elementAt(activeCanvas.index));
                                     break dispatch;
                                 }
                                 if (activeCanvas.sceneId == 117) {
-                                    if (Mail.inbox.isEmpty()) {
+                                    if (Offer.inbox.isEmpty()) {
                                         break dispatch;
                                     }
-                                    handleCommand(124, (Mail) Mail.inbox.elementAt(activeCanvas.index));
+                                    handleCommand(124, (Offer) Offer.inbox.elementAt(activeCanvas.index));
                                     break dispatch;
                                 }
                                 if (activeCanvas.sceneId != 126 && activeCanvas.sceneId != 128) {
@@ -2947,12 +2947,12 @@ public final class ActionHandler extends CommandBase {
                                         // Uses the cached name when there is one. Otherwise it
                                         // caches an empty entry before asking the server, so a
                                         // repeated press does not send a duplicate request.
-                                        if ((cached = (Buddy) Npc.cache.get(new Integer(buddy.id))) != null
+                                        if ((cached = (Buddy) Mission.cache.get(new Integer(buddy.id))) != null
                                                 && cached.name != null) {
                                             ActionUtil.itemList.setText(cached.name);
                                         } else {
                                             Buddy entry = new Buddy(buddy.id, "");
-                                            Npc.cache.put(new Integer(entry.id), entry);
+                                            Mission.cache.put(new Integer(entry.id), entry);
                                             ActionUtil.itemList.clear();
                                             Game.connection.send(entry, 109);
                                         }
@@ -3009,7 +3009,7 @@ public final class ActionHandler extends CommandBase {
                                             break dispatch;
                                         }
                                         Buddy buddy = (Buddy) ((Object[]) list.elementAt(activeCanvas.index))[1];
-                                        Npc.members.removeAllElements();
+                                        Mission.members.removeAllElements();
                                         Game.sendRequest(new Byte((byte) buddy.id), 133);
                                         handleCommand(149, new Integer(buddy.id));
                                         break dispatch;
@@ -3080,9 +3080,9 @@ public final class ActionHandler extends CommandBase {
                                                 break dispatch;
                                             }
                                             if (activeCanvas.sceneId == 210) {
-                                                Npc mission;
+                                                Mission mission;
                                                 Object[] target;
-                                                short cost = ((Short) (target = (Object[]) (mission = (Npc) data[1]).rewards
+                                                short cost = ((Short) (target = (Object[]) (mission = (Mission) data[1]).rewards
                                                         .elementAt(activeCanvas.index))[2]).shortValue();
                                                 short slot = ((Short) target[1]).shortValue();
                                                 if (cost > LocalPlayer.money) {
@@ -3129,9 +3129,9 @@ public final class ActionHandler extends CommandBase {
                                         if (activeCanvas.index < servers.length - 1) {
                                             Game.selectedServer = servers[activeCanvas.index];
                                             Connection.serverUrl = Game.selectedServer[1];
-                                            ServerConnection.server = Game.selectedServer[2];
-                                            ServerConnection.port = Game.selectedServer[3];
-                                            ServerConnection.path = Game.selectedServer[4];
+                                            Renderer.server = Game.selectedServer[2];
+                                            Renderer.port = Game.selectedServer[3];
+                                            Renderer.path = Game.selectedServer[4];
                                             if (activeCanvas.sceneId == 187) {
                                                 handleCommand(191, null);
                                             } else if (activeCanvas.sceneId == 188) {
@@ -3150,12 +3150,12 @@ public final class ActionHandler extends CommandBase {
                                                     if (Game.connection == null) {
                                                         // Server type 1 opens a Connection in mode 13, types below
                                                         // 10 in mode 12, and 12, 13 and 15 or more in their own
-                                                        // mode. Types 10, 11 and 14 use a ServerConnection.
+                                                        // mode. Types 10, 11 and 14 use a Renderer.
                                                         Game.connection = Game.serverType == 1 ? new Connection(Game.loginInfo, 13)
                                                                 : Game.serverType < 10 ? new Connection(Game.loginInfo, 12)
                                                                 : Game.serverType > 11 && Game.serverType != 14
                                                                 ? new Connection(Game.loginInfo, Game.serverType)
-                                                                : new ServerConnection(Game.loginInfo, Game.serverType);
+                                                                : new Renderer(Game.loginInfo, Game.serverType);
                                                     }
                                                 }
                                                 Game.sendRequest(new String[]{PacketHandler.loginUser, PacketHandler.loginPassword}, 1);
@@ -3179,7 +3179,7 @@ public final class ActionHandler extends CommandBase {
                                         if (Game.loginConnection != null) {
                                             Game.loginConnection.close();
                                         }
-                                        Game.loginConnection = new Connection(Game.loginInfo, Game.serverType, new KeyedQueue(),
+                                        Game.loginConnection = new Connection(Game.loginInfo, Game.serverType, new Handler(),
                                                 new Hashtable(4), Game.endpoint);
                                         Game.loginConnection.send(Game.loginInfo, 150);
                                         break dispatch;
@@ -3197,7 +3197,7 @@ public final class ActionHandler extends CommandBase {
                                         mode = 2;
                                     }
                                     Object[] parentData;
-                                    ItemSlot slot = (ItemSlot) (parentData = (Object[]) activeCanvas.parent.recordData)[1];
+                                    SaveRecord slot = (SaveRecord) (parentData = (Object[]) activeCanvas.parent.recordData)[1];
                                     Game.sendRequest(new int[]{mode - 1, ((BuddyEntry) list.elementAt(activeCanvas.index)).buddyId,
                                             slot.item.id}, 119);
                                     break dispatch;
@@ -3213,7 +3213,7 @@ public final class ActionHandler extends CommandBase {
                             Object value;
                             // Scene 25 lists the party members and not data[1]. An empty list
                             // ignores select.
-                            if ((value = activeCanvas.sceneId == 25 ? Figures.partyMembers : data[1]) == null) {
+                            if ((value = activeCanvas.sceneId == 25 ? BattleFlags.partyMembers : data[1]) == null) {
                                 return;
                             }
                             Vector list;
@@ -3222,7 +3222,7 @@ public final class ActionHandler extends CommandBase {
                             }
                             if (list.size() > 0) {
                                 if (activeCanvas.sceneId == 25) {
-                                    int memberId = ((Figure) list.elementAt(activeCanvas.index)).id;
+                                    int memberId = ((Reward) list.elementAt(activeCanvas.index)).id;
                                     BuddyEntry target = new Buddy(memberId, null);
                                     target.buddyName = LocalPlayer.get(memberId).name;
                                     handleCommand(38, target);
@@ -3478,7 +3478,7 @@ public final class ActionHandler extends CommandBase {
                                 TileMap.cursor = (short) targetCell;
                                 TileMap.move(LocalPlayer.session.currentCell, targetCell, LocalPlayer.session.actions);
                             }
-                            Figures.active = false;
+                            BattleFlags.active = false;
                             resetScene();
                             break;
                         }
@@ -3853,7 +3853,7 @@ public final class ActionHandler extends CommandBase {
                                         if (Game.loginConnection != null) {
                                             Game.loginConnection.close();
                                         }
-                                        Game.loginConnection = new Connection(request, Game.serverType, new KeyedQueue(),
+                                        Game.loginConnection = new Connection(request, Game.serverType, new Handler(),
                                                 new Hashtable(4), Game.endpoint);
                                         Game.loginConnection.send(request, 9);
                                         break dispatch;
@@ -3873,7 +3873,7 @@ public final class ActionHandler extends CommandBase {
                                             if (Game.loginConnection != null) {
                                                 Game.loginConnection.close();
                                             }
-                                            Game.loginConnection = new Connection(request, Game.serverType, new KeyedQueue(),
+                                            Game.loginConnection = new Connection(request, Game.serverType, new Handler(),
                                                     new Hashtable(4), Game.endpoint);
                                             Game.loginConnection.send(request, 10);
                                         } else {
@@ -4121,7 +4121,7 @@ public final class ActionHandler extends CommandBase {
                                 Game.player.weaponGrade = grade;
                                 Game.player.weaponId = LocalPlayer.equipment[0].iconId;
                             }
-                            Figures.updateAppearance(LocalPlayer.session, Game.player.weaponId,
+                            BattleFlags.updateAppearance(LocalPlayer.session, Game.player.weaponId,
                                     Game.player.weaponGrade, Game.player.bodyStyle, Game.player.headStyle);
                         }
                         break dispatch;
@@ -4148,11 +4148,11 @@ public final class ActionHandler extends CommandBase {
                             if (activeCanvas.index >= Item.bag.size()) {
                                 break dispatch;
                             }
-                            ItemSlot slot = null;
+                            SaveRecord slot = null;
                             if (activeCanvas.index < Item.bag.size()) {
-                                slot = (ItemSlot) Item.bag.elementAt(activeCanvas.index);
+                                slot = (SaveRecord) Item.bag.elementAt(activeCanvas.index);
                             }
-                            ActionUtil.pendingTrade = new ItemSlot();
+                            ActionUtil.pendingTrade = new SaveRecord();
                             ActionUtil.pendingTrade.item = slot.item;
                             if (activeCanvas.parent.sceneId == 243) {
                                 handleCommand(244, slot);
@@ -4164,8 +4164,8 @@ public final class ActionHandler extends CommandBase {
                         if (activeCanvas.sceneId == 14) {
                             if (activeCanvas.sub == 0) {
                                 if (activeCanvas.index < Item.bag.size()) {
-                                    ItemSlot slot;
-                                    if ((slot = (ItemSlot) Item.bag.elementAt(activeCanvas.index)) != null) {
+                                    SaveRecord slot;
+                                    if ((slot = (SaveRecord) Item.bag.elementAt(activeCanvas.index)) != null) {
                                         // The quick use command (211) sends this item.
                                         Game.selectedItemId = slot.item.id;
                                         // The item type picks the option menu shown next
@@ -4568,10 +4568,10 @@ public final class ActionHandler extends CommandBase {
                                     return;
                                 }
                                 if (activeCanvas.sceneId == 40) {
-                                    ItemSlot slot = (ItemSlot) data[1];
+                                    SaveRecord slot = (SaveRecord) data[1];
                                     if (activeCanvas.parent.sub == 1) {
                                         if (commands[activeCanvas.index] == 41) {
-                                            ActionUtil.pendingTrade = new ItemSlot();
+                                            ActionUtil.pendingTrade = new SaveRecord();
                                             ActionUtil.pendingTrade.item = slot.item;
                                             handleCommand(41, slot);
                                             break dispatch;
@@ -4592,7 +4592,7 @@ public final class ActionHandler extends CommandBase {
                                     break dispatch;
                                 }
                                 if (activeCanvas.sceneId == 74) {
-                                    ItemSlot slot = (ItemSlot) data[1];
+                                    SaveRecord slot = (SaveRecord) data[1];
                                     if (activeCanvas.parent.sub == 1) {
                                         if (commands[activeCanvas.index] == 41) {
                                             // Breaks into resetScene, which closes the menu after
@@ -4632,11 +4632,11 @@ public final class ActionHandler extends CommandBase {
                                             }
                                             handleCommand(91, null);
                                         } else if (commands[activeCanvas.index] == 82) {
-                                            Game.connection.sendNow(new Npc(), 50);
+                                            Game.connection.sendNow(new Mission(), 50);
                                             handleCommand(95, null);
                                         } else {
                                             if (commands[activeCanvas.index] == 85) {
-                                                Figures.autoMode = !Figures.autoMode;
+                                                BattleFlags.autoMode = !BattleFlags.autoMode;
                                                 Game.setScene(4);
                                                 break;
                                             }
@@ -4657,7 +4657,7 @@ public final class ActionHandler extends CommandBase {
                                             break dispatch;
                                         }
                                         if (commands[activeCanvas.index] == 132) {
-                                            ActionUtil.pendingTrade = new ItemSlot();
+                                            ActionUtil.pendingTrade = new SaveRecord();
                                             ActionUtil.pendingTrade.item = new Item();
                                             ActionUtil.pendingTrade.item.type = (byte) (commands[activeCanvas.index] - 131);
                                             ActionUtil.pendingTrade.item.shopPrice = 0;
@@ -4741,7 +4741,7 @@ public final class ActionHandler extends CommandBase {
                                         if (slotType >= 8 && slotType < 12 || slotType == 3) {
                                             maxSlots = 1;
                                         }
-                                        ItemSlot slot = (ItemSlot) data[1];
+                                        SaveRecord slot = (SaveRecord) data[1];
                                         if (commands[activeCanvas.index] == 160) {
                                             if (activeCanvas.parent.row >= maxSlots) {
                                                 activeCanvas.parent.row = maxSlots - 1;
@@ -4786,7 +4786,7 @@ public final class ActionHandler extends CommandBase {
                                     if (activeCanvas.sceneId == 20) {
                                         if (activeCanvas.sub != 5) {
                                             if (activeCanvas.parent.index < Item.bag.size()) {
-                                                ItemSlot slot = (ItemSlot) Item.bag.elementAt(activeCanvas.parent.index);
+                                                SaveRecord slot = (SaveRecord) Item.bag.elementAt(activeCanvas.parent.index);
                                                 switch (activeCanvas.sub) {
                                                     case 2:
                                                         if (commands[activeCanvas.index] == 21) {
@@ -4884,7 +4884,7 @@ public final class ActionHandler extends CommandBase {
                                     }
                                     break dispatch;
                                 }
-                                ItemSlot slot = (ItemSlot) data[1];
+                                SaveRecord slot = (SaveRecord) data[1];
                                 if (activeCanvas.parent.sub == 1) {
                                     if (commands[activeCanvas.index] == 21) {
                                         handleCommand(21, slot.item);
@@ -4892,19 +4892,19 @@ public final class ActionHandler extends CommandBase {
                                     }
                                     if (commands[activeCanvas.index] != 41 && commands[activeCanvas.index] != 97) {
                                         if (commands[activeCanvas.index] == 98) {
-                                            ActionUtil.pendingTrade = new ItemSlot();
+                                            ActionUtil.pendingTrade = new SaveRecord();
                                             ActionUtil.pendingTrade.item = slot.item;
                                             handleCommand(commands[activeCanvas.index], slot);
                                             break dispatch;
                                         }
                                         if (commands[activeCanvas.index] == 67) {
                                             ItemText.reset();
-                                            Game.connection.send(new Npc(), 50);
+                                            Game.connection.send(new Mission(), 50);
                                             break;
                                         }
                                         break dispatch;
                                     }
-                                    ActionUtil.pendingTrade = new ItemSlot();
+                                    ActionUtil.pendingTrade = new SaveRecord();
                                     ActionUtil.pendingTrade.item = slot.item;
                                     if (commands[activeCanvas.index] == 41) {
                                         ActionUtil.pendingTrade.count = 1;
@@ -4933,7 +4933,7 @@ public final class ActionHandler extends CommandBase {
                                     } else if (slot.item.type == 18) {
                                         Game.showMessage(-1, 1, "\u4e0d\u53ef\u4ee5\u64cd\u4f5c\u8be5\u7269\u54c1", -1);
                                     } else {
-                                        ActionUtil.pendingTrade = new ItemSlot();
+                                        ActionUtil.pendingTrade = new SaveRecord();
                                         ActionUtil.pendingTrade.item = slot.item;
                                         ActionUtil.pendingTrade.count = slot.count;
                                         handleCommand(commands[activeCanvas.index], slot);
@@ -4991,7 +4991,7 @@ public final class ActionHandler extends CommandBase {
                                         break dispatch;
                                     }
                                     Object[] parentData;
-                                    Npc npc = (Npc) (parentData = (Object[]) activeCanvas.parent.recordData)[1];
+                                    Mission npc = (Mission) (parentData = (Object[]) activeCanvas.parent.recordData)[1];
                                     if (task.stage != 10 && task.stage != 18) {
                                         npcId = npc.id;
                                     }
@@ -5069,7 +5069,7 @@ public final class ActionHandler extends CommandBase {
                 {
                     // NPC dialog options
                     Object[] data;
-                    Npc npc = (Npc) (data = (Object[]) activeCanvas.recordData)[1];
+                    Mission npc = (Mission) (data = (Object[]) activeCanvas.recordData)[1];
                     switch (activeCanvas.keyCode) {
                         case -7:
                             resetScene();
@@ -5120,7 +5120,7 @@ public final class ActionHandler extends CommandBase {
                                 if (activeCanvas.index >= Item.bag.size()) {
                                     break dispatch;
                                 }
-                                ItemSlot slot = (ItemSlot) Item.bag.elementAt(activeCanvas.index);
+                                SaveRecord slot = (SaveRecord) Item.bag.elementAt(activeCanvas.index);
                                 ActionHandler.pendingTarget = new Integer(activeCanvas.index);
                                 handleCommand(40, slot);
                                 break dispatch;
@@ -5128,7 +5128,7 @@ public final class ActionHandler extends CommandBase {
                             if (activeCanvas.sceneId != 73 && activeCanvas.sceneId != 272) {
                                 if (activeCanvas.sceneId != 91 && activeCanvas.sceneId != 125) {
                                     if (activeCanvas.sceneId == 95 && activeCanvas.index < Item.bag.size()) {
-                                        ItemSlot slot = (ItemSlot) Item.bag.elementAt(activeCanvas.index);
+                                        SaveRecord slot = (SaveRecord) Item.bag.elementAt(activeCanvas.index);
                                         ActionHandler.pendingTarget = new Integer(activeCanvas.index);
                                         handleCommand(99, slot);
                                     }
@@ -5137,7 +5137,7 @@ public final class ActionHandler extends CommandBase {
                                 if (activeCanvas.index >= Item.bag.size()) {
                                     break dispatch;
                                 }
-                                ItemSlot slot = (ItemSlot) Item.bag.elementAt(activeCanvas.index);
+                                SaveRecord slot = (SaveRecord) Item.bag.elementAt(activeCanvas.index);
                                 ActionHandler.pendingTarget = new Integer(activeCanvas.index);
                                 handleCommand(92, slot);
                                 break dispatch;
@@ -5145,7 +5145,7 @@ public final class ActionHandler extends CommandBase {
                             if (activeCanvas.index >= Item.sellableItems.size()) {
                                 break dispatch;
                             }
-                            ItemSlot slot = (ItemSlot) Item.sellableItems.elementAt(activeCanvas.index);
+                            SaveRecord slot = (SaveRecord) Item.sellableItems.elementAt(activeCanvas.index);
                             ActionHandler.pendingTarget = new Integer(activeCanvas.index);
                             handleCommand(74, slot);
                             break dispatch;
@@ -5153,32 +5153,32 @@ public final class ActionHandler extends CommandBase {
                         if (activeCanvas.sub == 1) {
                             if (activeCanvas.sceneId == 32) {
                                 if (activeCanvas.row < Item.secondaryBag.size()) {
-                                    ItemSlot slot = (ItemSlot) Item.secondaryBag.elementAt(activeCanvas.row);
+                                    SaveRecord slot = (SaveRecord) Item.secondaryBag.elementAt(activeCanvas.row);
                                     ActionHandler.pendingTarget = new Integer(activeCanvas.row);
                                     handleCommand(40, slot);
                                 }
                             } else if (activeCanvas.sceneId == 73) {
                                 if (activeCanvas.row < Item.shopItems.size()) {
-                                    ItemSlot slot = (ItemSlot) Item.shopItems.elementAt(activeCanvas.row);
+                                    SaveRecord slot = (SaveRecord) Item.shopItems.elementAt(activeCanvas.row);
                                     ActionHandler.pendingTarget = new Integer(activeCanvas.row);
                                     handleCommand(74, slot);
                                 }
                             } else if (activeCanvas.sceneId == 91) {
                                 if (activeCanvas.row < Item.mallStock.size()) {
-                                    ItemSlot slot = (ItemSlot) Item.mallStock.elementAt(activeCanvas.row);
+                                    SaveRecord slot = (SaveRecord) Item.mallStock.elementAt(activeCanvas.row);
                                     ActionHandler.pendingTarget = new Integer(activeCanvas.row);
                                     handleCommand(92, slot);
                                 }
                             } else if (activeCanvas.sceneId == 95) {
                                 if (activeCanvas.row < Item.storage.size()) {
-                                    ItemSlot slot = (ItemSlot) Item.storage.elementAt(activeCanvas.row);
+                                    SaveRecord slot = (SaveRecord) Item.storage.elementAt(activeCanvas.row);
                                     ActionHandler.pendingTarget = new Integer(activeCanvas.row);
                                     handleCommand(99, slot);
                                 }
                             } else if (activeCanvas.sceneId == 125) {
                                 Vector list = (Vector) activeCanvas.recordData;
                                 if (activeCanvas.row < list.size()) {
-                                    ItemSlot slot = (ItemSlot) list.elementAt(activeCanvas.row);
+                                    SaveRecord slot = (SaveRecord) list.elementAt(activeCanvas.row);
                                     ActionHandler.pendingTarget = new Integer(activeCanvas.row);
                                     handleCommand(92, slot);
                                 }
@@ -5290,7 +5290,7 @@ public final class ActionHandler extends CommandBase {
                     // Quantity and price entry
                     Object[] data;
                     Object[] header = (Object[]) (data = (Object[]) activeCanvas.recordData)[0];
-                    ItemSlot slot = (ItemSlot) data[1];
+                    SaveRecord slot = (SaveRecord) data[1];
                     switch (activeCanvas.keyCode) {
                         case -8:
                         case -3:
@@ -5671,14 +5671,14 @@ public final class ActionHandler extends CommandBase {
                                 if (activeCanvas.index >= Item.specialItems.size()) {
                                     break dispatch;
                                 }
-                                handleCommand(159, (ItemSlot) Item.specialItems.elementAt(activeCanvas.index));
+                                handleCommand(159, (SaveRecord) Item.specialItems.elementAt(activeCanvas.index));
                                 break dispatch;
                             }
                             if (activeCanvas.index >= Item.bag.size()) {
                                 break dispatch;
                             }
-                            ItemSlot slot;
-                            if ((slot = (ItemSlot) Item.bag.elementAt(activeCanvas.index)).item.type == 18) {
+                            SaveRecord slot;
+                            if ((slot = (SaveRecord) Item.bag.elementAt(activeCanvas.index)).item.type == 18) {
                                 Game.showMessage(-1, 1, "\u4e0d\u53ef\u4ee5\u64cd\u4f5c\u8be5\u7269\u54c1", -1);
                                 break dispatch;
                             }
@@ -6090,7 +6090,7 @@ public final class ActionHandler extends CommandBase {
                             }
                             if (activeCanvas.sub == 0 && activeCanvas.sceneId == 247
                                     && activeCanvas.index < Item.specialItems.size()) {
-                                handleCommand(250, (ItemSlot) Item.specialItems.elementAt(activeCanvas.index));
+                                handleCommand(250, (SaveRecord) Item.specialItems.elementAt(activeCanvas.index));
                             }
                             break dispatch;
                         case -4:
@@ -6336,7 +6336,7 @@ public final class ActionHandler extends CommandBase {
 			break;
 
 		case 4:
-			Figures.busy = false;
+			BattleFlags.busy = false;
 			loggedIn = true;
 			int[] dat = (int[]) entry[1];
 			// The standard state is cleared and announced with dispatch 23 before the player is
@@ -6551,7 +6551,7 @@ public final class ActionHandler extends CommandBase {
 				int itemCode = tradeItem[0];
 				int index = tradeItem[1];
 
-				Mail offer = new Mail();
+				Offer offer = new Offer();
 				Item body;
 				byte kind;
 				// A -24 item code sends the held item as kind 4 with its flags forced to 1; any
@@ -6568,7 +6568,7 @@ public final class ActionHandler extends CommandBase {
 				BuddyEntry user = (BuddyEntry) activeCanvas.recordData;
 				offer.subtitle = subtitleText;
 				offer.targetId = user.buddyId;
-				offer.record = new ItemSlot();
+				offer.record = new SaveRecord();
 				offer.record.item = body;
 				offer.record.count = (byte) index;
 				if (tipText != null && !tipText.equals(""))
@@ -6631,14 +6631,14 @@ public final class ActionHandler extends CommandBase {
 				}
 				return;
 			case 123: {
-				Mail offer = (Mail) activeCanvas.recordData;
+				Offer offer = (Offer) activeCanvas.recordData;
 				offer.state = 3;
 				offer.respond();
 				resetScene();
 				return;
 			}
 			case 124: {
-				Mail offer = (Mail) activeCanvas.recordData;
+				Offer offer = (Offer) activeCanvas.recordData;
 				if (name.equals("\u63a5\u53d7") || name.equals("\u5220\u9664")) {
 					offer.state = 1;
 					// Type-22 items and kind-2 offers that carry a charge ask for confirmation
@@ -6734,10 +6734,10 @@ public final class ActionHandler extends CommandBase {
 					Game.showMessage(-1, 1, "\u8bf7\u586b\u5199\u8d60\u9001\u91d1\u989d\uff01", -1);
 					return;
 				}
-				Mail offer = new Mail();
+				Offer offer = new Offer();
 				offer.targetId = ((BuddyEntry) activeCanvas.recordData).buddyId;
 				offer.kind = 1;
-				offer.record = new ItemSlot();
+				offer.record = new SaveRecord();
 				offer.record.item = new Item();
 				// parseInt throws on text that is not a number, since only emptiness is checked
 				// here.
@@ -6756,11 +6756,11 @@ public final class ActionHandler extends CommandBase {
 					Game.showMessage(-1, 1, "\u8bf7\u4e66\u5199\u4fe1\u4ef6\uff01", -1);
 					return;
 				}
-				Mail offer = new Mail();
+				Offer offer = new Offer();
 				BuddyEntry details = (BuddyEntry) activeCanvas.recordData;
 				offer.targetId = details.buddyId;
 				offer.kind = 3;
-				offer.record = new ItemSlot();
+				offer.record = new SaveRecord();
 				offer.record.item = new Item();
 				offer.text = detailText;
 				offer.apply();
@@ -6880,7 +6880,7 @@ public final class ActionHandler extends CommandBase {
     public static void applySelectedItem() {
         // The chosen record is found through the previous canvas's subState, so this must run
         // while that canvas is still linked as previous.
-        ItemSlot record = (ItemSlot) Item.inventory.elementAt(GameData.activeCanvas.parent.index);
+        SaveRecord record = (SaveRecord) Item.inventory.elementAt(GameData.activeCanvas.parent.index);
         int i = remapCode(record.item.type);
         // Any item already in the slot goes back to the inventory first, so it is not lost when
         // the slot is overwritten.
@@ -6897,7 +6897,7 @@ public final class ActionHandler extends CommandBase {
     }
 
     public static void queueSlotAction(int slot) {
-        ItemSlot record = (ItemSlot) Item.inventory.elementAt(GameData.activeCanvas.index);
+        SaveRecord record = (SaveRecord) Item.inventory.elementAt(GameData.activeCanvas.index);
         // Queue entry layout: slot, the record's own slot, then operation code 2.
         slotQueue.addElement(new Object[]
                         {
@@ -7150,14 +7150,14 @@ public final class ActionHandler extends CommandBase {
     private static boolean canPerformAction(int action) {
         // Nothing is checked while the player still has queued actions, or while a dialog is open
         // and the player is not reachable.
-        if (LocalPlayer.current.actions.isEmpty() && (Game.activeDialog == null || Figures.isReachable(LocalPlayer.current))) {
+        if (LocalPlayer.current.actions.isEmpty() && (Game.activeDialog == null || BattleFlags.isReachable(LocalPlayer.current))) {
             String text = Game.readInput();
             // The 0x400 test is true when that flag bit is clear; only then does a non-empty input
             // message block the action.
             if (!text.equals("") && (LocalPlayer.current.stateFlags & 0x400) != 1024) {
                 // 弹出红色的提示消息
                 Game.messages.show(text, 16711680);
-                Figures.pendingAction = false;
+                BattleFlags.pendingAction = false;
                 if ((LocalPlayer.current.stateFlags & 4) == 4 && LocalPlayer.current.target != null) {
                     LocalPlayer.current.target.selected = false;
                     LocalPlayer.current.target = null;
@@ -7220,10 +7220,10 @@ public final class ActionHandler extends CommandBase {
             }
             if (pair[0] == pair[1]) {
                 if (action > 0) {
-                    // The ability must be in SkillNode.all; reaching the last entry with no match
+                    // The ability must be in Callback.all; reaching the last entry with no match
                     // clears the pending flag and refuses.
-                    for (int i = 0; i < SkillNode.all.size(); i++) {
-                        SkillNode skill = (SkillNode) SkillNode.all.elementAt(i);
+                    for (int i = 0; i < Callback.all.size(); i++) {
+                        Callback skill = (Callback) Callback.all.elementAt(i);
                         if (action == skill.skillId) {
                             // Player gold is compared with the entry's requiredLevel.
                             if (Game.player.gold < skill.requiredLevel) {
@@ -7233,8 +7233,8 @@ public final class ActionHandler extends CommandBase {
                             break;
                         }
                         // The ability is not in the skill list
-                        if (i == SkillNode.all.size() - 1) {
-                            Figures.pendingAction = false;
+                        if (i == Callback.all.size() - 1) {
+                            BattleFlags.pendingAction = false;
                             return false;
                         }
                     }
@@ -7250,9 +7250,9 @@ public final class ActionHandler extends CommandBase {
                         return false;
                     }
                 }
-                if (LocalPlayer.current.hasTarget || Figures.autoAttack && LocalPlayer.current.locked) {
+                if (LocalPlayer.current.hasTarget || BattleFlags.autoAttack && LocalPlayer.current.locked) {
                     if (LocalPlayer.current.target != null) {
-                        Figure origin = LocalPlayer.current;
+                        Reward origin = LocalPlayer.current;
                         // While following someone, range is measured from the followed entity
                         // instead of the player.
                         if (Game.followTarget != null && LocalPlayer.current.hasTarget && !LocalPlayer.current.moving) {
@@ -7276,8 +7276,8 @@ public final class ActionHandler extends CommandBase {
                 if (Data.abilityTypes[action] == 2) {
                     if (LocalPlayer.current.target == null) {
                         Vector vector = new Vector<>();
-                        for (int i = 0; i < Figures.candidates.size(); i++) {
-                            Figure candidate = (Figure) Figures.candidates.elementAt(i);
+                        for (int i = 0; i < BattleFlags.candidates.size(); i++) {
+                            Reward candidate = (Reward) BattleFlags.candidates.elementAt(i);
                             LocalPlayer player;
                             // When in combat, other-team players and all non-players count.
                             // Otherwise, targetMode 2 skips players whose name shares the player's
@@ -7301,8 +7301,8 @@ public final class ActionHandler extends CommandBase {
                         // action is refused.
                         ActionCodes.populateTargets(vector);
                         if (LocalPlayer.current.target == null) {
-                            if (!Figures.autoAttack || !Figures.forced)
-                                Figures.pendingAction = false;
+                            if (!BattleFlags.autoAttack || !BattleFlags.forced)
+                                BattleFlags.pendingAction = false;
                             return false;
                         }
                     }
@@ -7321,12 +7321,12 @@ public final class ActionHandler extends CommandBase {
                         return false;
                     if (s.length() > 0) {
                         Game.messages.show(s, 16711680);
-                        Figures.pendingAction = false;
+                        BattleFlags.pendingAction = false;
                         LocalPlayer.current.target.selected = false;
                         LocalPlayer.current.target = null;
                         return false;
                     }
-                    if (Figures.autoAttack && LocalPlayer.current.locked) {
+                    if (BattleFlags.autoAttack && LocalPlayer.current.locked) {
                         return true;
                     }
                     // 读取技能所需攻击距离
@@ -7392,8 +7392,8 @@ public final class ActionHandler extends CommandBase {
                     LocalPlayer.hasSkill9 = false;
             }
             // The slot is released before it is committed.
-            Figures.releaseSlot(LocalPlayer.current, actionId);
-            Figures.commitSlot(LocalPlayer.current, actionId);
+            BattleFlags.releaseSlot(LocalPlayer.current, actionId);
+            BattleFlags.commitSlot(LocalPlayer.current, actionId);
             // The head of reviewList is the action just used; removing it lets refreshSkillQueue
             // move on to the next one.
             if (!reviewList.isEmpty())
@@ -7417,13 +7417,13 @@ public final class ActionHandler extends CommandBase {
                     int k = ActionHandler.slotValues[i][j] % 1000;
                     int l = 0;
                     do {
-                        if (l >= SkillNode.all.size())
+                        if (l >= Callback.all.size())
                             break;
-                        SkillNode skill = (SkillNode) SkillNode.all.elementAt(l);
+                        Callback skill = (Callback) Callback.all.elementAt(l);
                         if (k != skill.skillId) {
                             // An unknown skill id above 0 aborts the whole combo and clears the
                             // queue; id 0 passes the search with no match.
-                            if (l == SkillNode.all.size() - 1 && k > 0) {
+                            if (l == Callback.all.size() - 1 && k > 0) {
                                 Game.showMessage(-1, 1, "\u6280\u80FD\u6811\u4E2D\u4E0D\u542B\u6709\u8BE5\u6280\u80FD\uFF01", -1);
                                 ActionHandler.reviewList.removeAllElements();
                                 return;
@@ -7494,9 +7494,9 @@ public final class ActionHandler extends CommandBase {
                 // shortDesc is cut past its first ">" again on every pass, so after the first
                 // reward the text compared is shorter each time, and a string with no ">" stays
                 // whole because indexOf gives -1 and substring starts at 0.
-                for (int i = 0; i < SkillNode.entries.size(); i++)
+                for (int i = 0; i < Callback.entries.size(); i++)
                 {
-                    SkillNode click = (SkillNode)SkillNode.entries.elementAt(i);
+                    Callback click = (Callback)Callback.entries.elementAt(i);
                     int index = shortDesc.indexOf(">");
                     int end = shortDesc.length();
                     shortDesc = shortDesc.substring(index + 1, end);
@@ -7537,7 +7537,7 @@ public final class ActionHandler extends CommandBase {
         {
             case 211:
             {
-                if(KeyedQueue.pending) return;
+                if(Handler.pending) return;
                 if(Game.selectedItemId > -1){
                     if(LocalPlayer.self.mounted){
                         LocalPlayer.self.mounted = false;
@@ -7550,7 +7550,7 @@ public final class ActionHandler extends CommandBase {
                     {
                         // pending stays set until cleared elsewhere, so further 211 commands
                         // return at once until then.
-                        KeyedQueue.pending = true;
+                        Handler.pending = true;
                         Game.notify(new Short ((short) Game.selectedItemId), 71);
                     }
                     // The selection is cleared whether or not a request went out.
@@ -7597,7 +7597,7 @@ public final class ActionHandler extends CommandBase {
             case 212:
             {
                 Vector findDis = new Vector();
-                Figure user = KeyedQueue.findView(findDis, Binder.views, true);
+                Reward user = Handler.findView(findDis, Binder.views, true);
                 if(user != null){
                     Binder.locked = false;
                     if(LocalPlayer.self.target != null){
@@ -7618,19 +7618,19 @@ public final class ActionHandler extends CommandBase {
                         index++;
                         index = ActionCodes.wrap(index, Game.partyList.size());
                         Session session = (Session)Game.partyList.elementAt(index);
-                        Figure vm = new Figure();
+                        Reward vm = new Reward();
                         vm.id = session.memberId;
                         int pos = Binder.views.indexOf(vm);
                         // The current target is saved and cleared before the lookup, so when no
                         // member is found the target is left null.
-                        KeyedQueue.previous = LocalPlayer.self.target;
+                        Handler.previous = LocalPlayer.self.target;
                         if(LocalPlayer.self.target != null){
                             LocalPlayer.self.target.selected = false;
                             LocalPlayer.self.target = null;
                         }
 
                         if(pos > -1){
-                            Figure user = (Figure)Binder.views.elementAt(pos);
+                            Reward user = (Reward)Binder.views.elementAt(pos);
                             LocalPlayer.self.target = user;
                             LocalPlayer.self.target.selected = true;
                             return;
@@ -7647,7 +7647,7 @@ public final class ActionHandler extends CommandBase {
             {
                 for (int i = 0; i < Item.entries.size(); i++)
                 {
-                    BagSlot et = (BagSlot)Item.entries.elementAt(i);
+                    Payment et = (Payment)Item.entries.elementAt(i);
                     if(et == null)continue;
                     if(et.item.kind == 2){
                         // A request goes out only when both counters are equal, and the first is
@@ -7671,7 +7671,7 @@ public final class ActionHandler extends CommandBase {
             case 215:
             {
                 for(int i=0;i<Item.entries.size(); i++){
-                    BagSlot et = (BagSlot)Item.entries.elementAt(i);
+                    Payment et = (Payment)Item.entries.elementAt(i);
                     if(et == null)continue;
                     if(et.item.kind == 3){
                         if(Game.mpKeyCooldown[0] == Game.mpKeyCooldown[1]){
@@ -8123,19 +8123,19 @@ public final class ActionHandler extends CommandBase {
 			menuCode = command;
 			break;
 		case 251:
-			Game.send(new Object[]{new Integer(((ItemSlot)data).item.itemId),new Byte((byte)0)},153);
+			Game.send(new Object[]{new Integer(((SaveRecord)data).item.itemId),new Byte((byte)0)},153);
 			resetScene();
 			activeCanvas.index=0;
 			alignX=-1;
 			return;
 		case 252:
-			Game.send(new Object[]{new Integer(((ItemSlot)data).item.itemId),new Byte((byte)1)},153);
+			Game.send(new Object[]{new Integer(((SaveRecord)data).item.itemId),new Byte((byte)1)},153);
 			resetScene();
 			activeCanvas.index=0;
 			alignX=-1;
 			return;
 		case 253:
-			Game.send(153,((ItemSlot)data).item.itemId,"V\u01b0\u0301t ngo\u0323c ng\u01b0\u0323a\uff1f",1);
+			Game.send(153,((SaveRecord)data).item.itemId,"V\u01b0\u0301t ngo\u0323c ng\u01b0\u0323a\uff1f",1);
 			resetScene();
 			return;
 		case 257:
@@ -8168,7 +8168,7 @@ public final class ActionHandler extends CommandBase {
 				if(Game.connection != null){
 					Game.connection.close();
 				}
-				Game.connection = new Connection(handler, Game.serverType, new KeyedQueue(), new Hashtable(4),Game.endpoint);
+				Game.connection = new Connection(handler, Game.serverType, new Handler(), new Hashtable(4),Game.endpoint);
 				Game.connection.submit(handler, 9);
 				return;
 			}
@@ -8221,7 +8221,7 @@ public final class ActionHandler extends CommandBase {
 				Craft entry=(Craft)data;
 				// Ingredient 0 is the product; only entries 1 onward are required inputs, hence
 				// length - 1 slots and the l - 1 offset.
-				ItemSlot[] item=new ItemSlot[entry.ingredients.length-1];
+				SaveRecord[] item=new SaveRecord[entry.ingredients.length-1];
 				resetScene();
 				for(int l=1;l<entry.ingredients.length;l++){
 					int index=Item.registry.indexOf(entry.ingredients[l].item);
@@ -8229,7 +8229,7 @@ public final class ActionHandler extends CommandBase {
 						Game.chat.print(new StringBuffer().append("缺少").append(entry.ingredients[l].item.name).append("！").toString(),16711680);
 						return;
 					}
-					item[l-1]=(ItemSlot)Item.registry.elementAt(index);
+					item[l-1]=(SaveRecord)Item.registry.elementAt(index);
 					// Stops at the first missing or short ingredient, so nothing is enqueued
 					// unless every input is present in the needed amount.
 					if (item[l-1].count < entry.ingredients[l].count) {

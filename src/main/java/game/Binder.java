@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Second name of Figures, under which the quick commands (riding, picking a target) use it.
+ * Second name of BattleFlags, under which the quick commands (riding, picking a target) use it.
  */
-public final class Binder extends Figures {
+public final class Binder extends BattleFlags {
 }

@@ -2,7 +2,7 @@ package game;
 
 /**
  * Something the player can ask the server for from a menu: learning the next level of a skill
- * (SkillNode).
+ * (Callback).
  */
 public interface Claimable {
     void claim();

@@ -73,10 +73,10 @@ public class Config {
         Game.world = map;
         Game.mapData = map;
         Scene.current = new Scene(mapId, entry, new byte[][]{data});
-        Figures.activeList.removeAllElements();
-        Figures.boundList = new Vector();
+        BattleFlags.activeList.removeAllElements();
+        BattleFlags.boundList = new Vector();
         LocalPlayer.self.target = null;
-        Figures.placeAtCell(LocalPlayer.self, map.cellIndex(-1), LocalPlayer.self.layer, map);
+        BattleFlags.placeAtCell(LocalPlayer.self, map.cellIndex(-1), LocalPlayer.self.layer, map);
         ActionCodes.apply(LocalPlayer.self.pixelX, LocalPlayer.self.pixelY, map);
         ready = true;
         if (data == null) {
@@ -109,7 +109,7 @@ public class Config {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(data, pos, data.length - pos));
             int count = in.read();
             for (int i = 0; i < count; i++) {
-                Npc npc = new Npc();
+                Mission npc = new Mission();
                 npc.id = in.readShort();
                 npc.kind = in.readByte();
                 npc.look = in.readByte();
@@ -145,11 +145,11 @@ public class Config {
     }
 
     /** The NPC with this id on the current map, or null. */
-    public static Npc npcById(int id) {
+    public static Mission missionById(int id) {
         TileMap map = Game.map;
         if (map != null) {
             for (int i = 0; i < map.npcs.size(); i++) {
-                Npc mission = (Npc) map.npcs.elementAt(i);
+                Mission mission = (Mission) map.npcs.elementAt(i);
                 if (mission.id == id) {
                     return mission;
                 }
@@ -158,8 +158,8 @@ public class Config {
         return null;
     }
 
-    public static Npc findNpc(int id) {
-        return npcById(id);
+    public static Mission findMission(int id) {
+        return missionById(id);
     }
 
     public static void cinitclone() {

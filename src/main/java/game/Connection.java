@@ -14,7 +14,7 @@ import javax.microedition.io.HttpConnection;
 public class Connection extends Thread implements GameCallbacks 
  { 
     public byte state = 4;
-    public KeyedQueue sendQueue;
+    public Handler sendQueue;
     public Hashtable pendingRequests;
 
     public boolean closed;
@@ -58,7 +58,7 @@ public class Connection extends Thread implements GameCallbacks
     public Connection(PacketHandler pm,int action){
         onMessage(PacketHandler.sessionKey,PacketHandler.sessionCode);
         this.serverType = action;
-        sendQueue = new KeyedQueue();
+        sendQueue = new Handler();
         pendingRequests = new Hashtable(16);
         handler = pm;
         buildUrl(serverUrl);
@@ -77,7 +77,7 @@ public class Connection extends Thread implements GameCallbacks
     }
 
     public Connection(PacketHandler pm,int action,
-            KeyedQueue sendPackets,Hashtable pendingMap,String[] urls){		
+            Handler sendPackets,Hashtable pendingMap,String[] urls){		
         try {
             if(sharedCipher == null){
                 byte[] data = (new StringBuffer()).append(keySeedA).append(keySeedB).toString().getBytes();

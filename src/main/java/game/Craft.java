@@ -26,8 +26,8 @@ public class Craft implements Actionable {
     /** The time left, as the server words it. */
     public String timeLeft = "";
     /** The goods of an auction; the product and then the ingredients of a recipe. */
-    public ItemSlot[] ingredients;
-    public ItemSlot[] slots;
+    public SaveRecord[] ingredients;
+    public SaveRecord[] slots;
 
     /** One page of the auction search (packet 64); pending and list are the same Vector. */
     public static Vector entries;
@@ -119,7 +119,7 @@ public class Craft implements Actionable {
     }
 
     final void readSlots(DataInputStream in) throws Exception {
-        this.ingredients = this.slots = new ItemSlot[in.read()];
+        this.ingredients = this.slots = new SaveRecord[in.read()];
         for (int i = 0; i < this.slots.length; i++) {
             this.slots[i] = ItemStack.read(in);
         }

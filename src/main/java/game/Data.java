@@ -5,7 +5,7 @@ package game;
  * is an Object[] whose element 1 is the cooldown pair int[] {running, reset}, ready while both are
  * equal, and element 2 the reach in cells (a Byte). cellFlags says how long a skill is cast, 0 for
  * one that fires at once; the kind and target type bytes tell the action code how a skill is
- * used. The skill tree (SkillNode, answer 107) fills in kind, target, reach, level and unlocked.
+ * used. The skill tree (Callback, answer 107) fills in kind, target, reach, level and unlocked.
  * Registered as index 18 in Static; SkillData and SkillTable are second names of this table.
  */
 public class Data {

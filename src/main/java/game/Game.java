@@ -81,7 +81,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
     public static GameCallbacks connection;
     public static Connection loginConnection, activeConnection;
     public static PacketHandler loginInfo;
-    public static KeyedQueue unknownPlayers;
+    public static Handler unknownPlayers;
     public static boolean connecting, waiting, busy;
     public static int serverState, serverType;
     public static String[] urls, endpoint, serverInfo, clientUser, selectedServer;
@@ -101,7 +101,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
 
     // Players, party and lists filled from the server.
     public static LocalPlayer session, player, localPlayer;
-    public static Figure target, followTarget;
+    public static Reward target, followTarget;
     public static TileMap map, world, mapData;
     public static Vector sessionList, partyList, players, activeTasks;
     public static Vector party;
@@ -122,7 +122,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
     public static Object pendingOffer, userService;
     /** A request timer still running; dropped at logout. */
     public static TimerTask pendingRequest;
-    public static Sound sound;
+    public static SharedData sound;
 
     private final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
@@ -228,16 +228,16 @@ public class Game extends Canvas implements Runnable, CommandListener {
      * worked out for the player (actions, from TileMap.move) becomes its cells still to walk
      * (pending), walked a few pixels a tick, with the camera on the player; the other players walk
      * to the cell answer 0 gave them. The players near (answer 0) are the ones the social screen
-     * lists (Figures.nearby); the other players and NPCs in reach of the player (the box of
+     * lists (BattleFlags.nearby); the other players and NPCs in reach of the player (the box of
      * 100 pixels around it that the centre key measures) are the ones it acts on
-     * (Figures.pending), with the monsters (the active hostile map objects) in reach; the
+     * (BattleFlags.pending), with the monsters (the active hostile map objects) in reach; the
      * monsters and other players are the ones a skill aimed at a target picks from
-     * (Figures.candidates), a monster gone stops being the target. Each figure plays the next
+     * (BattleFlags.candidates), a monster gone stops being the target. Each figure plays the next
      * hit the server sent it (answer 13).
      */
     static void walk() {
         TileMap world = map;
-        Figure self = LocalPlayer.self;
+        Reward self = LocalPlayer.self;
         if (Session.pendingCode != 0 && self.pending.isEmpty() && self.actions.isEmpty()) {
             int way = -Session.pendingCode;
             Session.pendingCode = 0;
@@ -260,18 +260,18 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 TileMap.cursor = -1;
             }
         }
-        Figures.regionName = self.pixelX;
-        Figures.guildName = self.pixelY;
+        BattleFlags.regionName = self.pixelX;
+        BattleFlags.guildName = self.pixelY;
         ActionCodes.apply(self.pixelX, self.pixelY, world);
-        Vector others = Figures.boundList;
-        Figures.nearby.removeAllElements();
-        Figures.pending.removeAllElements();
-        Figures.candidates.removeAllElements();
+        Vector others = BattleFlags.boundList;
+        BattleFlags.nearby.removeAllElements();
+        BattleFlags.pending.removeAllElements();
+        BattleFlags.candidates.removeAllElements();
         play(self);
         for (int i = 0; i < others.size() + world.npcs.size() + world.tiles.size(); i++) {
             int n = i - others.size() - world.npcs.size();
-            Figure figure = i < others.size() ? (Figure) others.elementAt(i)
-                    : n < 0 ? ((Npc) world.npcs.elementAt(i - others.size())).view
+            Reward figure = i < others.size() ? (Reward) others.elementAt(i)
+                    : n < 0 ? ((Mission) world.npcs.elementAt(i - others.size())).view
                     : ((Tile) world.tiles.elementAt(n)).owner;
             if (n >= 0 && (!((Tile) world.tiles.elementAt(n)).active || figure.status == 0)) {
                 // A monster that is gone (dead, answer 61) is no longer the target.
@@ -284,19 +284,19 @@ public class Game extends Canvas implements Runnable, CommandListener {
             play(figure);
             if (i < others.size()) {
                 step(figure, figure.destY * world.width + figure.destX, world.width);
-                Figures.nearby.addElement(figure);
+                BattleFlags.nearby.addElement(figure);
             }
             if (i < others.size() || n >= 0) {
-                Figures.candidates.addElement(figure);
+                BattleFlags.candidates.addElement(figure);
             }
             if (ActionCodes.inRange(figure.pixelX, figure.pixelY, 1, 1, self.pixelX - 50, self.pixelY - 50, 100, 100)) {
-                Figures.pending.addElement(figure);
+                BattleFlags.pending.addElement(figure);
             }
         }
     }
 
-    /** The next hit a figure was sent (answer 13, Figures.playAction): its hit points, the damage shown a while. */
-    private static void play(Figure figure) {
+    /** The next hit a figure was sent (answer 13, BattleFlags.playAction): its hit points, the damage shown a while. */
+    private static void play(Reward figure) {
         if (figure.hitTicks > 0) {
             figure.hitTicks--;
         }
@@ -315,7 +315,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
      * Moves a figure up to 4 pixels on each axis toward the middle of a cell (of a map width
      * cells wide), facing its way; true once it stands there (the cell is then its own).
      */
-    private static boolean step(Figure figure, int cell, int width) {
+    private static boolean step(Reward figure, int cell, int width) {
         int size = Config.tileSize;
         int dx = cell % width * size + size / 2 - figure.pixelX;
         int dy = cell / width * size + size / 2 - figure.pixelY;
@@ -611,8 +611,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
         Object picked = upper ? (screen.row < top.size() ? top.elementAt(screen.row) : null)
                 : screen.index < bag.size() ? bag.elementAt(screen.index) : null;
         g.setColor(0xffff00);
-        if (picked instanceof ItemSlot) {
-            ItemSlot stack = (ItemSlot) picked;
+        if (picked instanceof SaveRecord) {
+            SaveRecord stack = (SaveRecord) picked;
             g.drawString(plain(stack.item.name) + (stack.count > 0 ? " x" + stack.count : ""), 4, y + 2,
                     Graphics.TOP | Graphics.LEFT);
         } else if (picked instanceof Item) {
@@ -640,7 +640,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
             g.setColor(0x303050);
             g.fillRect(x, top, cell - 1, lineHeight * 2 - 1);
             Object entry = i < list.size() ? list.elementAt(i) : null;
-            Item item = entry instanceof ItemSlot ? ((ItemSlot) entry).item : entry instanceof Item ? (Item) entry : null;
+            Item item = entry instanceof SaveRecord ? ((SaveRecord) entry).item : entry instanceof Item ? (Item) entry : null;
             if (item != null) {
                 String name = plain(item.name);
                 int n = name.length();
@@ -649,8 +649,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 }
                 g.setColor(0xffffff);
                 g.drawString(name.substring(0, n), x + 1, top, Graphics.TOP | Graphics.LEFT);
-                if (entry instanceof ItemSlot && ((ItemSlot) entry).count > 0) {
-                    g.drawString(String.valueOf(((ItemSlot) entry).count), x + cell - 2, top + lineHeight,
+                if (entry instanceof SaveRecord && ((SaveRecord) entry).count > 0) {
+                    g.drawString(String.valueOf(((SaveRecord) entry).count), x + cell - 2, top + lineHeight,
                             Graphics.TOP | Graphics.RIGHT);
                 }
             }
@@ -730,20 +730,20 @@ public class Game extends Canvas implements Runnable, CommandListener {
             g.fillRect(left + cell % world.width * size + size / 2 - 2, top + cell / world.width * size + size / 2 - 2, 4, 4);
         }
         for (int i = 0; i < world.npcs.size(); i++) {
-            Figure view = ((Npc) world.npcs.elementAt(i)).view;
+            Reward view = ((Mission) world.npcs.elementAt(i)).view;
             paintFigure(g, view, view.name, 0xff8000, left, top);
         }
         for (int i = 0; i < world.tiles.size(); i++) {
             Tile monster = (Tile) world.tiles.elementAt(i);
             if (monster.active && monster.owner != null) {
-                Figure view = monster.owner;
+                Reward view = monster.owner;
                 paintFigure(g, view, view.name + " " + (view.hp < 0 ? monster.value : view.hp) + "/" + monster.value,
                         0xff4040, left, top);
             }
         }
-        Vector others = Figures.boundList;
+        Vector others = BattleFlags.boundList;
         for (int i = 0; i < others.size(); i++) {
-            Figure figure = (Figure) others.elementAt(i);
+            Reward figure = (Reward) others.elementAt(i);
             paintFigure(g, figure, LocalPlayer.get(figure.id).name, 0x40c0ff, left, top);
         }
         paintFigure(g, LocalPlayer.self, session.name, 0xffffff, left, top);
@@ -752,7 +752,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
     }
 
     /** A figure as a box in its cell with its name above. */
-    private void paintFigure(Graphics g, Figure figure, String name, int color, int left, int top) {
+    private void paintFigure(Graphics g, Reward figure, String name, int color, int left, int top) {
         int size = Config.tileSize;
         int x = left + figure.pixelX;
         int y = top + figure.pixelY;
@@ -811,7 +811,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         int cellW = (w - 8) / size[0];
         int cellH = lineHeight * 2 + 4;
         for (int i = 0; i < Skill.skills.size(); i++) {
-            SkillNode skill = (SkillNode) Skill.skills.elementAt(i);
+            Callback skill = (Callback) Skill.skills.elementAt(i);
             int x = 4 + skill.column * cellW;
             int top = y + skill.row * cellH;
             g.setColor(skill.level > 0 ? 0x3f7f3f : 0x404040);
@@ -824,7 +824,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
             g.drawString("Lv " + skill.level, x + 2, top + 1 + lineHeight, Graphics.TOP | Graphics.LEFT);
         }
         if (screen.sub >= 0 && screen.sub < Skill.skills.size()) {
-            drawText(g, ((SkillNode) Skill.skills.elementAt(screen.sub)).description, 0xc0c0c0, 4,
+            drawText(g, ((Callback) Skill.skills.elementAt(screen.sub)).description, 0xc0c0c0, 4,
                     y + size[1] * cellH + 4, w - 8, h - 4 * lineHeight);
         }
     }
@@ -845,7 +845,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         Profile profile = player.getProfile();
         Menu panel = ActionCodes.loadingIndicator;
         String text = plain(player.name) + "  HP " + player.hp + "\nM\u00f4n pha\u0301i  "
-                + (profile == null || profile.id < 2 ? "Kh\u00f4ng" : Npc.schoolNames[profile.id - 2]);
+                + (profile == null || profile.id < 2 ? "Kh\u00f4ng" : Mission.schoolNames[profile.id - 2]);
         if (panel.lines != pointsLines || !text.equals(pointsText)) {
             panel.setText(text);
             pointsText = text;
@@ -1235,7 +1235,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 break;
             }
             case 51:
-                ((Mail) pendingOffer).respond();
+                ((Offer) pendingOffer).respond();
                 return;
             case 92:
                 payload = captchaText;
@@ -1256,7 +1256,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
                 Task.abandon(Task.find((short) arg));
                 return;
             case 1114:
-                ActionUtil.pendingTrade = new ItemSlot();
+                ActionUtil.pendingTrade = new SaveRecord();
                 ActionUtil.pendingTrade.item = new Item();
                 ActionUtil.pendingTrade.item.type = (byte) (arg - 131);
                 ActionUtil.pendingTrade.item.shopPrice = 0;
@@ -1498,7 +1498,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         loginConnection = null;
         activeConnection = null;
         loginInfo = null;
-        unknownPlayers = new KeyedQueue();
+        unknownPlayers = new Handler();
         connecting = false;
         waiting = false;
         busy = false;
@@ -1609,7 +1609,7 @@ public class Game extends Canvas implements Runnable, CommandListener {
         pendingRequest = null;
         pendingOffer = null;
         userService = null;
-        sound = new Sound();
+        sound = new SharedData();
     }
 
     public static void clears() {

@@ -13,7 +13,7 @@ public class GameData {
 
     public static Object pendingTarget;
     public static GameScreen activeCanvas;
-    public static Figure currentScreen;
+    public static Reward currentScreen;
     public static String userName, inputText;
     public static String statusText, titleText, hintText, errorText, noticeText, heroName, guildName, targetName, mapName;
     public static byte[] recordData, saveData;

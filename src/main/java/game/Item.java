@@ -64,9 +64,9 @@ public final class Item implements Actionable {
     public static Vector pendingEquip;
     public static Vector specialItems;
     public static Vector equipment;
-    /** Stored items (Npc 50). */
+    /** Stored items (Mission 50). */
     public static Vector storage;
-    /** Items offered in the mall (Npc 52 on mission 0). */
+    /** Items offered in the mall (Mission 52 on mission 0). */
     public static Vector tradeList;
     public static Vector mallStock;
     /**
@@ -161,8 +161,8 @@ public final class Item implements Actionable {
      * be searched with a stack or an item.
      */
     public final boolean equals(Object other) {
-        if (other instanceof ItemSlot) {
-            other = ((ItemSlot) other).item;
+        if (other instanceof SaveRecord) {
+            other = ((SaveRecord) other).item;
         }
         return other instanceof Item && ((Item) other).id == this.id;
     }
@@ -177,7 +177,7 @@ public final class Item implements Actionable {
      */
     public static Item lookup(int id) {
         for (int i = 0; i < bag.size(); i++) {
-            Item item = ((ItemSlot) bag.elementAt(i)).item;
+            Item item = ((SaveRecord) bag.elementAt(i)).item;
             if (item != null && item.id == id) {
                 return item;
             }
@@ -208,7 +208,7 @@ public final class Item implements Actionable {
         }
         int index = list.indexOf(item);
         if (index != -1) {
-            ItemSlot stack = (ItemSlot) list.elementAt(index);
+            SaveRecord stack = (SaveRecord) list.elementAt(index);
             stack.count = (byte) (stack.count + count);
             return true;
         }
@@ -227,7 +227,7 @@ public final class Item implements Actionable {
     }
 
     /** Takes count away from the stack; a stack left with nothing leaves the list. */
-    public static void remove(ItemSlot stack, int count, Vector list) {
+    public static void remove(SaveRecord stack, int count, Vector list) {
         stack.count = (byte) (stack.count - count);
         if (stack.count <= 0) {
             list.removeElement(stack);
@@ -237,7 +237,7 @@ public final class Item implements Actionable {
         }
     }
 
-    public static void placeRecord(ItemSlot stack, int count, Vector list) {
+    public static void placeRecord(SaveRecord stack, int count, Vector list) {
         remove(stack, count, list);
     }
 }

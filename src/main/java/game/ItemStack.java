@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 /**
  * A slot of one of the item lists: an item and its count (the time left for a buff). The packet
  * code builds every slot that goes into Item's lists as an ItemStack, so one slot can be read as
- * ItemSlot, BagSlot, Slot or ItemStack.
+ * SaveRecord, Payment, Slot or ItemStack.
  */
 public final class ItemStack extends Slot {
 

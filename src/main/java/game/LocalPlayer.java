@@ -21,7 +21,7 @@ public final class LocalPlayer extends Session implements Actionable {
     /** The name of the character's guild (packets 5, 37, 97 and answers 6, 7). */
     public String title = "";
     public String signature = "";
-    /** Looks handed to the figure (Figures.init). */
+    /** Looks handed to the figure (BattleFlags.init). */
     public byte nameTag;
     public int hp;
     /** The hit points again, under the name the targeting code uses. */
@@ -42,10 +42,10 @@ public final class LocalPlayer extends Session implements Actionable {
     public Profile skillData;
 
     /** The logged-in player's figure on the map; current, session and data are the same one. */
-    public static Figure self;
-    public static Figure current;
-    public static Figure session;
-    public static Figure data;
+    public static Reward self;
+    public static Reward current;
+    public static Reward session;
+    public static Reward data;
     /** Characters by Integer id. */
     public static Hashtable players;
     /** Worn equipment, eight slots. */
@@ -147,7 +147,7 @@ public final class LocalPlayer extends Session implements Actionable {
     }
 
     public static void cinitclone() {
-        self = current = session = data = new Figure();
+        self = current = session = data = new Reward();
         players = new Hashtable();
         equipment = new Item[8];
         mapCache = new Hashtable();

@@ -584,7 +584,7 @@ public final class PacketHandler implements PacketCodec {
                Game.target = LocalPlayer.self;
             }
 
-            Figures.boundList = new Vector();
+            BattleFlags.boundList = new Vector();
             count = in.read();
 
             for(int i = 0; i < count; ++i) {
@@ -605,24 +605,24 @@ public final class PacketHandler implements PacketCodec {
                      Game.unknownPlayers.put(new Integer(id), null);
                   } else {
                      Object found;
-                     Figure sprite;
-                     if((found = Figures.bindings.get(new Integer(id))) == null) {
-                        Figures.init(sprite = new Figure(), 0, id, player.nameTag);
+                     Reward sprite;
+                     if((found = BattleFlags.bindings.get(new Integer(id))) == null) {
+                        BattleFlags.init(sprite = new Reward(), 0, id, player.nameTag);
                         sprite.layer = layer;
-                        Figures.attach(sprite);
-                        Figures.place(sprite, y, x, layer, Game.world);
+                        BattleFlags.attach(sprite);
+                        BattleFlags.place(sprite, y, x, layer, Game.world);
                         sprite.destY = y;
                         sprite.destX = x;
-                        Figures.bindings.put(new Integer(sprite.id), sprite);
+                        BattleFlags.bindings.put(new Integer(sprite.id), sprite);
                      } else {
-                        (sprite = (Figure)found).pending.removeAllElements();
-                        if(!Figures.activeList.contains(sprite)) {
+                        (sprite = (Reward)found).pending.removeAllElements();
+                        if(!BattleFlags.activeList.contains(sprite)) {
                            sprite.layer = layer;
-                           Figures.attach(sprite);
-                           Figures.place(sprite, y, x, layer, Game.world);
+                           BattleFlags.attach(sprite);
+                           BattleFlags.place(sprite, y, x, layer, Game.world);
                         } else if(sprite.slots.isEmpty() && (!sprite.teammate || sprite.teammate && (sprite.leader || !sprite.following))) {
                            sprite.layer = layer;
-                           Figures.attach(sprite);
+                           BattleFlags.attach(sprite);
                         }
 
                         sprite.destY = y;
@@ -634,11 +634,11 @@ public final class PacketHandler implements PacketCodec {
                      player.mpBonusTier = (byte)((look & 0xe00000) >> 21);
                      player.atkTier = (byte)(10 + ((look & 0x180000) >> 19));
                      player.hidden = (look & 1) == 1;
-                     Figures.applyLook(sprite, player.hpBonusTier, player.mpBonusTier, player.atkTier, player.hidden);
+                     BattleFlags.applyLook(sprite, player.hpBonusTier, player.mpBonusTier, player.atkTier, player.hidden);
                      player.flagMask = look & 0x1ffffc;
                      sprite.stateFlags = player.flagMask;
-                     Figures.refresh(sprite);
-                     Figures.boundList.addElement(sprite);
+                     BattleFlags.refresh(sprite);
+                     BattleFlags.boundList.addElement(sprite);
                      sprite.tickSlot = (byte)(Config.tileSize / 2);
                      sprite.inTeam = (bits & 4) == 4;
                      sprite.teammate = (bits & 8) == 8;
@@ -670,7 +670,7 @@ public final class PacketHandler implements PacketCodec {
                Game.connection.handle(this, 7);
             }
 
-            Figures.ready = true;
+            BattleFlags.ready = true;
             return;
          case 1:
             in.readFully(GameCallbacks.defaultBytes, 0, 8);
@@ -732,13 +732,13 @@ public final class PacketHandler implements PacketCodec {
             spawnX = in.readByte();
             spawnY = in.readByte();
             if(MapCursor.isValid(spawnY, spawnX)) {
-               Figures.place(LocalPlayer.self, spawnY, spawnX, LocalPlayer.self.layer, Game.world);
+               BattleFlags.place(LocalPlayer.self, spawnY, spawnX, LocalPlayer.self.layer, Game.world);
             } else {
-               Figures.placeAtCell(LocalPlayer.self, Game.world.cellIndex(-1), LocalPlayer.self.layer, Game.world);
+               BattleFlags.placeAtCell(LocalPlayer.self, Game.world.cellIndex(-1), LocalPlayer.self.layer, Game.world);
             }
 
-            Figures.regionName = LocalPlayer.self.pixelX;
-            Figures.guildName = LocalPlayer.self.pixelY;
+            BattleFlags.regionName = LocalPlayer.self.pixelX;
+            BattleFlags.guildName = LocalPlayer.self.pixelY;
             ActionCodes.apply(LocalPlayer.self.pixelX, LocalPlayer.self.pixelY, Game.world);
             LocalPlayer.money = in.readInt();
             LocalPlayer.flagB = in.readInt();
@@ -760,7 +760,7 @@ public final class PacketHandler implements PacketCodec {
             LocalPlayer.self.inTeam = false;
             LocalPlayer.equipment = new Item[8];
             Game.sessionList.removeAllElements();
-            Npc.cache.clear();
+            Mission.cache.clear();
             Game.syncA = 1;
             Game.syncB = 4;
             LocalPlayer.self.stateFlags = 0;
@@ -772,7 +772,7 @@ public final class PacketHandler implements PacketCodec {
             LocalPlayer.afk = false;
             LocalPlayer.muted = false;
             LocalPlayer.inCombat = false;
-            Figures.refresh(LocalPlayer.self);
+            BattleFlags.refresh(LocalPlayer.self);
             Game.serverInfo = Game.clientUser;
             return;
          }
@@ -798,10 +798,10 @@ public final class PacketHandler implements PacketCodec {
             if(Game.session.rank > 0) {
                Game.clientUser = Game.serverInfo[0].length() > 0?Game.serverInfo:(String[])Game.serverList.elementAt(0);
                Connection.serverUrl = Game.clientUser[1];
-               ServerConnection.server = Game.clientUser[2];
-               ServerConnection.port = Game.clientUser[3];
-               ServerConnection.path = Game.clientUser[4];
-               Game.connection = Game.serverType == 1?new Connection(Game.loginInfo, 13):(Game.serverType < 10?new Connection(Game.loginInfo, 12):(Game.serverType > 11 && Game.serverType != 14?new Connection(Game.loginInfo, Game.serverType):new ServerConnection(Game.loginInfo, Game.serverType)));
+               Renderer.server = Game.clientUser[2];
+               Renderer.port = Game.clientUser[3];
+               Renderer.path = Game.clientUser[4];
+               Game.connection = Game.serverType == 1?new Connection(Game.loginInfo, 13):(Game.serverType < 10?new Connection(Game.loginInfo, 12):(Game.serverType > 11 && Game.serverType != 14?new Connection(Game.loginInfo, Game.serverType):new Renderer(Game.loginInfo, Game.serverType)));
                Game.dispatch(new String[]{loginUser, loginPassword}, 1);
                return;
             }
@@ -845,15 +845,15 @@ public final class PacketHandler implements PacketCodec {
                      }
 
                      if(player != null) {
-                        Figure first;
-                        if(i == 0 && count > 1 && targetId != Game.session.rank && (first = Figures.find(hits[0][0])) != null) {
-                           Figure last = null;
+                        Reward first;
+                        if(i == 0 && count > 1 && targetId != Game.session.rank && (first = BattleFlags.find(hits[0][0])) != null) {
+                           Reward last = null;
                            if(hits[count - 1][1] == 0) {
-                              last = Figures.find(hits[count - 1][0]);
+                              last = BattleFlags.find(hits[count - 1][0]);
                            } else if(hits[count - 1][1] == 1 && Config.tileById(hits[count - 1][0]) != null) {
                               last = Config.tileById(hits[count - 1][0]).owner;
-                           } else if(hits[count - 1][1] == 2 && Config.npcById(hits[count - 1][0]) != null) {
-                              last = Config.npcById(hits[count - 1][0]).view;
+                           } else if(hits[count - 1][1] == 2 && Config.missionById(hits[count - 1][0]) != null) {
+                              last = Config.missionById(hits[count - 1][0]).view;
                            }
 
                            if(last != null) {
@@ -861,15 +861,15 @@ public final class PacketHandler implements PacketCodec {
                            }
                         }
 
-                        Figures.playAction(player, action, value, extra, param, i, hits[0][0], hits[0][1], involvesSelf);
+                        BattleFlags.playAction(player, action, value, extra, param, i, hits[0][0], hits[0][1], involvesSelf);
                      }
                   } else if(kind == 1) {
                      Tile tile;
                      if((tile = Config.tileById(targetId)) != null) {
                         if(i == 0 && count > 1) {
-                           Figure last = null;
+                           Reward last = null;
                            if(hits[count - 1][1] == 0) {
-                              last = Figures.find(hits[count - 1][0]);
+                              last = BattleFlags.find(hits[count - 1][0]);
                            }
 
                            if(last != null) {
@@ -877,20 +877,20 @@ public final class PacketHandler implements PacketCodec {
                            }
                         }
 
-                        Figures.playTileAction(tile, action, value, param, i, hits[0][0], hits[0][1], involvesSelf);
+                        BattleFlags.playTileAction(tile, action, value, param, i, hits[0][0], hits[0][1], involvesSelf);
                      }
                   } else {
-                     Npc mission;
-                     if(kind == 2 && (mission = Config.npcById(targetId)) != null) {
-                        Figures.playNpcAction(mission, action, value, param, i, hits[0][0], hits[0][1], involvesSelf);
+                     Mission mission;
+                     if(kind == 2 && (mission = Config.missionById(targetId)) != null) {
+                        BattleFlags.playMissionAction(mission, action, value, param, i, hits[0][0], hits[0][1], involvesSelf);
                      }
                   }
                }
             } catch (Exception ignored) {
             }
 
-            if(action >= 0 && Figures.comboBuff && Data.cellFlags[action] == 0 && count > 0 && hits[0][1] == 0 && (hits[0][0] == Game.session.rank || LocalPlayer.self.following && Game.target != null && hits[0][0] == Game.target.id)) {
-               Figures.haltFlag = true;
+            if(action >= 0 && BattleFlags.comboBuff && Data.cellFlags[action] == 0 && count > 0 && hits[0][1] == 0 && (hits[0][0] == Game.session.rank || LocalPlayer.self.following && Game.target != null && hits[0][0] == Game.target.id)) {
+               BattleFlags.haltFlag = true;
             }
 
             return;
@@ -944,7 +944,7 @@ public final class PacketHandler implements PacketCodec {
                }
 
                if(i == 0) {
-                  Game.target = Figures.find(id);
+                  Game.target = BattleFlags.find(id);
                }
             }
 
@@ -1043,7 +1043,7 @@ public final class PacketHandler implements PacketCodec {
                   Item.buffs.addElement(stack);
                   int kind;
                   if((kind = stack.item.param & 0xff) == 4) {
-                     Figures.mounted = true;
+                     BattleFlags.mounted = true;
                   }
 
                   if(kind == 5) {
@@ -1051,7 +1051,7 @@ public final class PacketHandler implements PacketCodec {
                   }
 
                   if(kind == 6) {
-                     Figures.specialBuff = true;
+                     BattleFlags.specialBuff = true;
                   }
                } else if(stack.item.category == 24) {
                   if(stack.item.flags != 0) {
@@ -1069,7 +1069,7 @@ public final class PacketHandler implements PacketCodec {
             }
 
             if(!comboSeen) {
-               Figures.comboBuff = false;
+               BattleFlags.comboBuff = false;
             }
 
             return;
@@ -1083,15 +1083,15 @@ public final class PacketHandler implements PacketCodec {
                int kind;
                if((kind = stack.item.param & 0xff) == 4) {
                   if(stack.count == 0) {
-                     Figures.mounted = false;
+                     BattleFlags.mounted = false;
                      LocalPlayer.self.hidden = false;
                      Game.session.hidden = false;
                   } else {
-                     Figures.mounted = true;
+                     BattleFlags.mounted = true;
                   }
 
                   GameData.dirtyFlag = true;
-                  if(Figures.mounted) {
+                  if(BattleFlags.mounted) {
                      GameData.keyHints[0][0] = "<\u56fe\u680755>ng\u01b0\u0323a";
                      GameData.keyOverrides[0][0] = 55;
                      GameData.keyModes[0][0] = 203;
@@ -1102,10 +1102,10 @@ public final class PacketHandler implements PacketCodec {
                   }
                } else if(kind == 5) {
                   if(stack.count == 0) {
-                     Figures.comboBuff = false;
+                     BattleFlags.comboBuff = false;
                   }
                } else if(kind == 6) {
-                  Figures.specialBuff = stack.count != 0;
+                  BattleFlags.specialBuff = stack.count != 0;
                }
 
                if(index != -1) {
@@ -1184,13 +1184,13 @@ public final class PacketHandler implements PacketCodec {
 
             return;
          case 52:
-            (new Npc()).read(opcode, in);
+            (new Mission()).read(opcode, in);
             return;
          case 55: {
             short missionId = in.readShort();
             Task task;
             (task = new Task()).read(in.read(), in);
-            Npc mission = Config.npcById(missionId);
+            Mission mission = Config.missionById(missionId);
             int index = Task.registry.indexOf(task);
             if(task.stage == 5 && index != -1) {
                Task known;
@@ -1234,8 +1234,8 @@ public final class PacketHandler implements PacketCodec {
             short missionId = in.readShort();
             short taskId = in.readShort();
             String hint = Game.readString(in);
-            Npc mission;
-            if((mission = Config.npcById(missionId)) != null) {
+            Mission mission;
+            if((mission = Config.missionById(missionId)) != null) {
                mission.setState((byte)2);
             }
 
@@ -1249,8 +1249,8 @@ public final class PacketHandler implements PacketCodec {
             known.hint = hint;
             known.stage = 2;
 
-            Npc target;
-            if((target = Config.npcById(missionId)) != null && target.actions != null) {
+            Mission target;
+            if((target = Config.missionById(missionId)) != null && target.actions != null) {
                for(int i = 0; i < target.actions.size(); ++i) {
                   Object[] entry = (Object[])target.actions.elementAt(i);
                   Task listed;
@@ -1358,9 +1358,9 @@ public final class PacketHandler implements PacketCodec {
 
             for(int i = 0; i < count; ++i) {
                short id = in.readShort();
-               Npc mission;
-               if((mission = Config.npcById(id)) != null) {
-                  Figure view = mission.view;
+               Mission mission;
+               if((mission = Config.missionById(id)) != null) {
+                  Reward view = mission.view;
                   mission.timer = 0;
                   view.timer = 0;
                }
@@ -1432,10 +1432,10 @@ public final class PacketHandler implements PacketCodec {
                Game.session.mpBonusTier = (byte)((value & 0xe00000) >> 21);
                Game.session.atkTier = (byte)(10 + ((value & 0x180000) >> 19));
                Game.session.hidden = (value & 1) == 1;
-               Figures.applyLook(LocalPlayer.self, Game.session.hpBonusTier, Game.session.mpBonusTier, Game.session.atkTier, Game.session.hidden);
+               BattleFlags.applyLook(LocalPlayer.self, Game.session.hpBonusTier, Game.session.mpBonusTier, Game.session.atkTier, Game.session.hidden);
                Game.session.flagMask = value & 0x1ffffc;
                LocalPlayer.self.stateFlags = Game.session.flagMask;
-               Figures.refresh(LocalPlayer.self);
+               BattleFlags.refresh(LocalPlayer.self);
                return;
             }
 
@@ -1897,7 +1897,7 @@ public final class PacketHandler implements PacketCodec {
             (new Auction()).readFrom(opcode, in);
             return;
          case 133:
-            Npc.prompts.removeAllElements();
+            Mission.prompts.removeAllElements();
             count = in.read();
 
             for(int i = 0; i < count; ++i) {
@@ -1905,7 +1905,7 @@ public final class PacketHandler implements PacketCodec {
                String name = Game.readString(in);
                Buddy buddy;
                (buddy = new Buddy(id, name)).text = Game.readString(in);
-               Npc.prompts.addElement(buddy);
+               Mission.prompts.addElement(buddy);
             }
 
             if(GameData.activeCanvas.sceneId == 149) {
@@ -1984,13 +1984,13 @@ public final class PacketHandler implements PacketCodec {
                }
 
                if(MapCursor.isValid(spawnY, spawnX)) {
-                  Figures.place(LocalPlayer.self, spawnY, spawnX, LocalPlayer.self.layer, Game.world);
-                  Figures.regionName = LocalPlayer.self.pixelX;
-                  Figures.guildName = LocalPlayer.self.pixelY;
+                  BattleFlags.place(LocalPlayer.self, spawnY, spawnX, LocalPlayer.self.layer, Game.world);
+                  BattleFlags.regionName = LocalPlayer.self.pixelX;
+                  BattleFlags.guildName = LocalPlayer.self.pixelY;
                } else {
-                  Figures.placeAtCell(LocalPlayer.self, Game.world.cellIndex(-1), LocalPlayer.self.layer, Game.world);
-                  Figures.regionName = LocalPlayer.self.pixelX;
-                  Figures.guildName = LocalPlayer.self.pixelY;
+                  BattleFlags.placeAtCell(LocalPlayer.self, Game.world.cellIndex(-1), LocalPlayer.self.layer, Game.world);
+                  BattleFlags.regionName = LocalPlayer.self.pixelX;
+                  BattleFlags.guildName = LocalPlayer.self.pixelY;
                   Config.currentCell = Game.world.cells[Game.world.cellIndex(-1)];
                }
 
@@ -2386,7 +2386,7 @@ public final class PacketHandler implements PacketCodec {
 
    public final void setBlocking(int key, boolean waiting) {
       // An item use stays pending until the answer to its request 71 comes.
-      if(key == 71) KeyedQueue.pending = waiting;
+      if(key == 71) Handler.pending = waiting;
       switch(key) {
       case 0:
          synchronized(GameCallbacks.defaultBytes) {

@@ -3,7 +3,7 @@ package game;
 import java.util.Hashtable;
 
 /**
- * A table of cached objects by key (Npc's item, task and NPC pools and its text cache).
+ * A table of cached objects by key (Mission's item, task and NPC pools and its text cache).
  */
 public class Pool extends Hashtable {
     public Pool(int capacity) {

@@ -1,8 +1,8 @@
 package game;
 
 /**
- * A skill of the tree (see SkillNode), under the name the tree screen gives it; every skill read is
+ * A skill of the tree (see Callback), under the name the tree screen gives it; every skill read is
  * made as a Skill so it can be handled under either name.
  */
-public final class Skill extends SkillNode {
+public final class Skill extends Callback {
 }

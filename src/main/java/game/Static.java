@@ -51,7 +51,7 @@ public final class Static extends Stack {
                 Game.cinitclone();
                 break;
             case 5:
-                Sound.cinitclone();
+                SharedData.cinitclone();
                 break;
             case 6:
                 Craft.cinitclone();
@@ -66,7 +66,7 @@ public final class Static extends Stack {
                 Starter.cinitclone();
                 break;
             case 10:
-                SkillNode.cinitclone();
+                Callback.cinitclone();
                 break;
             case 11:
                 GameData.cinitclone();
@@ -81,7 +81,7 @@ public final class Static extends Stack {
                 LocalPlayer.cinitclone();
                 break;
             case 15:
-                Figures.cinitclone();
+                BattleFlags.cinitclone();
                 break;
             case 16:
                 ItemText.cinitclone();
@@ -93,7 +93,7 @@ public final class Static extends Stack {
                 Data.cinitclone();
                 break;
             case 19:
-                Mail.cinitclone();
+                Offer.cinitclone();
                 break;
             case 20:
                 PacketHandler.cinitclone();
@@ -105,7 +105,7 @@ public final class Static extends Stack {
                 Item.cinitclone();
                 break;
             case 23:
-                Npc.cinitclone();
+                Mission.cinitclone();
                 break;
             case 24:
                 ResourcePool.cinitclone();
@@ -114,7 +114,7 @@ public final class Static extends Stack {
                 Dialog.cinitclone();
                 break;
             case 26:
-                ServerConnection.cinitclone();
+                Renderer.cinitclone();
                 break;
             case 27:
                 Tribe.cinitclone();
@@ -155,7 +155,7 @@ public final class Static extends Stack {
                 Game.clears();
                 break;
             case 5:
-                Sound.clears();
+                SharedData.clears();
                 break;
             case 6:
                 Craft.clears();
@@ -170,7 +170,7 @@ public final class Static extends Stack {
                 Starter.clears();
                 break;
             case 10:
-                SkillNode.clears();
+                Callback.clears();
                 break;
             case 11:
                 GameData.clears();
@@ -185,7 +185,7 @@ public final class Static extends Stack {
                 LocalPlayer.clears();
                 break;
             case 15:
-                Figures.clears();
+                BattleFlags.clears();
                 break;
             case 16:
                 ItemText.clears();
@@ -197,7 +197,7 @@ public final class Static extends Stack {
                 Data.clears();
                 break;
             case 19:
-                Mail.clears();
+                Offer.clears();
                 break;
             case 20:
                 PacketHandler.clears();
@@ -209,7 +209,7 @@ public final class Static extends Stack {
                 Item.clears();
                 break;
             case 23:
-                Npc.clears();
+                Mission.clears();
                 break;
             case 24:
                 ResourcePool.clears();
@@ -218,7 +218,7 @@ public final class Static extends Stack {
                 Dialog.clears();
                 break;
             case 26:
-                ServerConnection.clears();
+                Renderer.clears();
                 break;
             case 27:
                 Tribe.clears();

@@ -150,7 +150,7 @@ public final class Task implements Actionable {
                 this.stage = 1;
                 return;
             }
-            final Npc mission = Config.findNpc(this.mapId);
+            final Mission mission = Config.findMission(this.mapId);
             if (mission == null) {
                 return;
             }
@@ -170,7 +170,7 @@ public final class Task implements Actionable {
             if (Task.registry.indexOf(this) != -1) {
                 Task.registry.removeElement(this);
             }
-            final Npc mission = Config.findNpc(this.mapId);
+            final Mission mission = Config.findMission(this.mapId);
             if (mission == null) {
                 return;
             }

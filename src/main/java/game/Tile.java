@@ -17,7 +17,7 @@ public final class Tile {
     public byte y;
     public boolean active;
     /** The figure that shows the object; made when the object is first put on the map. */
-    public Figure owner;
+    public Reward owner;
 
     /** Group names, and the cell (x, y pairs) each is shown at; the map screen lists them as markers. */
     public static String[] groupNames;
@@ -29,21 +29,21 @@ public final class Tile {
      */
     public final void attach(TileMap world) {
         if (this.owner == null) {
-            this.owner = new Figure();
-            Figures.init(this.owner, 1, this.key, this.kind);
+            this.owner = new Reward();
+            BattleFlags.init(this.owner, 1, this.key, this.kind);
             this.owner.name = groupNames[this.groupIndex];
             this.owner.status = (byte) (this.positive ? 0 : 1);
         }
         this.owner.targetX = this.x;
         this.owner.targetY = this.y;
-        Figures.place(this.owner, this.y, this.x, (byte) 1, world);
-        Figures.attach(this.owner);
+        BattleFlags.place(this.owner, this.y, this.x, (byte) 1, world);
+        BattleFlags.attach(this.owner);
     }
 
     /** Takes the object's figure off the map. */
     public final void detach(TileMap world) {
         if (this.owner != null) {
-            Figures.detach(this.owner);
+            BattleFlags.detach(this.owner);
         }
     }
 }

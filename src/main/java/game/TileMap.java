@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * A map: its size in cells (width times height, row by row) with the flags saying which cells can
- * be walked on, its portals, the maps they lead to, and the objects (Tile) and NPCs (Npc) on
+ * be walked on, its portals, the maps they lead to, and the objects (Tile) and NPCs (Mission) on
  * it. The statics answer for the current map (Game.map): which cells can be walked on, the free
  * cell nearest to one that cannot, and the shortest walk between two cells; the walk target the
  * player picked is kept in cursor. Registered as index 21 in Static; MapCursor is a second name.
@@ -30,7 +30,7 @@ public class TileMap {
     /** Objects on the map (packet 60) and the extra objects of packet 69. */
     public Vector tiles = new Vector();
     public Vector extraTiles = new Vector();
-    /** The NPCs on the map. */
+    /** The NPCs (Missions) on the map. */
     public Vector npcs = new Vector();
 
     /** The cell index the player is walking to, -1 for none. */

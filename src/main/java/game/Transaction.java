@@ -1,9 +1,9 @@
 package game;
 
 /**
- * A mail (see Mail) under the name the mail screens give it.
+ * A mail (see Offer) under the name the mail screens give it.
  */
-public final class Transaction extends Mail {
+public final class Transaction extends Offer {
 
     /** Asks for the received (type 1) or the sent (type 2) mails; the answer fills that list. */
     public static void request(byte type) {

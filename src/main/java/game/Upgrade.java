@@ -1,7 +1,7 @@
 package game;
 
 /**
- * Reads answer 107, the player's skill tree after a level was learned (see SkillNode).
+ * Reads answer 107, the player's skill tree after a level was learned (see Callback).
  */
-public final class Upgrade extends SkillNode {
+public final class Upgrade extends Callback {
 }

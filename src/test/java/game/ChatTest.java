@@ -33,7 +33,7 @@ public class ChatTest {
         waitFor("the title screen", () -> GameData.activeCanvas != null && GameData.activeCanvas.sceneId == 186);
         PacketHandler login = new PacketHandler();
         login.payload = new String[] {"talker", "secret", "14111111111"};
-        Game.loginConnection = new Connection(login, Game.serverType, new KeyedQueue(), new Hashtable(4), Game.endpoint);
+        Game.loginConnection = new Connection(login, Game.serverType, new Handler(), new Hashtable(4), Game.endpoint);
         Game.loginConnection.send(login, 10);
         waitFor("registration", () -> "talker".equals(LocalPlayer.accountName));
         Connection.serverUrl = "http://" + address + "/game";

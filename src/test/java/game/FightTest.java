@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The sect, skills, fights and rankings through the client's own screen code, Npc, SkillNode
+ * The sect, skills, fights and rankings through the client's own screen code, Mission, Callback
  * and PacketHandler against the stand-in (stubs/server/world.txt: the Master on map 1001 teaches
  * sect 2, the tree's first skill is "Slash", three Wolves of 30 hit points stand at x 17-18, y 5-7).
  */
@@ -35,13 +35,13 @@ public class FightTest {
         ActionHandler.handleCommand(1, null);
         press(48);
         assertEquals(13, GameData.activeCanvas.sceneId);
-        assertTrue(ActionUtil.loadingIndicator.lines.toString().contains("M\u00f4n pha\u0301i  " + Npc.schoolNames[0]));
+        assertTrue(ActionUtil.loadingIndicator.lines.toString().contains("M\u00f4n pha\u0301i  " + Mission.schoolNames[0]));
     }
 
     /** A person of kind 8 labels its first entry (the sect's) as the Master of kind 2 does. */
     @Test
     public void aSectPersonOfKindEightLabelsItsEntry() throws Exception {
-        Npc master = Config.findNpc(2);
+        Mission master = Config.findMission(2);
         master.kind = 8;
         master.setActive(true);
         try {
@@ -67,7 +67,7 @@ public class FightTest {
         assertEquals(16, GameData.activeCanvas.sceneId);
         press(-5);
         press(50);
-        waitFor("Slash learned", () -> ((SkillNode) Skill.skills.elementAt(0)).level == 1);
+        waitFor("Slash learned", () -> ((Callback) Skill.skills.elementAt(0)).level == 1);
         press(-5);
         press(51);
         assertEquals(139, GameData.activeCanvas.sceneId);
@@ -92,7 +92,7 @@ public class FightTest {
 
         InWorld.walkTo("Wolf");
         press(-5);
-        Figure wolf = LocalPlayer.self.target;
+        Reward wolf = LocalPlayer.self.target;
         assertEquals(1, wolf.kind);
         press(48);
         press(51);

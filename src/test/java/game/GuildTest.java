@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Guilds and the arena's matches through the client's own screen code, Npc and PacketHandler
+ * Guilds and the arena's matches through the client's own screen code, Mission and PacketHandler
  * against the stand-in (world.txt: the Guild keeper and the Arena master on map 1001). A second
  * player (Other) posts to the stand-in directly.
  */
@@ -118,7 +118,7 @@ public class GuildTest {
         Game.answerMessage(-6);
         InWorld.toWorld();
         InWorld.openMenuOf("Guild keeper");
-        choose(Npc.typeString(38));
+        choose(Mission.typeString(38));
         InWorld.waitFor("the allies (145)", () -> GameData.activeCanvas.sceneId == 226
                 && Arrays.asList(InWorld.labels()).contains("Elms"));
     }
@@ -144,10 +144,10 @@ public class GuildTest {
     public void guildsSignUpForTheCityWar() throws Exception {
         InWorld.toWorld();
         InWorld.openMenuOf("Herald of war");
-        choose(Npc.typeString(95));
+        choose(Mission.typeString(95));
         InWorld.toWorld();
         InWorld.openMenuOf("Herald of war");
-        choose(Npc.typeString(97));
+        choose(Mission.typeString(97));
         InWorld.waitFor("the castle's guilds (142)", () -> GameData.activeCanvas.sceneId == 238
                 && Arrays.asList(InWorld.labels()).contains("Oaks"));
     }
@@ -158,7 +158,7 @@ public class GuildTest {
         InWorld.toWorld();
         InWorld.openMenuOf("Guild keeper");
         Game.activeDialog = null;
-        choose(Npc.typeString(22));
+        choose(Mission.typeString(22));
         Game.answerMessage(-6);
         InWorld.waitFor("no guild (37)", () -> Game.contextMode == 0 && "".equals(Game.session.title));
     }
@@ -167,7 +167,7 @@ public class GuildTest {
     @Test
     public void arenaMatchIsCreatedAndListed() throws Exception {
         InWorld.openMenuOf("Arena master");
-        choose(Npc.typeString(121));
+        choose(Mission.typeString(121));
         InWorld.waitFor("the arenas (154)", () -> GameData.activeCanvas.sceneId == 256 && InWorld.labels().length == 1);
         InWorld.press(-5);
         InWorld.waitFor("the matches (155)", () -> GameData.activeCanvas.sceneId == 257 && InWorld.labels().length == 2);
@@ -216,7 +216,7 @@ public class GuildTest {
         new Other("rival", "Rival", "14111111115").post(new Invite(((Integer) duel[0]).intValue()), 158);
         InWorld.toWorld();
         InWorld.openMenuOf("Arena master");
-        choose(Npc.typeString(121));
+        choose(Mission.typeString(121));
         InWorld.waitFor("the arenas (154)", () -> GameData.activeCanvas.sceneId == 256);
         InWorld.press(-5);
         InWorld.waitFor("the matches (155)", () -> GameData.activeCanvas.sceneId == 257

@@ -30,7 +30,7 @@ final class InWorld {
         Game.loadSettings();
         PacketHandler login = new PacketHandler();
         login.payload = new String[] {account, "secret", "14111111111"};
-        Game.loginConnection = new Connection(login, Game.serverType, new KeyedQueue(), new Hashtable(4), Game.endpoint);
+        Game.loginConnection = new Connection(login, Game.serverType, new Handler(), new Hashtable(4), Game.endpoint);
         Game.loginConnection.send(login, 10);
         waitFor("registration", () -> account.equals(LocalPlayer.accountName));
         Connection.serverUrl = "http://" + address + "/game";

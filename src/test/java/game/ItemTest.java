@@ -81,7 +81,7 @@ public class ItemTest {
         assertEquals(null, Inventory.lookupSlot(105));
         press(-7);
         openStorage();
-        waitFor("the passes stored (50)", () -> Item.storage.size() == 1 && ((ItemSlot) Item.storage.elementAt(0)).count == 2);
+        waitFor("the passes stored (50)", () -> Item.storage.size() == 1 && ((SaveRecord) Item.storage.elementAt(0)).count == 2);
         press(-1);
         press(-5);
         assertEquals(99, GameData.activeCanvas.sceneId);
@@ -107,7 +107,7 @@ public class ItemTest {
     @Test
     public void aGemIsTakenOut() throws Exception {
         InWorld.openMenuOf("Forger");
-        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf(Npc.typeString(87));
+        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf(Mission.typeString(87));
         press(-5);
         for (int row = 0; row < 3; row += 2) {
             GameData.activeCanvas.index = Item.bag.indexOf(Inventory.lookupSlot(202));
@@ -142,7 +142,7 @@ public class ItemTest {
     @Test
     public void anItemForgedTakesItsOre() throws Exception {
         InWorld.openMenuOf("Forger");
-        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf(Npc.typeString(28));
+        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf(Mission.typeString(28));
         press(-5);
         waitFor("the recipes (130)", () -> GameData.activeCanvas.sceneId == 221 && labels().length == 1);
         assertEquals("Iron sword", labels()[0]);
@@ -182,7 +182,7 @@ public class ItemTest {
     @Test
     public void theTraderExchangesGoods() throws Exception {
         InWorld.openMenuOf("Trader");
-        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf(Npc.typeString(119));
+        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf(Mission.typeString(119));
         press(-5);
         waitFor("the exchanges (121)", () -> GameData.activeCanvas.sceneId == 141 && labels().length == 2);
         GameData.activeCanvas.index = 1;
@@ -286,7 +286,7 @@ public class ItemTest {
     /** The Merchant's goods (request 52) in grid 125, the cursor on them. */
     private static void openGoods() throws Exception {
         InWorld.openMenuOf("Merchant");
-        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf(Npc.typeString(52));
+        GameData.activeCanvas.index = java.util.Arrays.asList(labels()).indexOf(Mission.typeString(52));
         press(-5);
         waitFor("the goods (52)", () -> GameData.activeCanvas.sceneId == 125);
         GameData.activeCanvas.sub = 1;

@@ -66,7 +66,7 @@ public class LoginTest {
         PacketHandler request = new PacketHandler();
         request.payload = new String[] {"tester", "secret"};
         String closed = "http://127.0.0.1:1/center";
-        new Connection(request, 0, new KeyedQueue(), new Hashtable(4), new String[] {closed, closed, closed}).send(request, 9);
+        new Connection(request, 0, new Handler(), new Hashtable(4), new String[] {closed, closed, closed}).send(request, 9);
         waitFor("the lost-connection message", () -> Game.activeDialog != null
                 && ((Integer) ((Object[]) Game.activeDialog)[0]).intValue() == -100);
         Game.activeDialog = null;
@@ -79,7 +79,7 @@ public class LoginTest {
         if (Game.loginConnection != null) {
             Game.loginConnection.close();
         }
-        Game.loginConnection = new Connection(request, Game.serverType, new KeyedQueue(), new Hashtable(4), Game.endpoint);
+        Game.loginConnection = new Connection(request, Game.serverType, new Handler(), new Hashtable(4), Game.endpoint);
         Game.loginConnection.send(request, cmd);
     }
 }

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * The people of the map, their tasks and the notice boards, through the client's own screen code,
- * Npc, Task and PacketHandler against the stand-in (stubs/server/world.txt: on map 1001 the
+ * Mission, Task and PacketHandler against the stand-in (stubs/server/world.txt: on map 1001 the
  * Elder offers "A word to the Hunter", which is reported to the Hunter).
  */
 public class NpcTest {

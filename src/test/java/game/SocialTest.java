@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Friends, the team and mail through the client's own screen code, BuddyEntry, Mail and
+ * Friends, the team and mail through the client's own screen code, BuddyEntry, Offer and
  * PacketHandler against the stand-in (server.Social). A second player (Other) posts directly.
  */
 public class SocialTest {
@@ -75,7 +75,7 @@ public class SocialTest {
     @Test
     public void mailIsSentReadAndAnswered() throws Exception {
         InWorld.toWorld();
-        Mail mail = new Mail();
+        Offer mail = new Offer();
         mail.targetId = Game.session.rank;
         mail.kind = 3;
         mail.subtitle = "Mate";
@@ -109,7 +109,7 @@ public class SocialTest {
     @Test
     public void aReadMailIsRepliedToAndDeleted() throws Exception {
         InWorld.toWorld();
-        Mail mail = new Mail();
+        Offer mail = new Offer();
         mail.targetId = Game.session.rank;
         mail.kind = 3;
         mail.subtitle = "Mate";
@@ -135,7 +135,7 @@ public class SocialTest {
         InWorld.toWorld();
         ActionHandler.handleCommand(9, null);
         ActionHandler.handleCommand(117, null);
-        InWorld.waitFor("the inbox (72)", () -> !Mail.inbox.isEmpty());
+        InWorld.waitFor("the inbox (72)", () -> !Offer.inbox.isEmpty());
         return InWorld.labels().length;
     }
 

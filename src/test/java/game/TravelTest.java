@@ -64,12 +64,12 @@ public class TravelTest {
         // the first answer 0 asks for the unknown name (request 7), the next one places the figure
         waitFor("the other player", () -> {
             Game.connection.onTimer(0, System.currentTimeMillis());
-            return Figures.find(other.id) != null && Figures.boundList.contains(Figures.find(other.id));
+            return BattleFlags.find(other.id) != null && BattleFlags.boundList.contains(BattleFlags.find(other.id));
         });
         assertEquals("Roamer", LocalPlayer.get(other.id).name);
         other.post(new byte[] {11, 12, 0}, 0);
         Game.connection.onTimer(0, System.currentTimeMillis());
-        Figure figure = Figures.find(other.id);
+        Reward figure = BattleFlags.find(other.id);
         waitFor("the walk to x 11", () -> {
             Game.walk();
             return figure.posX == 11 && figure.posY == 12;
@@ -102,7 +102,7 @@ public class TravelTest {
     public void theHeraldOfWarLeadsToTheBattlefield() throws Exception {
         toVillagePortal();
         InWorld.openMenuOf("Herald of war");
-        GameData.activeCanvas.index = java.util.Arrays.asList(InWorld.labels()).indexOf(Npc.typeString(82));
+        GameData.activeCanvas.index = java.util.Arrays.asList(InWorld.labels()).indexOf(Mission.typeString(82));
         InWorld.press(-5);
         waitFor("map 1003", () -> Game.mapId == 1003);
         assertEquals(1, LocalPlayer.self.posX);

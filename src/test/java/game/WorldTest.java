@@ -44,7 +44,7 @@ public class WorldTest {
     public void enteringPlacesThePlayerOnItsMap() throws Exception {
         PacketHandler login = new PacketHandler();
         login.payload = new String[] {"walker", "secret", "14111111111"};
-        Game.loginConnection = new Connection(login, Game.serverType, new KeyedQueue(), new Hashtable(4), Game.endpoint);
+        Game.loginConnection = new Connection(login, Game.serverType, new Handler(), new Hashtable(4), Game.endpoint);
         Game.loginConnection.send(login, 10);
         waitFor("registration answer", () -> "walker".equals(LocalPlayer.accountName));
         // the server list's game server, reached directly (the code's Connection mode 13)

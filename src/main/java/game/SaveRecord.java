@@ -2,14 +2,14 @@ package game;
 
 import java.io.DataInputStream;
 
-public class ItemSlot {
+public class SaveRecord {
     /**
      * The leading byte is passed to Item.read as its first argument before the item body is
      * parsed; a count byte follows the item.
      */
-    public static ItemSlot read(final DataInputStream dataInputStream) throws Exception {
-        final ItemSlot record;
-        (record = new ItemSlot()).item = new Item();
+    public static SaveRecord read(final DataInputStream dataInputStream) throws Exception {
+        final SaveRecord record;
+        (record = new SaveRecord()).item = new Item();
         record.item.read(dataInputStream.read(), dataInputStream);
         record.count = dataInputStream.readByte();
         return record;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * chosen action by type code, and fills itself from server responses in readData. The shared
  * string tables and pools are static and set up once by cinitclone.
  */
-public final class Npc implements Actionable {
+public final class Mission implements Actionable {
     public short id;
     public String title;
     public byte kind;
@@ -40,19 +40,19 @@ public final class Npc implements Actionable {
     public static Pool cache;
     public static String[] weaponRes;
     public static String[] schoolNames, optionNames;
-    public Figure view;
+    public Reward view;
     public int timer;
 
     static {
         // Registration runs before cinitclone, so the static tables are filled as soon as the
         // class loads.
         Static.regClass(23);
-        // clears() nulls every table filled here, so cinitclone must run again before any Npc
+        // clears() nulls every table filled here, so cinitclone must run again before any Mission
         // code reads them.
         cinitclone();
     }
 
-    public Npc() {
+    public Mission() {
         // -1 means no state has been resolved yet; resolveState also falls back to it.
         this.state = -1;
         this.messages = new Vector();
@@ -63,11 +63,11 @@ public final class Npc implements Actionable {
      * NPC's iconId names.
      */
     public final void initView(TileMap world) {
-        Figure figure = new Figure();
+        Reward figure = new Reward();
         this.view = figure;
-        Figures.init(figure, 2, this.id, this.look);
+        BattleFlags.init(figure, 2, this.id, this.look);
         this.view.name = this.title;
-        Figures.place(this.view, this.y, this.x, this.view.layer, world);
+        BattleFlags.place(this.view, this.y, this.x, this.view.layer, world);
         this.view.iconId = this.iconId;
     }
 
@@ -93,7 +93,7 @@ public final class Npc implements Actionable {
         byte type = (byte) ActionUtil.normalizeType(this.kind);
         if (type != 10) {
             // Cached rewards for this id, or null when none were fetched yet.
-            this.rewards = (Vector) Npc.taskMap.get(new Short(this.id));
+            this.rewards = (Vector) Mission.taskMap.get(new Short(this.id));
             // Type 104 returns early. This keeps the trailing 104 entry from being added twice and
             // skips the navigate for a negative kind.
             if (type == 104) {
@@ -230,7 +230,7 @@ public final class Npc implements Actionable {
         byte type = (byte) Math.abs(this.kind);
         if (type == 10) return;
 
-        this.rewards = (Vector) Npc.taskMap.get(new Short(this.id));
+        this.rewards = (Vector) Mission.taskMap.get(new Short(this.id));
         // A non-empty cached list means the data is already here, so no request is sent.
         if (this.rewards != null && this.rewards.size() != 0) return;
 
@@ -251,7 +251,7 @@ public final class Npc implements Actionable {
             // The (possibly empty) vector is stored under this id before navigating, so the
             // response has a list to fill. An empty list still allows a new request on the next
             // call.
-            Npc.taskMap.put(new Short(this.id), this.rewards);
+            Mission.taskMap.put(new Short(this.id), this.rewards);
             Game.net.navigate(this, targetType);
         }
     }
@@ -334,7 +334,7 @@ public final class Npc implements Actionable {
                     Game.player.currentSkill().id = (byte) -type;
                     // Types 2 to 9 map to weaponRes indices 0 to 7.
                     Game.confirm(58, -1, "Chi\u0309 ho\u0323c m\u00f4\u0323t pha\u0301i<\u989c\u827240f651>"
-                            + Npc.weaponRes[type - 2] + "<\u989c\u8272ffffff>\u6b66\u529f\u5417?", 1);
+                            + Mission.weaponRes[type - 2] + "<\u989c\u8272ffffff>\u6b66\u529f\u5417?", 1);
                 }
                 break;
             case 20:
@@ -345,7 +345,7 @@ public final class Npc implements Actionable {
                 // Types 21 to 25 map to coin indices 0 to 4. The confirm argument runs from 1 to
                 // 5.
                 Game.confirm(33, type - 20, "C\u00e2\u0300n "
-                        + Npc.coin[type - 21] + " \u5417\uff1f", 1);
+                        + Mission.coin[type - 21] + " \u5417\uff1f", 1);
                 break;
             }
             case 26: case 27: case 28: case 29: case 30: case 31: case 32:
@@ -401,13 +401,13 @@ public final class Npc implements Actionable {
                 // through to case 42's confirm.
                 if (!LocalPlayer.self.inTeam) {
                     // lose is indexed by type - 40, so types 40 to 46 map to indices 0 to 6.
-                    Game.confirm(-1, 1, "C\u00e2\u0300n co\u0301 \u0111\u00f4\u0323i " + Npc.relationLabels[type - 40], -1);
+                    Game.confirm(-1, 1, "C\u00e2\u0300n co\u0301 \u0111\u00f4\u0323i " + Mission.relationLabels[type - 40], -1);
                     break;
                 }
                 // falls through to the confirmation
             case 42:
                 // The confirm argument is type - 37: 3 for type 40 up to 9 for type 46.
-                Game.confirm(27, type - 37, "Ti\u00ea\u0301n ha\u0300nh " + Npc.relationLabels[type - 40] + " \u5417\uff1f", 1);
+                Game.confirm(27, type - 37, "Ti\u00ea\u0301n ha\u0300nh " + Mission.relationLabels[type - 40] + " \u5417\uff1f", 1);
                 break;
             case 43:
                 // Type 43 opens its screen with 6.
@@ -499,7 +499,7 @@ public final class Npc implements Actionable {
             case 78: {
                 // A temporary mission with kind 104 is marked initialized, so requestTargets skips
                 // buildActions and navigates with target type 104.
-                Npc notice = new Npc();
+                Mission notice = new Mission();
                 notice.id = -2;
                 notice.title = "Th\u00f4ng ba\u0301o";
                 notice.kind = 104;
@@ -622,17 +622,17 @@ public final class Npc implements Actionable {
         switch ((byte) (type = ActionUtil.normalizeType(type))) {
             case 2: case 3: case 4: case 5: case 6: case 7: case 8: case 9:
                 if (Game.player.currentSkill().id < 2) {
-                    descString = "Ho\u0323c skil" + Npc.weaponRes[type - 2] + "Vo\u0303 c\u00f4ng";
+                    descString = "Ho\u0323c skil" + Mission.weaponRes[type - 2] + "Vo\u0303 c\u00f4ng";
                 } else {
                     // Uses the skill's stored rank as the index, shifted by 2 like the type-based
                     // branch.
-                    descString = "Ho\u0323c o\u0300y" + Npc.weaponRes[Game.player.currentSkill().id - 2]
+                    descString = "Ho\u0323c o\u0300y" + Mission.weaponRes[Game.player.currentSkill().id - 2]
                             + "\u7684\u6b66\u529f\uff01";
                 }
                 break;
             case 20: descString = "L\u00e2\u0323p bang"; break;
             case 21: case 22: case 23: case 24: case 25:
-                descString = Npc.coin[type - 21]; break;
+                descString = Mission.coin[type - 21]; break;
             case 26: case 27: case 28: case 29: case 30: case 31: case 32:
                 // For example, type 26 gives 15 and 32 gives 75, the same levels executeAction
                 // requests.
@@ -644,7 +644,7 @@ public final class Npc implements Actionable {
             case 38: descString = "\u0110\u00f4\u0300ng minh"; break;
             case 39: descString = "N\u00e2ng c\u00e2\u0301p s\u01b0 phu\u0323"; break;
             case 40: case 41: case 42: case 43: case 44: case 45: case 46:
-                descString = Npc.relationLabels[type - 40]; break;
+                descString = Mission.relationLabels[type - 40]; break;
             case 47: descString = "Nv cha\u0323y b\u00f4\u0323"; break;
             case 48: descString = "Chu\u0301 r\u00ea\u0309"; break;
             case 49: descString = "Chu\u0301 r\u00ea\u0309"; break;
@@ -665,7 +665,7 @@ public final class Npc implements Actionable {
             case 65: descString = "\u559c\u7cd6\u5151\u6362"; break;
             case 66: descString = "Nhi\u00ea\u0323m vu\u0323 bang"; break;
             case 67: case 68:
-                descString = Npc.rankLabels[type - 67]; break;
+                descString = Mission.rankLabels[type - 67]; break;
             case 69: descString = "Ds ke\u0309 thu\u0300"; break;
             case 70: descString = "\u7b49\u7ea7\u6c47\u62a5"; break;
             case 71: descString = "Nh\u00e2\u0323n th\u01b0\u01a1\u0309ng vo\u0303 \u0111a\u0300i"; break;
@@ -682,7 +682,7 @@ public final class Npc implements Actionable {
             case 82: descString = "Va\u0300o chi\u00ea\u0301n tr\u01b0\u01a1\u0300ng"; break;
             case 83: descString = "\u0110i Safu"; break;
             case 84: case 85: case 86: case 87: case 88: case 89: case 90: case 91: case 92: case 93: case 94:
-                descString = Npc.forgeLabels[type - 84]; break;
+                descString = Mission.forgeLabels[type - 84]; break;
             case 95: descString = "\u0110\u0103ng ky\u0301 c\u00f4ng tha\u0300nh"; break;
             case 97: descString = "Xem c\u00f4ng tha\u0300nh"; break;
             case 98: descString = "M\u01a1\u0309 c\u00f4ng tha\u0300nh"; break;
@@ -718,7 +718,7 @@ public final class Npc implements Actionable {
             // Reactivating forces buildActions to rebuild and drops the cached rewards, so
             // requestTargets fetches them again.
             this.initialized = false;
-            Npc.taskMap.remove(new Short(this.id));
+            Mission.taskMap.remove(new Short(this.id));
             this.rewards = null;
         }
     }
@@ -833,7 +833,7 @@ public final class Npc implements Actionable {
                     reward.item.level = stream.readByte();
                     reward.item.rarity = stream.readByte();
                     // The price is read as unsigned 0 to 65535, so a raw short of -1 becomes
-                    // 65535, which buying on screen 41 pays. Npc id 0 stores into the shared
+                    // 65535, which buying on screen 41 pays. Mission id 0 stores into the shared
                     // trade list, any other id into rewards.
                     reward.item.amount = reward.item.shopPrice = 0xffff & stream.readShort();
                     (this.id == 0 ? Item.tradeList : this.rewards).addElement(reward);

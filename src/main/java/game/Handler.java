@@ -9,13 +9,13 @@ import java.util.Vector;
  * with every batch, until the answer carrying its sequence arrives and get takes it out. Game also
  * keeps in one the ids it still needs details of (Game.unknownPlayers, sent with request 7).
  */
-public final class KeyedQueue {
+public final class Handler {
     /** Paths already worked out; dropped at logout. */
     public static Hashtable pathCache = new Hashtable();
     /** Set while an item use (request 71) waits for its answer. */
     public static boolean pending;
     /** The player's target before the last change of target. */
-    public static Figure previous;
+    public static Reward previous;
 
     public int count;
     private final Vector keys = new Vector();
@@ -74,11 +74,11 @@ public final class KeyedQueue {
      * playersOnly only other players) and returns the one nearest to the player, in cells; null
      * when there is none.
      */
-    public static Figure findView(final Vector found, final Vector views, final boolean playersOnly) {
-        Figure nearest = null;
+    public static Reward findView(final Vector found, final Vector views, final boolean playersOnly) {
+        Reward nearest = null;
         int best = Integer.MAX_VALUE;
         for (int i = 0; i < views.size(); i++) {
-            final Figure view = (Figure) views.elementAt(i);
+            final Reward view = (Reward) views.elementAt(i);
             if (view == null || view.kind == 3 || view == LocalPlayer.self || playersOnly && view.kind != 0) {
                 continue;
             }

@@ -7,10 +7,10 @@ import java.util.Vector;
 /**
  * A skill of the player's sect: its place in the skill tree, its name and description, the level
  * learned and what using it costs. Answer 107 (to a claim, or sent by the server as Upgrade) is the
- * whole tree and answer 26 a master's list (Npc); every skill is kept as a Skill, the name the
+ * whole tree and answer 26 a master's list (Mission); every skill is kept as a Skill, the name the
  * tree screen gives it. The tree is static, registered as index 10 in Static.
  */
-public class SkillNode implements Actionable, Claimable {
+public class Callback implements Actionable, Claimable {
 
     public byte id;
     /** The id again, under the name the skill commands use. */

@@ -3,12 +3,12 @@ package game;
 import java.util.Vector;
 
 /**
- * A figure on the map: a player, an NPC (Npc.view) or a map object (Tile.owner), with its
+ * A figure on the map: a player, an NPC (Mission.view) or a map object (Tile.owner), with its
  * place in cells and in pixels, where it walks to, its looks, its team and fight state, the
  * figure it has chosen and the actions it still has to play. Two figures are the same when their
  * ids are.
  */
-public class Figure {
+public class Reward {
     public int id;
     /** The kind of figure: 0 a player, 1 a map object, 2 an NPC, 3 the player's own figure. */
     public byte kind;
@@ -65,7 +65,7 @@ public class Figure {
     public Vector marks = new Vector();
     public Vector logs = new Vector();
     /** The figure this one is tied to (a follower's leader), and whether the tie is shown. */
-    public Figure parent;
+    public Reward parent;
     public boolean linked;
     // Team and fight state.
     public int teamId;
@@ -79,7 +79,7 @@ public class Figure {
     public boolean flagged;
     public boolean flagVariant;
     /** The figure this one has chosen and the cell it aims at; whether this one is chosen. */
-    public Figure target;
+    public Reward target;
     public int targetX;
     public int targetY;
     public boolean selected;
@@ -96,7 +96,7 @@ public class Figure {
     public int mountFrame;
 
     public boolean equals(Object o) {
-        return o instanceof Figure && ((Figure) o).id == this.id;
+        return o instanceof Reward && ((Reward) o).id == this.id;
     }
 
     public int hashCode() {

@@ -9,7 +9,7 @@ import java.util.Vector;
  * 13 makes figures play, and the state kept while the player rides. Registered as index 15 in
  * Static; Binder is a second name.
  */
-public class Figures {
+public class BattleFlags {
 
     /** Figures by Integer id. */
     public static Hashtable bindings;
@@ -112,24 +112,24 @@ public class Figures {
     }
 
     /** The player gets on the horse. */
-    public static void capture(Figure figure, int x, int y, int facing, int action) {
+    public static void capture(Reward figure, int x, int y, int facing, int action) {
         mounted = true;
     }
 
     /** The player gets off the horse. */
-    public static void release(Figure figure) {
+    public static void release(Reward figure) {
         mounted = false;
     }
 
     /** The figure with this id, or null. */
-    public static Figure find(int id) {
-        return (Figure) bindings.get(new Integer(id));
+    public static Reward find(int id) {
+        return (Reward) bindings.get(new Integer(id));
     }
 
     /**
      * Sets up a new figure: kind 0 a player, 1 a map object, 2 an NPC; look picks its pictures.
      */
-    public static void init(Figure sprite, int kind, int id, byte look) {
+    public static void init(Reward sprite, int kind, int id, byte look) {
         sprite.kind = (byte) kind;
         sprite.id = id;
         sprite.look = look;
@@ -138,14 +138,14 @@ public class Figures {
     }
 
     /** Shows the figure on the map. */
-    public static void attach(Figure sprite) {
+    public static void attach(Reward sprite) {
         if (!activeList.contains(sprite)) {
             activeList.addElement(sprite);
         }
     }
 
     /** Takes the figure off the map. */
-    public static void detach(Figure sprite) {
+    public static void detach(Reward sprite) {
         activeList.removeElement(sprite);
     }
 
@@ -154,7 +154,7 @@ public class Figures {
      * facing layer (1 to 4), with its pixel place in the middle of the cell; it stops walking
      * (its cells still to walk and its route are dropped).
      */
-    public static void place(Figure sprite, byte y, byte x, byte layer, TileMap world) {
+    public static void place(Reward sprite, byte y, byte x, byte layer, TileMap world) {
         sprite.posX = x;
         sprite.posY = y;
         sprite.destX = x;
@@ -168,7 +168,7 @@ public class Figures {
     }
 
     /** Puts the figure on the portal of the map with this index (see TileMap.cellIndex). */
-    public static void placeAtCell(Figure sprite, int portal, byte layer, TileMap world) {
+    public static void placeAtCell(Reward sprite, int portal, byte layer, TileMap world) {
         int cell = world.cells.length > 0 ? world.cells[portal] : 0;
         int width = Math.max(world.width, 1);
         place(sprite, (byte) (cell / width), (byte) (cell % width), layer, world);
@@ -178,7 +178,7 @@ public class Figures {
      * Gives the figure the looks packed in an appearance word: outfit, weapon, mount and the
      * hidden (fighting) flag.
      */
-    public static void applyLook(Figure sprite, byte outfit, byte weapon, byte mount, boolean hidden) {
+    public static void applyLook(Reward sprite, byte outfit, byte weapon, byte mount, boolean hidden) {
         sprite.outfit = outfit;
         sprite.weapon = weapon;
         sprite.mountTier = mount;
@@ -186,7 +186,7 @@ public class Figures {
     }
 
     /** Gives the figure the weapon look worked out from the worn weapon, and its body and head. */
-    public static void updateAppearance(Figure sprite, int weaponId, byte weaponGrade, byte body, byte head) {
+    public static void updateAppearance(Reward sprite, int weaponId, byte weaponGrade, byte body, byte head) {
         sprite.weapon = (byte) weaponId;
         sprite.weaponGrade = weaponGrade;
         sprite.body = body;
@@ -197,25 +197,25 @@ public class Figures {
      * Sorts the figures shown after a figure's state changed, so that figures lower on the screen
      * are drawn over the ones above them.
      */
-    public static void refresh(Figure sprite) {
+    public static void refresh(Reward sprite) {
         if (!activeList.contains(sprite)) {
             return;
         }
         activeList.removeElement(sprite);
         int i = 0;
-        while (i < activeList.size() && ((Figure) activeList.elementAt(i)).pixelY <= sprite.pixelY) {
+        while (i < activeList.size() && ((Reward) activeList.elementAt(i)).pixelY <= sprite.pixelY) {
             i++;
         }
         activeList.insertElementAt(sprite, i);
     }
 
     /** True while the figure stands still, so it can be talked to or act. */
-    public static boolean isReachable(Figure sprite) {
+    public static boolean isReachable(Reward sprite) {
         return sprite.pending.isEmpty();
     }
 
     /** Drops a queued use of this skill from the figure's actions. */
-    public static void releaseSlot(Figure sprite, int actionId) {
+    public static void releaseSlot(Reward sprite, int actionId) {
         for (int i = sprite.slots.size() - 1; i >= 0; i--) {
             int[] entry = (int[]) sprite.slots.elementAt(i);
             if (entry[0] == actionId) {
@@ -229,8 +229,8 @@ public class Figures {
      * (id and kind, -1 for none) and the skill; the hits of the answer (13) are what the figures
      * then play.
      */
-    public static void commitSlot(Figure sprite, int actionId) {
-        Figure target = sprite.target;
+    public static void commitSlot(Reward sprite, int actionId) {
+        Reward target = sprite.target;
         Game.send(new int[] {target == null ? -1 : target.id, target == null ? 0 : target.kind, actionId}, 11);
     }
 
@@ -241,7 +241,7 @@ public class Figures {
     public static void playAction(LocalPlayer player, byte action, int value, short extra, int param,
             int index, int sourceId, int sourceKind, boolean involvesSelf) {
         player.hp = player.moveCount = value;
-        Figure sprite = player == Game.session ? LocalPlayer.self : find(player.id);
+        Reward sprite = player == Game.session ? LocalPlayer.self : find(player.id);
         if (sprite != null) {
             sprite.slots.addElement(new int[] {action, value, extra, param, index, sourceId, sourceKind});
         }
@@ -256,7 +256,7 @@ public class Figures {
     }
 
     /** Packet 13 on an NPC: its figure queues the action. */
-    public static void playNpcAction(Npc mission, byte action, int value, int param, int index,
+    public static void playMissionAction(Mission mission, byte action, int value, int param, int index,
             int sourceId, int sourceKind, boolean involvesSelf) {
         if (mission.view != null) {
             mission.view.slots.addElement(new int[] {action, value, 0, param, index, sourceId, sourceKind});

@@ -11,15 +11,15 @@ import java.util.Vector;
  * refuse, 3 take back. Registered as index 19 in Static; Transaction is a second name, and the
  * mails the answers make are Transactions so they can be handled under either name.
  */
-public class Mail implements Actionable {
+public class Offer implements Actionable {
 
     public int mailId;
     public byte kind;
     public int amount;
     public String text = "";
     /** The attached item and its count; attachment is the same slot. */
-    public ItemSlot record;
-    public ItemSlot attachment;
+    public SaveRecord record;
+    public SaveRecord attachment;
     /** Who gets a new mail. */
     public int targetId;
     /** Who sent a received mail (0 or below: the system); senderId is the same id. */

@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * server, port and path are set from the chosen server's entry before the link is made.
  * Registered as index 26 in Static.
  */
-public class ServerConnection extends Connection {
+public class Renderer extends Connection {
     public static String server;
     public static String port;
     public static String path;
@@ -18,8 +18,8 @@ public class ServerConnection extends Connection {
         cinitclone();
     }
 
-    public ServerConnection(PacketHandler handler, int serverType) {
-        super(handler, serverType, new KeyedQueue(), new Hashtable(16), addresses());
+    public Renderer(PacketHandler handler, int serverType) {
+        super(handler, serverType, new Handler(), new Hashtable(16), addresses());
     }
 
     private static String[] addresses() {
