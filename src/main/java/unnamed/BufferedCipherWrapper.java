@@ -9,7 +9,7 @@ public final class BufferedCipherWrapper {
     private KeyParameter params;
 
     public BufferedCipherWrapper(BlockCipher cipher, byte[] key) {
-        this.engine = new ar(new CipherAdapter(cipher));
+        this.engine = new PaddedBlockCipher(new CipherAdapter(cipher));
         this.params = new KeyParameter(key);
     }
 

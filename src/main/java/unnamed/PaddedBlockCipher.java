@@ -4,10 +4,10 @@ package unnamed;
  * BufferedBlockCipher with PKCS#7 padding (Padding): encryption pads the last block, adding a
  * whole block of padding when the input fills its last block, and decryption strips it again.
  */
-public final class ar extends BufferedBlockCipher {
+public final class PaddedBlockCipher extends BufferedBlockCipher {
     private Padding padding = new Padding();
 
-    public ar(BlockCipher cipher) {
+    public PaddedBlockCipher(BlockCipher cipher) {
         this.cipher = cipher;
         buffer = new byte[cipher.getBlockSize()];
     }
