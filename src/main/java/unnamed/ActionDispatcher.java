@@ -137,8 +137,8 @@ public final class ActionDispatcher {
      * Makes a new screen over parent (null: a new stack) and returns it; it becomes the current
      * screen under both names of the field.
      */
-    public static synchronized GameClient2 pushState(GameClient2 parent, Object data, int code) {
-        GameClient2 s = new GameClient2();
+    public static synchronized Screen pushState(Screen parent, Object data, int code) {
+        Screen s = new Screen();
         s.previous = parent;
         s.data = data;
         s.screenId = code;
@@ -157,7 +157,7 @@ public final class ActionDispatcher {
      * Asks the server for what a screen shows as it opens. The list that the answer fills is emptied
      * first. Screens 17 and 137 are asked for by their callers, so only their list is emptied here.
      */
-    private static void ask(GameClient2 s) {
+    private static void ask(Screen s) {
         switch (s.screenId) {
             case 13:
             case 15:
@@ -261,7 +261,7 @@ public final class ActionDispatcher {
         }
     }
 
-    private static void setCurrent(GameClient2 s) {
+    private static void setCurrent(Screen s) {
         GameData.player = s;
         GameData.screen = s;
     }
@@ -269,7 +269,7 @@ public final class ActionDispatcher {
     /**
      * Sets the title and the input fields a screen starts with.
      */
-    private static void prepare(GameClient2 s) {
+    private static void prepare(Screen s) {
         Object data = s.data;
         switch (s.screenId) {
             case 186:
@@ -405,7 +405,7 @@ public final class ActionDispatcher {
      * Goes back to the screen below; the bottom screen stays.
      */
     public static synchronized void closeCurrentScreen() {
-        GameClient2 s = GameData.player;
+        Screen s = GameData.player;
         if (s != null && s.previous != null) {
             setCurrent(s.previous);
         }
@@ -416,7 +416,7 @@ public final class ActionDispatcher {
      * puts the cursor back in range and marks it shown.
      */
     public static void showScreen(int code) {
-        GameClient2 s = GameData.player;
+        Screen s = GameData.player;
         if (s == null || s.screenId != code) {
             return;
         }
@@ -480,7 +480,7 @@ public final class ActionDispatcher {
      * that came before stays open over it.
      */
     public static synchronized void enterWorld() {
-        GameClient2 question = GameData.player != null && GameData.player.screenId == 157 ? GameData.player : null;
+        Screen question = GameData.player != null && GameData.player.screenId == 157 ? GameData.player : null;
         pushState(null, null, 0);
         if (question != null) {
             question.previous = GameData.player;
@@ -492,7 +492,7 @@ public final class ActionDispatcher {
      * Takes the text of a finished input into the field of the current screen it was opened for.
      */
     public static void takeInput() {
-        GameClient2 s = GameData.player;
+        Screen s = GameData.player;
         if (s != null && s.fields != null && InputState.field >= 0 && InputState.field < s.fields.length) {
             s.fields[InputState.field] = InputState.text;
         }
@@ -514,7 +514,7 @@ public final class ActionDispatcher {
             }
             return;
         }
-        GameClient2 s = GameData.player;
+        Screen s = GameData.player;
         if (s == null) {
             return;
         }
@@ -554,7 +554,7 @@ public final class ActionDispatcher {
      * The * and # keys: the cursor of the current screen one up or down (the map's arrows walk).
      */
     public static void moveCursor(boolean down) {
-        GameClient2 s = GameData.player;
+        Screen s = GameData.player;
         String[] labels = s == null || Navigator.open ? null : labelsOf(s);
         if (labels != null && labels.length > 0) {
             s.selection = (s.selection + (down ? 1 : labels.length - 1)) % labels.length;
@@ -577,7 +577,7 @@ public final class ActionDispatcher {
         }
     }
 
-    private static void select(GameClient2 s, int i) {
+    private static void select(Screen s, int i) {
         if (s.fields != null) {
             // A form's row edits a field, switches a look on screen 194, or is the OK row.
             if (s.screenId == 194 && i > 0 && i < s.fields.length) {
@@ -828,7 +828,7 @@ public final class ActionDispatcher {
      * stat row adds a free point and OK sends them (123). The keys screen opens what a key can
      * run, and its last two rows clear all keys or bring the cleared ones back.
      */
-    private static boolean fight(GameClient2 s, int i) {
+    private static boolean fight(Screen s, int i) {
         Object data = s.data;
         for (int n = 0; n < FIGHT_MENUS.length; n++) {
             if (FIGHT_MENUS[n] != s.screenId) {
@@ -908,7 +908,7 @@ public final class ActionDispatcher {
      * the comparison with the item worn in its slot (216) print into the info panel; put on and
      * take off are item changes (47) and place it in Character.equipment.
      */
-    private static void useItem(GameClient2 s, int i) {
+    private static void useItem(Screen s, int i) {
         Record record = s.data instanceof Record ? (Record) s.data : null;
         Lobby item = record != null ? record.item : (Lobby) s.data;
         boolean gear = item.type >= 41 && item.type <= 108;
@@ -1234,7 +1234,7 @@ public final class ActionDispatcher {
      * person's id), a finished one is taken again, and one of the person's list is given up
      * (request 35).
      */
-    private static void step(GameClient2 s, Quest q) {
+    private static void step(Screen s, Quest q) {
         closeCurrentScreen();
         if (s.previous.screenId == 2 && q.status % 10 != 0 && q.status != 18) {
             GameClient.showConfirm(1001, q.id, new StringBuffer().append("\u4f60\u771f\u7684\u8981\u5220\u9664 ")
@@ -1271,7 +1271,7 @@ public final class ActionDispatcher {
      * a text with its request code (139: {int[]{value, code}, prompt}; code 38 is a search, whose
      * text request 38 takes from GameData.searchText).
      */
-    private static void submit(GameClient2 s) {
+    private static void submit(Screen s) {
         String[] f = s.fields;
         switch (s.screenId) {
             case 192:
@@ -1451,7 +1451,7 @@ public final class ActionDispatcher {
         }
     }
 
-    private static String fieldName(GameClient2 s, int i) {
+    private static String fieldName(Screen s, int i) {
         if (s.screenId == 139) {
             return s.title;
         }
@@ -1488,7 +1488,7 @@ public final class ActionDispatcher {
     /**
      * The lines the screen lets the player choose from, or null for a screen that shows a text.
      */
-    public static String[] labelsOf(GameClient2 s) {
+    public static String[] labelsOf(Screen s) {
         String[] labels;
         if (s.fields != null) {
             // A form lists its fields and then OK.
@@ -1700,7 +1700,7 @@ public final class ActionDispatcher {
     /**
      * The list a screen shows: the one PacketCodec or MenuItem fills for its code, else its data.
      */
-    private static Vector listOf(GameClient2 s) {
+    private static Vector listOf(Screen s) {
         switch (s.screenId) {
             case 2:
                 return Quest.all;
@@ -1831,7 +1831,7 @@ public final class ActionDispatcher {
      * question, or the list panel with a text: a notice's (151), a mail's (123, 124), an entry's
      * own (135 from a person's list), the answer to an entry (109) or the newest notice (89).
      */
-    public static ActionEvent panelOf(GameClient2 s) {
+    public static ActionEvent panelOf(Screen s) {
         if (s.screenId == 23 && s.data instanceof Quest) {
             return ((Quest) s.data).panel;
         }

@@ -192,7 +192,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
             }
         }
         if (uiStage == 1) {
-            GameClient2 root = GameData.player;
+            Screen root = GameData.player;
             while (root != null && root.previous != null) {
                 root = root.previous;
             }
@@ -264,7 +264,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
         g.setColor(Theme.backgroundColor);
         g.fillRect(0, 0, w, h);
         g.setFont(ActionEvent.font);
-        GameClient2 s = GameData.player;
+        Screen s = GameData.player;
         if (s != null) {
             String title = s.screenId == 0 ? "Map " + mapId : s.title;
             g.setColor(Theme.titleColor);

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public class GameData {
 
 	public static Object cachedObject;
-	public static GameClient2 player;
+	public static Screen player;
 	public static Session session;
 	public static String statusText;
 	public static String serverName;
@@ -135,7 +135,7 @@ public class GameData {
 	/**
 	 * Second name of player (PacketCodec's): the current screen; ActionDispatcher sets both.
 	 */
-	public static GameClient2 screen;
+	public static Screen screen;
 	/**
 	 * The page of the skill bar (hotkeyMap, skillMap, hotkeyLabels) that is shown; skillBarDirty
 	 * is set when the bar changed.

@@ -13,7 +13,7 @@ public class TitleScreenTest {
     @Test
     public void keysMoveTheCursorAndOpenTheEntry() {
         ActionDispatcher.toTitle();
-        GameClient2 title = GameData.player;
+        Screen title = GameData.player;
         ActionDispatcher.handleKey(false, true, false, false, false, false);
         assertEquals(1, title.selection);
         ActionDispatcher.handleKey(false, false, false, false, true, false);

@@ -4,7 +4,7 @@ package unnamed;
  * One screen on the screen stack (GameData.player, also named GameData.screen): its code, the
  * data it shows, the cursor, the texts of its input fields and whether its data has come.
  */
-public final class GameClient2 {
+public final class Screen {
     public int screenId;
     /**
      * The screen's state: 0 when shown, 1 while it waits for its data, 2 when there is nothing to show.
@@ -17,5 +17,5 @@ public final class GameClient2 {
      * Texts typed into the screen's input fields (forms only).
      */
     public String[] fields;
-    public GameClient2 previous;
+    public Screen previous;
 }
