@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /**
- * Runs the screens: the stack of screens (GameData.player and GameData.screen), what each screen
+ * Runs the screens: the stack of screens (GameData.screen is its top), what each screen
  * lists, and what a key does on it. Before login there are the title (186), the login and
  * registration forms (192, 191), the server lists (187, 188), the roles (193) and the new role
  * form (194). In the game, screen 0 is the map, and the menus and lists are opened from it and
@@ -121,8 +121,8 @@ public final class ActionDispatcher {
      * Builds the current screen again.
      */
     public final void reset() {
-        if (GameData.player != null) {
-            showScreen(GameData.player.screenId);
+        if (GameData.screen != null) {
+            showScreen(GameData.screen.screenId);
         }
     }
 
@@ -130,12 +130,12 @@ public final class ActionDispatcher {
      * Opens screen code with data over the current one.
      */
     public static void handleMessage(int code, Object data) {
-        pushState(GameData.player, data, code);
+        pushState(GameData.screen, data, code);
     }
 
     /**
      * Makes a new screen over parent (null: a new stack) and returns it; it becomes the current
-     * screen under both names of the field.
+     * screen.
      */
     public static synchronized Screen pushState(Screen parent, Object data, int code) {
         Screen s = new Screen();
@@ -262,7 +262,6 @@ public final class ActionDispatcher {
     }
 
     private static void setCurrent(Screen s) {
-        GameData.player = s;
         GameData.screen = s;
     }
 
@@ -405,7 +404,7 @@ public final class ActionDispatcher {
      * Goes back to the screen below; the bottom screen stays.
      */
     public static synchronized void closeCurrentScreen() {
-        Screen s = GameData.player;
+        Screen s = GameData.screen;
         if (s != null && s.previous != null) {
             setCurrent(s.previous);
         }
@@ -416,7 +415,7 @@ public final class ActionDispatcher {
      * puts the cursor back in range and marks it shown.
      */
     public static void showScreen(int code) {
-        Screen s = GameData.player;
+        Screen s = GameData.screen;
         if (s == null || s.screenId != code) {
             return;
         }
@@ -480,10 +479,10 @@ public final class ActionDispatcher {
      * that came before stays open over it.
      */
     public static synchronized void enterWorld() {
-        Screen question = GameData.player != null && GameData.player.screenId == 157 ? GameData.player : null;
+        Screen question = GameData.screen != null && GameData.screen.screenId == 157 ? GameData.screen : null;
         pushState(null, null, 0);
         if (question != null) {
-            question.previous = GameData.player;
+            question.previous = GameData.screen;
             setCurrent(question);
         }
     }
@@ -492,7 +491,7 @@ public final class ActionDispatcher {
      * Takes the text of a finished input into the field of the current screen it was opened for.
      */
     public static void takeInput() {
-        Screen s = GameData.player;
+        Screen s = GameData.screen;
         if (s != null && s.fields != null && InputState.field >= 0 && InputState.field < s.fields.length) {
             s.fields[InputState.field] = InputState.text;
         }
@@ -514,7 +513,7 @@ public final class ActionDispatcher {
             }
             return;
         }
-        Screen s = GameData.player;
+        Screen s = GameData.screen;
         if (s == null) {
             return;
         }
@@ -554,7 +553,7 @@ public final class ActionDispatcher {
      * The * and # keys: the cursor of the current screen one up or down (the map's arrows walk).
      */
     public static void moveCursor(boolean down) {
-        Screen s = GameData.player;
+        Screen s = GameData.screen;
         String[] labels = s == null || Navigator.open ? null : labelsOf(s);
         if (labels != null && labels.length > 0) {
             s.selection = (s.selection + (down ? 1 : labels.length - 1)) % labels.length;

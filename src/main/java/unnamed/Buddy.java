@@ -70,9 +70,9 @@ public final class Buddy implements Packet {
                 removeFrom(list, this);
             }
 
-            // Only these three player states redraw the buddy screen.
-            if (GameData.player.screenId == 29 || GameData.player.screenId == 30 || GameData.player.screenId == 26) {
-                MainGameCanvas.showBuddyScreen(GameData.player.screenId);
+            // Only these three screens are redrawn.
+            if (GameData.screen.screenId == 29 || GameData.screen.screenId == 30 || GameData.screen.screenId == 26) {
+                MainGameCanvas.showBuddyScreen(GameData.screen.screenId);
                 return;
             }
         } else if (type != 26 && type != 105) {

@@ -167,7 +167,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
             if (key[0] == KEY_STAR || key[0] == KEY_POUND) {
                 ActionDispatcher.moveCursor(key[0] == KEY_POUND);
             } else if (key[0] >= KEY_NUM0 && key[0] <= KEY_NUM9 && action != UP && action != DOWN && action != LEFT
-                    && action != RIGHT && action != FIRE && GameData.player != null && GameData.player.screenId == 0
+                    && action != RIGHT && action != FIRE && GameData.screen != null && GameData.screen.screenId == 0
                     && !Navigator.open) {
                 // On the map, the digits that are neither arrows nor fire run the skill bar's keys.
                 ActionDispatcher.hotkey(key[0] - KEY_NUM0);
@@ -192,7 +192,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
             }
         }
         if (uiStage == 1) {
-            Screen root = GameData.player;
+            Screen root = GameData.screen;
             while (root != null && root.previous != null) {
                 root = root.previous;
             }
@@ -264,7 +264,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
         g.setColor(Theme.backgroundColor);
         g.fillRect(0, 0, w, h);
         g.setFont(ActionEvent.font);
-        Screen s = GameData.player;
+        Screen s = GameData.screen;
         if (s != null) {
             String title = s.screenId == 0 ? "Map " + mapId : s.title;
             g.setColor(Theme.titleColor);

@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Image;
 public class GameData {
 
 	public static Object cachedObject;
-	public static Screen player;
 	public static Session session;
 	public static String statusText;
 	public static String serverName;
@@ -133,7 +132,7 @@ public class GameData {
 	public static byte[][] regionData;
 	public static byte[][] regionFlags;
 	/**
-	 * Second name of player (PacketCodec's): the current screen; ActionDispatcher sets both.
+	 * The current screen, the top of the screen stack; ActionDispatcher sets it.
 	 */
 	public static Screen screen;
 	/**
@@ -406,7 +405,6 @@ public class GameData {
 	 */
 	public static void clears() {
 		cachedObject = null;
-		player = null;
 		session = null;
 		statusText = null;
 		serverName = null;

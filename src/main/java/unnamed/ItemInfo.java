@@ -60,7 +60,7 @@ public final class ItemInfo implements Packet {
     }
 
     /**
-     * Only command 156 is read, and its fields must come in this order. In player state 259 the
+     * Only command 156 is read, and its fields must come in this order. On screen 259 the
      * screen is shown again so the new data appears.
      */
     public final void deserialize(int commandId, DataInputStream in) throws Exception {
@@ -75,8 +75,8 @@ public final class ItemInfo implements Packet {
             count = in.readByte();
             tradable = in.readBoolean();
             stackable = in.readBoolean();
-            if(GameData.player.screenId == 259) {
-                ActionDispatcher.showScreen(GameData.player.screenId);
+            if(GameData.screen.screenId == 259) {
+                ActionDispatcher.showScreen(GameData.screen.screenId);
             }
         }
     }

@@ -441,7 +441,7 @@ public final class MenuItem implements Actionable {
                     for (int i2 = 0; i2 < size; i2++) {
                         ((Record) data.elementAt(i2)).location = 99;
                     }
-                    GameData.player = ActionDispatcher.pushState(GameData.player, data, 125);
+                    GameData.screen = ActionDispatcher.pushState(GameData.screen, data, 125);
                     return true;
                 }
                 case (byte) 53:
@@ -529,7 +529,7 @@ public final class MenuItem implements Actionable {
                     GameClient.command(new Integer(0), 87);
                     return true;
                 case (byte) 83:
-                    ActionDispatcher.handleMessage(210, ((Object[]) GameData.player.data)[1]);
+                    ActionDispatcher.handleMessage(210, ((Object[]) GameData.screen.data)[1]);
                     return true;
                 case (byte) 84:
                 case (byte) 85:
@@ -936,9 +936,9 @@ public final class MenuItem implements Actionable {
                 }
                 // The open screen takes the new list only when it is screen 147, the screen select
                 // opens for codes 47 and 66.
-                if (GameData.player.screenId == 147) {
-                    GameData.player.selection = 0;
-                    GameData.player.data = data;
+                if (GameData.screen.screenId == 147) {
+                    GameData.screen.selection = 0;
+                    GameData.screen.data = data;
                     return;
                 }
                 return;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One screen on the screen stack (GameData.player, also named GameData.screen): its code, the
+ * One screen on the screen stack (GameData.screen while it is on top): its code, the
  * data it shows, the cursor, the texts of its input fields and whether its data has come.
  */
 public final class Screen {

@@ -31,7 +31,7 @@ public class AccountTest extends Served {
         pick(7, "T\u00f4\u0309 \u0111\u00f4\u0323i: m\u01a1\u0309");
         ActionDispatcher.handleKey(false, false, false, false, false, true);
         assertEquals("Settings kept: 11111110", message());
-        assertEquals(31, GameData.player.screenId);
+        assertEquals(31, GameData.screen.screenId);
     }
 
     /** A card code typed on the recharge card screen (196) goes out (115) and is refused. */
@@ -40,7 +40,7 @@ public class AccountTest extends Served {
         enter("carder", "Lin");
         pick(0, "Menu");
         pick(31, "Na\u0323p ti\u00ea\u0300n");
-        GameData.player.fields[0] = "12345678";
+        GameData.screen.fields[0] = "12345678";
         pick(196, "OK");
         assertEquals("Card 12345678 refused: unpaid, there is no card service here.", message());
     }
@@ -50,9 +50,9 @@ public class AccountTest extends Served {
     public void logOutLeadsToTheTitleAndANewLogInEntersAgain() throws Exception {
         enter("leaver", "Max");
         pick(0, "Leave");
-        waitFor("the title", () -> GameData.player.screenId == 186 && GameClient.connection == null);
+        waitFor("the title", () -> GameData.screen.screenId == 186 && GameClient.connection == null);
         pick(186, "Login");
-        GameData.player.fields = new String[] {"leaver", "secret"};
+        GameData.screen.fields = new String[] {"leaver", "secret"};
         pick(192, "OK");
         choose("server list", 188, 1, 0);
         choose("role list", 193, 2, 0);

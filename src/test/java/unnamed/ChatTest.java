@@ -31,9 +31,9 @@ public class ChatTest extends Served {
     @Test
     public void questionBeforeTheWorldIsAnswered() throws Exception {
         enter("thinker", "Dee", true);
-        assertEquals(157, GameData.player.screenId);
-        assertEquals(0, GameData.player.previous.screenId);
-        GameData.player.selection = 1; // world.txt's first question: a spider has 2 eight legs
+        assertEquals(157, GameData.screen.screenId);
+        assertEquals(0, GameData.screen.previous.screenId);
+        GameData.screen.selection = 1; // world.txt's first question: a spider has 2 eight legs
         ActionDispatcher.handleKey(false, false, false, false, true, false);
         waitFor("the stand-in's verdict", () -> log().indexOf("Right answer!") >= 0);
     }
@@ -61,7 +61,7 @@ public class ChatTest extends Served {
 
     /** The map's row named row opens its form, where text is typed and sent with OK. */
     private static void say(String row, String text) throws Exception {
-        String[] labels = ActionDispatcher.labelsOf(GameData.player);
+        String[] labels = ActionDispatcher.labelsOf(GameData.screen);
         for (int i = 0; i < labels.length; i++) {
             if (labels[i].equals(row)) {
                 choose("the map", 0, labels.length, i);
@@ -91,7 +91,7 @@ public class ChatTest extends Served {
         waitFor("line list", () -> GameClient.contactList.size() == 2);
         if (question) {
             GameClient.command(new int[] {-1, 0, 0}, 135);
-            waitFor("the question", () -> GameData.player.screenId == 157);
+            waitFor("the question", () -> GameData.screen.screenId == 157);
         }
         GameClient.sendRequest(((Object[]) GameClient.contactList.elementAt(0))[1], 4);
         waitFor("the world", () -> GameClient.uiStage == 1);
@@ -108,8 +108,8 @@ public class ChatTest extends Served {
 
     /** Waits until screen is the current one with its rows shown, then chooses row with OK. */
     private static void choose(String what, int screen, int rows, int row) throws Exception {
-        waitFor(what, () -> GameData.player.screenId == screen && ActionDispatcher.labelsOf(GameData.player).length == rows);
-        GameData.player.selection = row;
+        waitFor(what, () -> GameData.screen.screenId == screen && ActionDispatcher.labelsOf(GameData.screen).length == rows);
+        GameData.screen.selection = row;
         ActionDispatcher.handleKey(false, false, false, false, true, false);
     }
 

@@ -30,7 +30,7 @@ public class FightTest extends Served {
         chooseSect();
         pick(0, "N.v\u00e2\u0323t");
         pick(1, "0.\u4fe1\u606f");
-        waitFor("the sect shown", () -> ((Object[]) ActionDispatcher.panelOf(GameData.player).lines.lastElement())[0]
+        waitFor("the sect shown", () -> ((Object[]) ActionDispatcher.panelOf(GameData.screen).lines.lastElement())[0]
                 .equals("M\u00f4n pha\u0301i " + MenuItem.sectNames[0]));
     }
 
@@ -76,8 +76,8 @@ public class FightTest extends Served {
         pick(0, "N.v\u00e2\u0323t");
         pick(1, "5. Top");
         pick(136, "Top nha\u0300 gia\u0300u");
-        waitFor("the ranking", () -> Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).toString().contains("Rex"));
-        assertEquals(68, GameData.player.screenId);
+        waitFor("the ranking", () -> Arrays.asList(ActionDispatcher.labelsOf(GameData.screen)).toString().contains("Rex"));
+        assertEquals(68, GameData.screen.screenId);
     }
 
     /** "N.vật", "Pk": a fight mode chosen (223) is sent (106), and the menu opens again on the mode answered. */
@@ -89,7 +89,7 @@ public class FightTest extends Served {
         pick(223, "3. Pk guild");
         waitFor("the mode answered", () -> GameData.selectedLine == 2);
         pick(1, "Pk");
-        assertEquals(2, GameData.player.selection);
+        assertEquals(2, GameData.screen.selection);
     }
 
     /** Stat 12 (answer 98) ends the cooldown of each skill on the bar, the special skill (214) too. */
@@ -123,8 +123,8 @@ public class FightTest extends Served {
 
     private static void chooseSect() throws Exception {
         pick(0, "Master");
-        waitFor("the Master's menu", () -> GameData.player.screenId == 24);
-        GameData.player.selection = 0;
+        waitFor("the Master's menu", () -> GameData.screen.screenId == 24);
+        GameData.screen.selection = 0;
         ok();
         assertTrue(Navigator.open);
         Navigator.answer(true);

@@ -26,9 +26,9 @@ public class GuildTest extends Served {
         ActionDispatcher.enterWorld();
         pick(0, "Menu");
         pick(31, "Guild");
-        waitFor("its member", () -> Arrays.equals(new String[] {"Ada", "[Tin guild]"}, ActionDispatcher.labelsOf(GameData.player)));
+        waitFor("its member", () -> Arrays.equals(new String[] {"Ada", "[Tin guild]"}, ActionDispatcher.labelsOf(GameData.screen)));
         pick(27, "[Tin guild]");
-        assertEquals("T\u00ean  Firs", ActionDispatcher.labelsOf(GameData.player)[0]);
+        assertEquals("T\u00ean  Firs", ActionDispatcher.labelsOf(GameData.screen)[0]);
     }
 
     /**
@@ -43,8 +43,8 @@ public class GuildTest extends Served {
         pick(0, "Guild keeper");
         pick(24, "Ti\u0300m guil");
         type("elm");
-        waitFor("the guilds found (156)", () -> GameData.player.screenId == 156
-                && Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).contains("Elms"));
+        waitFor("the guilds found (156)", () -> GameData.screen.screenId == 156
+                && Arrays.asList(ActionDispatcher.labelsOf(GameData.screen)).contains("Elms"));
         founder.post(30, GameClient.player.id);
         waitFor("the invitation", () -> {
             // the world's tick reports the position (0), whose answer brings it
@@ -56,7 +56,7 @@ public class GuildTest extends Served {
         ActionDispatcher.enterWorld();
         pick(0, "Menu");
         pick(31, "Guild");
-        waitFor("both members", () -> Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).containsAll(
+        waitFor("both members", () -> Arrays.asList(ActionDispatcher.labelsOf(GameData.screen)).containsAll(
                 Arrays.asList("Cid", "Bea")));
     }
 
@@ -71,7 +71,7 @@ public class GuildTest extends Served {
         ActionDispatcher.enterWorld();
         pick(0, "X\u00e3 h\u00f4\u0323i");
         pick(3, "1. Xung quanh");
-        Play.reportUntil("the recruit near", () -> Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).contains("Jon"));
+        Play.reportUntil("the recruit near", () -> Arrays.asList(ActionDispatcher.labelsOf(GameData.screen)).contains("Jon"));
         pick(25, "Jon");
         pick(38, "6. Tuy\u00ea\u0309n");
         waitFor("invited (30)", () -> Navigator.open && Navigator.text.endsWith("Jon"));
@@ -109,7 +109,7 @@ public class GuildTest extends Served {
         pick(0, "Envoy");
         pick(24, MenuItem.getLabel((byte) 38));
         pick(226, "Pines");
-        assertEquals(227, GameData.player.screenId);
+        assertEquals(227, GameData.screen.screenId);
     }
 
     /**
@@ -127,8 +127,8 @@ public class GuildTest extends Served {
         ActionDispatcher.enterWorld();
         pick(0, "Herald of war");
         pick(24, MenuItem.getLabel((byte) 97));
-        waitFor("the castle's guilds (142)", () -> GameData.player.screenId == 238
-                && Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).contains("Oaks"));
+        waitFor("the castle's guilds (142)", () -> GameData.screen.screenId == 238
+                && Arrays.asList(ActionDispatcher.labelsOf(GameData.screen)).contains("Oaks"));
     }
 
     /** The Arena master's arenas (121 -> 154 -> 256) lead to the matches (257, 155); one created (260 -> 157) is listed. */
@@ -142,10 +142,10 @@ public class GuildTest extends Served {
         InputState.field = 0;
         InputState.text = "Duel";
         ActionDispatcher.takeInput();
-        GameData.player.selection = 5;
+        GameData.screen.selection = 5;
         ok();
-        waitFor("the match listed", () -> GameData.player.screenId == 257
-                && Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).contains("Duel Dan 20:00"));
+        waitFor("the match listed", () -> GameData.screen.screenId == 257
+                && Arrays.asList(ActionDispatcher.labelsOf(GameData.screen)).contains("Duel Dan 20:00"));
     }
 
     /**
@@ -164,21 +164,21 @@ public class GuildTest extends Served {
         pick(256, "Arena");
         pick(257, "Bout Hob 20:00");
         pick(258, "1. Xem");
-        waitFor("the match (156)", () -> ActionDispatcher.labelsOf(GameData.player)[0].endsWith("Hob"));
+        waitFor("the match (156)", () -> ActionDispatcher.labelsOf(GameData.screen)[0].endsWith("Hob"));
         pick(259, "\u5e94\u6218\u4eba\uff1a");
         pick(263, "2. \u01af\u0301ng chi\u00ea\u0301n");
-        GameData.player.selection = 2;
+        GameData.screen.selection = 2;
         ok();
         ActionDispatcher.closeCurrentScreen();
         // the details (156) go with the next post after the one of 158
-        Play.reportUntil("taken up (158)", () -> ActionDispatcher.labelsOf(GameData.player)[1].endsWith("Eli"));
-        int match = ((ItemInfo) GameData.player.data).itemId;
+        Play.reportUntil("taken up (158)", () -> ActionDispatcher.labelsOf(GameData.screen)[1].endsWith("Eli"));
+        int match = ((ItemInfo) GameData.screen.data).itemId;
         new Other("fan", "Fay").post(159, match, (byte) 2, "");
         pick(259, "\u5e94\u6218\u4eba\uff1aEli");
         pick(263, "1. \u0110\u00f4\u0323i vi\u00ean");
         pick(267, "Fay");
         pick(268, "5. Bo\u0303 ra");
-        waitFor("the team without the fan (161)", () -> Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).equals(Arrays.asList("Eli")));
+        waitFor("the team without the fan (161)", () -> Arrays.asList(ActionDispatcher.labelsOf(GameData.screen)).equals(Arrays.asList("Eli")));
         ActionDispatcher.closeCurrentScreen();
         ActionDispatcher.closeCurrentScreen();
         pick(259, "\u53d1\u8d77\u4eba\uff1aHob");
@@ -203,11 +203,11 @@ public class GuildTest extends Served {
 
     /** Types the text into the text screen (139) and sends it. */
     private static void type(String text) {
-        assertEquals(139, GameData.player.screenId);
+        assertEquals(139, GameData.screen.screenId);
         InputState.field = 0;
         InputState.text = text;
         ActionDispatcher.takeInput();
-        GameData.player.selection = 1;
+        GameData.screen.selection = 1;
         ok();
     }
 }

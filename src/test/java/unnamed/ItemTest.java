@@ -27,13 +27,13 @@ public class ItemTest extends Served {
 
     /** Leaves the screens down to the map. */
     private static void toMap() {
-        while (GameData.player.previous != null) {
+        while (GameData.screen.previous != null) {
             ActionDispatcher.closeCurrentScreen();
         }
     }
 
     private static boolean shown(String label) {
-        return Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).contains(label);
+        return Arrays.asList(ActionDispatcher.labelsOf(GameData.screen)).contains(label);
     }
 
     /** The bag's row of an item, from the map's Menu. */
@@ -95,7 +95,7 @@ public class ItemTest extends Served {
         InputState.field = 0;
         InputState.text = number;
         ActionDispatcher.takeInput();
-        GameData.player.selection = 1;
+        GameData.screen.selection = 1;
         Play.ok();
     }
 
@@ -194,7 +194,7 @@ public class ItemTest extends Served {
         pick(250, "Jade of wind x1");
         pick(253, "2.V\u01b0\u0301t bo\u0303");
         Navigator.answer(true);
-        waitFor("the jade gone (151)", () -> ActionDispatcher.labelsOf(GameData.player).length == 0);
+        waitFor("the jade gone (151)", () -> ActionDispatcher.labelsOf(GameData.screen).length == 0);
     }
 
     @Test
@@ -205,7 +205,7 @@ public class ItemTest extends Served {
         toMap();
         pick(0, "Menu");
         pick(31, "Th.tin ng\u01b0\u0323a");
-        waitFor("the horse", () -> ActionDispatcher.panelOf(GameData.player).lines.size() > 0
+        waitFor("the horse", () -> ActionDispatcher.panelOf(GameData.screen).lines.size() > 0
                 && GameData.petName.equals("Brown horse"));
         assertTrue(GameData.petStyle == 1);
     }

@@ -62,8 +62,8 @@ public class MarketTest extends Served {
         Navigator.answer(true);
         pick(126, "Ba\u0301n 10 x 5");
         pick(131, "Hu\u0309y");
-        waitFor("cancelled", () -> GameData.player.screenId == 126
-                && !Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).contains("Ba\u0301n 10 x 5") && Navigator.open);
+        waitFor("cancelled", () -> GameData.screen.screenId == 126
+                && !Arrays.asList(ActionDispatcher.labelsOf(GameData.screen)).contains("Ba\u0301n 10 x 5") && Navigator.open);
         Navigator.answer(true);
     }
 
@@ -81,7 +81,7 @@ public class MarketTest extends Served {
             InputState.text = fields[i];
             ActionDispatcher.takeInput();
         }
-        GameData.player.selection = fields.length;
+        GameData.screen.selection = fields.length;
         ok();
     }
 }

@@ -20,13 +20,13 @@ public class PeopleTest extends Served {
     public void personOpensItsMenu() throws Exception {
         enter("asker", "Gil");
         pick(0, "Elder");
-        waitFor("the Elder's tasks", () -> ActionDispatcher.labelsOf(GameData.player).length == 3);
+        waitFor("the Elder's tasks", () -> ActionDispatcher.labelsOf(GameData.screen).length == 3);
         assertArrayEquals(new String[] {"Ho\u0309i", "A word to the Hunter", "Firewood"},
-                ActionDispatcher.labelsOf(GameData.player));
+                ActionDispatcher.labelsOf(GameData.screen));
         pick(24, "Ho\u0309i");
         pick(138, "2.The forest");
         waitFor("the Elder's answers", () -> GameClient.announcement.startsWith("The village: "));
-        assertEquals(135, GameData.player.screenId);
+        assertEquals(135, GameData.screen.screenId);
     }
 
     /**
@@ -44,7 +44,7 @@ public class PeopleTest extends Served {
         ActionDispatcher.enterWorld();
         pick(0, "Quests");
         pick(2, "A word to the Hunter");
-        assertEquals("Hunter 0/1", ((Object[]) ActionDispatcher.panelOf(GameData.player).lines.elementAt(2))[0]);
+        assertEquals("Hunter 0/1", ((Object[]) ActionDispatcher.panelOf(GameData.screen).lines.elementAt(2))[0]);
         ActionDispatcher.enterWorld();
         pick(0, "Hunter");
         pick(24, "A word to the Hunter");
@@ -53,7 +53,7 @@ public class PeopleTest extends Served {
         ActionDispatcher.enterWorld();
         pick(0, "Quests");
         pick(2, "A word to the Hunter");
-        assertEquals("Hunter 1/1", ((Object[]) ActionDispatcher.panelOf(GameData.player).lines.elementAt(2))[0]);
+        assertEquals("Hunter 1/1", ((Object[]) ActionDispatcher.panelOf(GameData.screen).lines.elementAt(2))[0]);
         ok();
         assertEquals(1001, Navigator.code);
         ok(); // yes, delete it
@@ -69,12 +69,12 @@ public class PeopleTest extends Served {
         pick(148, "1.Village news");
         pick(149, "[G\u01b0\u0309i tin]");
         pick(150, "2. G\u01b0\u0309i tin");
-        GameData.player.fields = new String[] {"Lost cat", "Grey, answers to Tom"};
+        GameData.screen.fields = new String[] {"Lost cat", "Grey, answers to Tom"};
         pick(152, "OK");
         pick(149, "Lost cat");
         pick(150, "1. Xem");
         assertEquals("Grey, answers to Tom",
-                ((Object[]) ActionDispatcher.panelOf(GameData.player).lines.elementAt(0))[0]);
+                ((Object[]) ActionDispatcher.panelOf(GameData.screen).lines.elementAt(0))[0]);
         ActionDispatcher.enterWorld();
         pick(0, "Crier");
         pick(24, "Xem th\u00f4ng ba\u0301o");

@@ -41,18 +41,18 @@ final class Play {
 
     /** Waits until screen is the current one with its rows shown, then chooses row with OK. */
     static void choose(String what, int screen, int rows, int row) throws InterruptedException {
-        waitFor(what, () -> GameData.player.screenId == screen
-                && ActionDispatcher.labelsOf(GameData.player).length == rows);
+        waitFor(what, () -> GameData.screen.screenId == screen
+                && ActionDispatcher.labelsOf(GameData.screen).length == rows);
         Navigator.open = false; // a late answer to the session before may have left a message
-        GameData.player.selection = row;
+        GameData.screen.selection = row;
         ok();
     }
 
     /** Waits until screen is the current one and shows the row label, then chooses it with OK. */
     static void pick(int screen, String label) throws InterruptedException {
-        waitFor(label + " on screen " + screen, () -> GameData.player.screenId == screen
-                && Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).contains(label));
-        GameData.player.selection = Arrays.asList(ActionDispatcher.labelsOf(GameData.player)).indexOf(label);
+        waitFor(label + " on screen " + screen, () -> GameData.screen.screenId == screen
+                && Arrays.asList(ActionDispatcher.labelsOf(GameData.screen)).contains(label));
+        GameData.screen.selection = Arrays.asList(ActionDispatcher.labelsOf(GameData.screen)).indexOf(label);
         ok();
     }
 

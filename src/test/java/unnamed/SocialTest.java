@@ -82,7 +82,7 @@ public class SocialTest extends Served {
         befriend(pam);
         pick(26, "Pam(online)");
         pick(44, "2. Mail");
-        GameData.player.fields = new String[] {"Hello Pam"};
+        GameData.screen.fields = new String[] {"Hello Pam"};
         pick(237, "OK");
         DataInputStream notice = pam.await(98);
         assertEquals(18, notice.readByte());
@@ -115,8 +115,8 @@ public class SocialTest extends Served {
         social("1. Xung quanh");
         pick(25, "Vic");
         pick(38, "Xem");
-        assertEquals(19, GameData.player.screenId);
-        waitFor("Vic's profile", () -> ((Object[]) ActionDispatcher.panelOf(GameData.player).lines.elementAt(1))[0]
+        assertEquals(19, GameData.screen.screenId);
+        waitFor("Vic's profile", () -> ((Object[]) ActionDispatcher.panelOf(GameData.screen).lines.elementAt(1))[0]
                 .equals("Lever 1  HP 100"));
     }
 
@@ -157,6 +157,6 @@ public class SocialTest extends Served {
     }
 
     private static java.util.List<String> labels() {
-        return Arrays.asList(ActionDispatcher.labelsOf(GameData.player));
+        return Arrays.asList(ActionDispatcher.labelsOf(GameData.screen));
     }
 }

@@ -13,12 +13,12 @@ public class TitleScreenTest {
     @Test
     public void keysMoveTheCursorAndOpenTheEntry() {
         ActionDispatcher.toTitle();
-        Screen title = GameData.player;
+        Screen title = GameData.screen;
         ActionDispatcher.handleKey(false, true, false, false, false, false);
         assertEquals(1, title.selection);
         ActionDispatcher.handleKey(false, false, false, false, true, false);
         // entry 1 opens the registration form over the title screen
-        assertEquals(191, GameData.player.screenId);
-        assertEquals(title, GameData.player.previous);
+        assertEquals(191, GameData.screen.screenId);
+        assertEquals(title, GameData.screen.previous);
     }
 }
