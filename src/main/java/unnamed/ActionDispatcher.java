@@ -280,7 +280,7 @@ public final class ActionDispatcher {
                 break;
             case 192:
                 s.title = "Login";
-                s.fields = new String[] { nz(Character.loginAccount), nz(Character.loginKey) };
+                s.fields = new String[] { orEmpty(Character.loginAccount), orEmpty(Character.loginKey) };
                 break;
             case 187:
             case 188:
@@ -312,7 +312,7 @@ public final class ActionDispatcher {
                 break;
             case 135:
             case 150:
-                s.title = data instanceof Entry ? nz(((Entry) data).title) : "Th\u00f4ng ba\u0301o";
+                s.title = data instanceof Entry ? orEmpty(((Entry) data).title) : "Th\u00f4ng ba\u0301o";
                 break;
             case 18:
             case 103:
@@ -341,7 +341,7 @@ public final class ActionDispatcher {
                 break;
             case 152:
                 // A notice to post on the board in data takes a title and a text.
-                s.title = nz(((Entry) data).title);
+                s.title = orEmpty(((Entry) data).title);
                 s.fields = new String[] { "", "" };
                 break;
             case 223:
@@ -354,7 +354,7 @@ public final class ActionDispatcher {
                 break;
             case 237:
                 // A text mail goes to the friend in data.
-                s.title = nz(((Buddy) data).buddyName);
+                s.title = orEmpty(((Buddy) data).buddyName);
                 s.fields = new String[] { "" };
                 break;
             case 31:
@@ -375,19 +375,19 @@ public final class ActionDispatcher {
                 break;
             default:
                 if (data instanceof Quest) {
-                    s.title = nz(((Quest) data).title);
+                    s.title = orEmpty(((Quest) data).title);
                 } else if (data instanceof MenuItem) {
-                    s.title = nz(((MenuItem) data).name);
+                    s.title = orEmpty(((MenuItem) data).name);
                 } else if (data instanceof Object[] && ((Object[]) data).length > 1
                         && ((Object[]) data)[1] instanceof MenuItem) {
-                    s.title = nz(((MenuItem) ((Object[]) data)[1]).name);
+                    s.title = orEmpty(((MenuItem) ((Object[]) data)[1]).name);
                 } else if (data instanceof TextEntry) {
-                    s.title = nz(((TextEntry) data).title);
+                    s.title = orEmpty(((TextEntry) data).title);
                     if (s.screenId == 157) {
                         GameData.currentQuestion = (TextEntry) data;
                     }
                 } else if (data instanceof Entry) {
-                    s.title = nz(((Entry) data).title);
+                    s.title = orEmpty(((Entry) data).title);
                 } else if (data instanceof Buddy || data instanceof Character) {
                     s.title = describe(data);
                 } else if (s.previous != null) {
@@ -1595,7 +1595,7 @@ public final class ActionDispatcher {
                         : new String[] { "1.\u0110\u0103\u0323t l\u00ean", "2.V\u01b0\u0301t bo\u0303" };
             case 225:
                 // The guild's info comes from answer 37.
-                return new String[] { "T\u00ean  " + GameClient.player.guildName, nz(Character.guildNotice),
+                return new String[] { "T\u00ean  " + GameClient.player.guildName, orEmpty(Character.guildNotice),
                         "C\u00e2\u0301p  " + Character.guildLevel, "Qu\u1ef9  " + Character.guildFunds,
                         "Tha\u0300nh vi\u00ean  " + Character.guildMembers + "/" + Character.guildCapacity };
             case 259: {
@@ -1858,7 +1858,7 @@ public final class ActionDispatcher {
             // skill's text.
             Character c = s.screenId == 13 ? GameClient.player : s.screenId == 19 ? (Character) s.data : null;
             String text = c == null ? ((Session) s.data).text
-                    : c.name + "\nLever " + c.level + "  HP " + c.hp + "\nGuild " + nz(c.guildName)
+                    : c.name + "\nLever " + c.level + "  HP " + c.hp + "\nGuild " + orEmpty(c.guildName)
                     + (c != GameClient.player ? "" : "\nM\u00f4n pha\u0301i " + (c.getProfile().sect < 2
                     ? "Kh\u00f4ng" : MenuItem.sectNames[c.getProfile().sect - 2]));
             if (!text.equals(shownText)) {
@@ -1881,42 +1881,42 @@ public final class ActionDispatcher {
             return (String) o;
         }
         if (o instanceof Entry) {
-            return nz(((Entry) o).title);
+            return orEmpty(((Entry) o).title);
         }
         if (o instanceof Quest) {
-            return nz(((Quest) o).title);
+            return orEmpty(((Quest) o).title);
         }
         if (o instanceof MenuItem) {
-            return nz(((MenuItem) o).name);
+            return orEmpty(((MenuItem) o).name);
         }
         if (o instanceof Record) {
             Record r = (Record) o;
-            return r.item == null ? "" : nz(r.item.name) + " x" + r.count;
+            return r.item == null ? "" : orEmpty(r.item.name) + " x" + r.count;
         }
         if (o instanceof Buddy) {
-            return nz(((Buddy) o).buddyName);
+            return orEmpty(((Buddy) o).buddyName);
         }
         if (o instanceof Character) {
-            return nz(((Character) o).name);
+            return orEmpty(((Character) o).name);
         }
         if (o instanceof Transaction) {
             Transaction mail = (Transaction) o;
-            return nz(mail.senderName) + ": " + nz(mail.text);
+            return orEmpty(mail.senderName) + ": " + orEmpty(mail.text);
         }
         if (o instanceof Trade) {
-            return nz(((Trade) o).title);
+            return orEmpty(((Trade) o).title);
         }
         if (o instanceof Session) {
-            return nz(((Session) o).name);
+            return orEmpty(((Session) o).name);
         }
         if (o instanceof Character) {
-            return nz(((Character) o).name);
+            return orEmpty(((Character) o).name);
         }
         if (o instanceof String[]) {
             String[] a = (String[]) o;
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < a.length; i++) {
-                sb.append(i == 0 ? "" : " ").append(nz(a[i]));
+                sb.append(i == 0 ? "" : " ").append(orEmpty(a[i]));
             }
             return sb.toString();
         }
@@ -1942,7 +1942,7 @@ public final class ActionDispatcher {
         return o.toString();
     }
 
-    private static String nz(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 }

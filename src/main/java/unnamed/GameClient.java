@@ -567,16 +567,16 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             if (id == 1) {
-                writeString(out, nz(Character.loginAccount));
-                writeString(out, nz(Character.loginKey));
+                writeString(out, orEmpty(Character.loginAccount));
+                writeString(out, orEmpty(Character.loginKey));
             } else if (id == 5) {
                 for (int i = 0; i < 5; i++) {
-                    writeString(out, nz(currentServer[i]));
+                    writeString(out, orEmpty(currentServer[i]));
                 }
                 out.writeInt(linkMode);
             } else if (id == 14) {
-                writeString(out, nz(PacketCodec.loginName));
-                writeString(out, nz(PacketCodec.loginToken));
+                writeString(out, orEmpty(PacketCodec.loginName));
+                writeString(out, orEmpty(PacketCodec.loginToken));
                 out.writeLong(PacketCodec.playerId);
             } else {
                 return;
@@ -622,7 +622,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
         }
     }
 
-    private static String nz(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 
