@@ -88,8 +88,6 @@ public class BufferedBlockCipher
         return len + bufferPos;
     }
 
-    public int a(int len) { return getUpdateOutputSize(len); } // The name BufferedCipherWrapper uses.
-
     /**
      * Zeroes the buffer so no earlier bytes remain between messages.
      */

@@ -20,7 +20,7 @@ public final class BufferedCipherWrapper {
     private byte[] processAll(byte[] data) throws Exception {
         // The buffer is sized by the engine's estimate and then trimmed to the bytes actually
         // produced.
-        byte[] temp = new byte[this.engine.a(data.length)];
+        byte[] temp = new byte[this.engine.getUpdateOutputSize(data.length)];
         int len = this.engine.processBytes(data, 0, data.length, temp, 0);
         len += this.engine.doFinal(temp, len);
         if(len < temp.length) {
