@@ -10,7 +10,7 @@ public final class DefaultEngine implements BlockCipher {
     private final BlowfishEngine engine = new BlowfishEngine();
 
     public final void init(boolean forEncryption, CipherParameters params) {
-        engine.init(forEncryption, new org.bouncycastle.crypto.params.KeyParameter(((KeyParameter) params).a));
+        engine.init(forEncryption, new org.bouncycastle.crypto.params.KeyParameter(((KeyParameter) params).key));
     }
 
     public final int getBlockSize() {

@@ -16,7 +16,7 @@ public class IdeaEngine implements BlockCipher {
      */
     public final void init(boolean chaining, CipherParameters params) {
         if(params instanceof KeyParameter) {
-            subKeys = makeKey(chaining, ((KeyParameter) params).a);
+            subKeys = makeKey(chaining, ((KeyParameter) params).key);
         } else {
             throw new IllegalArgumentException(new StringBuffer().append("invalid parameter passed to IDEA init - ").append(params.getClass().getName()).toString());
         }

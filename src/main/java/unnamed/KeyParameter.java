@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * The raw key bytes handed to a BlockCipher's init, kept in a.
+ * The raw key bytes handed to a BlockCipher's init, kept in key.
  */
 public final class KeyParameter implements CipherParameters {
-    public byte[] a;
+    public byte[] key;
 
     public KeyParameter(byte[] key) {
-        a = key;
+        this.key = key;
     }
 }
