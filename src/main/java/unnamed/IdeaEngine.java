@@ -14,9 +14,9 @@ public class IdeaEngine implements BlockCipher {
      * true builds the encryption schedule and false builds the inverted schedule for decryption.
      * Any parameter other than KeyParameter throws.
      */
-    public final void init(boolean chaining, CipherParameters params) {
+    public final void init(boolean forEncryption, CipherParameters params) {
         if(params instanceof KeyParameter) {
-            subKeys = makeKey(chaining, ((KeyParameter) params).key);
+            subKeys = makeKey(forEncryption, ((KeyParameter) params).key);
         } else {
             throw new IllegalArgumentException(new StringBuffer().append("invalid parameter passed to IDEA init - ").append(params.getClass().getName()).toString());
         }
@@ -203,8 +203,8 @@ public class IdeaEngine implements BlockCipher {
         return key;
     }
 
-    private int[] makeKey(boolean chaining, byte[] userKey) {
-        if(chaining) {
+    private int[] makeKey(boolean forEncryption, byte[] userKey) {
+        if(forEncryption) {
             return expandKey(userKey);
         } else {
             return invertKey(expandKey(userKey));
