@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Callback interface for buddy list events.
+ * What the connection thread offers the game: submit and enqueue requests, close, set up the
+ * session cipher for a login and watch the connection each frame.
  */
 public interface BuddyListener {
 
@@ -11,13 +12,13 @@ public interface BuddyListener {
 	 */
 	byte[] defaultFlags = new byte[] { 1, 0, 0, 0, 0, 0, 0, 0 };
 
-	void onBuddyAdded(Packet buddy, int flags);
+	void submit(Packet packet, int commandId);
 
-	void onBuddyRemoved(Packet buddy, int err);
+	void enqueue(Packet packet, int commandId);
 
-	void onUpdate();
+	void close();
 
-	void onMessage(String title, String content);
+	void onLogin(String name, String token);
 
 	void onTick(int id, long time);
 

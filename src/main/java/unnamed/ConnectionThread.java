@@ -59,11 +59,11 @@ public class ConnectionThread extends Thread implements BuddyListener {
     }
 
     /**
-     * onMessage runs first so that cipher comes from cachedPathCipher, which is built from the
+     * onLogin runs first so that cipher comes from cachedPathCipher, which is built from the
      * login name and token only once per process. address must already be set.
      */
     public ConnectionThread(PacketCodec theobj, int _serverType) {
-        onMessage(PacketCodec.loginName, PacketCodec.loginToken);
+        onLogin(PacketCodec.loginName, PacketCodec.loginToken);
 
         serverType = _serverType;
         queue = new PacketQueue();
@@ -127,7 +127,7 @@ public class ConnectionThread extends Thread implements BuddyListener {
     /**
      * Stops the thread. notify wakes run out of wait so it sees stopped and exits.
      */
-    public final synchronized void onUpdate() {
+    public final synchronized void close() {
         stopped = true;
         queue.clear();
         pending.clear();
@@ -168,7 +168,7 @@ public class ConnectionThread extends Thread implements BuddyListener {
         while(!stopped) {
             try {
                 synchronized (this) {
-                    // Waits only while the queue is empty. onBuddyRemoved and onUpdate notify to
+                    // Waits only while the queue is empty. enqueue and close notify to
                     // wake it.
                     if(queue.count == 0) {
                         Thread.yield();
@@ -254,7 +254,7 @@ public class ConnectionThread extends Thread implements BuddyListener {
                                 Game.activeServerType = serverType;
                             }
                             if(serverType < 10) {
-                                onUpdate();
+                                close();
                             }
                             break;
                         }
@@ -322,7 +322,7 @@ public class ConnectionThread extends Thread implements BuddyListener {
     /**
      * Queues a packet under the current sequence and advances it, so 127 is followed by 2.
      */
-    public final synchronized void onBuddyRemoved(Packet packet, int commandId) {
+    public final synchronized void enqueue(Packet packet, int commandId) {
         queue.put(new Byte(sequence), new Object[]{ new Byte(sequence), new Integer(commandId), packet });
         sequence = sequence == 127 ? (byte)2 : (byte)(sequence + 1);
         notify();
@@ -332,24 +332,20 @@ public class ConnectionThread extends Thread implements BuddyListener {
      * pending is keyed by command id, so a command that is already outstanding is not queued
      * again.
      */
-    public final void onBuddyAdded(Packet buddyName, int status) {
-        Object previous = pending.put(new Integer(status), buddyName);
+    public final void submit(Packet packet, int commandId) {
+        Object previous = pending.put(new Integer(commandId), packet);
         if(previous != null) {
             return;
         }
-        onBuddyRemoved(buddyName, status);
-        gameController.wakeOrWait(status, true);
+        enqueue(packet, commandId);
+        gameController.wakeOrWait(commandId, true);
     }
 
-    // The names the callers use for onBuddyAdded, onBuddyRemoved, onUpdate and onMessage.
-    public final void submit(Packet packet, int commandId) { onBuddyAdded(packet, commandId); }
-    public final void send(Packet packet, int commandId) { onBuddyAdded(packet, commandId); }
-    public final void request(Packet packet, int commandId) { onBuddyAdded(packet, commandId); }
-    public final void post(Packet packet, int commandId) { onBuddyAdded(packet, commandId); }
-    public final void sendItem(Packet packet, int commandId) { onBuddyAdded(packet, commandId); }
-    public final void enqueue(Packet packet, int commandId) { onBuddyRemoved(packet, commandId); }
-    public final void close() { onUpdate(); }
-    public final void onLogin(String name, String token) { onMessage(name, token); }
+    // Other names the callers use for submit.
+    public final void send(Packet packet, int commandId) { submit(packet, commandId); }
+    public final void request(Packet packet, int commandId) { submit(packet, commandId); }
+    public final void post(Packet packet, int commandId) { submit(packet, commandId); }
+    public final void sendItem(Packet packet, int commandId) { submit(packet, commandId); }
 
     /**
      * State 1 or 3 is stamped with the time and advanced. A timeDelta of 0 queues the controller
@@ -359,7 +355,7 @@ public class ConnectionThread extends Thread implements BuddyListener {
         if(connState != 1 && connState != 3) {
             if(connState == 2 && timeInterval - lastActiveTime >= 25000L) {
                 Game.connection = new ConnectionThread(gameController, serverType);
-                onUpdate();
+                close();
             }
         } else {
             lastActiveTime = timeInterval;
@@ -367,23 +363,23 @@ public class ConnectionThread extends Thread implements BuddyListener {
         }
 
         if(timeDelta == 0) {
-            onBuddyAdded(gameController, timeDelta);
+            submit(gameController, timeDelta);
         }
 
     }
 
     /**
-     * Each character of message must be a digit; its value minus 48 picks the cipher for one
+     * Each character of token must be a digit; its value minus 48 picks the cipher for one
      * encryption round. The last digit's cipher, keyed by the result, becomes the session cipher.
-     * An empty message throws at the last character. Because the result is cached, only the first
+     * An empty token throws at the last character. Because the result is cached, only the first
      * call's arguments count.
      */
-    public final void onMessage(String buddy, String message) {
+    public final void onLogin(String name, String token) {
         if(cachedPathCipher == null) {
-            byte[] edata = ("<key-prefix>" + buddy + "<key-suffix>").getBytes();
+            byte[] edata = ("<key-prefix>" + name + "<key-suffix>").getBytes();
             // each digit selects the cipher for one round of encryption
-            for(int i = 0; i < message.length(); ++i) {
-                int cipherId = message.charAt(i) - 48;
+            for(int i = 0; i < token.length(); ++i) {
+                int cipherId = token.charAt(i) - 48;
 
                 cipher = new BufferedCipherWrapper(PacketFactory.create(cipherId), edata);
 
@@ -394,7 +390,7 @@ public class ConnectionThread extends Thread implements BuddyListener {
                 }
             }
 
-            int lastCipherId = message.charAt(message.length() - 1) - 48;
+            int lastCipherId = token.charAt(token.length() - 1) - 48;
 
             cipher = new BufferedCipherWrapper(PacketFactory.create(lastCipherId), edata);
             cachedPathCipher = cipher;

@@ -464,7 +464,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
         if (link != null) {
             PacketCodec request = new PacketCodec();
             request.pendingPayload = payload;
-            link.onBuddyAdded(request, cmd);
+            link.submit(request, cmd);
         }
     }
 
@@ -496,7 +496,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
         }
         pushConnection = new ConnectionThread(request, linkMode == 1 ? 13 : linkMode, new PacketQueue(),
                 new Hashtable(4), urls);
-        pushConnection.onBuddyAdded(request, cmd);
+        pushConnection.submit(request, cmd);
     }
 
     /**
