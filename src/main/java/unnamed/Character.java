@@ -28,8 +28,8 @@ public final class Character {
     public byte mountType;
     public boolean pvpEnabled;
     public int statusBits;
-    /** Job, companion and stats; packets 6 and 14 fill them in. */
-    public Profile companion = new Profile();
+    /** Job and stats; packets 6 and 14 fill them in. */
+    public Profile profile = new Profile();
 
     /** The logged-in player's figure on the map. */
     public static Actor self;
@@ -190,13 +190,9 @@ public final class Character {
 
     public static Character findById(int id) { return getOrCreate(id); }
 
-    public final Profile getInfo() {
-        return companion;
+    public final Profile getProfile() {
+        return profile;
     }
-
-    public final Profile getProfile() { return getInfo(); }
-
-    public final Profile getCompanion() { return getInfo(); }
 
     /**
      * Reads what the server sends about the logged-in player: 6 its profile (name, level, hit
@@ -211,12 +207,12 @@ public final class Character {
                 level = in.readShort();
                 hp = in.readInt();
                 guildName = GameClient.readString(in);
-                companion.sect = in.readByte();
+                profile.sect = in.readByte();
                 int count = in.read();
                 // stats[5] is written by PacketCodec 98, so at least six are kept.
-                companion.stats = new short[Math.max(count, 6)];
+                profile.stats = new short[Math.max(count, 6)];
                 for (int i = 0; i < count; i++) {
-                    companion.stats[i] = in.readShort();
+                    profile.stats[i] = in.readShort();
                 }
                 break;
             }
@@ -236,7 +232,7 @@ public final class Character {
                 level = in.readShort();
                 break;
             case 14:
-                companion.sect = in.readByte();
+                profile.sect = in.readByte();
                 break;
             default:
                 break;

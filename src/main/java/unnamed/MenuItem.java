@@ -330,8 +330,8 @@ public final class MenuItem implements Actionable {
                 case (byte) 9:
                     // Only a character whose sect is below 2 can pick a sect; the chosen code is
                     // stored negated (code 5 stores -5) until the confirm dialog is answered.
-                    if (GameClient.player.getInfo().sect < 2) {
-                        GameClient.player.getInfo().sect = (byte) -kind;
+                    if (GameClient.player.getProfile().sect < 2) {
+                        GameClient.player.getProfile().sect = (byte) -kind;
                         GameClient.showConfirm(58, -1, new StringBuffer()
                                 .append("Chi\u0309 ho\u0323c m\u00f4\u0323t pha\u0301i<\u989c\u827240f651>")
                                 .append(sectNames[kind - 2]).append("<\u989c\u8272ffffff>\u6b66\u529f\u5417?").toString(), 1);
@@ -638,13 +638,13 @@ public final class MenuItem implements Actionable {
             case (byte) 6:
             case (byte) 7:
             case (byte) 9:
-                if (GameClient.player.getInfo().sect < 2) {
+                if (GameClient.player.getProfile().sect < 2) {
                     // The label names the sect at index i - 2 while the character has no sect, and
                     // the character's own sect once one is set.
                     stringBuffer = new StringBuffer().append("Ho\u0323c skil").append(sectNames[i - 2]).append("Vo\u0303 c\u00f4ng").toString();
                     break;
                 }
-                stringBuffer = new StringBuffer().append("Ho\u0323c o\u0300y").append(sectNames[GameClient.player.getInfo().sect - 2]).append("\u7684\u6b66\u529f\uff01").toString();
+                stringBuffer = new StringBuffer().append("Ho\u0323c o\u0300y").append(sectNames[GameClient.player.getProfile().sect - 2]).append("\u7684\u6b66\u529f\uff01").toString();
                 break;
             case (byte) 20:
                 stringBuffer = "L\u00e2\u0323p bang";

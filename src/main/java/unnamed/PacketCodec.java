@@ -248,7 +248,7 @@ public final class PacketCodec implements PacketIo
             break;
 
         case 58: // ':'
-            dos.writeByte(ListUtil.encodeMood(GameClient.player.getCompanion().sect));
+            dos.writeByte(ListUtil.encodeMood(GameClient.player.getProfile().sect));
             break;
 
         case 64: // '@'
@@ -1293,7 +1293,7 @@ public final class PacketCodec implements PacketIo
 
                 case 58: // ':'
                     if(dis.readByte() == 1)
-                        GameClient.player.getCompanion().sect = 0;
+                        GameClient.player.getProfile().sect = 0;
                     return;
 
                 case 59: // ';'
@@ -1728,7 +1728,7 @@ public final class PacketCodec implements PacketIo
 
                     } else
                     if(byte0 == 13)
-                        GameClient.player.getCompanion().stats[5] = (short)j1;
+                        GameClient.player.getProfile().stats[5] = (short)j1;
                     else
                     if(byte0 == 14)
                         Character.rank = (short)j1;
@@ -1785,7 +1785,7 @@ public final class PacketCodec implements PacketIo
                 {
                     new Session().parse(cmd, dis);
                     byte mood;
-                    if((mood = GameClient.player.companion == null ? (byte)1 : GameClient.player.getCompanion().sect) > 0)
+                    if((mood = GameClient.player.profile == null ? (byte)1 : GameClient.player.getProfile().sect) > 0)
                     {
                         Character.self.actionState = 0;
                         if(!GameClient.soundOff)
