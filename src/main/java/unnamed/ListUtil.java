@@ -70,8 +70,8 @@ public class ListUtil {
     /**
      * The sect chosen (Profile.sect) as the byte request 58 carries; the value travels as it is.
      */
-    public static byte encodeMood(int mood) {
-        return (byte) mood;
+    public static byte encodeSect(int sect) {
+        return (byte) sect;
     }
 
     public static void addChatLine(String text, int color, byte channel) {

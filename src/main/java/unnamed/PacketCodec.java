@@ -248,7 +248,7 @@ public final class PacketCodec implements PacketIo
             break;
 
         case 58: // ':'
-            dos.writeByte(ListUtil.encodeMood(GameClient.player.getProfile().sect));
+            dos.writeByte(ListUtil.encodeSect(GameClient.player.getProfile().sect));
             break;
 
         case 64: // '@'
@@ -1784,12 +1784,12 @@ public final class PacketCodec implements PacketIo
                 case 107: // 'k'
                 {
                     new Session().parse(cmd, dis);
-                    byte mood;
-                    if((mood = GameClient.player.profile == null ? (byte)1 : GameClient.player.getProfile().sect) > 0)
+                    byte sect;
+                    if((sect = GameClient.player.profile == null ? 1 : GameClient.player.getProfile().sect) > 0)
                     {
                         Character.self.actionState = 0;
                         if(!GameClient.soundOff)
-                            GameClient.playSound(6 + mood);
+                            GameClient.playSound(6 + sect);
                         actionDispatcher.reset();
                         Session.finish();
                     }
