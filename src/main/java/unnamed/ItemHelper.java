@@ -404,8 +404,8 @@ public final class ItemHelper
                 GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>T.Tu\u00ea\u0323  <\u989C\u827200ff00>").append(item.bonusMp).toString());
             if(item.bonusSpeed > 0)
                 GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>Ne\u0301  <\u989C\u827200ff00>").append(item.bonusSpeed).toString());
-            GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>Exp  <\u989C\u8272ffff00>").append(item.duration).toString());
-            GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>Exp up  <\u989C\u8272ffff00>").append(item.remaining).toString());
+            GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>Exp  <\u989C\u8272ffff00>").append(item.exp).toString());
+            GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>Exp up  <\u989C\u8272ffff00>").append(item.expCap).toString());
         } else
         {
             if(ac == null || ac.length == 0)

@@ -40,8 +40,8 @@ public final class Lobby implements Packet {
     /** 0 for a pet kept in the pet list, 1 for the active pet. */
     public byte state;
     /** Pet experience and the experience of the next level. */
-    public int duration;
-    public int remaining;
+    public int exp;
+    public int expCap;
     public short bonusAttack;
     public short bonusDefense;
     public short bonusHp;
@@ -108,8 +108,8 @@ public final class Lobby implements Packet {
             attrs = new char[2];
             state = in.readByte();
             quality = in.readByte();
-            duration = in.readInt();
-            remaining = in.readInt();
+            exp = in.readInt();
+            expCap = in.readInt();
             bonusAttack = in.readShort();
             bonusDefense = in.readShort();
             bonusHp = in.readShort();

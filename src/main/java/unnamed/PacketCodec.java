@@ -1754,7 +1754,7 @@ public final class PacketCodec implements PacketIo
                         ListUtil.petExpCap = j1;
                     else
                     if(byte0 == 21 && ListUtil.activePet != null)
-                        ListUtil.activePet.item.duration = j1;
+                        ListUtil.activePet.item.exp = j1;
                     return;
                 }
 
@@ -2199,8 +2199,8 @@ public final class PacketCodec implements PacketIo
                     pet.item.name = GameClient.readString(dis);
                     pet.item.state = dis.readByte();
                     pet.item.quality = dis.readByte();
-                    pet.item.duration = dis.readInt();
-                    pet.item.remaining = dis.readInt();
+                    pet.item.exp = dis.readInt();
+                    pet.item.expCap = dis.readInt();
                     pet.item.bonusAttack = dis.readShort();
                     pet.item.bonusDefense = dis.readShort();
                     pet.item.bonusHp = dis.readShort();
@@ -2278,8 +2278,8 @@ public final class PacketCodec implements PacketIo
                     ListUtil.viewedPet.item.name = GameClient.readString(dis);
                     ListUtil.viewedPet.item.state = dis.readByte();
                     ListUtil.viewedPet.item.quality = dis.readByte();
-                    ListUtil.viewedPet.item.duration = dis.readInt();
-                    ListUtil.viewedPet.item.remaining = dis.readInt();
+                    ListUtil.viewedPet.item.exp = dis.readInt();
+                    ListUtil.viewedPet.item.expCap = dis.readInt();
                     ListUtil.viewedPet.item.bonusAttack = dis.readShort();
                     ListUtil.viewedPet.item.bonusDefense = dis.readShort();
                     ListUtil.viewedPet.item.bonusHp = dis.readShort();
