@@ -36,7 +36,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
     /**
      * The packet controller that the game connection hands the server's messages to.
      */
-    public static PacketCodec canvas;
+    public static PacketCodec controller;
     public static ConnectionThread connection;
     /**
      * The login connection (login, registration, server list), replaced for each request.
@@ -512,10 +512,10 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
         if (connection != null) {
             connection.close();
         }
-        connection = linkMode == 1 ? new SocketLink(canvas, 13)
-                : linkMode < 10 ? new SocketLink(canvas, 12)
-                : linkMode > 11 && linkMode != 14 ? new SocketLink(canvas, linkMode)
-                : new HttpLink(canvas, linkMode);
+        connection = linkMode == 1 ? new SocketLink(controller, 13)
+                : linkMode < 10 ? new SocketLink(controller, 12)
+                : linkMode > 11 && linkMode != 14 ? new SocketLink(controller, linkMode)
+                : new HttpLink(controller, linkMode);
         sendRequest(new String[] { PacketCodec.serverHost, PacketCodec.serverPath }, 1);
     }
 
@@ -627,7 +627,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
     }
 
     public static void cinitclone() {
-        canvas = new PacketCodec();
+        controller = new PacketCodec();
         connection = null;
         pushConnection = null;
         networkBusy = false;
@@ -680,7 +680,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
 
     public static void clears() {
         midlet = null;
-        canvas = null;
+        controller = null;
         connection = null;
         pushConnection = null;
         networkBusy = false;

@@ -23,6 +23,6 @@ public final class Notice implements Packet {
      * The answer to a notice is an ordinary server message, so it goes to the controller.
      */
     public final void deserialize(int type, DataInputStream in) throws Exception {
-        GameClient.canvas.deserialize(type, in);
+        GameClient.controller.deserialize(type, in);
     }
 }

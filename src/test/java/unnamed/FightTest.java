@@ -98,7 +98,7 @@ public class FightTest extends Served {
         int kept = GameData.hotkeyMap[2][4];
         GameData.hotkeyMap[2][4] = 214;
         GameClient.specialCooldown[0] = 50;
-        GameClient.canvas.deserialize(98, new DataInputStream(new ByteArrayInputStream(new byte[] {12, 0, 0, 0, 0})));
+        GameClient.controller.deserialize(98, new DataInputStream(new ByteArrayInputStream(new byte[] {12, 0, 0, 0, 0})));
         GameData.hotkeyMap[2][4] = kept;
         assertEquals(GameClient.specialCooldown[1], GameClient.specialCooldown[0]);
     }
@@ -117,7 +117,7 @@ public class FightTest extends Served {
         out.write(new byte[] {0, 0, 0, 0, 40, 0, 0, 0, 0, 0, 0});
         out.writeInt(9999);
         out.write(new byte[] {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 15});
-        GameClient.canvas.deserialize(13, new DataInputStream(new ByteArrayInputStream(record.toByteArray())));
+        GameClient.controller.deserialize(13, new DataInputStream(new ByteArrayInputStream(record.toByteArray())));
         assertEquals(40, Character.find(hal.id).hp);
     }
 

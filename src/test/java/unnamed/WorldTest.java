@@ -119,7 +119,7 @@ public class WorldTest extends Served {
         DataOutputStream out = new DataOutputStream(record);
         out.writeShort(0);
         out.writeUTF("You died.");
-        GameClient.canvas.deserialize(15, new DataInputStream(new ByteArrayInputStream(record.toByteArray())));
+        GameClient.controller.deserialize(15, new DataInputStream(new ByteArrayInputStream(record.toByteArray())));
         assertEquals(16, Navigator.code);
         ActionDispatcher.handleKey(false, false, false, false, true, false);
         for (int i = 0; i < 100 && Character.self.tileX != 18; i++) {
