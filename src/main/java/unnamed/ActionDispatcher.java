@@ -242,7 +242,7 @@ public final class ActionDispatcher {
                 GameClient.command(s.data, 116);
                 break;
             case 233:
-                GameData.labelTwo = "";
+                GameData.listingPrice = "";
                 GameClient.command(new Integer(((Trade) s.data).id), 65);
                 break;
             case 149:
@@ -444,10 +444,10 @@ public final class ActionDispatcher {
         GameData.hintText = "";
         GameData.subtitleText = "";
         GameData.footerText = "";
-        GameData.labelOne = "";
-        GameData.labelTwo = "";
-        GameData.labelThree = "";
-        GameData.labelFour = "";
+        GameData.listingTimeLeft = "";
+        GameData.listingPrice = "";
+        GameData.listingBuyout = "";
+        GameData.listingItem = "";
         GameData.labelFive = "";
         GameData.labelSix = "";
         GameData.labelSeven = "";
@@ -742,7 +742,7 @@ public final class ActionDispatcher {
                     ask(s);
                     return;
                 }
-                int price = s.previous.screenId == 241 ? -1 : Integer.parseInt(i == 3 ? GameData.labelTwo : GameData.labelThree) + (i == 3 ? 1 : 0);
+                int price = s.previous.screenId == 241 ? -1 : Integer.parseInt(i == 3 ? GameData.listingPrice : GameData.listingBuyout) + (i == 3 ? 1 : 0);
                 GameClient.command(new int[] { ((Trade) s.data).id, price }, 67);
                 if (price == -1) {
                     closeCurrentScreen();
@@ -1580,11 +1580,11 @@ public final class ActionDispatcher {
                 return null;
             case 233:
                 // The detail of answer 65 comes first, then what can be done.
-                if (GameData.labelTwo.length() == 0) {
+                if (GameData.listingPrice.length() == 0) {
                     return new String[0];
                 }
-                labels = new String[] { GameData.labelFour + ", " + GameData.labelOne, "Gia\u0301: " + GameData.labelTwo,
-                        "Mua ngay: " + GameData.labelThree, "Hu\u0309y", "\u0110\u00e2\u0301u gia\u0301", "Mua ngay" };
+                labels = new String[] { GameData.listingItem + ", " + GameData.listingTimeLeft, "Gia\u0301: " + GameData.listingPrice,
+                        "Mua ngay: " + GameData.listingBuyout, "Hu\u0309y", "\u0110\u00e2\u0301u gia\u0301", "Mua ngay" };
                 return s.previous.screenId == 241 ? new String[] { labels[0], labels[1], labels[2], labels[3] }
                         : new String[] { labels[0], labels[1], labels[2], labels[4], labels[5] };
             case 150:

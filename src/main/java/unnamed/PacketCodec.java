@@ -1421,12 +1421,12 @@ public final class PacketCodec implements PacketIo
 
                 case 65: // 'A'
                     // A listing's detail holds the time left, the current and buy-out prices, and its item.
-                    GameData.labelOne = GameClient.readString(dis);
-                    GameData.labelTwo = String.valueOf(dis.readInt());
-                    GameData.labelThree = String.valueOf(dis.readInt());
+                    GameData.listingTimeLeft = GameClient.readString(dis);
+                    GameData.listingPrice = String.valueOf(dis.readInt());
+                    GameData.listingBuyout = String.valueOf(dis.readInt());
                     reccnt = dis.read();
                     for(int i = 0; i < reccnt; i++)
-                        GameData.labelFour = ActionDispatcher.describe(Record.read(dis));
+                        GameData.listingItem = ActionDispatcher.describe(Record.read(dis));
                     return;
 
                 case 68: // 'D'
