@@ -245,7 +245,7 @@ public class ConnectionThread extends Thread implements BuddyListener {
                         // ends reading, and for server types below 10 it also stops the thread.
                         if(seq == -1) {
                             handler = gameController;
-                        } else if((ret = (Object[])queue.remove(new Byte(seq))) != null) {
+                        } else if((ret = queue.remove(new Byte(seq))) != null) {
                             handler = (Packet)ret[2];
                             pending.remove(ret[1]);
                             gameController.wakeOrWait(((Integer)ret[1]).intValue(), false);

@@ -2066,28 +2066,28 @@ public final class PacketCodec implements PacketIo
                             String line = (new StringBuffer()).append(s42).append("<\u89d2\u8272").append(s40).append(",").append(i1).append(">").append(s44).toString();
                             byte byte1 = 0;
                             if(l3 > 4 && l3 < 7 || l3 > 8 && l3 < 10)
-                                byte1 = (byte)GameData.publicChannel;
+                                byte1 = GameData.publicChannel;
                             else
                             if(l3 >= 0 && l3 < 5)
-                                byte1 = (byte)GameData.privateChannel;
+                                byte1 = GameData.privateChannel;
                             else
                             if(l3 == 8)
-                                byte1 = (byte)GameData.teamChannel;
+                                byte1 = GameData.teamChannel;
                             else
                             if(l3 == 7)
-                                byte1 = (byte)GameData.guildChannel;
+                                byte1 = GameData.guildChannel;
                             else
                             if(l3 == 10)
-                                byte1 = (byte)GameData.tradeChannel;
+                                byte1 = GameData.tradeChannel;
                             ListUtil.addChatLine(line, tagColors[l3], byte1);
                             return;
                         }
                         byte byte3 = 0;
                         if(i1 == -2)
-                            byte3 = (byte)GameData.systemChannel;
+                            byte3 = GameData.systemChannel;
                         else
                         if(i1 == -6)
-                            byte3 = (byte)GameData.alertChannel;
+                            byte3 = GameData.alertChannel;
                         ListUtil.addChatLine(T4, 16777215, byte3);
                         if(i1 != -2 && i1 != -6)
                             return;
