@@ -2064,31 +2064,31 @@ public final class PacketCodec implements PacketIo
                             String s42 = T4.substring(0, 3);
                             String s44 = T4.substring(i3, T4.length());
                             String line = (new StringBuffer()).append(s42).append("<\u89d2\u8272").append(s40).append(",").append(i1).append(">").append(s44).toString();
-                            byte byte1 = 0;
+                            byte channel = 0;
                             if(l3 > 4 && l3 < 7 || l3 > 8 && l3 < 10)
-                                byte1 = GameData.publicChannel;
+                                channel = GameData.publicChannel;
                             else
                             if(l3 >= 0 && l3 < 5)
-                                byte1 = GameData.privateChannel;
+                                channel = GameData.privateChannel;
                             else
                             if(l3 == 8)
-                                byte1 = GameData.teamChannel;
+                                channel = GameData.teamChannel;
                             else
                             if(l3 == 7)
-                                byte1 = GameData.guildChannel;
+                                channel = GameData.guildChannel;
                             else
                             if(l3 == 10)
-                                byte1 = GameData.tradeChannel;
-                            ListUtil.addChatLine(line, tagColors[l3], byte1);
+                                channel = GameData.tradeChannel;
+                            ListUtil.addChatLine(line, tagColors[l3], channel);
                             return;
                         }
-                        byte byte3 = 0;
+                        byte channel = 0;
                         if(i1 == -2)
-                            byte3 = GameData.systemChannel;
+                            channel = GameData.systemChannel;
                         else
                         if(i1 == -6)
-                            byte3 = GameData.alertChannel;
-                        ListUtil.addChatLine(T4, 16777215, byte3);
+                            channel = GameData.alertChannel;
+                        ListUtil.addChatLine(T4, 16777215, channel);
                         if(i1 != -2 && i1 != -6)
                             return;
                         if(T4.indexOf("\n") == -1)
