@@ -2037,66 +2037,66 @@ public final class PacketCodec implements PacketIo
                 case 138:
                     try
                     {
-                        int i1 = dis.readInt();
-                        String T4 = GameClient.readString(dis);
-                        if(!Buddy.offlineBuddies.isEmpty() && Buddy.offlineBuddies.contains(new Buddy(i1)) || T4.indexOf("<\u989c\u8272") > -1)
+                        int senderId = dis.readInt();
+                        String text = GameClient.readString(dis);
+                        if(!Buddy.offlineBuddies.isEmpty() && Buddy.offlineBuddies.contains(new Buddy(senderId)) || text.indexOf("<\u989c\u8272") > -1)
                             return;
-                        int l3 = 0;
-                        int i2 = -1;
-                        if(T4.length() >= 3)
+                        int tag = 0;
+                        int prefixLength = -1;
+                        if(text.length() >= 3)
                         {
-                            String s39 = T4.substring(0, 3);
+                            String prefix = text.substring(0, 3);
                             for(int i = 0; i < tagPrefixes.length; i++)
                             {
-                                if(s39.equals(tagPrefixes[i]))
+                                if(prefix.equals(tagPrefixes[i]))
                                 {
-                                    i2 = 3;
-                                    l3 = i;
+                                    prefixLength = 3;
+                                    tag = i;
                                 }
-                                if(i2 != -1)
+                                if(prefixLength != -1)
                                     break;
                             }
                         }
-                        int i3;
-                        if((i3 = T4.indexOf(":")) != -1 && i2 != -1)
+                        int colon;
+                        if((colon = text.indexOf(":")) != -1 && prefixLength != -1)
                         {
-                            String s40 = T4.substring(3, i3);
-                            String s42 = T4.substring(0, 3);
-                            String s44 = T4.substring(i3, T4.length());
-                            String line = (new StringBuffer()).append(s42).append("<\u89d2\u8272").append(s40).append(",").append(i1).append(">").append(s44).toString();
+                            String name = text.substring(3, colon);
+                            String prefix = text.substring(0, 3);
+                            String rest = text.substring(colon, text.length());
+                            String line = (new StringBuffer()).append(prefix).append("<\u89d2\u8272").append(name).append(",").append(senderId).append(">").append(rest).toString();
                             byte channel = 0;
-                            if(l3 > 4 && l3 < 7 || l3 > 8 && l3 < 10)
+                            if(tag > 4 && tag < 7 || tag > 8 && tag < 10)
                                 channel = GameData.publicChannel;
                             else
-                            if(l3 >= 0 && l3 < 5)
+                            if(tag >= 0 && tag < 5)
                                 channel = GameData.privateChannel;
                             else
-                            if(l3 == 8)
+                            if(tag == 8)
                                 channel = GameData.teamChannel;
                             else
-                            if(l3 == 7)
+                            if(tag == 7)
                                 channel = GameData.guildChannel;
                             else
-                            if(l3 == 10)
+                            if(tag == 10)
                                 channel = GameData.tradeChannel;
-                            ListUtil.addChatLine(line, tagColors[l3], channel);
+                            ListUtil.addChatLine(line, tagColors[tag], channel);
                             return;
                         }
                         byte channel = 0;
-                        if(i1 == -2)
+                        if(senderId == -2)
                             channel = GameData.systemChannel;
                         else
-                        if(i1 == -6)
+                        if(senderId == -6)
                             channel = GameData.alertChannel;
-                        ListUtil.addChatLine(T4, 16777215, channel);
-                        if(i1 != -2 && i1 != -6)
+                        ListUtil.addChatLine(text, 16777215, channel);
+                        if(senderId != -2 && senderId != -6)
                             return;
-                        if(T4.indexOf("\n") == -1)
+                        if(text.indexOf("\n") == -1)
                         {
-                            GameClient.toast.show(T4, 16711680);
+                            GameClient.toast.show(text, 16711680);
                             return;
                         }
-                        GameClient.toast.showLines(ActionEvent.split(T4), 16711680);
+                        GameClient.toast.showLines(ActionEvent.split(text), 16711680);
                     }
                     catch(Exception e)
                     {
