@@ -143,8 +143,7 @@ public final class PacketCodec implements PacketIo
         case 16: // '\020'
         case 141: // '\215'
         {
-            int bj = ((int[])pendingPayload)[1];
-            dos.writeByte((byte)bj);
+            dos.writeByte(((int[])pendingPayload)[1]);
             break;
         }
 
@@ -221,8 +220,7 @@ public final class PacketCodec implements PacketIo
             for(int i = 0; i < count; i++)
             {
                 Object aobj16[] = (Object[])GameData.hintList.firstElement();
-                int ir = ((Integer)aobj16[0]).intValue();
-                dos.writeInt(ir);
+                dos.writeInt(((Integer)aobj16[0]).intValue());
                 dos.writeByte(((Byte)aobj16[1]).byteValue());
                 dos.writeByte(((Byte)aobj16[2]).byteValue());
                 GameData.hintList.removeElementAt(0);
@@ -1586,8 +1584,7 @@ public final class PacketCodec implements PacketIo
                     reccnt = dis.read();
                     for(int i1 = 0; i1 < reccnt; i1++)
                     {
-                        String s = GameClient.readString(dis);
-                        GameClient.messages.addElement(s);
+                        GameClient.messages.addElement(GameClient.readString(dis));
                     }
 
                     return;
@@ -1709,8 +1706,7 @@ public final class PacketCodec implements PacketIo
                                 int cooldown[];
                                 if(GameData.hotkeyMap[j][k] >= 1000 && GameData.hotkeyMap[j][k] < 1100)
                                 {
-                                    Object aobj7[] = (Object[])ItemTable.entries[GameData.hotkeyMap[j][k] % 1000];
-                                    cooldown = (int[])aobj7[1];
+                                    cooldown = (int[])((Object[])ItemTable.entries[GameData.hotkeyMap[j][k] % 1000])[1];
                                 } else
                                 if(GameData.hotkeyMap[j][k] == 214)
                                 {
@@ -1856,8 +1852,7 @@ public final class PacketCodec implements PacketIo
                         Record r = new Record();
                         r.count = 1;
                         r.item = new Lobby();
-                        byte byte2 = dis.readByte();
-                        r.item.parse(byte2, dis);
+                        r.item.parse(dis.readByte(), dis);
                         Lobby.rewards.addElement(r);
                     }
 
@@ -2107,13 +2102,11 @@ public final class PacketCodec implements PacketIo
                 case 142:
                 {
                     GameClient.messages.removeAllElements();
-                    String s01 = GameClient.readString(dis);
-                    GameClient.messages.addElement(s01);
+                    GameClient.messages.addElement(GameClient.readString(dis));
                     reccnt = dis.read();
                     for(int i1 = 0; i1 < reccnt; i1++)
                     {
-                        String s = GameClient.readString(dis);
-                        GameClient.messages.addElement(s);
+                        GameClient.messages.addElement(GameClient.readString(dis));
                     }
 
                     return;
@@ -2343,8 +2336,7 @@ public final class PacketCodec implements PacketIo
                     for(int i = 0; i < reccnt; i++)
                     {
                         String s47 = GameClient.readString(dis);
-                        int j4 = dis.readInt();
-                        Buddy bag = new Buddy(j4);
+                        Buddy bag = new Buddy(dis.readInt());
                         bag.buddyName = s47;
                         GameClient.bagList.addElement(bag);
                     }
@@ -2361,8 +2353,7 @@ public final class PacketCodec implements PacketIo
                 reccnt = dis.read();
                 for(int i = 0; i < reccnt; i++)
                 {
-                    int bagId = dis.readInt();
-                    Buddy bag = new Buddy(bagId);
+                    Buddy bag = new Buddy(dis.readInt());
                     bag.buddyName = GameClient.readString(dis);
                     if(cmd == 32)
                         bag.status = dis.readByte();
@@ -2473,8 +2464,7 @@ public final class PacketCodec implements PacketIo
         {
             e.printStackTrace();
 
-            String msg = e.toString();
-            GameClient.showDialog(-1, 1, (new StringBuffer()).append(msg).append("cmd: ").append(cmd).append("reccnt:").append(reccnt).toString(), -1);
+            GameClient.showDialog(-1, 1, (new StringBuffer()).append(e.toString()).append("cmd: ").append(cmd).append("reccnt:").append(reccnt).toString(), -1);
             GameClient.busy = false;
             throw e;
         }
