@@ -504,11 +504,9 @@ public final class ItemHelper
             break;
 
         case 21:
-            int i = 1;
-            int j = item.id;
             // Type 21 sends {1, item id} on message 117 instead of the general item message.
             GameClient.sendIntArray(new int[] {
-                i, j
+                1, item.id
             }, 117);
             return true;
         }
