@@ -1930,30 +1930,30 @@ public final class PacketCodec implements PacketIo
 
                 case 134:
                 {
-                    short sr = dis.readShort();
+                    short questionId = dis.readShort();
                     int instanceId = dis.readInt();
                     TextEntry question = new TextEntry(instanceId, "\u0110\u00e2\u0301u tri\u0301");
                     question.text = GameClient.readString(dis);
                     question.optionCount = dis.readByte();
-                    question.tag = sr;
+                    question.tag = questionId;
                     int answerOffset = 0;
-                    String s3 = question.text;
-                    boolean flag4 = false;
+                    String text = question.text;
+                    boolean markerMissing = false;
                     // turn each "n " option marker of the text into a selectable link
                     for(int i = 1; i <= question.optionCount; i++)
                     {
-                        String s17 = (new StringBuffer()).append(i).append(" ").toString();
-                        if((answerOffset = s3.indexOf(s17, answerOffset)) <= -1)
+                        String marker = (new StringBuffer()).append(i).append(" ").toString();
+                        if((answerOffset = text.indexOf(marker, answerOffset)) <= -1)
                         {
-                            flag4 = true;
+                            markerMissing = true;
                             break;
                         }
-                        String s19 = s3.substring(0, answerOffset);
-                        String s21 = s3.substring(answerOffset + 2, s3.length());
-                        s3 = (new StringBuffer()).append(s19).append("<\u786e\u5b9a").append(s17).append(">").append(s21).toString();
+                        String before = text.substring(0, answerOffset);
+                        String after = text.substring(answerOffset + 2, text.length());
+                        text = (new StringBuffer()).append(before).append("<\u786e\u5b9a").append(marker).append(">").append(after).toString();
                     }
 
-                    if(flag4)
+                    if(markerMissing)
                     {
                         question.text = (new StringBuffer()).append(question.text).append("\r\n\u9009\u62e9\u7b54\u6848\uff1a").toString();
                         for(int i = 1; i <= question.optionCount; i++)
@@ -1961,7 +1961,7 @@ public final class PacketCodec implements PacketIo
 
                     } else
                     {
-                        question.text = s3;
+                        question.text = text;
                     }
                     InputState.reset();
                     while(GameData.screen.screenId != 157 && GameData.screen.screenId != 0 && GameData.screen.previous != null)
