@@ -2474,14 +2474,14 @@ public final class PacketCodec implements PacketIo
         }
     }
 
-    public final void wakeOrWait(int reqType, boolean flag)
+    public final void wakeOrWait(int reqType, boolean waiting)
     {
         switch(reqType)
         {
         case 0: // '\0'
             synchronized(NetState.sessionKey)
             {
-                if(!flag)
+                if(!waiting)
                 {
                     NetState.sessionKey.notify();
                 } else
@@ -2500,9 +2500,9 @@ public final class PacketCodec implements PacketIo
         case 138: // '\212'
             return;
         }
-        if(flag)
+        if(waiting)
             GameClient.busySince = 0L;
-        GameClient.busy = flag ? true : false;
+        GameClient.busy = waiting;
     }
 
     static
