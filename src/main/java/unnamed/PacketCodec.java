@@ -1357,17 +1357,17 @@ public final class PacketCodec implements PacketIo
                     for(int i = 0; i < GameClient.currentMap.slots.size(); i++)
                     {
                         Slot d = (Slot)GameClient.currentMap.slots.elementAt(i);
-                        boolean flag2 = false;
+                        boolean listed = false;
                         for(int j = 0; j < reccnt; j++)
                         {
                             if(ids[j] == d.id)
                             {
                                 d.active = true;
-                                flag2 = true;
+                                listed = true;
                                 break;
                             }
                         }
-                        if(!flag2 && d.active)
+                        if(!listed && d.active)
                         {
                             d.active = false;
                             d.detach(GameClient.currentMap);
@@ -2141,32 +2141,32 @@ public final class PacketCodec implements PacketIo
 
                 case 150:
                 {
-                    boolean flag = false;
+                    boolean currentListed = false;
                     reccnt = dis.read();
                     GameClient.serverList.removeAllElements();
                     for(int i = 0; i < reccnt; i++)
                     {
-                        String as[] = new String[GameClient.currentServer.length];
+                        String server[] = new String[GameClient.currentServer.length];
                         for(int k = 0; k < 5; k++)
-                            as[k] = GameClient.readString(dis);
+                            server[k] = GameClient.readString(dis);
 
                         if(Tribe.useBaseUrl)
                         {
-                            String s15 = Tribe.getBaseUrl();
-                            s15 = s15.substring(9, s15.length());
-                            as[3] = (new StringBuffer()).append(s15).append("/").append(as[3]).toString();
-                            as[4] = (new StringBuffer()).append(s15).append("/").append(as[4]).toString();
+                            String baseHost = Tribe.getBaseUrl();
+                            baseHost = baseHost.substring(9, baseHost.length());
+                            server[3] = (new StringBuffer()).append(baseHost).append("/").append(server[3]).toString();
+                            server[4] = (new StringBuffer()).append(baseHost).append("/").append(server[4]).toString();
                         }
-                        if(GameClient.currentServer[0] != null && GameClient.currentServer[0].equals(as[0]))
+                        if(GameClient.currentServer[0] != null && GameClient.currentServer[0].equals(server[0]))
                         {
-                            GameClient.currentServer = as;
-                            flag = true;
+                            GameClient.currentServer = server;
+                            currentListed = true;
                         }
-                        GameClient.serverList.addElement(as);
+                        GameClient.serverList.addElement(server);
                     }
 
                     GameClient.urls[2] = (new StringBuffer()).append("http://").append(GameClient.readString(dis)).append("/center/GameComm").toString();
-                    if(!flag)
+                    if(!currentListed)
                         GameClient.currentServer[0] = "";
                     GameClient.saveSettings(5);
                     if(GameData.screen != null && (GameData.screen.screenId == 188 || GameData.screen.screenId == 187))
