@@ -1625,47 +1625,47 @@ public final class PacketCodec implements PacketIo
 
                 case 97: // 'a'
                 {
-                    byte byte0 = dis.readByte();
-                    String s25 = GameClient.readString(dis);
-                    if(byte0 == 1)
-                        Character.title = s25;
+                    byte kind = dis.readByte();
+                    String text = GameClient.readString(dis);
+                    if(kind == 1)
+                        Character.title = text;
                     else
-                    if(byte0 == 2)
-                        Character.spouse = s25;
+                    if(kind == 2)
+                        Character.spouse = text;
                     else
-                    if(byte0 == 3)
-                        Character.faction = s25;
+                    if(kind == 3)
+                        Character.faction = text;
                     else
-                    if(byte0 == 4)
-                        GameClient.player.nickname = s25;
+                    if(kind == 4)
+                        GameClient.player.nickname = text;
                     else
-                    if(byte0 == 5)
-                        GameClient.player.guildName = s25;
+                    if(kind == 5)
+                        GameClient.player.guildName = text;
                     else
-                    if(byte0 == 6)
-                        Character.master = s25;
+                    if(kind == 6)
+                        Character.master = text;
                     else
-                    if(byte0 == 7)
+                    if(kind == 7)
                     {
-                        Character.loginAccount = s25;
+                        Character.loginAccount = text;
                     } else
                     {
-                        if(byte0 == 8)
+                        if(kind == 8)
                         {
-                            Character.loginKey = s25;
-                            GameData.savedKey = s25;
+                            Character.loginKey = text;
+                            GameData.savedKey = text;
                             GameClient.saveSettings(1);
                             return;
                         }
-                        if(byte0 == 9)
+                        if(kind == 9)
                         {
-                            Character.motto = s25;
+                            Character.motto = text;
                             return;
                         }
-                        if(byte0 < 0)
+                        if(kind < 0)
                         {
-                            GameData.systemText = s25;
-                            GameData.systemTextType = byte0;
+                            GameData.systemText = text;
+                            GameData.systemTextType = kind;
                         }
                     }
                     return;
@@ -1673,30 +1673,30 @@ public final class PacketCodec implements PacketIo
 
                 case 98: // 'b'
                 {
-                    byte byte0 = dis.readByte();
-                    int j1 = dis.readInt();
-                    if(byte0 == 1)
-                        Character.experience = j1;
+                    byte stat = dis.readByte();
+                    int value = dis.readInt();
+                    if(stat == 1)
+                        Character.experience = value;
                     else
-                    if(byte0 == 2)
-                        Character.experienceCap = j1;
+                    if(stat == 2)
+                        Character.experienceCap = value;
                     else
-                    if(byte0 == 4)
-                        Character.reputation = j1;
+                    if(stat == 4)
+                        Character.reputation = value;
                     else
-                    if(byte0 == 5)
-                        GameClient.guildRole = (byte)j1;
+                    if(stat == 5)
+                        GameClient.guildRole = (byte)value;
                     else
-                    if(byte0 == 7)
-                        Character.bonusPoints = j1;
+                    if(stat == 7)
+                        Character.bonusPoints = value;
                     else
-                    if(byte0 == 8)
-                        Character.creditPoints = j1;
+                    if(stat == 8)
+                        Character.creditPoints = value;
                     else
-                    if(byte0 == 11)
-                        Character.stamina = j1;
+                    if(stat == 11)
+                        Character.stamina = value;
                     else
-                    if(byte0 == 12)
+                    if(stat == 12)
                     {
                         // reset the cooldown of every skill on the bar
                         for(int j = 0; j < GameData.hotkeyMap.length; j++)
@@ -1723,34 +1723,34 @@ public final class PacketCodec implements PacketIo
                         }
 
                     } else
-                    if(byte0 == 13)
-                        GameClient.player.getProfile().stats[5] = (short)j1;
+                    if(stat == 13)
+                        GameClient.player.getProfile().stats[5] = (short)value;
                     else
-                    if(byte0 == 14)
-                        Character.rank = (short)j1;
+                    if(stat == 14)
+                        Character.rank = (short)value;
                     else
-                    if(byte0 == 15)
-                        Character.money = j1;
+                    if(stat == 15)
+                        Character.money = value;
                     else
-                    if(byte0 == 16)
-                        Character.coins = j1;
+                    if(stat == 16)
+                        Character.coins = value;
                     else
-                    if(byte0 == 17)
-                        Character.tokens = j1;
+                    if(stat == 17)
+                        Character.tokens = value;
                     else
-                    if(byte0 == 18)
+                    if(stat == 18)
                     {
-                        Character.mailCount = j1;
+                        Character.mailCount = value;
                         GameClient.toast.show("V\u01b0\u0300a nh\u00e2\u0323n mail\uff01", 16711680);
                     } else
-                    if(byte0 == 19)
-                        ListUtil.petExp = j1;
+                    if(stat == 19)
+                        ListUtil.petExp = value;
                     else
-                    if(byte0 == 20)
-                        ListUtil.petExpCap = j1;
+                    if(stat == 20)
+                        ListUtil.petExpCap = value;
                     else
-                    if(byte0 == 21 && ListUtil.activePet != null)
-                        ListUtil.activePet.item.exp = j1;
+                    if(stat == 21 && ListUtil.activePet != null)
+                        ListUtil.activePet.item.exp = value;
                     return;
                 }
 
