@@ -109,19 +109,19 @@ public final class ItemHelper
      */
     public static byte getQualityLevel(String s)
     {
-        byte byte0;
+        byte tier;
         if(s.indexOf("\u9AD8\u624B\u7684") != -1 || s.indexOf("\u5B8C\u6574\u7684") != -1 || s.indexOf("\u7CBE\u81F4\u7684") != -1
            || s.indexOf("\u5B8C\u7F8E\u7684") != -1 || s.indexOf("\u4E0D\u51E1\u7684") != -1)
-            byte0 = 2;
+            tier = 2;
         else
         if(s.indexOf("\u5B97\u5E08\u7684") != -1)
-            byte0 = 3;
+            tier = 3;
         else
         if(s.indexOf("\u795E\u79D8\u7684") != -1)
-            byte0 = 4;
+            tier = 4;
         else
-            byte0 = 0;
-        return byte0;
+            tier = 0;
+        return tier;
     }
 
   /**
@@ -132,58 +132,58 @@ public final class ItemHelper
   private static String getTypeName(Lobby item)
   {
       String s = "";
-      byte byte0 = item.type;
-      if(byte0 == 1)
+      byte type = item.type;
+      if(type == 1)
           s = "Nguy\u00ean li\u00ea\u0323u";
-      else if(byte0 == 2)
+      else if(type == 2)
           s = "Bi\u0300nh ma\u0301u";
-      else if(byte0 == 3)
+      else if(type == 3)
           s = "Bi\u0300nh mana";
-      else if(byte0 == 4)
+      else if(type == 4)
           s = "Th\u01b0\u0301c \u0103n";
-      else if(byte0 == 16)
+      else if(type == 16)
           s = "\u914D\u65B9\u79D8\u7C4D";
-      else if(byte0 == 17)
+      else if(type == 17)
           s = "\u7279\u6B8A\u7269\u54C1";
-      else if(byte0 == 18)
+      else if(type == 18)
           s = "\u4EFB\u52A1\u7269\u54C1";
-      else if(byte0 == 19)
+      else if(type == 19)
           s = "\u4EFB\u52A1\u7269\u54C1(\u53EF\u4EA4\u6613)";
-      else if(byte0 == 20)
+      else if(type == 20)
           s = "\u0110a\u0303 kho\u0301a";
-      else if(byte0 == 21)
+      else if(type == 21)
           s = "\u5546\u57CE\u9053\u5177";
-      else if(byte0 == 22)
+      else if(type == 22)
           s = "\u8BF7\u5E16";
-        else if(byte0 == 24)
+        else if(type == 24)
             s = "Ngo\u0323c ng\u01b0\u0323a";
-        else if(byte0 == 51 || byte0 == 43)
+        else if(type == 51 || type == 43)
             s = "\u0110\u00f4\u0300 thi\u00ea\u0301u l\u00e2m";
-        else if(byte0 == 52 || byte0 == 44)
+        else if(type == 52 || type == 44)
             s = "\u0110\u00f4\u0300 t\u01b0\u01a1ng d\u01b0\u01a1ng";
-        else if(byte0 == 53 || byte0 == 45)
+        else if(type == 53 || type == 45)
             s = "\u0110\u00f4\u0300 ngamy";
-        else if(byte0 == 54 || byte0 == 46)
+        else if(type == 54 || type == 46)
             s = "\u0110\u00f4\u0300 m\u00f4\u0323 dung";
-        else if(byte0 == 57 || byte0 == 59)
+        else if(type == 57 || type == 59)
             s = "\u0110\u00f4\u0300 ca\u0301i bang";
-        else if(byte0 == 58 || byte0 == 60)
+        else if(type == 58 || type == 60)
             s = "\u0110\u00f4\u0300 vo\u0303 \u0111ang";
-        else if(byte0 == 55 || byte0 == 56)
+        else if(type == 55 || type == 56)
             s = "\u0110\u00f4\u0300 t\u00e2n thu\u0309";
-        else if(byte0 >= 41 && byte0 <=56)
+        else if(type >= 41 && type <=56)
             s = "\u0110\u00f4\u0300 chung";
-        else if(byte0 >= 61 && byte0 <=68)
+        else if(type >= 61 && type <=68)
             s = "\u0110\u00f4\u0300 thi\u00ea\u0301u l\u00e2m";
-        else if(byte0 >= 69 && byte0 <=76)
+        else if(type >= 69 && type <=76)
             s = "\u0110\u00f4\u0300 T\u01b0\u01a1ng d\u01b0\u01a1ng";
-        else if(byte0 >= 77 && byte0 <=84)
+        else if(type >= 77 && type <=84)
             s = "\u0110\u00f4\u0300 ngamy";
-        else if(byte0 >= 85 && byte0 <=92)
+        else if(type >= 85 && type <=92)
             s = "\u0110\u00f4\u0300 m\u00f4\u0323 dung";
-        else if(byte0 >= 93 && byte0 <=100)
+        else if(type >= 93 && type <=100)
             s = "\u0110\u00f4\u0300 ca\u0301i bang";
-        else if(byte0 >= 101 && byte0 <=108)
+        else if(type >= 101 && type <=108)
             s = "\u0110\u00f4\u0300 vo\u0303 \u0111ang";
       return s;
   }
@@ -286,16 +286,16 @@ public final class ItemHelper
             GameController.chat.showLine("<\u989C\u8272ff00ff>ch\u01b0a s\u01b0\u0309 du\u0323ng");
             GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272").append(s).append(">").append(item.name).toString());
         }
-        byte byte0 = item.type;
+        byte type = item.type;
         // Type 24 prints no type label, no price and no attrs; instead it lists the item's stat
         // fields and exp.
-        if(byte0 != 24)
+        if(type != 24)
             GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>").append(getTypeName(item)).toString());
         char ac[] = item.attrs;
-        if(byte0 != 21 && byte0 != 24)
+        if(type != 21 && type != 24)
             GameController.chat.showLine((new StringBuffer()).append("Gia\u0301  ").append(item.price).toString());
         String s1;
-        if(byte0 >= 2 && byte0 <= 4 || byte0 >= 41 && byte0 <= 108)
+        if(type >= 2 && type <= 4 || type >= 41 && type <= 108)
         {
             if(ac == null || ac.length == 0)
                 return;
@@ -305,10 +305,10 @@ public final class ItemHelper
             if((0xffff & (int)ac[0]) > GameClient.player.level)
                 s1 = "ff0000";
             GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272").append(s1).append(">C\u00e2\u0301p  ").append(0xffff & (int)ac[0]).append("<\u989C\u8272ffffff>").toString());
-            if(byte0 == 2 || byte0 == 3)
+            if(type == 2 || type == 3)
                 GameController.chat.showLine((new StringBuffer()).append("B\u01a1m  +").append(0xffff & (int)ac[1]).toString());
             else
-            if(byte0 == 4)
+            if(type == 4)
             {
                 // Type 4 uses slots 1..5 as durationNames bonuses and slot 6 as the duration.
                 for(int j = 0; j < 5; j++)
@@ -324,7 +324,7 @@ public final class ItemHelper
 
                 for(int l = 0; l < 6; l++)
                     if(ac[l + 5] != 0)
-                        if(byte0 > 60)
+                        if(type > 60)
                             GameController.chat.showLine((new StringBuffer()).append("<\u989C\u827240f651>").append(attrNamesHigh[l]).append(" ").append(0xffff & (int)ac[l + 5]).toString());
                         else
                             GameController.chat.showLine((new StringBuffer()).append("<\u989C\u827240f651>").append(attrNamesMid[l]).append(" ").append(0xffff & (int)ac[l + 5]).toString());
@@ -392,7 +392,7 @@ public final class ItemHelper
                     GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ff0000>\u0110.b\u00ea\u0300n  ").append(0xffff & (int)ac[j1 - 2]).append("/").append(0xffff & (int)ac[j1 - 1]).toString());
             }
         } 
-        else if(byte0 == 24)
+        else if(type == 24)
         {
             if(item.bonusAttack > 0)
                 GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>S.ma\u0323nh  <\u989C\u827200ff00>").append(item.bonusAttack).toString());
@@ -420,44 +420,44 @@ public final class ItemHelper
      */
     public static boolean useItem(Lobby item)
     {
-        byte byte0 = item.type;
-        if(byte0 >= 2 && byte0 <= 4 || byte0 >= 41 && byte0 <= 108)
+        byte type = item.type;
+        if(type >= 2 && type <= 4 || type >= 41 && type <= 108)
         {
             if((0xffff & (int)item.attrs[0]) > GameClient.player.level)
             {
                 GameClient.notifier.show("等级不够！", 0xff0000);
                 return false;
             }
-            if(byte0 >= 61){
+            if(type >= 61){
                // Types 61..108 form blocks of eight per job starting at job 2: 61..68 is job 2 and
                // 69..76 is job 3.
-               if(GameClient.player.getProfile().sect - 2 != (byte0 - 61)/8){
+               if(GameClient.player.getProfile().sect - 2 != (type - 61)/8){
                     GameClient.notifier.show("\u0110\u00f4\u0300 pha\u0301i kha\u0301c\uff01", 0xff0000);
                     return false; 
                }
-            }else if(byte0 >= 51&& byte0 <= 54)
+            }else if(type >= 51&& type <= 54)
             {
                // Types 51..54 map to jobs 2..5, the same jobs as 43..46 (job = type - 41).
-               if(GameClient.player.getProfile().sect != byte0 - 49){
+               if(GameClient.player.getProfile().sect != type - 49){
                     GameClient.notifier.show("\u0110\u00f4\u0300 pha\u0301i kha\u0301c\uff01", 0xff0000);
                     return false; 
                }
-            }else if (byte0 >= 43&& byte0 <= 46)
+            }else if (type >= 43&& type <= 46)
             {
-               if(GameClient.player.getProfile().sect != byte0 - 41){
+               if(GameClient.player.getProfile().sect != type - 41){
                     GameClient.notifier.show("\u0110\u00f4\u0300 pha\u0301i kha\u0301c\uff01", 0xff0000);
                     return false; 
                }
-            }else if (byte0 >= 57&& byte0 <= 58)
+            }else if (type >= 57&& type <= 58)
             {
                // Types 57..58 map to jobs 6..7, and 59..60 below map to the same jobs.
-               if(GameClient.player.getProfile().sect != byte0 - 51){
+               if(GameClient.player.getProfile().sect != type - 51){
                     GameClient.notifier.show("\u0110\u00f4\u0300 pha\u0301i kha\u0301c\uff01", 0xff0000);
                     return false; 
                }
-            }else if (byte0 >= 59&& byte0 <= 60)
+            }else if (type >= 59&& type <= 60)
             {
-               if(GameClient.player.getProfile().sect != byte0 - 53){
+               if(GameClient.player.getProfile().sect != type - 53){
                     GameClient.notifier.show("\u0110\u00f4\u0300 pha\u0301i kha\u0301c\uff01", 0xff0000);
                     return false; 
                }
@@ -465,7 +465,7 @@ public final class ItemHelper
         }
         // Types with no case return true without sending anything. Cases 4, 15, 16 and 17 and the
         // passed potion checks fall through to the send at the end.
-        switch(byte0)
+        switch(type)
         {
         default:
             return true;
@@ -478,7 +478,7 @@ public final class ItemHelper
 
         case 2:
         case 3:
-            if(byte0 == 2)
+            if(type == 2)
             {
                 // A potion is ready only when the running counter equals its reset value.
                 // Decrementing the counter starts the cooldown, which something else must restore.
