@@ -505,16 +505,16 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
      */
     public static void connectGame(String[] server) {
         activeServer = server;
-        SocketLink.address = activeServer[1];
+        ConnectionThread.address = activeServer[1];
         HttpLink.host = activeServer[2];
         HttpLink.primaryPath = activeServer[3];
         HttpLink.secondaryPath = activeServer[4];
         if (connection != null) {
             connection.close();
         }
-        connection = linkMode == 1 ? new SocketLink(controller, 13)
-                : linkMode < 10 ? new SocketLink(controller, 12)
-                : linkMode > 11 && linkMode != 14 ? new SocketLink(controller, linkMode)
+        connection = linkMode == 1 ? new ConnectionThread(controller, 13)
+                : linkMode < 10 ? new ConnectionThread(controller, 12)
+                : linkMode > 11 && linkMode != 14 ? new ConnectionThread(controller, linkMode)
                 : new HttpLink(controller, linkMode);
         sendRequest(new String[] { PacketCodec.serverHost, PacketCodec.serverPath }, 1);
     }
