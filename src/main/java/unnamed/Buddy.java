@@ -72,7 +72,7 @@ public final class Buddy implements Packet {
 
             // Only these three screens are redrawn.
             if (GameData.screen.screenId == 29 || GameData.screen.screenId == 30 || GameData.screen.screenId == 26) {
-                MainGameCanvas.showBuddyScreen(GameData.screen.screenId);
+                ActionDispatcher.showScreen(GameData.screen.screenId);
                 return;
             }
         } else if (type != 26 && type != 105) {
