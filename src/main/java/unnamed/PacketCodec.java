@@ -1456,7 +1456,7 @@ public final class PacketCodec implements PacketIo
                     return;
 
                 case 76: // 'L'
-                    new Page().parse(cmd, dis);
+                    new PlayerListPacket().deserialize(cmd, dis);
                     return;
 
                 case 81: // 'Q'
