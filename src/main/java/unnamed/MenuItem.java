@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class MenuItem implements Actionable {
+public final class MenuItem implements Packet {
     public byte type;
     public Vector data;
     public byte x;

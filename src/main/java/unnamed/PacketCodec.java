@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.util.Vector;
 
 //packet writer/reader for the small binary protocol
-public final class PacketCodec implements PacketIo
+public final class PacketCodec implements Packet
 {
     public Object pendingPayload;
     private final ActionDispatcher actionDispatcher = new ActionDispatcher();

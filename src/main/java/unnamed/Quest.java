@@ -8,7 +8,7 @@ import java.util.Vector;
  * Quest entry exchanged with the server as packet 42 (state change) and 43 (full details).
  * Two quests are equal when their ids are.
  */
-public final class Quest implements Actionable {
+public final class Quest implements Packet {
 
 	public boolean completed;
 	public byte state;
