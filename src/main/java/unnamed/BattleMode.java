@@ -69,8 +69,6 @@ public class BattleMode {
         actor.actionState = 0;
     }
 
-    public static void initModel(Actor actor, int kind, int id, int look) { initActor(actor, kind, id, look); }
-
     /**
      * Puts a figure on a tile facing dir; its pixel position is the centre of that tile.
      */
@@ -81,8 +79,6 @@ public class BattleMode {
         actor.pixelX = x * Registry.tileSize + Registry.tileSize / 2;
         actor.pixelY = y * Registry.tileSize + Registry.tileSize / 2;
     }
-
-    public static void placeModel(Actor actor, int x, int y, int dir, Registry map) { placeActor(actor, x, y, dir, map); }
 
     /** Puts a figure on the tile of the map's portal with the given index. */
     public static void placeAtPortal(Actor actor, int portal, int dir, Registry map) {

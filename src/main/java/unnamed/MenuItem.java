@@ -33,7 +33,7 @@ public final class MenuItem implements Packet {
     public static Pool dataPool, cache;
     public static Pool textPool;
     public static String[] sectNames;
-    public ViewModel view;
+    public Actor view;
     // Set to 0 by packet 62 together with its figure's hit points.
     public int timer;
 
@@ -43,10 +43,10 @@ public final class MenuItem implements Packet {
     }
 
     public final void initView(Registry registry) {
-        view = new ViewModel();
-        BattleMode.initModel(view, 2, id, variant);
+        view = new Actor();
+        BattleMode.initActor(view, 2, id, variant);
         view.label = name;
-        BattleMode.placeModel(view, x, y, view.direction, registry);
+        BattleMode.placeActor(view, x, y, view.direction, registry);
         view.spriteId = spriteId;
         view.baseSpriteId = spriteId;
         view.targetX = x;
