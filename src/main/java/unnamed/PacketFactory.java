@@ -3,7 +3,7 @@ package unnamed;
 public final class PacketFactory
 {
     /**
-     * Maps a type code to a cipher: 0 NullEngine, 1 FastEngine, 2 and any other value
+     * Maps a type code to a cipher: 0 NullEngine, 1 IdeaEngine, 2 and any other value
      * DefaultEngine, so the result is never null.
      */
     public static BlockCipher create(int type)
@@ -16,7 +16,7 @@ public final class PacketFactory
             break;
 
         case 1:
-        	cipher = new FastEngine();
+        	cipher = new IdeaEngine();
             break;
 
         case 2:
