@@ -10,7 +10,7 @@ public interface BuddyListener {
 	 * Interface fields are implicitly static and final, but the array contents can still be
 	 * changed.
 	 */
-	byte[] defaultFlags = new byte[] { 1, 0, 0, 0, 0, 0, 0, 0 };
+	byte[] sessionKey = new byte[] { 1, 0, 0, 0, 0, 0, 0, 0 };
 
 	void submit(Packet packet, int commandId);
 

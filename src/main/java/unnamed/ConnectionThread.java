@@ -206,7 +206,7 @@ public class ConnectionThread extends Thread implements BuddyListener {
                 }
 
                 DataOutputStream requestOut;
-                (requestOut = connection.openDataOutputStream()).write(BuddyListener.defaultFlags, 0, 8);
+                (requestOut = connection.openDataOutputStream()).write(BuddyListener.sessionKey, 0, 8);
                 requestOut.write(128);
                 requestOut.writeUTF("1." + Tribe.name); // version string
                 byte[] encrypted = cipher.encrypt(arrayOutputStream.toByteArray());
