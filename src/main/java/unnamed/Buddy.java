@@ -59,7 +59,7 @@ public final class Buddy implements Packet {
             } else {
                 Character character;
                 // Keeps the current name when the character lookup returns the "?" placeholder.
-                if (!(character = Character.findById(buddyId))
+                if (!(character = Character.getOrCreate(buddyId))
                         .name.equals("?")) {
                     buddyName = character.name;
                 }

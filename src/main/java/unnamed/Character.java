@@ -188,8 +188,6 @@ public final class Character {
         return character;
     }
 
-    public static Character findById(int id) { return getOrCreate(id); }
-
     public final Profile getProfile() {
         return profile;
     }

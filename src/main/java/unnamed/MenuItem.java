@@ -250,8 +250,6 @@ public final class MenuItem implements Packet {
         status = b;
     }
 
-    public final void setState(byte b) { setStatus(b); }
-
     /**
      * Derives the marker status from the quest entries (code 0) only; all other option codes are
      * ignored. Returns early without touching status if options were never built.
@@ -294,8 +292,6 @@ public final class MenuItem implements Packet {
         status = (byte) s;
         view.status = (byte) s;
     }
-
-    public final void updateState() { updateStatus(); }
 
     public final boolean select(int i) {
         // Command 0 is sent before the option list is checked, so it goes out even when the list

@@ -1007,7 +1007,7 @@ public final class PacketCodec implements Packet
                         Quest quest3 = new Quest();
                         quest3.parse(dis.read(), dis);
                         Quest.all.addElement(quest3);
-                        quest3.register();
+                        quest3.sendUpdate();
                     }
 
                     return;
@@ -1026,7 +1026,7 @@ public final class PacketCodec implements Packet
                     if(Quest.all.indexOf(quest2) == -1)
                     {
                         Quest.all.addElement(quest2);
-                        quest2.register();
+                        quest2.sendUpdate();
                     }
                     return;
                 }
@@ -1145,7 +1145,7 @@ public final class PacketCodec implements Packet
                                     break;
                                 }
                             }
-                            quest.register();
+                            quest.sendUpdate();
                         }
                         return;
                     }
@@ -1254,7 +1254,7 @@ public final class PacketCodec implements Packet
                     String s58 = GameClient.readString(dis);
                     MenuItem menuitem;
                     if((menuitem = Registry.findMenuItem(menuId)) != null)
-                        menuitem.setState((byte)2);
+                        menuitem.setStatus((byte)2);
                     Quest probe = new Quest();
                     probe.id = questId;
                     int index = Quest.all.indexOf(probe);
@@ -1432,7 +1432,7 @@ public final class PacketCodec implements Packet
                     for(int i = 0; i < reccnt; i++)
                     {
                         Slot slot;
-                        if((slot = Registry.slotById(dis.readShort())) != null)
+                        if((slot = Registry.findSlot(dis.readShort())) != null)
                             slot.active = true;
                     }
 
@@ -1442,7 +1442,7 @@ public final class PacketCodec implements Packet
                 {
                     new Slot();
                     Slot slot;
-                    if((slot = Registry.slotById(dis.readShort())) != null)
+                    if((slot = Registry.findSlot(dis.readShort())) != null)
                         slot.active = true;
                     return;
                 }

@@ -73,8 +73,6 @@ public final class Quest implements Packet {
 		}
 	}
 
-    public final void register() { sendUpdate(); }
-
 	private void showDescription() {
 		panel.setHeader(note);
 	}
@@ -177,7 +175,7 @@ public final class Quest implements Packet {
 				return;
 			}
 
-            MenuItem item = Registry.findMenu(questId);
+            MenuItem item = Registry.findMenuItem(questId);
 			if (item == null)
 				return;
 
@@ -193,7 +191,7 @@ public final class Quest implements Packet {
                                 : (byte) 1;
 
 						item.actions.removeElementAt(i);
-						item.updateState();
+						item.updateStatus();
 						return;
 					}
 				}
@@ -204,7 +202,7 @@ public final class Quest implements Packet {
 			if (quests.indexOf(this) != -1)
 				quests.removeElement(this);
 
-            MenuItem item = Registry.findMenu(questId);
+            MenuItem item = Registry.findMenuItem(questId);
 			if (item == null)
 				return;
 
@@ -218,7 +216,7 @@ public final class Quest implements Packet {
                         ((Quest) entry[1]).status = ((Quest) entry[1]).status == 8 ? (byte) 9
                                 : (byte) 2;
 						item.actions.removeElementAt(i);
-						item.updateState();
+						item.updateStatus();
 						return;
 					}
 				}

@@ -174,10 +174,6 @@ public final class Registry {
         return null;
     }
 
-    public static MenuItem findMenu(short itemId) {
-        return findMenuItem(itemId);
-    }
-
     public static Slot findSlot(int slotId) {
         Registry map = GameClient.currentMap;
         if (map != null) {
@@ -189,10 +185,6 @@ public final class Registry {
             }
         }
         return null;
-    }
-
-    public static Slot slotById(short slotId) {
-        return findSlot(slotId);
     }
 
     public static void cinitclone() {
