@@ -1835,7 +1835,7 @@ public final class ActionDispatcher {
             return ((Quest) s.data).panel;
         }
         if (s.screenId == 21 || s.screenId == 216) {
-            return GameController.chat;
+            return ListUtil.reader;
         }
         if (s.screenId == 135 || s.screenId == 151 || s.screenId == 123 || s.screenId == 124 || s.screenId == 247) {
             String text = s.screenId == 151 ? ((TextEntry) s.data).text

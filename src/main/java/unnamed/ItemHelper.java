@@ -196,7 +196,7 @@ public final class ItemHelper
     public static void showCompare(Lobby curItem, Lobby srcItem)
     {
         String s = getQualityColor(curItem.name);
-        ActionEvent actionevent = GameController.chat;
+        ActionEvent actionevent = ListUtil.reader;
         actionevent.showSystem("<\u989C\u8272ff00ff>\u0111\u00f4\u0300 hi\u00ea\u0323n ta\u0323i");
         actionevent.showLine((new StringBuffer()).append("<\u989C\u8272").append(s).append(">").append(curItem.name).toString());
         actionevent.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>").append(getTypeName(curItem)).toString());
@@ -274,26 +274,26 @@ public final class ItemHelper
     {
         String s = getQualityColor(item.name);
         if(i == -1)
-            GameController.chat.showSystem((new StringBuffer()).append("<\u989C\u8272").append(s).append(">").append(item.name).toString());
+            ListUtil.reader.showSystem((new StringBuffer()).append("<\u989C\u8272").append(s).append(">").append(item.name).toString());
         else
         if(i == 0)
         {
-            GameController.chat.showSystem("<\u989C\u8272ff00ff>\u0111\u00f4\u0300 hi\u00ea\u0323n ta\u0323i");
-            GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272").append(s).append(">").append(item.name).toString());
+            ListUtil.reader.showSystem("<\u989C\u8272ff00ff>\u0111\u00f4\u0300 hi\u00ea\u0323n ta\u0323i");
+            ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u8272").append(s).append(">").append(item.name).toString());
         } else
         if(i == 1)
         {
-            GameController.chat.showLine("<\u989C\u8272ff00ff>ch\u01b0a s\u01b0\u0309 du\u0323ng");
-            GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272").append(s).append(">").append(item.name).toString());
+            ListUtil.reader.showLine("<\u989C\u8272ff00ff>ch\u01b0a s\u01b0\u0309 du\u0323ng");
+            ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u8272").append(s).append(">").append(item.name).toString());
         }
         byte type = item.type;
         // Type 24 prints no type label, no price and no attrs; instead it lists the item's stat
         // fields and exp.
         if(type != 24)
-            GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>").append(getTypeName(item)).toString());
+            ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>").append(getTypeName(item)).toString());
         char ac[] = item.attrs;
         if(type != 21 && type != 24)
-            GameController.chat.showLine((new StringBuffer()).append("Gia\u0301  ").append(item.price).toString());
+            ListUtil.reader.showLine((new StringBuffer()).append("Gia\u0301  ").append(item.price).toString());
         String s1;
         if(type >= 2 && type <= 4 || type >= 41 && type <= 108)
         {
@@ -304,30 +304,30 @@ public final class ItemHelper
             // the check in useItem.
             if((0xffff & (int)ac[0]) > GameClient.player.level)
                 s1 = "ff0000";
-            GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272").append(s1).append(">C\u00e2\u0301p  ").append(0xffff & (int)ac[0]).append("<\u989C\u8272ffffff>").toString());
+            ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u8272").append(s1).append(">C\u00e2\u0301p  ").append(0xffff & (int)ac[0]).append("<\u989C\u8272ffffff>").toString());
             if(type == 2 || type == 3)
-                GameController.chat.showLine((new StringBuffer()).append("B\u01a1m  +").append(0xffff & (int)ac[1]).toString());
+                ListUtil.reader.showLine((new StringBuffer()).append("B\u01a1m  +").append(0xffff & (int)ac[1]).toString());
             else
             if(type == 4)
             {
                 // Type 4 uses slots 1..5 as durationNames bonuses and slot 6 as the duration.
                 for(int j = 0; j < 5; j++)
                     if(ac[j + 1] != 0)
-                        GameController.chat.showLine((new StringBuffer()).append("<\u989C\u827255e947>").append(durationNames[j]).append(" ").append(0xffff & (int)ac[j + 1]).toString());
+                        ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u827255e947>").append(durationNames[j]).append(" ").append(0xffff & (int)ac[j + 1]).toString());
 
-                GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272fdf656>持续时间  ").append(0xffff & ac[6]).toString());
+                ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u8272fdf656>持续时间  ").append(0xffff & ac[6]).toString());
             } else
             {
                 for(int k = 0; k < 4; k++)
                     if(ac[k + 1] != 0)
-                        GameController.chat.showLine((new StringBuffer()).append(combatNames[k]).append(" ").append(0xffff & (int)ac[k + 1]).toString());
+                        ListUtil.reader.showLine((new StringBuffer()).append(combatNames[k]).append(" ").append(0xffff & (int)ac[k + 1]).toString());
 
                 for(int l = 0; l < 6; l++)
                     if(ac[l + 5] != 0)
                         if(type > 60)
-                            GameController.chat.showLine((new StringBuffer()).append("<\u989C\u827240f651>").append(attrNamesHigh[l]).append(" ").append(0xffff & (int)ac[l + 5]).toString());
+                            ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u827240f651>").append(attrNamesHigh[l]).append(" ").append(0xffff & (int)ac[l + 5]).toString());
                         else
-                            GameController.chat.showLine((new StringBuffer()).append("<\u989C\u827240f651>").append(attrNamesMid[l]).append(" ").append(0xffff & (int)ac[l + 5]).toString());
+                            ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u827240f651>").append(attrNamesMid[l]).append(" ").append(0xffff & (int)ac[l + 5]).toString());
 
                 // Slot 22's high byte is taken as a socket count. One symbol is added for each
                 // filled low slot, and then empty markers pad the row up to that count. For
@@ -365,14 +365,14 @@ public final class ItemHelper
                         // This compares references, not contents. s4 always starts with a colour
                         // tag, so the line is always shown.
                         if(s4 != "")
-                            GameController.chat.showLine(s4);
+                            ListUtil.reader.showLine(s4);
                     }
                 }
                 // Each filled low slot is prefixed by its group's slotNames entry; groups 0, 2 and
                 // 3 have empty prefixes.
                 for(int i2 = 0; i2 < 11; i2++)
                     if(ac[i2 + 11] != 0)
-                        GameController.chat.showLine((new StringBuffer()).append("<\u989C\u827240f651>").append(slotNames[getSlotGroup(i2)]).append(" ").append(attrNamesLow[i2]).append(" +").append(0xffff & (int)ac[i2 + 11]).toString());
+                        ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u827240f651>").append(slotNames[getSlotGroup(i2)]).append(" ").append(attrNamesLow[i2]).append(" +").append(0xffff & (int)ac[i2 + 11]).toString());
 
                 int j1 = ac.length;
                 if(ac[j1 - 3] != 0)
@@ -380,37 +380,37 @@ public final class ItemHelper
                     int k1 = ac[j1 - 3] >> 8;
                     int l1 = ac[j1 - 3] & 0xff;
                     if(k1 > 0)
-                        GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>T\u0103ng c\u01b0\u01a1\u0300ng  ").append(k1).toString());
+                        ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>T\u0103ng c\u01b0\u01a1\u0300ng  ").append(k1).toString());
                     // l1 comes from & 0xff, so it is never negative and this test always passes.
                     if(l1 >= 0)
-                        GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>").append(lockNames[l1]).toString());
+                        ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>").append(lockNames[l1]).toString());
                 }
                 // Durability of 10 or less is shown in red.
                 if((0xffff & (int)ac[j1 - 2]) > 10)
-                    GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>\u0110.b\u00ea\u0300n  ").append(0xffff & (int)ac[j1 - 2]).append("/").append(0xffff & (int)ac[j1 - 1]).toString());
+                    ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>\u0110.b\u00ea\u0300n  ").append(0xffff & (int)ac[j1 - 2]).append("/").append(0xffff & (int)ac[j1 - 1]).toString());
                 else
-                    GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ff0000>\u0110.b\u00ea\u0300n  ").append(0xffff & (int)ac[j1 - 2]).append("/").append(0xffff & (int)ac[j1 - 1]).toString());
+                    ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u8272ff0000>\u0110.b\u00ea\u0300n  ").append(0xffff & (int)ac[j1 - 2]).append("/").append(0xffff & (int)ac[j1 - 1]).toString());
             }
         } 
         else if(type == 24)
         {
             if(item.bonusAttack > 0)
-                GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>S.ma\u0323nh  <\u989C\u827200ff00>").append(item.bonusAttack).toString());
+                ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>S.ma\u0323nh  <\u989C\u827200ff00>").append(item.bonusAttack).toString());
             if(item.bonusDefense > 0)
-                GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>S.ta\u0323o  <\u989C\u827200ff00>").append(item.bonusDefense).toString());
+                ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>S.ta\u0323o  <\u989C\u827200ff00>").append(item.bonusDefense).toString());
             if(item.bonusHp > 0)
-                GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>T.l\u01b0\u0323c  <\u989C\u827200ff00>").append(item.bonusHp).toString());
+                ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>T.l\u01b0\u0323c  <\u989C\u827200ff00>").append(item.bonusHp).toString());
             if(item.bonusMp > 0)
-                GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>T.Tu\u00ea\u0323  <\u989C\u827200ff00>").append(item.bonusMp).toString());
+                ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>T.Tu\u00ea\u0323  <\u989C\u827200ff00>").append(item.bonusMp).toString());
             if(item.bonusSpeed > 0)
-                GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>Ne\u0301  <\u989C\u827200ff00>").append(item.bonusSpeed).toString());
-            GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>Exp  <\u989C\u8272ffff00>").append(item.exp).toString());
-            GameController.chat.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>Exp up  <\u989C\u8272ffff00>").append(item.expCap).toString());
+                ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>Ne\u0301  <\u989C\u827200ff00>").append(item.bonusSpeed).toString());
+            ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>Exp  <\u989C\u8272ffff00>").append(item.exp).toString());
+            ListUtil.reader.showLine((new StringBuffer()).append("<\u989C\u8272ffffff>Exp up  <\u989C\u8272ffff00>").append(item.expCap).toString());
         } else
         {
             if(ac == null || ac.length == 0)
                 return;
-            GameController.chat.showLine(new String(ac));
+            ListUtil.reader.showLine(new String(ac));
         }
     }
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Screen measures, the shared text panels, the chat log, pet state and small helpers (image
- * loading, the camera). GameController is its second name. Registered as index 7 in Static.
+ * loading, the camera). Registered as index 7 in Static.
  */
 public class ListUtil {
     /**
@@ -25,10 +25,9 @@ public class ListUtil {
      */
     public static ActionEvent active;
     /**
-     * The info panel (item details, questions); chat is its second name (GameController.chat).
+     * The info panel (item details, questions).
      */
     public static ActionEvent reader;
-    public static ActionEvent chat;
     public static Record activePet;
     public static Record viewedPet;
     public static int petExp;
@@ -52,7 +51,7 @@ public class ListUtil {
         height = h;
         colWidth = ActionEvent.lineHeight;
         active = panel();
-        reader = chat = panel();
+        reader = panel();
     }
 
     private static ActionEvent panel() {
@@ -114,7 +113,6 @@ public class ListUtil {
         colWidth = 0;
         active = null;
         reader = null;
-        chat = null;
         activePet = null;
         viewedPet = null;
         petExp = 0;
