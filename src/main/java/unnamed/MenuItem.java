@@ -947,11 +947,11 @@ public final class MenuItem implements Packet {
                     // only if it is already in the active list, and that existing object is used
                     // instead of the new one.
                     if (quest2.status != (byte) 0 && quest2.status != (byte) 6) {
-                        int indexOf = Quest.active.indexOf(quest2);
+                        int indexOf = Quest.all.indexOf(quest2);
                         if (indexOf < 0) {
                             continue;
                         }
-                        quest2 = (Quest) Quest.active.elementAt(indexOf);
+                        quest2 = (Quest) Quest.all.elementAt(indexOf);
                     }
                     // These entries append after the codes built by buildOptions, so options must
                     // already exist when response 41 arrives.

@@ -30,7 +30,7 @@ public final class Quest implements Packet {
     /**
      * Known quests, searched by id through equals; registered as index 0 in Static.
      */
-    public static Vector quests, all, active;
+    public static Vector all;
 
     static {
         Static.regClass(0);
@@ -38,11 +38,11 @@ public final class Quest implements Packet {
     }
 
         public static void cinitclone(){
-            all = active = quests = new Vector(16);
+            all = new Vector(16);
         }
 
         public static void clears(){
-            all = active = quests = null;
+            all = null;
         }
 
 	private void showInfo() {
@@ -113,9 +113,9 @@ public final class Quest implements Packet {
 	public static Quest find(short reward) {
 		Quest quest = new Quest();
 		quest.id = reward;
-		int i = quests.indexOf(quest);
+		int i = all.indexOf(quest);
 		if (i != -1) {
-			return (Quest) quests.elementAt(i);
+			return (Quest) all.elementAt(i);
 		}
 		return null;
 	}
@@ -199,8 +199,8 @@ public final class Quest implements Packet {
 			}
 
         } else if (state == 1) {
-			if (quests.indexOf(this) != -1)
-				quests.removeElement(this);
+			if (all.indexOf(this) != -1)
+				all.removeElement(this);
 
             MenuItem item = Registry.findMenuItem(questId);
 			if (item == null)
@@ -284,8 +284,8 @@ public final class Quest implements Packet {
                 // Types 4 and 10 reuse the texts of the stored quest with the same id; type
                 // 10 keeps its own status.
                 if (status == 4 || status == 10) {
-					for (int i = 0; i < quests.size(); i++) {
-						Quest q = (Quest) quests.elementAt(i);
+					for (int i = 0; i < all.size(); i++) {
+						Quest q = (Quest) all.elementAt(i);
 						if (q.id == id) {
 							title = q.title;
 							note = q.note;
