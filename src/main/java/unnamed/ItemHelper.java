@@ -338,34 +338,34 @@ public final class ItemHelper
                     int i1 = ac[22] >> 8;
                     if(i1 > 0)
                     {
-                        String s4 = "<\u989C\u827245f7f3> ";
-                        int j2 = 0;
-                        for(int k2 = 0; k2 < 11; k2++)
-                            if(ac[k2 + 11] != 0)
+                        String sockets = "<\u989C\u827245f7f3> ";
+                        int filled = 0;
+                        for(int slot = 0; slot < 11; slot++)
+                            if(ac[slot + 11] != 0)
                             {
-                                if(k2 >= 6 && k2 <= 10)
-                                    s4 = (new StringBuffer()).append(s4).append("<\u589E\u654814>").toString();
+                                if(slot >= 6 && slot <= 10)
+                                    sockets = (new StringBuffer()).append(sockets).append("<\u589E\u654814>").toString();
                                 else
-                                if(k2 == 4 || k2 == 5)
-                                    s4 = (new StringBuffer()).append(s4).append("<\u589E\u654816>").toString();
+                                if(slot == 4 || slot == 5)
+                                    sockets = (new StringBuffer()).append(sockets).append("<\u589E\u654816>").toString();
                                 else
-                                if(k2 == 1 || k2 == 3)
-                                    s4 = (new StringBuffer()).append(s4).append("<\u589E\u654818>").toString();
+                                if(slot == 1 || slot == 3)
+                                    sockets = (new StringBuffer()).append(sockets).append("<\u589E\u654818>").toString();
                                 else
-                                if(k2 == 2 || k2 == 0)
-                                    s4 = (new StringBuffer()).append(s4).append("<\u589E\u654820>").toString();
-                                // j2 counts every filled slot, so when more slots are filled than
+                                if(slot == 2 || slot == 0)
+                                    sockets = (new StringBuffer()).append(sockets).append("<\u589E\u654820>").toString();
+                                // filled counts every filled slot, so when more slots are filled than
                                 // the count allows, no padding is added.
-                                j2++;
+                                filled++;
                             }
 
-                        for(int l2 = j2; l2 < i1; l2++)
-                            s4 = (new StringBuffer()).append(s4).append("<\u589E\u65480>").toString();
+                        for(int l2 = filled; l2 < i1; l2++)
+                            sockets = (new StringBuffer()).append(sockets).append("<\u589E\u65480>").toString();
 
-                        // This compares references, not contents. s4 always starts with a colour
+                        // This compares references, not contents. sockets always starts with a colour
                         // tag, so the line is always shown.
-                        if(s4 != "")
-                            ListUtil.reader.showLine(s4);
+                        if(sockets != "")
+                            ListUtil.reader.showLine(sockets);
                     }
                 }
                 // Each filled low slot is prefixed by its group's slotNames entry; groups 0, 2 and
