@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /**
- * Runs the screens: the stack of screens (GameData.player and GameData.screen), what each screen
+ * Runs the screens: the stack of screens (GameData.screen is its top), what each screen
  * lists, and what a key does on it. Before login there are the title (186), the login and
  * registration forms (192, 191), the server lists (187, 188), the roles (193) and the new role
  * form (194). In the game, screen 0 is the map, and the menus and lists are opened from it and
@@ -121,8 +121,8 @@ public final class ActionDispatcher {
      * Builds the current screen again.
      */
     public final void reset() {
-        if (GameData.player != null) {
-            showScreen(GameData.player.screenId);
+        if (GameData.screen != null) {
+            showScreen(GameData.screen.screenId);
         }
     }
 
@@ -130,15 +130,15 @@ public final class ActionDispatcher {
      * Opens screen code with data over the current one.
      */
     public static void handleMessage(int code, Object data) {
-        pushState(GameData.player, data, code);
+        pushState(GameData.screen, data, code);
     }
 
     /**
      * Makes a new screen over parent (null: a new stack) and returns it; it becomes the current
-     * screen under both names of the field.
+     * screen.
      */
-    public static synchronized GameClient2 pushState(GameClient2 parent, Object data, int code) {
-        GameClient2 s = new GameClient2();
+    public static synchronized Screen pushState(Screen parent, Object data, int code) {
+        Screen s = new Screen();
         s.previous = parent;
         s.data = data;
         s.screenId = code;
@@ -157,7 +157,7 @@ public final class ActionDispatcher {
      * Asks the server for what a screen shows as it opens. The list that the answer fills is emptied
      * first. Screens 17 and 137 are asked for by their callers, so only their list is emptied here.
      */
-    private static void ask(GameClient2 s) {
+    private static void ask(Screen s) {
         switch (s.screenId) {
             case 13:
             case 15:
@@ -242,7 +242,7 @@ public final class ActionDispatcher {
                 GameClient.command(s.data, 116);
                 break;
             case 233:
-                GameData.labelTwo = "";
+                GameData.listingPrice = "";
                 GameClient.command(new Integer(((Trade) s.data).id), 65);
                 break;
             case 149:
@@ -261,15 +261,14 @@ public final class ActionDispatcher {
         }
     }
 
-    private static void setCurrent(GameClient2 s) {
-        GameData.player = s;
+    private static void setCurrent(Screen s) {
         GameData.screen = s;
     }
 
     /**
      * Sets the title and the input fields a screen starts with.
      */
-    private static void prepare(GameClient2 s) {
+    private static void prepare(Screen s) {
         Object data = s.data;
         switch (s.screenId) {
             case 186:
@@ -281,7 +280,7 @@ public final class ActionDispatcher {
                 break;
             case 192:
                 s.title = "Login";
-                s.fields = new String[] { nz(Character.loginAccount), nz(Character.loginKey) };
+                s.fields = new String[] { orEmpty(Character.loginAccount), orEmpty(Character.loginKey) };
                 break;
             case 187:
             case 188:
@@ -313,7 +312,7 @@ public final class ActionDispatcher {
                 break;
             case 135:
             case 150:
-                s.title = data instanceof Entry ? nz(((Entry) data).title) : "Th\u00f4ng ba\u0301o";
+                s.title = data instanceof Entry ? orEmpty(((Entry) data).title) : "Th\u00f4ng ba\u0301o";
                 break;
             case 18:
             case 103:
@@ -342,7 +341,7 @@ public final class ActionDispatcher {
                 break;
             case 152:
                 // A notice to post on the board in data takes a title and a text.
-                s.title = nz(((Entry) data).title);
+                s.title = orEmpty(((Entry) data).title);
                 s.fields = new String[] { "", "" };
                 break;
             case 223:
@@ -355,7 +354,7 @@ public final class ActionDispatcher {
                 break;
             case 237:
                 // A text mail goes to the friend in data.
-                s.title = nz(((Buddy) data).buddyName);
+                s.title = orEmpty(((Buddy) data).buddyName);
                 s.fields = new String[] { "" };
                 break;
             case 31:
@@ -376,19 +375,19 @@ public final class ActionDispatcher {
                 break;
             default:
                 if (data instanceof Quest) {
-                    s.title = nz(((Quest) data).title);
+                    s.title = orEmpty(((Quest) data).title);
                 } else if (data instanceof MenuItem) {
-                    s.title = nz(((MenuItem) data).name);
+                    s.title = orEmpty(((MenuItem) data).name);
                 } else if (data instanceof Object[] && ((Object[]) data).length > 1
                         && ((Object[]) data)[1] instanceof MenuItem) {
-                    s.title = nz(((MenuItem) ((Object[]) data)[1]).name);
+                    s.title = orEmpty(((MenuItem) ((Object[]) data)[1]).name);
                 } else if (data instanceof TextEntry) {
-                    s.title = nz(((TextEntry) data).title);
+                    s.title = orEmpty(((TextEntry) data).title);
                     if (s.screenId == 157) {
                         GameData.currentQuestion = (TextEntry) data;
                     }
                 } else if (data instanceof Entry) {
-                    s.title = nz(((Entry) data).title);
+                    s.title = orEmpty(((Entry) data).title);
                 } else if (data instanceof Buddy || data instanceof Character) {
                     s.title = describe(data);
                 } else if (s.previous != null) {
@@ -405,7 +404,7 @@ public final class ActionDispatcher {
      * Goes back to the screen below; the bottom screen stays.
      */
     public static synchronized void closeCurrentScreen() {
-        GameClient2 s = GameData.player;
+        Screen s = GameData.screen;
         if (s != null && s.previous != null) {
             setCurrent(s.previous);
         }
@@ -416,7 +415,7 @@ public final class ActionDispatcher {
      * puts the cursor back in range and marks it shown.
      */
     public static void showScreen(int code) {
-        GameClient2 s = GameData.player;
+        Screen s = GameData.screen;
         if (s == null || s.screenId != code) {
             return;
         }
@@ -445,10 +444,10 @@ public final class ActionDispatcher {
         GameData.hintText = "";
         GameData.subtitleText = "";
         GameData.footerText = "";
-        GameData.labelOne = "";
-        GameData.labelTwo = "";
-        GameData.labelThree = "";
-        GameData.labelFour = "";
+        GameData.listingTimeLeft = "";
+        GameData.listingPrice = "";
+        GameData.listingBuyout = "";
+        GameData.listingItem = "";
         GameData.labelFive = "";
         GameData.labelSix = "";
         GameData.labelSeven = "";
@@ -480,10 +479,10 @@ public final class ActionDispatcher {
      * that came before stays open over it.
      */
     public static synchronized void enterWorld() {
-        GameClient2 question = GameData.player != null && GameData.player.screenId == 157 ? GameData.player : null;
+        Screen question = GameData.screen != null && GameData.screen.screenId == 157 ? GameData.screen : null;
         pushState(null, null, 0);
         if (question != null) {
-            question.previous = GameData.player;
+            question.previous = GameData.screen;
             setCurrent(question);
         }
     }
@@ -492,7 +491,7 @@ public final class ActionDispatcher {
      * Takes the text of a finished input into the field of the current screen it was opened for.
      */
     public static void takeInput() {
-        GameClient2 s = GameData.player;
+        Screen s = GameData.screen;
         if (s != null && s.fields != null && InputState.field >= 0 && InputState.field < s.fields.length) {
             s.fields[InputState.field] = InputState.text;
         }
@@ -514,7 +513,7 @@ public final class ActionDispatcher {
             }
             return;
         }
-        GameClient2 s = GameData.player;
+        Screen s = GameData.screen;
         if (s == null) {
             return;
         }
@@ -554,7 +553,7 @@ public final class ActionDispatcher {
      * The * and # keys: the cursor of the current screen one up or down (the map's arrows walk).
      */
     public static void moveCursor(boolean down) {
-        GameClient2 s = GameData.player;
+        Screen s = GameData.screen;
         String[] labels = s == null || Navigator.open ? null : labelsOf(s);
         if (labels != null && labels.length > 0) {
             s.selection = (s.selection + (down ? 1 : labels.length - 1)) % labels.length;
@@ -577,7 +576,7 @@ public final class ActionDispatcher {
         }
     }
 
-    private static void select(GameClient2 s, int i) {
+    private static void select(Screen s, int i) {
         if (s.fields != null) {
             // A form's row edits a field, switches a look on screen 194, or is the OK row.
             if (s.screenId == 194 && i > 0 && i < s.fields.length) {
@@ -743,7 +742,7 @@ public final class ActionDispatcher {
                     ask(s);
                     return;
                 }
-                int price = s.previous.screenId == 241 ? -1 : Integer.parseInt(i == 3 ? GameData.labelTwo : GameData.labelThree) + (i == 3 ? 1 : 0);
+                int price = s.previous.screenId == 241 ? -1 : Integer.parseInt(i == 3 ? GameData.listingPrice : GameData.listingBuyout) + (i == 3 ? 1 : 0);
                 GameClient.command(new int[] { ((Trade) s.data).id, price }, 67);
                 if (price == -1) {
                     closeCurrentScreen();
@@ -828,7 +827,7 @@ public final class ActionDispatcher {
      * stat row adds a free point and OK sends them (123). The keys screen opens what a key can
      * run, and its last two rows clear all keys or bring the cleared ones back.
      */
-    private static boolean fight(GameClient2 s, int i) {
+    private static boolean fight(Screen s, int i) {
         Object data = s.data;
         for (int n = 0; n < FIGHT_MENUS.length; n++) {
             if (FIGHT_MENUS[n] != s.screenId) {
@@ -908,7 +907,7 @@ public final class ActionDispatcher {
      * the comparison with the item worn in its slot (216) print into the info panel; put on and
      * take off are item changes (47) and place it in Character.equipment.
      */
-    private static void useItem(GameClient2 s, int i) {
+    private static void useItem(Screen s, int i) {
         Record record = s.data instanceof Record ? (Record) s.data : null;
         Lobby item = record != null ? record.item : (Lobby) s.data;
         boolean gear = item.type >= 41 && item.type <= 108;
@@ -1234,7 +1233,7 @@ public final class ActionDispatcher {
      * person's id), a finished one is taken again, and one of the person's list is given up
      * (request 35).
      */
-    private static void step(GameClient2 s, Quest q) {
+    private static void step(Screen s, Quest q) {
         closeCurrentScreen();
         if (s.previous.screenId == 2 && q.status % 10 != 0 && q.status != 18) {
             GameClient.showConfirm(1001, q.id, new StringBuffer().append("\u4f60\u771f\u7684\u8981\u5220\u9664 ")
@@ -1271,7 +1270,7 @@ public final class ActionDispatcher {
      * a text with its request code (139: {int[]{value, code}, prompt}; code 38 is a search, whose
      * text request 38 takes from GameData.searchText).
      */
-    private static void submit(GameClient2 s) {
+    private static void submit(Screen s) {
         String[] f = s.fields;
         switch (s.screenId) {
             case 192:
@@ -1451,7 +1450,7 @@ public final class ActionDispatcher {
         }
     }
 
-    private static String fieldName(GameClient2 s, int i) {
+    private static String fieldName(Screen s, int i) {
         if (s.screenId == 139) {
             return s.title;
         }
@@ -1488,7 +1487,7 @@ public final class ActionDispatcher {
     /**
      * The lines the screen lets the player choose from, or null for a screen that shows a text.
      */
-    public static String[] labelsOf(GameClient2 s) {
+    public static String[] labelsOf(Screen s) {
         String[] labels;
         if (s.fields != null) {
             // A form lists its fields and then OK.
@@ -1581,11 +1580,11 @@ public final class ActionDispatcher {
                 return null;
             case 233:
                 // The detail of answer 65 comes first, then what can be done.
-                if (GameData.labelTwo.length() == 0) {
+                if (GameData.listingPrice.length() == 0) {
                     return new String[0];
                 }
-                labels = new String[] { GameData.labelFour + ", " + GameData.labelOne, "Gia\u0301: " + GameData.labelTwo,
-                        "Mua ngay: " + GameData.labelThree, "Hu\u0309y", "\u0110\u00e2\u0301u gia\u0301", "Mua ngay" };
+                labels = new String[] { GameData.listingItem + ", " + GameData.listingTimeLeft, "Gia\u0301: " + GameData.listingPrice,
+                        "Mua ngay: " + GameData.listingBuyout, "Hu\u0309y", "\u0110\u00e2\u0301u gia\u0301", "Mua ngay" };
                 return s.previous.screenId == 241 ? new String[] { labels[0], labels[1], labels[2], labels[3] }
                         : new String[] { labels[0], labels[1], labels[2], labels[4], labels[5] };
             case 150:
@@ -1596,7 +1595,7 @@ public final class ActionDispatcher {
                         : new String[] { "1.\u0110\u0103\u0323t l\u00ean", "2.V\u01b0\u0301t bo\u0303" };
             case 225:
                 // The guild's info comes from answer 37.
-                return new String[] { "T\u00ean  " + GameClient.player.guildName, nz(Character.guildNotice),
+                return new String[] { "T\u00ean  " + GameClient.player.guildName, orEmpty(Character.guildNotice),
                         "C\u00e2\u0301p  " + Character.guildLevel, "Qu\u1ef9  " + Character.guildFunds,
                         "Tha\u0300nh vi\u00ean  " + Character.guildMembers + "/" + Character.guildCapacity };
             case 259: {
@@ -1700,7 +1699,7 @@ public final class ActionDispatcher {
     /**
      * The list a screen shows: the one PacketCodec or MenuItem fills for its code, else its data.
      */
-    private static Vector listOf(GameClient2 s) {
+    private static Vector listOf(Screen s) {
         switch (s.screenId) {
             case 2:
                 return Quest.all;
@@ -1831,12 +1830,12 @@ public final class ActionDispatcher {
      * question, or the list panel with a text: a notice's (151), a mail's (123, 124), an entry's
      * own (135 from a person's list), the answer to an entry (109) or the newest notice (89).
      */
-    public static ActionEvent panelOf(GameClient2 s) {
+    public static ActionEvent panelOf(Screen s) {
         if (s.screenId == 23 && s.data instanceof Quest) {
             return ((Quest) s.data).panel;
         }
         if (s.screenId == 21 || s.screenId == 216) {
-            return GameController.chat;
+            return ListUtil.reader;
         }
         if (s.screenId == 135 || s.screenId == 151 || s.screenId == 123 || s.screenId == 124 || s.screenId == 247) {
             String text = s.screenId == 151 ? ((TextEntry) s.data).text
@@ -1859,7 +1858,7 @@ public final class ActionDispatcher {
             // skill's text.
             Character c = s.screenId == 13 ? GameClient.player : s.screenId == 19 ? (Character) s.data : null;
             String text = c == null ? ((Session) s.data).text
-                    : c.name + "\nLever " + c.level + "  HP " + c.hp + "\nGuild " + nz(c.guildName)
+                    : c.name + "\nLever " + c.level + "  HP " + c.hp + "\nGuild " + orEmpty(c.guildName)
                     + (c != GameClient.player ? "" : "\nM\u00f4n pha\u0301i " + (c.getProfile().sect < 2
                     ? "Kh\u00f4ng" : MenuItem.sectNames[c.getProfile().sect - 2]));
             if (!text.equals(shownText)) {
@@ -1882,42 +1881,42 @@ public final class ActionDispatcher {
             return (String) o;
         }
         if (o instanceof Entry) {
-            return nz(((Entry) o).title);
+            return orEmpty(((Entry) o).title);
         }
         if (o instanceof Quest) {
-            return nz(((Quest) o).title);
+            return orEmpty(((Quest) o).title);
         }
         if (o instanceof MenuItem) {
-            return nz(((MenuItem) o).name);
+            return orEmpty(((MenuItem) o).name);
         }
         if (o instanceof Record) {
             Record r = (Record) o;
-            return r.item == null ? "" : nz(r.item.name) + " x" + r.count;
+            return r.item == null ? "" : orEmpty(r.item.name) + " x" + r.count;
         }
         if (o instanceof Buddy) {
-            return nz(((Buddy) o).buddyName);
+            return orEmpty(((Buddy) o).buddyName);
         }
         if (o instanceof Character) {
-            return nz(((Character) o).name);
+            return orEmpty(((Character) o).name);
         }
         if (o instanceof Transaction) {
             Transaction mail = (Transaction) o;
-            return nz(mail.senderName) + ": " + nz(mail.text);
+            return orEmpty(mail.senderName) + ": " + orEmpty(mail.text);
         }
         if (o instanceof Trade) {
-            return nz(((Trade) o).title);
+            return orEmpty(((Trade) o).title);
         }
         if (o instanceof Session) {
-            return nz(((Session) o).name);
+            return orEmpty(((Session) o).name);
         }
         if (o instanceof Character) {
-            return nz(((Character) o).name);
+            return orEmpty(((Character) o).name);
         }
         if (o instanceof String[]) {
             String[] a = (String[]) o;
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < a.length; i++) {
-                sb.append(i == 0 ? "" : " ").append(nz(a[i]));
+                sb.append(i == 0 ? "" : " ").append(orEmpty(a[i]));
             }
             return sb.toString();
         }
@@ -1943,7 +1942,7 @@ public final class ActionDispatcher {
         return o.toString();
     }
 
-    private static String nz(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 }

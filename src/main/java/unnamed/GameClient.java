@@ -36,7 +36,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
     /**
      * The packet controller that the game connection hands the server's messages to.
      */
-    public static PacketCodec canvas;
+    public static PacketCodec controller;
     public static ConnectionThread connection;
     /**
      * The login connection (login, registration, server list), replaced for each request.
@@ -167,7 +167,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
             if (key[0] == KEY_STAR || key[0] == KEY_POUND) {
                 ActionDispatcher.moveCursor(key[0] == KEY_POUND);
             } else if (key[0] >= KEY_NUM0 && key[0] <= KEY_NUM9 && action != UP && action != DOWN && action != LEFT
-                    && action != RIGHT && action != FIRE && GameData.player != null && GameData.player.screenId == 0
+                    && action != RIGHT && action != FIRE && GameData.screen != null && GameData.screen.screenId == 0
                     && !Navigator.open) {
                 // On the map, the digits that are neither arrows nor fire run the skill bar's keys.
                 ActionDispatcher.hotkey(key[0] - KEY_NUM0);
@@ -192,7 +192,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
             }
         }
         if (uiStage == 1) {
-            GameClient2 root = GameData.player;
+            Screen root = GameData.screen;
             while (root != null && root.previous != null) {
                 root = root.previous;
             }
@@ -264,7 +264,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
         g.setColor(Theme.backgroundColor);
         g.fillRect(0, 0, w, h);
         g.setFont(ActionEvent.font);
-        GameClient2 s = GameData.player;
+        Screen s = GameData.screen;
         if (s != null) {
             String title = s.screenId == 0 ? "Map " + mapId : s.title;
             g.setColor(Theme.titleColor);
@@ -464,7 +464,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
         if (link != null) {
             PacketCodec request = new PacketCodec();
             request.pendingPayload = payload;
-            link.onBuddyAdded(request, cmd);
+            link.submit(request, cmd);
         }
     }
 
@@ -496,7 +496,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
         }
         pushConnection = new ConnectionThread(request, linkMode == 1 ? 13 : linkMode, new PacketQueue(),
                 new Hashtable(4), urls);
-        pushConnection.onBuddyAdded(request, cmd);
+        pushConnection.submit(request, cmd);
     }
 
     /**
@@ -505,17 +505,17 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
      */
     public static void connectGame(String[] server) {
         activeServer = server;
-        SocketLink.address = activeServer[1];
+        ConnectionThread.address = activeServer[1];
         HttpLink.host = activeServer[2];
         HttpLink.primaryPath = activeServer[3];
         HttpLink.secondaryPath = activeServer[4];
         if (connection != null) {
             connection.close();
         }
-        connection = linkMode == 1 ? new SocketLink(canvas, 13)
-                : linkMode < 10 ? new SocketLink(canvas, 12)
-                : linkMode > 11 && linkMode != 14 ? new SocketLink(canvas, linkMode)
-                : new HttpLink(canvas, linkMode);
+        connection = linkMode == 1 ? new ConnectionThread(controller, 13)
+                : linkMode < 10 ? new ConnectionThread(controller, 12)
+                : linkMode > 11 && linkMode != 14 ? new ConnectionThread(controller, linkMode)
+                : new HttpLink(controller, linkMode);
         sendRequest(new String[] { PacketCodec.serverHost, PacketCodec.serverPath }, 1);
     }
 
@@ -567,16 +567,16 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
             if (id == 1) {
-                writeString(out, nz(Character.loginAccount));
-                writeString(out, nz(Character.loginKey));
+                writeString(out, orEmpty(Character.loginAccount));
+                writeString(out, orEmpty(Character.loginKey));
             } else if (id == 5) {
                 for (int i = 0; i < 5; i++) {
-                    writeString(out, nz(currentServer[i]));
+                    writeString(out, orEmpty(currentServer[i]));
                 }
                 out.writeInt(linkMode);
             } else if (id == 14) {
-                writeString(out, nz(PacketCodec.loginName));
-                writeString(out, nz(PacketCodec.loginToken));
+                writeString(out, orEmpty(PacketCodec.loginName));
+                writeString(out, orEmpty(PacketCodec.loginToken));
                 out.writeLong(PacketCodec.playerId);
             } else {
                 return;
@@ -622,12 +622,12 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
         }
     }
 
-    private static String nz(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 
     public static void cinitclone() {
-        canvas = new PacketCodec();
+        controller = new PacketCodec();
         connection = null;
         pushConnection = null;
         networkBusy = false;
@@ -680,7 +680,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
 
     public static void clears() {
         midlet = null;
-        canvas = null;
+        controller = null;
         connection = null;
         pushConnection = null;
         networkBusy = false;

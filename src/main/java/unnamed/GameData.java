@@ -11,7 +11,6 @@ import javax.microedition.lcdui.Image;
 public class GameData {
 
 	public static Object cachedObject;
-	public static GameClient2 player;
 	public static Session session;
 	public static String statusText;
 	public static String serverName;
@@ -20,10 +19,10 @@ public class GameData {
 	public static String titleText;
 	public static String subtitleText;
 	public static String prompt;
-	public static String labelOne;
-	public static String labelTwo;
-	public static String labelThree;
-	public static String labelFour;
+	public static String listingTimeLeft;
+	public static String listingPrice;
+	public static String listingBuyout;
+	public static String listingItem;
 	public static byte[] packetBuffer;
 	public static byte[] mapData;
 	public static int[] pixelIndex;
@@ -133,9 +132,9 @@ public class GameData {
 	public static byte[][] regionData;
 	public static byte[][] regionFlags;
 	/**
-	 * Second name of player (PacketCodec's): the current screen; ActionDispatcher sets both.
+	 * The current screen, the top of the screen stack; ActionDispatcher sets it.
 	 */
-	public static GameClient2 screen;
+	public static Screen screen;
 	/**
 	 * The page of the skill bar (hotkeyMap, skillMap, hotkeyLabels) that is shown; skillBarDirty
 	 * is set when the bar changed.
@@ -234,10 +233,10 @@ public class GameData {
 		titleText = "";
 		subtitleText = "";
 		prompt = "";
-		labelOne = "";
-		labelTwo = "";
-		labelThree = "";
-		labelFour = "";
+		listingTimeLeft = "";
+		listingPrice = "";
+		listingBuyout = "";
+		listingItem = "";
 		labelFive = "";
 		labelSix = "";
 		labelSeven = "";
@@ -406,7 +405,6 @@ public class GameData {
 	 */
 	public static void clears() {
 		cachedObject = null;
-		player = null;
 		session = null;
 		statusText = null;
 		serverName = null;
@@ -415,10 +413,10 @@ public class GameData {
 		titleText = null;
 		subtitleText = null;
 		prompt = null;
-		labelOne = null;
-		labelTwo = null;
-		labelThree = null;
-		labelFour = null;
+		listingTimeLeft = null;
+		listingPrice = null;
+		listingBuyout = null;
+		listingItem = null;
 		packetBuffer = null;
 		mapData = null;
 		pixelIndex = null;

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class MenuItem implements Actionable {
+public final class MenuItem implements Packet {
     public byte type;
     public Vector data;
     public byte x;
@@ -33,7 +33,7 @@ public final class MenuItem implements Actionable {
     public static Pool dataPool, cache;
     public static Pool textPool;
     public static String[] sectNames;
-    public ViewModel view;
+    public Actor view;
     // Set to 0 by packet 62 together with its figure's hit points.
     public int timer;
 
@@ -43,10 +43,10 @@ public final class MenuItem implements Actionable {
     }
 
     public final void initView(Registry registry) {
-        view = new ViewModel();
-        BattleMode.initModel(view, 2, id, variant);
+        view = new Actor();
+        BattleMode.initActor(view, 2, id, variant);
         view.label = name;
-        BattleMode.placeModel(view, x, y, view.direction, registry);
+        BattleMode.placeActor(view, x, y, view.direction, registry);
         view.spriteId = spriteId;
         view.baseSpriteId = spriteId;
         view.targetX = x;
@@ -250,8 +250,6 @@ public final class MenuItem implements Actionable {
         status = b;
     }
 
-    public final void setState(byte b) { setStatus(b); }
-
     /**
      * Derives the marker status from the quest entries (code 0) only; all other option codes are
      * ignored. Returns early without touching status if options were never built.
@@ -295,8 +293,6 @@ public final class MenuItem implements Actionable {
         view.status = (byte) s;
     }
 
-    public final void updateState() { updateStatus(); }
-
     public final boolean select(int i) {
         // Command 0 is sent before the option list is checked, so it goes out even when the list
         // is empty.
@@ -330,8 +326,8 @@ public final class MenuItem implements Actionable {
                 case (byte) 9:
                     // Only a character whose sect is below 2 can pick a sect; the chosen code is
                     // stored negated (code 5 stores -5) until the confirm dialog is answered.
-                    if (GameClient.player.getInfo().sect < 2) {
-                        GameClient.player.getInfo().sect = (byte) -kind;
+                    if (GameClient.player.getProfile().sect < 2) {
+                        GameClient.player.getProfile().sect = (byte) -kind;
                         GameClient.showConfirm(58, -1, new StringBuffer()
                                 .append("Chi\u0309 ho\u0323c m\u00f4\u0323t pha\u0301i<\u989c\u827240f651>")
                                 .append(sectNames[kind - 2]).append("<\u989c\u8272ffffff>\u6b66\u529f\u5417?").toString(), 1);
@@ -441,7 +437,7 @@ public final class MenuItem implements Actionable {
                     for (int i2 = 0; i2 < size; i2++) {
                         ((Record) data.elementAt(i2)).location = 99;
                     }
-                    GameData.player = ActionDispatcher.pushState(GameData.player, data, 125);
+                    GameData.screen = ActionDispatcher.pushState(GameData.screen, data, 125);
                     return true;
                 }
                 case (byte) 53:
@@ -529,7 +525,7 @@ public final class MenuItem implements Actionable {
                     GameClient.command(new Integer(0), 87);
                     return true;
                 case (byte) 83:
-                    ActionDispatcher.handleMessage(210, ((Object[]) GameData.player.data)[1]);
+                    ActionDispatcher.handleMessage(210, ((Object[]) GameData.screen.data)[1]);
                     return true;
                 case (byte) 84:
                 case (byte) 85:
@@ -638,13 +634,13 @@ public final class MenuItem implements Actionable {
             case (byte) 6:
             case (byte) 7:
             case (byte) 9:
-                if (GameClient.player.getInfo().sect < 2) {
+                if (GameClient.player.getProfile().sect < 2) {
                     // The label names the sect at index i - 2 while the character has no sect, and
                     // the character's own sect once one is set.
                     stringBuffer = new StringBuffer().append("Ho\u0323c skil").append(sectNames[i - 2]).append("Vo\u0303 c\u00f4ng").toString();
                     break;
                 }
-                stringBuffer = new StringBuffer().append("Ho\u0323c o\u0300y").append(sectNames[GameClient.player.getInfo().sect - 2]).append("\u7684\u6b66\u529f\uff01").toString();
+                stringBuffer = new StringBuffer().append("Ho\u0323c o\u0300y").append(sectNames[GameClient.player.getProfile().sect - 2]).append("\u7684\u6b66\u529f\uff01").toString();
                 break;
             case (byte) 20:
                 stringBuffer = "L\u00e2\u0323p bang";
@@ -936,9 +932,9 @@ public final class MenuItem implements Actionable {
                 }
                 // The open screen takes the new list only when it is screen 147, the screen select
                 // opens for codes 47 and 66.
-                if (GameData.player.screenId == 147) {
-                    GameData.player.selection = 0;
-                    GameData.player.data = data;
+                if (GameData.screen.screenId == 147) {
+                    GameData.screen.selection = 0;
+                    GameData.screen.data = data;
                     return;
                 }
                 return;
@@ -951,11 +947,11 @@ public final class MenuItem implements Actionable {
                     // only if it is already in the active list, and that existing object is used
                     // instead of the new one.
                     if (quest2.status != (byte) 0 && quest2.status != (byte) 6) {
-                        int indexOf = Quest.active.indexOf(quest2);
+                        int indexOf = Quest.all.indexOf(quest2);
                         if (indexOf < 0) {
                             continue;
                         }
-                        quest2 = (Quest) Quest.active.elementAt(indexOf);
+                        quest2 = (Quest) Quest.all.elementAt(indexOf);
                     }
                     // These entries append after the codes built by buildOptions, so options must
                     // already exist when response 41 arrives.

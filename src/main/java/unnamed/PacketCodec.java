@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.util.Vector;
 
 //packet writer/reader for the small binary protocol
-public final class PacketCodec implements PacketIo
+public final class PacketCodec implements Packet
 {
     public Object pendingPayload;
     private final ActionDispatcher actionDispatcher = new ActionDispatcher();
@@ -143,8 +143,7 @@ public final class PacketCodec implements PacketIo
         case 16: // '\020'
         case 141: // '\215'
         {
-            int bj = ((int[])pendingPayload)[1];
-            dos.writeByte((byte)bj);
+            dos.writeByte(((int[])pendingPayload)[1]);
             break;
         }
 
@@ -221,8 +220,7 @@ public final class PacketCodec implements PacketIo
             for(int i = 0; i < count; i++)
             {
                 Object aobj16[] = (Object[])GameData.hintList.firstElement();
-                int ir = ((Integer)aobj16[0]).intValue();
-                dos.writeInt(ir);
+                dos.writeInt(((Integer)aobj16[0]).intValue());
                 dos.writeByte(((Byte)aobj16[1]).byteValue());
                 dos.writeByte(((Byte)aobj16[2]).byteValue());
                 GameData.hintList.removeElementAt(0);
@@ -248,7 +246,7 @@ public final class PacketCodec implements PacketIo
             break;
 
         case 58: // ':'
-            dos.writeByte(ListUtil.encodeMood(GameClient.player.getCompanion().sect));
+            dos.writeByte(ListUtil.encodeSect(GameClient.player.getProfile().sect));
             break;
 
         case 64: // '@'
@@ -1009,7 +1007,7 @@ public final class PacketCodec implements PacketIo
                         Quest quest3 = new Quest();
                         quest3.parse(dis.read(), dis);
                         Quest.all.addElement(quest3);
-                        quest3.register();
+                        quest3.sendUpdate();
                     }
 
                     return;
@@ -1028,7 +1026,7 @@ public final class PacketCodec implements PacketIo
                     if(Quest.all.indexOf(quest2) == -1)
                     {
                         Quest.all.addElement(quest2);
-                        quest2.register();
+                        quest2.sendUpdate();
                     }
                     return;
                 }
@@ -1147,7 +1145,7 @@ public final class PacketCodec implements PacketIo
                                     break;
                                 }
                             }
-                            quest.register();
+                            quest.sendUpdate();
                         }
                         return;
                     }
@@ -1256,7 +1254,7 @@ public final class PacketCodec implements PacketIo
                     String s58 = GameClient.readString(dis);
                     MenuItem menuitem;
                     if((menuitem = Registry.findMenuItem(menuId)) != null)
-                        menuitem.setState((byte)2);
+                        menuitem.setStatus((byte)2);
                     Quest probe = new Quest();
                     probe.id = questId;
                     int index = Quest.all.indexOf(probe);
@@ -1293,7 +1291,7 @@ public final class PacketCodec implements PacketIo
 
                 case 58: // ':'
                     if(dis.readByte() == 1)
-                        GameClient.player.getCompanion().sect = 0;
+                        GameClient.player.getProfile().sect = 0;
                     return;
 
                 case 59: // ';'
@@ -1359,17 +1357,17 @@ public final class PacketCodec implements PacketIo
                     for(int i = 0; i < GameClient.currentMap.slots.size(); i++)
                     {
                         Slot d = (Slot)GameClient.currentMap.slots.elementAt(i);
-                        boolean flag2 = false;
+                        boolean listed = false;
                         for(int j = 0; j < reccnt; j++)
                         {
                             if(ids[j] == d.id)
                             {
                                 d.active = true;
-                                flag2 = true;
+                                listed = true;
                                 break;
                             }
                         }
-                        if(!flag2 && d.active)
+                        if(!listed && d.active)
                         {
                             d.active = false;
                             d.detach(GameClient.currentMap);
@@ -1421,12 +1419,12 @@ public final class PacketCodec implements PacketIo
 
                 case 65: // 'A'
                     // A listing's detail holds the time left, the current and buy-out prices, and its item.
-                    GameData.labelOne = GameClient.readString(dis);
-                    GameData.labelTwo = String.valueOf(dis.readInt());
-                    GameData.labelThree = String.valueOf(dis.readInt());
+                    GameData.listingTimeLeft = GameClient.readString(dis);
+                    GameData.listingPrice = String.valueOf(dis.readInt());
+                    GameData.listingBuyout = String.valueOf(dis.readInt());
                     reccnt = dis.read();
                     for(int i = 0; i < reccnt; i++)
-                        GameData.labelFour = ActionDispatcher.describe(Record.read(dis));
+                        GameData.listingItem = ActionDispatcher.describe(Record.read(dis));
                     return;
 
                 case 68: // 'D'
@@ -1434,7 +1432,7 @@ public final class PacketCodec implements PacketIo
                     for(int i = 0; i < reccnt; i++)
                     {
                         Slot slot;
-                        if((slot = Registry.slotById(dis.readShort())) != null)
+                        if((slot = Registry.findSlot(dis.readShort())) != null)
                             slot.active = true;
                     }
 
@@ -1444,7 +1442,7 @@ public final class PacketCodec implements PacketIo
                 {
                     new Slot();
                     Slot slot;
-                    if((slot = Registry.slotById(dis.readShort())) != null)
+                    if((slot = Registry.findSlot(dis.readShort())) != null)
                         slot.active = true;
                     return;
                 }
@@ -1458,7 +1456,7 @@ public final class PacketCodec implements PacketIo
                     return;
 
                 case 76: // 'L'
-                    new Page().parse(cmd, dis);
+                    new PlayerListPacket().deserialize(cmd, dis);
                     return;
 
                 case 81: // 'Q'
@@ -1586,8 +1584,7 @@ public final class PacketCodec implements PacketIo
                     reccnt = dis.read();
                     for(int i1 = 0; i1 < reccnt; i1++)
                     {
-                        String s = GameClient.readString(dis);
-                        GameClient.messages.addElement(s);
+                        GameClient.messages.addElement(GameClient.readString(dis));
                     }
 
                     return;
@@ -1628,47 +1625,47 @@ public final class PacketCodec implements PacketIo
 
                 case 97: // 'a'
                 {
-                    byte byte0 = dis.readByte();
-                    String s25 = GameClient.readString(dis);
-                    if(byte0 == 1)
-                        Character.title = s25;
+                    byte kind = dis.readByte();
+                    String text = GameClient.readString(dis);
+                    if(kind == 1)
+                        Character.title = text;
                     else
-                    if(byte0 == 2)
-                        Character.spouse = s25;
+                    if(kind == 2)
+                        Character.spouse = text;
                     else
-                    if(byte0 == 3)
-                        Character.faction = s25;
+                    if(kind == 3)
+                        Character.faction = text;
                     else
-                    if(byte0 == 4)
-                        GameClient.player.nickname = s25;
+                    if(kind == 4)
+                        GameClient.player.nickname = text;
                     else
-                    if(byte0 == 5)
-                        GameClient.player.guildName = s25;
+                    if(kind == 5)
+                        GameClient.player.guildName = text;
                     else
-                    if(byte0 == 6)
-                        Character.master = s25;
+                    if(kind == 6)
+                        Character.master = text;
                     else
-                    if(byte0 == 7)
+                    if(kind == 7)
                     {
-                        Character.loginAccount = s25;
+                        Character.loginAccount = text;
                     } else
                     {
-                        if(byte0 == 8)
+                        if(kind == 8)
                         {
-                            Character.loginKey = s25;
-                            GameData.savedKey = s25;
+                            Character.loginKey = text;
+                            GameData.savedKey = text;
                             GameClient.saveSettings(1);
                             return;
                         }
-                        if(byte0 == 9)
+                        if(kind == 9)
                         {
-                            Character.motto = s25;
+                            Character.motto = text;
                             return;
                         }
-                        if(byte0 < 0)
+                        if(kind < 0)
                         {
-                            GameData.systemText = s25;
-                            GameData.systemTextType = byte0;
+                            GameData.systemText = text;
+                            GameData.systemTextType = kind;
                         }
                     }
                     return;
@@ -1676,30 +1673,30 @@ public final class PacketCodec implements PacketIo
 
                 case 98: // 'b'
                 {
-                    byte byte0 = dis.readByte();
-                    int j1 = dis.readInt();
-                    if(byte0 == 1)
-                        Character.experience = j1;
+                    byte stat = dis.readByte();
+                    int value = dis.readInt();
+                    if(stat == 1)
+                        Character.experience = value;
                     else
-                    if(byte0 == 2)
-                        Character.experienceCap = j1;
+                    if(stat == 2)
+                        Character.experienceCap = value;
                     else
-                    if(byte0 == 4)
-                        Character.reputation = j1;
+                    if(stat == 4)
+                        Character.reputation = value;
                     else
-                    if(byte0 == 5)
-                        GameClient.guildRole = (byte)j1;
+                    if(stat == 5)
+                        GameClient.guildRole = (byte)value;
                     else
-                    if(byte0 == 7)
-                        Character.bonusPoints = j1;
+                    if(stat == 7)
+                        Character.bonusPoints = value;
                     else
-                    if(byte0 == 8)
-                        Character.creditPoints = j1;
+                    if(stat == 8)
+                        Character.creditPoints = value;
                     else
-                    if(byte0 == 11)
-                        Character.stamina = j1;
+                    if(stat == 11)
+                        Character.stamina = value;
                     else
-                    if(byte0 == 12)
+                    if(stat == 12)
                     {
                         // reset the cooldown of every skill on the bar
                         for(int j = 0; j < GameData.hotkeyMap.length; j++)
@@ -1709,8 +1706,7 @@ public final class PacketCodec implements PacketIo
                                 int cooldown[];
                                 if(GameData.hotkeyMap[j][k] >= 1000 && GameData.hotkeyMap[j][k] < 1100)
                                 {
-                                    Object aobj7[] = (Object[])ItemTable.entries[GameData.hotkeyMap[j][k] % 1000];
-                                    cooldown = (int[])aobj7[1];
+                                    cooldown = (int[])((Object[])ItemTable.entries[GameData.hotkeyMap[j][k] % 1000])[1];
                                 } else
                                 if(GameData.hotkeyMap[j][k] == 214)
                                 {
@@ -1727,34 +1723,34 @@ public final class PacketCodec implements PacketIo
                         }
 
                     } else
-                    if(byte0 == 13)
-                        GameClient.player.getCompanion().stats[5] = (short)j1;
+                    if(stat == 13)
+                        GameClient.player.getProfile().stats[5] = (short)value;
                     else
-                    if(byte0 == 14)
-                        Character.rank = (short)j1;
+                    if(stat == 14)
+                        Character.rank = (short)value;
                     else
-                    if(byte0 == 15)
-                        Character.money = j1;
+                    if(stat == 15)
+                        Character.money = value;
                     else
-                    if(byte0 == 16)
-                        Character.coins = j1;
+                    if(stat == 16)
+                        Character.coins = value;
                     else
-                    if(byte0 == 17)
-                        Character.tokens = j1;
+                    if(stat == 17)
+                        Character.tokens = value;
                     else
-                    if(byte0 == 18)
+                    if(stat == 18)
                     {
-                        Character.mailCount = j1;
+                        Character.mailCount = value;
                         GameClient.toast.show("V\u01b0\u0300a nh\u00e2\u0323n mail\uff01", 16711680);
                     } else
-                    if(byte0 == 19)
-                        ListUtil.petExp = j1;
+                    if(stat == 19)
+                        ListUtil.petExp = value;
                     else
-                    if(byte0 == 20)
-                        ListUtil.petExpCap = j1;
+                    if(stat == 20)
+                        ListUtil.petExpCap = value;
                     else
-                    if(byte0 == 21 && ListUtil.activePet != null)
-                        ListUtil.activePet.item.duration = j1;
+                    if(stat == 21 && ListUtil.activePet != null)
+                        ListUtil.activePet.item.exp = value;
                     return;
                 }
 
@@ -1784,12 +1780,12 @@ public final class PacketCodec implements PacketIo
                 case 107: // 'k'
                 {
                     new Session().parse(cmd, dis);
-                    byte mood;
-                    if((mood = GameClient.player.companion == null ? (byte)1 : GameClient.player.getCompanion().sect) > 0)
+                    byte sect;
+                    if((sect = GameClient.player.profile == null ? 1 : GameClient.player.getProfile().sect) > 0)
                     {
                         Character.self.actionState = 0;
                         if(!GameClient.soundOff)
-                            GameClient.playSound(6 + mood);
+                            GameClient.playSound(6 + sect);
                         actionDispatcher.reset();
                         Session.finish();
                     }
@@ -1856,8 +1852,7 @@ public final class PacketCodec implements PacketIo
                         Record r = new Record();
                         r.count = 1;
                         r.item = new Lobby();
-                        byte byte2 = dis.readByte();
-                        r.item.parse(byte2, dis);
+                        r.item.parse(dis.readByte(), dis);
                         Lobby.rewards.addElement(r);
                     }
 
@@ -1935,30 +1930,30 @@ public final class PacketCodec implements PacketIo
 
                 case 134:
                 {
-                    short sr = dis.readShort();
+                    short questionId = dis.readShort();
                     int instanceId = dis.readInt();
                     TextEntry question = new TextEntry(instanceId, "\u0110\u00e2\u0301u tri\u0301");
                     question.text = GameClient.readString(dis);
                     question.optionCount = dis.readByte();
-                    question.tag = sr;
+                    question.tag = questionId;
                     int answerOffset = 0;
-                    String s3 = question.text;
-                    boolean flag4 = false;
+                    String text = question.text;
+                    boolean markerMissing = false;
                     // turn each "n " option marker of the text into a selectable link
                     for(int i = 1; i <= question.optionCount; i++)
                     {
-                        String s17 = (new StringBuffer()).append(i).append(" ").toString();
-                        if((answerOffset = s3.indexOf(s17, answerOffset)) <= -1)
+                        String marker = (new StringBuffer()).append(i).append(" ").toString();
+                        if((answerOffset = text.indexOf(marker, answerOffset)) <= -1)
                         {
-                            flag4 = true;
+                            markerMissing = true;
                             break;
                         }
-                        String s19 = s3.substring(0, answerOffset);
-                        String s21 = s3.substring(answerOffset + 2, s3.length());
-                        s3 = (new StringBuffer()).append(s19).append("<\u786e\u5b9a").append(s17).append(">").append(s21).toString();
+                        String before = text.substring(0, answerOffset);
+                        String after = text.substring(answerOffset + 2, text.length());
+                        text = (new StringBuffer()).append(before).append("<\u786e\u5b9a").append(marker).append(">").append(after).toString();
                     }
 
-                    if(flag4)
+                    if(markerMissing)
                     {
                         question.text = (new StringBuffer()).append(question.text).append("\r\n\u9009\u62e9\u7b54\u6848\uff1a").toString();
                         for(int i = 1; i <= question.optionCount; i++)
@@ -1966,7 +1961,7 @@ public final class PacketCodec implements PacketIo
 
                     } else
                     {
-                        question.text = s3;
+                        question.text = text;
                     }
                     InputState.reset();
                     while(GameData.screen.screenId != 157 && GameData.screen.screenId != 0 && GameData.screen.previous != null)
@@ -2037,66 +2032,66 @@ public final class PacketCodec implements PacketIo
                 case 138:
                     try
                     {
-                        int i1 = dis.readInt();
-                        String T4 = GameClient.readString(dis);
-                        if(!Buddy.offlineBuddies.isEmpty() && Buddy.offlineBuddies.contains(new Buddy(i1)) || T4.indexOf("<\u989c\u8272") > -1)
+                        int senderId = dis.readInt();
+                        String text = GameClient.readString(dis);
+                        if(!Buddy.offlineBuddies.isEmpty() && Buddy.offlineBuddies.contains(new Buddy(senderId)) || text.indexOf("<\u989c\u8272") > -1)
                             return;
-                        int l3 = 0;
-                        int i2 = -1;
-                        if(T4.length() >= 3)
+                        int tag = 0;
+                        int prefixLength = -1;
+                        if(text.length() >= 3)
                         {
-                            String s39 = T4.substring(0, 3);
+                            String prefix = text.substring(0, 3);
                             for(int i = 0; i < tagPrefixes.length; i++)
                             {
-                                if(s39.equals(tagPrefixes[i]))
+                                if(prefix.equals(tagPrefixes[i]))
                                 {
-                                    i2 = 3;
-                                    l3 = i;
+                                    prefixLength = 3;
+                                    tag = i;
                                 }
-                                if(i2 != -1)
+                                if(prefixLength != -1)
                                     break;
                             }
                         }
-                        int i3;
-                        if((i3 = T4.indexOf(":")) != -1 && i2 != -1)
+                        int colon;
+                        if((colon = text.indexOf(":")) != -1 && prefixLength != -1)
                         {
-                            String s40 = T4.substring(3, i3);
-                            String s42 = T4.substring(0, 3);
-                            String s44 = T4.substring(i3, T4.length());
-                            String line = (new StringBuffer()).append(s42).append("<\u89d2\u8272").append(s40).append(",").append(i1).append(">").append(s44).toString();
-                            byte byte1 = 0;
-                            if(l3 > 4 && l3 < 7 || l3 > 8 && l3 < 10)
-                                byte1 = (byte)GameData.publicChannel;
+                            String name = text.substring(3, colon);
+                            String prefix = text.substring(0, 3);
+                            String rest = text.substring(colon, text.length());
+                            String line = (new StringBuffer()).append(prefix).append("<\u89d2\u8272").append(name).append(",").append(senderId).append(">").append(rest).toString();
+                            byte channel = 0;
+                            if(tag > 4 && tag < 7 || tag > 8 && tag < 10)
+                                channel = GameData.publicChannel;
                             else
-                            if(l3 >= 0 && l3 < 5)
-                                byte1 = (byte)GameData.privateChannel;
+                            if(tag >= 0 && tag < 5)
+                                channel = GameData.privateChannel;
                             else
-                            if(l3 == 8)
-                                byte1 = (byte)GameData.teamChannel;
+                            if(tag == 8)
+                                channel = GameData.teamChannel;
                             else
-                            if(l3 == 7)
-                                byte1 = (byte)GameData.guildChannel;
+                            if(tag == 7)
+                                channel = GameData.guildChannel;
                             else
-                            if(l3 == 10)
-                                byte1 = (byte)GameData.tradeChannel;
-                            ListUtil.addChatLine(line, tagColors[l3], byte1);
+                            if(tag == 10)
+                                channel = GameData.tradeChannel;
+                            ListUtil.addChatLine(line, tagColors[tag], channel);
                             return;
                         }
-                        byte byte3 = 0;
-                        if(i1 == -2)
-                            byte3 = (byte)GameData.systemChannel;
+                        byte channel = 0;
+                        if(senderId == -2)
+                            channel = GameData.systemChannel;
                         else
-                        if(i1 == -6)
-                            byte3 = (byte)GameData.alertChannel;
-                        ListUtil.addChatLine(T4, 16777215, byte3);
-                        if(i1 != -2 && i1 != -6)
+                        if(senderId == -6)
+                            channel = GameData.alertChannel;
+                        ListUtil.addChatLine(text, 16777215, channel);
+                        if(senderId != -2 && senderId != -6)
                             return;
-                        if(T4.indexOf("\n") == -1)
+                        if(text.indexOf("\n") == -1)
                         {
-                            GameClient.toast.show(T4, 16711680);
+                            GameClient.toast.show(text, 16711680);
                             return;
                         }
-                        GameClient.toast.showLines(ActionEvent.split(T4), 16711680);
+                        GameClient.toast.showLines(ActionEvent.split(text), 16711680);
                     }
                     catch(Exception e)
                     {
@@ -2107,13 +2102,11 @@ public final class PacketCodec implements PacketIo
                 case 142:
                 {
                     GameClient.messages.removeAllElements();
-                    String s01 = GameClient.readString(dis);
-                    GameClient.messages.addElement(s01);
+                    GameClient.messages.addElement(GameClient.readString(dis));
                     reccnt = dis.read();
                     for(int i1 = 0; i1 < reccnt; i1++)
                     {
-                        String s = GameClient.readString(dis);
-                        GameClient.messages.addElement(s);
+                        GameClient.messages.addElement(GameClient.readString(dis));
                     }
 
                     return;
@@ -2148,32 +2141,32 @@ public final class PacketCodec implements PacketIo
 
                 case 150:
                 {
-                    boolean flag = false;
+                    boolean currentListed = false;
                     reccnt = dis.read();
                     GameClient.serverList.removeAllElements();
                     for(int i = 0; i < reccnt; i++)
                     {
-                        String as[] = new String[GameClient.currentServer.length];
+                        String server[] = new String[GameClient.currentServer.length];
                         for(int k = 0; k < 5; k++)
-                            as[k] = GameClient.readString(dis);
+                            server[k] = GameClient.readString(dis);
 
                         if(Tribe.useBaseUrl)
                         {
-                            String s15 = Tribe.getBaseUrl();
-                            s15 = s15.substring(9, s15.length());
-                            as[3] = (new StringBuffer()).append(s15).append("/").append(as[3]).toString();
-                            as[4] = (new StringBuffer()).append(s15).append("/").append(as[4]).toString();
+                            String baseHost = Tribe.getBaseUrl();
+                            baseHost = baseHost.substring(9, baseHost.length());
+                            server[3] = (new StringBuffer()).append(baseHost).append("/").append(server[3]).toString();
+                            server[4] = (new StringBuffer()).append(baseHost).append("/").append(server[4]).toString();
                         }
-                        if(GameClient.currentServer[0] != null && GameClient.currentServer[0].equals(as[0]))
+                        if(GameClient.currentServer[0] != null && GameClient.currentServer[0].equals(server[0]))
                         {
-                            GameClient.currentServer = as;
-                            flag = true;
+                            GameClient.currentServer = server;
+                            currentListed = true;
                         }
-                        GameClient.serverList.addElement(as);
+                        GameClient.serverList.addElement(server);
                     }
 
                     GameClient.urls[2] = (new StringBuffer()).append("http://").append(GameClient.readString(dis)).append("/center/GameComm").toString();
-                    if(!flag)
+                    if(!currentListed)
                         GameClient.currentServer[0] = "";
                     GameClient.saveSettings(5);
                     if(GameData.screen != null && (GameData.screen.screenId == 188 || GameData.screen.screenId == 187))
@@ -2199,8 +2192,8 @@ public final class PacketCodec implements PacketIo
                     pet.item.name = GameClient.readString(dis);
                     pet.item.state = dis.readByte();
                     pet.item.quality = dis.readByte();
-                    pet.item.duration = dis.readInt();
-                    pet.item.remaining = dis.readInt();
+                    pet.item.exp = dis.readInt();
+                    pet.item.expCap = dis.readInt();
                     pet.item.bonusAttack = dis.readShort();
                     pet.item.bonusDefense = dis.readShort();
                     pet.item.bonusHp = dis.readShort();
@@ -2278,8 +2271,8 @@ public final class PacketCodec implements PacketIo
                     ListUtil.viewedPet.item.name = GameClient.readString(dis);
                     ListUtil.viewedPet.item.state = dis.readByte();
                     ListUtil.viewedPet.item.quality = dis.readByte();
-                    ListUtil.viewedPet.item.duration = dis.readInt();
-                    ListUtil.viewedPet.item.remaining = dis.readInt();
+                    ListUtil.viewedPet.item.exp = dis.readInt();
+                    ListUtil.viewedPet.item.expCap = dis.readInt();
                     ListUtil.viewedPet.item.bonusAttack = dis.readShort();
                     ListUtil.viewedPet.item.bonusDefense = dis.readShort();
                     ListUtil.viewedPet.item.bonusHp = dis.readShort();
@@ -2343,8 +2336,7 @@ public final class PacketCodec implements PacketIo
                     for(int i = 0; i < reccnt; i++)
                     {
                         String s47 = GameClient.readString(dis);
-                        int j4 = dis.readInt();
-                        Buddy bag = new Buddy(j4);
+                        Buddy bag = new Buddy(dis.readInt());
                         bag.buddyName = s47;
                         GameClient.bagList.addElement(bag);
                     }
@@ -2361,8 +2353,7 @@ public final class PacketCodec implements PacketIo
                 reccnt = dis.read();
                 for(int i = 0; i < reccnt; i++)
                 {
-                    int bagId = dis.readInt();
-                    Buddy bag = new Buddy(bagId);
+                    Buddy bag = new Buddy(dis.readInt());
                     bag.buddyName = GameClient.readString(dis);
                     if(cmd == 32)
                         bag.status = dis.readByte();
@@ -2473,8 +2464,7 @@ public final class PacketCodec implements PacketIo
         {
             e.printStackTrace();
 
-            String msg = e.toString();
-            GameClient.showDialog(-1, 1, (new StringBuffer()).append(msg).append("cmd: ").append(cmd).append("reccnt:").append(reccnt).toString(), -1);
+            GameClient.showDialog(-1, 1, (new StringBuffer()).append(e.toString()).append("cmd: ").append(cmd).append("reccnt:").append(reccnt).toString(), -1);
             GameClient.busy = false;
             throw e;
         }
@@ -2484,14 +2474,14 @@ public final class PacketCodec implements PacketIo
         }
     }
 
-    public final void wakeOrWait(int reqType, boolean flag)
+    public final void wakeOrWait(int reqType, boolean waiting)
     {
         switch(reqType)
         {
         case 0: // '\0'
             synchronized(NetState.sessionKey)
             {
-                if(!flag)
+                if(!waiting)
                 {
                     NetState.sessionKey.notify();
                 } else
@@ -2510,9 +2500,9 @@ public final class PacketCodec implements PacketIo
         case 138: // '\212'
             return;
         }
-        if(flag)
+        if(waiting)
             GameClient.busySince = 0L;
-        GameClient.busy = flag ? true : false;
+        GameClient.busy = waiting;
     }
 
     static

@@ -8,7 +8,7 @@ import java.util.Vector;
  * Quest entry exchanged with the server as packet 42 (state change) and 43 (full details).
  * Two quests are equal when their ids are.
  */
-public final class Quest implements Actionable {
+public final class Quest implements Packet {
 
 	public boolean completed;
 	public byte state;
@@ -30,7 +30,7 @@ public final class Quest implements Actionable {
     /**
      * Known quests, searched by id through equals; registered as index 0 in Static.
      */
-    public static Vector quests, all, active;
+    public static Vector all;
 
     static {
         Static.regClass(0);
@@ -38,11 +38,11 @@ public final class Quest implements Actionable {
     }
 
         public static void cinitclone(){
-            all = active = quests = new Vector(16);
+            all = new Vector(16);
         }
 
         public static void clears(){
-            all = active = quests = null;
+            all = null;
         }
 
 	private void showInfo() {
@@ -72,8 +72,6 @@ public final class Quest implements Actionable {
 			showRewards();
 		}
 	}
-
-    public final void register() { sendUpdate(); }
 
 	private void showDescription() {
 		panel.setHeader(note);
@@ -115,9 +113,9 @@ public final class Quest implements Actionable {
 	public static Quest find(short reward) {
 		Quest quest = new Quest();
 		quest.id = reward;
-		int i = quests.indexOf(quest);
+		int i = all.indexOf(quest);
 		if (i != -1) {
-			return (Quest) quests.elementAt(i);
+			return (Quest) all.elementAt(i);
 		}
 		return null;
 	}
@@ -177,7 +175,7 @@ public final class Quest implements Actionable {
 				return;
 			}
 
-            MenuItem item = Registry.findMenu(questId);
+            MenuItem item = Registry.findMenuItem(questId);
 			if (item == null)
 				return;
 
@@ -193,7 +191,7 @@ public final class Quest implements Actionable {
                                 : (byte) 1;
 
 						item.actions.removeElementAt(i);
-						item.updateState();
+						item.updateStatus();
 						return;
 					}
 				}
@@ -201,10 +199,10 @@ public final class Quest implements Actionable {
 			}
 
         } else if (state == 1) {
-			if (quests.indexOf(this) != -1)
-				quests.removeElement(this);
+			if (all.indexOf(this) != -1)
+				all.removeElement(this);
 
-            MenuItem item = Registry.findMenu(questId);
+            MenuItem item = Registry.findMenuItem(questId);
 			if (item == null)
 				return;
 
@@ -218,7 +216,7 @@ public final class Quest implements Actionable {
                         ((Quest) entry[1]).status = ((Quest) entry[1]).status == 8 ? (byte) 9
                                 : (byte) 2;
 						item.actions.removeElementAt(i);
-						item.updateState();
+						item.updateStatus();
 						return;
 					}
 				}
@@ -286,8 +284,8 @@ public final class Quest implements Actionable {
                 // Types 4 and 10 reuse the texts of the stored quest with the same id; type
                 // 10 keeps its own status.
                 if (status == 4 || status == 10) {
-					for (int i = 0; i < quests.size(); i++) {
-						Quest q = (Quest) quests.elementAt(i);
+					for (int i = 0; i < all.size(); i++) {
+						Quest q = (Quest) all.elementAt(i);
 						if (q.id == id) {
 							title = q.title;
 							note = q.note;
