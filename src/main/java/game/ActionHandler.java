@@ -958,7 +958,7 @@ public final class ActionHandler extends CommandBase {
                 // With no permitted action, a red message is shown and the scene is reset, and no
                 // menu is built.
                 if (options.size() == 0) {
-                    Game.messageLog.addMessage("Ba\u0323n kh\u00f4ng co\u0301 quy\u00ea\u0300n\uff01", 16711680);
+                    Game.chat.addMessage("Ba\u0323n kh\u00f4ng co\u0301 quy\u00ea\u0300n\uff01", 16711680);
                     resetScene();
                     break;
                 }
@@ -1484,7 +1484,7 @@ public final class ActionHandler extends CommandBase {
                     ActionCodes.tabPanels[i].clear();
                 }
                 ActionCodes.chatPanel.clear();
-                Game.messageLog.clear();
+                Game.chat.clear();
                 ActionCodes.chatVisible = false;
                 String[] labels = {"\u6e38\u5ba2\u6ce8\u518c", "\u767b\u9646\u6e38\u620f",
                         "\u8054\u7f51\u8bbe\u7f6e", "portal.example", "Thoa\u0301t"};
@@ -3237,7 +3237,7 @@ public final class ActionHandler extends CommandBase {
                                         // commands, and list entries start at row 2. Scene 27
                                         // refuses to act on the player's own entry.
                                         if ((target = (BuddyEntry) list.elementAt(activeCanvas.index - 2)).buddyId == Game.player.id) {
-                                            Game.notifier.show("\u4f60\u4e0d\u80fd\u5bf9\u81ea\u5df1\u64cd\u4f5c\uff01",
+                                            Game.chat.show("\u4f60\u4e0d\u80fd\u5bf9\u81ea\u5df1\u64cd\u4f5c\uff01",
                                                     16711680);
                                             return;
                                         }
@@ -3455,7 +3455,7 @@ public final class ActionHandler extends CommandBase {
                             // An empty reason means moving is allowed. Any other text is shown in
                             // red (0xFF0000) and blocks the move.
                             if (!(reason = Game.getBlockReason()).equals("")) {
-                                Game.notifier.show(reason, 16711680);
+                                Game.chat.show(reason, 16711680);
                                 return;
                             }
                             Object[] data;
@@ -7156,7 +7156,7 @@ public final class ActionHandler extends CommandBase {
             // message block the action.
             if (!text.equals("") && (LocalPlayer.current.stateFlags & 0x400) != 1024) {
                 // 弹出红色的提示消息
-                Game.messages.show(text, 16711680);
+                Game.chat.show(text, 16711680);
                 BattleFlags.pendingAction = false;
                 if ((LocalPlayer.current.stateFlags & 4) == 4 && LocalPlayer.current.target != null) {
                     LocalPlayer.current.target.selected = false;
@@ -7227,7 +7227,7 @@ public final class ActionHandler extends CommandBase {
                         if (action == skill.skillId) {
                             // Player gold is compared with the entry's requiredLevel.
                             if (Game.player.gold < skill.requiredLevel) {
-                                Game.messages.show("Ki\u00EA\u0323t s\u01B0\u0301c\uff01", 16711680);
+                                Game.chat.show("Ki\u00EA\u0323t s\u01B0\u0301c\uff01", 16711680);
                                 return false;
                             }
                             break;
@@ -7320,7 +7320,7 @@ public final class ActionHandler extends CommandBase {
                     if ((LocalPlayer.current.target.stateFlags & 4) == 4)
                         return false;
                     if (s.length() > 0) {
-                        Game.messages.show(s, 16711680);
+                        Game.chat.show(s, 16711680);
                         BattleFlags.pendingAction = false;
                         LocalPlayer.current.target.selected = false;
                         LocalPlayer.current.target = null;
@@ -7505,7 +7505,7 @@ public final class ActionHandler extends CommandBase {
                         // A matching reward with done equal to 0 stops the skill and undoes the
                         // lock taken just above for level-0 skills.
                         if(click.learnedLevel == 0){
-                            Game.console.print("你还没有学习这个技能！",0xff0000);
+                            Game.chat.print("你还没有学习这个技能！",0xff0000);
                             Binder.locked = false;
                             return;
                         }
@@ -7690,12 +7690,12 @@ public final class ActionHandler extends CommandBase {
             case 203:
                 if (ActionCodes.pendingItem == null)
                 {
-                    Game.console.print("Nghe\u0300o ch\u01b0a mua ng\u01b0\u0323a\uff01", 0xff0000);
+                    Game.chat.print("Nghe\u0300o ch\u01b0a mua ng\u01b0\u0323a\uff01", 0xff0000);
                     return;
                 }
                 if (LocalPlayer.self.inCombat)
                 {
-                    Game.console.print("Ng\u01b0\u0323a \u0110ang \u0111a\u0301nh\uff01", 0xff0000);
+                    Game.chat.print("Ng\u01b0\u0323a \u0110ang \u0111a\u0301nh\uff01", 0xff0000);
                     return;
                 }
                 // Toggles mounted. Mounting clears the shared review list before the state is

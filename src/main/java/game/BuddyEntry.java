@@ -116,7 +116,7 @@ public class BuddyEntry implements Actionable {
                     } else {
                         stringbuffer.append("Out o\u0300y");
                     }
-                    Game.chatBox.addMessage(stringbuffer.toString(), 16777215);
+                    Game.chat.addMessage(stringbuffer.toString(), 16777215);
                 }
             }
 

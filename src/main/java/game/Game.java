@@ -74,8 +74,8 @@ public class Game extends Canvas implements Runnable, CommandListener {
     // The canvas itself, through which requests are sent (net.send, net.enqueue, net.submit,
     // ...): they reach the static send forms below.
     public static Game net;
-    // One console under the names of the message panels.
-    public static Console chat, console, messages, notifier, messageBox, messageLog, chatBox;
+    // The console of the message panels.
+    public static Console chat;
 
     // Connections: connection carries game requests, loginConnection the login centre's.
     public static GameCallbacks connection;
@@ -1488,12 +1488,6 @@ public class Game extends Canvas implements Runnable, CommandListener {
         display = null;
         net = null;
         chat = new Console();
-        console = chat;
-        messages = chat;
-        notifier = chat;
-        messageBox = chat;
-        messageLog = chat;
-        chatBox = chat;
         connection = null;
         loginConnection = null;
         activeConnection = null;
@@ -1617,12 +1611,6 @@ public class Game extends Canvas implements Runnable, CommandListener {
         display = null;
         net = null;
         chat = null;
-        console = null;
-        messages = null;
-        notifier = null;
-        messageBox = null;
-        messageLog = null;
-        chatBox = null;
         connection = null;
         loginConnection = null;
         activeConnection = null;

@@ -469,7 +469,7 @@ public final class ItemText
         {
             if((0xffff & item.stats[0]) > Game.player.level)
             {
-                Game.messageBox.show("\u7B49\u7EA7\u4E0D\u591F\uFF01", 0xff0000);
+                Game.chat.show("\u7B49\u7EA7\u4E0D\u591F\uFF01", 0xff0000);
                 return false;
             }
             // Sect types from 61 come in blocks of 8, one block per sect id starting at 2. For
@@ -478,7 +478,7 @@ public final class ItemText
             {
                 if(Game.player.getSect().id - 2 != (type - 61) / 8)
                 {
-                    Game.messageBox.show("\u0110\u00F4\u0300 pha\u0301i kha\u0301c\uFF01", 0xff0000);
+                    Game.chat.show("\u0110\u00F4\u0300 pha\u0301i kha\u0301c\uFF01", 0xff0000);
                     return false;
                 }
             } else
@@ -487,7 +487,7 @@ public final class ItemText
                 // Types 51..54 require sect ids 2..5.
                 if(Game.player.getSect().id != type - 49)
                 {
-                    Game.messageBox.show("\u0110\u00F4\u0300 pha\u0301i kha\u0301c\uFF01", 0xff0000);
+                    Game.chat.show("\u0110\u00F4\u0300 pha\u0301i kha\u0301c\uFF01", 0xff0000);
                     return false;
                 }
             } else
@@ -496,7 +496,7 @@ public final class ItemText
                 // Types 43..46 also require sect ids 2..5, matching the pairs in getTypeName.
                 if(Game.player.getSect().id != type - 41)
                 {
-                    Game.messageBox.show("\u0110\u00F4\u0300 pha\u0301i kha\u0301c\uFF01", 0xff0000);
+                    Game.chat.show("\u0110\u00F4\u0300 pha\u0301i kha\u0301c\uFF01", 0xff0000);
                     return false;
                 }
             } else
@@ -505,7 +505,7 @@ public final class ItemText
                 // Types 57..58 require sect ids 6..7.
                 if(Game.player.getSect().id != type - 51)
                 {
-                    Game.messageBox.show("\u0110\u00F4\u0300 pha\u0301i kha\u0301c\uFF01", 0xff0000);
+                    Game.chat.show("\u0110\u00F4\u0300 pha\u0301i kha\u0301c\uFF01", 0xff0000);
                     return false;
                 }
             } else
@@ -515,7 +515,7 @@ public final class ItemText
                 // sect check.
                 if(Game.player.getSect().id != type - 53)
                 {
-                    Game.messageBox.show("\u0110\u00F4\u0300 pha\u0301i kha\u0301c\uFF01", 0xff0000);
+                    Game.chat.show("\u0110\u00F4\u0300 pha\u0301i kha\u0301c\uFF01", 0xff0000);
                     return false;
                 }
             }
@@ -538,7 +538,7 @@ public final class ItemText
             {
                 if(Game.hpPotionCooldown[0] != Game.hpPotionCooldown[1])
                 {
-                    Game.messageBox.show("\u836F\u54C1\u51B7\u5374\u4E2D\uFF01", 0xff0000);
+                    Game.chat.show("\u836F\u54C1\u51B7\u5374\u4E2D\uFF01", 0xff0000);
                     return false;
                 }
                 Game.hpPotionCooldown[0]--;
@@ -547,7 +547,7 @@ public final class ItemText
             {
                 if(Game.mpPotionCooldown[0] != Game.mpPotionCooldown[1])
                 {
-                    Game.messageBox.show("\u836F\u54C1\u51B7\u5374\u4E2D\uFF01", 0xff0000);
+                    Game.chat.show("\u836F\u54C1\u51B7\u5374\u4E2D\uFF01", 0xff0000);
                     return false;
                 }
                 Game.mpPotionCooldown[0]--;
