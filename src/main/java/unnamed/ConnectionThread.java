@@ -141,8 +141,8 @@ public class ConnectionThread extends Thread implements BuddyListener {
     private void handleConnectionLost() {
         errorCount++;
         if(errorCount > 10) {
-            Game.networkBusy = false;
-            Game.showMessage(-100, 1, "\u7f51\u7edc\u4fe1\u53f7\u4e2d\u65ad\uff0c\u8bf7\u91cd\u65b0\u542f\u52a8\u6e38\u620f.", -1);
+            GameClient.networkBusy = false;
+            GameClient.showMessage(-100, 1, "\u7f51\u7edc\u4fe1\u53f7\u4e2d\u65ad\uff0c\u8bf7\u91cd\u65b0\u542f\u52a8\u6e38\u620f.", -1);
             stopped = true;
         }
     }
@@ -161,7 +161,7 @@ public class ConnectionThread extends Thread implements BuddyListener {
             }
         }
 
-        Game.networkBusy = false;
+        GameClient.networkBusy = false;
     }
 
     public final void run() {
@@ -200,7 +200,7 @@ public class ConnectionThread extends Thread implements BuddyListener {
                     try {
                         ((Packet)cmd[2]).serialize(command, outStream);
                     } catch(Exception e) {
-                        Game.showMessage(-1, 1, "\u89e3\u5305\u9519\u8bef cmd:" + command + " " + e, -1);
+                        GameClient.showMessage(-1, 1, "\u89e3\u5305\u9519\u8bef cmd:" + command + " " + e, -1);
                         throw e;
                     }
                 }
@@ -250,8 +250,8 @@ public class ConnectionThread extends Thread implements BuddyListener {
                             pending.remove(ret[1]);
                             gameController.wakeOrWait(((Integer)ret[1]).intValue(), false);
                         } else {
-                            if(Game.activeServerType == 1 && serverType == 2) {
-                                Game.activeServerType = serverType;
+                            if(GameClient.activeServerType == 1 && serverType == 2) {
+                                GameClient.activeServerType = serverType;
                             }
                             if(serverType < 10) {
                                 close();
@@ -273,12 +273,12 @@ public class ConnectionThread extends Thread implements BuddyListener {
                         if(responseType > 226) {
                             handler = gameController;
                         } else {
-                            if(Game.activeServerType < 10) {
-                                if(Game.activeServerType != 2 || serverType >= 10) {
-                                    Game.activeServerType = serverType;
+                            if(GameClient.activeServerType < 10) {
+                                if(GameClient.activeServerType != 2 || serverType >= 10) {
+                                    GameClient.activeServerType = serverType;
                                 }
                                 if(responseType == 150) {
-                                    Game.pushConnection = this;
+                                    GameClient.pushConnection = this;
                                 }
                             }
                         }
@@ -354,7 +354,7 @@ public class ConnectionThread extends Thread implements BuddyListener {
     public final void onTick(int timeDelta, long timeInterval) {
         if(connState != 1 && connState != 3) {
             if(connState == 2 && timeInterval - lastActiveTime >= 25000L) {
-                Game.connection = new ConnectionThread(gameController, serverType);
+                GameClient.connection = new ConnectionThread(gameController, serverType);
                 close();
             }
         } else {

@@ -22,7 +22,7 @@ import javax.microedition.rms.RecordStore;
  * The canvas: it runs the client's loop on the thread Tribe starts, hands key presses to the
  * screen code (ActionDispatcher), draws the current screen, the messages and the message box, and
  * holds the client's shared state (connection, server lists, the player, the lists the server
- * fills). Game is its second name. Registered as index 4 in Static.
+ * fills). Registered as index 4 in Static.
  */
 public class GameClient extends Canvas implements Runnable, CommandListener {
     private static final int LEFT_SOFT = -6;

@@ -41,7 +41,7 @@ public final class ItemInfo implements Packet {
             case 158:
                 out.writeInt(itemId);
                 out.writeByte(count);
-                Game.writeString(out, detail);
+                GameClient.writeString(out, detail);
                 break;
 
             case 156:
@@ -49,13 +49,13 @@ public final class ItemInfo implements Packet {
                 break;
 
             case 157:
-                Game.writeString(out, name);
+                GameClient.writeString(out, name);
                 out.writeByte(level);
                 out.writeByte(quality);
                 out.writeBoolean(bound);
                 out.writeInt(price);
                 out.writeByte(slot);
-                Game.writeString(out, iconPath);
+                GameClient.writeString(out, iconPath);
         }
     }
 
@@ -69,8 +69,8 @@ public final class ItemInfo implements Packet {
             quality = in.readByte();
             bound = in.readBoolean();
             price = in.readInt();
-            description = Game.readString(in);
-            category = Game.readString(in);
+            description = GameClient.readString(in);
+            category = GameClient.readString(in);
             slot = in.readByte();
             count = in.readByte();
             tradable = in.readBoolean();

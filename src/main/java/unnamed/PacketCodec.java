@@ -659,7 +659,7 @@ public final class PacketCodec implements Packet
                 }
 
                 case 1: // '\001'
-                    dis.readFully(NetState.sessionKey, 0, 8);
+                    dis.readFully(BuddyListener.sessionKey, 0, 8);
                     reccnt = dis.read();
                     GameClient.roleList.removeAllElements();
                     for(int i = 0; i < reccnt; i++)
@@ -684,7 +684,7 @@ public final class PacketCodec implements Packet
                     return;
 
                 case 2: // '\002'
-                    dis.readFully(NetState.sessionKey, 0, 8);
+                    dis.readFully(BuddyListener.sessionKey, 0, 8);
                     Character.loginKey = GameClient.readString(dis);
                     if(GameClient.currentServer[0].length() == 0)
                         GameClient.currentServer = (String[])GameClient.serverList.elementAt(0);
@@ -2479,15 +2479,15 @@ public final class PacketCodec implements Packet
         switch(reqType)
         {
         case 0: // '\0'
-            synchronized(NetState.sessionKey)
+            synchronized(BuddyListener.sessionKey)
             {
                 if(!waiting)
                 {
-                    NetState.sessionKey.notify();
+                    BuddyListener.sessionKey.notify();
                 } else
                     try
                     {
-                        NetState.sessionKey.wait(10000L);
+                        BuddyListener.sessionKey.wait(10000L);
                     }
                     catch(InterruptedException interruptedexception) { }
             }

@@ -62,11 +62,11 @@ public final class PlayerListPacket implements Packet
                 for ( int i = 0; i < count; ++i )
                 {
                     this.values[i] = in.readInt();
-                    this.names[i] = Game.readString( in );
+                    this.names[i] = GameClient.readString( in );
                 }
 
                 this.receivedTime = System.currentTimeMillis();
-                Game.playerListQueue.addElement( this );
+                GameClient.playerListQueue.addElement( this );
             }
         }
     }

@@ -98,7 +98,7 @@ final class Play {
 
     /**
      * A second player, which talks to the stand-in directly: the client keeps one player per JVM
-     * in statics (the session key NetState.sessionKey, GameClient.connection, Character.self).
+     * in statics (the session key BuddyListener.sessionKey, GameClient.connection, Character.self).
      * Each post is framed as ConnectionThread.run frames it, under the client's session cipher.
      */
     static final class Other {
