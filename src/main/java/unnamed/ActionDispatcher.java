@@ -1187,8 +1187,8 @@ public final class ActionDispatcher {
                 figures.addElement(slot.actor);
             }
         }
-        for (int i = 0; i < Room.visibleActors.size(); i++) {
-            figures.addElement(Room.visibleActors.elementAt(i));
+        for (int i = 0; i < BattleMode.visibleActors.size(); i++) {
+            figures.addElement(BattleMode.visibleActors.elementAt(i));
         }
         Actor self = Character.self;
         Actor chosen = null;
@@ -1724,8 +1724,8 @@ public final class ActionDispatcher {
             case 25: {
                 // Lists the other players on the map.
                 Vector near = new Vector();
-                for (int i = 0; i < Room.visibleActors.size(); i++) {
-                    Buddy other = new Buddy(((Actor) Room.visibleActors.elementAt(i)).id);
+                for (int i = 0; i < BattleMode.visibleActors.size(); i++) {
+                    Buddy other = new Buddy(((Actor) BattleMode.visibleActors.elementAt(i)).id);
                     other.buddyName = Character.getOrCreate(other.buddyId).name;
                     near.addElement(other);
                 }

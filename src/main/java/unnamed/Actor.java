@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Something drawn on the map: the local player (Character.self), other players, a slot's guard or
- * a menu item's figure (MenuItem.view). BattleMode (also called Room) sets it up, places it on a
+ * a menu item's figure (MenuItem.view). BattleMode sets it up, places it on a
  * tile and keeps track of it; the packet code fills its flags and targets.
  */
 public class Actor {

@@ -6,8 +6,7 @@ import java.util.Vector;
 /**
  * The figures on the map (Actor) and the fight state around them: it sets figures up, places them
  * on tiles, gives them their looks and status, finds them by id and applies the hit points that
- * packet 13 reports. PacketCodec calls it Room (Room extends it). Registered as index 15 in
- * Static.
+ * packet 13 reports. Registered as index 15 in Static.
  */
 public class BattleMode {
 

@@ -221,7 +221,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
         if (!self.path.isEmpty()) {
             byte[] next = (byte[]) self.path.elementAt(0);
             self.path.removeElementAt(0);
-            Room.placeActor(self, next[0], next[1], self.direction, currentMap);
+            BattleMode.placeActor(self, next[0], next[1], self.direction, currentMap);
             Character.moveStep++;
         }
     }
@@ -383,7 +383,7 @@ public class GameClient extends Canvas implements Runnable, CommandListener {
                         0xff4040, slot.actor == Character.self.attackTarget, ox, oy);
             }
         }
-        Vector others = Room.visibleActors;
+        Vector others = BattleMode.visibleActors;
         for (int i = 0; i < others.size(); i++) {
             Actor other = (Actor) others.elementAt(i);
             paintFigure(g, other, Character.getOrCreate(other.id).name, Theme.frameColor,

@@ -565,7 +565,7 @@ public final class PacketCodec implements Packet
                     GameClient.teamLeader = null;
                     if(Character.self.isLeader)
                         GameClient.teamLeader = Character.self;
-                    Room.visibleActors = new Vector<>();
+                    BattleMode.visibleActors = new Vector<>();
                     reccnt = dis.read();
                     for(int i = 0; i < reccnt; i++)
                     {
@@ -590,28 +590,28 @@ public final class PacketCodec implements Packet
                             {
                                 Object cached;
                                 Actor actor;
-                                if((cached = Room.actorCache.get(new Integer(actorId))) == null)
+                                if((cached = BattleMode.actorCache.get(new Integer(actorId))) == null)
                                 {
-                                    Room.initActor(actor = new Actor(), 0, actorId, character.appearance);
+                                    BattleMode.initActor(actor = new Actor(), 0, actorId, character.appearance);
                                     actor.direction = dir;
-                                    Room.resetPose(actor);
-                                    Room.placeActor(actor, tileX, tileY, dir, GameClient.currentMap);
+                                    BattleMode.resetPose(actor);
+                                    BattleMode.placeActor(actor, tileX, tileY, dir, GameClient.currentMap);
                                     actor.targetX = tileX;
                                     actor.targetY = tileY;
-                                    Room.actorCache.put(new Integer(actor.id), actor);
+                                    BattleMode.actorCache.put(new Integer(actor.id), actor);
                                 } else
                                 {
                                     (actor = (Actor)cached).path.removeAllElements();
-                                    if(!Room.movingActors.contains(actor))
+                                    if(!BattleMode.movingActors.contains(actor))
                                     {
                                         actor.direction = dir;
-                                        Room.resetPose(actor);
-                                        Room.placeActor(actor, tileX, tileY, dir, GameClient.currentMap);
+                                        BattleMode.resetPose(actor);
+                                        BattleMode.placeActor(actor, tileX, tileY, dir, GameClient.currentMap);
                                     } else
                                     if(actor.actionQueue.isEmpty() && (!actor.teamVisible || actor.teamVisible && (actor.isLeader || !actor.following)))
                                     {
                                         actor.direction = dir;
-                                        Room.resetPose(actor);
+                                        BattleMode.resetPose(actor);
                                     }
                                     actor.targetX = tileX;
                                     actor.targetY = tileY;
@@ -621,11 +621,11 @@ public final class PacketCodec implements Packet
                                 character.weaponType = (byte)((look & 0xe00000) >> 21);
                                 character.mountType = (byte)(10 + ((look & 0x180000) >> 19));
                                 character.pvpEnabled = (look & 1) == 1;
-                                Room.applyLook(actor, character.outfitId, character.weaponType, character.mountType, character.pvpEnabled);
+                                BattleMode.applyLook(actor, character.outfitId, character.weaponType, character.mountType, character.pvpEnabled);
                                 character.statusBits = look & 0x1ffffc;
                                 actor.statusBits = character.statusBits;
-                                Room.refreshStatus(actor);
-                                Room.visibleActors.addElement(actor);
+                                BattleMode.refreshStatus(actor);
+                                BattleMode.visibleActors.addElement(actor);
                                 actor.moveDelay = (byte)(Registry.tickRate / 2);
                                 actor.inTeam = (flags & 4) == 4;
                                 actor.teamVisible = (flags & 8) == 8;
@@ -654,7 +654,7 @@ public final class PacketCodec implements Packet
                     }
                     if(GameClient.slotCache.count > 0)
                         GameClient.connection.submit(this, 7);
-                    Room.actorsLoaded = true;
+                    BattleMode.actorsLoaded = true;
                     return;
                 }
 
@@ -719,11 +719,11 @@ public final class PacketCodec implements Packet
                     serverId = dis.readByte();
                     areaId = dis.readByte();
                     if(MapCursor.isWalkable(areaId, serverId))
-                        Room.placeActor(Character.self, areaId, serverId, Character.self.direction, GameClient.currentMap);
+                        BattleMode.placeActor(Character.self, areaId, serverId, Character.self.direction, GameClient.currentMap);
                     else
-                        Room.placeAtPortal(Character.self, GameClient.currentMap.portalIndex(-1), Character.self.direction, GameClient.currentMap);
-                    Room.cameraX = Character.self.pixelX;
-                    Room.cameraY = Character.self.pixelY;
+                        BattleMode.placeAtPortal(Character.self, GameClient.currentMap.portalIndex(-1), Character.self.direction, GameClient.currentMap);
+                    BattleMode.cameraX = Character.self.pixelX;
+                    BattleMode.cameraY = Character.self.pixelY;
                     ListUtil.centerView(Character.self.pixelX, Character.self.pixelY, GameClient.currentMap);
                     Character.money = dis.readInt();
                     Character.coins = dis.readInt();
@@ -757,7 +757,7 @@ public final class PacketCodec implements Packet
                     Character.eventFlag = false;
                     Character.bonusFlag = false;
                     Character.rewardFlag = false;
-                    Room.refreshStatus(Character.self);
+                    BattleMode.refreshStatus(Character.self);
                     GameClient.currentServer = GameClient.activeServer;
                     return;
                 }
@@ -838,11 +838,11 @@ public final class PacketCodec implements Packet
                                 if(target != null)
                                 {
                                     Actor attacker;
-                                    if(i == 0 && reccnt > 1 && targetId != GameClient.player.id && (attacker = Room.findActor(targets[0][0])) != null)
+                                    if(i == 0 && reccnt > 1 && targetId != GameClient.player.id && (attacker = BattleMode.findActor(targets[0][0])) != null)
                                     {
                                         Actor victim = null;
                                         if(targets[reccnt - 1][1] == 0)
-                                            victim = Room.findActor(targets[reccnt - 1][0]);
+                                            victim = BattleMode.findActor(targets[reccnt - 1][0]);
                                         else
                                         if(targets[reccnt - 1][1] == 1 && Registry.findSlot(targets[reccnt - 1][0]) != null)
                                             victim = Registry.findSlot(targets[reccnt - 1][0]).actor;
@@ -852,7 +852,7 @@ public final class PacketCodec implements Packet
                                         if(victim != null)
                                             attacker.attackTarget = victim;
                                     }
-                                    Room.applyDamageToCharacter(target, skillId, damage, effect, extra, i, targets[0][0], targets[0][1], hitsSelf);
+                                    BattleMode.applyDamageToCharacter(target, skillId, damage, effect, extra, i, targets[0][0], targets[0][1], hitsSelf);
                                 }
                             } else
                             if(kind == 1)
@@ -864,24 +864,24 @@ public final class PacketCodec implements Packet
                                     {
                                         Actor victim = null;
                                         if(targets[reccnt - 1][1] == 0)
-                                            victim = Room.findActor(targets[reccnt - 1][0]);
+                                            victim = BattleMode.findActor(targets[reccnt - 1][0]);
                                         if(victim != null)
                                             slot.actor.attackTarget = victim;
                                     }
-                                    Room.applyDamageToSlot(slot, skillId, damage, extra, i, targets[0][0], targets[0][1], hitsSelf);
+                                    BattleMode.applyDamageToSlot(slot, skillId, damage, extra, i, targets[0][0], targets[0][1], hitsSelf);
                                 }
                             } else
                             {
                                 MenuItem menuItem;
                                 if(kind == 2 && (menuItem = Registry.findMenuItem(targetId)) != null)
-                                    Room.applyDamageToMenuItem(menuItem, skillId, damage, extra, i, targets[0][0], targets[0][1], hitsSelf);
+                                    BattleMode.applyDamageToMenuItem(menuItem, skillId, damage, extra, i, targets[0][0], targets[0][1], hitsSelf);
                             }
                         }
                     }
                     catch(Exception exception) { }
-                    if(skillId >= 0 && Room.autoCast && ItemTable.castTimes[skillId] == 0 && targets[0][1] == 0
+                    if(skillId >= 0 && BattleMode.autoCast && ItemTable.castTimes[skillId] == 0 && targets[0][1] == 0
                             && (targets[0][0] == GameClient.player.id || Character.self.following && GameClient.teamLeader != null && targets[0][0] == GameClient.teamLeader.id))
-                        Room.castPending = true;
+                        BattleMode.castPending = true;
                     return;
                 }
 
@@ -932,7 +932,7 @@ public final class PacketCodec implements Packet
                         if(GameClient.teamMembers.indexOf(member) == -1)
                             GameClient.teamMembers.addElement(member);
                         if(i == 0)
-                            GameClient.teamLeader = Room.findActor(memberId);
+                            GameClient.teamLeader = BattleMode.findActor(memberId);
                     }
                     return;
 
@@ -1044,11 +1044,11 @@ public final class PacketCodec implements Packet
                             Lobby.buffs.addElement(record);
                             int kind;
                             if((kind = record.item.subtype & 0xff) == 4)
-                                Room.specialAttack = true;
+                                BattleMode.specialAttack = true;
                             if(kind == 5)
                                 autoCastSeen = true;
                             if(kind == 6)
-                                Room.shieldActive = true;
+                                BattleMode.shieldActive = true;
                         } else
                         {
                             Vector target;
@@ -1070,7 +1070,7 @@ public final class PacketCodec implements Packet
                     }
 
                     if(!autoCastSeen)
-                        Room.autoCast = false;
+                        BattleMode.autoCast = false;
                     return;
                 }
 
@@ -1087,16 +1087,16 @@ public final class PacketCodec implements Packet
                         {
                             if(record.count == 0)
                             {
-                                Room.specialAttack = false;
+                                BattleMode.specialAttack = false;
                                 Character player = GameClient.player;
                                 Character.self.pvpEnabled = false;
                                 player.pvpEnabled = false;
                             } else
                             {
-                                Room.specialAttack = true;
+                                BattleMode.specialAttack = true;
                             }
                             GameData.skillBarDirty = true;
-                            if(Room.specialAttack)
+                            if(BattleMode.specialAttack)
                             {
                                 GameData.hotkeyLabels[0][0] = "<\u56fe\u680755>ng\u01b0\u0323a";
                                 GameData.skillMap[0][0] = 55;
@@ -1111,11 +1111,11 @@ public final class PacketCodec implements Packet
                         if(kind == 5)
                         {
                             if(record.count == 0)
-                                Room.autoCast = false;
+                                BattleMode.autoCast = false;
                         } else
                         if(kind == 6)
                         {
-                            Room.shieldActive = record.count != 0;
+                            BattleMode.shieldActive = record.count != 0;
                         }
                         if(index != -1)
                         {
@@ -1469,10 +1469,10 @@ public final class PacketCodec implements Packet
                         GameClient.player.weaponType = (byte)((ta & 0xe00000) >> 21);
                         GameClient.player.mountType = (byte)(10 + ((ta & 0x180000) >> 19));
                         GameClient.player.pvpEnabled = (ta & 1) == 1;
-                        Room.applyLook(Character.self, GameClient.player.outfitId, GameClient.player.weaponType, GameClient.player.mountType, GameClient.player.pvpEnabled);
+                        BattleMode.applyLook(Character.self, GameClient.player.outfitId, GameClient.player.weaponType, GameClient.player.mountType, GameClient.player.pvpEnabled);
                         GameClient.player.statusBits = ta & 0x1ffffc;
                         Character.self.statusBits = GameClient.player.statusBits;
-                        Room.refreshStatus(Character.self);
+                        BattleMode.refreshStatus(Character.self);
                         return;
                     }
                     if(byte1 == 2)
@@ -1991,14 +1991,14 @@ public final class PacketCodec implements Packet
                         }
                         if(MapCursor.isWalkable(areaId, serverId))
                         {
-                            Room.placeActor(Character.self, areaId, serverId, Character.self.direction, GameClient.currentMap);
-                            Room.cameraX = Character.self.pixelX;
-                            Room.cameraY = Character.self.pixelY;
+                            BattleMode.placeActor(Character.self, areaId, serverId, Character.self.direction, GameClient.currentMap);
+                            BattleMode.cameraX = Character.self.pixelX;
+                            BattleMode.cameraY = Character.self.pixelY;
                         } else
                         {
-                            Room.placeAtPortal(Character.self, GameClient.currentMap.portalIndex(-1), Character.self.direction, GameClient.currentMap);
-                            Room.cameraX = Character.self.pixelX;
-                            Room.cameraY = Character.self.pixelY;
+                            BattleMode.placeAtPortal(Character.self, GameClient.currentMap.portalIndex(-1), Character.self.direction, GameClient.currentMap);
+                            BattleMode.cameraX = Character.self.pixelX;
+                            BattleMode.cameraY = Character.self.pixelY;
                             Registry.spawnPortal = GameClient.currentMap.portals[GameClient.currentMap.portalIndex(-1)];
                         }
                         ListUtil.centerView(Character.self.pixelX, Character.self.pixelY, GameClient.currentMap);

@@ -81,7 +81,7 @@ final class Play {
     /** Reports the position until the player of this id is seen on the map with its name. */
     static void see(int id) throws InterruptedException {
         reportUntil("player " + id + " seen",
-                () -> Room.visibleActors.contains(Room.findActor(id)) && !Character.getOrCreate(id).name.equals("?"));
+                () -> BattleMode.visibleActors.contains(BattleMode.findActor(id)) && !Character.getOrCreate(id).name.equals("?"));
     }
 
     /** Reports the position (what the stand-in left for the player comes with it) until done. */

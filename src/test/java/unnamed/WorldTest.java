@@ -76,8 +76,8 @@ public class WorldTest extends Served {
         dan.post(0, (byte) 6, (byte) 12, (byte) 0);
         for (int i = 0; i < 100; i++) {
             report(); // the first answer names a new id (request 7), the next one places it
-            Actor seen = Room.findActor(dan.id);
-            if (seen != null && Room.visibleActors.contains(seen) && seen.tileX == 12 && seen.tileY == 6) {
+            Actor seen = BattleMode.findActor(dan.id);
+            if (seen != null && BattleMode.visibleActors.contains(seen) && seen.tileX == 12 && seen.tileY == 6) {
                 assertEquals("Dan", Character.find(dan.id).name);
                 return;
             }
